@@ -1,0 +1,83 @@
+package ad.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
+
+import app.ad.AdCandidate;
+import app.ad.view.AdPresenter;
+
+import java.util.Map;
+
+public abstract class BaseAdView extends AdPresenter {
+	public static final int DEFAULT_DURATION_MS = 9999999;
+	protected static final int MSG_SHOW_AD = 100;
+
+	protected Activity activity;
+	protected ViewGroup container;
+	protected String posId;
+
+	protected Handler handler;
+
+	public BaseAdView(Activity activity, String posId, ViewGroup container, AdCandidate entry) {
+		super(entry);
+
+		this.posId = posId;
+		this.activity = activity;
+		this.container = container;
+
+		initHandler();
+	}
+
+	public abstract void show();
+
+	public abstract void hide();
+
+	public boolean buildReportParams() {
+		return true;
+	}
+
+	public boolean showIfReady() {
+		if (adEntry != null && loadContent()) {
+			boolean canShow = buildReportParams();
+			if (canShow) {
+				show();
+			}
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void renderAd(int err, Map<String, String> requestParams) {
+		requestParams.put("adid", getSourceId());
+		requestParams.put("posid", getAdId());
+		requestParams.put("type", String.valueOf(0));
+	}
+
+	protected abstract boolean loadContent();
+
+	@Override
+	protected Context getContext() {
+		return activity;
+	}
+
+	protected void onMessage(Message msg) {
+	}
+
+	protected void scheduleShow(int delay) {
+		handler.sendEmptyMessageDelayed(MSG_SHOW_AD, delay);
+	}
+
+	protected int getDelayMillis() {
+		int delay = adEntry.getAd().getDisplayConfig().getDuration();
+		return delay == 0 ? DEFAULT_DURATION_MS : delay;
+	}
+
+	private void initHandler() {
+		handler = new AdViewHandler(this);
+	}
+}

@@ -1,0 +1,8 @@
+package app.book.local;
+
+/**
+ * Signals that a task has finished.
+ */
+public interface DoneCallback {
+    void onDone();
+}

@@ -1,0 +1,19 @@
+package app.bookshelf.sync;
+
+/**
+ * Runnable that asks the manager to download the backup, carrying the force flag through
+ * unchanged.
+ */
+class BookshelfSyncDelayTask implements Runnable {
+   final CloudSyncManager manager;
+   final boolean force;
+
+   BookshelfSyncDelayTask(CloudSyncManager manager, boolean force) {
+       this.manager = manager;
+       this.force = force;
+   }
+
+   public void run() {
+      manager.downloadBackup(force);
+   }
+}

@@ -1,0 +1,16 @@
+package app.bookshelf.sync;
+
+import app.book.BookInfo2;
+import app.download.BookDownloadManager;
+import download.DownloadTask;
+
+/**
+ * Wraps a book in a download task, adds it and toggles its status.
+ */
+public class DownloadTaskSubmitter {
+    public void submit(BookInfo2 book) {
+        DownloadTask task = new DownloadTask(book);
+        BookDownloadManager.getInstance().addTask(task);
+        BookDownloadManager.getInstance().toggleTaskStatus(book.getOrCreateUuid());
+    }
+}

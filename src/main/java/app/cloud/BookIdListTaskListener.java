@@ -1,0 +1,29 @@
+package app.cloud;
+
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpTask;
+
+class BookIdListTaskListener implements HttpEventListener {
+    final CloudBookIdListTask owner;
+
+    BookIdListTaskListener(CloudBookIdListTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onHttpEvent(HttpTask task, int eventCode, Object data) {
+        // Event 0 reports an empty error message and event 6 parses the body; other events are
+        // ignored.
+        switch (eventCode) {
+            case 0:
+                if (owner.listener != null) {
+                    owner.listener.onError("");
+                }
+
+                break;
+            case 6:
+                CloudBookIdListTask.handleResponse(owner, (byte[]) data);
+                break;
+        }
+    }
+}

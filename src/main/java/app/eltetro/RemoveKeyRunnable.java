@@ -1,0 +1,16 @@
+package app.eltetro;
+
+class RemoveKeyRunnable implements Runnable {
+    final String key;
+    final ReadOrderTaskManager manager;
+    RemoveKeyRunnable(ReadOrderTaskManager manager, String key) {
+        this.manager = manager;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        // Posted wrapper that calls cancelTask for this key.
+        ReadOrderTaskManager.cancelTask(manager, key);
+    }
+}

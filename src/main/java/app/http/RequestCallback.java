@@ -1,0 +1,5 @@
+package app.http;
+
+public interface RequestCallback {
+    void onCompleted(AsyncHttpRequest request, HttpResponse response);
+}

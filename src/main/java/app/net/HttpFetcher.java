@@ -1,0 +1,131 @@
+package app.net;
+
+import android.support.v4.util.ArrayMap;
+
+import com.torbedor.iReader.tools.LOG;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+public class HttpFetcher {
+
+    /**
+     * Tries once plus getRetryCount() more times. With retryCount 2 there are at most 3 attempts,
+     * about 100 ms apart. Returns null if every attempt fails.
+     */
+    public static String fetchWithRetry(HttpRequest request) {
+        String result = null;
+        for (int i = 0; i < request.getRetryCount() + 1; i++) {
+
+            try {
+                HttpURLConnection con = openConnection(request);
+
+                InputStream inputStream = con.getInputStream();
+
+                result = readStream(inputStream);
+
+                con.disconnect();
+
+                LOG.v(result);
+                // A success breaks out before the sleep. Only failed attempts wait.
+                break;
+            } catch (SocketTimeoutException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NoSuchFieldError e) {
+                e.printStackTrace();
+            } catch (AssertionError e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // The connection is not disconnected on the failure path before this pause.
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return result;
+    }
+
+    private static HttpURLConnection openConnection(HttpRequest request) throws IOException {
+
+        StringBuilder url = new StringBuilder(request.getUrl());
+
+        ArrayMap<String, String> queries = request.getQueryParams();
+        if (queries != null) {
+            for (String key : queries.keySet()) {
+
+                // Uses "?" only when the URL has none yet, so a base URL that already carries a
+                // query gets "&". Keys and values are appended without URL encoding.
+                if (url.indexOf("?") > 0) {
+                    url.append("&").append(key).append("=")
+                            .append(queries.get(key));
+                } else {
+                    url.append("?").append(key).append("=")
+                            .append(queries.get(key));
+                }
+
+            }
+        }
+
+        URL connecion = new URL(url.toString());
+        HttpURLConnection con = (HttpURLConnection) connecion.openConnection();
+
+        ArrayMap<String, String> headers = request.getHeaders();
+        if (headers != null) {
+            for (String key : headers.keySet()) {
+                con.addRequestProperty(key, headers.get(key));
+            }
+        }
+
+        // One value is used for both connect and read. A timeout of 0 (the unset default) means
+        // wait indefinitely.
+        int timeout = request.getTimeout();
+
+        con.setConnectTimeout(timeout);
+        con.setReadTimeout(timeout);
+        con.setUseCaches(false);
+        con.setDoInput(true);
+        con.setRequestMethod("GET");
+
+        LOG.v(connecion.toString());
+
+        return con;
+    }
+
+    private static String readStream(InputStream inputStream) throws IOException {
+
+        try {
+            if (inputStream != null) {
+                byte[] buffer = new byte[1024];
+
+                StringBuilder builder = new StringBuilder();
+
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    // Decodes each 1024-byte chunk separately with the platform charset. A
+                    // multi-byte character split across chunks can come out garbled.
+                    builder.append(new String(buffer, 0, len));
+                }
+
+                return builder.toString();
+            } else {
+                // A null stream is reported as an IOException so the caller retries. The finally
+                // block then hits a NullPointerException on close.
+                throw new IOException();
+            }
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+
+            }
+        }
+    }
+}

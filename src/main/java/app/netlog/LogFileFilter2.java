@@ -1,0 +1,30 @@
+package app.netlog;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.List;
+
+class LogFileFilter2 implements FileFilter {
+
+
+    final MonitorUploader2 uploader;
+    final List collected;
+
+    LogFileFilter2(MonitorUploader2 uploader, List acceptedFiles) {
+        this.uploader = uploader;
+        this.collected = acceptedFiles;
+    }
+
+    @Override
+    public boolean accept(File pathname) {
+        if (pathname != null && pathname.length() > 0) {
+            if (pathname.getName().endsWith(uploader.fileSuffix) && pathname.canRead()) {
+                collected.add(pathname);
+                return true;
+            }
+            return false;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.netlog;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import app.neterror.NetworkErrorUploader;
+
+final class UploadTask implements Runnable {
+
+    final boolean loadConfig;
+
+    UploadTask(boolean checkFile) {
+        this.loadConfig = checkFile;
+    }
+
+    @Override
+    public void run() {
+        MonitorUploader2 cloudReserve = null;
+        try {
+            if (loadConfig) {
+                MonitorReporter reporter = new MonitorReporter();
+                InputStream is = null;
+                if (FILE.isExist(MonitorConfig.EXTERNAL_CONFIG_PATH)) {
+                    is = new FileInputStream(MonitorConfig.EXTERNAL_CONFIG_PATH);
+                } else {
+                    is = APP.getAppContext().getAssets().open(MonitorConfig.INNER_CONFIG_FILE);
+                }
+                String str = Util.readString(is);
+                reporter.reportSpaceInfo(str);
+            }
+            cloudReserve = MonitorConfig.createUploader("{\"user_id\":\"" + Account.getInstance().getUserName() + "\"}");
+            cloudReserve.upload();
+        } catch (Exception e) {
+            String uploadUrl = "";
+            if (cloudReserve != null) {
+                uploadUrl = cloudReserve.getUploadUrl();
+            }
+            NetworkErrorUploader.getInstance().recordHttpError(uploadUrl, e, 0);
+        }
+
+    }
+}

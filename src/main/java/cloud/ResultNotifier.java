@@ -1,0 +1,20 @@
+package cloud;
+
+/**
+ * Runs on the view's handler and passes extraBooks to the view, forwarding tag unchanged.
+ */
+class ResultNotifier
+implements Runnable {
+    final SearchTask2 task;
+
+    ResultNotifier(SearchTask2 searchTask2) {
+        this.task = searchTask2;
+    }
+
+    @Override
+    public void run() {
+        if (this.task.view != null && this.task.view.getView() != null) {
+            this.task.view.getView().showResult(this.task.owner.extraBooks, true, this.task.tag);
+        }
+    }
+}

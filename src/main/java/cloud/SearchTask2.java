@@ -1,0 +1,59 @@
+package cloud;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.cloud3.vo.CloudSection.CloudSectionItem;
+import com.torbedor.iReader.ui.presenter.CloudPresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Filters the owner's cloud books by keyword into extraBooks, then posts the result to the view's
+ * handler.
+ */
+class SearchTask2
+implements Runnable {
+    final CloudBookManager owner;
+    final CloudPresenter view;
+    final String keyword;
+    final int pageIndex;
+    final int tag;
+
+    SearchTask2(CloudBookManager cloudBookManager, CloudPresenter cloudPresenter, String keyword, int pageIndex, int tag) {
+        this.owner = cloudBookManager;
+        this.view = cloudPresenter;
+        this.keyword = keyword;
+        this.pageIndex = pageIndex;
+        this.tag = tag;
+    }
+
+    @Override
+    public void run() {
+        if (this.view == null || this.view.getView() == null || this.view.getView().getHandler() == null) {
+            return;
+        }
+        // With no cloud books, extraBooks is left as it was, but the result is still posted below.
+        if (this.owner.cloudBooks != null && this.owner.cloudBooks.items != null && this.owner.cloudBooks.items.size() > 0) {
+            this.owner.extraBooks.items = new ArrayList();
+            if (!TextUtils.isEmpty(this.keyword)) {
+                int i = 0;
+                while (i < this.owner.cloudBooks.items.size()) {
+                    CloudSectionItem cloudSectionItem = this.owner.cloudBooks.items.get(i);
+                    // Case-sensitive substring match on either the book name or the author.
+                    if (cloudSectionItem.bookName.contains(this.keyword) || cloudSectionItem.author.contains(this.keyword)) {
+                        this.owner.extraBooks.items.add(cloudSectionItem);
+                    }
+                    ++i;
+                }
+            } else {
+                // An empty or null keyword fills extraBooks with the page at pageIndex instead of
+                // search hits.
+                this.owner.extraBooks.items.addAll(this.owner.getSectionByPage(this.pageIndex).items);
+            }
+        }
+        // The view chain is checked again because the result is delivered through that handler.
+        if (this.view != null && this.view.getView() != null && this.view.getView().getHandler() != null) {
+            this.view.getView().getHandler().post(new ResultNotifier(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torbedor.ad;
+
+import app.ad.net.NetRequest;
+
+class DownloadTask implements Runnable {
+    DownloadTask(AdService service, String tmpPath, String cachedPath, String url) {
+        this.service = service;
+        this.tmpPath = tmpPath;
+        this.filePath = cachedPath;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        NetRequest request = new NetRequest(service.networkProvider);
+        request.setListener(new DownloadListener(this));
+        service.incrementPending();
+        service.addDownloading(tmpPath);
+        request.download(url, tmpPath);
+    }
+
+    final String url;
+    final AdService service;
+    final String tmpPath;
+    final String filePath;
+}

@@ -1,0 +1,5 @@
+package com.torbedor.ad;
+
+public interface Signer {
+    String sign(String msg);
+}

@@ -1,0 +1,19 @@
+package com.torbedor.iReader.Platform.Share;
+
+import android.view.View;
+
+/**
+ * Closes the owning dialog on any click.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final ShareWebDialog dialog;
+
+    DismissClickListener(ShareWebDialog shareWebDialog) {
+        this.dialog = shareWebDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.Platform.Share;
+
+import com.torbedor.net.NetCallback;
+
+class ShareNoopResultListener implements NetCallback {
+	final ShareHandler handler;
+
+	ShareNoopResultListener(ShareHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onResult(int i, Object obj) {
+		// The result of this post is ignored for every code.
+		switch (i) {
+		default:
+			break;
+		}
+	}
+}

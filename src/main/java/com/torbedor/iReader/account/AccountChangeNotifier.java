@@ -1,0 +1,86 @@
+package com.torbedor.iReader.account;
+
+import com.torbedor.iReader.app.APP;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountChangeNotifier
+{
+  private static AccountChangeNotifier instance = new AccountChangeNotifier();
+  List<WeakReference<IAccountChangeCallback>> callbacks = new ArrayList();
+  Object lock = new Object();
+  
+  public static AccountChangeNotifier getInstance()
+  {
+    return instance;
+  }
+  
+  public void addCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  {
+    if (paramIAccountChangeCallback != null) {
+      synchronized (lock)
+      {
+        if (!containsCallback(paramIAccountChangeCallback)) {
+          callbacks.add(new WeakReference(paramIAccountChangeCallback));
+        }
+      }
+    }
+  }
+  
+  public void clearCallbacks()
+  {
+    synchronized (lock)
+    {
+      if (callbacks != null) {
+        callbacks.clear();
+      }
+      return;
+    }
+  }
+  
+  private boolean containsCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  {
+    for (WeakReference<IAccountChangeCallback> localWeakReference : callbacks) {
+      if ((localWeakReference != null) && (localWeakReference.get() == paramIAccountChangeCallback)) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  public void notifyAfterAccountChange(String paramString1, String paramString2)
+  {
+    if (callbacks.size() == 0) {
+      return;
+    }
+    APP.setSwitchUser(true);
+    APP.getCurrHandler().post(new AfterAccountChangeTask(this, paramString1, paramString2));
+  }
+  
+  public void notifyBeforeAccountChange(String paramString1, String paramString2)
+  {
+    if (callbacks.size() == 0) {
+      return;
+    }
+    APP.getCurrHandler().post(new BeforeAccountChangeTask(this, paramString1, paramString2));
+  }
+  
+  public void removeCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  {
+    if (paramIAccountChangeCallback != null) {
+      synchronized (lock)
+      {
+        for (int i = callbacks.size() - 1; i >= 0; i--)
+        {
+          WeakReference<IAccountChangeCallback> localWeakReference = callbacks.get(i);
+          // also drops references whose callback has already been collected
+          if ((localWeakReference == null) || (localWeakReference.get() == null) || (localWeakReference.get() == paramIAccountChangeCallback)) {
+            callbacks.remove(i);
+          }
+        }
+      }
+    }
+  }
+}

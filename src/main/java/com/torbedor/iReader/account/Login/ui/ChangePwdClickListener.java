@@ -1,0 +1,19 @@
+package com.torbedor.iReader.account.Login.ui;
+
+import android.view.View;
+
+class ChangePwdClickListener implements View.OnClickListener {
+    final LoginViewChangePwdByPwd changePwdView;
+
+    ChangePwdClickListener(LoginViewChangePwdByPwd changePwdView) {
+        this.changePwdView = changePwdView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks from any view other than the submit button, or with no listener set, are ignored.
+        if (v.equals(this.changePwdView.submitButton) && this.changePwdView.listener != null) {
+            this.changePwdView.listener.onSubmit(this.changePwdView.oldPwdInput.getInputText().toString(), this.changePwdView.newPwdInput.getInputText().toString());
+        }
+    }
+}

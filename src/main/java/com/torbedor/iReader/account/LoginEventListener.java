@@ -1,0 +1,56 @@
+package com.torbedor.iReader.account;
+
+import com.torbedor.net.NetCallback;
+
+class LoginEventListener
+  implements NetCallback
+{
+  final SmsLogin.SmsLoginThread holder;
+  
+  LoginEventListener(SmsLogin.SmsLoginThread paramSmsLoginThread)
+  {
+    this.holder = paramSmsLoginThread;
+  }
+  
+  @Override
+  public void onEvent(int paramInt, Object paramObject)
+  {
+    switch (paramInt)
+    {
+    default: 
+      return;
+    case 5: 
+      if (!this.holder.login.isCancelled())
+      {
+        this.holder.login.onLoginFailed(-4);
+        return;
+      }
+      if (this.holder.login.parseResponse((String)paramObject))
+      {
+        this.holder.login.handler.sendEmptyMessage(100);
+        return;
+      }
+      if (this.holder.login.lastErrorCode == 30016)
+      {
+        this.holder.sendRequest();
+        return;
+      }
+      this.holder.login.onLoginFailed(this.holder.login.lastErrorCode);
+      return;
+    case 0: 
+      if (!this.holder.login.isCancelled())
+      {
+        this.holder.login.onLoginFailed(-4);
+        return;
+      }
+      this.holder.sendRequest();
+      return;
+    case 11: 
+      if (this.holder.login.isCancelled())
+      {
+        this.holder.login.onLoginFailed(-3);
+      }
+      return;
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.account;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SmsLoginHandler extends Handler {
+
+    final SmsLogin owner;
+    
+    SmsLoginHandler(SmsLogin host) {
+        owner = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        // 登录成功
+        case 100:
+            owner.onSmsLoginSuccess();
+            break;
+        // 登录超时，arg1 为错误码
+        case 200:
+            owner.onLoginFailed(msg.arg1);
+            break;
+        default:
+            break;
+        }
+    }
+
+}

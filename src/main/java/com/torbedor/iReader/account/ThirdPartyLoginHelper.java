@@ -1,0 +1,49 @@
+package com.torbedor.iReader.account;
+
+import android.content.Context;
+
+import com.torbedor.iReader.thirdAuthor.AuthCallback;
+import com.torbedor.iReader.thirdAuthor.AuthToken2;
+import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
+import com.torbedor.iReader.tools.LOG;
+
+public class ThirdPartyLoginHelper
+{
+  private AuthCallback authListener = new AuthListenerAdapter(this);
+  private PlatformLogin loginCallback;
+  
+  public ThirdPartyLoginHelper(PlatformLogin paramPlatformLogin)
+  {
+    loginCallback = paramPlatformLogin;
+  }
+  
+  final void onAuthResult(String paramString1, int paramInt, AuthToken2 paramAuthToken2, String paramString2)
+  {
+    // platform code handed to the login callback
+    int i = 0;
+    if (paramString1.equals("weixin")) {
+      i = 2;
+    }
+    switch (paramInt)
+    {
+    case 1:
+      {
+        String uid = paramAuthToken2.uid;
+        String accessToken = paramAuthToken2.accessToken;
+        String str = String.valueOf(paramAuthToken2.expiresIn);
+        LOG.I("Author", "authorType:" + paramString1 + " uid:" + uid + " expires:" + str);
+        if (loginCallback != null) {
+          loginCallback.login(paramString1, i, uid, accessToken, str);
+        }
+        break;
+      }
+    default:
+      break;
+    }
+  }
+  
+  public void startThirdPartyAuth(Context paramContext, String paramString)
+  {
+    ThirdAuthManager.authorize(paramContext, paramString, authListener);
+  }
+}

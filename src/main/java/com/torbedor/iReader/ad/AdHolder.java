@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ad;
+
+/**
+ * This class has no members.
+ */
+class AdHolder {
+}

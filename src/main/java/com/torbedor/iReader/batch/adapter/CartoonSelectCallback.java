@@ -1,0 +1,56 @@
+package com.torbedor.iReader.batch.adapter;
+
+import download.stats.DownloadStats;
+import com.torbedor.iReader.cartoon.CartoonChapter;
+import com.torbedor.iReader.tools.StringUtil;
+
+/**
+ * Row callbacks for cartoon chapters, each also logging stats.
+ */
+class CartoonSelectCallback implements DownloadViewHolder.ItemActionListener {
+    final DownloadAdapter2 adapter;
+
+    CartoonSelectCallback(DownloadAdapter2 downloadAdapter2) {
+        this.adapter = downloadAdapter2;
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        handleItemClick((CartoonChapter) item);
+    }
+
+    @Override
+    public void onItemSelect(Object item) {
+        notifySelected((CartoonChapter) item);
+    }
+
+    /**
+     * Delete request: hands the chapter to openChapter and records the delete click.
+     */
+    public void notifySelected(CartoonChapter item) {
+        if (item != null) {
+            this.adapter.callback.openChapter(item);
+            DownloadStats.clickDeleteChapter(item.getBookId());
+        }
+    }
+
+    public void handleItemClick(CartoonChapter item) {
+        if (!this.adapter.editMode) {
+            // A chapter with an empty bookId is ignored; a non-numeric one throws on parse.
+            if (item != null && !StringUtil.isEmpty(item.bookId)) {
+                this.adapter.callback.openCartoonChapter(Integer.parseInt(item.bookId), item.chapterId, 1);
+                DownloadStats.clickBookmarkDownloaded(item.bookId, item.chapterId);
+            }
+            // Return so selection counts are refreshed only in edit mode.
+            return;
+        }
+        this.adapter.notifyCheckedCount();
+        this.adapter.notifySelectAllState();
+    }
+
+    @Override
+    public void onSelectionChanged() {
+        this.adapter.notifyCheckedCount();
+        this.adapter.notifySelectAllState();
+    }
+}

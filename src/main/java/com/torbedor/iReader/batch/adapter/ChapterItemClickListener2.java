@@ -1,0 +1,36 @@
+package com.torbedor.iReader.batch.adapter;
+
+import android.view.View;
+
+import com.torbedor.iReader.cartoon.CartoonBook;
+
+/**
+ * Row click: in edit mode flips the selection, then always reports the click.
+ */
+class ChapterItemClickListener2 implements View.OnClickListener {
+    final CartoonBook chapter;
+    final boolean editMode;
+    final ChapterHolder owner;
+    final DownloadViewHolder viewHolder;
+
+    ChapterItemClickListener2(ChapterHolder owner, boolean editMode, CartoonBook chapter, DownloadViewHolder viewHolder) {
+        this.owner = owner;
+        this.editMode = editMode;
+        this.chapter = chapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int checked = 1;
+        if (this.editMode) {
+            // Status is the opposite of the box's current state, set before toggle so both agree
+            // afterwards.
+            this.chapter.setCheckStatus(this.viewHolder.checkBox.getState() != checked ? checked : 0);
+            this.viewHolder.checkBox.toggle();
+        }
+        if (this.owner.listener != null) {
+            this.owner.listener.onItemClick(this.chapter);
+        }
+    }
+}

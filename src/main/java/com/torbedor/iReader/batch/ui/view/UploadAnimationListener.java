@@ -1,0 +1,25 @@
+package com.torbedor.iReader.batch.ui.view;
+
+import android.animation.ValueAnimator;
+import android.annotation.TargetApi;
+import android.os.Build;
+
+class UploadAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    final UploadStatusView owner;
+
+    UploadAnimationListener(final UploadStatusView owner) {
+        this.owner = owner;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        if (owner.arrowBitmap != null && owner.statusBitmap != null) {
+            float fraction = animation.getAnimatedFraction();
+            // The same path as the download arrow but negated, so the arrow moves upward; with
+            // height 100, arrow 20, icon 40: fraction 0 gives 20, fraction 1 gives -100.
+            owner.arrowOffset = -(int) (fraction * (owner.getHeight() / 2 + owner.arrowBitmap.getHeight() + owner.statusBitmap.getHeight() / 2) - owner.arrowBitmap.getHeight());
+            owner.invalidate();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+/**
+ * Runs the listener's end action, if any, once the finished animation has been posted back to the
+ * view.
+ */
+class AnimationEndRunnable implements Runnable {
+    final BubbleClickListener listener;
+
+    AnimationEndRunnable(BubbleClickListener bubbleClickListener) {
+        this.listener = bubbleClickListener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // A null end action is allowed and simply skipped.
+        if (this.listener.endAction != null) {
+            this.listener.endAction.run();
+        }
+    }
+}

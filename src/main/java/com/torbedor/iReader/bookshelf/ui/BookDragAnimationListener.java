@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.view.animation.Animation;
+
+/**
+ * Forwards animation events to the drag view's listener: state 1 on start, state 2 on end, with
+ * the from and to positions.
+ */
+class BookDragAnimationListener implements Animation.AnimationListener {
+    final BookDragView.DragInfo dragInfo;
+
+    BookDragAnimationListener(BookDragView.DragInfo info) {
+        dragInfo = info;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        if (dragInfo.dragView.dragListener != null)
+            dragInfo.dragView.dragListener.onAnimationState(1, dragInfo.fromPosition, dragInfo.toPosition);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (dragInfo.dragView.dragListener != null)
+            dragInfo.dragView.dragListener.onAnimationState(2, dragInfo.fromPosition, dragInfo.toPosition);
+    }
+}

@@ -1,0 +1,21 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.database.Cursor;
+
+import com.torbedor.iReader.DB.DBAdapter;
+
+public final class HiddenBooksQuery {
+
+    /**
+     * 查询 shelfhide 不为 1 的书籍列表
+     */
+    public Cursor queryHiddenBooks() {
+        StringBuilder builder = new StringBuilder();
+        // The condition matches books whose shelfhide is not 1, despite the method name.
+        builder.append("shelfhide<>1");
+
+        Cursor local = DBAdapter.getInstance().queryBooks(builder.toString(), null, null);
+        return local;
+    }
+
+}

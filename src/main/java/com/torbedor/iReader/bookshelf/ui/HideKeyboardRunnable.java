@@ -1,0 +1,19 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.tools.UiUtil;
+
+/**
+ * Hides the soft keyboard for the folder name field.
+ */
+class HideKeyboardRunnable implements Runnable {
+	final ClearInputListener parent;
+
+	HideKeyboardRunnable(ClearInputListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		UiUtil.hideVirtualKeyboard(parent.fragment.getActivity(), parent.fragment.folderNameEdit);
+	}
+}

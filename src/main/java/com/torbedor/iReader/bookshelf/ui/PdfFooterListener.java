@@ -1,0 +1,34 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.Entrance.Plugin;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
+import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfBookItem;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * PDF操作底部监听器
+ */
+class PdfFooterListener implements IDefaultFooterListener {
+
+    final BookShelfFragment fragment;
+    final ShelfBookItem item;
+
+    PdfFooterListener(BookShelfFragment fragment, ShelfBookItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    /**
+     * Event 11 starts the PDF plugin; event 1 does nothing; any other event opens the book with no
+     * view and no animation.
+     */
+    @Override
+    public void onEvent(int event, Object obj) {
+        if (event == 11) {
+            Plugin.startPluginPDF(APP.getCurrActivity());
+        } else if (event != 1) {
+            BookShelfFragment.openBook(fragment, item, null, BookOpenMode.NONE);
+        }
+    }
+}

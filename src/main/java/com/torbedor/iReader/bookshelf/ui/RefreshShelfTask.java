@@ -1,0 +1,15 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+class RefreshShelfTask implements Runnable {
+    final BookShelfFragment fragment;
+
+    RefreshShelfTask(BookShelfFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Runs later on a handler, calling openBookActivity with both flags false.
+        fragment.openBookActivity(false, false);
+    }
+}

@@ -1,0 +1,26 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.view.ViewTreeObserver;
+
+class SearchPreDrawListener implements  ViewTreeObserver.OnPreDrawListener{
+		final BookShelfFragment fragment;
+		final ViewTreeObserver observer;
+
+		SearchPreDrawListener(BookShelfFragment fragment, ViewTreeObserver observer) {
+			this.fragment = fragment;
+			this.observer = observer;
+		}
+
+		@Override
+		public boolean onPreDraw() {
+			// Removes itself first so it runs for one frame only; returning true lets that frame
+			// draw.
+			observer.removeOnPreDrawListener(SearchPreDrawListener.this);
+			fragment.gridShelf.externalDrag = false;
+			if (fragment.selectionListener != null) {
+				// Reports selection state 2 to the listener.
+				fragment.selectionListener.onSelectionChanged(2);
+			}
+			return true;
+		}
+	}

@@ -1,0 +1,23 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+/**
+ * Drags start only from an open folder view, and not while dragLocked is set.
+ */
+class ShelfDragListener implements ShelfListeners.DragListener {
+    final BookShelfFragment fragment;
+
+    ShelfDragListener(BookShelfFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemDragged(ShelfData.ShelfBookItem bookImage, BookDragView dragOverlay) {
+        // prepareDrag runs before the checks, so it runs even when no drag follows.
+        fragment.prepareDrag();
+        if (fragment.folderView != null && fragment.folderView.isShown()) {
+            if (!fragment.dragLocked) {
+                fragment.dragBookWithFlag(bookImage, dragOverlay, false);
+            }
+        }
+    }
+}

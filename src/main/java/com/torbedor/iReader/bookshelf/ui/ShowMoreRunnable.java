@@ -1,0 +1,18 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+
+class ShowMoreRunnable implements Runnable {
+		final ShelfMenuClickListener parent;
+
+		ShowMoreRunnable(ShelfMenuClickListener parent) {
+			this.parent = parent;
+		}
+
+		@Override
+		public void run() {
+			// Logs the event before opening the local books page.
+			BEvent.event("mu01");
+			parent.fragment.openLocalBooks();
+		}
+	}

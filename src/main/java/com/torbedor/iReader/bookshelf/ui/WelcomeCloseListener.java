@@ -1,0 +1,17 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
+
+class WelcomeCloseListener implements NightAnimateMainTabFrameLayout.AnimationEndCallback {
+    final ActivityBookShelf shelf;
+
+    WelcomeCloseListener(ActivityBookShelf shelf) {
+        this.shelf = shelf;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        // Called once the night-mode tab animation finishes.
+        shelf.closeWelcomeActivity();
+    }
+}

@@ -1,0 +1,18 @@
+package com.torbedor.iReader.cache.base;
+
+class TagFilter implements TaskQueue.Filter {
+    TagFilter(TaskQueue queue, Object tag){
+    	this.queue = queue;
+    	this.tag = tag;
+    }
+
+	@Override
+	public boolean matches(CartoonChapterEntry<?> value) {
+		// Tags are compared by identity, so only the very tag object given to the constructor
+		// matches; an equal but distinct object does not.
+		return value.getTag() == tag;
+	}
+	final TaskQueue queue;
+	final Object tag;
+
+}

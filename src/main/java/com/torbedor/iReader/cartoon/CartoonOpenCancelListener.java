@@ -1,0 +1,12 @@
+package com.torbedor.iReader.cartoon;
+
+import com.torbedor.iReader.app.APP;
+import app.fee.AssetSaveManager;
+
+final class CartoonOpenCancelListener implements APP.ProgressCancelListener {
+    @Override
+    public void onCancel(Object object) {
+        String cartoonId = (String) object;
+        AssetSaveManager.getInstance().cancelDownload(cartoonId);
+    }
+}

@@ -1,0 +1,18 @@
+package com.torbedor.iReader.cartoon;
+
+import cartoon.cache.PaintTask;
+
+import java.util.Comparator;
+
+final class ChapterComparator implements Comparator {
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        return compareChapters((PaintTask) obj1, (PaintTask) obj2);
+    }
+
+    public int compareChapters(PaintTask pt1, PaintTask pt2) {
+        // Never returns 0, even for equal paintIds. That breaks the Comparator contract, and
+        // sorting lists with duplicate ids may throw.
+        return pt1.paintId < pt2.paintId ? -1 : 1;
+    }
+}

@@ -1,0 +1,38 @@
+package com.torbedor.iReader.cartoon.ui;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.cartoon.CartoonVolume;
+import com.torbedor.iReader.cartoon.view.CartoonPageView;
+
+/**
+ * Pages and chapters still load when offline; the toast only warns the user.
+ */
+class CartoonPageViewListener implements CartoonPageView.PageEventListener {
+
+    final ActivityCartoon activity;
+
+    CartoonPageViewListener(ActivityCartoon context) {
+        activity = context;
+    }
+
+    @Override
+    public void onRequestPage(CartoonVolume.CartoonPage page) {
+        if (Device.getNetworkType() == -1) {
+            APP.showToast(R.string.booklist_nonet_toast);
+        }
+        // Clears danmu before loading so old comments do not appear over the new page.
+        activity.cartoonReader.danmuManager.clear();
+        activity.cartoonReader.loadPage(page, 11);
+    }
+
+    @Override
+    public void onRequestChapter(int position) {
+        if (Device.getNetworkType() == -1) {
+            APP.showToast(R.string.booklist_nonet_toast);
+        }
+        activity.loadChapter(position, 11);
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.torbedor.iReader.cartoon.ui;
+
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Handles the danmu tip dialog: only event 11 turns danmu on, and every other event turns it off
+ * and logs set=2.
+ */
+class ReadTipFooterListener implements IDefaultFooterListener {
+
+    final ActivityCartoon activity;
+
+    ReadTipFooterListener(ActivityCartoon context) {
+        activity = context;
+    }
+
+    @Override
+    public void onEvent(int event, Object msg) {
+        boolean confirm = false;
+        // Event 1 is a cancel: danmu is disabled and its info view is hidden.
+        if (event == 1) {
+            // Cancel
+            activity.cartoonReader.danmuManager.setEnabled(false);
+            // 弹幕开关事件行为
+            ArrayMap<String, String> map = new ArrayMap<String, String>();
+            map.put("set", "2");
+            BEvent.event("readTip_click", map);
+
+            //防止可能的对象清空问题
+            if (activity.danmuInfoView != null) {
+                activity.danmuInfoView.setVisibility(View.GONE);
+            }
+
+        } else {
+            // Confirm
+            confirm = event == 11;
+            if (confirm) {
+                activity.cartoonReader.danmuManager.setEnabled(true);
+
+                if (activity.danmuInfoView != null) {
+                    activity.danmuInfoView.setVisibility(View.VISIBLE);
+                }
+
+            } else {
+                activity.cartoonReader.danmuManager.setEnabled(false);
+            }
+            // 弹幕开关事件行为
+            ArrayMap<String, String> map = new ArrayMap<String, String>();
+            // Logs 1 for confirm and 2 for anything else, the same value the cancel branch sends.
+            map.put("set", confirm ? "1" : "2");
+            BEvent.event("readTip_click", map);
+        }
+    }
+
+}

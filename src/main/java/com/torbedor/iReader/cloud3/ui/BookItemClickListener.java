@@ -1,0 +1,21 @@
+package com.torbedor.iReader.cloud3.ui;
+
+import android.view.View;
+
+/**
+ * Normal mode row click, forwarded to the selection listener if set.
+ */
+class BookItemClickListener implements android.view.View.OnClickListener {
+    final CloudBookAdapter2 adapter;
+
+    BookItemClickListener(CloudBookAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.selectionListener != null) {
+            adapter.selectionListener.onSelectionClick(v);
+        }
+    }
+}

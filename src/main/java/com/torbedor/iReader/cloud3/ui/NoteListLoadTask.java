@@ -1,0 +1,20 @@
+package com.torbedor.iReader.cloud3.ui;
+
+import cloudsync.CloudSyncManager;
+
+/**
+ * Starts a note book fetch whose results arrive through NoteListCallback.
+ */
+class NoteListLoadTask implements Runnable {
+    final ActivityMyCloudNoteList activity;
+
+    NoteListLoadTask(ActivityMyCloudNoteList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The returned manager is kept on the activity while the callback reports later.
+        activity.noteBookManager = CloudSyncManager.getInstance().fetchNoteBook(new NoteListCallback(this));
+    }
+}

@@ -1,0 +1,14 @@
+package com.torbedor.iReader.cloud3.ui;
+
+import com.torbedor.iReader.ui.presenter.CloudPresenter;
+
+/**
+ * Runs a trimmed search. keyword must not be null.
+ */
+class SearchRunnable implements Runnable {
+    final CloudFragment fragment;
+    final String keyword;
+    SearchRunnable(CloudFragment f, String k) { this.fragment = f; this.keyword = k; }
+    @Override
+    public void run() { ((CloudPresenter) fragment.mPresenter).search(keyword.trim()); }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.core.download.logic;
+
+/**
+ * Runnable that reports a failure to the listener's callback with a null argument.
+ */
+class ActionFailedNotifier implements Runnable
+{
+    final SelectAllStateListener target;
+
+    ActionFailedNotifier(SelectAllStateListener callback)
+    {
+        target = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        target.callback.onActionFailed(null);
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+/**
+ * Runnable that attaches adapter3 to the list view, posted so it runs after the view is ready.
+ */
+class AdapterSetRunnable implements Runnable
+{
+    final ActivityPluginMain activity;
+
+    AdapterSetRunnable(ActivityPluginMain activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        this.activity.listView.setAdapter(this.activity.adapter3);
+    }
+}

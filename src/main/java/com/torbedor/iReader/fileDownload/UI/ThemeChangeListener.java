@@ -1,0 +1,30 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.theme.listener.ThemeCallback;
+
+class ThemeChangeListener implements ThemeCallback {
+    final ActivitySkin activity;
+
+    ThemeChangeListener(ActivitySkin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onThemeChangeStart() {
+    }
+
+    /**
+     * Runs only when a theme change succeeds, and then sets the reader skin back to the default
+     * theme title.
+     */
+    @Override
+    public void onThemeChangeSuccess() {
+        // 将配置中的阅读皮肤改为默认主题
+        ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(activity.defaultTitle);
+    }
+
+    @Override
+    public void onThemeChangeFail() {
+    }
+}

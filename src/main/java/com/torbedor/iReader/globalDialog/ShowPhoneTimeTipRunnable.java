@@ -1,0 +1,11 @@
+package com.torbedor.iReader.globalDialog;
+
+/**
+ * Deferred entry point posted by PhoneTimeTip.showOnMainTab.
+ */
+final class ShowPhoneTimeTipRunnable implements Runnable {
+    @Override
+    public void run() {
+        PhoneTimeTip.showDialog();
+    }
+}

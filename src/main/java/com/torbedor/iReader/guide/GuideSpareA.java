@@ -1,0 +1,9 @@
+package com.torbedor.iReader.guide;
+
+/**
+ * Has no members.
+ */
+class GuideSpareA
+{
+
+}

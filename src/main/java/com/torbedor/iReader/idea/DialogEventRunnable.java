@@ -1,0 +1,27 @@
+package com.torbedor.iReader.idea;
+
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Runs the action only for footer event id 11; all other ids are ignored.
+ */
+class DialogEventRunnable implements IDefaultFooterListener {
+
+	final IdeaDialog dialog;
+	final Runnable runnable;
+
+	DialogEventRunnable(IdeaDialog dialog, Runnable runnable) {
+		this.dialog = dialog;
+		this.runnable = runnable;
+	}
+
+	@Override
+	public void onEvent(int id, Object Object) {
+		// A null runnable is allowed and then no event does anything.
+		if (runnable != null && id == 11) {
+			runnable.run();
+		}
+
+	}
+
+}

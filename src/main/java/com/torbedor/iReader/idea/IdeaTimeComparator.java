@@ -1,0 +1,29 @@
+package com.torbedor.iReader.idea;
+
+import com.torbedor.iReader.idea.bean.BaseIdea;
+
+import java.util.Comparator;
+
+/**
+ * Sorts newest first.
+ */
+class IdeaTimeComparator implements Comparator {
+
+	final IdeaLoader outer;
+	
+	IdeaTimeComparator(IdeaLoader loader){
+		this.outer=loader;
+	}
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareIdeaTime((BaseIdea) lhs, (BaseIdea)rhs);
+	}
+	
+	public  int compareIdeaTime(BaseIdea left, BaseIdea right) {
+		// Never returns 0, so equal times break the comparator contract, and sorting may throw
+		// IllegalArgumentException.
+		return left.getIdeaTime() > right.getIdeaTime() ? -1
+				: 1;
+	}
+
+}

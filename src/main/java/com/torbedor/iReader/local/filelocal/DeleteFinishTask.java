@@ -1,0 +1,47 @@
+package com.torbedor.iReader.local.filelocal;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+
+import filedata.FileItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runnable posted after a delete finishes. It removes the deleted items, closes the fragment's
+ * dialog and shows a toast.
+ */
+class DeleteFinishTask implements Runnable {
+    final ArrayList files;
+    final int selectIndex;
+    final ScanResultListener owner;
+
+    DeleteFinishTask(ScanResultListener operateListener,
+                     ArrayList arraylist, int index) {
+        owner = operateListener;
+        files = arraylist;
+        selectIndex = index;
+    }
+
+    @Override
+    public void run() {
+        // A null or empty list skips removal, but the dialog, toast and count update still run.
+        if (files != null && files.size() > 0) {
+            FileItem fileItem;
+            // Each item is removed in the loop's update step, right after next() assigns it.
+            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
+                fileItem = (FileItem) fileList.next();
+            }
+
+        }
+        owner.fragment.dialogHelper.dismissDialog();
+        String str = APP.getString(R.string.file_tip_delete);
+        APP.showToast(str);
+        // The count from the delete callback replaces the adapter's selected count.
+        owner.fragment.directoryAdapter.setSelectedCount(selectIndex);
+        owner.fragment.directoryAdapter.notifyDataSetChanged();
+        // Receives the same list, even when it is null or empty.
+        LocalBookFragment.access$10900(owner.fragment, files);
+    }
+}

@@ -1,0 +1,60 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Removes deleted items from the index and search adapters, then switches between the empty view
+ * and the list.
+ */
+class DeleteFinishedRunnable implements Runnable {
+    final DeleteFileCallback outer;
+    final ArrayList list;
+    final int position;
+
+    DeleteFinishedRunnable(DeleteFileCallback deletefilecallback, ArrayList arraylist, int i) {
+        outer = deletefilecallback;
+        list = arraylist;
+        position = i;
+    }
+
+    @Override
+    public void run() {
+        if (list != null && list.size() > 0) {
+            for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+                LocalFileItem localfileitem = (LocalFileItem) iterator.next();
+                // indexAdapter is used without a null check, unlike searchAdapter.
+                outer.fragment.indexAdapter.removeItem(localfileitem);
+                if (outer.fragment.searchAdapter != null) {
+                    outer.fragment.searchAdapter.removeItem(localfileitem);
+                }
+            }
+        }
+
+        outer.fragment.dialogHelper.dismissDialog();
+        APP.showToast(APP.getString(R.string.file_tip_delete));
+        // The int from the delete callback is passed on as the deleted count.
+        outer.fragment.indexAdapter.updateDeletedCount(position);
+        outer.fragment.indexAdapter.notifyDataSetChanged();
+        // Shows the empty view when the index list is null or empty.
+        if (!(outer.fragment.indexItems != null && outer.fragment.indexItems.size() != 0)) {
+            outer.fragment.showEmptyView();
+            outer.fragment.fileIndexListView.setVisibility(View.INVISIBLE);
+        } else {
+            outer.fragment.emptyView.setVisibility(View.INVISIBLE);
+            outer.fragment.fileIndexListView.setVisibility(View.VISIBLE);
+        }
+        outer.fragment.onIndexFilesDeleted(list);
+        // Search results are refreshed only while the search list is visible.
+        if (outer.fragment.searchAdapter != null && outer.fragment.searchListView.getVisibility() == 0) {
+            outer.fragment.searchAdapter.updateShelfState();
+            outer.fragment.refreshSearchView();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
+  final LocalBookFragment fragment;
+
+  FileItemLongClickListener(LocalBookFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                 long id) {
+    fragment.prepareAction();
+    // Long presses are swallowed while the folder popup is showing.
+    if (fragment.labelDialog != null && fragment.labelDialog.isShowing()) {
+      //悬浮框存在则屏蔽点击事件
+      return true;
+    }
+    FileListAdapter adapter =
+        (FileListAdapter) fragment.listView.getAdapter();
+    fragment.selectedItem = adapter.getEntry(position);
+    // A missing entry still returns true, so the press counts as handled.
+    if (fragment.selectedItem == null) {
+      return true;
+    }
+    if (fragment.selectedItem.isOpen()) {
+      //屏蔽
+    } else if (fragment.selectedItem.isOpen()) {
+      //屏蔽
+    } else if (fragment.selectedItem.isDirectory()) {
+      // A long press on a folder offers it as the local path; any other entry gets the item menu
+      // at the touch point.
+      FileLocalManager.getInstance().
+          confirmSetLocalPath(fragment.getActivity(), fragment.selectedItem.getSafePath());
+    } else {
+      fragment.showItemMenu(view, fragment.listView.getTouchX(), fragment.listView.getTouchY(), false,
+          fragment.selectedItem.hasCover);
+    }
+    // Always true, so the long press is never also treated as a click.
+    return true;
+  }
+}

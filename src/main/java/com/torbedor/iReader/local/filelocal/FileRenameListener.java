@@ -1,0 +1,26 @@
+package com.torbedor.iReader.local.filelocal;
+
+import com.torbedor.iReader.local.fileindex.FileIndexManager;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
+
+/**
+ * Rename callback for index items. It runs on the caller's thread, with no handler post.
+ */
+class FileRenameListener implements FileIndexManager.RenameCallback {
+    final LocalBookFragment fragment;
+
+    FileRenameListener(LocalBookFragment frag) {
+        fragment = frag;
+    }
+
+    @Override
+    public void onRenamed(LocalFileItem fileItem, String s) {
+        // A null item skips access$7800, but indexAdapter.renameItem still receives it.
+        if (fileItem != null) {
+            LocalBookFragment.access$7800(fragment, fileItem.path, s);
+        }
+        if (fragment.indexAdapter != null) {
+            fragment.indexAdapter.renameItem(fileItem, s);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torbedor.iReader.local.fileindex.SideIndexAdapter;
+
+/**
+ * Jumps the index list to the first entry under the tapped letter.
+ */
+class FolderDialogItemClickListener implements AdapterView.OnItemClickListener {
+    final ShowFolderDialogListener outer;
+
+    FolderDialogItemClickListener(ShowFolderDialogListener showfolderdialoglistener) {
+        outer = showfolderdialoglistener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        SideIndexAdapter sideindexadapter = outer.fragment.labelDialog.getLabelAdapter();
+        // The tapped row index is replaced by the list position of that label's section.
+        i = sideindexadapter.getPositionForLabel((String)sideindexadapter.getItem(i));
+        // Dismissed before scrolling; dismissal also nulls the fragment's dialog field.
+        outer.fragment.labelDialog.dismiss();
+        outer.fragment.fileIndexListView.setSelection(i);
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+
+class HideViewRefreshTask implements Runnable {
+    final LocalBookFragment fragment;
+    final View view;
+
+    HideViewRefreshTask(LocalBookFragment frag, View view1) {
+        fragment = frag;
+        view = view1;
+    }
+
+    @Override
+    public void run() {
+        // Hides the view and the mask before onMaskHidden, and refreshes the title bar last.
+        view.setVisibility(View.INVISIBLE);
+        fragment.maskView.setVisibility(View.INVISIBLE);
+        fragment.onMaskHidden();
+        fragment.refreshTitleBar();
+    }
+}

@@ -1,0 +1,66 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Item menu actions for one selected entry; selectAll true means the entry came from the index
+ * list, false from the folder list.
+ */
+class ItemActionClickListener implements AdapterView.OnItemClickListener {
+    final LocalBookFragment fragment;
+    final boolean selectAll;
+
+    ItemActionClickListener( LocalBookFragment localbookfragment, boolean flag ) {
+        fragment = localbookfragment;
+        selectAll = flag;
+    }
+
+    @Override
+    public void onItemClick( AdapterView<?> adapterview, View view, int i, long l ) {
+        // The row id, not the position, picks the action: 2 open, 1 add to shelf, 3 delete.
+        switch( (int)l ) {
+            case 2: // '\002'
+                // Each action does nothing if the matching selected item is null.
+                if( selectAll ) {
+                    if( fragment.selectedIndexItem != null )
+                        fragment.openSelectedIndexItem();
+                }
+                else if( fragment.selectedFolderItem != null )
+                    fragment.openSelectedFolderItem();
+                break;
+            case 1: // '\001'
+                if( selectAll ) {
+                    if( fragment.selectedIndexItem != null ) {
+                        // A single item is wrapped in a list and the flag true marks it as a
+                        // single-item request.
+                        ArrayList arraylist = new ArrayList();
+                        arraylist.add( fragment.selectedIndexItem );
+                        fragment.showAddIndexBooksDialog( arraylist, true );
+                    }
+                }
+                else if( fragment.selectedFolderItem != null ) {
+                    ArrayList arraylist1 = new ArrayList();
+                    arraylist1.add( fragment.selectedFolderItem );
+                    fragment.showAddFolderBooksDialog( arraylist1, true );
+                }
+                break;
+            case 3: // '\003'
+                if( selectAll ) {
+                    if( fragment.selectedIndexItem != null ) {
+                        ArrayList arraylist2 = new ArrayList();
+                        arraylist2.add( fragment.selectedIndexItem );
+                        fragment.deleteIndexFiles( arraylist2, true );
+                    }
+                }
+                else if( fragment.selectedFolderItem != null ) {
+                    ArrayList arraylist3 = new ArrayList();
+                    arraylist3.add( fragment.selectedFolderItem );
+                    fragment.deleteFolderFiles( arraylist3, true );
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.os.Environment;
+import android.text.Html;
+
+import com.torbedor.iReader.app.PATH;
+
+import pathpicker.PathDialog;
+
+import java.io.File;
+
+/**
+ * Moves the fragment to the picked path. It falls back to the book directory, or to the root
+ * listing when the path is unusable.
+ */
+class PathSelectedListener implements PathDialog.PathDialogListener {
+
+    final LocalBookFragment fragment;
+    final PathDialog dialog;
+
+    PathSelectedListener(LocalBookFragment fragment,
+                         PathDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onPathSelected(PathDialog.PathResult pathresult) {
+        String s = null;
+
+        // The dialog closes before any checks, so every outcome leaves it dismissed.
+        dialog.dismiss();
+        if (new File(pathresult.path).exists()) {
+            s = pathresult.path;
+        } else {
+            s = PATH.getBookDir();
+        }
+        fragment.currentPath.absolutePath = s;
+        // Only the book directory resets rootPath to external storage; any other path keeps the
+        // previous rootPath.
+        if (s.equals(PATH.getBookDir())) {
+            fragment.rootPath = Environment.getExternalStorageDirectory().toString();
+        }
+
+        // An unreadable directory resets to the root listing, with an empty absolute path and a
+        // separator as the relative path.
+        if (!LocalFileUtil.isReadableDir(s)) {
+            fragment.currentPath.relativePath = File.separator;
+            fragment.currentPath.absolutePath = "";
+            fragment.currentPath.atRoot = true;
+            fragment.rootPath = "";
+            fragment.pathText.setText(
+                    Html.fromHtml(
+                            String.format(
+                                    (new StringBuilder(
+                                            "<font color=#666666>"))
+                                            .append(StorageEntry.storageCardLabel)
+                                            .append("</font>")
+                                            .toString())
+                            + fragment.currentPath.relativePath));
+            fragment.showRootDirectory();
+            return;
+        } else {
+
+            // An empty rootPath gives no base for a relative path, so this also falls back to the
+            // root listing.
+            if ("".equalsIgnoreCase(fragment.rootPath)) {
+                fragment.currentPath.relativePath = File.separator;
+                fragment.currentPath.absolutePath = "";
+                fragment.currentPath.atRoot = true;
+                fragment.rootPath = "";
+                fragment.pathText.setText(
+                        Html.fromHtml(
+                                String.format(
+                                        (new StringBuilder(
+                                                "<font color=#666666>"))
+                                                .append(StorageEntry.storageCardLabel)
+                                                .append("</font>")
+                                                .toString())
+                                + fragment.currentPath.relativePath));
+                fragment.showRootDirectory();
+                return;
+            } else {
+                // The shown path is the grey storage label followed by this relative path.
+                String RELA_PATH = LocalFileUtil.relativePath(fragment.rootPath, s);//根目录到当前位置的相对路径
+                fragment.currentPath.relativePath = RELA_PATH;
+                fragment.currentPath.absolutePath = s;
+                fragment.currentPath.atRoot = false;
+                fragment.pathText.setText(
+                        Html.fromHtml(String.format(
+                                (new StringBuilder(
+                                        "<font color=#666666>"))
+                                        .append(StorageEntry.storageCardLabel)
+                                        .append("</font>")
+                                        .toString())
+                                + fragment.currentPath.relativePath));
+                // access$8100 is called with true only on this successful branch.
+                LocalBookFragment.access$8100(fragment, true);
+                return;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+
+import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
+
+/**
+ * Opens the presenter's send list.
+ */
+class PresenterClickListener implements View.OnClickListener {
+    final LocalBookFragment fragment;
+
+    PresenterClickListener( LocalBookFragment localbookfragment ) {
+        fragment = localbookfragment;
+    }
+
+    @Override
+    public void onClick( View view ) {
+        ( (WifiSendPresenter2)fragment.mPresenter ).openSendList();
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.local.filelocal;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Does the same work as RemoveAllTipTask, but is owned by a ScanResultListener and posted from its
+ * onStart.
+ */
+class RemoveAllTipPostTask implements Runnable {
+    final ScanResultListener owner;
+
+    RemoveAllTipPostTask(ScanResultListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void run() {
+        String msg = APP.getString(R.string.tip_bookshelf_removeAll_book);
+        LocalBookFragment.access$10400(owner.fragment, msg);
+    }
+}

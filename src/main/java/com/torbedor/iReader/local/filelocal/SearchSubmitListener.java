@@ -1,0 +1,22 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.view.View;
+
+import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
+
+/**
+ * Sends the trimmed search text to the presenter.
+ */
+class SearchSubmitListener implements View.OnClickListener {
+    final LocalBookFragment fragment;
+
+    SearchSubmitListener( LocalBookFragment localbookfragment ) {
+        fragment = localbookfragment;
+    }
+
+    @Override
+    public void onClick( View view ) {
+        ( (WifiSendPresenter2)fragment.mPresenter ).searchBook( fragment.searchEdit.getText().toString()
+                                                                    .trim() );
+    }
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.local.filelocal;
+
+import fileitem.LocalFileItem;
+
+import java.util.Comparator;
+
+/**
+ * Larger files come first and directories after files; ComparatorFactory reverses it to ascending.
+ */
+final class SizeComparator implements Comparator {
+    public int compare(Object obj1, Object obj2) {
+        return this.compareSizes((LocalFileItem) obj1, (LocalFileItem) obj2);
+    }
+
+    public int compareSizes(LocalFileItem item1, LocalFileItem item2) {
+        int result = 0;
+        if (item1.isDirectory() && !item2.isDirectory()) {
+            return 1;
+        } else if (item2.isDirectory() && !item1.isDirectory()) {
+            return -1;
+        } else {
+            if (item1.fileLength > item2.fileLength) {
+                result = 1;
+            } else if (item1.fileLength < item2.fileLength) {
+                result = -1;
+            }
+            return result;
+        }
+    }
+}

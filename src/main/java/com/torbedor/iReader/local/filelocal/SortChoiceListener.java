@@ -1,0 +1,42 @@
+package com.torbedor.iReader.local.filelocal;
+
+import android.widget.TextView;
+
+/**
+ * Tab menu listener: onImport selects tab 0 and onPhoneName selects tab 1.
+ */
+class SortChoiceListener implements NameMenu.NameMenuListener {
+
+    final LocalBookFragment fragment;
+    final TextView label;
+
+    SortChoiceListener(LocalBookFragment fragment, TextView label) {
+        this.fragment = fragment;
+        this.label = label;
+    }
+
+    /**
+     * 关闭菜单并切换到指定的标签页
+     * @param sortMode 标签页序号
+     */
+    private void setSortMode(int sortMode) {
+        fragment.tabDialog.dismiss();
+        // currentTab is set before the refreshes, which read it. Passing false switches the page
+        // without smooth scrolling.
+        fragment.currentTab = sortMode;
+        fragment.refreshTitleBar();
+        fragment.refreshBottomBar();
+        label.setText(fragment.getTabName(fragment.currentTab));
+        fragment.viewPager.setCurrentItem(fragment.currentTab, false);
+    }
+
+    @Override
+    public void onImport() {
+        setSortMode(0);
+    }
+
+    @Override
+    public void onPhoneName() {
+        setSortMode(1);
+    }
+}

@@ -1,0 +1,36 @@
+package com.torbedor.iReader.local.filelocal;
+
+import filedata.FileItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Removes deleted items from the directory adapter, then resets its selected count and redraws.
+ * There is no dialog or toast here.
+ */
+class UpdateAdapterTask implements Runnable {
+    final ArrayList files;
+    final int selectIndex;
+    final ScanFileListener owner;
+
+    UpdateAdapterTask(ScanFileListener listener, ArrayList arraylist, int index) {
+        owner = listener;
+        files = arraylist;
+        selectIndex = index;
+    }
+
+    @Override
+    public void run() {
+        if (files != null && files.size() > 0) {
+            FileItem fileItem;
+            // Removal happens in the loop's update step, and a null or empty list skips it.
+            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
+                fileItem = (FileItem) fileList.next();
+            }
+
+        }
+        owner.fragment.directoryAdapter.setSelectedCount(selectIndex);
+        owner.fragment.directoryAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package com.torbedor.iReader.local.ui;
+
+import android.content.DialogInterface;
+
+class LocalBaseReloadOnDismiss implements DialogInterface.OnDismissListener
+{
+    final ActivityLocalBase activity;
+    LocalBaseReloadOnDismiss(ActivityLocalBase activity)
+    {
+        this.activity = activity;
+    }
+    
+    /**
+     * Dismissing this dialog stops the activity's running threads.
+     */
+    @Override
+    public void onDismiss(DialogInterface arg0)
+    {
+        activity.clearThreads();
+    }
+}

@@ -1,0 +1,62 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+
+import java.util.Iterator;
+
+/**
+ * Category row button: submits a new list, or opens a rename dialog if this row's folder item
+ * marks it as created.
+ */
+class AutoCreateButtonClickListener implements View.OnClickListener {
+    final AutoCreateAdapter adapter;
+    final int position;
+
+    AutoCreateButtonClickListener(AutoCreateAdapter paramAutoCreateAdapter, int paramInt) {
+        this.adapter = paramAutoCreateAdapter;
+        this.position = paramInt;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (Device.getNetType() == -1) {
+            APP.showToast(R.string.tip_net_error);
+        } else {
+            if (this.adapter.creater.folderItems != null) {
+                Iterator localIterator = this.adapter.creater.folderItems.iterator();
+                while (localIterator.hasNext()) {
+                    ActivityBookListCreater.FolderItem localFolderItem = (ActivityBookListCreater.FolderItem) localIterator.next();
+                    // Only the first folder item with this row's id is checked; a match without
+                    // the created mark falls through to a plain submit.
+                    if (localFolderItem.id == this.position) {
+                        // An already created list is renamed through a dialog
+                        if (localFolderItem.position == this.position) {
+                            String str1 = (String) ((BaseAdapter) this.adapter.creater.folderList.getAdapter()).getItem(this.position);
+                            String str2 = str1;
+                            String str3 = str1;
+                            BookListNameDialog localBookListNameDialog = new BookListNameDialog(this.adapter.creater, null, null, str2);
+                            // The dialog opens at the bottom of the current activity, and show
+                            // runs only if it is not already visible.
+                            Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(80).setContent(localBookListNameDialog.getDialogView()).create();
+                            BookListNameDialog.NameSubmitListener localNameSubmitListener = new NameInputConfirmListener(this, str3, localBookListNameDialog, localDialog);
+                            localBookListNameDialog.setListener(localNameSubmitListener);
+                            if (!localDialog.isShowing()) {
+                                localDialog.show();
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                }
+            }
+            this.adapter.creater.submitBookList((String) paramView.getTag(), (String) paramView.getTag(), true, new UpdateBookListCallback(this));
+        }
+    }
+}

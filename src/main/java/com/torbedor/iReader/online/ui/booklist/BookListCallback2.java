@@ -1,0 +1,37 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cloud3.vo.CloudBook;
+import com.torbedor.iReader.cloud3.vo.CloudBookCallback;
+
+import java.util.List;
+
+/**
+ * Result of a cloud-book page request; both paths clear isLoading so scrolling can trigger the
+ * next load.
+ */
+class BookListCallback2 implements CloudBookCallback<CloudBook> {
+
+    final ActivityBookListAddBook activity;
+
+    BookListCallback2(ActivityBookListAddBook activityBookListAddBook) {
+        this.activity = activityBookListAddBook;
+    }
+
+    @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
+    public void onSuccess(int i, List<CloudBook> list, int i2, int i3) {
+        this.activity.showCloudBooks(list, i2, i3);
+        this.activity.isLoading = false;
+        APP.hideProgressDialog();
+    }
+
+    @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
+    public void onFail(String str) {
+        this.activity.isLoading = false;
+        APP.showToast(R.string.tip_net_error);
+        // Redraws the list so the failure state shows after the progress dialog closes.
+        this.activity.refreshList();
+        APP.hideProgressDialog();
+    }
+}

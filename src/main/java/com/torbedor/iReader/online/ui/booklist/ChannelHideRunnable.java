@@ -1,0 +1,27 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.view.View;
+
+class ChannelHideRunnable implements Runnable
+{
+	ChannelHideRunnable(ActivityBookListChannel channel)
+	{
+		this.channel = channel;
+	}
+	
+	final ActivityBookListChannel channel;
+
+	@Override
+	public void run()
+	{
+		// Hides loading and shows the no-network search view in one step on the thread that runs
+		// it.
+		channel.loadingView.setVisibility(View.GONE);
+		channel.tagsContainer.invalidate();
+		channel.noNetSearchView.setVisibility(View.VISIBLE);
+		
+	
+		
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+/**
+ * Shows the no-network view and hides the list with INVISIBLE (4), so it keeps its layout space.
+ */
+class ChannelLoadingRunnable implements Runnable {
+
+    final ChannelLoadNetListener listener;
+
+    ChannelLoadingRunnable(ChannelLoadNetListener channelLoadNetListener) {
+        this.listener = channelLoadNetListener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.listener.activity.noNetChannelView.setVisibility(0);
+        this.listener.activity.listView.setVisibility(4);
+    }
+}

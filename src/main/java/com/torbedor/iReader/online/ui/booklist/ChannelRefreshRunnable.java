@@ -1,0 +1,18 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+/**
+ * Posted to refresh the channel layout on the handler's thread.
+ */
+class ChannelRefreshRunnable implements Runnable {
+
+    final ActivityBookListChannel activity;
+
+    ChannelRefreshRunnable(ActivityBookListChannel activityBookListChannel) {
+        this.activity = activityBookListChannel;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.channelLayout.refresh();
+    }
+}

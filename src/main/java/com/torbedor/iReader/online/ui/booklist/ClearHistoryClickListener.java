@@ -1,0 +1,38 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.view.View;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+
+import java.util.List;
+
+import booklist.BookListManager;
+
+/**
+ * Clears all search history, reloads it from the manager and shows the clear control only if
+ * entries remain.
+ */
+class ClearHistoryClickListener
+        implements View.OnClickListener {
+    final ActivityBookListChannelSearch activity;
+
+    ClearHistoryClickListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
+        this.activity = paramActivityBookListChannelSearch;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        BookListManager.getInstance().clearHistory();
+        ActivityBookListChannelSearch localActivityBookListChannelSearch = this.activity;
+        List localList = BookListManager.getInstance().getSearchHistory();
+        localActivityBookListChannelSearch.history = localList;
+        this.activity.suggestAdapter.notifyDataSetChanged();
+        if (this.activity.history.size() > 0) {
+            this.activity.clearHistoryView.setVisibility(View.VISIBLE);
+        } else {
+            this.activity.clearHistoryView.setVisibility(View.GONE);
+            // The clear event is logged only when the reloaded history is really empty.
+            BEvent.event("bklist_historyClear");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.online.ui.booklist.Comment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
+import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+
+/**
+ * Reacts to the delete dialog. Dispatch uses the item id, which matches the map key 1 set in
+ * showDeleteDialog.
+ */
+class DeleteDialogItemListener implements OnZYItemClickListener {
+    final CommentListAdapter adapter;
+    final CommentItem item;
+
+    DeleteDialogItemListener(CommentListAdapter adapter, CommentItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onItemClick(ZYDialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
+        adapter.dialogHelper.updateView(position);
+        switch ((int) id) {
+            case 1:
+                // The position passed here is the dialog position, not the list row position.
+                adapter.deleteComment(item, position);
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.UiUtil;
+
+/**
+ * Submits the trimmed name when the keyboard's done action fires; an empty name only shows a
+ * toast.
+ */
+class CreateEditorActionListener
+        implements TextView.OnEditorActionListener {
+    final ActivityBookListCreater creater;
+
+    CreateEditorActionListener(ActivityBookListCreater paramActivityBookListCreater) {
+        this.creater = paramActivityBookListCreater;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+        boolean bool = true;
+        // 6 is the IME "done" action
+        if (paramInt == 6) {
+            String str1 = this.creater.inputView.getText().toString().trim();
+            if (TextUtils.isEmpty(str1)) {
+                APP.showToast(R.string.book_list_general__input_null);
+            } else {
+                UiUtil.hideVirtualKeyboard(this.creater, this.creater.inputView);
+                ActivityBookListCreater localActivityBookListCreater = this.creater;
+                // The same trimmed text is passed as both values submitted for the list.
+                String str2 = str1;
+                CreateResultCallback localCreateResultCallback = new CreateResultCallback(this);
+                localActivityBookListCreater.submitBookList(str1, str2, false, localCreateResultCallback);
+            }
+        } else {
+            bool = false;
+        }
+        return bool;
+    }
+}

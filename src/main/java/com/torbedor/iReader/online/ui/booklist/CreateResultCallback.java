@@ -1,0 +1,35 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.widget.TextView;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Routes create errors for the done-key path: codes 31213 to 31220 show beside the input, others
+ * as a toast.
+ */
+class CreateResultCallback
+        implements ActivityBookListCreater.CreateCallback {
+    final CreateEditorActionListener parent;
+
+    CreateResultCallback(CreateEditorActionListener paramCreateEditorActionListener) {
+        this.parent = paramCreateEditorActionListener;
+    }
+
+    @Override
+    public void onResult(int paramInt, String paramString) {
+        // Codes in this range are shown next to the input instead of as a toast
+        if ((paramInt >= 31213) && (paramInt <= 31220)) {
+            ActivityBookListCreater localActivityBookListCreater = this.parent.creater;
+            TextView localTextView = this.parent.creater.promptView;
+            String str = paramString;
+            localActivityBookListCreater.showText(localTextView, str);
+        } else {
+            APP.showToast(paramString);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

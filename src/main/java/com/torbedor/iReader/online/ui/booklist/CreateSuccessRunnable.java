@@ -1,0 +1,67 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.content.Intent;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.Entrance.BookListNav;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.Util;
+
+import java.io.Serializable;
+
+import booklist.ValueResult;
+
+/**
+ * Shows the create result, finishes the creator and opens either the new list or the add-book
+ * screen.
+ */
+class CreateSuccessRunnable implements Runnable {
+
+    final ValueResult result;
+
+    final CreateCallbackImpl parent;
+
+    CreateSuccessRunnable(CreateCallbackImpl paramCreateCallbackImpl, ValueResult paramValueResult) {
+        this.parent = paramCreateCallbackImpl;
+        this.result = paramValueResult;
+    }
+
+
+    @Override
+    public void run() {
+        // A times value other than 0 or 1 uses the split-into-parts message; for 3, the count 3
+        // fills the format string.
+        if ((this.result.times != 1) && (this.result.times != 0)) {
+            int i = this.result.times;
+            String str1 = APP.getString(R.string.booklist_create_divide_parts);
+            Object[] arrayOfObject = new Object[1];
+            Integer localInteger = Integer.valueOf(i);
+            arrayOfObject[0] = localInteger;
+            String str2 = String.format(str1, arrayOfObject);
+            APP.showToast(str2);
+        } else {
+            APP.showToast(R.string.booklist_create_success);
+        }
+        if (this.parent.callback != null) {
+            this.parent.callback.onComplete();
+        }
+        // The creator is finished before the next screen starts; that screen is launched from the
+        // finishing creator's context.
+        this.parent.creater.finish();
+        if (this.parent.openBookList) {
+            BookListNav.openBookList(this.parent.creater, this.result.id + "");
+        } else {
+            Intent localIntent = new Intent(this.parent.creater, ActivityBookListAddBook.class);
+            Object localObject = this.result.id;
+            // The id is passed as a Serializable extra, so readers must fetch it as Serializable,
+            // not as a string.
+            localIntent.putExtra("BOOK_LIST_ID", (Serializable) localObject);
+            String str3 = this.parent.listName;
+            localIntent.putExtra("BOOK_LIST_NAME", str3);
+            localIntent.addFlags(16777216);
+            localIntent.addFlags(33554432);
+            this.parent.creater.startActivity(localIntent);
+            Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.view.View;
+
+/**
+ * Sends the raw name and description text, untrimmed and unchecked, to createRemoteBookList.
+ */
+class CreateWithNameClickListener
+        implements View.OnClickListener {
+    final ActivityBookListCreater creater;
+
+    CreateWithNameClickListener(ActivityBookListCreater paramActivityBookListCreater) {
+        this.creater = paramActivityBookListCreater;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        String str1 = this.creater.nameInputView.getText().toString();
+        String str2 = this.creater.descriptionInputView.getText().toString();
+        this.creater.createRemoteBookList(str1, str2);
+    }
+}

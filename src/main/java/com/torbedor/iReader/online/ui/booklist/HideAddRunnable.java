@@ -1,0 +1,20 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+/**
+ * Hides the loading view, then fills the tag views into the container.
+ */
+class HideAddRunnable implements Runnable {
+
+    final ActivityBookListChannel activity;
+
+    HideAddRunnable(ActivityBookListChannel activityBookListChannel) {
+        this.activity = activityBookListChannel;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.loadingView.setVisibility(8);
+        this.activity.tagsContainer.invalidate();
+        this.activity.fillTagViews();
+    }
+}

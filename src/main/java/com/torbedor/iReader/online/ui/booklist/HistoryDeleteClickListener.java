@@ -1,0 +1,36 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.view.View;
+
+import java.util.List;
+
+import booklist.BookListManager;
+
+/**
+ * Deletes one history entry, whose index is the view tag, then reloads the list and updates the
+ * clear control.
+ */
+class HistoryDeleteClickListener
+        implements View.OnClickListener {
+    final ActivityBookListChannelSearch.HistoryAdapter holder;
+
+    HistoryDeleteClickListener(ActivityBookListChannelSearch.HistoryAdapter paramHistoryAdapter) {
+        this.holder = paramHistoryAdapter;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // The tag must be an Integer index into the manager's history, or the cast fails.
+        int i = ((Integer) paramView.getTag()).intValue();
+        BookListManager.getInstance().removeHistory(i);
+        ActivityBookListChannelSearch localActivityBookListChannelSearch = this.holder.activity;
+        List localList = BookListManager.getInstance().getSearchHistory();
+        localActivityBookListChannelSearch.history = localList;
+        if (this.holder.activity.history.size() > 0) {
+            this.holder.activity.clearHistoryView.setVisibility(View.VISIBLE);
+        } else {
+            this.holder.activity.clearHistoryView.setVisibility(View.GONE);
+        }
+        this.holder.notifyDataSetChanged();
+    }
+}

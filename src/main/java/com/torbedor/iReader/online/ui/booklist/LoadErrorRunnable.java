@@ -1,0 +1,41 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.view.View;
+
+import com.vellelor.xincao.xdxssq.R;
+
+/**
+ * Runs after a "load more" attempt fails and restores the footer for the list chosen by loadType.
+ */
+class LoadErrorRunnable implements Runnable {
+    final ActivityMyBookList activity;
+    final int loadType;
+
+    LoadErrorRunnable(ActivityMyBookList activity, int loadType) {
+        this.activity = activity;
+        this.loadType = loadType;
+    }
+
+    @Override
+    public void run() {
+        // Type 1 resets the collect footer and type 2 resets the create footer. Any other value
+        // does nothing.
+        if (loadType == 1) {
+
+            activity.collectFooter.setEnabled(true);
+            // Clearing the loading flag allows another load-more request to start.
+            activity.collectLoading = false;
+            activity.collectFooterProgress.setVisibility(View.GONE);
+            activity.collectFooterText.setText(activity.getResources().getString
+                    (R.string.cloud_note_error));
+
+        } else if (loadType == 2) {
+
+            activity.createFooter.setEnabled(true);
+            activity.createLoading = false;
+            activity.createFooterProgress.setVisibility(View.GONE);
+            activity.createFooterText.setText(activity.getResources().getString
+                    (R.string.cloud_note_error));
+        }
+    }
+}

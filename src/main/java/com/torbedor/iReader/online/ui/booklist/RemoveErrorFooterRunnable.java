@@ -1,0 +1,20 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+/**
+ * Drops the loading view from the tags container and shows the no-network hint instead.
+ */
+class RemoveErrorFooterRunnable implements Runnable {
+
+    final ChannelFooterNetListener listener;
+
+    RemoveErrorFooterRunnable(ChannelFooterNetListener channelFooterNetListener) {
+        this.listener = channelFooterNetListener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.listener.activity.tagsContainer.removeView(this.listener.activity.loadingView);
+        this.listener.activity.tagsContainer.invalidate();
+        this.listener.activity.noNetSearchView.setVisibility(0);
+    }
+}

@@ -1,0 +1,41 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+
+import com.torbedor.iReader.Entrance.BookListNav;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+
+/**
+ * Opens the tapped book list and logs its position and id; any exception is swallowed so a bad tag
+ * cannot crash the click.
+ */
+class SearchResultClickListener
+        implements View.OnClickListener {
+    final ActivityBookListChannelSearch.ResultAdapter holder;
+    final int position;
+
+    SearchResultClickListener(ActivityBookListChannelSearch.ResultAdapter paramResultAdapter, int paramInt) {
+        this.holder = paramResultAdapter;
+        this.position = paramInt;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        ActivityBookListChannelSearch.ResultViewHolder localResultViewHolder = (ActivityBookListChannelSearch.ResultViewHolder) paramView.getTag();
+        try {
+            // The index is stored before navigation so the activity can match the returned result
+            // to this row.
+            this.holder.activity.selectedIndex = this.position;
+            BookListNav.openBookListForResult(this.holder.activity, localResultViewHolder.item.bookListId);
+            ArrayMap<String, String> localArrayMap = new ArrayMap<>();
+            String str1 = String.valueOf(this.position);
+            localArrayMap.put("pos", str1);
+            String str2 = localResultViewHolder.item.bookListId;
+            localArrayMap.put("bklist", str2);
+            BEvent.event("searchresult_view", localArrayMap);
+            return;
+        } catch (Exception localException) {
+        }
+    }
+}

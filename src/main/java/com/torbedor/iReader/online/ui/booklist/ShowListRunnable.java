@@ -1,0 +1,20 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+/**
+ * Same effect as ChannelLoadingRunnable: the no-network view is shown and the list hidden but
+ * still laid out.
+ */
+class ShowListRunnable implements Runnable {
+
+    final ActivityBookListChannel activity;
+
+    ShowListRunnable(ActivityBookListChannel activityBookListChannel) {
+        this.activity = activityBookListChannel;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.noNetChannelView.setVisibility(0);
+        this.activity.listView.setVisibility(4);
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import com.vellelor.xincao.xdxssq.R;
+
+/**
+ * Swaps the loading indicator for the retry view; the scroll listener will not auto-load while
+ * retry stays visible.
+ */
+class ShowLoadMoreProgressRunnable implements Runnable {
+
+    final ActivityBookListAddBook activity;
+
+    ShowLoadMoreProgressRunnable(ActivityBookListAddBook activityBookListAddBook) {
+        this.activity = activityBookListAddBook;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.footerView.findViewById(R.id.loadMore).setVisibility(8);
+        this.activity.retryView.setVisibility(0);
+    }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import booklist.model.SearchType;
+
+/**
+ * Shows search suggestions on the main thread.
+ */
+class SuggestResultRunnable2 implements Runnable { //call back run on main thread
+    final SuggestCallback2 callback;
+    final String keyword;
+    final SearchType[] items;
+
+    SuggestResultRunnable2(SuggestCallback2 callback, String keyword, SearchType[] items) {
+        this.callback = callback;
+        this.keyword = keyword;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        // The current text is read when the runnable executes, not when the request was made.
+        String input = callback.watcher.layout.searchInput.getText().toString();
+        // The comparison ignores case, so "ABC" still matches the input "abc".
+        if (keyword.equalsIgnoreCase(input)) { //response received is just the last request
+            callback.watcher.layout.suggestAdapter.setSuggestions(keyword, items);
+        }
+    }
+}

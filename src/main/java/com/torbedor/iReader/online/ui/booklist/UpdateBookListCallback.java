@@ -1,0 +1,42 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * For codes 31213 to 31220, marks the row created by storing a folder item with id, position and
+ * sortOrder all set to the row index.
+ */
+class UpdateBookListCallback
+        implements ActivityBookListCreater.CreateCallback {
+    final AutoCreateButtonClickListener parent;
+
+    UpdateBookListCallback(AutoCreateButtonClickListener paramAutoCreateButtonClickListener) {
+        this.parent = paramAutoCreateButtonClickListener;
+    }
+
+    @Override
+    public void onResult(int paramInt, String paramString) {
+        if ((paramInt >= 31213) && (paramInt <= 31220)) {
+            ActivityBookListCreater.FolderItem localFolderItem = this.parent.adapter.creater.new FolderItem();
+            localFolderItem.title = paramString;
+            int i = this.parent.position;
+            localFolderItem.id = i;
+            localFolderItem.position = i;
+            localFolderItem.sortOrder = i;
+            // Removing before adding leaves one item per row only if FolderItem equality matches
+            // items for the same row.
+            this.parent.adapter.creater.folderItems.remove(localFolderItem);
+            this.parent.adapter.creater.folderItems.add(localFolderItem);
+            this.parent.adapter.notifyDataSetChanged();
+            ActivityBookListCreater localActivityBookListCreater = this.parent.adapter.creater;
+            String str = paramString;
+            localActivityBookListCreater.refreshFolderItem(str, this.parent.position);
+        } else {
+            APP.showToast(paramString);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import java.util.ArrayList;
+
+/**
+ * Reports the loaded item count to the detail view and clears its loading flag.
+ */
+class AddItemsTask implements Runnable {
+
+    final PageFeeChecker outer;
+    final ArrayList items;
+
+    AddItemsTask(PageFeeChecker outer, ArrayList allItems) {
+        this.outer = outer;
+        this.items = allItems;
+    }
+
+    @Override
+    public void run() {
+        this.outer.callback.detail.onItemsLoaded(this.items.size());
+        // Cleared after onItemsLoaded so no new load starts during it.
+        this.outer.callback.detail.isLoading = false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.net.NetCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for a like action on the whole book list. Code 0 updates local state, and any other
+ * code shows the server's msg.
+ */
+class ApiErrorUpdateTask implements NetCallback {
+    final BookListDetailFragment fragment;
+
+    ApiErrorUpdateTask(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 5:
+                if (obj != null) {
+                    try {
+                        JSONObject jSONObject = new JSONObject((String) obj);
+                        if (jSONObject.getInt("code") == 0) {
+                            // liked is set to "false" and likeCount goes up by one. The detail
+                            // view shows "false" with the pressed icon. needRefresh asks the list
+                            // screen to reload.
+                            this.fragment.bookListData.liked = "false";
+                            BookListItemInfo bookListItemInfo = this.fragment.bookListData;
+                            int like = bookListItemInfo.likeCount + 1;
+                            bookListItemInfo.likeCount = like;
+                            ActivityMyBookList.needRefresh = true;
+                            this.fragment.getActivity().runOnUiThread(new BookResultCallback(this));
+                            return;
+                        }
+                        APP.showToast(jSONObject.getString("msg"));
+                        return;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torbedor.net.NetCallback;
+
+/**
+ * Stores the cover path, then replays the result on the main thread. When quiet is true, a null
+ * body leaves the loading bar untouched.
+ */
+class ApiResultCallback implements NetCallback {
+    final BookListDetailFragment fragment;
+    final boolean quiet;
+
+    ApiResultCallback(BookListDetailFragment bookListDetailFragment, boolean z) {
+        this.fragment = bookListDetailFragment;
+        this.quiet = z;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 5:
+                if (obj == null) {
+                    if (!this.quiet) {
+                        BookListDetailFragment.setViewHidden(this.fragment.loadingBar, true);
+                        return;
+                    }
+                    return;
+                }
+                this.fragment.coverPath = (String) obj;
+                // The network thread may not be the UI thread, so the UI update is posted to the
+                // main looper.
+                new Handler(Looper.getMainLooper()).post(new ApiResultUpdateTask(this));
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.net.NetCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for removing a collect. Code 0 lowers collectNum and sets collectStatus to "true",
+ * which the detail view treats as not collected.
+ */
+class BookResultUpdateTask implements NetCallback {
+    final BookListDetailFragment fragment;
+
+    BookResultUpdateTask(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 5:
+                if (obj != null) {
+                    try {
+                        JSONObject jSONObject = new JSONObject((String) obj);
+                        int i2 = jSONObject.getInt("code");
+                        if (i2 == 0) {
+                            this.fragment.bookListData.collectNum--;
+                            this.fragment.bookListData.collectStatus = "true";
+                            ActivityMyBookList.needRefresh = true;
+                            this.fragment.getActivity().runOnUiThread(new SortMenuListener(this));
+                            return;
+                        } else if (i2 != 31201 && i2 != 31202) {
+                            APP.showToast(jSONObject.getString("msg"));
+                            return;
+                        } else {
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

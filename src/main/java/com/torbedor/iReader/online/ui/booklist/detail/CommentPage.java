@@ -1,0 +1,16 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import java.util.ArrayList;
+
+/**
+ * One page of comments. items starts empty, never null.
+ */
+public class CommentPage {
+    public ArrayList<CommentItem> items;
+    public int page;
+    public int total;
+
+    public CommentPage() {
+        this.items = new ArrayList<>();
+    }
+}

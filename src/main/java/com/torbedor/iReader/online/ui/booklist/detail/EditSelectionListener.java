@@ -1,0 +1,40 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import com.torbedor.iReader.ui.window.WindowBookListEdit;
+
+/**
+ * Applies an edited description to the matching book and refreshes the header.
+ */
+class EditSelectionListener implements WindowBookListEdit.IBookListClickListener {
+
+    final ActivityDetailEdit outer;
+    final WindowBookListEdit dialog;
+    final BookItem2 item;
+
+    EditSelectionListener(ActivityDetailEdit outer, WindowBookListEdit dialog, BookItem2 item) {
+        this.outer = outer;
+        this.dialog = dialog;
+        this.item = item;
+    }
+
+    @Override
+    public void onClickComplete(WindowBookListEdit.Content content) {
+        // Only type 2 edits are applied; other types are ignored.
+        if ((dialog.getCurrentType() == 2)) {
+            for (BookListItem bookListItem : outer.bookListData.books) {
+                //找到对应书籍将内容更新
+                if (item.bookKey.equals(bookListItem.description)) {
+                    item.editInfo.edited = true;
+                    item.editInfo.content = content.description;
+                }
+            }
+            //通知刷新界面
+            outer.refreshInfo(outer.bookListData.info.name, outer.bookListData.info.description);
+        }
+    }
+
+    @Override
+    public void onClickCancel() {
+        outer.dismissEditWindow();
+    }
+}

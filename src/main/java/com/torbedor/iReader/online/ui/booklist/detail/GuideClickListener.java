@@ -1,0 +1,20 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+/**
+ * End of the list. hasMore is turned off so no further loads start, and the in-flight guard is
+ * released.
+ */
+class GuideClickListener implements Runnable {
+    final PauseScrollListener outer;
+
+    GuideClickListener(PauseScrollListener pauseScrollListener) {
+        this.outer = pauseScrollListener;
+    }
+
+    @Override
+    public void run() {
+        this.outer.outer.fragment.hasMore = false;
+        this.outer.outer.fragment.bindBookList();
+        this.outer.outer.fragment.needsReload = false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.torbedor.net.NetCallback;
+
+/**
+ * Result handler for the next page of the book list. Code 5 failures fall back to updateTitle.
+ */
+class PauseScrollListener implements NetCallback {
+    final SearchTextClickListener outer;
+
+    PauseScrollListener(SearchTextClickListener searchTextClickListener) {
+        this.outer = searchTextClickListener;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 0:
+                this.outer.fragment.getActivity().runOnUiThread(new ReserveHeaderCloseListener(this));
+                return;
+            case 5:
+                if (obj == null) {
+                    this.outer.fragment.updateTitle();
+                    return;
+                }
+                String str = (String) obj;
+                try {
+                    JSONObject jSONObject = new JSONObject(str);
+                    JSONArray jSONArray = new JSONArray();
+                    // The response needs msg "OK" and a "body" array. A missing key or bad JSON
+                    // ends in the catch.
+                    if (!"OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
+                        this.outer.fragment.updateTitle();
+                        return;
+                    }
+                    jSONArray = jSONObject.getJSONArray("body");
+                    if (jSONArray == null) {
+                        this.outer.fragment.updateTitle();
+                        return;
+                    }
+                    // An empty page means the end of the list, so GuideClickListener turns off
+                    // hasMore.
+                    if (jSONArray.length() == 0) {
+                        this.outer.fragment.getActivity().runOnUiThread(new GuideClickListener(this));
+                        return;
+                    }
+                    ArrayList<BookListItem> arrayList = BookListJsonParser.parseBookListItems(jSONArray);
+                    if (arrayList == null || arrayList.size() <= 0) {
+                        this.outer.fragment.updateTitle();
+                        return;
+                    }
+                    // The books are posted, then the loaded count is updated on the UI thread.
+                    this.outer.fragment.postAdditionBooks(arrayList);
+                    this.outer.fragment.getActivity().runOnUiThread(new ItemSelectListenerImpl(this, arrayList));
+                    return;
+                } catch (Exception e) {
+                    this.outer.fragment.updateTitle();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}

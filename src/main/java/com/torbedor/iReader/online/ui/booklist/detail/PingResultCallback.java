@@ -1,0 +1,19 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import android.view.View;
+
+/**
+ * Hands every click straight to the fragment's onViewClicked.
+ */
+class PingResultCallback implements View.OnClickListener {
+    final BookListDetailFragment fragment;
+
+    PingResultCallback(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.onViewClicked(view);
+    }
+}

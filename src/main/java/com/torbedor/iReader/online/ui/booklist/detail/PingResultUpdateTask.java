@@ -1,0 +1,19 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+/**
+ * Scrolls the fragment's list to an offset captured when the task was built.
+ */
+class PingResultUpdateTask implements Runnable {
+    final BookListDetailFragment fragment;
+    final float offset;
+
+    PingResultUpdateTask(BookListDetailFragment bookListDetailFragment, float f) {
+        this.fragment = bookListDetailFragment;
+        this.offset = f;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.listView.scrollToOffset(this.offset);
+    }
+}

@@ -1,0 +1,70 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.torbedor.net.NetCallback;
+
+/**
+ * Result handler for a paged load. Code 0 triggers a refresh. For code 5, any failure calls
+ * onNoNetwork.
+ */
+class ReplenishHost implements NetCallback {
+    final LoadMoreListener outer;
+
+    ReplenishHost(LoadMoreListener loadMoreListener) {
+        this.outer = loadMoreListener;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 0:
+                this.outer.detail.runOnUiThread(new RefreshTask(this));
+                return;
+            case 5:
+                if (obj == null) {
+                    this.outer.detail.onNoNetwork();
+                    return;
+                }
+                String str = (String) obj;
+                try {
+                    JSONObject jSONObject = new JSONObject(str);
+                    JSONArray jSONArray = new JSONArray();
+                    // The response must have msg "OK" and a "body" array. A missing key throws and
+                    // ends up in the catch.
+                    if (!"OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
+                        this.outer.detail.onNoNetwork();
+                        return;
+                    }
+                    jSONArray = jSONObject.getJSONArray("body");
+                    if (jSONArray == null) {
+                        this.outer.detail.onNoNetwork();
+                        return;
+                    }
+                    // An empty body is not an error; it goes to ResetRunnable. A non-empty body
+                    // that parses to nothing is treated as a failure.
+                    if (jSONArray.length() == 0) {
+                        this.outer.detail.runOnUiThread(new ResetRunnable(this));
+                        return;
+                    }
+                    ArrayList<BookListItem> arrayList = BookListJsonParser.parseBookListItems(jSONArray);
+                    if (arrayList == null || arrayList.size() <= 0) {
+                        this.outer.detail.onNoNetwork();
+                        return;
+                    }
+                    // The data is posted first, then the UI step is queued with the same list.
+                    this.outer.detail.postListData(arrayList);
+                    this.outer.detail.runOnUiThread(new AddItemsTask(this, arrayList));
+                    return;
+                } catch (Exception e) {
+                    this.outer.detail.onNoNetwork();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import com.vellelor.xincao.xdxssq.R;
+
+/**
+ * Switches the replenish icon to its open state, run on the UI thread.
+ */
+class ReplenishOpenTask implements Runnable {
+
+    final UpdateNameCallback parent;
+
+    ReplenishOpenTask(UpdateNameCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        this.parent.parent.activity.setReplenishIcon(R.drawable.booklist_replenish_open);
+    }
+}

@@ -1,0 +1,19 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import android.view.View;
+
+/**
+ * Closes the detail screen on click.
+ */
+class SearchClearClickListener implements View.OnClickListener {
+    final BookListDetailFragment fragment;
+
+    SearchClearClickListener(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.finish();
+    }
+}

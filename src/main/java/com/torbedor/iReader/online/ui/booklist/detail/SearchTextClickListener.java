@@ -1,0 +1,21 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+/**
+ * Starts the next page load only when more pages remain. needsReload acts as an in-flight guard
+ * and is cleared by the result tasks.
+ */
+class SearchTextClickListener implements ViewLoadMore.OnLoadMoreListener {
+    final BookListDetailFragment fragment;
+
+    SearchTextClickListener(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (this.fragment.hasMore && !this.fragment.needsReload) {
+            this.fragment.needsReload = true;
+            this.fragment.dataLoader.load(this.fragment.bookListId, this.fragment.pageIndex, this.fragment.defaultTranslucentFlag(), new PauseScrollListener(this));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
+import com.torbedor.net.NetCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for adding a collect. Code 0 raises collectNum and sets collectStatus to "false", which
+ * the detail view draws as collected.
+ */
+class StatusMenuListener implements NetCallback {
+    final BookListDetailFragment fragment;
+
+    StatusMenuListener(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
+    }
+
+    @Override
+    public void onResult(int i, Object obj) {
+        switch (i) {
+            case 5:
+                if (obj != null) {
+                    try {
+                        JSONObject jSONObject = new JSONObject((String) obj);
+                        int i2 = jSONObject.getInt("code");
+                        if (i2 == 0) {
+                            BookListItemInfo bookListItemInfo = this.fragment.bookListData;
+                            int i3 = bookListItemInfo.collectNum + 1;
+                            bookListItemInfo.collectNum = i3;
+                            this.fragment.bookListData.collectStatus = "false";
+                            ActivityMyBookList.needRefresh = true;
+                            this.fragment.getActivity().runOnUiThread(new DialogKeyListener(this));
+                            return;
+                        } else if (i2 != 31201 && i2 != 31202) {
+                            APP.showToast(jSONObject.getString("msg"));
+                            return;
+                        } else {
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.torbedor.iReader.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.tools.Util;
+
+class CartoonChapterEntry implements java.lang.Runnable
+{
+	final PluginPlatform ___app;
+	final Activity activity;
+	final String urlPage;
+	final int captionIndex;
+	final String path;
+
+	CartoonChapterEntry(final PluginPlatform __app,Activity _act,String _url,int catalog,String _path)
+	{
+		activity = _act;
+		___app = __app;
+		this.urlPage  =_url;
+		this.captionIndex = catalog;
+		this.path = _path;
+	}
+	public void run()
+	{
+		// Book status is cleared before the web chapter page opens.
+		APP.clearBookStatus();
+		final Intent intent = new Intent(activity, ActivityWeb.class);
+		intent.putExtra("url", urlPage);
+		intent.putExtra("naviIndex",captionIndex);
+		intent.putExtra("rightStr",path);
+		// Request code 4099 must match the code the calling activity checks in its result handler.
+		activity.startActivityForResult(intent, 4099);
+		Util.overridePendingTransition(activity,
+				R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+}

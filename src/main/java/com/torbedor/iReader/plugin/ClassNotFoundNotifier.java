@@ -1,0 +1,18 @@
+package com.torbedor.iReader.plugin;
+
+/**
+ * Main-thread delivery of a load failure, after onFinish.
+ */
+class ClassNotFoundNotifier implements Runnable {
+    final PluginLoadTask task;
+
+    ClassNotFoundNotifier(PluginLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        (task.callback).onFinish();
+        (task.callback).onLoadFailed();
+    }
+}

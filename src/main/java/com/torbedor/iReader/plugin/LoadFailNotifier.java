@@ -1,0 +1,18 @@
+package com.torbedor.iReader.plugin;
+
+/**
+ * Main-thread delivery of incompatibility, after onFinish.
+ */
+class LoadFailNotifier implements Runnable {
+    final PluginLoadTask task;
+
+    LoadFailNotifier(PluginLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        (task.callback).onFinish();
+        (task.callback).onIncompatible();
+    }
+}

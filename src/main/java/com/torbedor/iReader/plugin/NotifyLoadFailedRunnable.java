@@ -1,0 +1,18 @@
+package com.torbedor.iReader.plugin;
+
+/**
+ * Hides the loading view, then reports the plugin as incompatible with this version.
+ */
+class NotifyLoadFailedRunnable implements Runnable {
+
+    final PluginInstallTask installTask;
+
+    NotifyLoadFailedRunnable(PluginInstallTask task) {
+        this.installTask = task;
+    }
+
+    public void run() {
+        this.installTask.listener.hideLoading();
+        this.installTask.listener.onIncompatible();
+    }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.plugin;
+
+import app.httpcache.CacheType;
+import app.httpcache.HttpCallback;
+
+import com.torbedor.iReader.plugin.search.IHttpEvent;
+
+/**
+ * Adapts a cached HTTP callback to a search event listener.
+ */
+final class PluginRely$15 implements HttpCallback {
+    final IHttpEvent event;
+
+    PluginRely$15(IHttpEvent event) {
+        this.event = event;
+    }
+
+    @Override
+    public void onUIHttpEvent(String url, String key, CacheType type, Object data, HttpCallback.Source source) {
+        // Only string results count as success; any other cache type reports error code 0.
+        if(type != CacheType.Strings) {
+            this.event.onHttpEventError(0, "error");
+        }
+        else {
+            this.event.onHttpEventSuccess(data);
+        }
+    }
+}

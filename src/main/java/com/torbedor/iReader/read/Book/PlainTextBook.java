@@ -1,0 +1,21 @@
+package com.torbedor.iReader.read.Book;
+
+/**
+ * Reflowable book: its layout is not fixed.
+ */
+public class PlainTextBook extends AbstractBook {
+
+    protected PlainTextBook(String path) {
+        super(path);
+    }
+
+    @Override
+    public int getBookType() {
+        return 23;
+    }
+
+    @Override
+    public boolean isFixedLayout() {
+        return false;
+    }
+}

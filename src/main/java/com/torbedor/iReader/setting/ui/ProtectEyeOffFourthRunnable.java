@@ -1,0 +1,15 @@
+package com.torbedor.iReader.setting.ui;
+
+class ProtectEyeOffFourthRunnable implements Runnable {
+    final FragmentSettingProtectEye fragment;
+
+    ProtectEyeOffFourthRunnable(FragmentSettingProtectEye fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Turns the protect switch off, the same as the other protect-eye runnables.
+        fragment.protectSwitch.setChecked(false);
+    }
+}

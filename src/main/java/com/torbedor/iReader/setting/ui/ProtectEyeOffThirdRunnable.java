@@ -1,0 +1,15 @@
+package com.torbedor.iReader.setting.ui;
+
+class ProtectEyeOffThirdRunnable implements Runnable {
+    final FragmentSettingProtectEye fragment;
+
+    ProtectEyeOffThirdRunnable(FragmentSettingProtectEye fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Turns the protect switch off, the same as the other protect-eye runnables.
+        fragment.protectSwitch.setChecked(false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.torbedor.iReader.thirdplatform.barcode.ui;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
+
+class DialogEventListener implements ListenerDialogEvent{
+
+	final CaptureActivity activity;
+	
+	DialogEventListener(CaptureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onEvent(int which, Object msg, Object extObj, int position) {
+		if (which == 1) {
+			boolean isDown = (Boolean) msg;
+			if (isDown) {
+				if (extObj != null) {
+					if (!APP.openURLByBrowser((String) extObj)) {
+						APP.showToast(APP.getString(R.string.barcode_no_browser_open));
+						activity.restartPreview();
+					}
+				} else {
+					activity.restartPreview();
+				}
+			} else {
+				activity.restartPreview();
+			}
+		} else {
+			activity.restartPreview();
+		}
+	}
+
+}

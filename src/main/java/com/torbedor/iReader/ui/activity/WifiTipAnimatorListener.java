@@ -1,0 +1,41 @@
+package com.torbedor.iReader.ui.activity;
+
+import android.animation.Animator;
+
+class WifiTipAnimatorListener implements Animator.AnimatorListener {
+    final WifiSendActivity activity;
+
+    WifiTipAnimatorListener(WifiSendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    /**
+     * Clears the running animator first so showTip can start a new one, then shows the next queued
+     * tip in FIFO order.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.tipAnimator = null;
+        if (activity.pendingTips != null && activity.pendingTips.size() > 0) {
+            activity.showTip((String) activity.pendingTips.remove(0));
+        }
+        // Message 214 is scheduled 4 seconds after every finished animation; cancel removes it so
+        // no stale message fires.
+        activity.getHandler().sendEmptyMessageDelayed(214, 4000L);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        activity.getHandler().removeMessages(214);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

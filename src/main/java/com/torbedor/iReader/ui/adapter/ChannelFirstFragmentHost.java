@@ -1,0 +1,22 @@
+package com.torbedor.iReader.ui.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+
+/**
+ * Host passed to fragments created in instantiateItem; it has no host object.
+ */
+class ChannelFirstFragmentHost extends FragmentHostCallback {
+    final ChannelPagerAdapter adapter;
+
+    ChannelFirstFragmentHost(ChannelPagerAdapter adapter, Context context, Handler handler, int windowAnimations) {
+        super(context, handler, windowAnimations);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public Object onGetHost() {
+        return null;
+    }
+}

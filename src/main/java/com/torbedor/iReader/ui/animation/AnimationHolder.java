@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.animation;
+
+/**
+ * Holds no members.
+ */
+class AnimationHolder {
+}

@@ -1,0 +1,206 @@
+package com.torbedor.iReader.ui.animation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Pager that lays children side by side, one full-width page each. A drag snaps to a page, and a
+ * fling can move one page.
+ */
+public class ScrollerFullScreenHorizontal extends AbsHScroller {
+	private ViewAnimationListener pageListener;
+	
+	private int currentPage;
+	
+	private int pageCount;
+	
+	private VelocityTracker velocityTracker;
+
+	public ScrollerFullScreenHorizontal(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	public ScrollerFullScreenHorizontal(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	public ScrollerFullScreenHorizontal(Context paramContext) {
+		super(paramContext);
+	}
+
+	public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3,
+			int paramInt4) {
+		int i = getChildCount();
+		// Only children that are not GONE are placed and counted as pages.
+		pageCount = 0;
+		for (int j = 0, k = 0; j < i; j++) {
+			View localView2 = getChildAt(j);
+			if ((localView2 == null) || (localView2.getVisibility() == View.GONE))
+				continue;
+			int l = localView2.getMeasuredWidth();
+			// Defaults the threshold to half the first page's width, for example 540 for a 1080 px
+			// page. It is only set while still 0.
+			if (this.horizontalThreshold == 0)
+				this.horizontalThreshold = (l >> 1);
+			localView2.layout(k, 0, k + l, localView2.getMeasuredHeight());
+			k += l;
+			pageCount++;
+		}
+	}
+
+	protected void onMeasure(int paramInt1, int paramInt2) {
+		super.onMeasure(paramInt1, paramInt2);
+		// Each child gets the parent's own specs so every page is as wide as this view.
+		// Re-measuring then scrolls back to the current page.
+		int i = MeasureSpec.getSize(paramInt1);
+		int j = getChildCount();
+		for (int k = 0; k < j; k++) {
+			View localView2 = getChildAt(k);
+			localView2.measure(paramInt1, paramInt2);
+		}
+		scrollTo(i * currentPage, 0);
+	}
+
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		float f = event.getX();
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			APP.setEnableScrollToRight(false);
+			lastX = f;
+		} else if (action == MotionEvent.ACTION_MOVE) {
+			int j = (int) (lastX - f);
+			lastX = f;
+			// Flags the app-level right swipe only on the first page while the finger moves right
+			// (negative step).
+			APP.setEnableScrollToRight(currentPage == 0 && j < 0);
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		float f1 = event.getX();
+		float f2 = event.getY();
+		int action = event.getAction();
+		int velocity = 0;
+		switch (action) {
+			case MotionEvent.ACTION_DOWN:
+				if (velocityTracker == null) {
+					velocityTracker = VelocityTracker.obtain();
+					velocityTracker.addMovement(event);
+				}
+				if(!scroller.isFinished()){
+					stopScroll();
+				}
+				lastX = f1;
+				APP.setEnableScrollToRight(false);
+			break;
+			case MotionEvent.ACTION_UP:
+				if (velocityTracker != null) {
+					velocityTracker.addMovement(event);
+					// Velocity is in pixels per second; positive means the finger moved right.
+					velocityTracker.computeCurrentVelocity(1000);
+					velocity = (int) velocityTracker.getXVelocity();
+				}
+				if (pageCount > 1)
+					onTouchEnd(action, (int) f1, (int) f2, velocity);
+				resetTouchState();
+				recycleVelocityTracker();
+			break;
+			case MotionEvent.ACTION_MOVE:
+				int j = (int) (lastX - f1);
+				setChildrenDrawingCache(true);
+				if ((pageCount > 1) && (canScroll(getScrollX(), getScrollY(), f1, f2, j))) {
+					if (velocityTracker == null)
+						velocityTracker = VelocityTracker.obtain();
+					velocityTracker.addMovement(event);
+					// lastX only advances when a scroll happened, so a blocked drag keeps
+					// measuring from where scrolling stopped.
+					lastX = f1;
+					scrollBy(j, 0);
+				}
+				APP.setEnableScrollToRight(currentPage == 0 && j < 0);
+			break;
+		}
+		return true;
+	}
+
+	protected void recycleVelocityTracker() {
+		if(velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
+	}
+
+	/**
+	 * The threshold is compared with velocity here. With threshold 540, a rightward fling faster
+	 * than 540 px/s goes back a page, a leftward one goes forward, and anything slower snaps.
+	 */
+	protected void onTouchEnd(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+		if ((paramInt4 > this.horizontalThreshold) && (this.currentPage > 0)) {
+			scrollToPage(this.currentPage - 1);
+		} else if ((paramInt4 < -this.horizontalThreshold) && (this.currentPage < this.pageCount - 1)) {
+			scrollToPage(this.currentPage + 1);
+		} else {
+			snapToPage();
+		}
+
+	}
+	
+    public void scrollToPage(int paramInt)
+    {
+        int i = getScrollX();
+    	// The target is clamped to 0 through pageCount-1.
+    	paramInt = Math.max(0, Math.min(paramInt, this.pageCount-1));
+        if (i != screenWidth*paramInt)
+        {
+            int j = getWidth() * paramInt - i;
+            // The duration in ms equals the distance in pixels, so 1080 px takes 1080 ms.
+            scrollHorizontal(i, j, Math.abs(j));
+            this.currentPage = paramInt;
+            if (this.pageListener != null)
+                this.pageListener.onViewAnimated(currentPage, getChildAt(currentPage));
+        }
+        else
+        {
+            // When already on the target page, listeners hear onViewUpdated unless the offset is
+            // 0.
+            if (pageListener == null || i == 0)
+                return;
+            pageListener.onViewUpdated(getChildAt(currentPage));
+        }
+    }
+
+    public void snapToPage() {
+        int i = getScrollX();
+        int j = this.screenWidth;
+        // With the threshold at half a page this rounds to the nearest page: scrollX 600,
+        // threshold 540, width 1080 gives 1140/1080 = page 1.
+        scrollToPage((i + this.horizontalThreshold) / j);
+    }
+
+	protected boolean canScroll(int currX, int currY, float pX, float pY,
+			int delta) {
+
+		// This blocks dragging left of 0 and right past the last page. GONE children count here.
+		return !((currX <= 0 && delta < 0) || (currX >= (getChildCount() - 1) * this.screenWidth && delta > 0));
+	}
+
+	public void setOnPageChangeListener(ViewAnimationListener listener) {
+		pageListener = listener;
+	}
+
+
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+}

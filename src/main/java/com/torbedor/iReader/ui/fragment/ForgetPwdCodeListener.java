@@ -1,0 +1,21 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.torbedor.iReader.account.Login.ui.PcodeCallback;
+import com.torbedor.iReader.ui.presenter.LoginForgetPwdPresenter;
+
+class ForgetPwdCodeListener implements PcodeCallback {
+    final LoginForgetpwdFragment fragment;
+
+    ForgetPwdCodeListener(LoginForgetpwdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The final true is the third argument to requestVerifyCode; other code requesting verify
+     * codes may pass a different value.
+     */
+    @Override
+    public void onCode(String phone, int type) {
+        ((LoginForgetPwdPresenter) fragment.mPresenter).requestVerifyCode(phone, type, true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+
+/**
+ * Fragment host callback for HostFragment; onGetHost always returns null, so no host object is
+ * exposed to fragments.
+ */
+class HostFragmentCallback extends FragmentHostCallback {
+	final HostFragment fragment;
+
+	HostFragmentCallback(HostFragment fragment, Context context, Handler handler, int windowAnimations) {
+		super(context, handler, windowAnimations);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public Object onGetHost() {
+		return null;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Starts a scan from the fragment's activity.
+ */
+class LibraryClickListener implements View.OnClickListener {
+    final BookLibraryFragment fragment;
+
+    LibraryClickListener(BookLibraryFragment bookLibraryFragment) {
+        fragment = bookLibraryFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openScan(fragment.getActivity());
+    }
+}

@@ -1,0 +1,23 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+
+/**
+ * Host callback bound to a MainTabFragment; onGetHost always returns null, so no host object is
+ * exposed.
+ */
+class MainTabHostCallback extends FragmentHostCallback {
+	final MainTabFragment fragment;
+
+	MainTabHostCallback(MainTabFragment fragment, Context context, Handler handler, int windowAnimations) {
+		super(context, handler, windowAnimations);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public Object onGetHost() {
+		return null;
+	}
+}

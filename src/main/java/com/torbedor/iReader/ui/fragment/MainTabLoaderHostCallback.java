@@ -1,0 +1,23 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+
+/**
+ * Loader host callback bound to a MainTabFragment; onGetHost always returns null.
+ */
+class MainTabLoaderHostCallback extends FragmentHostCallback {
+	final MainTabFragment fragment;
+
+	MainTabLoaderHostCallback(MainTabFragment fragment, Context context, Handler handler, int windowAnimations) {
+		super(context, handler, windowAnimations);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public Object onGetHost() {
+		return null;
+	}
+
+}

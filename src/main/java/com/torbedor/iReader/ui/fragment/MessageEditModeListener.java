@@ -1,0 +1,20 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
+import com.torbedor.iReader.ui.view.message.MsgFooterView;
+
+class MessageEditModeListener implements MsgFooterView.OnStateChangeListener {
+	final MessageBaseFragment fragment;
+
+	MessageEditModeListener(MessageBaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onStateClick(int state) {
+		// Footer state 3 is tapped to retry loading more; other states are ignored.
+		if (state == 3) {
+			((MessageBasePresenter) fragment.mPresenter).pullUpLoadMore();
+		}
+	}
+}

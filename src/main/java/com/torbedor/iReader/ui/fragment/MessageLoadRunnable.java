@@ -1,0 +1,19 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
+
+/**
+ * Posted task that asks the presenter to refresh only if needed.
+ */
+class MessageLoadRunnable implements Runnable {
+	final MessageBaseFragment fragment;
+
+	MessageLoadRunnable(MessageBaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		((MessageBasePresenter) fragment.mPresenter).refreshIfNeeded();
+	}
+}

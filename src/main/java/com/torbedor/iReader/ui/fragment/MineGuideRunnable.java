@@ -1,0 +1,34 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.guide.GuideManager;
+import com.torbedor.iReader.tools.Util;
+
+class MineGuideRunnable implements Runnable {
+	final MineFragment fragment;
+
+	MineGuideRunnable(MineFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		int[] location = new int[2];
+		fragment.anchorView.getLocationInWindow(location);
+		// The status bar height is subtracted and half the anchor height added, giving the
+		// anchor's vertical center below the status bar.
+		location[1] -= Util.getStatusBarHeight();
+		location[1] += fragment.anchorView.getMeasuredHeight() / 2;
+		// When the guide can't be shown, "guide11" is still recorded as shown so it won't be
+		// attempted again.
+		if (!fragment.canShowGuide) {
+			SPHelperTemp.getInstance().setBoolean("guide11", true);
+		} else {
+			// The GuideManager is created lazily and reused afterwards.
+			if (fragment.guideManager == null) {
+				fragment.guideManager = new GuideManager();
+			}
+			fragment.guideManager.showGuide(fragment.getActivity(), fragment.getView(), location, "guide11");
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.torbedor.iReader.ui.fragment;
+
+class MineRefreshRunnable implements Runnable {
+	final MineFragment fragment;
+
+	MineRefreshRunnable(MineFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		// Posted task that runs the fragment's refresh helper.
+		fragment.refreshHelper.refresh();
+	}
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.torbedor.iReader.uploadicon.JsBridgeConfig;
+
+/**
+ * Opens the intent from JsBridgeConfig for a result.
+ */
+class UploadIconRunnable implements Runnable {
+    final WebFragment fragment;
+
+    UploadIconRunnable(WebFragment webFragment) {
+        fragment = webFragment;
+    }
+
+    @Override
+    public void run() {
+        // Request code 186 must match the one checked when the result returns.
+        fragment.startActivityForResult(JsBridgeConfig.buildIntent(), 186);
+    }
+}

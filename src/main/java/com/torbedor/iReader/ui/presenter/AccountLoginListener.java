@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.os.Bundle;
+
+import com.torbedor.iReader.account.LoginListener;
+import com.torbedor.iReader.app.IreaderApplication;
+
+/**
+ * Reacts to the user info loader; only a successful result redraws the view.
+ */
+class AccountLoginListener implements LoginListener {
+    final MinePresenter presenter;
+
+    AccountLoginListener(MinePresenter minePresenter) {
+        this.presenter = minePresenter;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResult(boolean z, Bundle bundle) {
+        if (z) {
+            // Posted so the view update runs on the application's posting thread.
+            IreaderApplication.getInstance().post(new ExitEditAnimListener(this));
+        }
+    }
+}

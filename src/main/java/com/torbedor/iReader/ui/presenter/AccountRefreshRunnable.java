@@ -1,0 +1,18 @@
+package com.torbedor.iReader.ui.presenter;
+
+class AccountRefreshRunnable implements Runnable {
+
+    final AccountChangeListener listener;
+
+    AccountRefreshRunnable(AccountChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The view may be detached by the time this runs, so rebinding is skipped then.
+        if (listener.presenter.isViewAttached()) {
+            listener.presenter.bindDiscoverData();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.presenter;
+
+/**
+ * Holds no members.
+ */
+class EmptyPresenter {
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.ui.view.widget;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Copies the animated value into drawProgress and requests a redraw.
+ */
+class CheckBoxAnimatorProgressListener implements ValueAnimator.AnimatorUpdateListener {
+    final SmoothCheckBox checkBox;
+
+    CheckBoxAnimatorProgressListener(SmoothCheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        checkBox.drawProgress = (float) animation.getAnimatedValue();
+        checkBox.postInvalidate();
+    }
+}

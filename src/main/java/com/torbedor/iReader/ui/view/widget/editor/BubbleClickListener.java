@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.view.widget.editor;
+
+import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
+
+/**
+ * Loads the cache if needed, then requests list changes newer than the latest local updated_time,
+ * then checks assets.
+ */
+final class BubbleClickListener implements Runnable {
+
+    @Override
+    public void run() {
+        if (CloudBaseAdapter.packList == null) {
+            CloudBaseAdapter.packList = CloudBaseAdapter.loadPackList();
+        }
+        // 读取更新时间戳
+        long ts = 0;
+        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
+            for (EmotPackInfo pack : CloudBaseAdapter.packList) {
+                // Keeps the maximum; e.g. packs with times 100 and 250 give ts=250.
+                ts = pack.updated_time > ts ? pack.updated_time : ts;
+            }
+        }
+        // 请求最新表情包数据
+        CloudBaseAdapter.fetchPackList(ts);
+        // 请求更新已购表情包资源包
+        CloudBaseAdapter.requestAssetDownload();
+    }
+}

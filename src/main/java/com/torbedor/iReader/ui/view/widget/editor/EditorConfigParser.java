@@ -1,0 +1,44 @@
+package com.torbedor.iReader.ui.view.widget.editor;
+
+import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.StringUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class EditorConfigParser implements Runnable {
+
+    final EditorConfigCallback owner;
+    final Object body;
+
+    EditorConfigParser(EditorConfigCallback owner, Object body) {
+        this.owner = owner;
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject jsonObj = new JSONObject(String.valueOf(body));
+            // A missing "body" gives null and throws NullPointerException, which the JSONException
+            // catch does not handle.
+            JSONObject bodyObj = jsonObj.optJSONObject("body");
+            owner.view.canUploadImage = bodyObj.optBoolean("caUpImg");
+            owner.view.uploadImageToast = bodyObj.optString("upImgToast");
+            // A denial without a server message falls back to the default string resource.
+            if (!owner.view.canUploadImage && StringUtil.isEmpty(owner.view.uploadImageToast)) {
+                owner.view.uploadImageToast = APP.getString(R.string.editor_insertimg_auth_default);
+            }
+        } catch (JSONException e) {
+            owner.view.canUploadImage = false;
+            owner.view.uploadImageToast = "";
+        }
+        if (owner.view.canUploadImage) {
+            // The insert image button keeps its filter while upload is denied.
+            owner.view.insertImageButton.clearColorFilter();// 检查完毕
+        }
+        // Cleared last, after the permission and button state are final.
+        owner.view.checkingImageAuth = false;
+    }
+}

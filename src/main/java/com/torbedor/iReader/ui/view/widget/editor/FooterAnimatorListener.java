@@ -1,0 +1,42 @@
+package com.torbedor.iReader.ui.view.widget.editor;
+
+import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects paid packs that are unowned or, when ZyEditorHelper reports it, all paid packs, and
+ * requests their assets.
+ */
+final class FooterAnimatorListener implements Runnable {
+    @Override
+    public void run() {
+        CloudBaseAdapter.assetUpdating = false;
+        List<EmotPackInfo> assetUpdateList = null;
+        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
+            boolean needUpdateAsset = ZyEditorHelper.getNeedUpdateAsset();
+            for (EmotPackInfo pack : CloudBaseAdapter.packList) {
+                // Free packs (is_free=1) never get new asset bundles.
+                if (pack.is_free != 0) {
+                    //  免费表情包不更新资源包
+                    continue;
+                }
+                if (needUpdateAsset || pack.own != 1) {
+                    if (assetUpdateList == null) {
+                        assetUpdateList = new ArrayList<EmotPackInfo>();
+                    }
+                    assetUpdateList.add(pack);
+                }
+            }
+        }
+        // With nothing to request, the helper is told the update finished and the flag is set to
+        // true at once.
+        if (assetUpdateList == null) {
+            ZyEditorHelper.updateAssetFinish();
+            CloudBaseAdapter.assetUpdating = true;
+        } else {
+            CloudBaseAdapter.downloadAssets(assetUpdateList);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torbedor.iReader.ui.view.widget.editor;
+
+final class LoadingDoneNotifier implements Runnable {
+
+    final boolean success;
+
+    LoadingDoneNotifier(boolean success) {
+        this.success = success;
+    }
+
+    @Override
+    public void run() {
+        // Cleared before notifying so a listener can start a new sync from the callback.
+        EmotPackManager.syncing = false;
+        if (EmotPackManager.listenerRef != null && EmotPackManager.listenerRef.get() != null) {
+            EmotPackManager.listenerRef.get().onSyncFinished(success);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.torbedor.iReader.ui.view.widget.editor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saves the fetched packs, starts their downloads, and reports the result at once when no download
+ * was started.
+ */
+class SelectAllClickListener implements Runnable {
+    final SelectAllStateListener listener;
+
+    final List packs;
+
+    SelectAllClickListener(SelectAllStateListener selectallstatelistener, List list) {
+        this.listener = selectallstatelistener;
+        this.packs = list;
+    }
+
+    public void run() {
+        try {
+            // A failure while saving is swallowed so that downloads and the result report still
+            // happen.
+            CloudBaseAdapter.applyPackList((ArrayList) packs);
+        } catch (Exception e) {
+        }
+        CloudBaseAdapter.pendingCount = 0;
+        CloudBaseAdapter.downloadPacks(packs);
+        if (CloudBaseAdapter.pendingCount <= 0) {
+            // An empty or null list is reported as failure even though the request itself
+            // succeeded.
+            CloudBaseAdapter.notifyResult(packs != null && packs.size() > 0);
+        }
+    }
+}

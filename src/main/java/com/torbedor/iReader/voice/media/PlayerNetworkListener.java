@@ -1,0 +1,36 @@
+package com.torbedor.iReader.voice.media;
+
+import com.torbedor.aac.player.AacPlayer;
+
+/**
+ * 网络监听
+ */
+class PlayerNetworkListener implements AacPlayer.NetworkListener {
+    final AacMediaPlayer owner;
+
+    PlayerNetworkListener(AacMediaPlayer hp) {
+        owner = hp;
+    }
+
+    @Override
+    public void onPlayerStartWaitDownloadData(AacPlayer player) {
+    }
+
+    @Override
+    public void onPlayerStopWaitDownloadData(AacPlayer player) {
+    }
+
+    /**
+     * Converts to a percentage, e.g. 300 of 1200 gives 25. A totalDownloadLen of zero throws
+     * ArithmeticException, and a large curDownloadLen*100 can overflow int.
+     */
+    @Override
+    public void onPlayerDownloadingData(AacPlayer player, int curDownloadLen, int totalDownloadLen) {
+        final int progress = curDownloadLen * 100 / totalDownloadLen;
+        owner.listener.onDownloadProgress(progress);
+    }
+
+    @Override
+    public void onPlayerDownloadSpeedChange(AacPlayer player, int bitrate_kb) {
+    }
+}

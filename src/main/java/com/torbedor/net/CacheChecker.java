@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface CacheChecker {	
+	boolean isCacheAvailable(String url);
+}

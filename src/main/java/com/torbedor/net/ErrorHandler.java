@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface ErrorHandler {
+	boolean onError(HttpTask t, Throwable e);
+}

@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface EventCallback {
+    public void onEvent(int type, Object arg);
+}

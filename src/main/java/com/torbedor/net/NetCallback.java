@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface NetCallback {
+	 void onResult(int result, Object param);
+}

@@ -1,0 +1,8 @@
+package com.torbedor.net;
+
+public class RequestInfo {
+    public String url;
+    public String method;
+    public int retryCount;
+    public int timeout;
+}

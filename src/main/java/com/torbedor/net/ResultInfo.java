@@ -1,0 +1,6 @@
+package com.torbedor.net;
+
+public class ResultInfo {
+    public int code;
+    public String message;
+}

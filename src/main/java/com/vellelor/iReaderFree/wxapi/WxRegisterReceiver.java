@@ -1,0 +1,28 @@
+package com.vellelor.iReaderFree.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torbedor.iReader.thirdAuthor.WeixinApiHelper;
+import com.torbedor.iReader.tools.StringUtil;
+
+/**
+ * 微信注册Receiver
+ */
+
+public class WxRegisterReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Intents without an action are ignored.
+        if (StringUtil.isEmpty(action)) {
+            return;
+        }
+        if (action.equals("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")) {
+            WeixinApiHelper.getWeixinApi(context);
+        }
+    }
+
+}

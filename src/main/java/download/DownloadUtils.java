@@ -1,0 +1,7 @@
+package download;
+
+/**
+ * Holds no members.
+ */
+public final class DownloadUtils {
+}

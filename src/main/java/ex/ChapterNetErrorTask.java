@@ -1,0 +1,28 @@
+package ex;
+
+import android.accounts.NetworkErrorException;
+
+import com.torbedor.iReader.plugin.PluginRely;
+
+/**
+ * Chooses the error at delivery time: a network error when offline (-1), a generic one otherwise.
+ */
+class ChapterNetErrorTask implements Runnable {
+
+    final ChapterHttpListener owner;
+
+    ChapterNetErrorTask(ChapterHttpListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.listener != null) {
+            if (PluginRely.getNetType() == -1) {
+                owner.listener.onError(new NetworkErrorException("请检查网络连接是否正常"));
+            } else {
+                owner.listener.onError(new Exception("章节请求错误"));
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package oauth;
+
+class EmptyHolder {
+}

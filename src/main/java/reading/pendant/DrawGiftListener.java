@@ -1,0 +1,18 @@
+package reading.pendant;
+
+import java.util.List;
+
+import app.prirozo.PendantItem;
+import app.prirozo.PriroZoManager;
+
+class DrawGiftListener implements PriroZoManager.DeleteGiftListener {
+    final PriroZo controller;
+
+    DrawGiftListener(PriroZo controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResult(int code, List<PendantItem> deleteItems) {
+    }
+}

@@ -1,0 +1,19 @@
+package reading.pendant;
+
+import java.util.List;
+
+import app.prirozo.PendantItem;
+import app.prirozo.PriroZoManager;
+
+class LoadGiftListener implements PriroZoManager.DeleteGiftListener {
+    final PriroZo controller;
+
+    LoadGiftListener(PriroZo controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResult(int code, List<PendantItem> deleteItems) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package youdao;
+
+import android.os.Bundle;
+
+interface ExportListener {
+	void onExported(Bundle result);
+
+	void onExportStatus(boolean needAuthorizeRetry);
+}
