@@ -4,7 +4,7 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 res=() pkgs=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
@@ -12,7 +12,7 @@ for aar in "$target"/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     into="$target/classes"
-    case "$name" in monitor-*|espresso-*) into="$target/test-classes" ;; esac
+    case "$name" in monitor-*|espresso-*) into="$target/test-aar-classes" ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$into"
   fi
   case "$name" in monitor-*|espresso-*) continue ;; esac

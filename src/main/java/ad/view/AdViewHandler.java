@@ -15,7 +15,7 @@ class AdViewHandler extends Handler {
         switch (msg.what) {
         case BaseAdView.MSG_SHOW_AD:
             if (owner.listener != null) {
-                owner.listener.onTimeout();
+                owner.listener.onCloseAd();
             }
             break;
         default:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 
 import app.ad.AdCandidate;
@@ -48,11 +49,24 @@ public abstract class BaseAdView extends AdPresenter {
 			return true;
 		}
 
+		if (listener != null) {
+			listener.onLoadAdFailed();
+		}
 		return false;
 	}
 
+	public boolean isShowing() {
+		return container != null && container.getVisibility() == View.VISIBLE;
+	}
+
+	/** Drops the pending messages and the listener; the ad reports nothing more. */
+	public void release() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
+
 	@Override
-	public void renderAd(int err, Map<String, String> requestParams) {
+	public void report(int type, Map<String, String> requestParams) {
 		requestParams.put("adid", getSourceId());
 		requestParams.put("posid", getAdId());
 		requestParams.put("type", String.valueOf(0));
@@ -73,7 +87,7 @@ public abstract class BaseAdView extends AdPresenter {
 	}
 
 	protected int getDelayMillis() {
-		int delay = adEntry.getAd().getDisplayConfig().getDuration();
+		int delay = adEntry.getAd().getPlatform().getShowTime();
 		return delay == 0 ? DEFAULT_DURATION_MS : delay;
 	}
 

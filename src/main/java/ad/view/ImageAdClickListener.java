@@ -19,7 +19,7 @@ class ImageAdClickListener implements View.OnClickListener {
 		ActionInfo action = owner.adEntry.getPlacement().getAction();
 		if (action != null && owner.listener != null) {
 		    if (action.getActionType() != AdConstants.TYPE_NONE && !TextUtils.isEmpty(action.getData())) {
-                owner.listener.onAction(action.getActionType(), action.getData());
+                owner.listener.onClickAd(action.getActionType(), action.getData());
 		    }
 		}
 		

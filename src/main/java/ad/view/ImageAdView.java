@@ -42,7 +42,7 @@ public class ImageAdView extends BaseAdView {
         anim.start();
 		
 		if (listener != null) {
-			listener.onShow(getDelayMillis());
+			listener.onShowAd(getDelayMillis());
 		}
 
 		trackClick();

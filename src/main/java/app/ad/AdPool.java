@@ -101,7 +101,7 @@ public class AdPool {
                 // The count is keyed by both the ad id and the placement id, so each placement's
                 // limit is tracked separately.
                 int impCount = impStore.getCount(time, adSource.getAdId(), id);
-                int limit = sourceSpace.getSchedule().getMaxCount();
+                int limit = sourceSpace.getSchedule().getDayTimes();
                 // A limit of 0 means unlimited, and a count of 0 never blocks. With a limit of 3,
                 // the source is skipped from the third recorded display on.
                 if (impCount != 0 && limit != 0 && impCount >= limit) {
@@ -156,7 +156,7 @@ public class AdPool {
         int p;
         for (int i = 0; i < lst.size(); i ++) {
             AdCandidate ads = lst.get(i);
-            p = ads.getPlacement().getPushRule().getPriority();
+            p = ads.getPlacement().getPushRule().getOrder();
             // Priorities of zero or below are not eligible and never end the run.
             if (p <= 0) {
                 continue;
@@ -185,13 +185,13 @@ public class AdPool {
 
         int totalWeight = 0;
         for (int i = 0; i < count; i++) {
-            totalWeight += lst.get(i).getPlacement().getPushRule().getWeight();
+            totalWeight += lst.get(i).getPlacement().getPushRule().getChance();
         }
 
         if (totalWeight != 0) {
             int testWeight = rand.nextInt(totalWeight);
             for (int i = 0; i < count; i++) {
-                testWeight -= lst.get(i).getPlacement().getPushRule().getWeight();
+                testWeight -= lst.get(i).getPlacement().getPushRule().getChance();
                 if (testWeight < 0) {
                     return lst.get(i);
                 }

@@ -38,7 +38,7 @@ public abstract class AdPresenter
 		this.listener = listener;
 	}
 
-	public abstract void renderAd(int displayTime, Map<String, String> display);
+	public abstract void report(int type, Map<String, String> params);
 
 	protected void reportEvent(ImpressionStore impStore, String event)
 	{
@@ -50,7 +50,7 @@ public abstract class AdPresenter
 
 		long currentTime = SystemUtils.getCurrentTimeMillis();
 		Date curDate = new Date(currentTime);
-		impStore.findImpression(curDate, adEntry.getAd().getAdId(), event);
+		impStore.recordImpression(curDate, adEntry.getAd().getAdId(), event);
 	}
 
 	/**

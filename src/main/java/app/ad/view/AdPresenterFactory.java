@@ -18,7 +18,7 @@ public class AdPresenterFactory
 		// Only platform type 0 gets a presenter. Anything else, or a missing space, returns null.
 		AdCandidate adSpace = AdManager.getInstance().getAdSpace(id);
 		if (adSpace != null
-			&& adSpace.getAd().getPlatform().getType() == 0)
+			&& adSpace.getAd().getPlatform().getId() == 0)
 		{
 			adPresenter = createPresenterByType(activity, id, parentLayout, adSpace);
 		}

@@ -7,31 +7,31 @@ public interface DialogCallback {
     /**
      * 广告加载完成
      */
-    void onLoaded();
+    void onLoadAdSuccess();
+
+    /**
+     * 广告加载失败
+     */
+    void onLoadAdFailed();
 
     /**
      * 广告展示
+     *
+     * @param time 展示时长(毫秒)
      */
-    void onShown();
+    void onShowAd(int time);
 
 
     /**
      * 广告被点击
      *
-     * @param clickType 点击类型
+     * @param action 点击类型
+     * @param data   跳转数据
      */
-    void onClicked(int clickType);
+    void onClickAd(int action, String data);
 
     /**
-     * 广告加载失败回调
-     *
-     * @param code    失败错误码
-     * @param message 错误信息
+     * 广告关闭时回调(展示时间已到)
      */
-    void onFailed(int code, String message);
-
-    /**
-     * 广告关闭时回调
-     */
-    void onClosed();
+    void onCloseAd();
 }

@@ -112,7 +112,7 @@ class AuthServiceImpl
     {
       String sign = Util.getPackageSignatureByPackageName(service, localString);
       if ((sign != null) && ("7934ddf98821f51128f8cdeda3171277".equals(sign))) {
-        str = new AuthCodeRequest().requestAuthCode(paramString, localString, sign);
+        str = new AuthCodeFetcher().fetchAuthCode(paramString, localString, sign);
       }
     }
     return str;

@@ -33,7 +33,7 @@ class BatchDeliveryRunnable implements Runnable {
                     } else {
                         // All containers share one error object, and its key is set before each
                         // callback, so read it inside the callback.
-                        pendingRequest.getError().mCacheKey = StringUtil.a(container.mCacheKey);
+                        pendingRequest.getError().mCacheKey = StringUtil.sanitize(container.mCacheKey);
                         container.mListener.onErrorResponse(pendingRequest.getError());
                     }
                 }

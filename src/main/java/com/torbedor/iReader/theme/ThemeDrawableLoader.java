@@ -192,7 +192,7 @@ class ThemeDrawableLoader
                 if (NinePatch.isNinePatchChunk(chunk))
                 {
                     NinePatchChunk ninePatchChunk = NinePatchChunk.fromBytes(chunk);
-                    d = new NinePatchDrawable(bitmap, chunk, ninePatchChunk.padding, "XML 9-patch");
+                    d = new NinePatchDrawable(bitmap, chunk, ninePatchChunk.mPaddings, "XML 9-patch");
                 }
             }
         } catch (Exception e)

@@ -23,8 +23,8 @@ import com.torbedor.iReader.tools.Util;
 
 import anim.AnimationUtils2;
 import app.book.BookInfo2;
-import listener.BookShelfDelegate;
-import listener.ItemEventListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BookShelfDelegate;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ItemEventListener;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -60,7 +60,7 @@ import com.torbedor.net.CachingHttpTask;
 import statusbar.StatusBarHelper;
 import app.bookshelf.sync.RemoteConfigHandler;
 import app.bookshelf.sync.TabConfig;
-import shelf.ThemeChangeListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ThemeChangeListener;
 
 import java.lang.ref.WeakReference;
 

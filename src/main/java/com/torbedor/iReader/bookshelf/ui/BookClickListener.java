@@ -1,12 +1,14 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.ShelfMode;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfBookItem;
+import com.torbedor.iReader.bookshelf.ui.BookInfo2;
 import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfItemType;
 import com.torbedor.iReader.bookshelf.ui.SyncConfig.DataSyncManager;
 import com.torbedor.iReader.tools.Util;
@@ -43,7 +45,7 @@ class BookClickListener implements ItemClickListener {
                 if(bookView.isCustomTap){
                     BookShelfFragment.handleBookTap(fragment, bookView);
                 }else {
-                    ShelfBookItem item = bookView.getBookItem(0);
+                    BookInfo2 item = bookView.getBookItem(0);
                     // A true result from checkBookAvailable ends the tap here, and nothing is
                     // opened.
                     if (BookShelfFragment.checkBookAvailable(fragment, item)) {
@@ -65,7 +67,7 @@ class BookClickListener implements ItemClickListener {
                     }
                 }
             } else {
-                ShelfBookItem item = bookView.getBookItem(0);
+                BookInfo2 item = bookView.getBookItem(0);
                 BookShelfFragment.onBookLongPress(fragment, item);
             }
         }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookDrawStyle;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -100,7 +102,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     public int offsetY = 0;
     public String bookName;
     public String bookId;
-    public BookShelfItem.BookDrawStyle downloadInfo;
+    public BookDrawStyle downloadInfo;
     /**
      * Stored by the constructors and setCoverType but never read by any drawing code here.
      */
@@ -200,7 +202,7 @@ public class BookCoverDrawable extends BitmapDrawable {
      * The chapterIndex argument is stored in chapterCount. showTitle is accepted but not used; the
      * title is drawn whenever there is no cover drawable and bookName is not empty.
      */
-    public BookCoverDrawable(Context context, String bookName, String author, Bitmap bitmap, BookShelfItem.BookDrawStyle info,
+    public BookCoverDrawable(Context context, String bookName, String author, Bitmap bitmap, BookDrawStyle info,
                              boolean showTitle, boolean serial, byte coverType, int mediaType, int volumeIndex, int chapterIndex, String bookId, boolean showStatusOverlay) {
         this.context = context;
         downloadInfo = info;
@@ -225,7 +227,7 @@ public class BookCoverDrawable extends BitmapDrawable {
         this.showInnerShader = bool;
     }
 
-    public BookCoverDrawable(Context context, String bookName, String author, Bitmap bitmap, BookShelfItem.BookDrawStyle info,
+    public BookCoverDrawable(Context context, String bookName, String author, Bitmap bitmap, BookDrawStyle info,
                              boolean showTitle, boolean serial, byte coverType, int mediaType, boolean showStatusOverlay) {
         this(context, bookName, author, bitmap, info, showTitle, serial, coverType, mediaType, 0, 0, "", showStatusOverlay);
     }

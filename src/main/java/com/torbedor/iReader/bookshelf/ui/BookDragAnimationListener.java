@@ -15,8 +15,8 @@ class BookDragAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (dragInfo.dragView.dragListener != null)
-            dragInfo.dragView.dragListener.onAnimationState(1, dragInfo.fromPosition, dragInfo.toPosition);
+        if (dragInfo.dragView.itemListener != null)
+            dragInfo.dragView.itemListener.onMenuAction(1, dragInfo.sourceIndex, dragInfo.targetIndex);
     }
 
     @Override
@@ -25,7 +25,7 @@ class BookDragAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (dragInfo.dragView.dragListener != null)
-            dragInfo.dragView.dragListener.onAnimationState(2, dragInfo.fromPosition, dragInfo.toPosition);
+        if (dragInfo.dragView.itemListener != null)
+            dragInfo.dragView.itemListener.onMenuAction(2, dragInfo.sourceIndex, dragInfo.targetIndex);
     }
 }

@@ -10,12 +10,12 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import callbacks.BookActionCallback;
-import callbacks.DragCallback;
-import callbacks.FolderModeListener;
-import callbacks.FolderTouchListener;
-import callbacks.FolderUpdateListener;
-import callbacks.GestureCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.BookActionCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.DragCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.FolderModeListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.FolderTouchListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.FolderUpdateListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.GestureCallback;
 
 /**
  * Floating image of a book being dragged. It draws its drawable at a translated offset and scale
@@ -81,7 +81,7 @@ public class BookDragView extends ImageView {
         drawable.draw(canvas);
         canvas.restore();
         if (drawListener != null) {
-            drawListener.onAction(1);
+            drawListener.onBookAction(1);
         }
     }
 
@@ -189,13 +189,13 @@ public class BookDragView extends ImageView {
             if (isFling) {
                 if (scrollListener != null) {
                     // An up event has no previous sample to pass, so -1 is sent for y and time.
-                    scrollListener.onDrag(2, e, -1, -1);
+                    scrollListener.onDragEvent(2, e, -1, -1);
                 }
             } else if (fallbackListener != null) {
                 fallbackListener.onTouch(2, e);
             }
         } else if (dragListener != null) {
-            dragListener.onGesture(2, e);
+            dragListener.onGestureEvent(2, e);
         }
     }
 
@@ -203,13 +203,13 @@ public class BookDragView extends ImageView {
         if (useScroll) {
             if (isFling) {
                 if (scrollListener != null) {
-                    scrollListener.onDrag(1, e, lastY, lastEventTime);
+                    scrollListener.onDragEvent(1, e, lastY, lastEventTime);
                 }
             } else if (fallbackListener != null) {
                 fallbackListener.onTouch(1, e);
             }
         } else if (dragListener != null) {
-            dragListener.onGesture(1, e);
+            dragListener.onGestureEvent(1, e);
         }
         updatePosition(e);
     }
@@ -255,6 +255,7 @@ public class BookDragView extends ImageView {
      * start to end as time goes from 0 to 1 after acceleration.
      */
     class DragInfo extends Animation {
+        final BookDragView dragView = BookDragView.this;
         int sourceIndex, targetIndex;
 
         public DragInfo() {

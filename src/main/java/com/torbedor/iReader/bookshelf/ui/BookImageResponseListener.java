@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -20,7 +22,7 @@ class BookImageResponseListener implements ImageListener {
 		if (BitmapUtil.isInvalid(response.mBitmap)) {
 			return;
 		}
-		BookCoverData.BookInfo2 info = null;
+		BookInfo2 info = null;
 		// 位置 10 取第 0 个位置的书籍信息
 		if (position == 10) {
 			info = view.getBookInfo(0);

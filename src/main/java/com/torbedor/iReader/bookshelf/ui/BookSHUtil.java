@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import com.torbedor.iReader.bookshelf.ui.ShelfBookItem;
+import com.torbedor.iReader.bookshelf.ui.BookInfo2;
 
 /**
  * Shelf SQL queries and small touch and view helpers.
@@ -129,7 +131,7 @@ public class BookSHUtil {
         }
     }
 
-    public static void refreshDownloadState(ShelfBookItem bookItem) {
+    public static void refreshDownloadState(BookInfo2 bookItem) {
         if (bookItem != null) {
             // dirty is set to whether the download manager holds this book's uuid.
             bookItem.dirty = FileDownloadManager.getInstance().isContainBook(bookItem.uuid);

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -125,16 +127,15 @@ import app.download.ChapDownloadManager;
 import guidestate.GuideStateHolder;
 import app.mine.MineActivityHelper;
 import pdfupdate.PdfUpdateChecker;
-import shelflistener.BottomBarClickListener;
-import shelflistener.DragListener;
-import shelflistener.ItemEventListener;
-import shelflistener.MenuClickListener;
-import shelflistener.NameSelectListener;
-import shelflistener.RefreshCallback;
-import shelflistener.ThemeChangeListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BottomBarClickListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.DragListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ItemEventListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.MenuClickListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.NameSelectListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.RefreshCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ThemeChangeListener;
 import app.book.BookDrawStyle;
 import app.book.LocalFileItem;
-import shelfmodel.ShelfBookItem;
 import app.book.TocEntry;
 import app.bookshelf.sync.BookDeleteThread;
 import app.bookshelf.sync.CloudSyncManager;
@@ -256,7 +257,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Book being opened or acted on. checkBookAvailable and onBookLongPress set it,
      * openBookActivity reads it, and it may stay null after a recover.
      */
-    ShelfBookItem currentBook = null;
+    BookInfo2 currentBook = null;
     private boolean isMenuOpen = false;
     private boolean isEditSelectAll = false;
     /**
@@ -1082,11 +1083,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         refreshShelf();
     }
 
-    private void removeSelectedBook(ShelfBookItem book) {
+    private void removeSelectedBook(BookInfo2 book) {
         BookShelfManager.getInstance().removeBook(book);
     }
 
-    private void addSelectedBook(ShelfBookItem book) {
+    private void addSelectedBook(BookInfo2 book) {
         BookShelfManager.getInstance().addBook(book);
     }
 
@@ -1270,7 +1271,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private String findCommonFolder() {
         String commonFolder = null;
 
-        for (ShelfBookItem book : BookShelfManager.getInstance().getBookMap().values()) {
+        for (BookInfo2 book : BookShelfManager.getInstance().getBookMap().values()) {
             if (commonFolder == null) {
                 commonFolder = book.md5;
             } else {
@@ -1454,11 +1455,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * book and view are only used when both are set, to hand a dragged book back to the shelf
      * grid.
      */
-    private void dragBook(ShelfBookItem book, BookDragView view) {
+    private void dragBook(BookInfo2 book, BookDragView view) {
         dragBookWithFlag(book, view, true);
     }
 
-    private void dragBookWithFlag(ShelfBookItem book, BookDragView view, boolean fromDrop) {
+    private void dragBookWithFlag(BookInfo2 book, BookDragView view, boolean fromDrop) {
         if (folderView != null && folderView.getVisibility() == View.VISIBLE) {
             hideFolderNameBar();
             folderBgView.setVisibility(View.INVISIBLE);
@@ -1639,7 +1640,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     private boolean highlightBookAt(BookImageView bookView, String bookPath, boolean rotateAnimation, int index) {
-        ShelfBookItem book = bookView.getBook(index);
+        BookInfo2 book = bookView.getBook(index);
         if (book != null && !TextUtils.isEmpty(book.uuid)
                 && book.uuid.equals(bookPath)) {
 
@@ -1700,7 +1701,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         BookShelfManager.getInstance().setDisplayMode(shelfMode);
     }
 
-    private void deleteEmptyFolder(ShelfBookItem targetBook) {
+    private void deleteEmptyFolder(BookInfo2 targetBook) {
         if (targetBook != null) {
             DBAdapter.getInstance().deleteFolderIfIsEmpty(targetBook.md5);
             refreshShelf();
@@ -1713,7 +1714,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Type 4 is stored for the dragged book before the shelf grid takes the drag, and the drag
      * view is marked dropped.
      */
-    private void updateBookType(ShelfBookItem book, BookDragView dragView) {
+    private void updateBookType(BookInfo2 book, BookDragView dragView) {
         if (book != null && dragView != null) {
             DBAdapter.getInstance().updateShelftype(book.id, 4);
             gridShelf.startExternalDrag(book, dragView);
@@ -1723,7 +1724,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     private void updateEditState(BookImageView bookImageView) {
         if (bookImageView != null && !bookImageView.isMultiBook) {
-            ShelfBookItem book = bookImageView.getBook(0);
+            BookInfo2 book = bookImageView.getBook(0);
             if (book != null) {
                 BookShelfManager.getInstance().addBook(book);
             }
@@ -2095,7 +2096,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (BookShelfManager.getInstance().getDisplayMode() != ShelfMode.Edit_Normal) {
             return;
         }
-        ShelfBookItem book = bookView.getBook(0);
+        BookInfo2 book = bookView.getBook(0);
         if (book == null || book.bookType == 13) {
             return;
         }
@@ -2340,7 +2341,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private void refreshFolderBooks(String className, boolean checkEmpty) {
         FolderGridAdapter adapter = getCurrentFolderAdapter();
         if (adapter != null) {
-            CopyOnWriteArrayList<ShelfBookItem> books = CloudSyncManager.getInstance().loadFolderBooks(className);
+            CopyOnWriteArrayList<BookInfo2> books = CloudSyncManager.getInstance().loadFolderBooks(className);
             if (checkEmpty && (books == null || books.size() == 0)) {
                 dragBook(null, null);
             } else {
@@ -2552,7 +2553,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * gift item when it has a book id, a clear dialog otherwise), or a missing plugin. Comics in
      * the complete state and types 26 and 27 skip the file check.
      */
-    private boolean checkBookAvailable(ShelfBookItem bookItem) {
+    private boolean checkBookAvailable(BookInfo2 bookItem) {
 
         currentBook = bookItem;
         if (currentBook != null && currentBook.fileInfo.status != 0) {
@@ -2582,7 +2583,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 打开书籍
      */
-    private void openBook(ShelfBookItem bookItem, View cover, BookOpenMode mode) {
+    private void openBook(BookInfo2 bookItem, View cover, BookOpenMode mode) {
         if (bookItem != null) {
             if (bookItem.bookType == 9
                     || bookItem.bookType == 10) {
@@ -2600,7 +2601,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Multi-window mode and types 26 and 27 always open without an animation. The target point is
      * then the first grid column under the header.
      */
-    private void openBookByMode(ShelfBookItem book, View cover, BookOpenMode mode) {
+    private void openBookByMode(BookInfo2 book, View cover, BookOpenMode mode) {
         if (APP.isInMultiWindowMode || (book != null &&
                 (book.bookType == 26
                         || book.bookType == 27))) {
@@ -2776,7 +2777,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * The guard is inverted: when animation is not disabled, it posts 203 and returns. The cover
      * animation only runs when mDisableAnimation is true.
      */
-    private void playOpenAnimation(ShelfBookItem book, View cover) {
+    private void playOpenAnimation(BookInfo2 book, View cover) {
         if (!ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation) {
             getHandler().sendEmptyMessage(203);
             return;
@@ -2847,7 +2848,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 对网络书籍和本地书籍区分
      */
-    private void checkOnlineDelete(ShelfBookItem book) {
+    private void checkOnlineDelete(BookInfo2 book) {
         if (isNetBook(book)) {
             return;
         }
@@ -2872,11 +2873,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         progressHelper.showDialog(message, listener);
     }
 
-    private boolean isNetBook(ShelfBookItem item) {
+    private boolean isNetBook(BookInfo2 item) {
         return item != null && item.uuid != null && item.uuid.equals("Net_Book_Path");
     }
 
-    final void onBookLongPress(ShelfBookItem bookItem) {
+    final void onBookLongPress(BookInfo2 bookItem) {
         if (shelfMode == ShelfMode.Eidt_Drag) {
             return;
         }
@@ -2903,7 +2904,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
         String btnText = folderSelectAllText.getText().toString();
         int selectCount = 0;
-        CopyOnWriteArrayList<ShelfBookItem> folderBooks = CloudSyncManager.getInstance().getFolderBooks(currentFolderName);
+        CopyOnWriteArrayList<BookInfo2> folderBooks = CloudSyncManager.getInstance().getFolderBooks(currentFolderName);
 
         ArrayMap<String, String> eventParams = new ArrayMap<String, String>();
         if (getResources().getString(R.string.public_select_all).equals(btnText)) {
@@ -2911,7 +2912,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             if (folderBooks != null) {
                 selectCount = folderBooks.size();
                 for (int i = 0; i < folderBooks.size(); i++) {
-                    ShelfBookItem book = folderBooks.get(i);
+                    BookInfo2 book = folderBooks.get(i);
                     if (book != null) {
                         addSelectedBook(book);
                     }
@@ -2927,7 +2928,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             eventParams.put("tg", "2");
             if (folderBooks != null) {
                 for (int i = 0; i < folderBooks.size(); i++) {
-                    ShelfBookItem book = folderBooks.get(i);
+                    BookInfo2 book = folderBooks.get(i);
                     if (book != null) {
                         removeSelectedBook(book);
                     }
@@ -2960,13 +2961,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private void addToBookList(ArrayMap<String, String> eventParams) {
         // Keeps only online books with an id, excluding types 26 and 27. The flag passed on is
         // true when some selected books were dropped.
-        ConcurrentHashMap<Long, ShelfBookItem> books = BookShelfManager.getInstance().copyBookMap();
-        Iterator<Map.Entry<Long, ShelfBookItem>> iterator = books.entrySet().iterator();
+        ConcurrentHashMap<Long, BookInfo2> books = BookShelfManager.getInstance().copyBookMap();
+        Iterator<Map.Entry<Long, BookInfo2>> iterator = books.entrySet().iterator();
         String[] ids = new String[books.size()];
         int length = 0;
 
         while (iterator.hasNext()) {
-            ShelfBookItem shBook = iterator.next().getValue();
+            BookInfo2 shBook = iterator.next().getValue();
             if (shBook == null || shBook.bookId <= 0
                     || shBook.bookType == 26 || shBook.bookType == 27) {
                 continue;
@@ -2992,7 +2993,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private void shareBooks(int bookCount, ArrayMap<String, String> eventParams) {
         int normal = BookShelfManager.getInstance().getNormalBookCount();
         if (normal == 1) {
-            ArrayList<ShelfBookItem> shareBooks = BookShelfManager.getInstance().getShareableBooks();
+            ArrayList<BookInfo2> shareBooks = BookShelfManager.getInstance().getShareableBooks();
             int size = shareBooks != null ? shareBooks.size() : 0;
             if (size <= 0) {
                 APP.showToast(APP.getString(R.string.share_local_book_tips));
@@ -3006,14 +3007,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 BEvent.event("share02", eventParams);
             }
         } else if (normal > 1) {
-            ArrayList<ShelfBookItem> shareBooks = BookShelfManager.getInstance().getShareableBooks();
+            ArrayList<BookInfo2> shareBooks = BookShelfManager.getInstance().getShareableBooks();
             int size = shareBooks != null ? shareBooks.size() : 0;
             eventParams.put("num", bookCount + "_" + size);
             BEvent.event("share02", eventParams);
             if (size <= 0) {
                 APP.showToast(APP.getString(R.string.share_local_book_tips));
             } else if (size == 1) {
-                ShelfBookItem book = shareBooks.get(0);
+                BookInfo2 book = shareBooks.get(0);
                 if (book != null) {
                     BookItem bookItem = DBAdapter.getInstance().queryBook(book.id);
                     if (bookItem != null) {

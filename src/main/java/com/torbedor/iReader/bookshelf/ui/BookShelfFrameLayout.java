@@ -15,7 +15,7 @@ import com.vellelor.xincao.xdxssq.R;
 public class BookShelfFrameLayout extends FrameLayout {
 
     private boolean folderShown = false;
-    private ShelfListeners.OutsideTouchListener outsideTouchListener;
+    private ShelfListeners.BottomBarClickListener outsideTouchListener;
 
     public BookShelfFrameLayout(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class BookShelfFrameLayout extends FrameLayout {
                     }
 
 
-                    outsideTouchListener.onOutsideTouch(this);
+                    outsideTouchListener.onViewClick(this);
                     // Returning true consumes the whole gesture, so no child sees the down or its
                     // following events.
                     return true;
@@ -72,7 +72,7 @@ public class BookShelfFrameLayout extends FrameLayout {
         return folderShown;
     }
 
-    public void setOutsideTouchListener(ShelfListeners.OutsideTouchListener outsideTouchListener) {
+    public void setOutsideTouchListener(ShelfListeners.BottomBarClickListener outsideTouchListener) {
         this.outsideTouchListener = outsideTouchListener;
     }
 
@@ -81,7 +81,7 @@ public class BookShelfFrameLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (outsideTouchListener != null) {
-                    outsideTouchListener.onOutsideTouch(this);
+                    outsideTouchListener.onViewClick(this);
                 }
                 return true;
             default:

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.os.Handler;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -27,7 +29,7 @@ public class BookShelfManager
      * Keyed by each item's fileSize field; every add, remove and lookup in this class uses that
      * same key.
      */
-    ConcurrentHashMap<Long, ShelfData.ShelfBookItem> books;
+    ConcurrentHashMap<Long, BookInfo2> books;
     /**
      * Key of the most recent addBook, or -1 once that book is removed or nothing has been added.
      */
@@ -36,7 +38,7 @@ public class BookShelfManager
      * Always a subset of books: entries are only put here when the same key is already in books,
      * and removing from books also removes here.
      */
-    private ConcurrentHashMap<Long, ShelfData.ShelfBookItem> folderBooks;
+    private ConcurrentHashMap<Long, BookInfo2> folderBooks;
     private final LinkedList<ShelfCountListener> listeners;
     private BookShelfFragment.ShelfMode displayMode = BookShelfFragment.ShelfMode.Normal;
     public boolean editable;
@@ -68,7 +70,7 @@ public class BookShelfManager
      * Ignores null and duplicate keys, so a second item with the same fileSize never replaces the
      * first and fires no notification.
      */
-    public synchronized void addBook(ShelfData.ShelfBookItem book) {
+    public synchronized void addBook(BookInfo2 book) {
         if (book == null) {
             return;
         }
@@ -101,7 +103,7 @@ public class BookShelfManager
         }
     }
 
-    public synchronized void removeBook(ShelfData.ShelfBookItem book) {
+    public synchronized void removeBook(BookInfo2 book) {
         if (book == null) {
             return;
         }
@@ -121,11 +123,11 @@ public class BookShelfManager
      * Copies timeLimit, md5 and sizeLimit onto the stored item in place; an item not already
      * stored is not added, and listeners are not notified.
      */
-    public synchronized void updateBook(ShelfData.ShelfBookItem book) {
+    public synchronized void updateBook(BookInfo2 book) {
         if ((book == null) || (books == null)) {
             return;
         }
-        ShelfData.ShelfBookItem oldBook = (ShelfData.ShelfBookItem)books.get(Long.valueOf(book.fileSize));
+        BookInfo2 oldBook = (BookInfo2)books.get(Long.valueOf(book.fileSize));
         if ((oldBook != null) && (oldBook.fileSize == book.fileSize)) {
             oldBook.timeLimit = book.timeLimit;
             oldBook.md5 = book.md5;
@@ -143,7 +145,7 @@ public class BookShelfManager
      * Only adds when the key is already in books and the md5 is a folder type, keeping folderBooks
      * a subset of books.
      */
-    public synchronized void addFolderBook(ShelfData.ShelfBookItem book) {
+    public synchronized void addFolderBook(BookInfo2 book) {
         if (book == null) {
             return;
         }
@@ -181,14 +183,14 @@ public class BookShelfManager
      * Returns the live map, not a copy; callers that change it bypass the lock and no listener is
      * notified.
      */
-    public ConcurrentHashMap<Long, ShelfData.ShelfBookItem> getBookMap() {
+    public ConcurrentHashMap<Long, BookInfo2> getBookMap() {
         return books;
     }
 
     /**
      * Shallow copy taken without the lock; items are shared with the live map.
      */
-    public ConcurrentHashMap<Long, ShelfData.ShelfBookItem> copyBookMap() {
+    public ConcurrentHashMap<Long, BookInfo2> copyBookMap() {
         ConcurrentHashMap map = new ConcurrentHashMap();
         map.putAll(books);
         return map;
@@ -220,7 +222,7 @@ public class BookShelfManager
         return ids;
     }
 
-    public synchronized List<ShelfData.ShelfBookItem> getBooks() {
+    public synchronized List<BookInfo2> getBooks() {
         List items = new ArrayList();
         for (Map.Entry e : books.entrySet()) {
             items.add(e.getValue());
@@ -228,9 +230,9 @@ public class BookShelfManager
         return items;
     }
 
-    public synchronized LinkedList<ShelfData.ShelfBookItem> getBookList() {
+    public synchronized LinkedList<BookInfo2> getBookList() {
         LinkedList items = new LinkedList();
-        for (ShelfData.ShelfBookItem book : books.values()) {
+        for (BookInfo2 book : books.values()) {
             items.add(book);
         }
         return items;
@@ -248,11 +250,11 @@ public class BookShelfManager
      * Skips types 26 and 27 and items whose bookId prints as "0"; stops at 100 items and shows a
      * toast when a 101st eligible book is found.
      */
-    public synchronized ArrayList<ShelfData.ShelfBookItem> getShareableBooks() {
+    public synchronized ArrayList<BookInfo2> getShareableBooks() {
         ArrayList shareableBooks = new ArrayList();
 
         for (Map.Entry e : books.entrySet()) {
-            ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem)e.getValue();
+            BookInfo2 item = (BookInfo2)e.getValue();
 
             // books of type 26/27 and books without an id cannot be shared
             if ((item.bookType == 26) || (item.bookType == 27) || 
@@ -278,7 +280,7 @@ public class BookShelfManager
         if (books != null) {
             Iterator it = books.values().iterator();
             while (it.hasNext()) {
-                ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem) it.next();
+                BookInfo2 item = (BookInfo2) it.next();
                 if (item == null || (item.bookType != 26 && item.bookType != 27) || item.bookId <= 0) {
                     return false;
                 }
@@ -295,7 +297,7 @@ public class BookShelfManager
         if (books != null) {
             Iterator it = books.values().iterator();
             while (it.hasNext()) {
-                ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem) it.next();
+                BookInfo2 item = (BookInfo2) it.next();
                 if (item == null || (item.bookType != 26 && item.bookType != 27 && item.bookId != 0)) {
                     return false;
                 }
@@ -332,7 +334,7 @@ public class BookShelfManager
 
         while (it.hasNext())
         {
-            ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem) it.next();
+            BookInfo2 item = (BookInfo2) it.next();
 
             if ((item != null) && (item.bookId == currentBookId))
             {
@@ -350,7 +352,7 @@ public class BookShelfManager
             Iterator it = books.values().iterator();
 
             while (it.hasNext()) {
-                ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem) it.next();
+                BookInfo2 item = (BookInfo2) it.next();
 
                 if ((item != null) && (item.bookType != 26) && (item.bookType != 27)) {
                     count++;
@@ -370,7 +372,7 @@ public class BookShelfManager
             Iterator it = books.values().iterator();
 
             while (it.hasNext()) {
-                ShelfData.ShelfBookItem item = (ShelfData.ShelfBookItem) it.next();
+                BookInfo2 item = (BookInfo2) it.next();
 
                 if ((item != null) && (item.bookType != 26) && (item.bookType != 27)) {
                     return item.fileSize;

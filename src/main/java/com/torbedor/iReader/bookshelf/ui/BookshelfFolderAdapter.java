@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,7 +17,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
-import book.ShelfBookItem;
+import book.BookInfo2;
 
 /**
  * Adapter for the move-to-folder grid, showing each folder with up to four covers queried from the
@@ -70,7 +72,7 @@ public class BookshelfFolderAdapter extends BaseAdapter {
             // Reads at most four rows; a missing row triggers a redraw instead of a cover.
             for (int i = 0; i < 4; i++) {
                 if (cursor.moveToNext()) {
-                    ShelfBookItem DbItem = DBAdapter.getInstance().creatHolder(cursor);
+                    BookInfo2 DbItem = DBAdapter.getInstance().creatHolder(cursor);
                     if (DbItem != null) {
                         // Type 5 books take extra fields from their catalog row, looked up by
                         // fileSize; lookup failures are swallowed so the folder still renders.

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -12,8 +14,8 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
-import book.ShelfBookItem;
-import delegate.BookShelfDelegate;
+import book.BookInfo2;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BookShelfDelegate;
 import app.bookshelf.sync.CloudSyncManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,7 +65,7 @@ public class BookshelfGridAdapter extends BaseAdapter implements BookShelfDelega
             int shelfItemType = shelfItem.shelfItemType;
             bookImageView.setCoverBackground(R.drawable.bookshelf__folder_item_view__background);
             String contDesc = "";
-            ShelfBookItem itemInfo = null;
+            BookInfo2 itemInfo = null;
             int _id = -1;
             switch(shelfItemType) {
                 // Type 5 forces a cover redraw, then shares all binding with type 1 except its
@@ -157,7 +159,7 @@ public class BookshelfGridAdapter extends BaseAdapter implements BookShelfDelega
                         bookImageView.setCoverState(BookImageView.CoverState.Normal);
                     }
 
-                    CopyOnWriteArrayList<ShelfBookItem> folderBooks = CloudSyncManager.getInstance().getFolderBooks(shelfItem.name);
+                    CopyOnWriteArrayList<BookInfo2> folderBooks = CloudSyncManager.getInstance().getFolderBooks(shelfItem.name);
                     // A null folder list is treated as empty, giving an empty folder with zero
                     // selected.
                     int count = folderBooks == null ? 0:folderBooks.size();

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -22,8 +24,8 @@ class CreateFolderCallback implements ShelfCallbacks.FolderCallback {
     public void onMoveToFolder(int order) {
         switch (order) {
             case 2:
-                BookShelfItems.BookInfo2 dragInfo = gridShelf.draggedItem;
-                BookShelfItems.BookInfo2 targetInfo = bookView.getBook(0);
+                BookInfo2 dragInfo = gridShelf.draggedItem;
+                BookInfo2 targetInfo = bookView.getBook(0);
                 if (targetInfo != null) {
                     int insertPos = DBAdapter.getInstance().queryShelfOrderById(targetInfo.fileSize);
                     if (dragInfo != null) {

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.torbedor.iReader.DB.DBAdapter;
 
 import java.util.ArrayList;
@@ -23,11 +25,11 @@ class CreateFolderTask implements Runnable {
         int startOrder = DBAdapter.getInstance().queryFirstOrder();
         // The folder is placed just above the current first item.
         DBAdapter.getInstance().insertShelfItemFolder(folderName, startOrder - 1);
-        ConcurrentHashMap<Long, ShelfData.ShelfBookItem> books = BookShelfManager.getInstance().getBookMap();
+        ConcurrentHashMap<Long, BookInfo2> books = BookShelfManager.getInstance().getBookMap();
         ArrayList<String> oldClasses = new ArrayList<String>();
         // Books in the folder get orders counting up from 1000000, in map iteration order.
         int orderIndex = 1000000;
-        for (Map.Entry<Long, ShelfData.ShelfBookItem> entry : books.entrySet()) {
+        for (Map.Entry<Long, BookInfo2> entry : books.entrySet()) {
             Long bookId = entry.getKey();
             String currentClass = DBAdapter.getInstance().queryShelfItemClassById(bookId);
             // Only non-folder source classes are collected for deleteFolderIfIsEmpty.
@@ -36,7 +38,7 @@ class CreateFolderTask implements Runnable {
                     oldClasses.add(currentClass);
                 }
             }
-            ShelfData.ShelfBookItem bean = entry.getValue();
+            BookInfo2 bean = entry.getValue();
             if (bean != null) {
                 bean.md5 = folderName;
             }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -10,7 +12,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.BookDownload.ChapterDownloadTask;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfBookItem;
+import com.torbedor.iReader.bookshelf.ui.BookInfo2;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
@@ -22,11 +24,11 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 class FixBookDialogListener implements IDefaultFooterListener {
 
     final BookShelfFragment fragment;
-    final ShelfBookItem item;
+    final BookInfo2 item;
     final View view;
     final BookOpenMode type;
 
-    FixBookDialogListener(BookShelfFragment fragment, ShelfBookItem item, View view, BookOpenMode type) {
+    FixBookDialogListener(BookShelfFragment fragment, BookInfo2 item, View view, BookOpenMode type) {
         this.fragment = fragment;
         this.item = item;
         this.view = view;

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,7 +32,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             return true;
         }
         if (!bv.isFolder) {
-            BookShelfItems.BookInfo2 book = bv.getBook(0);
+            BookInfo2 book = bv.getBook(0);
             if (book != null && book.bookType == 13) {
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -31,8 +33,8 @@ class MoveBooksToClassTask implements Runnable {
         // Dropping onto the "all" class means taking the books out of any folder, so each is
         // rewritten to the shelf class "书架".
         if (APP.getString(R.string.bksh_all_class).equals(targetClass)) {
-            ConcurrentHashMap<Long, ShelfData.ShelfBookItem> beanMap = BookShelfManager.getInstance().getBookMap();
-            Iterator<Map.Entry<Long, ShelfData.ShelfBookItem>> iter = beanMap.entrySet().iterator();
+            ConcurrentHashMap<Long, BookInfo2> beanMap = BookShelfManager.getInstance().getBookMap();
+            Iterator<Map.Entry<Long, BookInfo2>> iter = beanMap.entrySet().iterator();
             // New shelf orders go below the current first order, e.g. a first order of 10 gives 9,
             // 8, 7 for three books.
             int moveTo = DBAdapter.getInstance().queryFirstOrder() - 1;
@@ -42,7 +44,7 @@ class MoveBooksToClassTask implements Runnable {
             // listener does.
             fragment.isBatchMoving = true;
             long itemId;
-            ShelfData.ShelfBookItem bean;
+            BookInfo2 bean;
             String bookClass;
             while (iter.hasNext() && fragment.isBatchMoving) {
                 itemId = (long) Long.valueOf(iter.next().getKey());
@@ -69,15 +71,15 @@ class MoveBooksToClassTask implements Runnable {
             // loop was stopped.
             fragment.getHandler().post(new MoveBooksAllDoneRunnable(this, idFlag));
         } else {
-            ConcurrentHashMap<Long, ShelfData.ShelfBookItem> beanMap = BookShelfManager.getInstance().getBookMap();
-            Iterator<Map.Entry<Long, ShelfData.ShelfBookItem>> iter = beanMap.entrySet().iterator();
+            ConcurrentHashMap<Long, BookInfo2> beanMap = BookShelfManager.getInstance().getBookMap();
+            Iterator<Map.Entry<Long, BookInfo2>> iter = beanMap.entrySet().iterator();
             // Orders inside the folder count down from just below its current first entry.
             int moveTo = DBAdapter.getInstance().queryFirstInFolderOrder(targetClass) - 1;
             LinkedList<String> classList = new LinkedList<String>();
             int idFlag = 0;
             fragment.isBatchMoving = true;
             long itemId;
-            ShelfData.ShelfBookItem bean;
+            BookInfo2 bean;
             String bookClass;
             while (iter.hasNext() && fragment.isBatchMoving) {
                 itemId = (long) Long.valueOf(iter.next().getKey());

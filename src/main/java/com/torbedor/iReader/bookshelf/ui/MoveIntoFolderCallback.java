@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.torbedor.iReader.DB.DBAdapter;
 
 /**
@@ -20,7 +22,7 @@ class MoveIntoFolderCallback implements ShelfCallbacks.FolderCallback {
         switch (order) {
             // Only order 2 moves the item; other values are ignored.
             case 2:
-                BookShelfItems.BookInfo2 info = gridShelf.draggedItem;
+                BookInfo2 info = gridShelf.draggedItem;
                 if (info != null) {
                     DBAdapter.getInstance().updateBookClass(info.fileSize, bookView.getFolderName());
                     // The stored order is one lower than the current first one, e.g. 5 gives 4, so

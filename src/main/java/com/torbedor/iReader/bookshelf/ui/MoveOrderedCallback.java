@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.database.Cursor;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -23,7 +25,7 @@ class MoveOrderedCallback implements ShelfCallbacks.FolderCallback {
     public void onMoveToFolder(int order) {
         switch (order) {
             case 2:
-                BookShelfItems.BookInfo2 info = gridShelf.draggedItem;
+                BookInfo2 info = gridShelf.draggedItem;
                 if (info != null) {
                     // Holding the database lock stops other writers from changing folder orders
                     // between the query and the updates.

@@ -1,9 +1,11 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfBookItem;
+import com.torbedor.iReader.bookshelf.ui.BookInfo2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -12,9 +14,9 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 class PdfFooterListener implements IDefaultFooterListener {
 
     final BookShelfFragment fragment;
-    final ShelfBookItem item;
+    final BookInfo2 item;
 
-    PdfFooterListener(BookShelfFragment fragment, ShelfBookItem item) {
+    PdfFooterListener(BookShelfFragment fragment, BookInfo2 item) {
         this.fragment = fragment;
         this.item = item;
     }

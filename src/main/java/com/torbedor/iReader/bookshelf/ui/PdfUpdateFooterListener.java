@@ -1,11 +1,13 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfBookItem;
+import com.torbedor.iReader.bookshelf.ui.BookInfo2;
 import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfItemType;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -15,10 +17,10 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 class PdfUpdateFooterListener implements IDefaultFooterListener {
 
     final BookClickListener owner;
-    final ShelfBookItem item;
+    final BookInfo2 item;
     final View view;
 
-    PdfUpdateFooterListener(BookClickListener owner, ShelfBookItem item, View view) {
+    PdfUpdateFooterListener(BookClickListener owner, BookInfo2 item, View view) {
         this.owner = owner;
         this.item = item;
         this.view = view;

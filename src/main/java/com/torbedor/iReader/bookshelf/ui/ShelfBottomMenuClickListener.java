@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
@@ -54,12 +56,12 @@ class ShelfBottomMenuClickListener implements ShelfListeners.MenuClickListener {
                 BEvent.event("mu0204");
                 // The count checked above is non-zero, so next() is expected to find an entry; it
                 // is the first entry in map order, not a chosen one.
-                Map.Entry<Long, ShelfData.ShelfBookItem> first = BookShelfManager.getInstance()
+                Map.Entry<Long, BookInfo2> first = BookShelfManager.getInstance()
                                                                    .getBookMap()
                                                                    .entrySet()
                                                                    .iterator()
                                                                    .next();
-                ShelfData.ShelfBookItem bean = first.getValue();
+                BookInfo2 bean = first.getValue();
                 if (bean != null) {
                     fragment.onBookLongPress(bean);
                 }

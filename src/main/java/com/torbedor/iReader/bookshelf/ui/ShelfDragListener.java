@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 /**
  * Drags start only from an open folder view, and not while dragLocked is set.
  */
@@ -11,7 +13,7 @@ class ShelfDragListener implements ShelfListeners.DragListener {
     }
 
     @Override
-    public void onItemDragged(ShelfData.ShelfBookItem bookImage, BookDragView dragOverlay) {
+    public void onItemDragged(BookInfo2 bookImage, BookDragView dragOverlay) {
         // prepareDrag runs before the checks, so it runs even when no drag follows.
         fragment.prepareDrag();
         if (fragment.folderView != null && fragment.folderView.isShown()) {

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -7,10 +9,10 @@ import com.torbedor.iReader.app.IreaderApplication;
 
 class ShelfMoveAnimationListener implements Animation.AnimationListener {
 		final BookShelfFragment fragment;
-		final ShelfData.ShelfBookItem book;
+		final BookInfo2 book;
 		final boolean refresh;
 
-		ShelfMoveAnimationListener(BookShelfFragment fragment, ShelfData.ShelfBookItem book, boolean refresh) {
+		ShelfMoveAnimationListener(BookShelfFragment fragment, BookInfo2 book, boolean refresh) {
 			this.fragment = fragment;
 			this.book = book;
 			this.refresh = refresh;

@@ -17,14 +17,14 @@ import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
 import app.book.BookInfo2;
-import shelfevent.BookShelfDelegate;
-import shelfevent.DragCallback;
-import shelfevent.FolderModeListener;
-import shelfevent.GestureCallback;
-import shelfevent.ItemEventListener;
-import shelfevent.RefreshCallback;
-import shelfevent.ShelfListener;
-import shelfstate.ShelfItemCounter;
+import app.bookshelf.sync.CloudSyncManager;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BookShelfDelegate;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.DragCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.FolderModeListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.GestureCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ItemEventListener;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.RefreshCallback;
+import com.torbedor.iReader.bookshelf.ui.ShelfCallbacks.ShelfListener;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -775,7 +775,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 						if (time - pressTime > reorderDelay) {
 							// Insert after the target when dropping past the last item or below the row
-							boolean insertAfter = ShelfItemCounter.getInstance().getCount() > 0
+							boolean insertAfter = CloudSyncManager.getInstance().getEntryCount() > 0
 									&& (targetIndex >= getAdapter().getCount() - 1
 											&& downX > childAt.getRight() - BookImageView.rightInset
 											|| downY > childAt.getBottom());

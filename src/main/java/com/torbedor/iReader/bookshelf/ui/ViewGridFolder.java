@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.book.BookInfo2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,9 +38,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
      */
     private String folderName;
     private int screenOffset;
-    private ShelfListeners.FolderUpdateListener folderDragListener = new FolderUpdateCallback(this);
-    private ShelfListeners.FolderModeListener folderModeListener = new FolderModeChangeListener(this);
-    private ShelfListeners.FolderTouchListener dragEndListener = new FolderTouchCallback(this);
+    private ShelfCallbacks.FolderUpdateListener folderDragListener = new FolderUpdateCallback(this);
+    private ShelfCallbacks.FolderModeListener folderModeListener = new FolderModeChangeListener(this);
+    private ShelfCallbacks.FolderTouchListener dragEndListener = new FolderTouchCallback(this);
     private ShelfListeners.DragListener dropListener;
     private ShelfListeners.NameSelectListener nameChangeListener;
     Runnable dragCheckRunnable = new FolderDragCheckRunnable(this);
@@ -417,7 +419,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (child == null) {
             return;
         }
-        ShelfData.ShelfBookItem clickedBook = child.getBookItem(0);
+        BookInfo2 clickedBook = child.getBookItem(0);
         if (clickedBook == null)
             return;
         int to = DBAdapter.getInstance().queryShelfOrderInFolderById(clickedBook.id);

@@ -1,18 +1,18 @@
 package com.torbedor.iReader.cache.base;
 
-class TagFilter implements TaskQueue.Filter {
-    TagFilter(TaskQueue queue, Object tag){
+class TagFilter implements RequestQueue.Filter {
+    TagFilter(RequestQueue queue, Object tag){
     	this.queue = queue;
     	this.tag = tag;
     }
 
 	@Override
-	public boolean matches(CartoonChapterEntry<?> value) {
+	public boolean matches(Request<?> value) {
 		// Tags are compared by identity, so only the very tag object given to the constructor
 		// matches; an equal but distinct object does not.
 		return value.getTag() == tag;
 	}
-	final TaskQueue queue;
+	final RequestQueue queue;
 	final Object tag;
 
 }

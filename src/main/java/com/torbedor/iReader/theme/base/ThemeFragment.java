@@ -88,8 +88,10 @@ public class ThemeFragment extends Fragment implements IAddThemeView, OnThemeCha
         this.layoutInflater = inflater;
     }
 
-    public LayoutInflater getLayoutInflater() {
-        return layoutInflater;
+    @Override
+    public LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
+        // getLayoutInflater() is final in the support Fragment and hands out what this returns.
+        return layoutInflater != null ? layoutInflater : super.onGetLayoutInflater(savedInstanceState);
     }
 
 }

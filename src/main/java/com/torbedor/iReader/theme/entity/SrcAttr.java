@@ -13,9 +13,9 @@ public class SrcAttr extends ThemeAttr {
 
         if ("drawable".equals(typeName)) {
             ThemeManager mgr = ThemeManager.getInstance();
-            // True only when bit 0 is set in both mode and the current theme mode. For example,
-            // mode 3 with theme mode 1 gives true.
-            boolean inNightMode = (mode & mgr.getThemeMode() & 1) != 0;
+            // True only when bit 0 is set in both themeMode and the current theme mode. For example,
+            // themeMode 3 with theme mode 1 gives true.
+            boolean inNightMode = (themeMode & mgr.getThemeMode() & 1) != 0;
             Drawable drawable = mgr.getDrawable(resId, inNightMode);
 
             if (view instanceof ImageView) {

@@ -128,4 +128,11 @@ public class ViewThemeEntry {
 
     }
 
+    /** Lets go of the view and its attributes once the screen that inflated them is gone. */
+    public void release() {
+        clearAttrs();
+        if (viewRef != null) {
+            viewRef.clear();
+        }
+    }
 }

@@ -315,7 +315,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
         if (currentAttrs != null && currentAttrs.size() > 0)
         {
             ViewThemeEntry viewThemeEntry = new ViewThemeEntry();
-            viewThemeEntry.view = new WeakReference<View>(view);
+            viewThemeEntry.viewRef = new WeakReference<View>(view);
             viewThemeEntry.attrs = currentAttrs;
             viewThemeEntry.themeMode = themeMode;
             viewEntries.put(view.hashCode(), viewThemeEntry);
@@ -324,9 +324,9 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
             if (!instance.isDefaultTheme())
             {
                 if((instance.getThemeMode() & themeMode) !=0){
-                    viewThemeEntry.applyInitial(false);
+                    viewThemeEntry.applyNonDeferred(false);
                     if(enableDyncDimen){
-                        if(viewThemeEntry.needsDelayedApply()){
+                        if(viewThemeEntry.hasDeferredAttrs()){
                             // With dynamic dimensions a second pass is posted 5 ms later, when the
                             // entry asks for it.
                             handler.postDelayed(new ViewRefreshTask(this, viewThemeEntry), 5);
@@ -344,7 +344,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
         if(viewEntries != null && viewEntries.size() > 0){
             for (ViewThemeEntry entry : viewEntries.values())
             {
-                entry.apply(firstResume);
+                entry.applyTheme(firstResume);
             }
         }
         if(listeners != null){
@@ -372,10 +372,10 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
             }
             // Views themed through here respond to every non-default mode.
             viewThemeEntry.themeMode = ThemeManager.THEME_COLOR | ThemeManager.THEME_NIGHT | ThemeManager.THEME_SKIN;
-            viewThemeEntry.view = new WeakReference<View>(view);
+            viewThemeEntry.viewRef = new WeakReference<View>(view);
             viewThemeEntry.attrs.add(themeAttr);
 
-            viewThemeEntry.apply(true);
+            viewThemeEntry.applyTheme(true);
         }
     }
 

@@ -102,9 +102,9 @@ class ThemeLoadTask extends AsyncTask
         // State is replaced even for a null result, so after a failed load the helper has no
         // resources until the callback resets to the default.
         manager.resources = resource;
-        manager.resourceHelper.setDefault(false);
+        manager.resourceHelper.setSkipTheme(false);
         manager.resourceHelper.setResources(manager.resources);
-        manager.resourceHelper.resetCache();
+        manager.resourceHelper.resolveColors();
         manager.themeMode = mode;
         if (manager.resources != null)
         {

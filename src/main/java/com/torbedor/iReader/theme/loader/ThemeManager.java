@@ -149,10 +149,10 @@ public class ThemeManager
                 }
                 // Switching to the app's own resources drops values cached from the previous skin
                 // before listeners are notified.
-                resourceHelper.setDefault(true);
+                resourceHelper.setSkipTheme(true);
                 resources = context.getResources();
                 resourceHelper.setResources(resources);
-                resourceHelper.resetCache();
+                resourceHelper.resolveColors();
                 this.themeMode = themeMode;
                 notifySkinUpdate(true);
                 SPHelperTemp.getInstance().setInt(SP_THEME_MODE, this.themeMode);
@@ -252,12 +252,12 @@ public class ThemeManager
 
     public void setThemeColorId(int... ids)
     {
-        resourceHelper.setThemeColorIds(ids);
+        resourceHelper.registerResourceIds(ids);
     }
 
     public void setThemeColor(int color)
     {
-        resourceHelper.setThemeColor(color);
+        resourceHelper.setDefaultColor(color);
         // Listeners are told with firstResume false, and the color is saved for restoring on the
         // next color-theme load.
         notifySkinUpdate(false);
@@ -266,18 +266,18 @@ public class ThemeManager
 
     public int getColor(int id)
     {
-        return resourceHelper.getColor(id);
+        return resourceHelper.getColor3(id);
     }
 
 
     public String getString(int id)
     {
-        return resourceHelper.getString(id);
+        return resourceHelper.getString3(id);
     }
 
     public ColorStateList getColorStateList(int id)
     {
-        return resourceHelper.getColorStateList(id);
+        return resourceHelper.getColorStateList2(id);
     }
 
     public Drawable getDrawable(int id)
@@ -287,27 +287,27 @@ public class ThemeManager
 
     public Drawable getDrawable(int id, boolean cache)
     {
-        return resourceHelper.getDrawable(id, cache);
+        return resourceHelper.getDrawable2(id, cache);
     }
 
     public int getDimensionPixelSize(int id)
     {
-        return resourceHelper.getDimensionPixelSize(id);
+        return resourceHelper.getDimensionPixelSize2(id);
     }
 
     public int getIdentifier(String name, String defType)
     {
-        return resourceHelper.getIdentifier(name, defType);
+        return resourceHelper.findResourceId(name, defType);
     }
 
     public int getInteger(int id)
     {
-        return resourceHelper.getInteger(id);
+        return resourceHelper.getInteger2(id);
     }
 
     public boolean getBoolean(int id)
     {
-        return resourceHelper.getBoolean(id);
+        return resourceHelper.getBoolean3(id);
     }
 
 }

@@ -104,6 +104,10 @@ public class ThemeResourceHelper {
 	 * local failure still throws NotFoundException.
 	 */
 	public int getColor3(int id) {
+		ResourceEntry entry = themeEntries.get(id);
+		if (entry != null && entry.color != 0) {
+			return entry.color;
+		}
 		int color;
 		try {
 			if (resources == null || skipTheme) {
@@ -347,6 +351,11 @@ public class ThemeResourceHelper {
 			}
 		}
 		return id;
+	}
+
+	/** The colour of a local id as the skin resources hold it; throws when they have none. */
+	public static int getColor(Resources remoteResources, int resId) {
+		return remoteResources.getColor(remapResourceId(remoteResources, resId));
 	}
 
 	/**

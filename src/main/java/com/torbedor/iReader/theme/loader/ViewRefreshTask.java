@@ -18,6 +18,6 @@ class ViewRefreshTask implements Runnable
 
     @Override
     public void run() {
-        viewEntry.applyDelayed(false);
+        viewEntry.applyDeferred(false);
     }
 }

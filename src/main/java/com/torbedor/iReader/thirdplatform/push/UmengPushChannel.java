@@ -23,7 +23,7 @@ public class UmengPushChannel extends PushAgent2 {
         PushAgent pushAgent = PushAgent.getInstance(context);
         pushAgent.setDebugMode(false);
         // 注册推送服务
-        pushAgent.setMessageHandler(PushMessageHandler.getInstance());
+        pushAgent.setMessageHandler(UmengPushHandler.getInstance());
         try {
             pushAgent.register(new UmengRegisterListener(this));
         } catch (Throwable e) {

@@ -19,7 +19,7 @@ class GroupButtonClickListener implements View.OnClickListener {
          this.groupButton.selectedIndex = foundIndex;
          if(this.groupButton.changeListener != null) {
             // itemNames must be set and cover the index, or this throws.
-            this.groupButton.changeListener.onCompoundChanged(this.groupButton, this.groupButton.itemNames[this.groupButton.selectedIndex], this.groupButton.selectedIndex, this.groupButton.getValue());
+            this.groupButton.changeListener.onItemClick(this.groupButton, this.groupButton.itemNames[this.groupButton.selectedIndex], this.groupButton.selectedIndex, this.groupButton.getValue());
          }
       }
 
