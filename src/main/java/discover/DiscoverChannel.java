@@ -34,5 +34,9 @@ public class DiscoverChannel implements Serializable
         public String style;
         /** 是否显示焦点 */
         public boolean isShow;
+        /** Text shown beside the channel. */
+        public String desc;
+        /** Version of the focus; a higher one is new to the user. */
+        public int version;
     }
 }

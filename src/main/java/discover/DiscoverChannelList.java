@@ -85,5 +85,7 @@ public class DiscoverChannelList
         channel.focus.isShow = jsonObject.optBoolean("isShow");
         channel.focus.paper = jsonObject.optString("paper");
         channel.focus.style = jsonObject.optString("style");
+        channel.focus.desc = jsonObject.optString("desc");
+        channel.focus.version = jsonObject.optInt("version");
     }
 }

@@ -548,6 +548,11 @@ public class PermissionUtils {
         showPermissionTips(permissions, null);
     }
 
+    /** The denied permissions' tips; the same as showPermissionTips. */
+    public static void showDeniedPermissionTips(String[] permissions) {
+        showPermissionTips(permissions);
+    }
+
     /**
      * 展示权限提示信息
      *

@@ -25,7 +25,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * 刷新登录状态
 	 */
 	@Override
-	public void refreshLogin() {
+	public void release() {
 		// Device info is initialized before the login refresh.
 		Device.init();
 		// 保证登录状态
@@ -38,7 +38,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public String getUserName() {
+	public String getAppKey() {
 		return Account.getInstance().getUserName();
 	}
 
@@ -48,7 +48,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public int getChannel() {
+	public int getNetworkType() {
 		return Device.getChannel();
 	}
 
@@ -58,7 +58,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public String getImei() {
+	public String getDeviceId() {
 		return Device.getImei();
 	}
 
@@ -68,7 +68,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public String getImsi() {
+	public String getAppVersion() {
 		return Device.getImsi();
 	}
 
@@ -80,7 +80,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @param type
 	 */
 	@Override
-	public void reportAction(String name, String value, int type, String method) {
+	public void reportEvent(String name, String value, int type, String method) {
 		PushManager.getInstance().reportPushAction(name, value, type, method);
 	}
 
@@ -90,7 +90,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public String getTokenUrl() {
+	public String getChannel() {
 		return URL.URL_NORREVO_TOKEN;
 	}
 
@@ -98,7 +98,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * 开关闭关
 	 */
 	@Override
-	public boolean isEnabled() {
+	public boolean isDebug() {
 		// Norrevo defaults to enabled when no switch has been saved.
 		return SPHelperTemp.getInstance().getBoolean("norrevo_switch", true);
 	}
@@ -109,7 +109,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @param thread
 	 */
 	@Override
-	public void registerThread(Thread thread) {
+	public void reportThread(Thread thread) {
 		CrashHandler.getInstance().wrapIgnoreThread(thread);
 	}
 
@@ -119,7 +119,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @param msg
 	 */
 	@Override
-	public void showToast(String msg) {
+	public void logMessage(String msg) {
 		// Posted to the app handler so the toast can be shown from any Norrevo thread.
 		IreaderApplication.getInstance().getHandler().post(new ToastTask(msg));
 	}
@@ -130,7 +130,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 * @return
 	 */
 	@Override
-	public String getDeviceFilePath() {
+	public String getUserId() {
 		// The hash of the package name is appended to the file name, so each package gets its own
 		// device file.
 		return PATH.getBackupDir() + ".norrevo_device" + "com.vellelor.xincao.xdxssq".hashCode();

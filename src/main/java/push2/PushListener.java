@@ -26,12 +26,12 @@ public class PushListener implements MessageListener {
 	private static final String TAG = "MockNorrevoListener";
 
 	@Override
-	public void onActive() {
+	public void onConnected() {
 		Logger.info("onActive");
 	}
 
 	@Override
-	public void onOfflineMessage(List<Message2> messages) {
+	public void onMessages(List<Message2> messages) {
 		Logger.info("onOfflineMessage");
 
 		// Offline messages are handled in delivery order, the same way as realtime ones.
@@ -41,23 +41,23 @@ public class PushListener implements MessageListener {
 	}
 
 	@Override
-	public void onUserOnline() {
+	public void onFailed() {
 		Logger.info("onUserOnline");
 	}
 
 	@Override
-	public void onRealtimeMessage(Message2 message) {
+	public void onMessage(Message2 message) {
 		Logger.info("onRealtimeMessage getTitle:" + message.getTitle() + " getContent:" + message.getContent());
 		handleMessage(message);
 	}
 
 	@Override
-	public void onTagList(Set<String> set) {
+	public void onMessageIds(Set<String> set) {
 		Logger.info("onTagList");
 	}
 
 	@Override
-	public void onLost() {
+	public void onDisconnected() {
 		Logger.info("onLost");
 	}
 
@@ -79,22 +79,22 @@ public class PushListener implements MessageListener {
 					BEvent.event("push", map);
 
 					// Type 7 only stores the refresh-pull setting and shows nothing.
-					if (pushMessage.type.equals(String.valueOf(7))) {
-						SPHelperTemp.getInstance().setString("push_refresh_pull", pushMessage.refreshPull);
+					if (pushMessage.action.equals(String.valueOf(7))) {
+						SPHelperTemp.getInstance().setString("push_refresh_pull", pushMessage.data);
 						return;
 					}
 
-					if (pushMessage.type.equals(String.valueOf(2))) {//用户响应
+					if (pushMessage.action.equals(String.valueOf(2))) {//用户响应
 						PushManager.getInstance().handleNotifyAction(APP.getAppContext(), pushMessage);
 						return;
 					}
 
-					if (pushMessage.type.equals(String.valueOf(8))) {
+					if (pushMessage.action.equals(String.valueOf(8))) {
 						PushManager.getInstance().handleUserAction(APP.getAppContext(), pushMessage);
 						return;
 					}
 
-					if (pushMessage.type.equals(String.valueOf(9))) {
+					if (pushMessage.action.equals(String.valueOf(9))) {
 						PushManager.getInstance().handleMonitorPush(APP.getAppContext(), pushMessage);
 						return;
 					}
@@ -111,7 +111,7 @@ public class PushListener implements MessageListener {
 				}
 			}
 		} else if (msg != null && msg.getType() == 2) {
-			NorrevoBroadcastReceiver.handleMessage(msg.getContent());
+			NorrevoBroadcastReceiver.sendNorrevoMessage(msg.getContent());
 		}
 	}
 

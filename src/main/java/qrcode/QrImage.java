@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import encoder.QrWriter;
-import level.ErrorCorrection;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -31,10 +31,10 @@ public class QrImage {
 
 			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrection.H);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 			hints.put(EncodeHintType.MARGIN, 0);
 
-			QrWriter qrCodeWriter = new QrWriter();
+			QRCodeWriter qrCodeWriter = new QRCodeWriter();
 			BitMatrix encode = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 			// 裁剪到二维码实际所占的区域
 			int[] rec = encode.getEnclosingRectangle();

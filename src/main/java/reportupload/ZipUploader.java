@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 
-import topics.AppTopics;
+import app.upload2.AppTopics;
 import reportcommon.ApiUrls;
 import report.ReportBuilder;
 
@@ -128,7 +128,7 @@ public class ZipUploader implements ReportHandler {
 		StringBuilder result = new StringBuilder();
 		// Header is key=value pairs joined by '&', with values appended as-is without escaping; a
 		// missing key gives the text "null".
-		result.append("topic").append("=").append(AppTopics.TOPIC_REPORT).append("&");
+		result.append("topic").append("=").append(AppTopics.EXCEPTION).append("&");
 		result.append(ReportBuilder.KEY_USER_ID).append("=").append(params.get(ReportBuilder.KEY_USER_ID)).append("&");
 		result.append(ReportBuilder.KEY_MODEL_NUMBER).append("=").append(params.get(ReportBuilder.KEY_MODEL_NUMBER))
 				.append("&");

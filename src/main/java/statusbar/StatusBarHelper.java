@@ -59,6 +59,11 @@ public class StatusBarHelper {
         return MODE_OTHER == mode || MODE_NUBIA == mode;
     }
 
+    /** The same as applyStatusBarMode. */
+    public static int apply(Activity activity, boolean isReadingMode) {
+        return applyStatusBarMode(activity, isReadingMode);
+    }
+
     public static int applyStatusBarMode(Activity activity, boolean isReadingMode) {
         Window window = activity.getWindow();
 

@@ -35,6 +35,9 @@ public class BookInfo2 {
     public int bookType;
     @JSONField(serialize = false)
     public boolean deleted;
+    /** The book's file is on the device (its cover-use-default column is 0). */
+    @JSONField(serialize = false)
+    public boolean downloaded;
 
 
 

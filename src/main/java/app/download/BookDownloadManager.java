@@ -159,7 +159,7 @@ public class BookDownloadManager extends DownloadManager {
             // With a fee URL, the task is added but not saved or started here. It goes through an
             // asset request of type 1 instead.
             if(feeUrl != null && feeUrl.length() > 0) {
-                AssetSaveManager.getInstance().addRequest(URL.appendURLParam(feeUrl), path, 1);
+                AssetSaveManager.getInstance().openSession(URL.appendURLParam(feeUrl), path, 1);
             } else {
                 saveTask(path);
                 startTask(path);

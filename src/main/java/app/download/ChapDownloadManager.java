@@ -46,7 +46,7 @@ public class ChapDownloadManager extends DownloadManager {
     }
 
     public synchronized void updateCdn(int bookID) {
-        cdnEnabled = AssetSaveManager.isCdnEnabled(bookID);
+        cdnEnabled = AssetSaveManager.isBookAutoOrder(bookID);
     }
 
     public synchronized boolean isCdnEnabled() {
@@ -59,7 +59,7 @@ public class ChapDownloadManager extends DownloadManager {
     public synchronized String downloadChapter(int bookId, int chapterId) {
         String chapPath = PATH.getChapPathName(bookId, chapterId);// 获取每一章的存储路径
         if (!ChapTaskManager.getInstance().hasTask(chapPath)) {
-            ChapTaskManager.getInstance().markRequested(chapPath);
+            ChapTaskManager.getInstance().removePendingTask(chapPath);
             // With CDN off and concurrency 0, chapters are requested through ChapTaskManager
             // instead.
             if (!this.cdnEnabled && this.concurrency == 0) {
@@ -80,12 +80,12 @@ public class ChapDownloadManager extends DownloadManager {
                         int pendingBookId = pendingTask.getBookId();
                         int pendingChapterId = pendingTask.getChapterId();
                         this.addTask(pendingTask);
-                        AssetSaveManager.getInstance().addRequest(ChapTaskManager.getInstance().buildChapUrl(pendingBookId, pendingChapterId), chapPath, 7);
+                        AssetSaveManager.getInstance().openSession(ChapTaskManager.getInstance().buildChapUrl(pendingBookId, pendingChapterId), chapPath, 7);
                     }
                 } else {
                     // The asset request is sent only if a task was actually added.
                     if (this.enqueueChapter(bookId, chapterId, "", null)) {
-                        AssetSaveManager.getInstance().addRequest(ChapTaskManager.getInstance().buildChapUrl(bookId, chapterId), chapPath, 7);
+                        AssetSaveManager.getInstance().openSession(ChapTaskManager.getInstance().buildChapUrl(bookId, chapterId), chapPath, 7);
                     }
                 }
             }
@@ -123,8 +123,8 @@ public class ChapDownloadManager extends DownloadManager {
                         int chapterId = task.getChapterId();
                         // CDN-enabled books go through an asset request. Otherwise the chapter is
                         // requested from ChapTaskManager.
-                        if (AssetSaveManager.isCdnEnabled(bookId) && this.enqueueChapter(bookId, chapterId, "", null)) {
-                            AssetSaveManager.getInstance().addRequest(ChapTaskManager.getInstance().buildChapUrl(bookId, chapterId), path, 7);
+                        if (AssetSaveManager.isBookAutoOrder(bookId) && this.enqueueChapter(bookId, chapterId, "", null)) {
+                            AssetSaveManager.getInstance().openSession(ChapTaskManager.getInstance().buildChapUrl(bookId, chapterId), path, 7);
                         } else {
                             ChapTaskManager.getInstance().requestChapter(bookId, chapterId, 1);
                         }

@@ -94,7 +94,7 @@ public class ChapTaskManager extends DownloadManager {
 		isRequesting = true;
 		String chapPath = PATH.getChapPathName(bookId, chapId);
 		if(type == TYPE_NONE){
-			PluginClassLoader.getInstance().cancelTask(chapPath);
+			AssetSaveManager.getInstance().closeSession(chapPath);
 		}
 		// When the chapter file already exists, or a task or waiting entry exists for it, only the
 		// path is returned.
@@ -124,7 +124,7 @@ public class ChapTaskManager extends DownloadManager {
 				String url = buildChapUrl(bookId, chapId);
 				// Fee tasks started directly for a request use mode 4. Tasks started from the
 				// waiting queue use mode 3.
-				AssetSaveManager.getInstance().startFeeTask(url, chapPath, 4);
+				AssetSaveManager.getInstance().openSession(url, chapPath, 4);
 			}
 		}
 		startNextWaitingTask2();
@@ -162,7 +162,7 @@ public class ChapTaskManager extends DownloadManager {
 					}else{
 						if(createChapterTask(bookId, chapId, "", null)){
 							String url = buildChapUrl(bookId, chapId);
-							AssetSaveManager.getInstance().startFeeTask(url, chapPath, 3);
+							AssetSaveManager.getInstance().openSession(url, chapPath, 3);
 						}
 					}
 				}
@@ -177,7 +177,7 @@ public class ChapTaskManager extends DownloadManager {
 			int bookId = task.bookId;
 			int chapId = task.chapterId;
 			if(createChapterTask(bookId, chapId, "", null)){
-				AssetSaveManager.getInstance().startFeeTask(buildChapUrl(bookId, chapId), chapPath, 4);
+				AssetSaveManager.getInstance().openSession(buildChapUrl(bookId, chapId), chapPath, 4);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class ChapTaskManager extends DownloadManager {
 			if(hasTask(chapPath)){
 				LOG.E("chap", "startTask:" + isDownloading(chapPath));
 			}else{
-				PluginClassLoader.getInstance().cancelTask(chapPath);
+				AssetSaveManager.getInstance().closeSession(chapPath);
 				ChapDownload ctask = new ChapDownload();
 				ctask.prepare(bookId, chapId, url, bookPath, chapPath);
 				ctask.disableAutoOpen();
@@ -216,7 +216,7 @@ public class ChapTaskManager extends DownloadManager {
 			if(hasTask(chapPath)){
 				LOG.E("chap", "startTask:" + isDownloading(chapPath));
 			}else{
-				PluginClassLoader.getInstance().cancelTask(chapPath);
+				AssetSaveManager.getInstance().closeSession(chapPath);
 				// This recomputes the same value that was already assigned above.
 				chapPath = PATH.getChapPathName(bookId, chapId);
 				if(createChapterTask(bookId, chapId, chapUrl, bookPath)){
@@ -224,7 +224,7 @@ public class ChapTaskManager extends DownloadManager {
 					if (chapFee != null && chapFee.length() > 0) {
 						// When a fee URL is given, the chapter goes through the fee flow in mode
 						// 2. Otherwise the prepared task starts directly.
-						AssetSaveManager.getInstance().startFeeTask(URL.appendURLParam(chapFee), chapPath, 2);
+						AssetSaveManager.getInstance().openSession(URL.appendURLParam(chapFee), chapPath, 2);
 					}else{
 						startTask(chapPath);
 					}
@@ -258,10 +258,10 @@ public class ChapTaskManager extends DownloadManager {
 		// The server's cp parameter counts from 1, so chapter index 0 is sent as cp=1.
 		String chapParam = "cp=" + (chapId + 1);
 		//rt额外参数
-		String extraParam = AssetSaveManager.getInstance().getExtraParam();
+		String extraParam = AssetSaveManager.getInstance().buildPayParams();
 		extraParam = chapParam + "&rt=3" + extraParam;
 		String url = URL.appendURLParam(URL.URL_CHAP_FEE + bookId + "&" + extraParam);
-		if (AssetSaveManager.isSaveAssets(bookId)) {
+		if (AssetSaveManager.isBookAutoOrder(bookId)) {
 			url += "&save_assets=1";
 		} else {
 			url += "&save_assets=0";
@@ -346,7 +346,7 @@ public class ChapTaskManager extends DownloadManager {
         if(hasTask(chapPath)){
             LOG.E("chap", "startTask:" + isDownloading(chapPath));
         }else{
-            PluginClassLoader.getInstance().cancelTask(chapPath);
+            AssetSaveManager.getInstance().closeSession(chapPath);
             ChapDownload ctask = new ChapDownload();
             ctask.prepare(bookId, chapId, url, bookPath, chapPath);
             ctask.disableOpenAfterDownload();

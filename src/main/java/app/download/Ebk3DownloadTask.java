@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.StorageUtil;
 
 import app.book.LocalFileItem;
 import app.bookshelf.sync.CloudSyncManager;
-import app.download2.BookDownloadHandler;
+import app.download2.BookShelfIntentHelper;
 import app.download2.WebJsBridge;
 import app.resource.ResourceUpdater;
 import app.eltetro.DrmTokenTask;
@@ -168,14 +168,14 @@ class Ebk3DownloadTask extends DownloadTask {
             book.mCoverPath = PATH.getCoverPathName(mDownloadInfo.filePath);
         }
 
-        Object obj = mParamsMap.get("resourceId");
+        Object obj = params.get("resourceId");
         // Params are optional. Missing or mistyped values fall back to 0 or an empty string.
         book.mResourceId = (obj == null || !(obj instanceof Integer)) ? 0 : ((Integer) obj);
-        obj = mParamsMap.get("resourceName");
+        obj = params.get("resourceName");
         book.mResourceName = (obj == null || !(obj instanceof String)) ? "" : ((String) obj);
-        obj = mParamsMap.get("resourceType");
+        obj = params.get("resourceType");
         book.mResourceType = (obj == null || !(obj instanceof Integer)) ? 0 : ((Integer) obj);
-        obj = mParamsMap.get("resourceVersion");
+        obj = params.get("resourceVersion");
         book.mResourceVersion = (obj == null || !(obj instanceof Integer)) ? 0 : ((Integer) obj);
         if (mIsDownloadSyncBook) {
             ret = DBAdapter.getInstance().insertUpdateBook(book, 0);
@@ -183,7 +183,7 @@ class Ebk3DownloadTask extends DownloadTask {
             if (updating) {
                 ret = DBAdapter.getInstance().updateBook(book);
             } else {
-                obj = mParamsMap.get("bookSrc");
+                obj = params.get("bookSrc");
                 book.mBookSrc = (obj == null || !(obj instanceof Integer)) ? 0 : ((Integer) obj);
                 book.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
                 ret = DBAdapter.getInstance().insertBook(book);
@@ -192,14 +192,14 @@ class Ebk3DownloadTask extends DownloadTask {
 
         // Sync downloads always report failure here, even when the database write succeeds.
         if (ret >= 0 && !mIsDownloadSyncBook) {
-            obj = mParamsMap.get("notShowToast");
+            obj = params.get("notShowToast");
             boolean notShowToast = (obj == null || !(obj instanceof Boolean)) ? false : ((Boolean) obj);
             if (!notShowToast) {
                 APP.showToast(FILE.getNameNoPostfix(mDownloadInfo.filePath) + DownloadMessages.TIP_DOWNLOAD_COMPLETE);
             }
-            BookDownloadHandler.sendDownloadResult(bookId, true);
+            BookShelfIntentHelper.sendDownloadResult(bookId, true);
         } else {
-            BookDownloadHandler.sendDownloadResult(bookId, false);
+            BookShelfIntentHelper.sendDownloadResult(bookId, false);
         }
     }
 
@@ -250,7 +250,7 @@ class Ebk3DownloadTask extends DownloadTask {
             LOG.E("ebk3", "onFileTotalSize db error");
             return;
         }
-        book.mDownTotalSize = mDownloadInfo.fileTotalSize;
+        book.mDownTotalSize = mDownloadInfo.totalSize;
         LOG.E("onFileTotalSize:", "onFileTotalSize:" + book.mDownTotalSize);
         DBAdapter.getInstance().updateBook(book);
     }
@@ -261,7 +261,7 @@ class Ebk3DownloadTask extends DownloadTask {
                 markFlagDone(FLAG_AUTH);
             } else {
                 DrmTokenTask task = new DrmTokenTask(bookId, -9527, false);
-                ReadOrderTaskManager.getInstance().startFrontTask(task, new DrmAuthCallback(this));
+                ReadOrderTaskManager.getInstance().setFrontTask(task, new DrmAuthCallback(this));
 
             }
         }
@@ -273,7 +273,7 @@ class Ebk3DownloadTask extends DownloadTask {
     synchronized void markFlagDone(int flag) {
         completedFlags |= flag;
         if ((completedFlags & requiredFlags) == requiredFlags) {
-            BookDownloadManager.getInstance().finishTask(mDownloadInfo.filePath);
+            BookDownloadManager.getInstance().removeTask(mDownloadInfo.filePath);
 
             BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
             // With no row to mark done, the task is reported as failed even though all flags are
@@ -287,7 +287,7 @@ class Ebk3DownloadTask extends DownloadTask {
             DBAdapter.getInstance().updateBook(book);
             reportFinishedStatus();
             APP.sendMessage(122, mDownloadInfo.filePath);
-            Object obj = mParamsMap.get("notShowToast");
+            Object obj = params.get("notShowToast");
             boolean notShowToast = (obj == null || !(obj instanceof Boolean)) ? false : ((Boolean) obj);
             if (!notShowToast) {
                 APP.sendMessage(123, mDownloadInfo.filePath);
@@ -298,7 +298,7 @@ class Ebk3DownloadTask extends DownloadTask {
             if (mIsDownloadSyncBook && BookDownloadManager.getInstance().getTask(mCloudTmpPath) != null) {
                 BookDownloadManager.getInstance().getTask(mCloudTmpPath).finish();
             } else {
-                BookDownloadManager.getInstance().startNextTask();
+                BookDownloadManager.getInstance().startNextWaitingTask();
             }
         }
     }

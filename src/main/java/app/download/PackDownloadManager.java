@@ -71,7 +71,7 @@ public final class PackDownloadManager extends DownloadManager {
             String chapName = PATH.getChapPathName(bookId, mStartId);
             // Single-chapter requests for the first chapter are dropped, so the pack supplies it
             // instead.
-            AssetSaveManager.getInstance().removeRequest(chapName);
+            AssetSaveManager.getInstance().closeSession(chapName);
             ChapTaskManager.getInstance().removeTask(chapName);
 
             if (!hasTask(packPathName)) {
@@ -96,7 +96,7 @@ public final class PackDownloadManager extends DownloadManager {
                 } else {
                     // Queued as an asset request of type 6. The pack task is added but not started
                     // here.
-                    AssetSaveManager.getInstance().addRequest(str2, packPathName,6); //将pack 打包任务添加到队列中
+                    AssetSaveManager.getInstance().openSession(str2, packPathName,6); //将pack 打包任务添加到队列中
                 }
             }
             str = packPathName;

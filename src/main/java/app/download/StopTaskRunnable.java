@@ -12,6 +12,6 @@ class StopTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		BookDownloadManager.getInstance().startNextTask();
+		BookDownloadManager.getInstance().startNextWaitingTask();
 	}
 }

@@ -7,14 +7,14 @@ import com.torbedor.iReader.cartoon.CartoonUtils;
 import org.json.JSONObject;
 
 class AddBookshelfTask implements Runnable {
-	final BookDownloadHandler owner;
+	final BookShelfIntentHelper owner;
 	final int bookId;
 	final int bookType;
 	final String bookName;
 	final boolean showToast;
 	final JSONObject json;
 
-	AddBookshelfTask(BookDownloadHandler owner, int bookId, int bookType, String bookName, boolean showToast, JSONObject json) {
+	AddBookshelfTask(BookShelfIntentHelper owner, int bookId, int bookType, String bookName, boolean showToast, JSONObject json) {
 		this.owner = owner;
 		this.bookId = bookId;
 		this.bookType = bookType;
@@ -30,7 +30,7 @@ class AddBookshelfTask implements Runnable {
 		// 自动添加书架
 		if (!showToast) {
 			APP.showToast(bookName + APP.getString(R.string.add_bookshelf_succ));
-			BookDownloadHandler.sendDownloadResult(bookId, true);
+			BookShelfIntentHelper.sendDownloadResult(bookId, true);
 		}
 	}
 }

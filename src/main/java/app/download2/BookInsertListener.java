@@ -25,11 +25,11 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 class BookInsertListener implements IDefaultFooterListener {
-	final BookDownloadHandler owner;
+	final BookShelfIntentHelper owner;
 	final String filePathName;
 	final JSONObject json;
 
-	BookInsertListener(BookDownloadHandler owner, String filePathName, JSONObject json) {
+	BookInsertListener(BookShelfIntentHelper owner, String filePathName, JSONObject json) {
 		this.owner = owner;
 		this.filePathName = filePathName;
 		this.json = json;
@@ -75,7 +75,7 @@ class BookInsertListener implements IDefaultFooterListener {
 					if (!StringUtil.isEmpty(valviVioBookPath)) {
 						BookItem bookItem = DBAdapter.getInstance().queryBook(valviVioBookPath);
 						BaseBook.deleteBook3(bookItem);
-						ReadOrderTaskManager.getInstance().getReadConfig().remove(valviVioBookPath);
+						ReadOrderTaskManager.getInstance().getReadConfig().removeTask2(valviVioBookPath);
 						if (bookItem != null) {
 							if (BookShelfManager.getInstance().containsBook(bookItem.mID)) {
 								BookShelfManager.getInstance().editable = true;
@@ -100,7 +100,7 @@ class BookInsertListener implements IDefaultFooterListener {
                 extraParams.put("resourceType", type);
                 extraParams.put("resourceVersion", orderId);
                 // 添加下载任务
-                BookDownloadManager.getInstance().addTask(bookId, filePath, 0, feeUrl, downloadUrl, extraParams);
+                BookDownloadManager.getInstance().addBookTask(bookId, filePath, 0, feeUrl, downloadUrl, extraParams);
                 Message msg = Message.obtain();
                 msg.what = 10110;
                 APP.sendMessage(msg);
@@ -119,9 +119,9 @@ class BookInsertListener implements IDefaultFooterListener {
                     book.mType = LocalFileItem.getTypeByExt(ext);
                     book.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
                     long bookSqliteId = DBAdapter.getInstance().insertBook(book);
-                    BookDownloadHandler.sendDownloadResult(bookId, bookSqliteId > 0 ? true : false);
+                    BookShelfIntentHelper.sendDownloadResult(bookId, bookSqliteId > 0 ? true : false);
                 } else if (json.optBoolean("jsonClientAddToBookshelfOnly", false)) {
-                    BookDownloadHandler.sendDownloadResult(bookId, false);
+                    BookShelfIntentHelper.sendDownloadResult(bookId, false);
                 }
             }
         } catch (Exception e) {

@@ -186,8 +186,8 @@ public class BookShelfIntentHelper {
 				default:
 					// A completed task is never downloaded again. A paused one is toggled so that
 					// it resumes, and the user gets the "complete" toast instead.
-					if (BookDownloadManager.getInstance().isBookComplete(url)) {
-						if (BookDownloadManager.getInstance().isBookPaused(url)) {
+					if (BookDownloadManager.getInstance().hasTask(url)) {
+						if (BookDownloadManager.getInstance().isPaused(url)) {
 							BookDownloadManager.getInstance().toggleTaskStatus(url);
 						}
 						APP.showToast(APP.getAppContext().getResources()
@@ -255,12 +255,12 @@ public class BookShelfIntentHelper {
 								hashMap.put("resourceId", resourceId);
 								hashMap.put("resourceType", resourceType);
 								hashMap.put("resourceVersion", orderId);
-								String newUrl = BookDownloadManager.getInstance().addTask(bookId, url, 0, feeUrl, downloadUrl, hashMap);
+								String newUrl = BookDownloadManager.getInstance().addBookTask(bookId, url, 0, feeUrl, downloadUrl, hashMap);
 								// The progress dialog is shown only when addTask left the task
 								// neither running nor queued. The check uses the URL returned by
 								// addTask, which may differ from url.
-								if (!BookDownloadManager.getInstance().isBookDownloading(newUrl)
-										&& !BookDownloadManager.getInstance().isBookWaiting(newUrl)) {
+								if (!BookDownloadManager.getInstance().isDownloading(newUrl)
+										&& !BookDownloadManager.getInstance().isWaiting(newUrl)) {
 									BookDownloadManager.showProgress(
 											APP.getAppContext().getResources()
 													.getString(R.string.opening_tip), url);
@@ -289,7 +289,7 @@ public class BookShelfIntentHelper {
 							}
 
 							String chapUrl = PATH.getChapPathName(bookId, chapId);
-							if (ChapTaskManager.getInstance().isChapComplete(chapUrl)) {
+							if (ChapTaskManager.getInstance().hasTask(chapUrl)) {
 								LOG.I("ireader2", "do_download chap return");
 								APP.showToast(R.string.book_download_complete_tip);
 								break;
@@ -381,9 +381,9 @@ public class BookShelfIntentHelper {
 					// the user before redownloading. All other cases are posted to the main
 					// handler.
 					if(book != null && !isCloudBook) {// 判断本地是否存在
-						APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new CartoonRedownloadListener(this, bookId, chapId, fileName), "");
+						APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new BookshelfDialogListener(this, bookId, chapId, fileName), "");
 					} else {
-						IreaderApplication.getInstance().getHandler().post(new CartoonDownloadTask(this, bookId, chapId, fileName, isCloudBook, json));
+						IreaderApplication.getInstance().getHandler().post(new AddBookshelfTask(this, bookId, chapId, fileName, isCloudBook, json));
 					}
 					break;
 				}
@@ -392,8 +392,8 @@ public class BookShelfIntentHelper {
 					if (isCloudSync) {
 						BookDownloadManager.getInstance().removeTask(url);
 					}
-					if (BookDownloadManager.getInstance().isBookComplete(url) && !isCloudSync) {
-						if (BookDownloadManager.getInstance().isBookPaused(url)) {
+					if (BookDownloadManager.getInstance().hasTask(url) && !isCloudSync) {
+						if (BookDownloadManager.getInstance().isPaused(url)) {
 							BookDownloadManager.getInstance().toggleTaskStatus(url);
 						}
 						APP.showToast(APP.getAppContext().getResources().getString(R.string.book_download_complete_tip));
@@ -615,7 +615,7 @@ public class BookShelfIntentHelper {
 				feeUrl = charging.getString("OrderUrl");
 			// A completed but paused book is resumed. An existing file is opened in place. The
 			// storage checks and a new task happen only when there is no file at all.
-			if (bookDownloadManager.isBookComplete(url) && bookDownloadManager.isBookPaused(url)) {
+			if (bookDownloadManager.hasTask(url) && bookDownloadManager.isPaused(url)) {
 				bookDownloadManager.toggleTaskStatus(url);
 			} else if (FILE.isExist(url)) {
 				// 时下阅读
@@ -653,10 +653,10 @@ public class BookShelfIntentHelper {
 					hashMap.put("resourceId", resourceId);
 					hashMap.put("resourceType", resourceType);
 					hashMap.put("resourceVersion", orderId);
-					String newUrl = bookDownloadManager.addTask(bookId, url, 0, feeUrl, downloadUrl, hashMap);
+					String newUrl = bookDownloadManager.addBookTask(bookId, url, 0, feeUrl, downloadUrl, hashMap);
 
-					if (!bookDownloadManager.isBookDownloading(newUrl)
-							&& !bookDownloadManager.isBookWaiting(newUrl)) {
+					if (!bookDownloadManager.isDownloading(newUrl)
+							&& !bookDownloadManager.isWaiting(newUrl)) {
 						BookDownloadManager.showProgress(APP.getAppContext()
 								.getResources().getString(R.string.opening_tip), url);
 					}
@@ -815,9 +815,9 @@ public class BookShelfIntentHelper {
 		// With no fee URL and the fee activity in front, the chapter-to-pack dialog is offered
 		// instead of the plain redownload prompt.
 		if (StringUtil.isEmpty(data.optString("feeURL", "")) && APP.getCurrActivity() instanceof ActivityFee) {
-			APP.showDialog(APP.getString(R.string.download_book), APP.getString(R.string.down_chap2Pack), new ChapToPackListener(this), data);
+			APP.showDialog(APP.getString(R.string.download_book), APP.getString(R.string.down_chap2Pack), new DownloadDialogListener(this), data);
 		} else {
-			APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new RedownloadListener(this, filePathName, data), data);
+			APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new BookInsertListener(this, filePathName, data), data);
 		}
 	}
 
@@ -842,7 +842,7 @@ public class BookShelfIntentHelper {
 			String epubName = bookName.replace(ext, "zyepub");
 			bookPath = PATH.getValviVioBookDir(bookId) + epubName;
 			isepubExists = ReadOrderTaskManager.getInstance()
-					.getReadConfig().isExists(bookPath);
+					.getReadConfig().getTask2(bookPath) != null;
 		}
 		String orgPath = json.optString("filePathName");
 		BookItem book = DBAdapter.getInstance().queryBook(orgPath, String.valueOf(bookId));

@@ -4,12 +4,12 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 class BookshelfDialogListener implements IDefaultFooterListener {
-	final BookDownloadHandler owner;
+	final BookShelfIntentHelper owner;
 	final int bookId;
 	final int bookType;
 	final String bookName;
 
-	BookshelfDialogListener(BookDownloadHandler owner, int bookId, int bookType, String bookName) {
+	BookshelfDialogListener(BookShelfIntentHelper owner, int bookId, int bookType, String bookName) {
 		this.owner = owner;
 		this.bookId = bookId;
 		this.bookType = bookType;

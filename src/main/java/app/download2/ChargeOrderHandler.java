@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import app.drasalia.DrasaLiaHelper;
 import app.drasalia.FeeUrlBuilder;
-import app.fee.AlipayFee;
 import app.fee.AssetSaveManager;
 import app.fee.FeeOrderBase;
 import app.fee.FeeSmsCallback;
 import app.fee.HuaFuBaoFee;
 import app.fee.MmFee;
-import app.fee.PayecoFee;
 import app.fee.QQPayConstants;
-import app.fee.Sms2Fee;
-import app.fee.Sms4Fee;
-import app.fee.UnicomWoFee;
-import app.fee.UnionPayFee;
-import app.fee.WeixinFee;
+import app.fee.TclPayTask;
+import app.fee.PayInfoTask;
+import app.fee.PayecoPayTask;
+import app.fee.SingleSmsFeeTask;
+import app.fee.SmsFeeTask;
+import app.fee.VacPayTask;
+import app.fee.WxPayTask;
 import app.eltetro.DownloadDispatcher;
 import cartoon.cache.CartoonHeadManager;
 import com.vellelor.xincao.xdxssq.R;
@@ -56,7 +56,7 @@ public class ChargeOrderHandler {
 	 * @param jsonObject
 	 * @return
 	 */
-	private UnionPayFee buildChannel(JSONObject jsonObject) {
+	private TclPayTask buildChannel(JSONObject jsonObject) {
 
 		// Any exception, including a missing "ChargingChannel" object, is swallowed and yields
 		// null, which the caller reports as failure message 602.
@@ -66,10 +66,10 @@ public class ChargeOrderHandler {
 			String channel = payObj.optString("Channel", "");
 			JSONObject payData = payObj.optJSONObject("ChannelData");
 
-			UnionPayFee upf = new UnionPayFee(channel);
+			TclPayTask upf = new TclPayTask(channel);
 
 			// Returns the fee only when its parse accepts the channel data; otherwise null.
-			return upf.parse(payData) ? upf : null;
+			return upf.parseJson(payData) ? upf : null;
 
 		} catch (Exception ex) {
 		}
@@ -88,21 +88,21 @@ public class ChargeOrderHandler {
 		FeeOrderBase hrc = null;
 
 		if (ft.equalsIgnoreCase("sms2")) {
-			hrc = new Sms2Fee();
+			hrc = new SmsFeeTask();
 		} else if (ft.equalsIgnoreCase("sms3")) {
 			hrc = new FeeSmsCallback();
 		} else if (ft.equalsIgnoreCase("sms4")) {
-			hrc = new Sms4Fee();
+			hrc = new SingleSmsFeeTask();
 		} else if (ft.equalsIgnoreCase("sms5")) {
 			hrc = new HuaFuBaoFee();
 		} else if (ft.equalsIgnoreCase("alipay")) {
-			hrc = new AlipayFee();
+			hrc = new PayInfoTask();
 		} else if (ft.equalsIgnoreCase("mm")) {
 			hrc = new MmFee();
 		} else if (ft.equalsIgnoreCase("unicom_wo")) {
-			hrc = new UnicomWoFee();
+			hrc = new VacPayTask();
 		} else if (ft.equalsIgnoreCase("weixin")) {
-			hrc = new WeixinFee();
+			hrc = new WxPayTask();
 		} else if (ft.equalsIgnoreCase("qqwallet")) {
 			hrc = new QQPayConstants();
 		} else if (ft.equalsIgnoreCase("payeco")) {
@@ -110,20 +110,20 @@ public class ChargeOrderHandler {
 			// until PayecoEnabler resets the flag payecoWaitTime (10000 ms, 10 seconds) later.
 			if (payecoRunAlive) {
 				payecoRunAlive = false;
-				hrc = new PayecoFee();
+				hrc = new PayecoPayTask();
 				APP.getCurrHandler().postDelayed(new PayecoEnabler(this), payecoWaitTime);
 			}
 		}
 
 		// An unknown type or a parse failure falls through to the failure message below.
-		if (hrc != null && hrc.parse(obj)) {
-			hrc.from = from;
+		if (hrc != null && hrc.parseJson(obj)) {
+			hrc.feeId = from;
 
 			// sms4 不显示"处理中"提示
 			if (!ft.equalsIgnoreCase("sms4")) {
-				hrc.setDealingTip(APP.getString(R.string.dealing_tip));
+				hrc.showProgress(APP.getString(R.string.dealing_tip));
 			}
-			hrc.pay();
+			hrc.execute();
 
 		} else {
 			// While the payeco latch is closed, no failure message is sent, so a repeated payeco
@@ -150,7 +150,7 @@ public class ChargeOrderHandler {
 
 			// 新阅读器下载
 			if (bookInfo != null && bookInfo.optInt("bookType") == 1 && dvtype == 2) {
-				DownloadDispatcher.getInstance().dispatch(jsonObject);
+				DownloadDispatcher.getInstance().handleOrderJson(jsonObject);
 
 			} else {// 旧阅读器下载模块
 
@@ -162,15 +162,15 @@ public class ChargeOrderHandler {
 				int fileId = down.getInt("FileId");
 				int feeUnit = down.getInt("FeeUnit");
 
-				AssetSaveManager.getInstance().setDownloadUrl(downloadUrl);
+				AssetSaveManager.getInstance().updateChapter(downloadUrl);
 
 				if (down.has("ChapterId")) {
 					// ebk3Url takes priority; the plain download URL is queued only for .epub
 					// paths.
 					if (ebk3Url.length() > 0) {
-						AssetSaveManager.getInstance().addDownload(fileId, path, URL.appendURLParam(ebk3Url));
+						AssetSaveManager.getInstance().updateCurrent(fileId, path, URL.appendURLParam(ebk3Url));
 					} else if (path != null && path.endsWith(".epub")) {
-						AssetSaveManager.getInstance().addDownload(fileId, path, URL.appendURLParam(downloadUrl));
+						AssetSaveManager.getInstance().updateCurrent(fileId, path, URL.appendURLParam(downloadUrl));
 					}
 				}
 
@@ -196,7 +196,7 @@ public class ChargeOrderHandler {
 				resourceTag.put("resourceId", genreId);
 				resourceTag.put("resourceType", resourceType);
 				resourceTag.put("resourceVersion", orderId);
-				AssetSaveManager.getInstance().setResourceTag(resourceTag);
+				AssetSaveManager.getInstance().updateCurrentParams(resourceTag);
 
 				final JSONObject charging = odata.getJSONObject("Charging");
 
@@ -210,7 +210,7 @@ public class ChargeOrderHandler {
 
 					if (charging.has("IsWarn")) {
 						boolean isWarn = charging.getBoolean("IsWarn");
-						AssetSaveManager.getInstance().setWarn(fileId, isWarn);
+						AssetSaveManager.getInstance().setAutoOrder(fileId, !isWarn);
 					}
 					switch (resourceType) {
 						case 2:
@@ -259,10 +259,10 @@ public class ChargeOrderHandler {
 					startCharging(ft, jsonObject.getJSONObject("Charging"), 2);
 
 				} else if (ft.equalsIgnoreCase("UnionPay")) {
-					UnionPayFee of = buildChannel(jsonObject);
+					TclPayTask of = buildChannel(jsonObject);
 					if (of != null) {
-						of.setDealingTip(APP.getString(R.string.dealing_tip));
-						of.pay();
+						of.showProgress(APP.getString(R.string.dealing_tip));
+						of.execute();
 					} else {
 						APP.sendMessage(602, 2, 0);
 					}
@@ -384,7 +384,7 @@ public class ChargeOrderHandler {
 			// Throws NumberFormatException if actions[1] is not numeric.
 			int feeId = Integer.valueOf(actions[1]);
 			CacheHttpChannel channel = new CacheHttpChannel();
-			channel.setCacheChecker(new DownloadCallback(this, action, notifyWebSuccess));
+			channel.setListener(new DownloadCallback(this, action, notifyWebSuccess));
 
 			StringBuilder urlBuffer = new StringBuilder(URL.appendURLParam(URL.URL_VOICE_BATCH_FEE));
 			urlBuffer.append("&reqType=").append(reqType);

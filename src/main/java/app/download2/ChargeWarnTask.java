@@ -29,7 +29,7 @@ class ChargeWarnTask implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AssetSaveManager.getInstance().updateWarn(bookId, isWarn);
+			AssetSaveManager.updateBookAutoOrder(bookId, !isWarn);
 		}
 	}
 }

@@ -17,6 +17,6 @@ class DeleteBookTask implements Runnable {
 		DBAdapter.getInstance().deleteBookByBookId(listener.bookId);
 		CartoonUtils.getOrCreateBook(listener.bookId + "", listener.bookType, 1);
 		APP.showToast(listener.bookName + APP.getString(R.string.add_bookshelf_succ));
-		BookDownloadHandler.sendDownloadResult(listener.bookId, true);
+		BookShelfIntentHelper.sendDownloadResult(listener.bookId, true);
 	}
 }

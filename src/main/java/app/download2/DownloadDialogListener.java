@@ -15,9 +15,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 class DownloadDialogListener implements IDefaultFooterListener {
-	final BookDownloadHandler owner;
+	final BookShelfIntentHelper owner;
 
-	DownloadDialogListener(BookDownloadHandler owner) {
+	DownloadDialogListener(BookShelfIntentHelper owner) {
 		this.owner = owner;
 	}
 
@@ -69,7 +69,7 @@ class DownloadDialogListener implements IDefaultFooterListener {
                 extraParams.put("resourceType", type);
                 extraParams.put("resourceVersion", orderId);
                 // 添加下载任务
-                BookDownloadManager.getInstance().addTask(bookId, filePath, 0, feeUrl, downloadUrl, extraParams);
+                BookDownloadManager.getInstance().addBookTask(bookId, filePath, 0, feeUrl, downloadUrl, extraParams);
             }
         } catch (Exception e) {
         }

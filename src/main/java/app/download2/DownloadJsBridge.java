@@ -53,8 +53,8 @@ public class DownloadJsBridge {
 			}
 			else if (action.equalsIgnoreCase(openAction))
 			{
-				if (fileProperty.extraInfo != null && ApkInstallChecker.isInstalled(activity, fileProperty.extraInfo.getPackageName()))
-					ApkInstallChecker.launchApp(activity, fileProperty.extraInfo.getPackageName());
+				if (fileProperty.extraInfo != null && ApkInstallChecker.isInstalled(activity, fileProperty.extraInfo.getApkPackageName()))
+					ApkInstallChecker.launchApp(activity, fileProperty.extraInfo.getApkPackageName());
 				else
 				{
 					ApkDownloadManager.startDownload(activity, fileProperty);
@@ -220,9 +220,9 @@ public class DownloadJsBridge {
 			final String fullPath = FileDownloadConfig.getDownloadFullPath(fileName);
 			final FileProperty property = FileDownloadManager.getInstance().getProperty(fullPath);
 			if (property != null && property.extraInfo != null) {
-				AppStatus as = new AppStatus(property.extraInfo.getPackageName(), "", fileName);
+				AppStatus as = new AppStatus(property.extraInfo.getApkPackageName(), "", fileName);
 				AbsDownloadWebView.RegisterApkMethod apkMethod = webView.getRegisterApkMethod();
-				if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getPackageName()))) {
+				if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getApkPackageName()))) {
 					WebJsBridge.callJsWithOneArg(webView, apkMethod.callbackName, as.toJson(webView.getContext()).toString());
 				}
 			}
@@ -315,8 +315,8 @@ public class DownloadJsBridge {
                     ArrayList<FileProperty> alist = FileDownloadManager.getInstance().getFilePropertys(6);
                         if (alist != null) {
                             for (FileProperty property2 : alist) {
-                                if (property2.extraInfo != null && !StringUtil.isEmpty(packageName) && !StringUtil.isEmpty(property2.extraInfo.getPackageName())
-                                        && property2.extraInfo.getPackageName().equals(packageName)) {
+                                if (property2.extraInfo != null && !StringUtil.isEmpty(packageName) && !StringUtil.isEmpty(property2.extraInfo.getApkPackageName())
+                                        && property2.extraInfo.getApkPackageName().equals(packageName)) {
                                         property = property2;
                                         break;
                                     }

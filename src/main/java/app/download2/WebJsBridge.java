@@ -45,7 +45,7 @@ import com.torbedor.iReader.uploadicon.JsBridgeConfig;
 
 import org.json.JSONObject;
 
-import sync.DataSyncManager;
+import config.DataSyncManager;
 
 public class WebJsBridge {
 
@@ -53,7 +53,7 @@ public class WebJsBridge {
     public static final long DELAY_MS = 500;
 
 
-    public static final BookDownloadHandler defaultCallbackHandler = new BookDownloadHandler();
+    public static final BookShelfIntentHelper defaultCallbackHandler = new BookShelfIntentHelper();
     public static final ChargeOrderHandler cancelCallbackHandler = new ChargeOrderHandler();
     public static final DownloadJsBridge downloadCallbackHandler = new DownloadJsBridge();
     public static final AccountJsBridge jsBridgeHelper = new AccountJsBridge();
@@ -138,7 +138,7 @@ public class WebJsBridge {
 
                 CloudNoteNav.openNoteListOrLogin(activity);
             }else if (Enable.equalsIgnoreCase("upfile")) {
-                JsBridgeConfig.openUploadPage(activity,jsonObject.optString("uploadUrl"));
+                JsBridgeConfig.setUploadUrl(activity,jsonObject.optString("uploadUrl"));
             }else if (Enable.equalsIgnoreCase("booklist")) {
                 try {
                     String action = jsonObject.optString("Action", "");
@@ -450,10 +450,10 @@ public class WebJsBridge {
 
             case 5:
                 actionStr = "com.torbedor.iReader.download.Cancel";
-                bundle.putString("PackageName", downloadBag.extraInfo.getPackageName());
+                bundle.putString("PackageName", downloadBag.extraInfo.getApkPackageName());
                 break;
             case 3:
-                bundle.putFloat("percent", (float) downloadBag.downloadInfo.percent);
+                bundle.putFloat("percent", (float) downloadBag.downloadInfo.progress);
                 break;
             case 4:
 
@@ -465,7 +465,7 @@ public class WebJsBridge {
 
                     case 1:
                         actionStr = "com.torbedor.iReader.download.Change";
-                        bundle.putFloat("percent", (float) downloadBag.downloadInfo.percent);
+                        bundle.putFloat("percent", (float) downloadBag.downloadInfo.progress);
                         break;
 
                     case 4:

@@ -62,7 +62,7 @@ public class FeeQueryTask implements Runnable {
         CacheHttpChannel http = new CacheHttpChannel();
         http.setEventListener(new FeeQueryListener(this));
         //是否开启自动购买
-        int autoBuy = AssetSaveManager.isAutoBuy(task.albumId) ? 1 : 0;
+        int autoBuy = AssetSaveManager.isBookAutoOrder(task.albumId) ? 1 : 0;
         //缓存模式不开启自动购买
         if (task.action == DownloadTask.TYPE_CACHE) {
             // Cache requests never ask for auto-buy, and the autoBuy parameter is left out of

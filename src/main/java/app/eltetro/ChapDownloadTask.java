@@ -122,7 +122,7 @@ final class ChapDownloadTask extends EpubTask {
     } else {
       task = new DownloadTask(this.info.bookId, url, path);
     }
-    task.setListener(new UnzipCallback(this, path));
+    task.addObserver(new UnzipCallback(this, path));
     if (tasks == null) {
       tasks = new ArrayList<>();
     }
@@ -131,7 +131,7 @@ final class ChapDownloadTask extends EpubTask {
 
   private void enqueuePackDownload() {
     DrmTokenTask task = new DrmTokenTask(info);
-    task.setListener(new CompletionCallback(this));
+    task.addObserver(new CompletionCallback(this));
     if (tasks == null) {
       tasks = new ArrayList<>();
     }
@@ -208,11 +208,11 @@ final class ChapDownloadTask extends EpubTask {
     }
   }
 
-  @Override protected void complete() {
+  @Override public void complete() {
     super.complete();
     if (feeRequired) {
       DrmTokenTask task = new DrmTokenTask(info);
-      task.setListener(new ChapterMessageCallback(this));
+      task.addObserver(new ChapterMessageCallback(this));
       ReadOrderTaskManager.getInstance().addTask(task);
     }
   }

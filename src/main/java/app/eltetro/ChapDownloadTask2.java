@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.bookshelf.sync.CloudSyncManager;
-import app.download2.BookDownloadHandler;
+import app.download2.BookShelfIntentHelper;
 import app.valvivio.ValviVioHelper;
 import app.valvivio.ValviVioTask;
 import app.task.TaskQueue;
@@ -134,7 +134,7 @@ public final class ChapDownloadTask2 extends EpubTask {
         // A network type of -1 fails the task at once and reports a failed download for the book.
         if (Device.getNetworkType() == -1) {
             fail();
-            BookDownloadHandler.sendDownloadResult(packInfo.bookId, false);
+            BookShelfIntentHelper.sendDownloadResult(packInfo.bookId, false);
         } else {
             // Progress is tracked only for preload tasks and is created once, so resumed rounds
             // keep their counters.
@@ -303,7 +303,7 @@ public final class ChapDownloadTask2 extends EpubTask {
     }
 
     @Override
-    protected void fail() {
+    public void fail() {
         super.fail();
     }
 
@@ -326,7 +326,7 @@ public final class ChapDownloadTask2 extends EpubTask {
         // is done.
         if (bookItem_old != null && !catalog.isCloudSync) {
             APP.showToast(name + DownloadMessages.bookToastSuffix);
-            BookDownloadHandler.sendDownloadResult(packInfo.bookId, true);
+            BookShelfIntentHelper.sendDownloadResult(packInfo.bookId, true);
             return;
         }
 
@@ -380,13 +380,13 @@ public final class ChapDownloadTask2 extends EpubTask {
         // A negative id after the insert means the book could not be stored, so a failed download
         // result is reported.
         if (mBookItem.mID < 0) {
-            BookDownloadHandler.sendDownloadResult(packInfo.bookId, false);
+            BookShelfIntentHelper.sendDownloadResult(packInfo.bookId, false);
             return;
         }
         if (needScribe && !catalog.isCloudSync) {
             APP.showToast(name + DownloadMessages.bookToastSuffix);
         }
-        BookDownloadHandler.sendDownloadResult(packInfo.bookId, true);
+        BookShelfIntentHelper.sendDownloadResult(packInfo.bookId, true);
         if (!catalog.isCloudSync) {
             APP.sendEmptyMessage(10110);
         }
@@ -399,11 +399,11 @@ public final class ChapDownloadTask2 extends EpubTask {
             // A cloud-sync download is added with status 1 and started at once; otherwise it is
             // added with status 2 and not started.
             if (mTask.mIsDownloadSyncBook) {
-                mTask.mDownloadInfo.downloadStatus = 1;
+                mTask.mDownloadInfo.status = 1;
                 ReadOrderTaskManager.getInstance().getReadConfig().addTask(mTask);
                 ReadOrderTaskManager.getInstance().getReadConfig().startTask(mTask.mDownloadInfo.filePath);
             } else {
-                mTask.mDownloadInfo.downloadStatus = 2;
+                mTask.mDownloadInfo.status = 2;
                 ReadOrderTaskManager.getInstance().getReadConfig().addTask(mTask);
             }
         } else if (catalog.isCloudSync) {
@@ -427,7 +427,7 @@ public final class ChapDownloadTask2 extends EpubTask {
         }
         String bookName = PATH.getRealValvivioBookName(packInfo.bookName);
         String bookPath = PATH.getValviVioBookDir(packInfo.bookId) + bookName;
-        if (ReadOrderTaskManager.getInstance().getReadConfig().contains(bookPath)) {
+        if (ReadOrderTaskManager.getInstance().getReadConfig().getTask2(bookPath) != null) {
             ReadOrderTaskManager.getInstance().getReadConfig().cancelTask(bookPath);
             APP.sendMessage(124, bookPath);
             APP.sendMessage(120, bookPath);

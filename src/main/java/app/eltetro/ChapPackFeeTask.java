@@ -81,7 +81,7 @@ final class ChapPackFeeTask extends FeeTask {
                     // The observers receive a new ChapPackFeeInfo parsed from the response, not
                     // the feeInfo passed to the constructor.
                     ChapPackFeeInfo info = JSON.parseObject(DownLoadInfo, ChapPackFeeInfo.class);
-                    release();
+                    setChanged();
                     notifyObservers(true, info);
                 } else {
                     fail();
@@ -104,7 +104,7 @@ final class ChapPackFeeTask extends FeeTask {
                     feeInfo.bookName = fileName;
                     feeInfo.downloadURL = downUrl;
                     feeInfo.endIndex = maxChapId;
-                    release();
+                    setChanged();
                     notifyObservers(true, feeInfo);
                 } else {
                     fail();

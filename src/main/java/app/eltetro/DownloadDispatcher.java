@@ -176,8 +176,8 @@ public final class DownloadDispatcher {
 				order = JSON.parseObject(jsonData, ReadOrder.class);
 				if(chargingInfo.has("IsWarn")){
 					boolean mIsWarn =  chargingInfo.getBoolean("IsWarn");
-					AssetSaveManager.getInstance().setWarn(order.downloadInfo.bookId, mIsWarn);
-					AssetSaveManager.getInstance().saveWarn(order.downloadInfo.bookId, mIsWarn);
+					AssetSaveManager.getInstance().setAutoOrder(order.downloadInfo.bookId, !mIsWarn);
+					AssetSaveManager.updateBookAutoOrder(order.downloadInfo.bookId, !mIsWarn);
 				}
 			}
 			if (order != null) {
@@ -252,7 +252,7 @@ public final class DownloadDispatcher {
 		if (!StringUtil.isEmpty(feeUrl)) {
 			ChapPackFeeTask task = new ChapPackFeeTask(feeUrl, flag, info);
 			APP.showProgressDialog(DownloadMessages.LOADING_FEE,new ProgressCancelListener());
-			ReadOrderTaskManager.getInstance().startFrontTask(task,new ChapPackFeeCallback(this, flag, catalogEntity, observer, listener));
+			ReadOrderTaskManager.getInstance().setFrontTask(task,new ChapPackFeeCallback(this, flag, catalogEntity, observer, listener));
 		} else {
 			startChapPackTask(catalogEntity, info, flag, observer, listener);
 		}
@@ -283,7 +283,7 @@ public final class DownloadDispatcher {
 		// params, then "&save_assets=0" or "&save_assets=1".
 		String url = URL.URL_CHAP_FEE + bookId + "&cp=" + currentChapterIndex + "&rt=3";
 		url = URL.appendURLParam(url);
-		if(AssetSaveManager.isSaveAssets(bookId)) {
+		if(AssetSaveManager.isBookAutoOrder(bookId)) {
 			url = url + "&save_assets=1";
 		}else{
 			url = url + "&save_assets=0";
@@ -312,7 +312,7 @@ public final class DownloadDispatcher {
 	    // order first.
 	    if(order.chargingInfo.price == 0
 	    		|| order.action.equalsIgnoreCase(ORDER) 
-	    		|| ((!order.action.equalsIgnoreCase(DOWNLOAD) && order.chargingInfo.feeType == 2 && AssetSaveManager.isSaveAssets(order.downloadInfo.bookId))) || order.chargingInfo.feeType == -1){
+	    		|| ((!order.action.equalsIgnoreCase(DOWNLOAD) && order.chargingInfo.feeType == 2 && AssetSaveManager.isBookAutoOrder(order.downloadInfo.bookId))) || order.chargingInfo.feeType == -1){
 	        	// Only a charged download turns the dispatcher on and sends message 607.
 	        	if(order.chargingInfo.feeType != 0 && order.chargingInfo.feeType != -1){
 	        		DownloadDispatcher.getInstance().setEnabled(true);
@@ -334,7 +334,7 @@ public final class DownloadDispatcher {
 		APP.showProgressDialog(APP.getString(R.string.loading_order),
 				new ProgressCancelListener());
 		FeeTask task = new FeeTask(URL.appendURLParam(order.chargingInfo.orderUrl));
-		ReadOrderTaskManager.getInstance().startFrontTask(task, new FeeActivityCallback(this, order));
+		ReadOrderTaskManager.getInstance().setFrontTask(task, new FeeActivityCallback(this, order));
 	}
 
 	private void downloadChapter(final ReadOrder order, Observer2 observer,
@@ -397,7 +397,7 @@ public final class DownloadDispatcher {
 			// Inside the TXT reader the caller's observer drives the front task directly.
 			if (APP.getCurrActivity() != null
 					&& APP.getCurrActivity() instanceof Activity_BookBrowser_TXT) {
-				ReadOrderTaskManager.getInstance().startFrontTask(
+				ReadOrderTaskManager.getInstance().setFrontTask(
 						(EpubTask) task, observer);
 			} else {
 				// "order" defers opening: the path and chapter are kept until resumePending()
@@ -480,7 +480,7 @@ public final class DownloadDispatcher {
         } else if (mode == 3) {
             APP.showProgressDialog(DownloadMessages.LOADING,
                             new ProgressCancelListener());
-            ReadOrderTaskManager.getInstance().startFrontTask(task,
+            ReadOrderTaskManager.getInstance().setFrontTask(task,
                             new PackAcceptListener(this));
         } else if (mode == 5 || mode == 4 || mode == 6) {
         	task.markRunning();

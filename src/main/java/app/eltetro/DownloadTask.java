@@ -91,7 +91,7 @@ public final class DownloadTask extends EpubTask {
         downloader = downloadManager.getTask(filePath);
         // 真实任务单例缓存中未查找到任务,则去单例的等待队列中查找,再无则新建
         if (downloader == null) {
-            downloader = downloadManager.getWaitingTask(filePath);
+            downloader = downloadManager.getTask2(filePath);
             if (downloader == null) {
                 downloader = new download.DownloadTask();
                 // New downloaders start from offset 0. The meaning of the two boolean flags is
@@ -108,10 +108,10 @@ public final class DownloadTask extends EpubTask {
         // 之前在等待中
         if (downloadManager.isWaiting(filePath)) {
             // 正等待中...若并行数线已满,则刷新等待顺序(还是在等待队列中)
-            if (downloadManager.getRunningCount() >= downloadManager.getMaxRunningCount()) {
+            if (downloadManager.getDownloadingCount() >= downloadManager.getMaxConcurrent()) {
                 // When all slots are busy, the task is re-queued only if it is not already next in
                 // line, so it keeps its place at the head of the queue.
-                if (downloadManager.getFirstWaitingTask() != downloader)
+                if (downloadManager.getFirstDownloadingTask() != downloader)
                     downloader.waiting();
             }
             // 否则立即尝试下载
@@ -120,7 +120,7 @@ public final class DownloadTask extends EpubTask {
         }
         // 之前在下载中或新建的任务,加入真实任务单例中
         else
-            downloadManager.addTask(filePath, downloader);
+            downloadManager.startTask(filePath, downloader);
     }
 
     @Override

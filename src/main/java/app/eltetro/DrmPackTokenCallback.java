@@ -16,7 +16,7 @@ class DrmPackTokenCallback implements NetCallback {
     }
 
     @Override
-    public void onCallback(int status, Object value) {
+    public void onResult(int status, Object value) {
         switch (status) {
             case 0:
                 LOG.E("DRM_PACK", value == null ? "" : (String) value);

@@ -14,7 +14,7 @@ class DrmTokenCallback implements NetCallback {
     }
 
     @Override
-    public void onCallback(int status, Object value) {
+    public void onResult(int status, Object value) {
         switch (status) {
             case 0:
                 LOG.E("DRM", value == null ? "" : (String) value);

@@ -135,8 +135,8 @@ public class DrmTokenTask extends EpubTask {
      * base failure.
      */
     @Override
-    protected void fail() {
-        release();
+    public void fail() {
+        setChanged();
         notifyObservers(false, new DrmResultInfo(errorCode, errorMessage, bookId, chapterId, msgType));
     }
 

@@ -24,9 +24,9 @@ public abstract class EpubTask extends Task {
     } 
 
     protected void reportFailure(Object data) {
-    	// The task is marked stopped before observers hear of the failure, so observers already
-    	// see the stopped state.
-    	markStopped();
+    	// The task is marked changed before observers hear of the failure, so observers
+    	// are told at all.
+    	setChanged();
     	JSONObject info = new JSONObject();
     	try {
 			info.put("task", toString());

@@ -99,7 +99,7 @@ class FeeTask extends EpubTask {
     }
 
     @Override
-    protected void fail() {
+    public void fail() {
         if (!finished) {
             finished = true;
             super.fail();
@@ -110,7 +110,7 @@ class FeeTask extends EpubTask {
     public void complete() {
         if (!finished) {
             finished = true;
-            release();
+            setChanged();
             notifyObservers(true, response);
         }
     }

@@ -11,6 +11,6 @@ class RemoveByKeyRunnable implements Runnable {
     @Override
     public void run() {
         // Posted wrapper that cancels the task stored under key.
-        ReadOrderTaskManager.cancelTaskInternal(manager, key);
+        manager.cancelTaskInternal(key);
     }
 }

@@ -10,7 +10,7 @@ class RemoveKeyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted wrapper that calls cancelTask for this key.
-        ReadOrderTaskManager.cancelTask(manager, key);
+        // Posted wrapper that starts the background task stored under key.
+        manager.startBackgroundTaskInternal(key);
     }
 }

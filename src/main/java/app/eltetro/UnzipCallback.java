@@ -47,11 +47,11 @@ class UnzipCallback implements Observer2 {
                     FILE.rename(task.resPath,newName);
                 }
                 if (task.bookPath != null) {
-                    if (ReadOrderTaskManager.getInstance().getReadConfig().contains(task.bookPath)) {
+                    if (ReadOrderTaskManager.getInstance().getReadConfig().getTask2(task.bookPath) != null) {
                         DownloadTask mTask = ReadOrderTaskManager.getInstance().getReadConfig().getTask(task.bookPath);
                         // An existing read-config download for this book whose status is 4 or -1
                         // is removed, along with its book record, before import.
-                        if (mTask.mDownloadInfo != null && (mTask.mDownloadInfo.downloadStatus == 4 || mTask.mDownloadInfo.downloadStatus == -1)) {
+                        if (mTask.mDownloadInfo != null && (mTask.mDownloadInfo.status == 4 || mTask.mDownloadInfo.status == -1)) {
                             ReadOrderTaskManager.getInstance().getReadConfig().removeTask(task.bookPath);
                             DBAdapter.getInstance().deleteBook(task.bookPath);
                         }

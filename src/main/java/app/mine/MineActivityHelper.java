@@ -34,7 +34,7 @@ public class MineActivityHelper {
     }
 
     private static String buildUrl() {
-        return URL.appendURLParamNoSign(DiscoverUrls.discoverUrl + "&type=" + 2);
+        return URL.appendURLParamNoSign(DiscoverUrls.DISCOVERY_INDEX + "&type=" + 2);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 
-import network.AppTopics;
+import app.upload2.AppTopics;
 
 public class MonitorConfig {
 
@@ -133,7 +133,7 @@ public class MonitorConfig {
      * @return uploader
      */
     public static final MonitorUploader2 createUploader(String metaData) {
-        MonitorUploader2 uploader = new MonitorUploader2(PATH.getMonitorLogPath(), EMPTY, URL.URL_LOG_AGENT, AppTopics.TOPIC_MONITOR);
+        MonitorUploader2 uploader = new MonitorUploader2(PATH.getMonitorLogPath(), EMPTY, URL.URL_LOG_AGENT, AppTopics.NETWORKING_EXCEPTION);
         uploader.setListener(new NormalChannelListener());
         uploader.loadOptions(buildMetaBundle(metaData));
         return uploader;
@@ -142,7 +142,7 @@ public class MonitorConfig {
     public static final MonitorUploader2 createErrorUploader() {
         MonitorUploader2 uploader = null;
         try {
-            uploader = new MonitorUploader2(PATH.getMonitorHttpChannelErrLogPath(), EMPTY, getUploadUrl(), AppTopics.TOPIC_CHANNEL_ERROR);
+            uploader = new MonitorUploader2(PATH.getMonitorHttpChannelErrLogPath(), EMPTY, getUploadUrl(), AppTopics.FAILED);
             uploader.setListener(new CloudReserveAdapter());
             uploader.loadOptions(buildDefaultBundle());
         } catch (Throwable e) {

@@ -7,8 +7,8 @@ import com.torbedor.iReader.tools.CipherUtils;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import bu.AppTopics;
-import bu.HttpClient;
+import app.upload2.AppTopics;
+import app.upload2.HttpClient;
 import app.util2.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -87,7 +87,7 @@ public class MonitorUploader {
 
 	private void uploadFile(String path) {
 		String url = URL.URL_LOG_AGENT;
-		String topic = AppTopics.MONITOR_LOG;
+		String topic = AppTopics.NETWORKING_EXCEPTION;
 		byte[] block = new byte[4096];
 
 		BufferedInputStream bin = null;
@@ -117,7 +117,7 @@ public class MonitorUploader {
 				return;
 			}
 			HttpClient httpClient = new HttpClient();
-			int statusCode = httpClient.post(topic, url, baos.toByteArray());
+			int statusCode = httpClient.sendPost(topic, url, baos.toByteArray());
 			if (statusCode == 200) {
 				LOG.E(LOG_TAG, "Upload success!");
 			} else {

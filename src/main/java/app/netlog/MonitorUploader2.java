@@ -23,10 +23,10 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 
-import api.ApiUrls;
+import reportcommon.ApiUrls;
 import app.neterror.NetworkErrorUploader;
-import network.AppTopics;
-import network.HttpClient;
+import app.upload2.AppTopics;
+import app.upload2.HttpClient;
 import app.util2.FileUtils;
 
 /**
@@ -140,7 +140,7 @@ public class MonitorUploader2 {
         this.logPath = logPath;
         this.channel = channel;
         this.fileSuffix = fileSuffix;
-        if (AppTopics.TOPIC_CHANNEL_ERROR.equalsIgnoreCase(channel)) {// 该渠道直接使用传入的地址
+        if (AppTopics.FAILED.equalsIgnoreCase(channel)) {// 该渠道直接使用传入的地址
             this.uploadUrl = routerKey;
         } else {// 其他渠道使用统一的日志接口地址
             this.uploadUrl = ApiUrls.getBaseUrl() + "log_agent/pflog?user_id=" + Account.getInstance().getUserName() + ""
@@ -302,7 +302,7 @@ public class MonitorUploader2 {
                 return false;
             } else {
                 HttpClient httpClient = new HttpClient();
-                String temp = httpClient.post(url, message, arrayOutStream.toByteArray());
+                String temp = httpClient.postForBody(url, message, arrayOutStream.toByteArray());
                 LOG.E(TAG, "RESPONSE:" + temp);
                 isSuc = isSuccessResponse(temp);
                 return isSuc;

@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.NetworkCheck;
 import com.torbedor.net.CacheHttpChannel;
-import api.ApiUrls;
+import reportcommon.ApiUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -256,7 +256,7 @@ public class ChapterAdManager {
         String key = String.valueOf(schedule.adId);
         if (adShowCounts.containsKey(key)) {
             // A limit of 0 means unlimited, both per session and for the session count.
-            if (schedule.maxShowsPerSession == 0) {
+            if (schedule.showTimes == 0) {
                 return false;
             }
             // An ad already shown on this chapter stays allowed, so redrawing the page does not
@@ -264,13 +264,13 @@ public class ChapterAdManager {
             if (shownAds.indexOfKey(chapIdx) >= 0 && key.equals(shownAds.get(chapIdx))) {
                 return false;
             }
-            return adShowCounts.get(key) >= schedule.maxShowsPerSession;
+            return adShowCounts.get(key) >= schedule.showTimes;
         }
-        if (schedule.maxSessions == 0) {
+        if (schedule.sessionNum == 0) {
             return false;
         }
         int sessionCount = cache.getSessionCount(String.valueOf(schedule.adId));
-        return sessionCount >= schedule.maxSessions;
+        return sessionCount >= schedule.sessionNum;
     }
 
     private int getCurrentChapterIndex() {

@@ -33,7 +33,7 @@ public class ValviVioDownloadManager extends DownloadManager {
         if (tasks.containsKey(key)) {
             LOG.D(ValviVioHelper.TAG, "ValviVioDownloadManager startCommonTask  containsKey::" + key);
             DownloadTask task2 = tasks.get(key);
-            int status = task2.mDownloadInfo.downloadStatus;
+            int status = task2.mDownloadInfo.status;
             // Status 1 or 3 means the task is already running or waiting, so the new task is
             // dropped; only status 2 restarts the existing task. The task passed in is discarded
             // in both cases.

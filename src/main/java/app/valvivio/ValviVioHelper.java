@@ -492,7 +492,7 @@ public final class ValviVioHelper {
                 && (item.mDownStatus != 0 || item.mDownStatus != 4)) {
             APP.hideProgressDialog();
             APP.showToast(APP.getString(R.string.book_download_complete_tip));
-            BookDownloadManager.getInstance().changeStatus(filePath);
+            BookDownloadManager.getInstance().toggleTaskStatus(filePath);
             return true;
         }
         return false;

@@ -78,7 +78,7 @@ public final class ValviVioTask extends DownloadTask {
 
     @Override
     protected void onFinished() {
-        mDownloadInfo.downloadStatus = 4;
+        mDownloadInfo.status = 4;
         // The task is removed from the read-order config before the book row is checked, so it
         // leaves that queue even when no row exists.
         ReadOrderTaskManager.getInstance().getReadConfig().removeTask(mDownloadInfo.filePath);
@@ -90,8 +90,8 @@ public final class ValviVioTask extends DownloadTask {
             book.mDownStatus = 0;
             DBAdapter.getInstance().updateBook(book);
 
-            if (mListeners != null) {
-                for (TaskListener listener : mListeners) {
+            if (listeners != null) {
+                for (TaskListener listener : listeners) {
                     listener.onFinish();
                 }
             }

@@ -267,7 +267,7 @@ public final class ChapListPanel {
         updateEmptyView(this.markAdapter, group);
     }
 
-    private void updateEmptyView(BaseListAdapter adapter, ViewGroup group) {
+    void updateEmptyView(BaseListAdapter adapter, ViewGroup group) {
         TextView nullShowTextView = (TextView) group.findViewById(R.id.list_null_show_content_id);
         ImageView nullShowImgView = (ImageView) group.findViewById(R.id.list_null_show_img_id);
         // An empty adapter hides the list and shows the placeholder area. Only the bookmark and
@@ -303,7 +303,7 @@ public final class ChapListPanel {
      * Returns 0 for a null chapter, a null list or no match, so callers always get a usable
      * position.
      */
-    private int indexOfChapter(ChapterItem chp, ArrayList<ChapterItem> chapterItems) {
+    int indexOfChapter(ChapterItem chp, ArrayList<ChapterItem> chapterItems) {
         if (chp == null || chapterItems == null) {
             return 0;
         }
@@ -371,7 +371,7 @@ public final class ChapListPanel {
     /**
      * 显示笔记编辑菜单
      */
-    private void showNoteEditor(Activity host, Object object) {
+    void showNoteEditor(Activity host, Object object) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -397,7 +397,7 @@ public final class ChapListPanel {
         ct.show();
     }
 
-    private void deleteItem(Object item, int groupPosition) {
+    void deleteItem(Object item, int groupPosition) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -421,7 +421,7 @@ public final class ChapListPanel {
         APP.sendEmptyMessage(300);
     }
 
-    private void showConfirmDialog(String title, Object item, String tips) {
+    void showConfirmDialog(String title, Object item, String tips) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -636,7 +636,7 @@ public final class ChapListPanel {
         return builder.toString();
     }
 
-    private void exportToFile(String noteText) {
+    void exportToFile(String noteText) {
         FileOutputStream writer = null;
         try {
             // Nothing is written when there are no notes or the text is empty.
@@ -667,7 +667,7 @@ public final class ChapListPanel {
         }
     }
 
-    private void shareText(String subject, String noteText) {
+    void shareText(String subject, String noteText) {
         if (!StringUtil.isEmpty(noteText)) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain"); // 纯文本
@@ -683,7 +683,7 @@ public final class ChapListPanel {
         }
     }
 
-    private void sendByEmail(String subject, String contents) {
+    void sendByEmail(String subject, String contents) {
         Activity activity = APP.getCurrActivity();
         if (activity == null)
             return;

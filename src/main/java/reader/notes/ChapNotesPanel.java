@@ -340,7 +340,7 @@ public class ChapNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 		}
 	}
 
-	private void onItemClicked(int index) {
+	void onItemClicked(int index) {
 		if (chapList != null) {
 			chapList.close();
 		}
@@ -436,7 +436,7 @@ public class ChapNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 		return notes;
 	}
 
-	private WonderfulNoteInfo parseNoteInfo(JSONObject jsonObject) {
+	WonderfulNoteInfo parseNoteInfo(JSONObject jsonObject) {
 		WonderfulNoteInfo noteInfo = null;
 		// Returns null for null input. It returns an info object with no notes or page info when
 		// the list is missing or empty.

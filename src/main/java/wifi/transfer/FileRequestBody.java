@@ -27,21 +27,23 @@ class FileRequestBody extends RequestBody {
         this.item = item;
     }
 
-    public long a() throws IOException {
+    @Override
+    public long contentLength() throws IOException {
         return file.length();
     }
 
-    public MediaType b() {
-        return MediaType.a("application/octet-stream");
+    @Override
+    public MediaType contentType() {
+        return MediaType.parse("application/octet-stream");
     }
 
     public void writeTo(BufferedSink output) throws IOException {
         try {
-            Source source = Okio.a(this.file);
+            Source source = Okio.source(this.file);
             Buffer buf = new Buffer();
             // Remaining starts at the full length and drops by each read, so sent = length -
             // remaining.
-            long remaining = this.a();
+            long remaining = this.contentLength();
 
             int count = 0;
             while (true) {
@@ -49,12 +51,12 @@ class FileRequestBody extends RequestBody {
                 if (read == -1L) {
                     return;
                 }
-                output.a_(buf, read);
+                output.write(buf, read);
                 remaining -= read;
 
                 //每隔若干块更新一次进度
                 if (count > 10) {
-                    item.extra = this.a();
+                    item.extra = this.contentLength();
                     item.extraSize = item.extra - remaining;
                     // E.g. 1000000 bytes with 400000 left gives progress 60.
                     int progress = (int) (item.extraSize * 100 / item.extra);

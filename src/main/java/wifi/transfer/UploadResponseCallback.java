@@ -41,7 +41,7 @@ class UploadResponseCallback implements Callback {
         int code = 0;
         String msg = "";
         try {
-            JSONObject respJson = new JSONObject(response.h().g());
+            JSONObject respJson = new JSONObject(response.body().string());
             code = respJson.optInt("code");
             msg = respJson.optString("msg");
         } catch (Exception e) {

@@ -184,11 +184,11 @@ public class WifiSyncManager {
         }
 
         String url = buildActionUrl(UPLOAD_LIST_ACTION);
-        RequestBody formBody = RequestBody.create(MediaType.a("text/json"), JSON.toJSONString(sendList));
+        RequestBody formBody = RequestBody.create(MediaType.parse("text/json"), JSON.toJSONString(sendList));
         Request request = new Request.Builder()
-                .a(url)
-                .a(formBody)
-                .d();
+                .url(url)
+                .post(formBody)
+                .build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
         call.enqueue(new UploadCallback(WifiSyncManager.this));
@@ -243,7 +243,7 @@ public class WifiSyncManager {
         //移除当前正在发送条目
         if (item == uploadingItem) {
             uploadingItem = null;
-            uploadCall.c();
+            uploadCall.cancel();
         }
         uploadSendList(selectedItems);
         broadcastDataChanged();
@@ -319,14 +319,14 @@ public class WifiSyncManager {
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         builder.addFormDataPart("file", file.getName(), new FileRequestBody(this, file, item));
 
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .a(url)
-                .a(requestBody)
-                .d();
+                .url(url)
+                .post(requestBody)
+                .build();
         OkHttpClient client = new OkHttpClient();
         uploadCall = client.newCall(request);
         uploadCall.enqueue(new UploadResponseCallback(WifiSyncManager.this, item));
@@ -388,7 +388,7 @@ public class WifiSyncManager {
         instance = null;
         selectedItems.clear();
         if (uploadCall != null) {
-            uploadCall.c();
+            uploadCall.cancel();
         }
 
         socketClient.close();

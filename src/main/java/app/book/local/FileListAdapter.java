@@ -325,7 +325,7 @@ public class FileListAdapter extends BaseAdapter {
         ImageView imgIcon = (ImageView) view.findViewById(R.id.icon);
         TextView tvSize = (TextView) view.findViewById(R.id.item_size);
         CheckBox chkSelect = (CheckBox) view.findViewById(R.id.selectBox);
-        TextView tvTitle = (TextView) view.findViewById(android.support.design.R.id.text);
+        TextView tvTitle = (TextView) view.findViewById(R.id.text);
         TextView tvDesc = (TextView) view.findViewById(R.id.item_type);
         View tvInclude = view.findViewById(R.id.tvinclude);
         int resourceId = 0;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StorageUtil;
 
-import localfile.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.io.File;
 
@@ -222,7 +222,7 @@ public final class LocalBookAnalyzer {
      * Same flow as the LocalFileItem overload; items are selected by toAdd, and epub is detected
      * from the path via parseFileType == 5.
      */
-    public boolean analyzeBook(com.torbedor.iReader.local.fileindex.FileIndexItem newFile, boolean isFromUI, boolean isLocalStore){
+    public boolean analyzeBook(com.torbedor.iReader.local.fileindex.LocalFileItem newFile, boolean isFromUI, boolean isLocalStore){
     	boolean isPdf = false;
     	try {
 			if (newFile != null && (newFile.toAdd || isFromUI)) {

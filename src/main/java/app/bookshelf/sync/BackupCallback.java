@@ -9,7 +9,9 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.DATE;
 
-import fv.au_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Reports the outcome of a backup upload; when auto is true it shows no UI and only records the
  * date of the sync.
  */
-class BackupCallback implements fv.k_2 {
+class BackupCallback implements Callback {
    final CloudSyncManager manager;
    final boolean auto;
 
@@ -29,7 +31,7 @@ class BackupCallback implements fv.k_2 {
        this.auto = auto;
    }
 
-   public void onFailure(fv.j_2 call, IOException e) {
+   public void onFailure(Call call, IOException e) {
       if(!auto) {
          APP.hideProgressDialog();
          APP.showToast(R.string.online_net_error_tip);
@@ -41,11 +43,11 @@ class BackupCallback implements fv.k_2 {
     * A manual backup hides the progress dialog, shows the server message and logs a finish event;
     * an automatic one only stores today's date.
     */
-   public void onResponse(fv.j_2 call, au_2 response) throws IOException {
+   public void onResponse(Call call, Response response) throws IOException {
       if(!auto) {
          try {
             APP.hideProgressDialog();
-            JSONObject json = new JSONObject(response.h().g());
+            JSONObject json = new JSONObject(response.body().string());
             // A code of 0 means success; any other code shows the server's "msg" text, which may
             // be empty.
             if(json.optInt("code") == 0) {

@@ -30,11 +30,11 @@ import com.torbedor.net.CacheHttpChannel;
 
 import app.book.BookInfo2;
 
-import fv.aj_2;
-import fv.ak_2;
-import fv.al_2;
-import fv.ap_2;
-import fv.aq_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -183,8 +183,8 @@ public class CloudSyncManager {
 				}
 				String uploadUrl = URL.appendURLParam(URL.URL_BOOKSHELF_UPLOAD)
 						+ SYNC_ENABLE_PARAM;
-				aq_2 body = aq_2.a(aj_2.a("application/octet-stream"), data);
-				ak_2.a_2 mb = new ak_2.a_2().a(ak_2.e).a("file", "a.gzip", body);
+				RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
+				MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "a.gzip", body);
 				String md5Sign = MD5.fileMD5(new ByteArrayInputStream(data));
 				ArrayMap<String, String> headers = new ArrayMap<>();
 				String usr = Account.getInstance().getUserName();
@@ -193,11 +193,11 @@ public class CloudSyncManager {
 					headers.put("usr", usr);
 					AccountBase.signWithHash(headers);
 					for (String key : headers.keySet()) {
-						mb.a(key, headers.get(key));
+						mb.addFormDataPart(key, headers.get(key));
 					}
-					ap_2 request = new ap_2.a_2().a(uploadUrl).a(mb.a()).d();
-					new al_2.a_2().a(10L, TimeUnit.SECONDS).c(15L, TimeUnit.SECONDS).c().a(request)
-							.a(new BackupCallback(this, autoSync));
+					Request request = new Request.Builder().url(uploadUrl).post(mb.build()).build();
+					new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).build().newCall(request)
+							.enqueue(new BackupCallback(this, autoSync));
 					if (!autoSync) {
 						APP.showToast(APP.getString(R.string.bookshelf_sync_backuping));
 					}
@@ -260,7 +260,7 @@ public class CloudSyncManager {
 	// JSON building & parsing
 	// =========================================================================
 
-	private void restoreBackup(String url, int mode, boolean relogin, boolean skipMerge) {
+	void restoreBackup(String url, int mode, boolean relogin, boolean skipMerge) {
 		ArrayMap<String, String> params = new ArrayMap<>();
 		params.put("page_type", "recovery");
 		params.put("cli_res_type", "recovery");
@@ -299,7 +299,7 @@ public class CloudSyncManager {
 		return entries.size() == 0 ? null : Util.encrypt(JSON.toJSONString(entries));
 	}
 
-	private List<ShelfEntry> mergeShelf(List<ShelfEntry> backupEntries, int mode) {
+	List<ShelfEntry> mergeShelf(List<ShelfEntry> backupEntries, int mode) {
 		if (mode == 1) {
 			return backupEntries;
 		}
@@ -462,7 +462,7 @@ public class CloudSyncManager {
 		}
 	}
 
-	private void showRestoreDialog(String message, String url, boolean relogin, boolean skipMerge) {
+	void showRestoreDialog(String message, String url, boolean relogin, boolean skipMerge) {
 		if (shelfEntries == null || shelfEntries.size() == 0) {
 			loadCache();
 		}

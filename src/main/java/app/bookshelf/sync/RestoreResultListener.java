@@ -62,8 +62,8 @@ class RestoreResultListener implements HttpEventListener {
                         // The stored state keeps the backup URL ("body") and message so the prompt
                         // can be shown later.
                         this.manager.pendingRestore = new CloudSyncManager.RestoreState();
-                        this.manager.pendingRestore.backupUrl = body;
-                        this.manager.pendingRestore.message = msg;
+                        this.manager.pendingRestore.a = body;
+                        this.manager.pendingRestore.b = msg;
                         this.manager.savePendingRestore();
                     }
             }

@@ -19,7 +19,7 @@ public class AndroidNetClient extends HttpTask {
 	}
 
 	@Override
-	protected NetworkInfoProvider getConfig() {
+	protected NetworkInfoProvider createNetworkState() {
 		return config;
 	}
 }

@@ -3,40 +3,40 @@ package app.net.intercept;
 import com.torbedor.net.HttpClientHelper;
 import com.torbedor.net.HttpRequestInfo;
 
-import fv.ai_2;
-import fv.ap_2;
-import fv.au_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RedirectInterceptor implements ai_2 {
+public class RedirectInterceptor implements Interceptor {
     public RedirectInterceptor() {
     }
 
     @Override
-    public au_2 a(ai_2.a_2 chain) throws IOException {
-        ap_2 request = chain.a();
-        au_2 response = chain.a(request);
-        HttpRequestInfo info = (HttpRequestInfo)request.e();
-        if (request.a() != null) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        HttpRequestInfo info = (HttpRequestInfo)request.tag();
+        if (request.url() != null) {
             HttpRequestInfo target = info;
-            info.urlHost = request.a().i();
-            target.urlPort = request.a().l();
-            target.urlScheme = request.a().c();
+            info.path = request.url().host();
+            target.extraInfo = String.valueOf(request.url().port());
+            target.extraData = request.url().scheme();
         }
 
-        if (info.marked) {
-            info.flags |= 8;
+        if (info.needRetry) {
+            info.stateFlags |= 8;
         }
 
-        switch(response.c()) {
+        switch(response.code()) {
             case 300:
             case 301:
             case 302:
             case 303:
-                info.redirectCode = response.c();
-                HttpClientHelper.reportRedirect(info);
-                info.onRedirect();
+                info.statusCode = response.code();
+                HttpClientHelper.reportNetStatus(info);
+                info.reset();
             default:
                 return response;
         }

@@ -3,9 +3,9 @@ package app.net.intercept;
 import com.torbedor.net.HttpClientHelper;
 import com.torbedor.net.HttpRequestInfo;
 
-import fv.ai_2;
-import fv.ap_2;
-import fv.au_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.NoSuchElementException;
@@ -15,27 +15,27 @@ import org.json.JSONObject;
 /**
 * 请求发生IO异常时按配置的次数重试
 */
-public class RetryInterceptor implements ai_2 {
+public class RetryInterceptor implements Interceptor {
     public RetryInterceptor() {
     }
 
     @Override
-    public au_2 a(ai_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         boolean keepTrying = true;
-        au_2 resp = null;
-        ap_2 request = chain.a();
-        HttpRequestInfo reqInfo = (HttpRequestInfo)request.e();
-        if (request.a() != null) {
-            reqInfo.urlHost = request.a().i();
-            reqInfo.urlPort = request.a().l();
-            reqInfo.urlScheme = request.a().c();
+        Response resp = null;
+        Request request = chain.request();
+        HttpRequestInfo reqInfo = (HttpRequestInfo)request.tag();
+        if (request.url() != null) {
+            reqInfo.path = request.url().host();
+            reqInfo.extraInfo = String.valueOf(request.url().port());
+            reqInfo.extraData = request.url().scheme();
         }
 
         int attempt = 0;
 
-        while(keepTrying && attempt < reqInfo.maxRetries) {
+        while(keepTrying && attempt < reqInfo.retryLimit) {
             try {
-                resp = chain.a(request);
+                resp = chain.proceed(request);
                 keepTrying = false;
                 continue;
             } catch (IOException e) {
@@ -43,7 +43,7 @@ public class RetryInterceptor implements ai_2 {
                 boolean firstFailure = false;
 
                 try {
-                    canceled = chain.c().e();
+                    canceled = chain.call().isCanceled();
                 } catch (Throwable ignored) {
                 }
 
@@ -53,21 +53,20 @@ public class RetryInterceptor implements ai_2 {
 
                 firstFailure = attempt == 0;
                 if (firstFailure) {
-                    reqInfo.flags |= 16;
+                    reqInfo.stateFlags |= 16;
                 }
 
                 attempt++;
-                if (!(attempt < reqInfo.maxRetries)) {
+                if (!(attempt < reqInfo.retryLimit)) {
                     JSONObject error = new JSONObject();
-                    HttpClientHelper.fillError(e, error);
-                    reqInfo.errorDetail = error.optString("error_detail");
-                    reqInfo.errorName = error.optString("error_name");
+                    HttpClientHelper.addStackTrace(e, error);
+                    reqInfo.errorText = error.optString("error_name") + ": " + error.optString("error_detail");
                     throw e;
                 }
 
                 try {
                     Thread.sleep(300L);
-                    HttpClientHelper.trace(reqInfo.traceId, false, "Retry: " + attempt);
+                    HttpClientHelper.logLine(reqInfo.contentLength, false, "Retry: " + attempt);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                 }

@@ -1,10 +1,10 @@
 package app.net.intercept;
 
-import fv.ap_2;
-import fv.au_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface TransferListener {
-    void onRequest(ap_2 request);
+    void onRequest(Request request);
 
-    void onResponse(au_2 response);
+    void onResponse(Response response);
 }

@@ -76,7 +76,7 @@ public class AdService extends Service {
         if (!TextUtils.isEmpty(url)) {
             String path = SystemUtils.getSchedulePath(getApplicationContext());
             NetRequest request = new NetRequest(networkProvider);
-            request.setListener(new ScheduleListener(this, path));
+            request.setEventListener(new ScheduleListener(this, path));
             incrementPending();
             request.post(url, data);
         }
@@ -96,7 +96,7 @@ public class AdService extends Service {
     final void postLog(String url, byte[] data, int retryCount) {
         if (retryCount > 0) {
             NetRequest request = new NetRequest(networkProvider);
-            request.setListener(new ReportListener(this, url, data, retryCount));
+            request.setEventListener(new ReportListener(this, url, data, retryCount));
             incrementPending();
             if (data != null) {
                 request.post(url, data);
@@ -138,7 +138,7 @@ public class AdService extends Service {
                             String url = body.getString("data");
                             if (!TextUtils.isEmpty(url)) {
                                 NetRequest request = new NetRequest(networkProvider);
-                                request.setListener(new RouteListener(this, path));
+                                request.setEventListener(new RouteListener(this, path));
                                 request.get(url);
                             }
                         }

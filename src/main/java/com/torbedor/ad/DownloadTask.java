@@ -13,10 +13,10 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         NetRequest request = new NetRequest(service.networkProvider);
-        request.setListener(new DownloadListener(this));
+        request.setEventListener(new DownloadListener(this));
         service.incrementPending();
         service.addDownloading(tmpPath);
-        request.download(url, tmpPath);
+        request.getFile(url, tmpPath);
     }
 
     final String url;

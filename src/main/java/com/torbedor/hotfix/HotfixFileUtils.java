@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
  * Static helpers for file, zip, reflection and process work; every method is stateless, and most
  * report failure by return value rather than by throwing.
  */
-class HotfixFileUtils {
+public class HotfixFileUtils {
 
     /** 用来辅助读写文件的缓冲区大小 */
     public static final int BUFFER_SIZE = 8192;

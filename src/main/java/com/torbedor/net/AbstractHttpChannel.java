@@ -36,6 +36,19 @@ public abstract class AbstractHttpChannel extends HttpTask {
         postWithForm(DnsManager.getInstance().resolveHost(url), map);
     }
 
+    /** Form POST of the fields, the same as post(url, map). */
+    public void postParams(String url, Map<String, String> map) {
+        post(url, map);
+    }
+
+    public void request(String url, Map<String, String> map) {
+        post(url, map);
+    }
+
+    public void sendRequest(String url, Map<String, String> map) {
+        post(url, map);
+    }
+
     public void sendRequestWithHeaders(String url, Map<String, String> headers, Map<String, String> forms) {
         url = DnsManager.getInstance().resolveHost(url);
         addHeaders(headers);

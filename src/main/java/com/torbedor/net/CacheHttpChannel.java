@@ -28,7 +28,7 @@ public class CacheHttpChannel extends HttpTask {
     }
 
     @Override
-    protected NetworkInfoProvider createNetworkInfoProvider() {
+    protected NetworkInfoProvider createNetworkState() {
         return new CacheDeviceAdapter(this);
     }
 
@@ -88,6 +88,85 @@ public class CacheHttpChannel extends HttpTask {
     public void setEventListener(HttpEventListener handler) {
         listener.setDelegate(handler);
         super.setEventListener(listener);
+    }
+
+    /** The other names callers use for setEventListener. */
+    public void setListener(HttpEventListener handler) {
+        setEventListener(handler);
+    }
+
+    public void setOnHttpEventListener(HttpEventListener handler) {
+        setEventListener(handler);
+    }
+
+    public void setHttpEventListener(HttpEventListener handler) {
+        setEventListener(handler);
+    }
+
+    public void setCallback(HttpEventListener handler) {
+        setEventListener(handler);
+    }
+
+    /** Requests go out with no cache flags. */
+    public void clearCacheFlags() {
+        cacheFlags = 0;
+    }
+
+    /** Whether the last response was a redirect, the same as isRedirect. */
+    public boolean isRedirectEnabled() {
+        return isRedirect();
+    }
+
+    public void sendRequest(String url) {
+        get(url);
+    }
+
+    /** GET of the URL as text, with no cache. */
+    public void requestString(String url) {
+        get(url);
+    }
+
+    public void requestPost(String url, byte[] data) {
+        post(url, data);
+    }
+
+    /** GET of the URL, the same as get. */
+    public void request(String url) {
+        get(url);
+    }
+
+    public void requestUrl(String url) {
+        get(url);
+    }
+
+    public void getUrlString(String url) {
+        get(url);
+    }
+
+    public void fetch(String url) {
+        get(url);
+    }
+
+    public void execute(String url) {
+        get(url);
+    }
+
+    /** Downloads the URL into the file, the same as getFile. */
+    public void download(String url, String filePath) {
+        getFile(url, filePath);
+    }
+
+    /** Resumes a download into the file, keeping the bytes already there. */
+    public void downloadFile(String url, String filePath) {
+        getFileKeepPartial(url, filePath);
+    }
+
+    public void postData(String url, byte[] data) {
+        post(url, data);
+    }
+
+    public void postBytes(String url, byte[] data) {
+        post(url, data);
     }
 
     public void setCacheChecker(Plugin2 checker) {
@@ -191,7 +270,7 @@ public class CacheHttpChannel extends HttpTask {
 
     @Override
     protected String processUrl(String url) {
-        return useRawUrl ? url : RetryListener.formatUrl(url);
+        return useRawUrl ? url : HttpsUpgrader.toHttps(url);
     }
 
     public void setUseRawUrl(boolean rawUrl) {

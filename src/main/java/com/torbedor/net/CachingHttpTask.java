@@ -21,7 +21,7 @@ public final class CachingHttpTask extends AbstractHttpChannel
         // The forwarder sits between the channel and the caller's callback so it can write results
         // to the cache.
         eventForwarder.setDelegate(callback_new);
-        setCallback(eventForwarder);
+        bindListener(eventForwarder);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CachingHttpTask extends AbstractHttpChannel
     }
 
     @Override
-    protected NetworkInfoProvider createNetworkInfo()
+    protected NetworkInfoProvider createNetworkState()
     {
         return new DeviceNetworkInfo(this);
     }
@@ -111,7 +111,7 @@ public final class CachingHttpTask extends AbstractHttpChannel
                 String cached = cacheStore.read();
                 if (!TextUtils.isEmpty(cached))
                 {
-                    eventForwarder.onHttpEvent(12, cached);
+                    eventForwarder.onResult(12, cached);
                 }
             }
         }
@@ -120,7 +120,7 @@ public final class CachingHttpTask extends AbstractHttpChannel
     
     @Override
 	protected String processUrl(String url) {
-    	return RetryListener.processUrl(url);
+    	return HttpsUpgrader.toHttps(url);
 	}
 
     private CacheStore cacheStore;
@@ -144,13 +144,13 @@ public final class CachingHttpTask extends AbstractHttpChannel
         }
 
         @Override
-        public void onHttpEvent(int event, Object object)
+        public void onResult(int event, Object object)
         {
             if (callback == null)
             {
                 return;
             }
-            callback.onHttpEvent(event, object);
+            callback.onResult(event, object);
             // The caller is always notified first. The cache is written only for string results of
             // event 5.
             if (cacheEnabled && event == 5 && cacheStore != null && object instanceof String)

@@ -9,6 +9,6 @@ class ChannelListenerAdapter implements HttpEventListener {
 
     @Override
     public void onHttpEvent(HttpTask task, int msgType, Object msgObj) {
-        channel.listener.onEvent(msgType, msgObj);
+        channel.listener.onResult(msgType, msgObj);
     }
 }

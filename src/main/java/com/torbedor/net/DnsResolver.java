@@ -14,7 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.Dns;
 
 public class DnsResolver implements Dns {
-    private static final String DNSPOD_URL = "http://119.29.29.29/d?dn=";
+    /** The HTTP DNS service; with "reader.server.url" set (runs and tests) it is that server's. */
+    private static final String DNSPOD_URL = System.getProperty("reader.server.url") != null
+            ? System.getProperty("reader.server.url") + "/d?dn=" : "http://119.29.29.29/d?dn=";
 
     private static volatile ConcurrentHashMap<String, List<InetAddress>> ipListCache = new ConcurrentHashMap<String, List<InetAddress>>();
     private static volatile ConcurrentHashMap<String, InetAddress> dnspodCache = new ConcurrentHashMap<String, InetAddress>();
@@ -57,7 +59,7 @@ public class DnsResolver implements Dns {
                 InputStream in = conn.getInputStream();
 
                 if (in != null) {
-                    String string = IoUtils.streamToString(in);
+                    String string = IoUtils.readStreamToString(in);
 
                     if (!TextUtils.isEmpty(string)) {
                         result = InetAddress.getByName(string);
@@ -87,7 +89,7 @@ public class DnsResolver implements Dns {
             }
 
             try {
-                InetAddress inetAddress = IoUtils.getInetAddress(hostName);
+                InetAddress inetAddress = IoUtils.resolveIpv4Address(hostName);
                 if (inetAddress != null) {
                     systemCache.put(hostName, inetAddress);
                 }
@@ -115,7 +117,7 @@ public class DnsResolver implements Dns {
 
         if (!systemCache.containsKey(host)) {
             try {
-                inetAddress = IoUtils.getInetAddress(host);
+                inetAddress = IoUtils.resolveIpv4Address(host);
 
             } catch (Exception e) {
             }

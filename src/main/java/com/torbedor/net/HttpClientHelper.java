@@ -1,5 +1,14 @@
 package com.torbedor.net;
 
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RequestLine;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -47,7 +56,7 @@ public final class HttpClientHelper {
      * Created lazily by getClient and reused after that. Once it is set, changes to skipCustomSsl
      * or the logger's level have no effect on how it was built.
      */
-    public static fv.al_2 client;
+    public static OkHttpClient client;
     private static HttpLogger logger;
 
     public static X509TrustManager defaultTrustManager = platformTrustManager();
@@ -89,7 +98,7 @@ public final class HttpClientHelper {
      * is not synchronized, so two first calls at the same time can each build a client, and the
      * last assignment wins.
      */
-    protected static fv.al_2 getClient(HttpRequestInfo info) {
+    protected static OkHttpClient getClient(HttpRequestInfo info) {
         if (client != null) {
             return client;
         }
@@ -98,27 +107,27 @@ public final class HttpClientHelper {
         DnsResolver dnsResolver = new DnsResolver();
 
         // 是否加密设置
-        fv.al_2.a_2 builder = newClient()
-                .A()
-                .a(dnsResolver)
-                .a(new fv.q_2(15, 5, TimeUnit.MINUTES))
-                .a(new RetryInterceptor())
-                .b(new RedirectInterceptor())
-                .a(new TimingEventListener());
+        OkHttpClient.Builder builder = newClient()
+                .newBuilder()
+                .dns(dnsResolver)
+                .connectionPool(new ConnectionPool(15, 5, TimeUnit.MINUTES))
+                .addInterceptor(new RetryInterceptor())
+                .addNetworkInterceptor(new RedirectInterceptor())
+                .eventListener(new TimingEventListener());
         // With skipCustomSsl (true by default) the builder keeps its own TLS settings. Otherwise
         // createSslConfig is called with all nulls, which falls back to defaultTrustManager and no
         // key managers.
         if (skipCustomSsl) {
-            client = builder.c();
+            client = builder.build();
         } else {
             try {
                 SslConfig config = createSslConfig(null, null, null, null);
                 client = builder
-                        .a(defaultHostnameVerifier)
-                        .a(config.socketFactory, config.trustManager)
-                        .c();
+                        .hostnameVerifier(defaultHostnameVerifier)
+                        .sslSocketFactory(config.socketFactory, config.trustManager)
+                        .build();
             } catch (Exception e) {
-                client = builder.c();
+                client = builder.build();
                 if (e != null) {
                     e.printStackTrace();
                 }
@@ -129,27 +138,27 @@ public final class HttpClientHelper {
     }
 
     // console
-    static void logRequestDetails(fv.ap_2 request) {
+    static void logRequestDetails(Request request) {
         // This value comes from the request's HttpRequestInfo tag and is used as the log-line
         // prefix. It stays 0 if reading the tag fails.
         long contentLength = 0;
         try {
-            HttpRequestInfo info = (HttpRequestInfo) request.e();
+            HttpRequestInfo info = (HttpRequestInfo) request.tag();
             contentLength = info.contentLength;
 
             // Headers are logged only at HEADERS. BASIC and NONE log nothing from this method.
             boolean logHeaders = level == LogLevel.HEADERS;
 
             if (logHeaders) {
-                logLine(contentLength, false, fz.j_2.a(request, Proxy.Type.HTTP));
-                fv.af_2 headers = request.c();
-                for (int i = 0, count = headers.a(); i < count; i++) {
-                    String name = headers.a(i);
-                    logLine(contentLength, false, name + ": " + headers.b(i));
+                logLine(contentLength, false, RequestLine.get(request, Proxy.Type.HTTP));
+                Headers headers = request.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    String name = headers.name(i);
+                    logLine(contentLength, false, name + ": " + headers.value(i));
                 }
             }
         } catch (Exception e) {
-            logLine(contentLength, false, "--> END " + request.b() + " logRequest error: " + e);
+            logLine(contentLength, false, "--> END " + request.method() + " logRequest error: " + e);
         }
     }
 
@@ -157,20 +166,20 @@ public final class HttpClientHelper {
      * Returns the same response it was given, so callers can wrap a return value with it. Only the
      * status line is logged below HEADERS.
      */
-    static fv.au_2 logResponseDetails(fv.au_2 response) {
+    static Response logResponseDetails(Response response) {
         long contentLength = 0;
         try {
-            HttpRequestInfo info = (HttpRequestInfo) response.a().e();
+            HttpRequestInfo info = (HttpRequestInfo) response.request().tag();
             contentLength = info.contentLength;
             boolean logHeaders = level == LogLevel.HEADERS;
 
-            logLine(contentLength, false, "<-- " + response.c() + ' ' + response.e());
+            logLine(contentLength, false, "<-- " + response.code() + ' ' + response.message());
 
             if (logHeaders) {
-                fv.af_2 headers = response.g();
-                for (int i = 0, count = headers.a(); i < count; i++) {
-                    String name = headers.a(i);
-                    logLine(contentLength, false, name + ": " + headers.b(i));
+                Headers headers = response.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    String name = headers.name(i);
+                    logLine(contentLength, false, name + ": " + headers.value(i));
                 }
                 logLine(contentLength, false, "<-- END HTTP");
             }
@@ -181,12 +190,12 @@ public final class HttpClientHelper {
     }
 
     //判断请求或是响应body是否是字符串内容
-    public static boolean isPlaintext(fv.aj_2 mediaType) {
+    public static boolean isPlaintext(MediaType mediaType) {
         if (mediaType == null) return false;
-        if (mediaType.a() != null && mediaType.a().equals("text")) {
+        if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
-        String subtype = mediaType.b();
+        String subtype = mediaType.subtype();
         if (subtype != null) {
             subtype = subtype.toLowerCase();
             if (subtype.contains("x-www-form-urlencoded")
@@ -201,13 +210,13 @@ public final class HttpClientHelper {
     /**
      * Base builder used by getClient, with timeouts of 5 s, 10 s and 10 s in builder-call order.
      */
-    public static fv.al_2 newClient() {
-        return new fv.al_2()
-                .A()
-                .a(5, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .c();
+    public static OkHttpClient newClient() {
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
     }
 
     // 取消所有 Tag 请求.
@@ -218,17 +227,17 @@ public final class HttpClientHelper {
     }
 
     // 取消所有 Tag 请求.
-    public static void cancelTagIn(fv.al_2 client, Object tag) {
+    public static void cancelTagIn(OkHttpClient client, Object tag) {
         // Both call collections are scanned, and every call whose request tag equals the given tag
         // is acted on.
-        for (fv.j_2 call : client.u().e()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
-        for (fv.j_2 call : client.u().f()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -342,7 +351,7 @@ public final class HttpClientHelper {
 
     // internal host filter
     protected static boolean isInternalHost(String host) {
-        if (IoUtils.e(host)) {
+        if (IoUtils.isBlank(host)) {
             return false;
         }
         // A suffix match, so "api.books.example" matches, and so does any host that merely ends
@@ -451,11 +460,11 @@ public final class HttpClientHelper {
             sb.append(requestInfo.sequenceId + "\t");
             sb.append(requestInfo.statusCode + "\t");
             sb.append(requestInfo.stateFlags + "\t");
-            sb.append(requestInfo.extraA);
+            sb.append(requestInfo.extraInfo);
 
             JSONObject json = new JSONObject();
             json.put("data", sb.toString());
-            json.put("scheme", requestInfo.extraB);
+            json.put("scheme", requestInfo.extraData);
             json.put("host", requestInfo.path);
             // Throws if logger is null. The outer catch swallows that, so nothing is logged.
             logger.logInfo(NET_STATUS_TAG, json.toString());
@@ -505,7 +514,7 @@ public final class HttpClientHelper {
                 e.printStackTrace();
             }
         } finally {
-            IoUtils.a(pw);
+            IoUtils.closeQuietly(pw);
         }
     }
 

@@ -98,6 +98,19 @@ public abstract  class HttpConnection extends HttpConnectionBase {
     }
 
 
+    /** The other names callers use: requestUrl for fetchString, requestAsync for fetchInBackground. */
+    public void requestUrl(Context context, String url, HttpEventListener listener) {
+        fetchString(context, url, listener);
+    }
+
+    public void requestAsync(Context context, String url, HttpEventListener listener) {
+        fetchInBackground(context, url, listener);
+    }
+
+    public void download(Context context, String url, String path, HttpEventListener listener) {
+        downloadFile(context, url, path, listener);
+    }
+
     public void shutdownClient() {
         try {
             httpClient.clearResponseInterceptors();
@@ -117,7 +130,7 @@ public abstract  class HttpConnection extends HttpConnectionBase {
     }
 
 
-    private String readStream(InputStream in) {
+    String readStream(InputStream in) {
         int byteCounter = 0;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] temp = new byte[512];

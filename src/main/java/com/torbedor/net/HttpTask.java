@@ -28,8 +28,8 @@ import okhttp3.internal.Util;
  * Base HTTP task over OkHttp. Each public entry point stores its inputs in fields, then calls
  * performRequest, so one instance serves one request at a time.
  */
-public abstract class HttpTask extends BaseHttpTask {
-    private static final MediaType FORM_MEDIA_TYPE = MediaType.a("application/x-www-form-urlencoded");
+public abstract class HttpTask extends HttpConnectionBase {
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     private static final int DEFAULT_BUFFER_SIZE = 32768;
     /**
      * Shared across all instances and guarded by HttpTask.class, so each task receives a distinct
@@ -38,7 +38,7 @@ public abstract class HttpTask extends BaseHttpTask {
     private static long sRequestCounter = 0;
     protected HttpEventListener eventListener;
     String requestLabel;
-    FooterClickListener2 errorHandler;
+    ErrorHandler errorHandler;
     boolean conditionalGet;
     public HttpRequestInfo statistics;
 
@@ -66,7 +66,7 @@ public abstract class HttpTask extends BaseHttpTask {
 
     public HttpTask() {
         super();
-        initialize(createNetworkInfo());
+        initialize(createNetworkState());
     }
 
     public HttpTask(NetworkInfoProvider netInfo) {
@@ -78,7 +78,7 @@ public abstract class HttpTask extends BaseHttpTask {
     private void initialize(NetworkInfoProvider netInfo) {
         logger = createLogger();
         HttpClientHelper.initLogger(logger);
-        networkInfo = netInfo;
+        networkState = netInfo;
         // The class lock keeps the counter check, the increment and the copy into statistics
         // atomic when tasks are built on several threads.
         synchronized (HttpTask.class) {
@@ -295,7 +295,7 @@ public abstract class HttpTask extends BaseHttpTask {
         eventListener = listener;
     }
 
-    public void setErrorHandler(FooterClickListener2 listener) {
+    public void setErrorHandler(ErrorHandler listener) {
         errorHandler = listener;
     }
 
@@ -303,11 +303,11 @@ public abstract class HttpTask extends BaseHttpTask {
         try {
             // A network type of -1 stops the request before any call is made. eventListener must
             // be non-null here.
-            if (networkInfo != null && networkInfo.getNetworkType() == -1) {
+            if (networkState != null && networkState.getNetworkType() == -1) {
                 eventListener.onHttpEvent(this, 0, "net invalid");
                 return;
             }
-            if (IoUtils.isEmpty(url)) {
+            if (IoUtils.isBlank(url)) {
                 eventListener.onHttpEvent(this, 0, "url is null");
                 return;
             }
@@ -320,11 +320,11 @@ public abstract class HttpTask extends BaseHttpTask {
             if ((requestType != 1 || forceFileUpload) && transferMode == 2 && !keepPartialFile) {
                 deletePartialFile();
             }
-            Request.Builder requestBuilder = new Request.Builder().a(currentUrl).tag(statistics);
+            Request.Builder requestBuilder = new Request.Builder().url(currentUrl).tag(statistics);
             // Holds the URL as passed in, before processUrl rewrites it.
             statistics.responseText = url;
-            statistics.retryCount = maxRetries;
-            if (networkInfo != null && networkInfo.getNetworkType() == 3) {
+            statistics.retryLimit = maxRetries;
+            if (networkState != null && networkState.getNetworkType() == 3) {
                 statistics.stateFlags |= 1;
             }
             Headers headers = buildHeaders();
@@ -333,26 +333,26 @@ public abstract class HttpTask extends BaseHttpTask {
             }
             switch (requestType) {
                 case 0:
-                    requestBuilder = requestBuilder.a();
+                    requestBuilder = requestBuilder.get();
                     break;
                 case 1:
-                    requestBuilder = requestBuilder.a(buildRequestBody());
+                    requestBuilder = requestBuilder.post(buildRequestBody());
                     break;
                 case 2:
-                    requestBuilder = requestBuilder.b();
+                    requestBuilder = requestBuilder.head();
                     break;
             }
-            statistics.responseHandler = new HotFixClassLoader(this);
+            statistics.responseHandler = new ResponseHandler(this);
             Request request = requestBuilder.build();
             HttpUrl httpUrl = request.url();
-            remoteHost = httpUrl.i();
-            remoteAddress = httpUrl.l();
-            OkHttpClient okHttpClient = HttpClientHelper.createClient(statistics);
+            remoteHost = httpUrl.host();
+            remoteAddress = httpUrl.host() + ":" + httpUrl.port();
+            OkHttpClient okHttpClient = HttpClientHelper.getClient(statistics);
             // HTTPS hosts that are not on the helper's list get a client rebuilt with the helper's
             // verifier and SSL config. Listed hosts keep the default client.
-            if (httpUrl.isHttps() && !HttpClientHelper.isTrustedHost(httpUrl.i())) {
+            if (httpUrl.isHttps() && !HttpClientHelper.isInternalHost(httpUrl.host())) {
                 HttpClientHelper.SslConfig sslConfig = HttpClientHelper.createSslConfig(null, null, null, null);
-                okHttpClient = okHttpClient.newBuilder().a(HttpClientHelper.hostnameVerifier).a(sslConfig.socketFactory, sslConfig.trustManager).build();
+                okHttpClient = okHttpClient.newBuilder().hostnameVerifier(HttpClientHelper.defaultHostnameVerifier).sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager).build();
             }
             call = okHttpClient.newCall(request);
             if (sync) {
@@ -360,7 +360,7 @@ public abstract class HttpTask extends BaseHttpTask {
                 // PageFeeChecker receives the callback.
                 handleResponse(call.execute());
             } else {
-                call.enqueue(new PageFeeChecker(this));
+                call.enqueue(new RequestCallback(this));
             }
             return;
         } catch (SocketTimeoutException e) {
@@ -389,7 +389,7 @@ public abstract class HttpTask extends BaseHttpTask {
         Headers.Builder builder = new Headers.Builder();
         try {
             for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
-                builder.a((String)header.getKey(), (String)header.getValue());
+                builder.add((String)header.getKey(), (String)header.getValue());
             }
         } catch (Exception e) {
             reportError("getHeaders error:" + e);
@@ -401,10 +401,10 @@ public abstract class HttpTask extends BaseHttpTask {
         RequestBody requestBody = null;
         if (postBody != null) {
             String contentType = requestHeaders.get("Content-Type");
-            if (IoUtils.isEmpty(contentType)) {
+            if (IoUtils.isBlank(contentType)) {
                 requestBody = RequestBody.create(FORM_MEDIA_TYPE, postBody);
             } else {
-                requestBody = RequestBody.create(MediaType.a(contentType), postBody);
+                requestBody = RequestBody.create(MediaType.parse(contentType), postBody);
             }
         } else if (forceFileUpload || requestType != 1 || transferMode != 2) {
             FormBody.Builder builder = new FormBody.Builder();
@@ -413,7 +413,7 @@ public abstract class HttpTask extends BaseHttpTask {
                     // Entries with a null key or value are skipped, because the form builder does
                     // not accept them.
                     if (!(field == null || field.getKey() == null || field.getValue() == null)) {
-                        builder.a((String)field.getKey(), (String)field.getValue());
+                        builder.add((String)field.getKey(), (String)field.getValue());
                     }
                 }
                 requestBody = builder.build();
@@ -422,7 +422,7 @@ public abstract class HttpTask extends BaseHttpTask {
                 return null;
             }
         } else {
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (formFields != null && formFields.size() > 0) {
                 for (Map.Entry<String, String> field : formFields.entrySet()) {
                     builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + ((String)field.getKey()) + "\""), RequestBody.create(null, (String)field.getValue()));
@@ -432,7 +432,7 @@ public abstract class HttpTask extends BaseHttpTask {
             // If the file is missing, the multipart body still goes out, carrying only the text
             // fields.
             if (filePart.exists()) {
-                RequestBody fErrorBody = RequestBody.create(MediaType.a(IoUtils.getMimeType(filePath)), filePart);
+                RequestBody fErrorBody = RequestBody.create(MediaType.parse(IoUtils.getMimeType(filePath)), filePart);
                 builder.addFormDataPart("pic", filePath, fErrorBody);
             }
             requestBody = builder.build();
@@ -440,7 +440,7 @@ public abstract class HttpTask extends BaseHttpTask {
         return requestBody;
     }
 
-    private void handleResponse(Response response) {
+    void handleResponse(Response response) {
         try {
             // A cancel that races with the response is reported, and the body is never read.
             if (isCanceled()) {
@@ -451,7 +451,7 @@ public abstract class HttpTask extends BaseHttpTask {
             statistics.statusCode = responseCode;
             // Responses that are not successful are not read. 304 raises event 9, and codes of 400
             // and above raise an error. Other codes, such as 3xx, finish with no event.
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 String content;
                 if (responseCode == 304 && !isCanceled() && eventListener != null) {
                     eventListener.onHttpEvent(this, 9, null);
@@ -527,7 +527,7 @@ public abstract class HttpTask extends BaseHttpTask {
 
     private void writeResponseToFile(Response response) throws java.io.IOException {
         // The body is wrapped in a ChannelRefreshTask that is tied to the listener and this task.
-        Response waitInputResponse = response.newBuilder().a(new ChannelRefreshTask(response.body(), eventListener, this)).build();
+        Response waitInputResponse = response.newBuilder().body(new ProgressResponseBody(response.body(), eventListener, this)).build();
         byte[] buffer = new byte[bufferSize];
         InputStream in = null;
         FileOutputStream out = null;
@@ -537,8 +537,9 @@ public abstract class HttpTask extends BaseHttpTask {
             // Narrowed to int. A body of 2 GiB or more, or one of unknown length (-1), gives a
             // wrong total.
             totalBytes = (int) waitInputResponse.body().contentLength();
-			if (!IoUtils.fileExists(filePath)) {
-				IoUtils.createFile(filePath);
+			if (!IoUtils.isFileExists(filePath)) {
+				IoUtils.ensureDirectory(new File(filePath).getParent());
+				new File(filePath).createNewFile();
 			}
             // Opened in append mode. Files with keepPartialFile set keep earlier bytes, and
             // downloadedBytes keeps counting from its current value.
@@ -579,7 +580,7 @@ public abstract class HttpTask extends BaseHttpTask {
     public void onProgress(long current, long total) {
     }
 
-    private void reportError(String msg) {
+    void reportError(String msg) {
         if (!isCanceled()) {
             HttpClientHelper.logLine(statistics.contentLength, true, msg);
         }
@@ -593,12 +594,12 @@ public abstract class HttpTask extends BaseHttpTask {
         }
     }
 
-    private boolean isCanceled() {
+    boolean isCanceled() {
         boolean canceled = true;
         try {
             // A null call or any exception counts as canceled. A task that was never started, or
             // one that was cancelled, therefore reports no errors.
-            if (call == null || call.e()) {
+            if (call == null || call.isCanceled()) {
                 return true;
             }
             return false;
@@ -616,9 +617,9 @@ public abstract class HttpTask extends BaseHttpTask {
         maxRetries = Math.max(retries, 1);
     }
     
-    private void storeResponseHeaders(Headers headers) {
+    void storeResponseHeaders(Headers headers) {
     	  for (int i = 0, size = headers.size(); i < size; i++) {
-    		  responseHeaders.put(headers.a(i).toLowerCase(), headers.b(i));
+    		  responseHeaders.put(headers.name(i).toLowerCase(), headers.value(i));
     	  }
     }
     /**

@@ -30,7 +30,7 @@ public class MultipartUploader {
         deleteAfterUpload = deleteAfterSent;
         fileSize = (int) FILE.getSize(filePath);
         client = new CacheHttpChannel();
-        client.setListener(new UploadListener(this));
+        client.setEventListener(new UploadListener(this));
     }
 
     public void setCallback(EventCallback cb) {

@@ -1,36 +1,42 @@
 package com.torbedor.net;
 
-public class ProgressResponseBody extends fv.av_2 {
-    final fv.av_2 delegate;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+
+public class ProgressResponseBody extends ResponseBody {
+    final ResponseBody delegate;
     final HttpEventListener listener;
     HttpTask request;
-    private gg.i_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(fv.av_2 responseBody, HttpEventListener listener, HttpTask request) {
+    public ProgressResponseBody(ResponseBody responseBody, HttpEventListener listener, HttpTask request) {
         this.delegate = responseBody;
         this.listener = listener;
         this.request = request;
     }
 
     @Override
-    public fv.aj_2 a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public gg.i_2 c() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = gg.t_2.a(wrapSource(delegate.c()));
+            bufferedSource = Okio.buffer(wrapSource(delegate.source()));
         }
         return bufferedSource;
     }
 
-    private gg.ai_2 wrapSource(gg.ai_2 innerSource) {
+    private Source wrapSource(Source innerSource) {
         return new ProgressSource(this, innerSource);
     }
 

@@ -1,8 +1,12 @@
 package com.torbedor.net;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 
-class RequestCallback implements fv.k_2 {
+class RequestCallback implements Callback {
     final HttpTask request;
 
     RequestCallback(HttpTask requestImpl) {
@@ -10,18 +14,18 @@ class RequestCallback implements fv.k_2 {
     }
 
     @Override
-    public void onFailure(fv.j_2 call, IOException error) {
+    public void onFailure(Call call, IOException error) {
         if ((request.errorHandler == null || !request.errorHandler.onError(request, error))
-                && !HttpTask.isCanceled(request)) {
+                && !request.isCanceled()) {
             request.reportError("call error:" + error);
-            HttpClientHelper.reportMonitor(999, request.statistics.url, error.toString(), request.remoteHost, request.remoteAddress, error);
-            request.statistics.flags |= 2;
+            HttpClientHelper.reportMonitor(999, request.statistics.netType, error.toString(), request.remoteHost, request.remoteAddress, error);
+            request.statistics.stateFlags |= 2;
             HttpClientHelper.reportNetStatus(request.statistics);
         }
     }
 
     @Override
-    public void onResponse(fv.j_2 call, fv.au_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         request.handleResponse(response);
     }
 

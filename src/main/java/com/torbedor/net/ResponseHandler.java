@@ -1,5 +1,8 @@
 package com.torbedor.net;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import app.net.intercept.TransferListener;
@@ -12,18 +15,17 @@ class ResponseHandler implements TransferListener {
     }
 
     @Override
-    public void onRequest(fv.ap_2 r) {
+    public void onRequest(Request r) {
     }
 
     @Override
-    public void onResponse(fv.au_2 r) {
+    public void onResponse(Response r) {
         if (r != null) {
-            request.responseCode = r.c();
+            request.responseCode = r.code();
             if (request.isRedirect()) {
-                if (r.h() != null) {
+                if (r.headers() != null) {
                     try {
-                        fv.af_2 h = (fv.af_2) HttpTask.getPrivateField((fz.i_2) r.h(), "headers");
-                        String location = h.a("location");
+                        String location = r.header("location");
                         if (!TextUtils.isEmpty(location)) {
                             request.currentUrl = location;
                         }
@@ -33,7 +35,7 @@ class ResponseHandler implements TransferListener {
                 }
             }
             if (request.eventListener != null) {
-                request.storeResponseHeaders(r.g());
+                request.storeResponseHeaders(r.headers());
                 if (request.conditionalGet) {
                     request.requestLabel = (String) request.responseHeaders.get("last-modified");
                 }

@@ -7,16 +7,16 @@ import java.io.InputStream;
 
 class SaveToFileTask implements Runnable {
 
-    final PluginClassLoader task;
+    final HttpConnection task;
 
-    SaveToFileTask(PluginClassLoader plugin) {
+    SaveToFileTask(HttpConnection plugin) {
         task = plugin;
     }
 
     @Override
     public void run() {
         try {
-            File file = new File(task.tempPath);
+            File file = new File(task.tempFilePath);
 
             if (file.exists()) {
                 file.delete();
@@ -24,7 +24,7 @@ class SaveToFileTask implements Runnable {
 
             file.createNewFile();
 
-            InputStream is = task.getInputStream();
+            InputStream is = task.openStream();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int readSize = 0;
@@ -32,24 +32,24 @@ class SaveToFileTask implements Runnable {
             int size = 0;
 
             while ((readSize = is.read(buffer, 0, buffer.length)) > 0) {
-                if (task.canceled) {
+                if (task.cancelled) {
                     break;
                 }
                 baos.write(buffer, 0, readSize);
                 size += readSize;
             }
 
-            if (size > 0 && !task.canceled) {
+            if (size > 0 && !task.cancelled) {
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] dest = baos.toByteArray();
                 fos.write(dest);
                 fos.close();
 
-                if (IoUtils.isFileExist(task.tempPath)) {
-                    IoUtils.renameFile(task.tempPath, task.savePath);
+                if (IoUtils.isFileExists(task.tempFilePath)) {
+                    IoUtils.renameFile(task.tempFilePath, task.filePath);
                     if (task.listener != null)
-                        task.listener.onHttpEvent(null, 7, task.savePath);
-                } else if (!task.canceled) {
+                        task.listener.onHttpEvent(null, 7, task.filePath);
+                } else if (!task.cancelled) {
                     if (task.listener != null)
                         task.listener.onHttpEvent(null, 0, "File Path is Null error!");
 
@@ -57,11 +57,11 @@ class SaveToFileTask implements Runnable {
             }
 
             is.close();
-            task.finish();
+            task.shutdownClient();
         } catch (Exception e) {
             e.printStackTrace();
             if (task.listener != null)
-                task.listener.onHttpEvent(null, 0, task.savePath);
+                task.listener.onHttpEvent(null, 0, task.filePath);
 
         }
     }

@@ -1,13 +1,13 @@
 package com.torbedor.net;
 
-public class SimpleHttpRequest extends PluginClassLoader {
+public class SimpleHttpRequest extends HttpConnection {
     @Override
     protected HttpLogger createLogger() {
         return new RequestLogAdapter(this);
     }
 
     @Override
-    protected NetworkInfoProvider createNetworkInfoProvider() {
+    protected NetworkInfoProvider createNetworkState() {
         return new RequestDeviceAdapter(this);
     }
 }

@@ -3,18 +3,18 @@ package com.torbedor.net;
 import java.io.InputStream;
 
 class StreamToStringTask implements Runnable {
-    final PluginClassLoader task;
+    final HttpConnection task;
 
-    StreamToStringTask(PluginClassLoader run) {
+    StreamToStringTask(HttpConnection run) {
         task = run;
     }
 
     @Override
     public void run() {
         try {
-            InputStream is = task.getInputStream();
-            String result = PluginClassLoader.access$4000(task, is);
-            if (!task.canceled && task.listener != null) {
+            InputStream is = task.openStream();
+            String result = task.readStream(is);
+            if (!task.cancelled && task.listener != null) {
                 task.listener.onHttpEvent(null, 5, result);
             }
             if (is != null) {
@@ -22,10 +22,10 @@ class StreamToStringTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!task.canceled && task.listener != null)
+            if (!task.cancelled && task.listener != null)
                 task.listener.onHttpEvent(null, 0, "stream 2 string error!");
 
         }
-        task.finish();
+        task.shutdownClient();
     }
 }

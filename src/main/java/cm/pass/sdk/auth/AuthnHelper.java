@@ -17,7 +17,7 @@ import cm.pass.sdk.utils.Logger;
 import cm.pass.sdk.utils.NetworkUtils;
 import cm.pass.sdk.utils.TokenStore;
 import cm.pass.sdk.utils.UserInfoStore;
-import model.AccessToken;
+import cm.pass.sdk.utils.TokenEntity.AccessToken;
 
 public class AuthnHelper{
 	public static final String MODE_2="2";

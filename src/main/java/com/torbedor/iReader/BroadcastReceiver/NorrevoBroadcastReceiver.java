@@ -35,9 +35,9 @@ public class NorrevoBroadcastReceiver extends BroadcastReceiver {
                 // Type 1 goes to the message center; type 2 is an idea task. Other types are
                 // ignored.
                 if (payload.body.type == 1) {
-                    MsgCenterManager.getInstance().handlePushJson(payload.body.content);
+                    MsgCenterManager.getInstance().handlePushJson(payload.body.data);
                 } else if (payload.body.type == 2) {
-                    handleIdeaTask(payload.body.content);
+                    handleIdeaTask(payload.body.data);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 
-import datasync.DataSyncManager;
+import config.DataSyncManager;
 
 /**
  * Static launchers for the font, skin, plugin and download screens. Every screen is opened with

@@ -241,7 +241,7 @@ public class WeixinIntentHandler {
                     map.put("resourceId",resourceId);
                     map.put("resourceType",resourceType);
                     map.put("resourceVersion",resourceVersion);
-                    String taskId = BookDownloadManager.getInstance().addTask(bookId, bookPathName, 0, "", downloadUrl,map);
+                    String taskId = BookDownloadManager.getInstance().addBookTask(bookId, bookPathName, 0, "", downloadUrl,map);
                     if(!BookDownloadManager.getInstance().isDownloading(taskId) && !BookDownloadManager.getInstance().isPaused(taskId)){
                         BookDownloadManager.showProgress(APP.getString(R.string.opening_tip), bookPathName);
                     }
@@ -399,7 +399,7 @@ public class WeixinIntentHandler {
                     map.put("resourceType",bookInfo.catalog.type);
                     map.put("resourceVersion",bookInfo.catalog.catalogResInfo.resourceVersion);
                 }
-                BookDownloadManager.getInstance().addTask(bookInfo.fileId , bookPathName, 0, "", URL.appendURLParam(bookInfo.downloadUrl),map);
+                BookDownloadManager.getInstance().addBookTask(bookInfo.fileId , bookPathName, 0, "", URL.appendURLParam(bookInfo.downloadUrl),map);
                 if (bookInfo.notifyOnComplete) {
                     Message msg = new Message();
                     msg.what = 8005;

@@ -98,7 +98,7 @@ public abstract class AccountBase implements Cancellable {
             if (action != LoginType.Forget && !skipSave) {
                 Account.getInstance().updateAccountInfo(avatar, userName, typeStr, nick, token, phone);
                 Account.getInstance().setZyeId(zyeId);
-                Account.getInstance().setLoginType(previousUserName, action);
+                Account.getInstance().saveLastLogin(previousUserName, action);
                 refreshAccountState();
             }
             return true;

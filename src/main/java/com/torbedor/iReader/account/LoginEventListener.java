@@ -25,17 +25,17 @@ class LoginEventListener
         this.holder.login.onLoginFailed(-4);
         return;
       }
-      if (this.holder.login.parseResponse((String)paramObject))
+      if (this.holder.login.parseLoginResponse((String)paramObject))
       {
         this.holder.login.handler.sendEmptyMessage(100);
         return;
       }
-      if (this.holder.login.lastErrorCode == 30016)
+      if (this.holder.login.errorCode == 30016)
       {
         this.holder.sendRequest();
         return;
       }
-      this.holder.login.onLoginFailed(this.holder.login.lastErrorCode);
+      this.holder.login.onLoginFailed(this.holder.login.errorCode);
       return;
     case 0: 
       if (!this.holder.login.isCancelled())

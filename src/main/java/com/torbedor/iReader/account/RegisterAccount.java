@@ -33,7 +33,7 @@ public class RegisterAccount extends AccountBase {
     /**
      * 请求注册帐号，两次请求至少间隔两分钟
      */
-    public void currentAccountName() {
+    public void register() {
         long now = System.currentTimeMillis();
         // abs also blocks a retry when the clock has moved backwards by less than two minutes.
         if (Math.abs(now - lastRegisterTime) < REGIST_INTERVAL_MS) {

@@ -54,7 +54,7 @@ public class SmsLogin extends AccountBase {
      * This resets cancelled, builds a new handler and id, and sends the SMS. Polling starts only
      * from the send callback.
      */
-    public void currentAccountName() {
+    public void login() {
         cancelled = false;
         onFinish();
         
@@ -187,6 +187,7 @@ public class SmsLogin extends AccountBase {
         private static final int MIN_INTERVAL_MS = 3 * 1000;
         private long startTime = 0;
         private NetCallback callback;
+        final SmsLogin login = SmsLogin.this;
         
         SmsLoginThread() {
             callback = new LoginEventListener(this);

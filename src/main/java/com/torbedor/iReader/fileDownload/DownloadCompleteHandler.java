@@ -71,12 +71,12 @@ public class DownloadCompleteHandler implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadStateChanged(FileProperty fileDownload, int reason) {
+    public void onStatusChange(FileProperty fileDownload, int reason) {
         if (fileDownload != null) {
             String url;
             String pluginId;
             String packageName;
-            if (fileDownload.downloadInfo.downloadStatus == 4) {
+            if (fileDownload.downloadInfo.status == 4) {
                 Context context = APP.getAppContext();
                 if (fileDownload.extraInfo == null) {
                     url = "";
@@ -96,7 +96,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
                 if (!StringUtil.isEmpty(url)) {
                     DownloadParams.postCallback(url, pluginId, packageName, "download");
                 }
-                if (FILE.getSize(fileDownload.getFilePath()) != ((long) fileDownload.downloadInfo.fileTotalSize)) {
+                if (FILE.getSize(fileDownload.getFilePath()) != ((long) fileDownload.downloadInfo.totalSize)) {
                     fileDownload.downloadInfo.reset();
                     if (!fileDownload.autoInstall) {
                         APP.showToast(R.string.file_download_size_error);
@@ -176,7 +176,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
     }
 
     private void installFont(FileProperty fileDownload) {
-        if (fileDownload != null && fileDownload.downloadInfo.downloadStatus == 4) {
+        if (fileDownload != null && fileDownload.downloadInfo.status == 4) {
             sendDownloadMessage(fileDownload);
             int isBold = fileDownload.type == 7 ? 1 : 0;
             FontNameReader fontFileReader = new FontNameReader();
@@ -193,7 +193,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
     }
 
     private void installSkin(FileProperty fileDownload) {
-        if (fileDownload.downloadInfo.downloadStatus == 4 && fileDownload != null && FILE.isExist(fileDownload.getFilePath())) {
+        if (fileDownload.downloadInfo.status == 4 && fileDownload != null && FILE.isExist(fileDownload.getFilePath())) {
             String toFile = FileDownloadConfig.getSkinUnzipDstPath(fileDownload.pluginName) + File.separator;
             FILE.createDir(toFile);
             toFile = toFile + "zy.skin";
@@ -211,7 +211,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
         Context context = APP.getAppContext();
         if (context != null && fileDownload != null && fileDownload.type == 6 && !fileDownload.autoInstall) {
             String action;
-            if (fileDownload.downloadInfo.downloadStatus == 1) {
+            if (fileDownload.downloadInfo.status == 1) {
                 action = "com.torbedor.iReader.download.add";
             } else {
                 action = "com.torbedor.iReader.download.cancel";
@@ -223,7 +223,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
     }
 
     private void loadPlugin(FileProperty fileDownload) {
-        if (fileDownload.downloadInfo.downloadStatus == 4) {
+        if (fileDownload.downloadInfo.status == 4) {
             AbsPlugin plugin = PluginFactory.createPlugin(fileDownload.fileName);
             if (plugin != null) {
                 PluginInstallManager.getInstance().install(plugin, fileDownload);

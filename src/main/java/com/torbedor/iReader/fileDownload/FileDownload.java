@@ -66,8 +66,8 @@ public class FileDownload extends DownloadTask implements Comparable<FileDownloa
     }
 
     @Override
-    protected void notifyFinished() {
-        super.notifyFinished();
+    protected void notifyFinish() {
+        super.notifyFinish();
         FileDownloadManager.getInstance().onChangeStatus(mFileProperty.downloadInfo.filePath);
         if (mFileProperty.type == 6) {
             FileDownloadManager.getInstance().startAPKWaitingTask();
@@ -98,7 +98,7 @@ public class FileDownload extends DownloadTask implements Comparable<FileDownloa
     }
 
     @Override
-    protected void save() {
+    public void save() {
         FileDownloadManager.getInstance().persistTask(mFileProperty.downloadInfo.filePath);
     }
 

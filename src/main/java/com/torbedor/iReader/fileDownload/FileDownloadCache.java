@@ -46,8 +46,8 @@ public class FileDownloadCache {
     public synchronized void save(FileDownload fileDownload) {
         if (fileDownload != null) {
             String filePath = fileDownload.mFileProperty.downloadInfo.filePath;
-            if (!this.statusMap.containsKey(filePath) || this.statusMap.get(filePath).intValue() != fileDownload.mFileProperty.downloadInfo.downloadStatus) {
-                this.statusMap.put(filePath, fileDownload.mFileProperty.downloadInfo.downloadStatus);
+            if (!this.statusMap.containsKey(filePath) || this.statusMap.get(filePath).intValue() != fileDownload.mFileProperty.downloadInfo.status) {
+                this.statusMap.put(filePath, fileDownload.mFileProperty.downloadInfo.status);
                 this.dbManager.upsert(fileDownload);
             }
         }
@@ -114,7 +114,7 @@ public class FileDownloadCache {
             }
             DownloadParams params = DownloadParams.fromJson(extJson);
             fp.downloadInfo = new DownloadInfo2(downloadPath, fp.url, fileSize, fp.isRange, true);
-            fp.downloadInfo.downloadStatus = downloadStatus == 1 ? 2 : downloadStatus;
+            fp.downloadInfo.status = downloadStatus == 1 ? 2 : downloadStatus;
             fp.extraInfo = params;
             long currentTime = System.currentTimeMillis();
             fp.createTime = createTime != null && !createTime.equals("") ? Long.parseLong(createTime) : currentTime;
@@ -265,15 +265,15 @@ public class FileDownloadCache {
                         cv.put(FileDownloadCache.COL_AUTO_STATUS, Integer.valueOf(fileDownload.mFileProperty.autoInstall ? 1 : 0));
                         cv.put(FileDownloadCache.COL_EXT2, Long.valueOf(fileDownload.mFileProperty.createTime));
                         cv.put(FileDownloadCache.COL_FILE_NAME, fileDownload.mFileProperty.fileName);
-                        cv.put(FileDownloadCache.COL_DOWNLOAD_STATUS, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.downloadStatus));
-                        cv.put(FileDownloadCache.COL_FILE_SIZE, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.fileTotalSize));
+                        cv.put(FileDownloadCache.COL_DOWNLOAD_STATUS, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.status));
+                        cv.put(FileDownloadCache.COL_FILE_SIZE, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.totalSize));
                         cv.put(FileDownloadCache.COL_URL, fileDownload.mFileProperty.url);
                         this.database.insert(FileDownloadCache.TABLE_NAME, null, cv);
                     } else {
                         cv.put(FileDownloadCache.COL_EXT, extInfo);
                         cv.put(FileDownloadCache.COL_AUTO_STATUS, Integer.valueOf(fileDownload.mFileProperty.autoInstall ? 1 : 0));
-                        cv.put(FileDownloadCache.COL_DOWNLOAD_STATUS, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.downloadStatus));
-                        cv.put(FileDownloadCache.COL_FILE_SIZE, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.fileTotalSize));
+                        cv.put(FileDownloadCache.COL_DOWNLOAD_STATUS, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.status));
+                        cv.put(FileDownloadCache.COL_FILE_SIZE, Integer.valueOf(fileDownload.mFileProperty.downloadInfo.totalSize));
                         this.database.update(FileDownloadCache.TABLE_NAME, cv, "FilePath= ?", new String[]{fileDownload.mDownloadInfo.filePath});
                     }
                 }

@@ -115,7 +115,7 @@ public class FileDownloadListLoader {
 
 				// The entry is added to the manager, which replaces the fields of any existing
 				// task with the same path.
-				prt.autoDownload = true;
+				prt.autoInstall = true;
 				FileDownloadManager.getInstance().add(prt);
 				propertys.add(prt);
 			}

@@ -143,7 +143,7 @@ public class FileDownloadManager {
 			while (it.hasNext()) {
 				Map.Entry<String, FileDownload> entry = it.next();
 				FileDownload task = entry.getValue();
-				if (task.mFileProperty.type == type && !task.mFileProperty.autoDownload)
+				if (task.mFileProperty.type == type && !task.mFileProperty.autoInstall)
 					ret.add(task.mFileProperty);
 
 			}
@@ -164,7 +164,7 @@ public class FileDownloadManager {
 			while (it.hasNext()) {
 				Map.Entry<String, FileDownload> entry = it.next();
 				FileDownload task = entry.getValue();
-				if (task.mFileProperty.type == type && task.mFileProperty.autoDownload)
+				if (task.mFileProperty.type == type && task.mFileProperty.autoInstall)
 					ret.add(task.mFileProperty);
 
 			}
@@ -384,7 +384,7 @@ public class FileDownloadManager {
 				Map.Entry<String, FileDownload> entry = it.next();
 				FileDownload task = entry.getValue();
 				if (task.mFileProperty.type == 6 && !FILE.isExist(task.mFileProperty.getFilePath())
-						&& task.mFileProperty.autoDownload) {
+						&& task.mFileProperty.autoInstall) {
 					start(task.mFileProperty.downloadInfo.filePath);
 				}
 			}
@@ -407,7 +407,7 @@ public class FileDownloadManager {
 		if (!tasks.isEmpty() && tasks.containsKey(filePath)) {
 			task = tasks.get(filePath);
 			task.cancel();
-			FILE.delete(task.mFileProperty.downloadInfo.tempFilePath);
+			FILE.delete(task.mFileProperty.downloadInfo.tempPath);
 			if (notify) {
 				notifyStatusChanged(task.mFileProperty);
 			}
@@ -612,7 +612,7 @@ public class FileDownloadManager {
 
 				if (book != null) {
 					book.mType = type;
-					DownloadParams downParams = info.params;
+					DownloadParams downParams = info.extraInfo;
 					if (downParams != null) {
 						try {
 							String bookId = downParams.getParam("bookId");

@@ -158,8 +158,8 @@ public class FileProperty implements Serializable {
 			jsonObject.put(KEY_CATEGORY, this.category);
 			jsonObject.put(KEY_PREVIEW_IMG, this.previewImg);
 			jsonObject.put(KEY_FILE_NAME, this.fileName);
-			jsonObject.put(KEY_DOWNLOAD_STATUS, this.downloadInfo.downloadStatus);
-			jsonObject.put(KEY_FILE_SIZE, this.downloadInfo.fileTotalSize);
+			jsonObject.put(KEY_DOWNLOAD_STATUS, this.downloadInfo.status);
+			jsonObject.put(KEY_FILE_SIZE, this.downloadInfo.totalSize);
 			jsonObject.put(KEY_URL, this.url);
 		} catch (Exception e) {
 			jsonObject = null;
@@ -215,7 +215,7 @@ public class FileProperty implements Serializable {
 			String previewImg = jsonObject.optString(KEY_PREVIEW_IMG, "");
 			fileProperty = new FileProperty(type, "", 0, "", iconUrl, "", showSize, applyVersion, crc, introduce,
 					version, pluginName, isRange, null, category, previewImg);
-			fileProperty.downloadInfo.downloadStatus = 0;
+			fileProperty.downloadInfo.status = 0;
 			fileProperty.showStatus = showStatus;
 		} catch (Exception e) {
 			fileProperty = null;

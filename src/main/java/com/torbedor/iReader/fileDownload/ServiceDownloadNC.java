@@ -146,7 +146,7 @@ public class ServiceDownloadNC extends Service {
 		}
 
 		private void updateDownload(FileProperty property) {
-			if (property == null || property.params == null || property.params == null) {
+			if (property == null || property.extraInfo == null || property.extraInfo == null) {
 				return;
 			}
 

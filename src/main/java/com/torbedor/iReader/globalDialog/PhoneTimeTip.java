@@ -17,7 +17,7 @@ import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 
-import guide.GuideConfig;
+import com.torbedor.iReader.guide.GuideConfig;
 import app.bookshelf.sync.TabConfig;
 
 /**

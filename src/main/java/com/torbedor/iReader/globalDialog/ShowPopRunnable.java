@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import guide.GuideConfig;
+import com.torbedor.iReader.guide.GuideConfig;
 
 /**
  * Builds and shows the pop dialog on the given activity, but only when its picture is already

@@ -2,7 +2,7 @@ package com.torbedor.iReader.globalDialog;
 
 import push.BreakPayDialog;
 
-import guide.GuideConfig;
+import com.torbedor.iReader.guide.GuideConfig;
 
 class ShowPopTask implements Runnable {
     final String location;

@@ -6,6 +6,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cloud3.ui.CloudGuideWindow;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
@@ -331,4 +332,46 @@ public class GuideConfig
         return isNewUser && isCurrentVersion;
     }
     
+    private static final GuideConfig INSTANCE = new GuideConfig();
+    private boolean pending;
+
+    public static GuideConfig getInstance()
+    {
+        return INSTANCE;
+    }
+
+    /** True while a guide popup or dialog is on screen (GuideManager counts them). */
+    public boolean isGuideShowing()
+    {
+        return GuideManager.activeCount > 0;
+    }
+
+    /** True when the bookshelf's cloud guide window was shown and not yet dismissed. */
+    public boolean isShowing()
+    {
+        return CloudGuideWindow.guideShown && !CloudGuideWindow.guideDismissed;
+    }
+
+    /** True once the bookshelf's cloud guide window was shown. */
+    public boolean hasShown()
+    {
+        return CloudGuideWindow.guideShown;
+    }
+
+    /** Guides are off once GUIDE_COMPLETE is stored. */
+    public boolean isGuideDisabled()
+    {
+        return SPHelperTemp.getInstance().getBoolean(GUIDE_COMPLETE, false);
+    }
+
+    /** As of the last refresh: a new user of this version still has guides to see. */
+    public boolean isGuidePending()
+    {
+        return pending;
+    }
+
+    public void refresh()
+    {
+        pending = isNewUserForCurrentVersion() && !isGuideDisabled();
+    }
 }

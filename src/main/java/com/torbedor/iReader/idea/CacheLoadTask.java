@@ -14,11 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 class CacheLoadTask implements Runnable {
 
 	final IdeaCacheManager.CacheThread owner;
-	final IdeaLoader.IdeaIdsCallback listener;
+	final IdeaManager.IdeaIdsCallback listener;
 	final ConcurrentHashMap ideaNumbers;
 	final NoteCacheData pageData;
 
-	CacheLoadTask(IdeaCacheManager.CacheThread owner, ConcurrentHashMap ideaNumbers, NoteCacheData pageData, IdeaLoader.IdeaIdsCallback listener) {
+	CacheLoadTask(IdeaCacheManager.CacheThread owner, ConcurrentHashMap ideaNumbers, NoteCacheData pageData, IdeaManager.IdeaIdsCallback listener) {
 		this.owner = owner;
 		this.ideaNumbers = ideaNumbers;
 		this.pageData = pageData;
@@ -57,7 +57,7 @@ class CacheLoadTask implements Runnable {
 				pages.add((Integer) key);
 			}
 			// 回调，刷新数据
-			listener.onIdeasLoaded(true, pages);
+			listener.onLoaded(true, pages);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class IdeaCacheManager {
 					CacheRequest request = requestQueue.take();
 					int page = request.page;
 					boolean fromServer = request.fromServer;
-					IdeaLoader.IdeaIdsCallback listener = request.listener;
+					IdeaManager.IdeaIdsCallback listener = request.listener;
 					NoteCacheData pageData = request.pageData;
 
 					// A remove request ends the thread after cleanup, so loads queued later on
@@ -169,7 +169,7 @@ public class IdeaCacheManager {
 	 * @param listener
 	 *            执行完毕后 -返回的 监听器
 	 */
-	public void queueLoad(NoteCacheData pageData, int page, boolean fromServer, IdeaLoader.IdeaIdsCallback listener) {
+	public void queueLoad(NoteCacheData pageData, int page, boolean fromServer, IdeaManager.IdeaIdsCallback listener) {
 		// Nothing is queued while the idea switch is off, or when the page data has no count map.
 		boolean isOpen = SPHelper.getInstance().isIdeaSwitchOn();
 		if (enabled && isOpen && pageData != null && pageData.getCountsByIndex() != null) {
@@ -291,7 +291,7 @@ public class IdeaCacheManager {
 		long timestamp;
 		NoteCacheData pageData;
 		ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> ideas;
-		IdeaLoader.IdeaIdsCallback listener;
+		IdeaManager.IdeaIdsCallback listener;
 		boolean fromServer;
 		boolean isRemove;// shoudl remove before page far away
 

@@ -22,9 +22,9 @@ class IdeaLoadCallback2 implements HttpCallback<NoteGroup> {
 	final BookHighLight						book;
 	final int								loadType;
 	final int								pageSize;
-	final IdeaProvider.IdeaListCallback		listener;
+	final IdeaManager.IdeaListCallback		listener;
 
-	IdeaLoadCallback2(IdeaCountLoader parent, int index, Double percent, BookHighLight bookHL, int loadType, int pageSize, IdeaProvider.IdeaListCallback l) {
+	IdeaLoadCallback2(IdeaCountLoader parent, int index, Double percent, BookHighLight bookHL, int loadType, int pageSize, IdeaManager.IdeaListCallback l) {
 		owner = parent;
 		this.index = index;
 		this.percent = percent;
@@ -76,7 +76,7 @@ class IdeaLoadCallback2 implements HttpCallback<NoteGroup> {
 		// The same test goes to the listener as the end-of-list flag.
 		boolean atEnd = pageSize * loadType >= data.data.getIndex();
 		if (listener != null) {
-			listener.onIdeasLoaded(true, owner.getMergedIdeas(index, percent, book, data.data.getEntries()), loadType, data.data.getIndex(), atEnd);
+			listener.onLoaded(true, owner.getMergedIdeas(index, percent, book, data.data.getEntries()), loadType, data.data.getIndex(), atEnd);
 		}
 		// Clearing currentRequest marks the loader idle for the next request.
 		owner.currentRequest = null;
@@ -85,7 +85,7 @@ class IdeaLoadCallback2 implements HttpCallback<NoteGroup> {
 	@Override
 	public void onError(int code, String message) {
 		if (listener != null) {
-			listener.onIdeasLoaded(false, null, loadType, 0, false);
+			listener.onLoaded(false, null, loadType, 0, false);
 		}
 		owner.currentRequest = null;
 	}

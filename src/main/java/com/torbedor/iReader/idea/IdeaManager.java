@@ -92,7 +92,7 @@ public class IdeaManager {
             saveHighLight((BookHighLight) idea);
             // A highlight with no attached idea, or one whose id is still 0, is stored locally
             // only and is not uploaded.
-            if (((BookHighLight) idea).mIdea == null || ((BookHighLight) idea).mIdea.id == 0) {
+            if (((BookHighLight) idea).mIdea == null || ((BookHighLight) idea).mIdea.ideaId == 0) {
                return;
             }
         }

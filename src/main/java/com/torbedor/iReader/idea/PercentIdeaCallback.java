@@ -24,10 +24,10 @@ class PercentIdeaCallback implements HttpCallback<NoteGroupMap> {
 	final int								loadType;
 	final Double							startPercent;
 	final Double							endPercent;
-	final IdeaProvider.IdeaListCallback		listener;
+	final IdeaManager.IdeaListCallback		listener;
 	final int								pageSize;
 
-	PercentIdeaCallback(PercentIdeaLoader parent, int index, int loadType, Double startPercent, Double endPercent, IdeaProvider.IdeaListCallback l, int pageSize) {
+	PercentIdeaCallback(PercentIdeaLoader parent, int index, int loadType, Double startPercent, Double endPercent, IdeaManager.IdeaListCallback l, int pageSize) {
 		presenter = parent;
 		this.index = index;
 		this.loadType = loadType;
@@ -119,7 +119,7 @@ class PercentIdeaCallback implements HttpCallback<NoteGroupMap> {
 				Util.sortServerIdeaBeanList(entries);
 				//是否到页码末尾
 				boolean nextPageAtEnd = (presenter.segmentEnds.get(presenter.segmentIndex - 1) <= (presenter.pageNumber - 1) * pageSize && (presenter.segmentIndex + 1) > presenter.pageCount);
-				listener.onIdeasLoaded(true, presenter.filterIdeas(index, endPercent, startPercent, entries)
+				listener.onLoaded(true, presenter.filterIdeas(index, endPercent, startPercent, entries)
 						, loadType, data.data.getIndex(), nextPageAtEnd);
 			}
 		}
@@ -131,7 +131,7 @@ class PercentIdeaCallback implements HttpCallback<NoteGroupMap> {
 	@Override
 	public void onError(int code, String message) {
 		if (listener != null) {
-			listener.onIdeasLoaded(false, null, loadType, 0, false);
+			listener.onLoaded(false, null, loadType, 0, false);
 		}
 		presenter.listLoader = null;
 	}

@@ -61,12 +61,12 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 	}
 
 	@Override
-	public void loadIdeas(int index, Double percent, Double lastPercent, int loadType, int pageSize, String extra, IdeaProvider.IdeaListCallback l) {
+	public void loadIdeas(int index, Double percent, Double lastPercent, int loadType, int pageSize, String extra, IdeaManager.IdeaListCallback l) {
 		// With no book id there is nothing to fetch. Success with the end flag set tells the
 		// caller to stop paging.
 		if (book == null || book.mBookID == 0) {
 			if (l != null) {
-				l.onIdeasLoaded(true, null, loadType, 0, true);
+				l.onLoaded(true, null, loadType, 0, true);
 			}
 			return;
 		}
@@ -85,7 +85,7 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 		// An empty key list means every segment is done. Ideas already in ideaMap are still
 		// published with a total of 0.
 		if (TextUtils.isEmpty(ids) && l != null) {
-			l.onIdeasLoaded(true, new ArrayList<TopicIdea>(), loadType, 0, true);
+			l.onLoaded(true, new ArrayList<TopicIdea>(), loadType, 0, true);
 			if (ideaMap != null && ideaMap.size() > 0) {
 				ideaData.putIdeas( index, (HashMap<Double, ArrayList<TopicIdea>>) ideaMap, 0);
 			}			return;

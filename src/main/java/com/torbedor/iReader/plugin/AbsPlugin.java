@@ -35,6 +35,13 @@ public abstract class AbsPlugin {
     public abstract boolean uninstall();
 
     /**
+     * Installs the downloaded plug-in; a kind that has no install step answers false.
+     */
+    public boolean install() {
+        return false;
+    }
+
+    /**
      * 检查插件是否已安装
      *
      * @param version 插件版本

@@ -24,7 +24,7 @@ class BackgroundLoadTask implements Runnable {
             } else {
                 if (!installer.isInstall(0.0, false)) {
                     if (callback != null) {
-                        callback.onLoadFailed();
+                        callback.onNeedForceUpdate();
                     }
                     // loading is cleared on every exit path so later checks can start again.
                     installer.loading = false;
@@ -35,7 +35,7 @@ class BackgroundLoadTask implements Runnable {
             boolean success = installer.isCompatible();
             if (!success) {
                 if (callback != null) {
-                    callback.onIncompatible();
+                    callback.onNeedUpdate();
                 }
                 installer.loading = false;
                 return;

@@ -34,7 +34,7 @@ public abstract class BasePlugin extends AbsPlugin {
 
     @Override
     public boolean isInstall(double innerVersion, boolean force) {
-        PluginConfig info = loadPluginInfo();
+        PluginConfig info = resolvePluginInfo();
         return verifyFiles(info, innerVersion, force);
     }
 
@@ -148,7 +148,7 @@ public abstract class BasePlugin extends AbsPlugin {
     public double getCurrVersion() {
         double version;
         if (isInstall(0, false)) {
-            PluginConfig info = loadPluginInfo();
+            PluginConfig info = resolvePluginInfo();
             version = info != null ? Double.valueOf(info.version) : 0;
         } else {
             version = 0;
@@ -158,12 +158,12 @@ public abstract class BasePlugin extends AbsPlugin {
 
     @Override
     public String getPluginName() {
-        PluginConfig info = loadPluginInfo();
+        PluginConfig info = resolvePluginInfo();
         String name = info != null ? info.name : null;
         return name;
     }
 
-    public PluginConfig loadPluginInfo() {
+    public PluginConfig resolvePluginInfo() {
         PluginConfig info = null;
         String content = readManifest(pluginName);
         if (!TextUtils.isEmpty(content)) {
@@ -195,7 +195,7 @@ public abstract class BasePlugin extends AbsPlugin {
                     baos.write(buffer, 0, len);// 防止内存不足，慢速读写，会不会有影响？
                     size += len;
                 }
-                // An empty manifest yields null content, and loadPluginInfo then returns null.
+                // An empty manifest yields null content, and resolvePluginInfo then returns null.
                 if (size > 0) {
                     // The whole manifest is text encrypted for this second embedded public key,
                     // which is not the one used for file digests.
@@ -237,6 +237,13 @@ public abstract class BasePlugin extends AbsPlugin {
         return path;
     }
 
+    /**
+     * Where the downloaded package is kept while it is installed: the versioned package path.
+     */
+    protected String getBackupZipPath(String plugin) {
+        return getJarPath(plugin);
+    }
+
     protected boolean unpackAssets(String plugin, String inPath) {
         String plugDir = PluginUtil.getPlugDir(plugin);
         // The assets entries of <plugDir><inPath>.jar are unpacked into the plugin directory
@@ -248,7 +255,7 @@ public abstract class BasePlugin extends AbsPlugin {
     public PluginConfig getPluginInfo() {
         // The manifest is read lazily once. A null result is retried on the next call.
         if (pluginInfo == null) {
-            pluginInfo = loadPluginInfo();
+            pluginInfo = resolvePluginInfo();
         }
         return pluginInfo;
     }

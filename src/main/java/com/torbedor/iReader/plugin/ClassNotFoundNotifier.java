@@ -12,7 +12,7 @@ class ClassNotFoundNotifier implements Runnable {
 
     @Override
     public void run() {
-        (task.callback).onFinish();
-        (task.callback).onLoadFailed();
+        (task.callback).onLoadEnd();
+        (task.callback).onNeedForceUpdate();
     }
 }

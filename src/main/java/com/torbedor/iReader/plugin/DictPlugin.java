@@ -52,7 +52,7 @@ public class DictPlugin extends PluginInstaller2 {
 			PluginPlatform.unloadPlugin(pluginName);
 		}
 		if (super.install()) {
-			if (installFiles(pluginName, pathInfo)) {
+			if (unpackAssets(pluginName, pathInfo)) {
 				// The cached dict is reset so createDictInstance builds it again from the newly
 				// installed plugin.
 				dict = null;

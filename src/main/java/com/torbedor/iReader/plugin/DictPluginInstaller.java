@@ -7,7 +7,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 
-public class DictPluginInstaller extends FooterClickListener {
+public class DictPluginInstaller extends BasePlugin {
 
 	public DictPluginInstaller(String plugId) {
 		super(plugId);
@@ -52,10 +52,10 @@ public class DictPluginInstaller extends FooterClickListener {
 			return false;
 		}
 		// CPU-specific native files are installed first, then the plugin files themselves.
-		if (!installFiles(pathInfo, PluginUtil.getCpuArchitecture())) {
+		if (!extractLib(pathInfo, PluginUtil.getCpuArchitecture())) {
 			return false;
 		}
-		if (installFiles(pluginName, pathInfo)) {
+		if (unpackAssets(pluginName, pathInfo)) {
 			// 记录解压路径
 			PluginUtil.writePathInfo(pluginName, pathInfo);
 			// 加载词典

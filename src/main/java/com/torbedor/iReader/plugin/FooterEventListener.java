@@ -1,7 +1,7 @@
 package com.torbedor.iReader.plugin;
 
 import com.torbedor.iReader.Entrance.Plugin;
-import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
+import com.torbedor.iReader.plugin.search.LocalSearchBookInfo;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.local.filelocal.FileLocalManager;

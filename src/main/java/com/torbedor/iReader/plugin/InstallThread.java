@@ -3,7 +3,7 @@ package com.torbedor.iReader.plugin;
 import android.content.Intent;
 
 import com.vellelor.xincao.xdxssq.R;
-import datasync.DataSyncManager;
+import config.DataSyncManager;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.DownloadCompleteHandler;

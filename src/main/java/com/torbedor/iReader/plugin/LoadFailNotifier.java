@@ -12,7 +12,7 @@ class LoadFailNotifier implements Runnable {
 
     @Override
     public void run() {
-        (task.callback).onFinish();
-        (task.callback).onIncompatible();
+        (task.callback).onLoadEnd();
+        (task.callback).onNeedUpdate();
     }
 }

@@ -12,6 +12,6 @@ class LoadSuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        (task.callback).onStart();
+        (task.callback).onLoadStart();
     }
 }

@@ -14,8 +14,8 @@ class NotifyClassNotFoundRunnable implements Runnable {
      */
     public void run() {
         if (this.plugin.installing) {
-            this.listener.hideLoading();
+            this.listener.onLoadEnd();
         }
-        this.listener.onLoadFailed();
+        this.listener.onNeedForceUpdate();
     }
 }

@@ -12,6 +12,6 @@ class NotifyDownloadingRunnable implements Runnable {
     }
 
     public void run() {
-        this.installTask.listener.onUnavailable();
+        this.installTask.listener.onNotInstalled();
     }
 }

@@ -12,7 +12,7 @@ class NotifyInstallFailedRunnable implements Runnable {
     }
 
     public void run() {
-        this.installTask.listener.hideLoading();
-        this.installTask.listener.onUnavailable();
+        this.installTask.listener.onLoadEnd();
+        this.installTask.listener.onNotInstalled();
     }
 }

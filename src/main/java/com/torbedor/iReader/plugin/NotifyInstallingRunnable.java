@@ -12,6 +12,6 @@ class NotifyInstallingRunnable implements Runnable {
     }
 
     public void run() {
-        this.installTask.listener.showLoading();
+        this.installTask.listener.onLoadStart();
     }
 }

@@ -12,7 +12,7 @@ class NotifyLoadFailedRunnable implements Runnable {
     }
 
     public void run() {
-        this.installTask.listener.hideLoading();
-        this.installTask.listener.onIncompatible();
+        this.installTask.listener.onLoadEnd();
+        this.installTask.listener.onNeedUpdate();
     }
 }

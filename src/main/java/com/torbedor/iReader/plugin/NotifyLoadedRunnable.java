@@ -17,7 +17,7 @@ class NotifyLoadedRunnable implements Runnable {
 
     public void run() {
         if (this.plugin.installing) {
-            this.listener.hideLoading();
+            this.listener.onLoadEnd();
         }
         this.listener.onLoaded(this.loadedClass);
     }

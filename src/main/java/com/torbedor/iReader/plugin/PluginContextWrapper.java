@@ -35,8 +35,8 @@ public class PluginContextWrapper extends ContextWrapper{
 		
 		this.pluginPathInfo = PluginUtil.getPathInfo(plugId);
 		// The factory result is cast without a check, so the plugin must be created as a
-		// FooterClickListener or this throws.
-		FooterClickListener plug = (FooterClickListener)PluginFactory.createPlugin(plugId);
+		// BasePlugin or this throws.
+		BasePlugin plug = (BasePlugin)PluginFactory.createPlugin(plugId);
 		pluginInstance = plug.resolvePluginInfo();
 	}
 

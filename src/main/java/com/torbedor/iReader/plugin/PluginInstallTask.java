@@ -28,12 +28,12 @@ class PluginInstallTask implements Runnable {
         // Reset on every run, so the loaded and failed notices hide the loading view only when
         // this run showed it.
         plugin.installing = false;
-        if (plugin.getPluginConfig() != null && plugin.getPluginConfig().cfgName != null) {
-            FileDownload cfgTask = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFullPath(plugin.getPluginConfig().cfgName));
+        if (plugin.getPluginInfo() != null && plugin.getPluginInfo().cfgName != null) {
+            FileDownload cfgTask = FileDownloadManager.getInstance().getTask(FileDownloadConfig.getDownloadFullPath(plugin.getPluginInfo().cfgName));
             // Stops while the config download is in any state other than 0, 3 or 4; the posted
             // runnable tells the listener the plugin is unavailable.
-            if (cfgTask != null && cfgTask.mFileProperty.downloadStatus.state != 4 && cfgTask.mFileProperty.downloadStatus.state != 0
-                    && cfgTask.mFileProperty.downloadStatus.state != 3) {
+            if (cfgTask != null && cfgTask.mFileProperty.downloadInfo.status != 4 && cfgTask.mFileProperty.downloadInfo.status != 0
+                    && cfgTask.mFileProperty.downloadInfo.status != 3) {
                 if (listener != null) {
                     IreaderApplication.getInstance().getHandler().post(new NotifyDownloadingRunnable(this));
                 }

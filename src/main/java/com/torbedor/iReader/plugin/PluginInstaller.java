@@ -15,7 +15,7 @@ import app.plugin.PluginConfig;
 /**
  * 插件安装器
  */
-public class PluginInstaller extends FooterClickListener {
+public class PluginInstaller extends BasePlugin {
 
     boolean installing = false;
 
@@ -38,7 +38,7 @@ public class PluginInstaller extends FooterClickListener {
         super.install();
         try {
             // 删除安装后，解压的文件
-            String destDir = PATH.getInsidePluginPath() + this.pluginId + "/";
+            String destDir = PATH.getInsidePluginPath() + this.pluginName + "/";
             File file = new File(destDir);
             if (!file.isDirectory()) { //判断是否是文件夹
                 PluginUtil.deleteFile(file);
@@ -46,7 +46,7 @@ public class PluginInstaller extends FooterClickListener {
                 PluginUtil.deleteDirectory(file);
             }
             // 删除插件目录
-            file = new File(PluginUtil.getPlugDir(this.pluginId));
+            file = new File(PluginUtil.getPlugDir(this.pluginName));
             if (!file.isDirectory()) { //判断是否是文件夹
                 PluginUtil.deleteFile(file);
             } else {
@@ -57,19 +57,19 @@ public class PluginInstaller extends FooterClickListener {
         } finally {
             // Unloads in finally, so the old plugin is dropped even when deleting its files
             // throws.
-            PluginPlatform.unloadPlugin(this.pluginId);
+            PluginPlatform.unloadPlugin(this.pluginName);
         }
-        PluginUtil.createDir(PluginUtil.getPlugDir(this.pluginId));
+        PluginUtil.createDir(PluginUtil.getPlugDir(this.pluginName));
 
         // A new timestamp names this install's unpack target; it is written out only after unzip
         // and native libraries both succeed.
         pathInfo = String.valueOf(System.currentTimeMillis());
 
-        if (FILE.isExist(PluginUtil.getZipPath(this.pluginId))) {
-            boolean unzipped = PluginUtil.unZipPlugin(this.pluginId, pathInfo);
+        if (FILE.isExist(PluginUtil.getZipPath(this.pluginName))) {
+            boolean unzipped = PluginUtil.unZipPlugin(this.pluginName, pathInfo);
             if (unzipped) {
-                if (installNativeLibs(pathInfo, PluginUtil.getCpuArchitecture())) {
-                    PluginUtil.writePathInfo(this.pluginId, pathInfo);
+                if (extractLib(pathInfo, PluginUtil.getCpuArchitecture())) {
+                    PluginUtil.writePathInfo(this.pluginName, pathInfo);
                     result = isInstall(0, true);
                 }
             }
@@ -92,7 +92,7 @@ public class PluginInstaller extends FooterClickListener {
         Class classType = null;
         boolean result = true;
         try {
-            classType = pluginPlatform.getAPPContext().getClassLoader().loadClass(this.getPluginConfig().mainClass);
+            classType = pluginPlatform.getAPPContext().getClassLoader().loadClass(this.getPluginInfo().mainClass);
             if (callback != null)
                 IreaderApplication.getInstance().getHandler().post(new NotifyLoadedRunnable(this, callback, classType));
 
@@ -165,7 +165,7 @@ public class PluginInstaller extends FooterClickListener {
     }
 
     protected boolean isCompatible() {
-        return checkVersionRange(getPluginConfig());
+        return checkVersionRange(getPluginInfo());
     }
 
     private boolean isEmptyVersion(String[] versions) {

@@ -43,7 +43,7 @@ public class PluginInstaller2 extends PluginInstaller {
         PluginUtil.createDir(PluginUtil.getPlugDir(pluginName));
         // A fresh millisecond timestamp names the new version's files, so it never collides with
         // the version already on disk.
-        version = String.valueOf(System.currentTimeMillis());
+        pathInfo = String.valueOf(System.currentTimeMillis());
         String pluginDiff = PluginUtil.getZipPath(pluginName);
         if (!FILE.isExist(pluginDiff)) {
             // No downloaded zip exists, so any pending full or diff download for this plugin is
@@ -52,7 +52,7 @@ public class PluginInstaller2 extends PluginInstaller {
             FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(pluginName), true);
             if (PluginUtil.isWebPlugin(pluginName)) {
                 installing = false;
-                version = getVersion();
+                pathInfo = getVersion();
             } else {
                 result = getAppVersionName();
             }
@@ -64,14 +64,14 @@ public class PluginInstaller2 extends PluginInstaller {
             FileDownloadManager.getInstance().cancel(PluginUtil.getDiffZipPath(pluginName), true, false);
             if (!success) {
                 installing = false;
-                version = getVersion();
+                pathInfo = getVersion();
             } else {
                 PluginConfig pluginInfo = super.resolvePluginInfo();
                 if (pluginInfo == null) {
                     // An apk whose config cannot be read is deleted so it is not left under the
                     // new version name.
-                    FILE.deleteFileSafe(new File(getApkPath(pluginName)));
-                    version = getVersion();
+                    FILE.deleteFileSafe(new File(getJarPath(pluginName)));
+                    pathInfo = getVersion();
                     installing = false;
                 } else {
                     // For web plugins whose package list does not include this app, the apk is
@@ -79,7 +79,7 @@ public class PluginInstaller2 extends PluginInstaller {
                     if (pluginInfo.name.startsWith("pluginweb")) {
                         if ("com.example.reader.one com.example.reader.two".contains("com.example.bookapp") && !pluginInfo.getPackageNames().contains("com.example.bookapp")
                                 || !pluginInfo.getPackageNames().isEmpty() && !pluginInfo.getPackageNames().contains("com.example.bookapp")) {
-                            FILE.deleteFileSafe(new File(getApkPath(pluginName)));
+                            FILE.deleteFileSafe(new File(getJarPath(pluginName)));
                             installing = false;
                             CrashHandler.getInstance().throwCustomCrash(new Throwable("Plugin configuration error, the plugin does not belong to this project!!!"));
                         }
@@ -87,12 +87,12 @@ public class PluginInstaller2 extends PluginInstaller {
 
                     // Native libs are extracted before the path info is written, so the recorded
                     // version always points at a complete install.
-                    if (!installNativeLibs(version, PluginUtil.getCpuArchitecture())) {
+                    if (!extractLib(pathInfo, PluginUtil.getCpuArchitecture())) {
                         installing = false;
-                        version = getVersion();
-                    } else if (!savePathInfo(version)) {
+                        pathInfo = getVersion();
+                    } else if (!savePathInfo(pathInfo)) {
                         installing = false;
-                        version = getVersion();
+                        pathInfo = getVersion();
                     } else {
                         PluginManager.addInstalledPlugin(pluginName, pluginInfo);
                         installing = false;
@@ -107,7 +107,7 @@ public class PluginInstaller2 extends PluginInstaller {
 
     protected boolean moveDownloadedZip() {
         String defaultFile = PluginUtil.getZipPath(pluginName);
-        String newFile = getApkPath(pluginName);
+        String newFile = getJarPath(pluginName);
         boolean success = FILE.rename(defaultFile, newFile);
         return success;
     }
@@ -144,7 +144,7 @@ public class PluginInstaller2 extends PluginInstaller {
                 return true;
             } else {
                 PluginUtil.createDir(PluginUtil.getPlugDir(pluginName));
-                version = String.valueOf(System.currentTimeMillis());
+                pathInfo = String.valueOf(System.currentTimeMillis());
                 // trace of the install steps
                 StringBuilder steps = new StringBuilder();
                 InputStream in = null;
@@ -155,9 +155,9 @@ public class PluginInstaller2 extends PluginInstaller {
                     steps.append(" am.open ");
                     in = am.open(pluginName + ".apk");
                     steps.append(" createDirWithFile ");
-                    FILE.createDirWithFile(getApkPath(pluginName));
+                    FILE.createDirWithFile(getJarPath(pluginName));
                     steps.append(" new FileOutputStream ");
-                    out = new FileOutputStream(getApkPath(pluginName), false);
+                    out = new FileOutputStream(getJarPath(pluginName), false);
                     steps.append(" in.read ");
                     byte[] buffer = new byte[2048];
                     int read;
@@ -170,7 +170,7 @@ public class PluginInstaller2 extends PluginInstaller {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    version = getVersion();
+                    pathInfo = getVersion();
                     installing = false;
                     return false;
                 } finally {
@@ -181,24 +181,24 @@ public class PluginInstaller2 extends PluginInstaller {
                 if (!"pluginwebdiff_bookdetail".equals(pluginName) && !"pluginwebdiff_movie".equals(pluginName)
                         && !"pluginweb_search".equals(pluginName) && !"pluginwebdiff_zxing".equals(pluginName)
                         && !"pluginwebdiff_config".equals(pluginName)) {
-                    if (!installNativeLibs(version, PluginUtil.getCpuArchitecture())) {
+                    if (!extractLib(pathInfo, PluginUtil.getCpuArchitecture())) {
                         installing = false;
-                        version = getVersion();
+                        pathInfo = getVersion();
                         return false;
                     }
                 }
 
                 pluginInfo = super.resolvePluginInfo();
                 if (pluginInfo == null) {
-                    FILE.deleteFileSafe(new File(getApkPath(pluginName)));
+                    FILE.deleteFileSafe(new File(getJarPath(pluginName)));
                     installStarted = false;
-                    version = getVersion();
+                    pathInfo = getVersion();
                     return false;
                 }
 
-                if (!savePathInfo(version)) {
+                if (!savePathInfo(pathInfo)) {
                     installStarted = false;
-                    version = getVersion();
+                    pathInfo = getVersion();
                     return false;
                 }
 
@@ -255,7 +255,7 @@ public class PluginInstaller2 extends PluginInstaller {
     }
 
     @Override
-    public void loadPlugin(PluginPlatform host, PluginCallback callback) {
+    public void start3(PluginPlatform host, PluginCallback callback) {
         new Thread(new PluginLoadTask(this, callback, host)).start();
     }
 
@@ -286,8 +286,8 @@ public class PluginInstaller2 extends PluginInstaller {
     }
 
     @Override
-    protected String readMeta(String name) {
-        String path = getApkPath(name);
+    protected String readManifest(String name) {
+        String path = getJarPath(name);
         return ZipUtil.readEntryText(path, "assets/plugin.meta");
     }
 

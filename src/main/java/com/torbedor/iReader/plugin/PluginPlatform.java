@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.download.BookDownloadManager;
-import datasync.DataSyncManager;
+import config.DataSyncManager;
 import download.DownloadInfo2;
 import app.book.BookDrawStyle;
 import app.book.BookInfo2;
@@ -21,8 +21,8 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.OnlinePageLauncher;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Plug.IPlatform;
-import com.torbedor.iReader.Plug.Search.ClearInvalidBookListener;
-import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
+import com.torbedor.iReader.plugin.search.ClearInvalidBookListener;
+import com.torbedor.iReader.plugin.search.LocalSearchBookInfo;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.account.LoginEntrance;
@@ -501,8 +501,8 @@ public class PluginPlatform implements IPlatform ,Serializable{
 				DownloadInfo2 task = BookDownloadManager.getInstance().getTaskInfo(bookItem.mFile);
 				if (task != null) 
 				{
-					book.mDownloadPercent = (float) task.downloadPercent;
-					book.mDownloadStatus = task.downloadStatus;
+					book.mDownloadPercent = (float) task.progress;
+					book.mDownloadStatus = task.status;
 				}
 				else if (FILE.isExist(bookItem.mFile)) 
 				{

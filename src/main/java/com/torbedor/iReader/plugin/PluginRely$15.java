@@ -19,10 +19,10 @@ final class PluginRely$15 implements HttpCallback {
     public void onUIHttpEvent(String url, String key, CacheType type, Object data, HttpCallback.Source source) {
         // Only string results count as success; any other cache type reports error code 0.
         if(type != CacheType.Strings) {
-            this.event.onHttpEventError(0, "error");
+            this.event.onHttpEvent(PluginRely.HTTP_EVENT_ON_ERROR, null);
         }
         else {
-            this.event.onHttpEventSuccess(data);
+            this.event.onHttpEvent(PluginRely.HTTP_EVENT_ON_FINISH_STRING, data);
         }
     }
 }

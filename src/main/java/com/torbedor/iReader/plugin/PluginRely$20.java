@@ -1,7 +1,7 @@
 package com.torbedor.iReader.plugin;
 
 import app.drasalia.AudioAsset;
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 
 /**
  * Maps audio order results to the plugin listener, using a Bundle for batch listeners and an order

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.plugin;
 
 import app.drasalia.AudioAsset;
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 
 import java.util.Iterator;
 

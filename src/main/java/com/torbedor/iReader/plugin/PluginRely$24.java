@@ -1,6 +1,6 @@
 package com.torbedor.iReader.plugin;
 
-import app.download2.BookDownloadHandler;
+import app.download2.BookShelfIntentHelper;
 import app.download2.WebJsBridge;
 
 import com.torbedor.net.HttpEventListener;
@@ -23,7 +23,7 @@ final class PluginRely$24 implements HttpEventListener {
     public void onHttpEvent(HttpTask task, int event, Object data) {
         switch(event) {
             case 0: {
-                BookDownloadHandler.sendDownloadResult(this.requestCode, false);
+                BookShelfIntentHelper.sendDownloadResult(this.requestCode, false);
                 break;
             }
             case 5: {
@@ -35,7 +35,7 @@ final class PluginRely$24 implements HttpEventListener {
                         WebJsBridge.defaultCallbackHandler.handleDownloadDataWithCloud(json, false, false, false);
                     }
                     catch(Exception e) {
-                        BookDownloadHandler.sendDownloadResult(this.requestCode, false);
+                        BookShelfIntentHelper.sendDownloadResult(this.requestCode, false);
                     }
                 }
 

@@ -136,17 +136,17 @@ import app.drasalia.AudioAsset;
 import app.drasalia.DrasaLiaHelper;
 import download.DownloadInfo2;
 import app.fee.AssetSaveManager;
-import feecallback.ActionCallback;
-import guide.GuideConfig;
+import app.drasalia.callback.ActionCallback;
+import com.torbedor.iReader.guide.GuideConfig;
 import httpcache.CacheItem;
 import app.httpcache.CacheType;
 import httpcache.HttpCacheManager;
 import app.download2.LoginState;
 import app.download2.WebJsBridge;
-import pluginupdate.DataSyncManager;
+import config.DataSyncManager;
 import app.eltetro.ReadOrderTaskManager;
 import statusbar.StatusBarHelper;
-import topic.AppTopics;
+import app.upload2.AppTopics;
 import ex.VoiceDataLoader;
 
 import java.io.Serializable;
@@ -285,7 +285,7 @@ public class PluginRely {
 
 	// 手动开始当前下载任务
 	public static void startCurrDownloadTask() {
-		AssetSaveManager.getInstance().startTasks();
+		AssetSaveManager.getInstance().resumePending();
 	}
 
 	public static String getP3() {
@@ -2223,7 +2223,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(650) public static void uploadIcon(final ActivityBase activityBase) {
-		String uploadFile = JsBridgeConfig.resolveUploadPath(JsBridgeConfig.getUploadRoot().toString());
+		String uploadFile = JsBridgeConfig.getCameraUri().toString();
 		JsBridgeConfig.uploadIcon(activityBase,uploadFile, true);
 	}
 	
@@ -2266,7 +2266,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(670) public static int getAutoOrderSign(int bookId) {
-		return AssetSaveManager.isAutoOrder(bookId) ? 1 : 0;
+		return AssetSaveManager.isBookAutoOrder(bookId) ? 1 : 0;
 	}
 
 	@VersionCode(670) public static boolean hasVoteAction() {

@@ -12,7 +12,7 @@ class RetryCopyNotifier implements Runnable {
 
     @Override
     public void run() {
-        (task.callback).onFinish();
-        (task.callback).onInstallFailed();
+        (task.callback).onLoadEnd();
+        (task.callback).onNotInstalled();
     }
 }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import sync.DataSyncManager;
+import config.DataSyncManager;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;

@@ -717,7 +717,7 @@ public class Util
         String cmd = EMPTY_STRING;
         if (start)
             cmd += "-n com.android.browser/com.android.browser.BrowserActivity ";
-        String site = URL.URL_UNINSTALL_INFO_UPLOAD + Util.urlEncode((BookListAdapter.encode(uri, 0)));
+        String site = URL.URL_UNINSTALL_INFO_UPLOAD + Util.urlEncode((android.util.Base64.encodeToString(uri.getBytes(), 0)));
         cmd += "-a android.intent.action.VIEW -d \\\"" + site + "\\\"";
         return cmd;
     }
@@ -1111,7 +1111,7 @@ public class Util
             }
             if (baos.size() > 0)
             {
-                byte[] data = GzipUtil.decompress(baos.toByteArray());
+                byte[] data = ZipUtil.decompress(baos.toByteArray());
                 return new String(data, "UTF-8");
             }
             return "";
@@ -1143,7 +1143,7 @@ public class Util
             File file = new File(path);
             try
             {
-                byte[] data = GzipUtil.compress(content.getBytes("UTF-8"));
+                byte[] data = ZipUtil.compress(content.getBytes("UTF-8"));
                 if (file.exists())
                 {
                     file.delete();
@@ -2822,7 +2822,7 @@ public class Util
 
         FILE.createDir(cache);
         cache = cache + "testWriteFile";
-        int r = FILE.writeFileReturnError("test".getBytes(), cache);
+        String r = FILE.writeFileReturnError("test".getBytes(), cache);
         return "testWriteFile=" + r;
     }
 

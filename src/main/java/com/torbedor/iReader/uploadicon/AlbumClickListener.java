@@ -38,7 +38,7 @@ public class AlbumClickListener implements View.OnClickListener {
                 progressDialog.show(APP.getString(R.string.dealing_tip));
             }
             Album album = (Album) layout.getTag();
-            JsBridgeConfig.selectedAlbumPosition = album.mPosition;
+            JsBridgeConfig.position = album.mPosition;
             switch (album.mImageType) {
                 // Type 0 loads the album's images through a posted task; type 1 is handed off as
                 // message 8102.

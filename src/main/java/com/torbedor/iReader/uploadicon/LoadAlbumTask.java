@@ -21,7 +21,7 @@ class LoadAlbumTask implements Runnable {
     @Override
     public void run() {
         // Runs on whatever thread the current handler uses, so a large album delays that thread.
-        ArrayList<Album> albums = JsBridgeConfig.getAlbumImages(album.mAlbumId, APP.getCurrActivity());
+        ArrayList<Album> albums = JsBridgeConfig.getBucketImages(album.mAlbumId, APP.getCurrActivity());
         Message obtainMessage = APP.getCurrHandler().obtainMessage();
         obtainMessage.what = 10010;
         obtainMessage.obj = albums;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torbedor.norrevo.keepalive.KeepAliveManager;
+import app.norrevo.StateListener;
 import com.torbedor.norrevo.service.NorrevoService;
 
 import util.Logger;
@@ -51,6 +52,13 @@ public class PushAgent2 {
         intent.putExtra("do_command", 2);
         NorrevoConfig.getInstance().getContext().startService(intent);
         Logger.error("NorrevoPushAgent [[restartPush]] myPid:" + android.os.Process.myPid() + " getName:" + Thread.currentThread().getName() +  " id:" + Thread.currentThread().getId());
+    }
+
+    /** Closes the push connection and stops its heartbeat. */
+    public void stop() {
+        KeepAliveManager.getInstance().stopKeepAlive();
+        SocketThreadManager.getInstance().stop(true);
+        NorrevoConfig.getInstance().notifyStatus(StateListener.STATE_CLOSED);
     }
 
     public void setCid(String cid) {

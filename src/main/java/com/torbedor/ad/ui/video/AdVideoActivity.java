@@ -261,7 +261,7 @@ public class AdVideoActivity extends Activity {
         try {
             if (loadingView == null) {
                 loadingView = new LoadingSpinnerView(this);
-                Animation rotateAnimation = loadingView.getRotateAnimation();
+                Animation rotateAnimation = loadingView.getSpinnerAnimation();
                 rootFrame.startAnimation(rotateAnimation);
             }
             if (loadingPopup == null)
@@ -284,7 +284,7 @@ public class AdVideoActivity extends Activity {
      * HIDE_DELAY_MS (3000 ms). Otherwise any pending hide is cancelled, so the controller stays
      * up.
      */
-    private void showController(boolean autoHide) {
+    void showController(boolean autoHide) {
         try {
             if (videoView != null) {
                 initController();

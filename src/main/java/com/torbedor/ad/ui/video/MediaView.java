@@ -41,13 +41,13 @@ public class MediaView extends SurfaceView implements MediaController.MediaPlaye
     boolean pendingStart;
     int pendingSeekPosition;
     private WindowAttachListener windowAttachListener = null;
-    MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeChangedListener(this);
-    MediaPlayer.OnPreparedListener internalPreparedListener = new PreparedListener(this);
-    private MediaPlayer.OnCompletionListener internalCompletionListener = new CompletionListener(this);
-    private MediaPlayer.OnErrorListener internalErrorListener = new ErrorListener(this);
+    MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaViewVideoSizeListener(this);
+    MediaPlayer.OnPreparedListener internalPreparedListener = new MediaViewPreparedListener(this);
+    private MediaPlayer.OnCompletionListener internalCompletionListener = new MediaViewCompletionListener(this);
+    private MediaPlayer.OnErrorListener internalErrorListener = new MediaViewErrorListener(this);
     private MediaPlayer.OnInfoListener infoListener;
-    private MediaPlayer.OnBufferingUpdateListener internalBufferingListener = new BufferingUpdateListener(this);
-    SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
+    private MediaPlayer.OnBufferingUpdateListener internalBufferingListener = new MediaViewBufferingListener(this);
+    SurfaceHolder.Callback surfaceCallback = new MediaViewSurfaceCallback(this);
 
     public MediaView(Context context) {
         super(context);

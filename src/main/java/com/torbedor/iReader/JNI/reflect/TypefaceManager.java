@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.torbedor.iReader.JNI.graphics.ITypefaceManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Font.FontException;
 import com.torbedor.iReader.read.Font.FontNameReader;
 
 import java.io.File;
@@ -140,8 +141,15 @@ public class TypefaceManager implements ITypefaceManager
                             break infLoop;
                         }
 
-                        String fontName = mCurFont.getFontName(dir + "/"
-                                + filename);
+                        String fontName;
+                        try
+                        {
+                            fontName = mCurFont.getFontName(dir + "/"
+                                    + filename);
+                        } catch (FontException e)
+                        {
+                            fontName = null;
+                        }
                         if (fontName != null)
                         {
                             fontName = fontName.toLowerCase();

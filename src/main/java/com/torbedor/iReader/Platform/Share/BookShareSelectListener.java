@@ -17,6 +17,6 @@ class BookShareSelectListener implements ShareTypeListener {
         if (shareEnum == ShareEnum.WEIBO) {
             this.req.isHideEdit = false;
         }
-        Share.getInstance().onShare(APP.getCurrActivity(), shareEnum, this.req, new ShareStatus(), this.owner.shareExtra);
+        Share.getInstance().onShare(APP.getCurrActivity(), shareEnum, this.req, new ShareStatus(), this.owner.isWxFriendSpecial);
     }
 }

@@ -125,7 +125,7 @@ public class BookShareStatus extends ShareStatus {
                     shareLocalImageContent.mImageURL = ShareUtil.getDefaultCoverPath();
                 }
                 // The share starts with ShareEnum.NONE, and this object receives the status.
-                Share.getInstance().onShare(activity, ShareEnum.NONE, shareLocalImageContent, this, this.shareExtra);
+                Share.getInstance().onShare(activity, ShareEnum.NONE, shareLocalImageContent, this, this.isWxFriendSpecial);
             } catch (Exception e3) {
                 // the share is skipped on failure
             }
@@ -140,7 +140,7 @@ public class BookShareStatus extends ShareStatus {
                 // falls through to the default handling.
                 if (messageReq instanceof ShareLocalImageContent) {
                     ShareChannelDialog shareChannelDialog = new ShareChannelDialog(APP.getCurrActivity());
-                    shareChannelDialog.setShareTypeListener(new BookShareSelectListener(this, messageReq));
+                    shareChannelDialog.setListener(new BookShareSelectListener(this, messageReq));
                     shareChannelDialog.show();
                     break;
                 }

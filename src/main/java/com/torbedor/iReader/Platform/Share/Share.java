@@ -270,7 +270,7 @@ public class Share {
 					onShare(activity, shareEnum, request, callback);
 				} else {
 					CacheHttpChannel httpChannel = new CacheHttpChannel();
-					httpChannel.setCacheChecker(new ShareImageCallback(this, localUrl, imageRequest, activity, callback));
+					httpChannel.setEventListener(new ShareImageCallback(this, localUrl, imageRequest, activity, callback));
 					// The progress dialog gets a cancel listener that takes the channel, tying its
 					// cancel to this download.
 					APP.showProgressDialog(APP.getString(R.string.tip_loading), new ShareProgressCancelListener(this, httpChannel), null);
@@ -336,7 +336,7 @@ public class Share {
 	}
 
 	public void onShareWeiboCallback(int result) {
-		if(shareHandler instanceof ChannelMoreBackListener)
-			((ChannelMoreBackListener) shareHandler).onWeiboCallback(result);
+		if(shareHandler instanceof WeiboShare)
+			((WeiboShare) shareHandler).handleShareResult(result);
 	}
 }

@@ -167,7 +167,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         wechatButton.setOnClickListener(clickListener);
         friendsButton.setOnClickListener(clickListener);
         weiboButton.setOnClickListener(clickListener);
-        tabView.setOnTabSelectListener(this);
+        tabView.setOnTabSelectedListener(this);
         closeButton.setOnClickListener(new ShareDialogCloseListener(this));
         viewPager = (ViewPager) root.findViewById(R.id.share_book_viewpager);
         viewPager.setOffscreenPageLimit(4);
@@ -282,7 +282,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
     }
 
     @Override
-    public void selectPage(int selectedTabIndex) {
+    public void onTabSelected(int selectedTabIndex) {
         // The pager may hold more items than tabs, so the current item is reduced modulo 4 before
         // comparing with the tab index. Moving one page per call means every page in between is
         // passed through, not jumped over. For example, with tab 3 selected while on item 1, delta
@@ -304,8 +304,8 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         noteView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shape_share_content_bgt));
         bookNameText.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
         currentLayout = shareLayout;
-        shareLayout.setRandomBackground(false);
-        shareLayout.setSwitchState(true);
+        shareLayout.setShowImage(false);
+        shareLayout.setShowBorder(true);
         shareLayout.setBackgroundResource(R.color.white);
         noteView.setBackgroundResource(R.drawable.shape_share_edit_sytle2_bg);//编辑框
         ideaSummaryLayout.setBackgroundDrawable(null);
@@ -328,8 +328,8 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         noteView.setTextColor(getContext().getResources().getColor(R.color.color_common_text_primary));
         contentView.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
         bookNameText.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
-        shareLayout.setRandomBackground(false);
-        shareLayout.setSwitchState(false);
+        shareLayout.setShowImage(false);
+        shareLayout.setShowBorder(false);
         shareLayout.setBackgroundResource(R.color.share_color_fefff9);
         noteView.setBackgroundDrawable(null);
         dashDivider.setVisibility(View.GONE);
@@ -344,10 +344,10 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         }
         flowerView.setLayoutParams(layoutParams);
         if (StringUtil.isEmpty(ideaText)) {
-            shareLayout.setIdeaEmpty(true);
+            shareLayout.setShowFlower(false);
             ((LinearLayout.LayoutParams) coverLayout.getLayoutParams()).setMargins(0, Util.dipToPixel(getContext(), 18), 0, 0);
         } else {
-            shareLayout.setIdeaEmpty(false);
+            shareLayout.setShowFlower(true);
             flowerView.setVisibility(View.VISIBLE);
         }
     }
@@ -361,8 +361,8 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         noteView.setTextColor(getContext().getResources().getColor(R.color.share_color_idea_1));
         contentView.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
         bookNameText.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
-        shareLayout.setRandomBackground(true);
-        shareLayout.setSwitchState(false);
+        shareLayout.setShowImage(true);
+        shareLayout.setShowBorder(false);
         shareLayout.setBackgroundResource(R.color.share_color_fffffdfd);
         noteView.setBackgroundResource(R.drawable.shape_share_sytle1_bg);
         ideaSummaryLayout.setBackgroundDrawable(null);
@@ -384,8 +384,8 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
         contentView.setTextColor(getContext().getResources().getColor(R.color.share_color_ff665d4d));
         bookNameText.setTextColor(getContext().getResources().getColor(R.color.share_color_ff665d4d));
         ideaLayout.setPadding(0, 0, 0, 0);
-        shareLayout.setRandomBackground(false);
-        shareLayout.setSwitchState(false);
+        shareLayout.setShowImage(false);
+        shareLayout.setShowBorder(false);
         shareLayout.setBackgroundResource(R.color.share_color_dark);
         noteView.setBackgroundDrawable(null);
         ideaSummaryLayout.setBackgroundDrawable(null);
@@ -447,7 +447,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
             ShareTextView noteView = (ShareTextView) bindView.findViewById(R.id.share_edit_note);
             // Only pages 0 and 2 get the decorated note style.
             if ((i == 0) || (i == 2)) {
-                noteView.setDecorated(true);
+                noteView.setExtraHeightEnabled(true);
             }
             RatingBar ratingBar = (RatingBar) bindView.findViewById(R.id.share_rating_bar_view);
             View decorateBar = bindView.findViewById(R.id.share_top_layout_decorate_bar);
@@ -699,7 +699,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
             bkBitmap = ImageBlur.scaleBlurAndTint(bkBitmap, 30, 40, 5);
 
             if (layout != null && bkBitmap != null) {
-                layout.setBlurBitmap(bkBitmap);
+                layout.loadImage(bkBitmap);
             }
         }
     }

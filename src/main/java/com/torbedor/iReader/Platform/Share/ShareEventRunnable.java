@@ -31,7 +31,7 @@ class ShareEventRunnable implements Runnable {
         Bitmap bitmap = owner.dialog.measureAndDrawCache(((View) owner.dialog.pages.get(owner.dialog.viewPager.getCurrentItem())).findViewById(R.id.share_layout));
         BitmapUtil.saveBitmap(bitmap, imgPath);
         if (owner.dialog.callback != null) {
-            owner.dialog.callback.onShare(shareType, "", imgPath);
+            owner.dialog.callback.onEditFinished(shareType, "", imgPath);
         }
         String chapId = owner.dialog.arguments.getString("ChapterId");
         para.put("bid", TextUtils.isEmpty(owner.dialog.bookId) ? "" : owner.dialog.bookId);

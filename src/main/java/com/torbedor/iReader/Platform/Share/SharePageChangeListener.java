@@ -20,6 +20,6 @@ class SharePageChangeListener implements ViewPager.OnPageChangeListener {
 
     public void onPageSelected(int arg0) {
         // arg0 is the index of the newly selected page.
-        dialog.tabView.selectTab(arg0);
+        dialog.tabView.setSelectedIndex(arg0);
     }
 }

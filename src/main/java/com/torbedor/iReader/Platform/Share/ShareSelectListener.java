@@ -13,12 +13,12 @@ class ShareSelectListener implements ShareTypeListener {
 
     @Override // com.torbedor.iReader.Platform.Share.ShareTypeListener
     public void onShareTypeSelected(ShareEnum shareEnum) {
-        // For Weibo, the request copies hideEdit only when the status has it false, so the edit
+        // For Weibo, the request copies bookShelfMoreBookHideEdit only when the status has it false, so the edit
         // step is shown.
-        if (shareEnum == ShareEnum.WEIBO && !this.status.hideEdit) {
-            this.req.isHideEdit = this.status.hideEdit;
+        if (shareEnum == ShareEnum.WEIBO && !this.status.bookShelfMoreBookHideEdit) {
+            this.req.isHideEdit = this.status.bookShelfMoreBookHideEdit;
         }
         // The result is reported to a new plain ShareStatus, not to the original status object.
-        Share.getInstance().onShare(APP.getCurrActivity(), shareEnum, this.req, new ShareStatus(), this.status.shareExtra);
+        Share.getInstance().onShare(APP.getCurrActivity(), shareEnum, this.req, new ShareStatus(), this.status.isWxFriendSpecial);
     }
 }

@@ -50,16 +50,16 @@ public class ShareStatus implements IShareStatus {
                 // Notes supply their full fields and their own share type. Every other request
                 // keeps SHARE_TYPE_IDEA and fills the unused fields with empty strings, 0 and -1.
                 if (reqMess instanceof MessageReqNote) {
-                    bundle = ShareDialog.buildShareBundle(reqMess.mTitle, ((MessageReqNote) reqMess).mBookName,
+                    bundle = ShareDialog.createArguments(reqMess.mTitle, ((MessageReqNote) reqMess).mBookName,
                             ((MessageReqNote) reqMess).mBookId, ((MessageReqNote) reqMess).mChapterId, reqMess.mSummary, reqMess.mContent,
                             ((MessageReqNote) reqMess).mAuthor, ((MessageReqNote) reqMess).mBookUrl, ((MessageReqNote) reqMess).mImageURL,
                             ((MessageReqNote) reqMess).mIconPath, ((MessageReqNote) reqMess).mVoteNum, ((MessageReqNote) reqMess).mNoteType);
                     type = reqMess.mShareType;
                 } else if (reqMess instanceof ShareLocalImageContent) {
-                    bundle = ShareDialog.buildShareBundle(reqMess.mTitle, ((ShareLocalImageContent) reqMess).title,
+                    bundle = ShareDialog.createArguments(reqMess.mTitle, ((ShareLocalImageContent) reqMess).title,
                             String.valueOf(((ShareLocalImageContent) reqMess).type), "", "", "", "", "", "", "", 0, -1);
                 } else {
-                    bundle = ShareDialog.buildShareBundle(reqMess.mTitle, "", "", "", "", "", "", "", "", "", 0, -1);
+                    bundle = ShareDialog.createArguments(reqMess.mTitle, "", "", "", "", "", "", "", "", "", 0, -1);
                 }
                 ShareDialog shareDialog = new ShareDialog(APP.getCurrActivity(), R.array.alert_btn_share, new EditedShareListener(this, reqMess), bundle, type);
                 shareDialog.show();

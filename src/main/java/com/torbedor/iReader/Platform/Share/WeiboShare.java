@@ -188,7 +188,7 @@ public class WeiboShare extends ShareHandler {
         // or cancel.
         PlatformLogin weixinLogin = new PlatformLogin();
         weixinLogin.setListener(authListener);
-        weixinLogin.setAccountChangeCallback(accountCallback);
+        weixinLogin.setChangeCallback(accountCallback);
         ThirdPartyLoginHelper helper = new ThirdPartyLoginHelper(weixinLogin);
         helper.startThirdPartyAuth(context, "weibo");
     }

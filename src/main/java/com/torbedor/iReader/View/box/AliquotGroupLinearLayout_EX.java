@@ -72,7 +72,7 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements Da
 
                 CompoundButton_EX pushButton = new CompoundButton_EX(context);
                 pushButton.setGravity(Gravity.CENTER);
-                String text = item.text;
+                CharSequence text = item.text;
                 if (text != null && !text.equals("")) {
                     // A zero size means none was set through setTextSize, so the medium font
                     // dimension is loaded once and kept.
@@ -204,7 +204,7 @@ public class AliquotGroupLinearLayout_EX extends ThemeLinearLayout implements Da
      * 按传入的数值启用或禁用受控的选项，数值不大于 0 时禁用
      */
     @Override
-    public synchronized void setItemsEnabled(Object param) {
+    public synchronized void onDataChanged(Object param) {
         if (param == null)
             return;
         // param must be an Integer; any other type throws ClassCastException.

@@ -85,7 +85,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 			seekListener.onSeek(maxValue, minValue, currentValue);
 		}
 	}
-	private void handleClick(View v, Aliquot a) {
+	void handleClick(View v, Aliquot a) {
 		applyAliquotValue(a);
 		// While the button is still pressed and enabled, the step repeats after 100 ms;
 		// notifyAliquot runs only once the press ends.

@@ -59,6 +59,8 @@ public abstract class AbsViewGridBookShelf extends GridView {
     protected float lastX;
     protected float lastY;
     protected boolean longPressEnabled  = true;
+    /** Set while a drag may move books; the grid's auto-scroll and the folders clear it. */
+    protected boolean dragEnabled;
     protected boolean clickEnabled      = true;
 
     protected static final float SCALE_UP       = 1.1F;
@@ -468,7 +470,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
         int y = 0;
         columnCount = getNumColumns();
         Rect translate = new Rect();
-        ShiftBackListener endListener = new ShiftBackListener(AbsViewGridBookShelf.this);
+        ShiftEndListener endListener = new ShiftEndListener(AbsViewGridBookShelf.this);
         int tempt = 0;
 
         int topOffset = getTopOffset();

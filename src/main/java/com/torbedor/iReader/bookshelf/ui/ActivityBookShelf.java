@@ -143,10 +143,10 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         rootLayout = new NightAnimateMainTabFrameLayout(this);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
-        rootLayout.setListener(new WelcomeCloseListener(this));
+        rootLayout.setDrawFinishedListener(new WelcomeCloseListener(this));
         APP.isStartBookShelf = true;
         Intent intent = getIntent();
-        BEvent.event("open", Account.getInstance().getUserInfo() + "&" + Device.getDeviceInfo());
+        BEvent.event("open", Account.getInstance().getLoginInfo() + "&" + Device.getDeviceInfo());
         if (intent != null && intent.getExtras() != null) {
             // An isExit extra finishes the activity before any layout, tab or receiver setup, and
             // returns early so onDestroy's unregister calls meet receivers that were never
@@ -179,7 +179,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         boolean newUser = (oldVersion == null || oldVersion.equals(Device.APP_UPDATE_VERSION));
         // An external launch on an unrecorded version skips the guide, but still records the
         // current version in both stores so the guide does not show on the next normal launch.
-        if (!newUser && BookshelfIntentHandler.isExternalLaunch(intent)) {
+        if (!newUser && BookshelfIntentHandler.isSpecialScheme(intent)) {
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
             LoginStateStore.putString(2, Device.APP_UPDATE_VERSION);
             String channelID = "";
@@ -193,7 +193,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             AppStatHelper.record(1);
             showGuideOrSelectBook();
         } else {
-            ChannelManager.getInstance().requestData((String) null);
+            ChannelManager.getInstance().loadChannels((String) null);
         }
         initMainTab();
         initStatusBarView();
@@ -226,7 +226,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
     @Override
     public void onThemeChanged(boolean rollback) {
         super.onThemeChanged(rollback);
-        updateStatusBarBackground(TabConfig.currentItem);
+        updateStatusBarBackground(TabConfig.selectedTab);
     }
 
     private void initStatusBarView() {
@@ -234,7 +234,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             statusBarView = new TextView(this);
             statusBarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     Util.getStatusBarHeight()));
-            updateStatusBarBackground(TabConfig.currentItem);
+            updateStatusBarBackground(TabConfig.selectedTab);
             rootLayout.addView(statusBarView);
         }
     }
@@ -301,7 +301,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
                 ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
             } else if ((oldUserFirstShow & 0x01) == 0x01) {
                 // 如果已经上传 不需要再上传
-                if (!TextUtils.isEmpty(BackupCache.getInstance().getValue("10oduf"))) {
+                if (!TextUtils.isEmpty(BackupCache.getInstance().readData("10oduf"))) {
                     ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
                 } else {
                     ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "Y");
@@ -322,7 +322,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             e.printStackTrace();
         }
         if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-            ScreenFilterService.start(this);
+            ScreenFilterService.startFilter(this);
         }
         alertSdcard();
     }
@@ -347,7 +347,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         // Receivers are unregistered before super.onDestroy, while the context is still valid.
         unregisterNorrevoReceivers();
         unregisterCloseDialogReceiver();
-        PlayNotificationManager.getInstance().release();
+        PlayNotificationManager.getInstance().dismissNotification();
         super.onDestroy();
         if (currentActivity != null && currentActivity.get() == this) {
             currentActivity = null;
@@ -460,7 +460,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
             LoginStateStore.putString(2, Device.APP_UPDATE_VERSION);
             GuideConfig.saveVersion(SPHelper.getInstance().getString("iReader_version", ""));
-            ChannelManager.getInstance().requestData((String) null);
+            ChannelManager.getInstance().loadChannels((String) null);
         }
         LOG.I("TAG", "initGuidView result:" + result);
         return result;
@@ -514,7 +514,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
                 jsonObject = new JSONObject(cacheV5400);
                 final ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("user_name", Account.getInstance().getUserName());
-                params.put("zyeid", Account.getInstance().getZyeid());
+                params.put("zyeid", Account.getInstance().getZyeId());
                 params.put("version_id", jsonObject.optString("version_id"));
                 params.put("channel_id", jsonObject.optString(Device.KEY_CHANNEL_ID));
                 params.put("channel", jsonObject.optString("channel"));

@@ -22,7 +22,7 @@ class AnimationEndListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        BookShelfFragment.startOpenBook(fragment, true);
+        fragment.startOpenBook(true);
         fragment.getHandler().postDelayed(new ResetFlagTask(this), 200L);
     }
 

@@ -25,8 +25,8 @@ class BackKeyListener implements OnZYKeyListener {
         boolean consumed = true;
         // Action 1 is KeyEvent.ACTION_UP, so the dialog closes on release and the press half is
         // not consumed.
-        if (fragment.menuDialog != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU && 1 == event.getAction()) {
-            fragment.menuDialog.dismiss();
+        if (fragment.addMenuDialog != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU && 1 == event.getAction()) {
+            fragment.addMenuDialog.dismiss();
         } else {
             consumed = false;
         }

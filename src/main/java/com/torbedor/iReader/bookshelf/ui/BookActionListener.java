@@ -17,7 +17,7 @@ class BookActionListener implements ShelfCallbacks.BookActionCallback {
         switch (event) {
             case 1:
                 if (gridShelf.dragView != null) {
-                    gridShelf.dragView.setBookActionCallback((ShelfCallbacks.BookActionCallback) null);
+                    gridShelf.dragView.setDrawListener((ShelfCallbacks.BookActionCallback) null);
                 }
                 // Hidden later so the current callback finishes first.
                 IreaderApplication.getInstance().getHandler().post(new HideBookViewRunnable(this));

@@ -8,9 +8,8 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.ShelfMode;
-import com.torbedor.iReader.bookshelf.ui.BookInfo2;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfItemType;
-import com.torbedor.iReader.bookshelf.ui.SyncConfig.DataSyncManager;
+import app.book.BookInfo2;
+import config.DataSyncManager;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -35,26 +34,26 @@ class BookClickListener implements ItemClickListener {
 
         // Both edit modes, Edit_Normal and Eidt_Drag, take this branch.
         if (fragment.shelfMode == ShelfMode.Edit_Normal || fragment.shelfMode == ShelfMode.Eidt_Drag) {
-            BookShelfFragment.onBookEditClick(fragment, position, bookView);
+            fragment.onBookEditClick(position, bookView);
         } else {
             if (fragment.isAnyPanelShown()) return;
             if (Util.inQuickClick()) return;
             // Only position 0 opens a book; any other position is handled as a long press on the
             // view's first item.
             if (position == 0) {
-                if(bookView.isCustomTap){
-                    BookShelfFragment.handleBookTap(fragment, bookView);
+                if(bookView.isMultiBook){
+                    fragment.openFolderFromBook(bookView);
                 }else {
-                    BookInfo2 item = bookView.getBookItem(0);
+                    BookInfo2 item = bookView.getBook(0);
                     // A true result from checkBookAvailable ends the tap here, and nothing is
                     // opened.
-                    if (BookShelfFragment.checkBookAvailable(fragment, item)) {
+                    if (fragment.checkBookAvailable(item)) {
                         return;
                     }
                     // Cleared before opening, so an earlier pending item cannot be opened in place
                     // of this one.
-                    fragment.pendingOpenItem = null;
-                    if (BookShelfFragment.isNetBook(fragment, item)) {
+                    fragment.currentBook = null;
+                    if (fragment.isNetBook(item)) {
                         // PDF 书籍在插件有更新时先询问是否更新
                         if (item != null && item.bookType == 12 && DataSyncManager.getInstance().isPdfUpdate()) {
                             String message = APP.getString(R.string.tip_confirm_update_pdf);
@@ -62,13 +61,13 @@ class BookClickListener implements ItemClickListener {
                         } else if (item != null) {
                             // Types listed by isNoAnimType open without the cover animation.
                             BookOpenMode mode = ShelfItemType.isNoAnimType(item.bookType) ? BookOpenMode.NONE : BookOpenMode.Animation;
-                            BookShelfFragment.openBook(fragment, item, view, mode);
+                            fragment.openBook(item, view, mode);
                         }
                     }
                 }
             } else {
-                BookInfo2 item = bookView.getBookItem(0);
-                BookShelfFragment.onBookLongPress(fragment, item);
+                BookInfo2 item = bookView.getBook(0);
+                fragment.onBookLongPress(item);
             }
         }
     }

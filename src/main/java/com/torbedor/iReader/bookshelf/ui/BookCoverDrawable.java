@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import app.evnelix.EvneLixDrawable;
+
 import app.book.BookDrawStyle;
 
 import android.content.Context;
@@ -152,7 +154,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     private Paint voiceIconPaint;
     private boolean voicePlaying;
     private int reservedInt;
-    private VoiceAnimation.EvneLixDrawable voiceDrawable;
+    private EvneLixDrawable voiceDrawable;
     private int shadowRadius;
     private int progressRadius;
     private int progressStrokeWidth;
@@ -877,7 +879,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     public void setVoicePlaying(boolean playing, View targetView) {
         voicePlaying = playing;
         if (voicePlaying) {
-            voiceDrawable = new VoiceAnimation.EvneLixDrawable(targetView, scale);
+            voiceDrawable = new EvneLixDrawable(targetView, scale);
             voiceDrawable.setBounds(voiceIconRect);
             voiceDrawable.start();
         }

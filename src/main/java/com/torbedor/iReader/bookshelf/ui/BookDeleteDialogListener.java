@@ -57,7 +57,7 @@ class BookDeleteDialogListener implements IDefaultFooterListener {
                     DBAdapter.getInstance().deleteFolderIfIsEmpty(bookTag);
                 }
                 // Returns the shelf to Normal mode only after the single-book delete path.
-                fragment.changeShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
+                fragment.setShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
             }
         }
 

@@ -14,6 +14,6 @@ class BookDetailCloseListener implements BookDetailPagerAdapter.PageActionListen
 
     @Override
     public void onAction() {
-        fragment.bookDetailDialog.dismiss();
+        fragment.detailDialog.dismiss();
     }
 }

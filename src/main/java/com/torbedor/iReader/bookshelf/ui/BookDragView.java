@@ -36,6 +36,8 @@ public class BookDragView extends ImageView {
      */
     public int mode = BookDragView.MODE_FREE;
     public boolean isFrozen = false;
+    /** Set while the drag image is shown scaled down over a drop target. */
+    public boolean scaled;
 
     private float scale = 1f, startScale = 1f, endScale = 1f;
 
@@ -244,6 +246,22 @@ public class BookDragView extends ImageView {
         scale = 1f;
         startScale = 1f;
         endScale = 1f;
+    }
+
+    /**
+     * The drag is over: the image stops moving and no longer reports to the listeners of the grid
+     * it came from.
+     */
+    public void release() {
+        clearAnimation();
+        reset();
+        refreshListener = null;
+        drawListener = null;
+        scrollListener = null;
+        itemListener = null;
+        dragListener = null;
+        fallbackListener = null;
+        detachListener = null;
     }
 
     public interface OnDetachListener {

@@ -25,9 +25,9 @@ class BookImageResponseListener implements ImageListener {
 		BookInfo2 info = null;
 		// 位置 10 取第 0 个位置的书籍信息
 		if (position == 10) {
-			info = view.getBookInfo(0);
+			info = view.getBook(0);
 		} else {
-			info = view.getBookInfo(position);
+			info = view.getBook(position);
 		}
 		// The bitmap is applied only if its cache key still matches the cover URL, so a late reply
 		// for a reused view is dropped.

@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import com.torbedor.iReader.bookshelf.ui.BookInfo2;
+import app.book.BookInfo2;
 
 /**
  * Shelf SQL queries and small touch and view helpers.
@@ -83,6 +83,9 @@ public class BookSHUtil {
     public static final int VIEW_TYPE_FOLDER = 17;
 
     public static final String SORT_KEY = "currentSort";
+
+    /** Bit flags of the shelf's pinyin index work, kept in SPHelperTemp (0x10: search keys filled). */
+    public static final String KEY_PINYIN_STATUS = "pinyinStatus";
 
     /**
      * Includes the app update version and package name, so each version and package gets its own

@@ -124,9 +124,8 @@ import download.DownloadInfo2;
 import download.DownloadTask;
 import app.download.BookDownloadManager;
 import app.download.ChapDownloadManager;
-import guidestate.GuideStateHolder;
 import app.mine.MineActivityHelper;
-import pdfupdate.PdfUpdateChecker;
+import config.DataSyncManager;
 import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BottomBarClickListener;
 import com.torbedor.iReader.bookshelf.ui.ShelfListeners.DragListener;
 import com.torbedor.iReader.bookshelf.ui.ShelfListeners.ItemEventListener;
@@ -273,6 +272,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     /*是否正在排序，防抖*/
     boolean isSorting = false;
+    /** True while selected books are moved into a folder; closing the progress dialog clears it. */
+    boolean isBatchMoving = false;
     private int selectedCount = 0;
     ArrayList<com.torbedor.iReader.ui.extension.pop.item.MenuItem> sortMenuItems = null;
     /**
@@ -293,27 +294,29 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private ViewGridBookShelf.DrawListener drawListener = new BookShelfClearListener(this);
     private ViewShelfHeadParent.ScrollProgressListener headerScrollListener = new ShelfHeadScrollListener(this);
     private View.OnClickListener sortOptionListener = new SortOptionClickListener(this);
-    ItemClickListener itemClickListener = new BookResultCallback(this);
-    View.OnClickListener viewClickListener = new DialogDismissListener(this);
+    ItemClickListener itemClickListener = new BookClickListener(this);
+    View.OnClickListener viewClickListener = new ToolbarClickListener(this);
     boolean isFolderClicked = false;
+    /** Cleared when a move-to-folder target is picked. */
+    boolean categoryChanged = false;
     private AdapterView.OnItemClickListener folderItemClickListener = new FolderItemClickListener(this);
     BottomBarClickListener bottomBarClickListener = new ShelfBottomBarClickListener(this);
     private BookShelfManager.ShelfCountListener shelfCountListener = new ShelfRefreshListener(this);
     DragListener dragListener = new ShelfDragListener(this);
     ItemEventListener itemEventListener = new ShelfItemEventListener(this);
     NameSelectListener nameSelectListener = new ShelfNameSelectListener(this);
-    private TextWatcher folderNameWatcher = new FolderNameTextWatcher(this);
+    TextWatcher folderNameWatcher = new FolderNameTextWatcher(this);
     private IDefaultFooterListener footerListener = new ShelfFooterListener(this);
     private MenuClickListener menuClickListener = new ShelfBottomMenuClickListener(this);
     private BookDetailGallery bookDetailGallery = null;
     Dialog detailDialog = null;
     private BookCityWindowListener cityWindowListener = new BookCityWindowCloseListener(this);
-    private View.OnClickListener shelfOnClickListener = new ShelfOnClickListener(this);
+    private View.OnClickListener shelfOnClickListener = new ShelfActionClickListener(this);
     /**
      * Posted 2 seconds after the refresh result is shown. onPause removes it before it detaches
      * the refresh view.
      */
-    private Runnable removeHeadRunnable = new RemoveRefreshViewTask(this);
+    private Runnable removeHeadRunnable = new RemoveHeadViewTask(this);
 
     public BookShelfFragment() {
         setPresenter(new BookShelfPresenter(this));
@@ -471,11 +474,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 && !PluginManager.isInstall("pluginwebdiff_pdf")) {
             // PDF and office books need their plugins installed. The user is only prompted here
             // and the book is not opened.
-            BookshelfIntentHandler.promptInstallPdf();
+            BookshelfIntentHandler.showPdfInstallDialog();
 
         } else if (currentBook != null && LocalFileItem.isOfficeType(currentBook.bookType)
                 && !PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
-            BookshelfIntentHandler.promptInstallOffice();
+            BookshelfIntentHandler.showOfficeInstallDialog();
 
         } else {
             startOpenBook(true);
@@ -518,7 +521,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             return;
         }
         Animation hideAnimator = new AlphaAnimation(1.0F, 0.0F);
-        hideAnimator.setAnimationListener(new RefreshHideListener(this, updateCount));
+        hideAnimator.setAnimationListener(new UpdateAnimationListener(this, updateCount));
         hideAnimator.setDuration(300L);
         refreshLoadContainer.startAnimation(hideAnimator);
         getHandler().postDelayed(removeHeadRunnable, 2000L);
@@ -613,7 +616,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * status bar height is subtracted unless the activity draws under a transparent status bar. A
      * null view gives {0, 0}.
      */
-    private int[] getBookLocationOnScreen(BookImageView bookView) {
+    int[] getBookLocationOnScreen(BookImageView bookView) {
         int[] coords = new int[2];
         if (bookView != null) {
             bookView.getLocationInWindow(coords);
@@ -661,7 +664,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         toolbar = new ZYToolbar(getActivity());
         toolbar.setNavigationIcon(null);
         toolbar.inflateMenu(R.menu.menu_bookshelf_normal);
-        toolbar.setOnMenuItemClickListener(new ReserveHeaderCloseListener(this));
+        toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
         searchMenuItem = toolbar.getMenu().findItem(R.id.actionbar_bookshelf_search);
         searchMenuItem.getIcon().setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_big_title_color), PorterDuff.Mode.SRC_ATOP);
         plusMenuItem = toolbar.getMenu().findItem(R.id.actionbar_bookshelf_plus);
@@ -683,7 +686,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
             titleBarHeight += Util.getStatusBarHeight();
             toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + Util.getStatusBarHeight(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
-            gridShelf.setContentTop(gridShelf.getContentTop() + Util.getStatusBarHeight());
+            gridShelf.setTopPadding(gridShelf.getTopOffset() + Util.getStatusBarHeight());
         }
         FrameLayout.LayoutParams toolbarParams = new FrameLayout.LayoutParams(-1, titleBarHeight);
         rootLayout.addView(toolbar, toolbarParams);
@@ -753,7 +756,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * < 0). Read time opens a web page for result 8453. Digest text or media opens a plugin
      * fragment unless the data is the default placeholder.
      */
-    private void onDigestClick(View view) {
+    void onDigestClick(View view) {
 
         if (view == digestLayout.getSignView()) {
             if (headParent.getScrollY() < 0) {
@@ -874,11 +877,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Kept for callers outside this view of the class. They move the toolbar and the background
      * layer with the header scroll.
      */
-    private void setToolbarTranslationY(float y) {
+    void setToolbarTranslationY(float y) {
         toolbar.setTranslationY(y);
     }
 
-    private void setBackgroundTranslationY(float y) {
+    void setBackgroundTranslationY(float y) {
         themeBgLayout.setTranslationY(y);
     }
 
@@ -1095,7 +1098,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * The folder overlay is created and its events bound the first time only. Later opens just
      * reapply the layout margin.
      */
-    private void openFolderFromBook(BookImageView bookView) {
+    void openFolderFromBook(BookImageView bookView) {
         if (bookView != null) {
             if (folderView == null) {
                 createFolderView();
@@ -1103,7 +1106,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             } else {
                 updateFolderLayout();
             }
-            showFolder(bookView.getBookKey());
+            showFolder(bookView.getFolderName());
             showFolderPanel();
         }
     }
@@ -1196,7 +1199,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * A name is taken if it is a reserved shelf folder type, the uncategorized label, or any
      * existing class. A toast is shown on each rejection.
      */
-    private boolean isFolderNameTaken(String name) {
+    boolean isFolderNameTaken(String name) {
         String uncategorizedName = getResources().getString(R.string.bookshelf__general__without_category);
         if (DBAdapter.isFolderTypeBookShelf(name) || name.equals(uncategorizedName)) {
             APP.showToast(getResources().getString(R.string.bookshelf__general__file_name_exist));
@@ -1221,7 +1224,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * that folder is left out. When they share a shelf-type folder, the fixed shelf-level class
      * names are left out instead and the "my shelf" entry is hidden.
      */
-    private void loadMoveToFolderList(int orientation) {
+    void loadMoveToFolderList(int orientation) {
         initFolderOnlyView();
         updateFolderOnlyMargin();
         String commonFolder = findCommonFolder();
@@ -1299,7 +1302,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         isFolderOnlyClosing = false;
         folderOnlyView.setVisibility(View.VISIBLE);
         moveFolderBg.setVisibility(View.VISIBLE);
-        AnimationUtils2.playAlpha(moveFolderBg, 0.0F, 1.0F, longAnimDuration, Boolean.valueOf(false), null);
+        AnimationUtils2.fadeInView(moveFolderBg, 0.0F, 1.0F, longAnimDuration, Boolean.valueOf(false), null);
 
         AnimationUtils2.translateRelative(folderOnlyLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, longAnimDuration, new FolderAnimationEndListener(this, folderCount, isMyShelf));
     }
@@ -1313,7 +1316,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (getActivity() != null) {
             ViewGroup decorView = null;
             if (activityListener != null) {
-                decorView = activityListener.getContentContainer();
+                decorView = activityListener.getRootLayout();
             }
             if (decorView == null) {
                 decorView = (ViewGroup) getActivity().getWindow().getDecorView();
@@ -1353,7 +1356,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     private void showFolderPanel() {
         folderView.setVisibility(View.VISIBLE);
         folderBgView.setVisibility(View.VISIBLE);
-        AnimationUtils2.playAlpha(folderBgView, 0.0F, 1.0F, longAnimDuration, Boolean.valueOf(false), null);
+        AnimationUtils2.fadeInView(folderBgView, 0.0F, 1.0F, longAnimDuration, Boolean.valueOf(false), null);
 
 
         AnimationUtils2.translateRelative(folderLayout, Animation.RELATIVE_TO_SELF, 0.0F,
@@ -1373,7 +1376,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             folderSelectAllText.setVisibility(View.GONE);
             folderNameText.setVisibility(View.INVISIBLE);
             folderNameBar.setVisibility(View.VISIBLE);
-            AnimationUtils2.playScale(folderNameBar, 0.0F, 1.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(true), new RenameShowListener(this));
+            AnimationUtils2.scaleInView(folderNameBar, 0.0F, 1.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(true), new RenameShowListener(this));
         }
     }
 
@@ -1387,7 +1390,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 AnimationUtils2.translateRelative(bottomMenu, Animation.RELATIVE_TO_SELF, 0.0F,
                         Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                         Animation.RELATIVE_TO_SELF, 1.0F, shortAnimDuration,
-                        new BottomMenuHideListener(this, refresh, callback));
+                        new ShelfAnimationStartListener(this, !refresh, callback));
             }
         } else {
             refreshShelf();
@@ -1410,7 +1413,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         Animation.RELATIVE_TO_SELF, -1.0F, shortAnimDuration,
                         new EditBarHideListener(this, refresh));
                 if (themeBgLayout != null && themeBgLayout.getParent() == rootLayout) {
-                    AnimationUtils2.playAlpha(themeBgLayout, 0.0F, 1.0F, shortAnimDuration, Boolean.valueOf(true), null);
+                    AnimationUtils2.fadeInView(themeBgLayout, 0.0F, 1.0F, shortAnimDuration, Boolean.valueOf(true), null);
                 }
                 if (decorationView != null) {
                     decorationView.setVisibility(View.VISIBLE);
@@ -1425,27 +1428,27 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * The animate flag is ignored, so the panel always slides out. The callback is handed to the
      * end listener.
      */
-    private void hideFolderOnly(boolean animate, ShelfActionCallback callback) {
+    void hideFolderOnly(boolean animate, ShelfActionCallback callback) {
         if (folderOnlyView != null && folderOnlyView.isShown()) {
             moveFolderBg.setVisibility(View.INVISIBLE);
-            AnimationUtils2.playAlpha(moveFolderBg, 1.0F, 0.0F, longAnimDuration, Boolean.valueOf(false), null);
+            AnimationUtils2.fadeInView(moveFolderBg, 1.0F, 0.0F, longAnimDuration, Boolean.valueOf(false), null);
             AnimationUtils2.translateRelative(folderOnlyLayout, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, 1.0F, longAnimDuration,
-                    new FolderOnlyHideListener(this, callback));
+                    new ShelfHideAnimationListener(this, callback));
         }
     }
 
     private void releaseSecondView() {
         if (emptyLayout != null) {
-            BookSHUtil.releaseView(emptyLayout);
+            BookSHUtil.removeFromParent(emptyLayout);
             emptyLayout = null;
         }
     }
 
     final void releaseFolderView() {
         if (folderView != null) {
-            BookSHUtil.releaseView(folderView);
+            BookSHUtil.removeFromParent(folderView);
             folderView = null;
         }
     }
@@ -1455,16 +1458,16 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * book and view are only used when both are set, to hand a dragged book back to the shelf
      * grid.
      */
-    private void dragBook(BookInfo2 book, BookDragView view) {
+    void dragBook(BookInfo2 book, BookDragView view) {
         dragBookWithFlag(book, view, true);
     }
 
-    private void dragBookWithFlag(BookInfo2 book, BookDragView view, boolean fromDrop) {
+    void dragBookWithFlag(BookInfo2 book, BookDragView view, boolean fromDrop) {
         if (folderView != null && folderView.getVisibility() == View.VISIBLE) {
             hideFolderNameBar();
             folderBgView.setVisibility(View.INVISIBLE);
             updateBookType(book, view);
-            AnimationUtils2.playAlpha(folderBgView, 1.0F, 0.0F, longAnimDuration, Boolean.valueOf(false), null);
+            AnimationUtils2.fadeInView(folderBgView, 1.0F, 0.0F, longAnimDuration, Boolean.valueOf(false), null);
 
             // Slides the folder panel down. The end listener gets the book and fromDrop for the
             // rest of the drag.
@@ -1486,7 +1489,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             folderNameEdit.removeTextChangedListener(folderNameWatcher);
             folderNameText.setVisibility(View.VISIBLE);
             folderNameBar.setVisibility(View.INVISIBLE);
-            AnimationUtils2.playScale(folderNameBar, 1.0F, 0.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(false), new ShelfRenameCloseListener(this));
+            AnimationUtils2.scaleInView(folderNameBar, 1.0F, 0.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(false), new ShelfRenameCloseListener(this));
         }
     }
 
@@ -1520,7 +1523,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Leaving edit: close the folder panels and refresh. When the shelf has no entries, the bars
      * are dismissed too.
      */
-    private void exitEditWith(ShelfActionCallback callback) {
+    void exitEditWith(ShelfActionCallback callback) {
         hideFolderOnly(true, callback);
         dragBook(null, null);
         refreshShelf();
@@ -1716,9 +1719,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      */
     private void updateBookType(BookInfo2 book, BookDragView dragView) {
         if (book != null && dragView != null) {
-            DBAdapter.getInstance().updateShelftype(book.id, 4);
+            DBAdapter.getInstance().updateShelftype(book.fileSize, 4);
             gridShelf.startExternalDrag(book, dragView);
-            dragView.isDropped = true;
+            dragView.isFling = true;
         }
     }
 
@@ -1739,7 +1742,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         setSelectAllTitle(isEditSelectAll);
         BookShelfManager.getInstance().removeCountListener(shelfCountListener);
         if (bottomMenu != null) {
-            BookSHUtil.releaseView(bottomMenu);
+            BookSHUtil.removeFromParent(bottomMenu);
             bottomMenu = null;
         }
         releaseFolderView();
@@ -1751,7 +1754,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     }
 
-    private void enterEditUi() {
+    void enterEditUi() {
         BookShelfManager.getInstance().addCountListener(shelfCountListener);
         ensureBottomMenu();
         initTitleBar();
@@ -1853,7 +1856,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (!openBookView.isFirstPointSetted()) {
             refreshAfterOpen();
         } else {
-            openBookView.endAnim(new OpenAnimationEndListener(this), pendingSortResult);
+            openBookView.endAnim(new FragmentAnimatorListener(this), pendingSortResult);
         }
     }
 
@@ -1932,7 +1935,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             sortMenuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog)
                     .setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfSortMenuAnim)
                     .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP).setTransparent(true).setDimAmount(0.0F).setWindowWidth(-2).
-                            setRootView(view).setOnZYKeyCallbackListener(new SortMenuListener(this)).create();
+                            setRootView(view).setOnZYKeyCallbackListener(new ShelfDialogKeyListener(this)).create();
             sortMenuDialog.setOnDismissListener(new ShelfDismissListener(this));
         }
         sortMenuDialog.show();
@@ -1942,7 +1945,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Menu ids do not match stored modes: id 3 stores mode 4 and id 4 stores mode 3. The sort runs
      * on a thread and stores the mode right away.
      */
-    private void applySortMode(com.torbedor.iReader.ui.extension.pop.item.MenuItem menuItem) {
+    void applySortMode(com.torbedor.iReader.ui.extension.pop.item.MenuItem menuItem) {
         if (!isSorting) {
             isSorting = true;
             progressHelper.showDialog(APP.getString(R.string.barcode_processing), false, null);
@@ -2011,13 +2014,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     setAnimationId(R.style.Animation_bookshelfAddAnim).
                     setGravity(Gravity.TOP | Gravity.RIGHT).setTransparent(true).setDimAmount(0.0F).setWindowWidth(-2).
                             setRootView(menuHelper.getRootView()).setOffsetX(Util.dipToPixel2(getActivity(), 3))
-                    .setOffsetY(Util.dipToPixel2(getActivity(), 6)).setOnZYKeyCallbackListener(new AddMenuKeyListener(this)).create();
-            addMenuDialog.setOnDismissListener(new AddMenuDismissListener(this));
+                    .setOffsetY(Util.dipToPixel2(getActivity(), 6)).setOnZYKeyCallbackListener(new ShelfKeyListener(this)).create();
+            addMenuDialog.setOnDismissListener(new ShelfDismissListener(this));
         }
         addMenuDialog.show();
     }
 
-    private void dismissAddMenu(Runnable action) {
+    void dismissAddMenu(Runnable action) {
         if (addMenuDialog != null) {
             addMenuDialog.dismiss();
         }
@@ -2041,16 +2044,16 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
 
     private void bindFolderEvents() {
         folderNameIcon.setOnClickListener(viewClickListener);
-        folderNameEdit.setOnFocusChangeListener(new FolderFocusChangeListener(this));
-        folderNameEdit.setOnEditorActionListener(new FolderEditorActionListener(this));
+        folderNameEdit.setOnFocusChangeListener(new FocusChangeListener(this));
+        folderNameEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
     }
 
     /* 更新装饰显示 */
     public void updateDecoration() {
         // The decoration is added only once or after it was removed. Its starting offset matches
         // the current scroll, clamped at 0 so it never moves down.
-        gridShelf.updateTheme();
-        headParent.updateTheme();
+        gridShelf.saveFirstItemBounds();
+        headParent.onThemeChanged(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         if (ThemeManager.getInstance().getBoolean(
                 R.bool.has_shelf_decoration)) {
             if (decorationView == null || decorationView.getParent() == null) {
@@ -2073,7 +2076,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                             .getChildAt(0).getTop())
                             + gridShelf.getFirstVisiblePosition()
                             * BookImageView.ITEM_SPACING_Y
-                            + gridShelf.getContentTop();
+                            + gridShelf.getTopOffset();
                     if (offsetY < 0) {
                         offsetY = 0;
                     }
@@ -2092,7 +2095,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * itemType 1 is a folder page, so its mirror in the shelf grid is updated. itemType 0 updates
      * the select-all title.
      */
-    private void onBookEditClick(int itemType, BookImageView bookView) {
+    void onBookEditClick(int itemType, BookImageView bookView) {
         if (BookShelfManager.getInstance().getDisplayMode() != ShelfMode.Edit_Normal) {
             return;
         }
@@ -2139,7 +2142,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             updateBottomMenu();
             if (itemType == 1) {
                 BookImageView sourceView = gridShelf.findBookImageView(bookView
-                        .getBookKey());
+                        .getFolderName());
                 if (sourceView != null) {
                     if (bookView.getCoverState() == BookImageView.CoverState.Edit) {
                         sourceView.setEditState();
@@ -2185,7 +2188,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 书架排序方式
      */
-    private void sortByMode(int type) {
+    void sortByMode(int type) {
         try {
             updateEditStateAll();
             sortInThread(type);
@@ -2199,7 +2202,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * 更新排序
      */
     private void sortInThread(final int type) {
-        Thread thread = new Thread(new SortRunnable(this, type));
+        Thread thread = new Thread(new ShelfSortTask(this, type));
         thread.start();
     }
 
@@ -2207,7 +2210,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Renumbers rows in query order from startOrder. Books are numbered by id and folders by
      * class.
      */
-    private void updateOrderFromQuery(String query, int startOrder) {
+    void updateOrderFromQuery(String query, int startOrder) {
         Cursor cursor = DBAdapter.getInstance().execRawQuery(query);
         int order = startOrder;
         if (cursor != null && cursor.getCount() > 0) {
@@ -2325,7 +2328,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 }
             }
 
-            if (selectedCount != 0 && BookShelfManager.getInstance().getSelectedCount() == selectedCount) {
+            if (selectedCount != 0 && BookShelfManager.getInstance().getBookCount() == selectedCount) {
                 setSelectAllTitle(true);
             } else {
                 setSelectAllTitle(false);
@@ -2333,7 +2336,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     }
 
-    private void refreshFolder(String className) {
+    void refreshFolder(String className) {
         refreshFolderBooks(className, false);
     }
 
@@ -2368,7 +2371,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 for (int i = 0; i < adapter.getEntryCount(); i++) {
                     CloudSyncManager.ShelfEntry shelfEntry = adapter.getEntry(i);
                     if (shelfEntry != null && shelfEntry.item != null && shelfEntry.book != null) {
-                        if (shelfEntry.item.itemType == 1) {
+                        if (shelfEntry.item.shelfItemType == 1) {
                             selectedCount++;
                             removeSelectedBook(shelfEntry.book);
                         }
@@ -2382,7 +2385,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 for (int i = 0; i < adapter.getEntryCount(); i++) {
                     CloudSyncManager.ShelfEntry shelfEntry = adapter.getEntry(i);
                     if (shelfEntry != null && shelfEntry.item != null && shelfEntry.book != null) {
-                        if (shelfEntry.item.itemType == 1) {
+                        if (shelfEntry.item.shelfItemType == 1) {
                             selectedCount++;
                             addSelectedBook(shelfEntry.book);
                         }
@@ -2449,7 +2452,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             TextMenu doneMenu = new TextMenu.TextMenuBuilder().setText(APP.getString(R.string.plugin_finish)).
                     setRightMargin(Util.dipToPixel(APP.getAppContext(), 10)).
                     setTextSize(16.0F).setTextColor(getResources().getColorStateList(R.color.bookshelf_select_all_selector)).
-                    setListener(new RefreshRunnable2(this)).build();
+                    setListener(new com.torbedor.iReader.bookshelf.ui.MenuClickListener(this)).build();
             titleBar.addMenu(doneMenu);
             ThemeUtil.setViewBackground(titleBar);
             addThemeView(titleBar.getTitleView(), "textColor", R.color.theme_big_title_color);
@@ -2482,14 +2485,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             AnimationUtils2.translateRelative(selectBar, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, shortAnimDuration, new ShelfSlideInListener(this));
             if (themeBgLayout != null && themeBgLayout.getParent() == rootLayout) {
-                AnimationUtils2.playAlpha(themeBgLayout, 1.0F, 0.0F, shortAnimDuration, Boolean.valueOf(true), null);
+                AnimationUtils2.fadeInView(themeBgLayout, 1.0F, 0.0F, shortAnimDuration, Boolean.valueOf(true), null);
             }
         } else if (selectBar.getVisibility() == View.INVISIBLE) {
             selectBar.setVisibility(View.VISIBLE);
             AnimationUtils2.translateRelative(selectBar, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
-                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, shortAnimDuration, new ShelfSlideOutListener(this));
+                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, shortAnimDuration, new ShelfSlideInListener(this));
             if (themeBgLayout != null && themeBgLayout.getParent() == rootLayout) {
-                AnimationUtils2.playAlpha(themeBgLayout, 1.0F, 0.0F, shortAnimDuration, Boolean.valueOf(true), null);
+                AnimationUtils2.fadeInView(themeBgLayout, 1.0F, 0.0F, shortAnimDuration, Boolean.valueOf(true), null);
             }
         }
         if (decorationView != null) {
@@ -2553,7 +2556,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * gift item when it has a book id, a clear dialog otherwise), or a missing plugin. Comics in
      * the complete state and types 26 and 27 skip the file check.
      */
-    private boolean checkBookAvailable(BookInfo2 bookItem) {
+    boolean checkBookAvailable(BookInfo2 bookItem) {
 
         currentBook = bookItem;
         if (currentBook != null && currentBook.fileInfo.status != 0) {
@@ -2571,10 +2574,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             return false;
         } else if (currentBook != null && currentBook.bookType == 12
                 && !PluginManager.isInstall("pluginwebdiff_pdf")) {
-            BookshelfIntentHandler.promptInstallPdf();
+            BookshelfIntentHandler.showPdfInstallDialog();
             return false;
         } else if (currentBook != null && LocalFileItem.isOfficeType(currentBook.bookType) && !PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
-            BookshelfIntentHandler.promptInstallOffice();
+            BookshelfIntentHandler.showOfficeInstallDialog();
             return false;
         }
         return true;
@@ -2583,13 +2586,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 打开书籍
      */
-    private void openBook(BookInfo2 bookItem, View cover, BookOpenMode mode) {
+    void openBook(BookInfo2 bookItem, View cover, BookOpenMode mode) {
         if (bookItem != null) {
             if (bookItem.bookType == 9
                     || bookItem.bookType == 10) {
                 if (FILE.isExist(PATH.getBookNameCheckOpenFail(bookItem.uuid))) {
                     APP.showDialog(getString(R.string.title_fix_lastopen), getString(R.string.tips_lastopen_fail), R.array.alert_btn_fix_openfail,
-                            new FixOpenFailListener(this, bookItem, cover, mode), null);
+                            new FixBookDialogListener(this, bookItem, cover, mode), null);
                     return;
                 }
             }
@@ -2601,7 +2604,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * Multi-window mode and types 26 and 27 always open without an animation. The target point is
      * then the first grid column under the header.
      */
-    private void openBookByMode(BookInfo2 book, View cover, BookOpenMode mode) {
+    void openBookByMode(BookInfo2 book, View cover, BookOpenMode mode) {
         if (APP.isInMultiWindowMode || (book != null &&
                 (book.bookType == 26
                         || book.bookType == 27))) {
@@ -2635,7 +2638,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 直接打开书籍
      **/
-    private void startOpenBook(boolean hasAnimation) {
+    void startOpenBook(boolean hasAnimation) {
         openBookActivity(hasAnimation, true);
     }
 
@@ -2644,13 +2647,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * kill. Request 4 means an animation on return, 6 means none. In multi-window mode it is
      * always 6.
      */
-    private void openBookActivity(boolean hasAnimation, boolean showFreeTime) {
+    void openBookActivity(boolean hasAnimation, boolean showFreeTime) {
         boolean isTingShu = false;
         if (currentBook == null) {
             return;
         }
         AppStatHelper.setRecoverState(2);
-        SPHelperTemp.getInstance().setLong("state_recover_key_id", currentBook.id);
+        SPHelperTemp.getInstance().setLong("state_recover_key_id", currentBook.fileSize);
         SPHelperTemp.getInstance().setLong("state_recover_time", System.currentTimeMillis());
         pendingSortResult = null;
         Intent intent;
@@ -2759,7 +2762,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             openBookView = new OpenBookView(APP.getAppContext());
             ViewGroup decorView = null;
             if (activityListener != null) {
-                decorView = activityListener.getContentContainer();
+                decorView = activityListener.getRootLayout();
             }
             if (decorView == null) {
                 decorView = (ViewGroup) getActivity().getWindow().getDecorView();
@@ -2809,28 +2812,28 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         isOpening = true;
         BookCoverDrawable drawable = bookView.getCurrentCoverDrawable();
         openBookView
-                .startAnim(new OpenAnimationStartListener(this), drawable.renderToBitmap(), drawable.getDrawWidth(), drawable.getDrawHeight(), location[0], location[1], book.coverUrl);
+                .startAnim(new AnimationEndListener(this), drawable.renderToBitmap(), drawable.getDrawWidth(), drawable.getDrawHeight(), location[0], location[1], book.coverUrl);
     }
 
-    private int getBookX(BookImageView bookView) {
+    int getBookX(BookImageView bookView) {
         return gridShelf.getLeft() + bookView.getLeft() + BookImageView.COVER_OFFSET_X;
     }
 
     /**
      * 确认删除
      */
-    private void confirmDelete(Activity parent, final boolean libraryChecked, final int bookCount) {
+    void confirmDelete(Activity parent, final boolean libraryChecked, final int bookCount) {
         if (BookShelfManager.getInstance().isAllSpecialBooks()) {
             deleteBooks(true);
         } else {
-            BookShelfDialogHelper.showDeleteDialog(parent, APP.getString(R.string.remove_book),
+            BookShelfDialogs.showDefaultDeleteDialog(parent, APP.getString(R.string.remove_book),
                     APP.getString(R.string.bookshelf_dialog_delete_book),
-                    new DeleteConfirmListener(this, libraryChecked));
+                    new SetCheckedFooterListener(this, libraryChecked));
         }
     }
 
     /*删除书籍*/
-    private void deleteBooks(boolean delLibrary) {
+    void deleteBooks(boolean delLibrary) {
         if (!StorageUtil.isSdcardAvailable() && delLibrary) {
             showOkDialog(APP.getString(R.string.no_sdcard),
                     APP.getString(R.string.tip_sdcard_file_not_can), null);
@@ -2839,7 +2842,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                     BookShelfManager.getInstance().isCurrentVoiceBookOnShelf()) {
                 PlayNotificationManager.getInstance().dismissNotification();
             }
-            progressHelper.setDialogListener(new ProgressCancelListener(this), dialogLock);
+            progressHelper.setDialogListener(new CancelListener(this), dialogLock);
             loadTask = new BookDeleteThread(getHandler(), delLibrary);
             loadTask.resumeDelete();
         }
@@ -2855,9 +2858,9 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (!checkBookAvailable(book)) {
             return;
         }
-        if (book != null && book.bookType == 12 && PdfUpdateChecker.getInstance().hasUpdate()) {
+        if (book != null && book.bookType == 12 && DataSyncManager.getInstance().isPdfUpdate()) {
             String msg = APP.getString(R.string.tip_confirm_update_pdf);
-            APP.showDialog(APP.getString(R.string.ask_tital), msg, R.array.alert_btn_d, new ConfirmUpdatePdfListener(this, book), null);
+            APP.showDialog(APP.getString(R.string.ask_tital), msg, R.array.alert_btn_d, new PdfFooterListener(this, book), null);
         } else {
             openBook(book, null, BookOpenMode.NONE);
         }
@@ -2873,7 +2876,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         progressHelper.showDialog(message, listener);
     }
 
-    private boolean isNetBook(BookInfo2 item) {
+    boolean isNetBook(BookInfo2 item) {
         return item != null && item.uuid != null && item.uuid.equals("Net_Book_Path");
     }
 
@@ -2893,7 +2896,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     }
 
-    private void loadCoverAsync(BookImageView bookView, String query, Runnable callback) {
+    void loadCoverAsync(BookImageView bookView, String query, Runnable callback) {
         Thread thread = new Thread(new MoveBooksToClassTask(this, query, bookView, callback));
         thread.start();
     }
@@ -2950,15 +2953,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     /** 添加文件夹 */
-    private void showAddFolderDialog(Activity activity) {
-        BookShelfDialogHelper.showInputDialog(activity, APP
+    void showAddFolderDialog(Activity activity) {
+        BookShelfDialogs.showFolderNameDialog(activity, APP
                 .getString(R.string.add_new_folder_name), footerListener);
     }
 
     /**
      * 加入书单
      */
-    private void addToBookList(ArrayMap<String, String> eventParams) {
+    void addToBookList(ArrayMap<String, String> eventParams) {
         // Keeps only online books with an id, excluding types 26 and 27. The flag passed on is
         // true when some selected books were dropped.
         ConcurrentHashMap<Long, BookInfo2> books = BookShelfManager.getInstance().copyBookMap();
@@ -2984,13 +2987,13 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         eventParams.put("page", "4");
         BEvent.event("bklistPlus_click", eventParams);
 
-        LoginHelper.loginWithDelay(getActivity(), new ShareBookListCallback(this, length < books.size(), array));
+        LoginHelper.loginWithDelay(getActivity(), new ShowAddToBookListDialogRunnable(this, length < books.size(), array));
     }
 
     /**
      * 分享
      */
-    private void shareBooks(int bookCount, ArrayMap<String, String> eventParams) {
+    void shareBooks(int bookCount, ArrayMap<String, String> eventParams) {
         int normal = BookShelfManager.getInstance().getNormalBookCount();
         if (normal == 1) {
             ArrayList<BookInfo2> shareBooks = BookShelfManager.getInstance().getShareableBooks();
@@ -3016,14 +3019,14 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             } else if (size == 1) {
                 BookInfo2 book = shareBooks.get(0);
                 if (book != null) {
-                    BookItem bookItem = DBAdapter.getInstance().queryBook(book.id);
+                    BookItem bookItem = DBAdapter.getInstance().queryBook(book.fileSize);
                     if (bookItem != null) {
                         BookShareStatus share = new BookShareStatus();
                         share.shareBook(bookItem, getActivity(), ShareUtil.getPosShelf());
                     }
                 }
             } else {
-                new BookListApi().createSuppositionalBookList(shareBooks, new ShareBookListCallbackImpl(this));
+                new BookListApi().createSuppositionalBookList(shareBooks, new ShareBookListCallback(this));
             }
         }
     }
@@ -3052,8 +3055,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     private void showGuideNew() {
-        if (rootLayout != null && !GuideStateHolder.getInstance().isGuideFinished()
-                && GuideConfig.shouldShowGuideAt("guideNew2", 1001)) {
+        if (rootLayout != null && !ShelfGuideState.GuideStateHolder.getInstance().isGuideBlocked()
+                && GuideConfig.shouldShowGuide("guideNew2", 1001)) {
             rootLayout.postDelayed(new ShowGuideRunnable(this), 800L);
         }
     }
@@ -3113,8 +3116,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         }
     }
 
-    private void showProgress(String text) {
-        progressHelper.showDialog(text, new DismissDialogListener(this));
+    void showProgress(String text) {
+        progressHelper.showDialog(text, new ShelfDialogDismissListener(this));
     }
 
     final void postRefresh() {
@@ -3155,7 +3158,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                                 openFailCode = 0;
                                 openFailMessage = null;
                             }
-                            if (TabConfig.isTabEnabled() && !APP.isInMultiWindowMode) {
+                            if (TabConfig.isShelfSelected() && !APP.isInMultiWindowMode) {
                                 isOpening = true;
                                 openDelay = 850;
                                 endOpenAnimation();
@@ -3213,8 +3216,8 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     private void checkRefreshAfterResult() {
-        if (isSignHeaderShown()) {
-            getHandler().postDelayed(new RefreshShelfTask2(this), 1000L);
+        if (isPopupShowing()) {
+            getHandler().postDelayed(new ShelfSyncRunnable(this), 1000L);
         }
 
     }
@@ -3233,11 +3236,11 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         } else {
             yesBtn = APP.getString(R.string.btn_ok);
         }
-        BookShelfDialogHelper.showConfirmDialog(getActivity(),
+        BookShelfDialogs.showDeleteDialog(getActivity(),
                 APP.getString(R.string.clear_book_byBookshelf),
                 APP.getString(R.string.clear_other_book),
                 APP.getString(R.string.btn_cancel), yesBtn,
-                new ClearBookDialogListener(this, bookId, bookPath));
+                new BookDeleteDialogListener(this, bookId, bookPath));
     }
 
     /**
@@ -3351,7 +3354,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     @Override
-    public void showSignHeader() {
+    public void showPopup() {
         if (headParent != null) {
             gridShelf.smoothScrollToPosition(0);
             headParent.setEditMode(true);
@@ -3360,7 +3363,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     @Override
-    public void hideSignHeader() {
+    public void hideDigest() {
         if (headParent != null) {
             headParent.animateTo(0);
         }
@@ -3372,7 +3375,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     @Override
-    public boolean isSignHeaderShown() {
+    public boolean isPopupShowing() {
         return headParent != null && headParent.getScrollY() < 0;
     }
 
@@ -3382,7 +3385,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         updateFolderOnlyMargin();
     }
 
-    private boolean onMenuItemClick(MenuItem item) {
+    boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.actionbar_bookshelf_search:

@@ -17,7 +17,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
-import book.BookInfo2;
+import app.book.BookInfo2;
 
 /**
  * Adapter for the move-to-folder grid, showing each folder with up to four covers queried from the
@@ -100,7 +100,7 @@ public class BookshelfFolderAdapter extends BaseAdapter {
                         String coverPath = (DbItem.bookType == 12 && PATH.getBookCoverPath(DbItem.uuid)
                                 .equals(DbItem.coverUrl)) ? "" : DbItem.coverUrl;
                         DbItem.coverUrl = coverPath;
-                        BookSHUtil.prepareBook(DbItem);
+                        BookSHUtil.refreshDownloadState(DbItem);
                         bookImageFolderView.addBook(DbItem);
 
                         switch (i) {

@@ -14,7 +14,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.Util;
-import book.BookInfo2;
+import app.book.BookInfo2;
 import com.torbedor.iReader.bookshelf.ui.ShelfListeners.BookShelfDelegate;
 import app.bookshelf.sync.CloudSyncManager;
 
@@ -97,7 +97,7 @@ public class BookshelfGridAdapter extends BaseAdapter implements BookShelfDelega
                     if(itemInfo.bookId != _id) {
                         bookImageView.invalidateCover();
                     }
-                    BookSHUtil.prepareBook(itemInfo);
+                    BookSHUtil.refreshDownloadState(itemInfo);
                     bookImageView.addBook(itemInfo);
                     if(BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Edit_Normal
                             || BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Eidt_Drag){
@@ -195,7 +195,7 @@ public class BookshelfGridAdapter extends BaseAdapter implements BookShelfDelega
                             if(isFirstBook && firstBookId == itemInfo.bookId) {
                                 isFirstBook = false;
                             }
-                            BookSHUtil.prepareBook(itemInfo);
+                            BookSHUtil.refreshDownloadState(itemInfo);
                             bookImageView.addBook(itemInfo);
                             switch (i) {
                                 case 0:

@@ -15,7 +15,7 @@ class BottomBarClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Clicks are ignored while no delegate is set.
     if (layout.bottomBarListener != null) {
-      layout.bottomBarListener.onClick(v);
+      layout.bottomBarListener.onMenuClick(v);
     }
   }
 }

@@ -14,12 +14,12 @@ class ClearImageStateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Resets the highlight and drop target, redraws, then runs the pending zoom if one is set.
-		holder.outer.bookShelf.highlightedPosition = 0;
-		holder.outer.bookShelf.dropZone = null;
-		holder.outer.bookShelf.invalidate();
-		if (holder.outer.zoomRunner != null) {
-			holder.outer.zoomRunner.run();
+		// Resets the highlight and drop target, redraws, then runs the end action if one is set.
+		holder.zoomRunner.bookView.highlighted = false;
+		holder.zoomRunner.bookView.dropTarget = false;
+		holder.zoomRunner.bookView.invalidate();
+		if (holder.zoomRunner.endAction != null) {
+			holder.zoomRunner.endAction.run();
 		}
 	}
 }

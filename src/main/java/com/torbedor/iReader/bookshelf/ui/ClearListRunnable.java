@@ -11,7 +11,7 @@ package com.torbedor.iReader.bookshelf.ui;
 		public void run() {
 			// The view is recycled before the reference is cleared; later code must null-check
 			// openBookView.
-			BookSHUtil.recycle(fragment.openBookView);
+			BookSHUtil.removeFromParent(fragment.openBookView);
 			fragment.openBookView = null;
 		}
 	}

@@ -13,7 +13,7 @@ class CreateFolderDoneRunnable implements Runnable {
     @Override
     public void run() {
         // 关闭编辑和Drag模式
-        parent.owner.fragment.changeShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
+        parent.owner.fragment.setShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
         parent.owner.fragment.getHandler().postDelayed(new ScrollToTopRunnable2(this), 300L);
     }
 }

@@ -20,6 +20,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         fragment.menuHelper = null;
-        fragment.menuDialog = null;
+        fragment.addMenuDialog = null;
     }
 }

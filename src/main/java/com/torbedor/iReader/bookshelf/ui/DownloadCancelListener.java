@@ -1,7 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.bookshelf.ui.BookDownload.ChapterDownloadTask;
+import app.download.ChapterDownloadTask;
 
 /**
  * 下载取消监听器

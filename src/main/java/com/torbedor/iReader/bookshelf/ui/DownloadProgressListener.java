@@ -3,7 +3,7 @@ package com.torbedor.iReader.bookshelf.ui;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.ui.BookDownload.ChapterDownloadTask;
+import app.download.ChapterDownloadTask;
 import com.torbedor.iReader.bookshelf.ui.BookDownload.DownloadListener;
 import com.torbedor.iReader.tools.FILE;
 
@@ -37,7 +37,7 @@ class DownloadProgressListener implements DownloadListener {
     @Override
     public void onSuccess() {
         APP.hideProgressDialog();
-        FILE.delete(PATH.getBookNameCheckOpenFail(owner.item.filePath));
+        FILE.delete(PATH.getBookNameCheckOpenFail(owner.item.uuid));
         APP.showToast(R.string.tips_fix_success);
     }
 

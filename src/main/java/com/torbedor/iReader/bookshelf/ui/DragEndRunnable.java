@@ -23,7 +23,7 @@ class DragEndRunnable implements Runnable {
             BookShelfManager.getInstance().removeFolderBookById(gridShelf.draggedItem.fileSize);
         bookView.dropTarget = false;
         bookView.dragOver = false;
-        if (gridShelf.shelfDelegate != null) gridShelf.shelfDelegate.onShelfEvent(-100);
+        if (gridShelf.shelfDelegate != null) gridShelf.shelfDelegate.setSelectedPosition(-100);
         gridShelf.notifyShelfChanged();
         ViewTreeObserver vto = gridShelf.getViewTreeObserver();
         // The listener runs once the refreshed layout exists, so cell positions are current.

@@ -4,16 +4,16 @@ package com.torbedor.iReader.bookshelf.ui;
  * Finishes the drag view, drops the popup and view references, and puts the shelf back in normal
  * edit mode.
  */
-class DragFinishListener implements BookDragView.DragEndListener {
+class DragFinishListener implements BookDragView.OnDetachListener {
 
     final ViewGridBookShelf gridShelf;
 
     DragFinishListener(ViewGridBookShelf gs) { gridShelf = gs; }
 
     @Override
-    public void onDragFinished() {
+    public void onDetached() {
         if (gridShelf.dragView != null) {
-            gridShelf.dragView.finish(0);
+            gridShelf.dragView.release();
         }
         gridShelf.popupWindow = null;
         gridShelf.dragView = null;
@@ -22,7 +22,7 @@ class DragFinishListener implements BookDragView.DragEndListener {
             // May be null if the pressed cell is off screen; it is passed on as is.
             BookImageView bv = (BookImageView) gridShelf.getChildAt(
                     gridShelf.dragStartX - gridShelf.getFirstVisiblePosition());
-            gridShelf.shelfFragment.changeShelfMode(
+            gridShelf.shelfFragment.setShelfMode(
                     BookShelfFragment.ShelfMode.Edit_Normal, bv, null);
         }
     }

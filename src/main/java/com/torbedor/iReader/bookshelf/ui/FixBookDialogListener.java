@@ -10,9 +10,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.bookshelf.ui.BookDownload.ChapterDownloadTask;
+import app.download.ChapterDownloadTask;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.BookInfo2;
+import app.book.BookInfo2;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
@@ -46,11 +46,11 @@ class FixBookDialogListener implements IDefaultFooterListener {
                 APP.showToast(R.string.tips_cannot_fix_net_invalid);
             } else {
                 // 删除缓存和书籍文件后重新下载第一章
-                FILE.delete(PATH.getBookCachePathNamePostfix(item.filePath));
-                FILE.delete(item.filePath);
+                FILE.delete(PATH.getBookCachePathNamePostfix(item.uuid));
+                FILE.delete(item.uuid);
                 // The record is looked up by filePath after the file is deleted; only the file on
                 // disk is removed, not the record.
-                BookItem bookItem = DBAdapter.getInstance().queryBook(item.filePath);
+                BookItem bookItem = DBAdapter.getInstance().queryBook(item.uuid);
                 // Repair needs a book ID above 0; otherwise a cannot-fix toast is shown.
                 if (bookItem != null && bookItem.mBookID > 0) {
                     String savePath = PATH.getChapPathName(bookItem.mBookID, 1);
@@ -58,7 +58,7 @@ class FixBookDialogListener implements IDefaultFooterListener {
                     url = URL.appendURLParam(url);
                     // Chapter 1 is downloaded to savePath, with the book's filePath passed to the
                     // task.
-                    ChapterDownloadTask task = new ChapterDownloadTask(url, item.filePath, savePath, bookItem.mBookID, 1);
+                    ChapterDownloadTask task = new ChapterDownloadTask(url, item.uuid, savePath, bookItem.mBookID, 1);
                     // The cancel listener is given to the progress dialog, so cancelling the
                     // dialog cancels this task.
                     DownloadCancelListener cancelListener = new DownloadCancelListener(this, task);
@@ -70,7 +70,7 @@ class FixBookDialogListener implements IDefaultFooterListener {
                 }
             }
         } else {
-            BookShelfFragment.openBookByMode(fragment, item, view, type);
+            fragment.openBookByMode(item, view, type);
         }
     }
 }

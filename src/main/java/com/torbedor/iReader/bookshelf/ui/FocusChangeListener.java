@@ -29,7 +29,7 @@ class FocusChangeListener implements View.OnFocusChangeListener {
             fragment.refreshShelf();
         }
         if (fragment.folderView != null) {
-            fragment.folderView.onEditFocusChanged(hasFocus);
+            fragment.folderView.setFolderShown(hasFocus);
         }
     }
 }

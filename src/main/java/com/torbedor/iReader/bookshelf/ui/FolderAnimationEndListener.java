@@ -26,7 +26,7 @@ class FolderAnimationEndListener implements Animation.AnimationListener {
 			public void onAnimationEnd(Animation animation) {
 				// Only phase 0 without animation opens the add-folder dialog, and not while a back
 				// or folder animation is running.
-				if (phase == 0 && !animate && !fragment.isBackFlag && !fragment.isFolderAnimating) {
+				if (phase == 0 && !animate && !fragment.isBackFlag && !fragment.isFolderClicked) {
 					fragment.showAddFolderDialog(fragment.getActivity());
 				}
 			}

@@ -29,11 +29,11 @@ class FolderAnimationStartListener implements Animation.AnimationListener {
 			if (currentFolder != null) {
 				// setFolderListener is called twice; the second call with folderListener replaces
 				// the fragment set here.
-				currentFolder.setFolderListener(fragment);
-				currentFolder.setDragStateListener(fragment.dragStateListener);
-				currentFolder.setDropListener(fragment.dropListener);
-				currentFolder.setFolderListener(fragment.folderListener);
-				currentFolder.setNameChangeListener(fragment.nameChangeListener);
+				currentFolder.setFolderListener(fragment.itemEventListener);
+				currentFolder.setDragStateListener(fragment.itemClickListener);
+				currentFolder.setDropListener(fragment.dragListener);
+				currentFolder.setFolderListener(fragment.itemEventListener);
+				currentFolder.setNameChangeListener(fragment.nameSelectListener);
 			}
 		}
 	}

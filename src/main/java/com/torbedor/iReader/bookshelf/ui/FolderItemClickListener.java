@@ -23,12 +23,12 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // isFolderAnimating blocks repeat taps until ScrollResetTask clears it, after the shelf
         // returns to Normal mode.
-        if (!fragment.isFolderAnimating) {
-            fragment.isFolderAnimating = true;
+        if (!fragment.isFolderClicked) {
+            fragment.isFolderClicked = true;
             fragment.categoryChanged = false;
             // The clicked view must be a BookImageView.
             BookImageView bookView = (BookImageView) view;
-            String category = bookView.getCategoryName();
+            String category = bookView.getFolderName();
             fragment.isBackFlag = true;
             ProcessingTask task = new ProcessingTask(this);
             ArrayMap<String, String> eventParams = new ArrayMap<>();
@@ -36,9 +36,9 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             eventParams.put("set", "" + BookShelfManager.getInstance().getBookCount());
             eventParams.put("cag", "" + category);
             BEvent.event("mu0202", eventParams);
-            BookShelfFragment.showProcessingDialog(fragment, APP.getString(R.string.bksh_dialog_processing));
+            fragment.showProgress(APP.getString(R.string.bksh_dialog_processing));
             // The task runs after the covers load and then switches the shelf back to Normal mode.
-            BookShelfFragment.loadCoverAsync(fragment, bookView, category, task);
+            fragment.loadCoverAsync(bookView, category, task);
         }
     }
 }

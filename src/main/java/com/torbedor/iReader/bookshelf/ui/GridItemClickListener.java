@@ -21,7 +21,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         if (gridShelf.dragStartX != position || gridShelf.dragStartX > gridShelf.getLastVisiblePosition() || gridShelf.dragStartX < gridShelf.getFirstVisiblePosition())
             return;
         if (gridShelf.shelfHelper != null) {
-            gridShelf.shelfHelper.onBookClick(view, 0);
+            gridShelf.shelfHelper.onItemClick(view, 0);
         }
     }
 }

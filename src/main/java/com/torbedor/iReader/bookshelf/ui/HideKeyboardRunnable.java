@@ -6,9 +6,9 @@ import com.torbedor.iReader.tools.UiUtil;
  * Hides the soft keyboard for the folder name field.
  */
 class HideKeyboardRunnable implements Runnable {
-	final ClearInputListener parent;
+	final ShelfRenameCloseListener parent;
 
-	HideKeyboardRunnable(ClearInputListener parent) {
+	HideKeyboardRunnable(ShelfRenameCloseListener parent) {
 		this.parent = parent;
 	}
 

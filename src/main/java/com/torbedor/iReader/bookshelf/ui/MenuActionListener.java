@@ -27,17 +27,17 @@ class MenuActionListener implements ShelfCallbacks.FolderModeListener {
                     case 10:
                         // Action 10 puts the drag view back to its normal 1.1 scale and reports
                         // the book as restored.
-                        gridShelf.dragView.pendingScale = false;
+                        gridShelf.dragView.scaled = false;
                         gridShelf.dragScale = 1.1f;
                         gridShelf.notifyBookRestored();
                         break;
                     // Action 12 clears the pending press and drop, tells the delegate with -100,
                     // then shows the dropped book.
                     case 12:
-                        gridShelf.clearPendingPress();
-                        gridShelf.dragView.pendingDrop = false;
+                        gridShelf.resetPendingPress();
+                        gridShelf.dragView.isReturning = false;
                         if (gridShelf.shelfDelegate != null) {
-                            gridShelf.shelfDelegate.onShelfEvent(-100);
+                            gridShelf.shelfDelegate.setSelectedPosition(-100);
                         }
                         gridShelf.showDroppedBook();
                         break;
@@ -50,24 +50,24 @@ class MenuActionListener implements ShelfCallbacks.FolderModeListener {
                     // Action 15 does the same cleanup as 12, but closes the drag popup on a later
                     // message instead.
                     case 15:
-                        gridShelf.clearPendingPress();
-                        gridShelf.dragView.pendingDrop = false;
+                        gridShelf.resetPendingPress();
+                        gridShelf.dragView.isReturning = false;
                         if (gridShelf.shelfDelegate != null) {
-                            gridShelf.shelfDelegate.onShelfEvent(-100);
+                            gridShelf.shelfDelegate.setSelectedPosition(-100);
                         }
                         gridShelf.post(new ShelfRefreshRunnable2(this));
                         break;
                     // Action 31 moves the dragged item back to the main shelf at the given
                     // position, in memory and in the database, then ends the drag.
                     case 31:
-                        gridShelf.dragView.pendingDrop = false;
+                        gridShelf.dragView.isReturning = false;
                         // The item's fileSize field is used as its database id.
                         long itemId = gridShelf.draggedItem.fileSize;
                         gridShelf.draggedItem.md5 = "书架";
                         DBAdapter.getInstance().updateBookClass(itemId, "书架");
                         DBAdapter.getInstance().updateShelfItemAll(itemId, "书架", -1, position, 1);
                         if (gridShelf.shelfDelegate != null) {
-                            gridShelf.shelfDelegate.onShelfEvent(-100);
+                            gridShelf.shelfDelegate.setSelectedPosition(-100);
                         }
                         gridShelf.finishDrag();
                         break;

@@ -20,6 +20,6 @@ class MenuClickListener implements Menu.OnMenuItemListener {
      */
     @Override
     public void onMenuItemClick(View view) {
-        fragment.finishEdit();
+        fragment.onEditFinish();
     }
 }

@@ -19,6 +19,6 @@ class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return BookShelfFragment.onSortItemClicked(fragment, item);
+        return fragment.onMenuItemClick(item);
     }
 }

@@ -49,7 +49,7 @@ class MoveOrderedCallback implements ShelfCallbacks.FolderCallback {
                         Util.close(cursor);
                     }
                 }
-                gridShelf.refreshFolderTarget(bookView);
+                gridShelf.clearTargetHighlight(bookView);
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import app.book.BookInfo2;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.BookInfo2;
+import app.book.BookInfo2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -30,7 +30,7 @@ class PdfFooterListener implements IDefaultFooterListener {
         if (event == 11) {
             Plugin.startPluginPDF(APP.getCurrActivity());
         } else if (event != 1) {
-            BookShelfFragment.openBook(fragment, item, null, BookOpenMode.NONE);
+            fragment.openBook(item, null, BookOpenMode.NONE);
         }
     }
 }

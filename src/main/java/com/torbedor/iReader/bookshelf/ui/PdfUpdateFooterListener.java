@@ -7,8 +7,7 @@ import android.view.View;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
-import com.torbedor.iReader.bookshelf.ui.BookInfo2;
-import com.torbedor.iReader.bookshelf.ui.ShelfData.ShelfItemType;
+import app.book.BookInfo2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -36,7 +35,7 @@ class PdfUpdateFooterListener implements IDefaultFooterListener {
             Plugin.startPluginPDF(APP.getCurrActivity());
         } else if (event != 1) {
             BookOpenMode mode = ShelfItemType.isNoAnimType(item.bookType) ? BookOpenMode.NONE : BookOpenMode.Animation;
-            BookShelfFragment.openBook(owner.fragment, item, view, mode);
+            owner.fragment.openBook(item, view, mode);
         }
     }
 }

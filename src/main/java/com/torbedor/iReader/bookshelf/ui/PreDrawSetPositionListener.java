@@ -2,6 +2,8 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.view.ViewTreeObserver;
 
+import app.bookshelf.sync.CloudSyncManager;
+
 // =============================================================
 // PreDrawSetPositionListener — animates position after layout
 // =============================================================
@@ -23,7 +25,7 @@ class PreDrawSetPositionListener implements ViewTreeObserver.OnPreDrawListener {
         gridShelf.dragStartX = position;
         int pos = gridShelf.getLastVisiblePosition();
         // Only animates when the sync manager has more than one entry.
-        if (BookShelfSync.CloudSyncManager.getInstance().getEntryCount() > 1) {
+        if (CloudSyncManager.getInstance().getEntryCount() > 1) {
             gridShelf.animateShiftTogether(pos, gridShelf.dragStartX);
         }
         return true;

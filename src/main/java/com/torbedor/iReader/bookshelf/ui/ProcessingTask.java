@@ -17,7 +17,7 @@ class ProcessingTask implements Runnable {
     public void run() {
         // The completion callback resets the scroll position and the folder flag when the mode
         // change ends.
-        parent.fragment.changeShelfMode(ShelfMode.Normal, null,
+        parent.fragment.setShelfMode(ShelfMode.Normal, null,
                 new CompletionCallback(this));
     }
 }

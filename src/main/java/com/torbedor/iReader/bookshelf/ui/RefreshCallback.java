@@ -1,11 +1,11 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-import com.torbedor.iReader.bookshelf.ui.ShelfRefresh.RefreshListener;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 下拉刷新回调
  */
-class RefreshCallback implements RefreshListener {
+class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
 
     final BookShelfFragment fragment;
 

@@ -13,7 +13,7 @@ class ReleaseDragViewRunnable2 implements Runnable {
     public void run() {
         if (outer.outer.gridShelf.dragView != null) {
             outer.outer.gridShelf.dragView.release();
-            outer.outer.gridShelf.dragView.pendingDrop = false;
+            outer.outer.gridShelf.dragView.isReturning = false;
             outer.outer.gridShelf.dragView = null;
         }
     }

@@ -19,7 +19,7 @@ class ReloadRunnable implements Runnable {
     public void run() {
         bookView.dropTarget = false;
         bookView.dragOver = false;
-        if (gridShelf.shelfDelegate != null) gridShelf.shelfDelegate.onShelfEvent(-100);
+        if (gridShelf.shelfDelegate != null) gridShelf.shelfDelegate.setSelectedPosition(-100);
         gridShelf.notifyShelfChanged();
         ViewTreeObserver vto = gridShelf.getViewTreeObserver();
         // The animation waits for the next layout so it reads refreshed cells.

@@ -17,6 +17,6 @@ class ScrollResetTask implements Runnable {
         // FolderItemClickListener.
         parent.parent.parent.fragment.gridShelf.smoothScrollToPosition(0);
         // Clearing the flag last unblocks folder taps and the add-folder button.
-        parent.parent.parent.fragment.isFolderAnimating = false;
+        parent.parent.parent.fragment.isFolderClicked = false;
     }
 }

@@ -5,15 +5,15 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
 
 class SearchFocusRunnable implements Runnable {
-		final CoverLoadCallback holder;
+		final RenameShowListener holder;
 
-		SearchFocusRunnable(CoverLoadCallback holder) {
+		SearchFocusRunnable(RenameShowListener holder) {
 			this.holder = holder;
 		}
 
 		@Override
 		public void run() {
-			holder.fragment.folderLayout.setOnClickListener(holder.fragment.folderClickListener);
+			holder.fragment.folderLayout.setOnClickListener(holder.fragment.viewClickListener);
 			holder.fragment.folderNameEdit.setFocusableInTouchMode(true);
 			holder.fragment.folderNameEdit.requestFocus();
 			String str = (holder.fragment.folderNameEdit.getText() == null) ? "" : holder.fragment.folderNameEdit.getText().toString();

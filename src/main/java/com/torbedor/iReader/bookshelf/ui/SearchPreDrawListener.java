@@ -19,7 +19,7 @@ class SearchPreDrawListener implements  ViewTreeObserver.OnPreDrawListener{
 			fragment.gridShelf.externalDrag = false;
 			if (fragment.selectionListener != null) {
 				// Reports selection state 2 to the listener.
-				fragment.selectionListener.onSelectionChanged(2);
+				fragment.selectionListener.onRefreshEvent(2);
 			}
 			return true;
 		}

@@ -23,7 +23,7 @@ class SetCheckedFooterListener implements IDefaultFooterListener {
     public void onEvent(int event, Object obj) {
         boolean deleteChecked = event == 11;
         if (deleteChecked && obj != null && enabled) {
-            BookShelfFragment.deleteBooks(fragment, (Boolean) obj);
+            fragment.deleteBooks((Boolean) obj);
         }
     }
 }

@@ -22,7 +22,7 @@ class ShareBookListCallback implements NetCallback {
     }
 
     @Override
-    public void onNetResult(int resultId, Object object) {
+    public void onResult(int resultId, Object object) {
         switch (resultId) {
             case 0:
                 APP.showToast(R.string.tip_net_error);

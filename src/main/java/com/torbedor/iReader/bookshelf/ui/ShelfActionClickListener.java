@@ -18,6 +18,6 @@ class ShelfActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        fragment.onAddToFolderClick();
+        fragment.showAddFolderDialog(fragment.getActivity());
     }
 }

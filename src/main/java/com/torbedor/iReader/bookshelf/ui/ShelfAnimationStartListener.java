@@ -19,7 +19,7 @@ class ShelfAnimationStartListener implements Animation.AnimationListener {
 			public void onAnimationStart(Animation animation) {
 				// isSwitching stays true for the whole animation and is cleared before the end
 				// work is posted.
-				fragment.isSwitching = true;
+				fragment.isPanelAnimating = true;
 			}
 
 			@Override
@@ -29,7 +29,7 @@ class ShelfAnimationStartListener implements Animation.AnimationListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				fragment.isSwitching = false;
+				fragment.isPanelAnimating = false;
 				IreaderApplication.getInstance().getHandler().post(new ShelfAnimationEndRunnable(ShelfAnimationStartListener.this));
 			}
 		}

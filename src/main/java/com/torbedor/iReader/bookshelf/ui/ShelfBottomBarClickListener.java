@@ -20,11 +20,11 @@ class ShelfBottomBarClickListener implements ShelfListeners.BottomBarClickListen
             if (fragment.folderNameBar.getVisibility() == View.VISIBLE) {
                 fragment.finishFolderEdit();
             } else if (fragment.folderView != null && fragment.folderView.isShown()) {
-                fragment.dismissBookFolder(null, null);
+                fragment.dragBook(null, null);
             }
         } else if (v == fragment.folderOnlyView) {
             if (fragment.folderOnlyView != null && fragment.folderOnlyView.isShown()) {
-                fragment.dismissFolderOnly(false, null);
+                fragment.hideFolderOnly(false, null);
             }
         }
     }

@@ -25,12 +25,12 @@ class ShelfBottomMenuClickListener implements ShelfListeners.MenuClickListener {
     @Override
     public void onMenuClick(View v) {
         // Ignored while busy or within 100 ms of the last click.
-        if (fragment.isBusy() || Util.inQuickClick(100L)) {
+        if (fragment.isAnyPanelShown() || Util.inQuickClick(100L)) {
             return;
         }
         // With a rename in progress, the click only ends that edit.
-        if (fragment.folderView != null && fragment.folderView.isNameEditing()) {
-            fragment.folderNameEditor.finishEdit(fragment.folderView);
+        if (fragment.isRenameShown()) {
+            fragment.finishFolderEdit();
             return;
         }
         int visibleCount = BookShelfManager.getInstance().getBookCount();
@@ -45,12 +45,12 @@ class ShelfBottomMenuClickListener implements ShelfListeners.MenuClickListener {
         // nothing.
         switch ((int) v.getTag()) {
             case 1:
-                fragment.delete(fragment.getActivity(), true, R.string.bookshelf_dialog_delete_book);
+                fragment.confirmDelete(fragment.getActivity(), true, visibleCount);
                 break;
             case 2:
                 extendMap.put("num", String.valueOf(visibleCount));
                 BEvent.event("ps0601", extendMap);
-                fragment.showAddToBookListDialog(visibleCount);
+                fragment.loadMoveToFolderList(visibleCount);
                 break;
             case 3:
                 BEvent.event("mu0204");

@@ -15,9 +15,9 @@ class ShelfDragListener implements ShelfListeners.DragListener {
     @Override
     public void onItemDragged(BookInfo2 bookImage, BookDragView dragOverlay) {
         // prepareDrag runs before the checks, so it runs even when no drag follows.
-        fragment.prepareDrag();
+        fragment.hideFolderNameBar();
         if (fragment.folderView != null && fragment.folderView.isShown()) {
-            if (!fragment.dragLocked) {
+            if (!fragment.isBackFlag) {
                 fragment.dragBookWithFlag(bookImage, dragOverlay, false);
             }
         }

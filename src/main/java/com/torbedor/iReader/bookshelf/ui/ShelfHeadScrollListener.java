@@ -21,12 +21,12 @@ class ShelfHeadScrollListener implements ViewShelfHeadParent.ScrollProgressListe
                 if(!NetworkCheck.isConnected()){
                     // When offline, the refresh is done here and the digest layout update is
                     // skipped.
-                    fragment.digestManager.refresh(true);
+                    fragment.digestManager.requestReadTime(true);
                     return;
                 }
             }
 
-            fragment.digestLayout.update();
+            fragment.digestLayout.refresh();
         }
     }
 }

@@ -14,7 +14,7 @@ class ShelfHideRunnable implements Runnable {
 			// The view is hidden and recycled before the dismiss callback runs; the callback may
 			// be null.
 			parent.fragment.folderOnlyView.setVisibility(View.INVISIBLE);
-			BookSHUtil.recycle(parent.fragment.folderOnlyView);
+			BookSHUtil.removeFromParent(parent.fragment.folderOnlyView);
 			if (parent.callback != null) {
 				parent.callback.onDismiss();
 			}

@@ -15,11 +15,11 @@ class ShelfItemEventListener implements ShelfListeners.ItemEventListener {
     @Override
     public void onItemLongPressed(BookImageView view, int position) {
         if (view != null) {
-            fragment.prepareEditMode();
+            fragment.hideDigest();
             // Position 1 is logged as 2 and every other position as 1.
             BEvent.event("mu02", position == 1 ? 2 : 1);
-            fragment.changeShelfMode(BookShelfFragment.ShelfMode.Eidt_Drag, view, null);
-            if (fragment.needResetScroll()) {
+            fragment.setShelfMode(BookShelfFragment.ShelfMode.Eidt_Drag, view, null);
+            if (fragment.isHeaderPulled()) {
                 fragment.resetScrollIfTop();
             }
         }
@@ -27,7 +27,7 @@ class ShelfItemEventListener implements ShelfListeners.ItemEventListener {
 
     @Override
     public void onItemDragStarted(BookImageView view, int position) {
-        if (view != null && fragment.needResetScroll()) {
+        if (view != null && fragment.isHeaderPulled()) {
             fragment.resetScrollIfTop();
         }
     }

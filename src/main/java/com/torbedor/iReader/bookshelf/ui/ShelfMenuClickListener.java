@@ -12,7 +12,7 @@ class ShelfMenuClickListener implements ShelfListeners.MenuClickListener {
 		}
 
 		@Override
-		public void onMenuItemClick(View v) {
+		public void onMenuClick(View v) {
 			// Repeated quick taps are ignored.
 			if (!Util.inQuickClick()) {
 				Runnable menuTask = null;
@@ -22,11 +22,11 @@ class ShelfMenuClickListener implements ShelfListeners.MenuClickListener {
 				switch (id) {
 					case 7: menuTask = new RecommendBookRunnable(ShelfMenuClickListener.this);
 						break;
-					case 8: menuTask = new SearchShowRunnable(ShelfMenuClickListener.this);
+					case 8: menuTask = new WifiSendTask(ShelfMenuClickListener.this);
 						break;
 					case 9: menuTask = new ShowMoreRunnable(ShelfMenuClickListener.this);
 						break;
-					case 10: menuTask = new AccountChangeListener(ShelfMenuClickListener.this);
+					case 10: menuTask = new SdCardGuideTask(ShelfMenuClickListener.this);
 						break;
 					default:
 						break;

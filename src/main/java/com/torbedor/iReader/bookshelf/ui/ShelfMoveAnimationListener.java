@@ -22,7 +22,7 @@ class ShelfMoveAnimationListener implements Animation.AnimationListener {
 		public void onAnimationStart(Animation animation) {
 			// isRefreshing covers the animation, and the shelf mode is stored in the manager as it
 			// starts.
-			fragment.isRefreshing = true;
+			fragment.isLoading = true;
 			BookShelfManager.getInstance().setDisplayMode(fragment.shelfMode);
 		}
 
@@ -36,7 +36,7 @@ class ShelfMoveAnimationListener implements Animation.AnimationListener {
 			// Order: hide the folder, clear the flag, check the book, refresh the adapter, then
 			// post the folder release only when refresh was asked for.
 			fragment.folderView.setVisibility(View.INVISIBLE);
-			fragment.isRefreshing = false;
+			fragment.isLoading = false;
 			fragment.checkBookAvailable(book);
 			fragment.refreshAdapter();
 			if (refresh) {

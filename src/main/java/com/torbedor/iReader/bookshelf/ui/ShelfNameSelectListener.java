@@ -12,6 +12,6 @@ class ShelfNameSelectListener implements ShelfListeners.NameSelectListener {
 
     @Override
     public void onNameSelected(String name) {
-        fragment.onFolderNameSelected(name);
+        fragment.refreshFolder(name);
     }
 }

@@ -11,7 +11,7 @@ class ShelfRefreshListener implements BookShelfManager.ShelfCountListener {
     }
 
     @Override
-    public void onDataChanged(int totalCount) {
+    public void onCountChanged(int totalCount) {
         fragment.updateBottomMenu();
     }
 }

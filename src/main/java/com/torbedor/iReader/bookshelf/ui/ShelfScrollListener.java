@@ -20,7 +20,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (!ShelfGuideState.GuideStateHolder.getInstance().isGuideBlocked()) {
-                if (fragment.canShowGuide && GuideConfig.shouldShowGuide("guide10")) {
+                if (fragment.guideShown && GuideConfig.shouldShowGuide("guide10")) {
                     if (fragment.shelfMode == BookShelfFragment.ShelfMode.Normal) {
                         // Zero columns would make the two-row check below meaningless, so it stops
                         // early.
@@ -47,12 +47,12 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int top = view.getChildAt(0) == null ? 0 : view.getChildAt(0).getTop(); // 滑动的偏移量
-        if (fragment.shadowView != null) {
+        if (fragment.decorationView != null) {
             int y = -top + view.getFirstVisiblePosition() * BookImageView.rowHeight
                     + fragment.gridShelf.getTopOffset(); // 当前阴影y值
             // The shadow never moves down past its resting place.
             y = (y < 0) ? 0 : y;
-            fragment.shadowView.setTranslationY(-y);
+            fragment.decorationView.setTranslationY(-y);
         }
 
         top = top < 0 ? 0 : top;
@@ -60,14 +60,14 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
             if (firstVisibleItem == 0) {
                 // 根据上滑和下滑判断显示Head移动方向
                 float delltTrans = (fragment.gridShelf.getPaddingTop() - top) * 1.0f
-                        / fragment.headHeight;
-                float maxV = fragment.headMaxOffset * 1.0f / fragment.headHeight;
+                        / fragment.titleBarHeight;
+                float maxV = fragment.titleBarHeight * 1.0f / fragment.titleBarHeight;
                 // The header offset is clamped to the range 0 to headMaxOffset/headHeight.
                 delltTrans = Math.max(0, Math.min(delltTrans, maxV));
-                fragment.updateHeadView(-delltTrans * fragment.headHeight);
+                fragment.setToolbarTranslationY(-delltTrans * fragment.titleBarHeight);
             }
         } else {
-            fragment.updateHeadView(0);
+            fragment.setToolbarTranslationY(0);
         }
 
         // 根据ScrollOffset 计算scrollY负偏移
@@ -79,7 +79,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
             if (scrollOffset < 0)
                 scrollOffset = 0;
             int minY = Math.min(scrollOffset, maxY);
-            fragment.setBgScrollY(-minY);
+            fragment.setBackgroundTranslationY(-minY);
         }
     }
 }

@@ -68,8 +68,8 @@ class ShelfSortTask implements Runnable {
         // other code locking the same instance cannot interleave.
         synchronized (DBAdapter.getInstance()) {
             DBAdapter.getInstance().beginTransaction();
-            BookShelfFragment.updateOrderFromQuery(fragment, sql, minOrder);
-            BookShelfFragment.sortByMode(fragment, sortType);
+            fragment.updateOrderFromQuery(sql, minOrder);
+            fragment.sortByMode(sortType);
             DBAdapter.getInstance().setTransactionSuccessful();
             DBAdapter.getInstance().endTransaction();
         }

@@ -17,7 +17,7 @@ class ShelfSyncRunnable implements Runnable {
         if (NetworkCheck.isConnected()) {
             fragment.digestLayout.refresh();
         } else {
-            fragment.digestManager.setPendingRefresh(true);
+            fragment.digestManager.requestReadTime(false);
         }
     }
 }

@@ -17,7 +17,7 @@ class ShelfUpdateTask implements Runnable {
     public void run() {
         // A pending header listener is cancelled and dropped before the selection changes.
         if(fragment.headerListener != null){
-            fragment.headerListener.cancel();
+            fragment.headerListener.stop();
             fragment.headerListener = null;
         }
         CloudSyncManager.getInstance().setBookSelected(position, animate);

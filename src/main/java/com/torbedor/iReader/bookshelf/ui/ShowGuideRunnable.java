@@ -24,12 +24,12 @@ class ShowGuideRunnable implements Runnable {
         if (ShelfGuideState.GuideStateHolder.getInstance().isGuideBlocked()) {
             return;
         }
-        int[] paramArray = fragment.getGuideParamFromGridShelf(fragment.lastClickedBook);
+        int[] paramArray = fragment.getBookLocationOnScreen(fragment.lastClickedBook);
         // With time sorting, the guide is placed at the first grid cell instead.
         if (BookSHUtil.isTimeSort()) {
             if (fragment.gridShelf != null && fragment.gridShelf.getChildCount() > 0) {
                 BookImageView view = (BookImageView) fragment.gridShelf.getChildAt(0);
-                paramArray[0] = fragment.getShowAtY(view);
+                paramArray[0] = fragment.getBookX(view);
                 paramArray[1] = fragment.gridShelf.getTop() + fragment.gridShelf.getPaddingTop() + fragment.headParent
                                                                                                           .getTop()
                         + BookImageView.itemPaddingTop + BookImageView.coverTopOffset - fragment.headParent.getScrollY();

@@ -30,7 +30,7 @@ class SortOptionClickListener implements View.OnClickListener {
 					default:break;
 				}
 				// Positions 0 to 3 must match the order of sortMenuItems.
-				fragment.onSortItemClicked((MenuItem) fragment.sortMenuItems.get(position));
+				fragment.applySortMode((MenuItem) fragment.sortMenuItems.get(position));
 				if (fragment.addMenuDialog != null) {
 					fragment.addMenuDialog.dismiss();
 				}

@@ -28,11 +28,11 @@ class ToolbarClickListener implements View.OnClickListener {
         } else if (view == fragment.folderOnlyTopBar) {
             // Adding a folder is blocked while a folder is opening or animating;
             // FolderItemClickListener sets both flags.
-            if (!fragment.isBackFlag && !fragment.isFolderAnimating) {
+            if (!fragment.isBackFlag && !fragment.isFolderClicked) {
                 BEvent.event("ps_newfile");
-                BookShelfFragment.showAddFolderDialog(fragment, fragment.getActivity());
+                fragment.showAddFolderDialog(fragment.getActivity());
             }
-        } else if (view == fragment.selectAllText) {
+        } else if (view == fragment.folderSelectAllText) {
             fragment.selectAllBooks();
         } else if (view == fragment.folderNameText) {
             fragment.startRenameFolder();

@@ -89,10 +89,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	 */
 	private boolean dropPending = false;
 	/**
-	 * This holds the offsetTop value from the last recompute. updateFirstPosition only measures
-	 * again when offsetTop is -1 or has changed since then.
+	 * This holds the dragPosition value from the last recompute. updateFirstPosition only measures
+	 * again when dragPosition is -1 or has changed since then.
 	 */
 	protected int cachedOffsetTop = -1;
+	/** Centre line of the first row, in grid coordinates; set when the grid's place is measured. */
+	int firstRowCenterY;
+	/** Adapter position where the last reorder began. */
+	int dragDistanceStart = -1;
 
 	private RefreshCallback shelfEventListener = new RefreshCallbackListener(this);
 	private DragCallback dragEndListener = new DragEventListener(this);
@@ -128,7 +132,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	private void init(Context context, AttributeSet attrs, int defStyleAttr) {
 		topPadding = computeTopPadding();
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, res.ShelfResources.Styleable.styleableGridShelf,
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewGridBookShelf,
 					defStyleAttr, 0);
 			// Index 0 is the only attribute read from the styleable. When it is absent, styleResId
 			// is 0.
@@ -237,19 +241,19 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		// position of the grid is not the one that should be recorded.
 		if (!suspended
 				&& (headParent == null || !headParent.isHeaderVisible())) {
-			// This branch runs when offsetTop is unknown (-1) or has changed since the last
+			// This branch runs when dragPosition is unknown (-1) or has changed since the last
 			// measure. It records the new value first, so an unchanged offset does not trigger
 			// another measure.
-			if ((offsetTop == -1)||(cachedOffsetTop != offsetTop)) {
-				cachedOffsetTop = offsetTop;
+			if ((dragPosition == -1)||(cachedOffsetTop != dragPosition)) {
+				cachedOffsetTop = dragPosition;
 				int[] location = new int[2];
 				getLocationInWindow(location);
-				offsetTop = location[1] - IMenu.getDetaStatusBar();
+				dragPosition = location[1] - IMenu.getDetaStatusBar();
 				int statusBarHeight = Util.getStatusBarHeight();
-				// When the grid sits exactly at the status bar height, offsetTop is set back to
+				// When the grid sits exactly at the status bar height, dragPosition is set back to
 				// -1. That makes the next draw measure again.
 				if (location[1] == statusBarHeight) {
-					offsetTop = -1;
+					dragPosition = -1;
 				}
 				firstRowCenterY = topPadding + BookImageView.itemHeight / 2;
 			}
@@ -294,9 +298,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		// Every event is consumed while the folder panel is shown, and move events are consumed
 		// while the sign block is showing. Because && binds tighter than ||, the move check needs
 		// both conditions to hold. Otherwise the event goes to normal dispatch.
-		return (mSignManager != null && mSignManager.isFolderPanelShown())
+		return (shelfFragment != null && shelfFragment.isFolderPanelShown())
 				|| (event.getAction() == MotionEvent.ACTION_MOVE)
-				&& (mSignManager != null && mSignManager.isSignBlockShowing())
+				&& (shelfFragment != null && shelfFragment.isPopupShowing())
 				|| super.dispatchTouchEvent(event);
 	}
 
@@ -306,7 +310,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		do {
 			// While a drag image is on screen, the event is sent to it instead of to the grid.
 			// Move and up events keep the finger's x, but y is moved into the drag view's
-			// coordinates by adding offsetTop.
+			// coordinates by adding dragPosition.
 			if (dragView != null && dragView.isShown()) {
 				downX = event.getX();
 				downY = event.getY();
@@ -316,19 +320,19 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					event.setLocation(downX, stopY);
-					dragView.onTouch(event);
+					dragView.handleTouch(event);
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
 					event.setLocation(downX, stopY);
-					dragView.onTouch(event);
+					dragView.handleTouch(event);
 					break;
 				}
 				// The y position and time of this event are kept so that handleDragMove can
 				// estimate vertical speed on the next move.
-				dragDistance = downY;
-				lastMoveTime = event.getEventTime();
+				mDistanceY = downY;
+				mTimeTemp = event.getEventTime();
 				result = true;
 				break;
 			}
@@ -348,16 +352,16 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	}
 
     @SuppressLint("RtlHardcoded") 
-	private void startDrag(float x, float y) {
+	void startDrag(float x, float y) {
 		do {
 			// No drag starts while the sign manager has dragging locked.
-			if (mSignManager != null && mSignManager.isDragLocked()) {
+			if (shelfFragment != null && shelfFragment.isHeaderPulled()) {
 				break;
 			}
 
 			LOG.I("onDragStart", "downY:" + y + " isShowingSignBlock:"
-					+ (mSignManager != null && mSignManager.isSignBlockShowing()) + " mOffsetTop:"
-					+ offsetTop);
+					+ (shelfFragment != null && shelfFragment.isPopupShowing()) + " mOffsetTop:"
+					+ dragPosition);
 			// dragStartX is an adapter position. It is turned into a child index by subtracting
 			// the first visible position. The result is null if the item has scrolled off screen.
 			BookImageView item = (BookImageView) getChildAt(dragStartX
@@ -388,31 +392,31 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 			item.destroyDrawingCache();
 
-			draggedItem = item.getBookInfo(0);
+			draggedItem = item.getBook(0);
 			isFolderDrag = item.isFolder;
 
 			dragView = (BookDragView) dragLayout.findViewById(R.id.bookshelf_book_image);
 
 			dragView.reset();
-			dragView.dragging = false;
+			dragView.isFrozen = false;
 
-			dragPopup = new PopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+			popupWindow = new PopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			// The floating drag image lives in a full-screen popup, so it can move over views
 			// outside the grid.
-			Util.setPopupWindowLayoutType(dragPopup, 65536);
+			Util.setPopupWindowLayoutType(popupWindow, 65536);
 
-			dragView.popupShown = true;
+			dragView.isDragging = true;
 
 			int[] location = new int[2];
 			item.getLocationInWindow(location);
 			int left = location[0];
 			int top = location[1] - IMenu.getDetaStatusBar();
 			// The image is animated from the item's window position, shifted by the card offset,
-			// to the finger. The finger's y is moved into window space by adding offsetTop. The
+			// to the finger. The finger's y is moved into window space by adding dragPosition. The
 			// scale grows to 1.1 over 200 ms.
-			dragView.animateDrag(left + BookImageView.cardOffsetX, x, top
-					+ BookImageView.cardOffsetY, y + offsetTop, dragScale, 1.1f,
+			dragView.animateTo(left + BookImageView.cardOffsetX, x, top
+					+ BookImageView.cardOffsetY, y + dragPosition, dragScale, 1.1f,
 					200L, 10, -1);
 
 			BitmapDrawable dragDrawable = new BitmapDrawable(bitmap);
@@ -428,28 +432,28 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			}
 
 			dragView.setImageDrawable(dragDrawable);
-			dragView.addListener(dragAnimListener);
-			dragView.addListener(dragAnimEndListener);
-			dragView.addListener(new DragFinishListener(this));
-			dragView.addListener(new BookActionListener(this));
+			dragView.setItemListener(dragAnimListener);
+			dragView.setDragListener(dragAnimEndListener);
+			dragView.setDetachListener(new DragFinishListener(this));
+			dragView.setDrawListener(new BookActionListener(this));
 
 			try {
-				dragPopup.showAtLocation(this, Gravity.LEFT | Gravity.TOP, 0, 0);
+				popupWindow.showAtLocation(this, Gravity.LEFT | Gravity.TOP, 0, 0);
 			} catch (Throwable e) {
 				LOG.e(e);
 			}
 
-			shelfAdapter = (BookShelfDelegate) getAdapter();
-			if (shelfAdapter != null) {
+			shelfDelegate = (BookShelfDelegate) getAdapter();
+			if (shelfDelegate != null) {
 				// The adapter is told which position is being dragged, so that cell can be shown
 				// differently while the drag is in progress.
-				shelfAdapter.notifyPositionChanged(dragStartX);
+				shelfDelegate.setSelectedPosition(dragStartX);
 			}
 			break;
 		} while (false);
 	}
 
-	private void handleDragMove(MotionEvent event) {
+	void handleDragMove(MotionEvent event) {
 		do {
 			// The method returns early when dragEnabled is set, or when long press or click is
 			// disabled. In both cases nothing else in this move is processed.
@@ -481,7 +485,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 					// example, 30 px in 50 ms gives 600. Moving faster than three times
 					// dragOffsetY skips this event, so scrolling past a target does not select it.
 					// An equal timestamp would divide by zero.
-					int delta = (int) (Math.abs(downY - dragDistance) * 1000 / (time - lastMoveTime));
+					int delta = (int) (Math.abs(downY - mDistanceY) * 1000 / (time - mTimeTemp));
 					if (delta > dragOffsetY * 3) {
 						break;
 					}
@@ -525,7 +529,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 						dropZone = ZONE_BETWEEN;
 						restoreDragScale();
 						clearPendingHighlight();
-						if (time - pressTime > reorderDelay) {
+						if (time - pressTime > defaultSpacingX) {
 							// Row edges are ignored for reordering: moving forward onto the left
 							// edge of a row's first column, or backward onto the right edge of a
 							// row's last column.
@@ -570,7 +574,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			return;
 		}
 
-		dragView.setStatus(1);
+		dragView.setMode(1);
 
 		if (isFolderDrag) {
 			animateDragReturn();
@@ -594,7 +598,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			return;
 		}
 
-		dragView.settling = true;
+		dragView.isReturning = true;
 
 		int[] location = new int[2];
 		childAt.getLocationInWindow(location);
@@ -603,7 +607,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 		float targetX = left + BookImageView.dropOffsetX;
 		float targetY = top + BookImageView.dropOffsetY;
-		dragView.animateDrag(downX, targetX, getDragY(), targetY, dragScale, BookImageView.dropScale, 300L, 11, -1);
+		dragView.animateTo(downX, targetX, getDragY(), targetY, dragScale, BookImageView.dropScale, 300L, 11, -1);
 
 		// A folder target takes the book in. Any other book becomes a new folder with the dragged
 		// book.
@@ -635,23 +639,23 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			int dropOrder = -1;
 			View childAt = getChildAt(position - getFirstVisiblePosition());
 			if (childAt != null) {
-				BookInfo2 item = ((BookImageView)childAt).getBookInfo(0);
+				BookInfo2 item = ((BookImageView)childAt).getBook(0);
 				if (item != null) {
 					// Orders at and after the target are shifted up by one, which frees the
 					// target's order for the dragged item.
 					if (((BookImageView)childAt).isFolder) {
 						dropOrder = DBAdapter.getInstance()
-								.queryShelfOrderByClass(item.folderName);
+								.queryShelfOrderByClass(item.md5);
 						int lastOrder = DBAdapter.getInstance().queryLastOrder();
 						DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(dropOrder, lastOrder);
 					} else {
 						// An item of type 13 gets the order after the current last one and does
 						// not shift the others, so the insert lands at the end.
-						if (item.type == 13) {
+						if (item.bookType == 13) {
 							dropOrder = DBAdapter.getInstance().queryLastOrder() + 1;
 						} else {
 							dropOrder = DBAdapter.getInstance()
-									.queryShelfOrderById(item.id);
+									.queryShelfOrderById(item.fileSize);
 							int lastOrder = DBAdapter.getInstance().queryLastOrder();
 							DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(dropOrder, lastOrder);
 						}
@@ -665,15 +669,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				dropOrder = Math.max(0, DBAdapter.getInstance().queryLastOrder() + 1);
 			}
 
-			long itemId = draggedItem.id;
+			long itemId = draggedItem.fileSize;
 			DBAdapter.getInstance().updateShelftype(itemId, 1);
 			DBAdapter.getInstance().updateShelfOrderById(itemId, dropOrder);
 			// Moving the dragged book out may leave its former folder empty. If so, that folder is
 			// deleted.
-			DBAdapter.getInstance().deleteFolderIfIsEmpty(draggedItem.folderName);
+			DBAdapter.getInstance().deleteFolderIfIsEmpty(draggedItem.md5);
 
-			shelfAdapter = (BookShelfDelegate) getAdapter();
-			shelfAdapter.notifyPositionChanged(position);
+			shelfDelegate = (BookShelfDelegate) getAdapter();
+			shelfDelegate.setSelectedPosition(position);
 			notifyShelfChanged();
 
 			dropPending = true;
@@ -694,8 +698,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		externalDrag = true;
 		dragView = dragOffsetOwner;
 		this.draggedItem = draggedItem;
-		dragView.addListener(dragAnimListener);
-		dragView.addListener(dragEndListener);
+		dragView.setItemListener(dragAnimListener);
+		dragView.setScrollListener(dragEndListener);
 		dropPending = false;
 	}
 
@@ -713,8 +717,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			}
 
 			downX = event.getX();
-			// Event y is turned into grid coordinates by subtracting offsetTop.
-			downY = event.getY() - offsetTop;
+			// Event y is turned into grid coordinates by subtracting dragPosition.
+			downY = event.getY() - dragPosition;
 
 			if (dragEnabled) {
 				break;
@@ -773,7 +777,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 						restoreDragScale();
 						clearPendingHighlight();
 
-						if (time - pressTime > reorderDelay) {
+						if (time - pressTime > defaultSpacingX) {
 							// Insert after the target when dropping past the last item or below the row
 							boolean insertAfter = CloudSyncManager.getInstance().getEntryCount() > 0
 									&& (targetIndex >= getAdapter().getCount() - 1
@@ -826,7 +830,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			return;
 		}
 
-		dragView.setStatus(1);
+		dragView.setMode(1);
 
 		if (externalDrag) {
 			lastDragEvent = MotionEvent.obtain(event);
@@ -834,7 +838,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		}
 
 		downX = event.getX();
-		downY = event.getY() - offsetTop;
+		downY = event.getY() - dragPosition;
 
 		if (dropZone != ZONE_ON_BOOK) {
 			dropAtPosition();
@@ -852,7 +856,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			return;
 		}
 
-		dragView.settling = true;
+		dragView.isReturning = true;
 
 		int[] location = new int[2];
 		childAt.getLocationInWindow(location);
@@ -861,7 +865,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 		float targetX = left + BookImageView.dropOffsetX;
 		float targetY = top + BookImageView.dropOffsetY;
-		dragView.animateDrag(downX, targetX, getDragY(), targetY, dragScale, BookImageView.dropScale, 300L, -1, -1);
+		dragView.animateTo(downX, targetX, getDragY(), targetY, dragScale, BookImageView.dropScale, 300L, -1, -1);
 
 		if (childAt.isFolder) {
 			childAt.prepareFolderMerge();
@@ -876,7 +880,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			childAt.prepareCreateFolder();
 			childAt.creatingFolder = true;
 			childAt.animating = true;
-			childAt.setAnimEndListener(new BookMergeIntoFolderListener(this, childAt));
+			childAt.setAnimEndListener(new MoveIntoFolderCallback(this, childAt));
 			childAt.resetAnimState();
 			childAt.highlighted = false;
 			childAt.redrawPending = true;
@@ -891,7 +895,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	final void restoreDragScale() {
 		if (dragView != null && dragView.scaled) {
 			dragView.scaled = false;
-			dragView.animateDrag(downX, downX, getDragY(), getDragY(), dragScale, 1.1f, 200L, 13, -1);
+			dragView.animateTo(downX, downX, getDragY(), getDragY(), dragScale, 1.1f, 200L, 13, -1);
 		}
 	}
 
@@ -899,7 +903,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		if (dragView != null && !dragView.scaled) {
 			dragView.scaled = true;
 			// Shrinks the image to 0.95 to show it is over a cover it can merge with.
-			dragView.animateDrag(downX, downX, getDragY(), getDragY(), dragScale, 0.95f, 200L, 14, -1);
+			dragView.animateTo(downX, downX, getDragY(), getDragY(), dragScale, 0.95f, 200L, 14, -1);
 		}
 	}
 
@@ -912,18 +916,18 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		}
 	}
 
-	private void clearTargetHighlight(BookImageView childAt) {
+	void clearTargetHighlight(BookImageView childAt) {
 		if (childAt != null && childAt.highlighted) {
 			childAt.highlighted = false;
 			childAt.redrawPending = true;
-			childAt.setAnimEndListener(new ShelfAnimEndListener(this, childAt));
+			childAt.setAnimCallback(new ShelfAnimEndListener(this, childAt));
 			childAt.resetAnimState();
 			childAt.animateHighlight(200L);
 		}
 	}
 
 	public void registerShelfListener() {
-		mSignManager.setSelectionListener(shelfEventListener);
+		shelfFragment.setSelectionListener(shelfEventListener);
 	}
 
 	@Override
@@ -931,8 +935,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		// When the last visible child is the type-13 item, it is not counted.
 		BookImageView child = (BookImageView) getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
 		if (child != null) {
-			BookInfo2 item = child.getBookInfo(0);
-			if (item != null && 13 == item.type) {
+			BookInfo2 item = child.getBook(0);
+			if (item != null && 13 == item.bookType) {
 				return getChildCount() - 1;
 			}
 		}
@@ -949,7 +953,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			bookImageView = (BookImageView) getChildAt(i);
 			if (bookImageView != null
 					&& bookImageView.isFolder
-					&& ((BookImageView) bookImageView).getBookPath()
+					&& ((BookImageView) bookImageView).getFolderName()
 							.equalsIgnoreCase(fileName)) {
 				return ((BookImageView) bookImageView);
 			}
@@ -960,14 +964,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 	private float getDragY() {
 		// Converts the grid's y to the drag popup's window y.
-		return downY + offsetTop;
+		return downY + dragPosition;
 	}
 
-	public void setBookSelectListener(ItemEventListener listener) {
+	public void setShelfListener(ItemEventListener listener) {
 		shelfListener = listener;
 	}
 
-	public void setShelfListener(ShelfListener listener) {
+	public void setSelectListener(ShelfListener listener) {
 		shelfListener2 = listener;
 	}
 
@@ -993,9 +997,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 			int sourceOrder;
 			if (isFolderDrag) {
-				sourceOrder = DBAdapter.getInstance().queryShelfOrderByClass(draggedItem.folderName);
+				sourceOrder = DBAdapter.getInstance().queryShelfOrderByClass(draggedItem.md5);
 			} else {
-				sourceOrder = DBAdapter.getInstance().queryShelfOrderById(draggedItem.id);
+				sourceOrder = DBAdapter.getInstance().queryShelfOrderById(draggedItem.fileSize);
 			}
 
 			BookImageView targetView = (BookImageView) getChildAt(targetIndex - getFirstVisiblePosition());
@@ -1003,16 +1007,16 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				break;
 			}
 
-			BookInfo2 targetItem = targetView.getBookInfo(0);
+			BookInfo2 targetItem = targetView.getBook(0);
 			if (targetItem == null) {
 				break;
 			}
 
 			int targetOrder;
 			if (targetView.isFolder) {
-				targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(targetItem.folderName);
+				targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(targetItem.md5);
 			} else {
-				targetOrder = DBAdapter.getInstance().queryShelfOrderById(targetItem.id);
+				targetOrder = DBAdapter.getInstance().queryShelfOrderById(targetItem.fileSize);
 			}
 
 			// Forward moves shift the range down by one and backward moves shift it up by one.
@@ -1026,13 +1030,13 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			}
 
 			if (isFolderDrag) {
-				DBAdapter.getInstance().updateShelfOrderByClass(draggedItem.folderName, targetOrder);
+				DBAdapter.getInstance().updateShelfOrderByClass(draggedItem.md5, targetOrder);
 			} else {
-				DBAdapter.getInstance().updateShelfOrderById(draggedItem.id, targetOrder);
+				DBAdapter.getInstance().updateShelfOrderById(draggedItem.fileSize, targetOrder);
 			}
 
-			shelfAdapter = (BookShelfDelegate) getAdapter();
-			shelfAdapter.notifyPositionChanged(targetIndex);
+			shelfDelegate = (BookShelfDelegate) getAdapter();
+			shelfDelegate.setSelectedPosition(targetIndex);
 			notifyShelfChanged();
 			ViewTreeObserver observer = getViewTreeObserver();
 			dragDistanceStart = dragStartX;
@@ -1057,22 +1061,22 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				break;
 			}
 
-			int sourceOrder = DBAdapter.getInstance().queryShelfOrderById(draggedItem.id);
+			int sourceOrder = DBAdapter.getInstance().queryShelfOrderById(draggedItem.fileSize);
 			BookImageView targetView = (BookImageView) getChildAt(targetIndex - getFirstVisiblePosition());
 			if (targetView == null) {
 				break;
 			}
 
-			BookInfo2 targetItem = targetView.getBookInfo(0);
+			BookInfo2 targetItem = targetView.getBook(0);
 			if (targetItem == null) {
 				break;
 			}
 
 			int targetOrder;
 			if (targetView.isFolder) {
-				targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(targetItem.folderName);
+				targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(targetItem.md5);
 			} else {
-				targetOrder = DBAdapter.getInstance().queryShelfOrderById(targetItem.id);
+				targetOrder = DBAdapter.getInstance().queryShelfOrderById(targetItem.fileSize);
 			}
 
 			if (sourceOrder < targetOrder) {
@@ -1083,10 +1087,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				break;
 			}
 
-			DBAdapter.getInstance().updateShelfOrderById(draggedItem.id, targetOrder);
+			DBAdapter.getInstance().updateShelfOrderById(draggedItem.fileSize, targetOrder);
 
-			shelfAdapter = (BookShelfDelegate) getAdapter();
-			shelfAdapter.notifyPositionChanged(targetIndex);
+			shelfDelegate = (BookShelfDelegate) getAdapter();
+			shelfDelegate.setSelectedPosition(targetIndex);
 			notifyShelfChanged();
 			dragDistanceStart = dragStartX;
 			dragStartX = targetIndex;
@@ -1104,14 +1108,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 	final void dismissDragPopup() {
 		try {
-			if (dragPopup != null && dragPopup.isShowing()) {
-				dragPopup.dismiss();
+			if (popupWindow != null && popupWindow.isShowing()) {
+				popupWindow.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// The reference is cleared even if dismissing the popup throws.
-			dragPopup = null;
+			popupWindow = null;
 		}
 	}
 
@@ -1167,8 +1171,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		targetPosition = -1;
 		dropZone = -1;
 		dragScale = 1f;
-		dragDistance = 0;
-		lastMoveTime = 0;
+		mDistanceY = 0;
+		mTimeTemp = 0;
 		longPressEnabled = true;
 		if (lastDragEvent != null) {
 			lastDragEvent.recycle();
@@ -1179,7 +1183,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	private void openNewFileFromBook(BookImageView item) {
 		BEvent.event("newfile");
 		IreaderApplication.getInstance().getMainHandler()
-				.post(new PreDrawBlockRunnable(this, item));
+				.post(new DragEndRunnable(this, item));
 	}
 
 	final void finishDrag() {
@@ -1194,7 +1198,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		postDelayed(new DeferredRefreshRunnable(this), 250L);
 		BookImageView v = (BookImageView) getChildAt(dragStartX - getFirstVisiblePosition());
 		if (v != null) {
-			v.setAnimEndListener(new ItemActionListener(this));
+			v.setActionCallback(new ItemActionListener(this));
 			v.setVisibility(View.VISIBLE);
 			v.invalidate();
 		}
@@ -1210,7 +1214,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		if (dragView == null) {
 			return;
 		}
-		dragView.settling = true;
+		dragView.isReturning = true;
 
 		// When the origin has scrolled off screen, the image flies to the matching column, off the
 		// bottom or top of the display (110% or -10% of its height), because there is no cell to
@@ -1221,7 +1225,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				int[] location = new int[2];
 				col.getLocationInWindow(location);
 				float endY = (int) (DeviceInfor.DisplayHeight() * 1.1);
-				dragView.animateDrag(downX, location[0]
+				dragView.animateTo(downX, location[0]
 						+ BookImageView.cardOffsetX, getDragY(), endY,
 						dragScale, 1f, 300L, 15, -1);
 			}
@@ -1231,7 +1235,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				int[] location = new int[2];
 				col.getLocationInWindow(location);
 				float endY = (int) (-DeviceInfor.DisplayHeight() * 0.1);
-				dragView.animateDrag(downX, location[0]
+				dragView.animateTo(downX, location[0]
 						+ BookImageView.cardOffsetX, getDragY(), endY,
 						dragScale, 1f, 300L, 15, -1);
 			}
@@ -1242,7 +1246,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 				v.getLocationInWindow(location);
 				float endY = location[1] - IMenu.getDetaStatusBar()
 						+ BookImageView.cardOffsetY;
-				dragView.animateDrag(downX, location[0]
+				dragView.animateTo(downX, location[0]
 						+ BookImageView.cardOffsetX, getDragY(), endY,
 						dragScale, 1f, 300L, 12, -1);
 			}
@@ -1253,7 +1257,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 		if (dragView == null) {
 			return;
 		}
-		dragView.settling = true;
+		dragView.isReturning = true;
 		int dropOrder = -1;
 		// An external drag, where dragStartX is -1, or an origin off screen, inserts the item
 		// before the first visible item.
@@ -1269,39 +1273,39 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 
 				if (child.isFolder) {
 					dropOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-							child.getBookInfo(0).folderName);
+							child.getBook(0).md5);
 				} else {
-					BookInfo2 insertItem = child.getBookInfo(0);
+					BookInfo2 insertItem = child.getBook(0);
 					dropOrder = DBAdapter.getInstance().queryShelfOrderById(
-							insertItem.id);
+							insertItem.fileSize);
 				}
 
 				int targetX = location[0] + BookImageView.cardOffsetX;
 				int targetY = location[1] - IMenu.getDetaStatusBar()
 						+ BookImageView.cardOffsetY;
 
-				dragView.animateDrag(downX, targetX, getDragY(), targetY, 1.1f, 1f, 300L, 31, dropOrder);
+				dragView.animateTo(downX, targetX, getDragY(), targetY, 1.1f, 1f, 300L, 31, dropOrder);
 			}
 		} else {
 			BookImageView firstItem = (BookImageView) getChildAt(0);
 			if (firstItem != null) {
-				BookInfo2 item = firstItem.getBookInfo(0);
+				BookInfo2 item = firstItem.getBook(0);
 				if (item != null) {
 					if (firstItem.isFolder) {
-						dropOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.folderName);
+						dropOrder = DBAdapter.getInstance().queryShelfOrderByClass(item.md5);
 					} else {
-						if (item.type == 13) {
+						if (item.bookType == 13) {
 							// The type-13 item gets a fixed large order, so the insert goes near
 							// the end.
 							dropOrder = 1000000;
 						} else {
-							dropOrder = DBAdapter.getInstance().queryShelfOrderById(item.id);
+							dropOrder = DBAdapter.getInstance().queryShelfOrderById(item.fileSize);
 						}
 					}
 					int maxOrder = DBAdapter.getInstance().queryLastOrder();
 					DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(dropOrder, maxOrder);
 
-					long itemId = draggedItem.id;
+					long itemId = draggedItem.fileSize;
 					// The class change and the shelf row update are committed as one transaction
 					// while the adapter is locked, so they cannot be applied separately.
 					synchronized (DBAdapter.getInstance()) {
@@ -1312,8 +1316,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 						DBAdapter.getInstance().endTransaction();
 					}
 
-					shelfAdapter = (BookShelfDelegate) getAdapter();
-					shelfAdapter.notifyPositionChanged(getFirstVisiblePosition());
+					shelfDelegate = (BookShelfDelegate) getAdapter();
+					shelfDelegate.setSelectedPosition(getFirstVisiblePosition());
 					dragStartX = getFirstVisiblePosition();
 					notifyShelfChanged();
 
@@ -1325,7 +1329,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 					int targetX = location[0] + BookImageView.cardOffsetX;
 					int targetY = location[1] - IMenu.getDetaStatusBar()
 							+ BookImageView.cardOffsetY;
-					dragView.animateDrag(downX, targetX, getDragY(), targetY, 1.1f, 1f, 300L, 31, dropOrder);
+					dragView.animateTo(downX, targetX, getDragY(), targetY, 1.1f, 1f, 300L, 31, dropOrder);
 				}
 			}
 		}
@@ -1344,7 +1348,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			if (coverDrawable != null) {
 				coverDrawable.setColorFilter(null);
 			}
-			shelfListener.onItemEvent(item, 0);
+			shelfListener.onItemLongPressed(item, 0);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
     private void initView(Context context) {
         dragOffsetY = Util.dipToPixel2(APP.getAppContext(), 25);
-        setOnItemClickListener(new FolderItemClickListener(this));
+        setOnItemClickListener(new FolderGridItemClickListener(this));
         setOnItemLongClickListener(new FolderItemLongClickListener(this));
         int padding = context.getResources().getDimensionPixelSize(R.dimen.bookshelf_gridview_padding);
         setPadding(padding, context.getResources().getDimensionPixelSize(R.dimen.bookshelf_imageview_fold_paddingtop), padding, 0);
@@ -130,8 +130,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                     break;
             }
             // The last Y and event time are kept for the speed check in handleDragMove.
-            dragDistance = downY;
-            lastMoveTime = ev.getEventTime();
+            mDistanceY = downY;
+            mTimeTemp = ev.getEventTime();
             return true;
         } else {
             switch (ev.getAction()) {
@@ -156,7 +156,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
      * @param rawX
      */
     @SuppressLint("RtlHardcoded")
-    private void startDrag(final float rawX, final float rawY) {
+    void startDrag(final float rawX, final float rawY) {
         // The child index is the adapter position minus the first visible position.
         BookImageFolderView child = (BookImageFolderView) getChildAt(dragStartX - getFirstVisiblePosition());
         child.clearAnimation();
@@ -164,7 +164,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Normal) {
             child.setCoverState(BookImageView.CoverState.Selected);
         }
-        draggedItem = child.getBookItem(0);
+        draggedItem = child.getBook(0);
         Bitmap bitmap;
         child.setDrawingCacheEnabled(true);
         try {
@@ -179,14 +179,14 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
         dragView = (BookDragView) dragLayout.findViewById(R.id.bookshelf_book_image);
         dragView.reset();
-        dragView.dragStarted = true;
+        dragView.isDragging = true;
         // 拖动结束时的动画结束侦听器。
-        dragView.setDragEndListener(dragEndListener);
+        dragView.setFallbackListener(dragEndListener);
 
         popupWindow = new PopupWindow(dragLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         Util.setPopupWindowLayoutType(popupWindow, 65536);
-        dragView.setFolderModeListener(folderModeListener);
-        dragView.inFolder = true;
+        dragView.setItemListener(folderModeListener);
+        dragView.useScroll = true;
 
         int x = 0;
         int y = 0;
@@ -197,7 +197,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
         // Animates the cover from its on-screen centre to the finger, scaling it from 1 to 1.1
         // over 300 ms.
-        dragView.playAnim(x + BookImageView.coverHalfWidth, rawX,
+        dragView.animateTo(x + BookImageView.coverHalfWidth, rawX,
                 y + BookImageFolderView.coverTopOffset, toWindowY(rawY),
                 1f, 1.1f, 300, 21, -1);
 
@@ -222,7 +222,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         // 通知适配器当前拖动的位置
         shelfDelegate = (ShelfListeners.BookShelfDelegate) getAdapter();
         if (shelfDelegate != null) {
-            shelfDelegate.setDragPosition(dragStartX);
+            shelfDelegate.setSelectedPosition(dragStartX);
         }
 
         // A failure to show the popup is only logged. The dismiss and finish listeners are still
@@ -233,8 +233,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         } catch (Throwable e) {
             LOG.e(e);
         }
-        dragView.setDismissListener(new FolderDismissListener(this));
-        dragView.setDragFinishCallback(new FolderDragEndCallback(this));
+        dragView.setDetachListener(new FolderDismissListener(this));
+        dragView.setDragListener(new FolderDragEndCallback(this));
     }
 
     /**
@@ -254,8 +254,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 // in-folder reordering while the item is handed over.
                 dragEnabled = false;
                 removeCallbacks(dragCheckRunnable);
-                dragView.setFolderUpdateListener(folderDragListener);
-                dropListener.onDragOut(draggedItem, dragView);
+                dragView.setRefreshListener(folderDragListener);
+                dropListener.onItemDragged(draggedItem, dragView);
                 return;
 
             }
@@ -269,8 +269,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
      */
     final void adjustDragPosition() {
         if (dragView != null) {
-            dragView.returning = true;
-            dragView.setAnimState(1);
+            dragView.isReturning = true;
+            dragView.setMode(1);
 
             // If the original position has scrolled off screen, the cover returns to the child in
             // the same column, at x = position % columns. It goes below the screen (1.1 × display
@@ -281,7 +281,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 if (view != null) {
                     int[] eventLocation = new int[2];
                     view.getLocationInWindow(eventLocation);
-                    dragView.playAnim(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY),
+                    dragView.animateTo(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY),
                             (int) (DeviceInfor.DisplayHeight() * 1.1), 1.1f, 1.0f, 300, 23, -1);
                 }
 
@@ -290,7 +290,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 if (view != null) {
                     int[] eventLocation = new int[2];
                     view.getLocationInWindow(eventLocation);
-                    dragView.playAnim(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY),
+                    dragView.animateTo(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY),
                             DeviceInfor.DisplayHeight() - screenOffset + Util.dipToPixel2(APP.getAppContext(), 65) + BookImageFolderView.folderHeaderHeight, 1.1f, 1.0f, 300, 23, -1);
                 }
             } else {
@@ -298,7 +298,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
                 if (view != null) {
                     int[] eventLocation = new int[2];
                     view.getLocationInWindow(eventLocation);
-                    dragView.playAnim(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY), eventLocation[1] - IMenu.getDetaStatusBar() + BookImageFolderView.coverTopOffset, 1.1f, 1.0f, 300, 22, -1);
+                    dragView.animateTo(downX, eventLocation[0] + BookImageView.coverHalfWidth, toWindowY(downY), eventLocation[1] - IMenu.getDetaStatusBar() + BookImageFolderView.coverTopOffset, 1.1f, 1.0f, 300, 22, -1);
                 }
             }
         }
@@ -315,10 +315,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         }
         postDelayed(dragCheckRunnable, 10);
         long moveTime = ev.getEventTime();
-        float distance = Math.abs(downY - dragDistance);
+        float distance = Math.abs(downY - mDistanceY);
         // Speed is in pixels per second. For example, 30 px in 20 ms gives 1500. Equal event times
         // make the float division infinite, which casts to Integer.MAX_VALUE and counts as fast.
-        int speed = (int) (distance * 1000 / (moveTime - lastMoveTime));
+        int speed = (int) (distance * 1000 / (moveTime - mTimeTemp));
         // Moves faster than three touch slops per second clear the target, so a swap happens only
         // while the finger hovers.
         if (speed > touchSlop * 3) {
@@ -410,7 +410,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         }
         // This stays false until resetDragState, so only one reorder runs per dragging cycle.
         longPressEnabled = false;
-        int bookID = draggedItem.id;
+        long bookID = draggedItem.fileSize;
         // Folder order values between the two books shift by one, then the dragged book takes the
         // target's value. For example, moving from 2 to 5 turns 3..5 into 2..4 and gives the
         // dragged book 5.
@@ -419,10 +419,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (child == null) {
             return;
         }
-        BookInfo2 clickedBook = child.getBookItem(0);
+        BookInfo2 clickedBook = child.getBook(0);
         if (clickedBook == null)
             return;
-        int to = DBAdapter.getInstance().queryShelfOrderInFolderById(clickedBook.id);
+        int to = DBAdapter.getInstance().queryShelfOrderInFolderById(clickedBook.fileSize);
         if (from < to) {
             DBAdapter.getInstance().updateShelfOrderInFolderSubtract1FromTo(from, to, folderName);
         } else if (from > to) {
@@ -433,11 +433,11 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         DBAdapter.getInstance().updateShelfOrderInFolderById(bookID, to);
         shelfDelegate = (ShelfListeners.BookShelfDelegate) getAdapter();
         if (shelfDelegate != null) {
-            shelfDelegate.setDragPosition(position);
+            shelfDelegate.setSelectedPosition(position);
         }
 
         if (nameChangeListener != null) {
-            nameChangeListener.onOrderChanged(folderName);
+            nameChangeListener.onNameSelected(folderName);
         }
         // dragStartY keeps the previous position; dragStartX becomes the new one.
         dragStartY = dragStartX;
@@ -469,8 +469,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
 
     public void resetDragState() {
         targetPosition = -1;
-        dragDistance = 0;
-        lastMoveTime = 0;
+        mDistanceY = 0;
+        mTimeTemp = 0;
         dragEnabled = false;
         longPressEnabled = true;
     }
@@ -487,14 +487,14 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
     final void notifyDragEnd() {
         BookImageFolderView view = (BookImageFolderView) getChildAt(dragStartX - getFirstVisiblePosition());
         if (shelfListener != null && view != null) {
-            shelfListener.onDragEnd(view, 1);
+            shelfListener.onItemDragStarted(view, 1);
         }
     }
 
     private void notifyDragStart() {
         BookImageFolderView view = (BookImageFolderView) getChildAt(dragStartX - getFirstVisiblePosition());
         if (shelfListener != null && view != null) {
-            shelfListener.onDragStart(view, 1);
+            shelfListener.onItemLongPressed(view, 1);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.view.View;
 
 class ViewHideRunnable implements Runnable {
-		final ViewHideHolder parent;
+		final EditBarHideListener parent;
 
-		ViewHideRunnable(ViewHideHolder parent) {
+		ViewHideRunnable(EditBarHideListener parent) {
 			this.parent = parent;
 		}
 
@@ -16,7 +16,7 @@ class ViewHideRunnable implements Runnable {
 			if (parent.visible) {
 				parent.fragment.selectBar.setVisibility(View.INVISIBLE);
 			} else {
-				BookSHUtil.recycle(parent.fragment.selectBar);
+				BookSHUtil.removeFromParent(parent.fragment.selectBar);
 				parent.fragment.sortMenuItems = null;
 				parent.fragment.selectBar = null;
 				parent.fragment.titleBar = null;

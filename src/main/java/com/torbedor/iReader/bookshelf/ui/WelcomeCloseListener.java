@@ -2,7 +2,7 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 
-class WelcomeCloseListener implements NightAnimateMainTabFrameLayout.AnimationEndCallback {
+class WelcomeCloseListener implements NightAnimateMainTabFrameLayout.OnDrawFinishedListener {
     final ActivityBookShelf shelf;
 
     WelcomeCloseListener(ActivityBookShelf shelf) {
@@ -10,7 +10,7 @@ class WelcomeCloseListener implements NightAnimateMainTabFrameLayout.AnimationEn
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void onDrawFinished() {
         // Called once the night-mode tab animation finishes.
         shelf.closeWelcomeActivity();
     }

@@ -81,13 +81,13 @@ public class ActivityAllFont extends ActivityPluginBase {
             boolean isAutoDownloading = false;
             for (int idx = 0; idx < autoDownloadFileCount; idx++) {
                 fp = autoDownloadFileProperties.get(idx);
-                if (fp.downloadInfo.downloadStatus == 1) isAutoDownloading = true;
+                if (fp.downloadInfo.status == 1) isAutoDownloading = true;
             }
             autoDownloadFileProperties = FileDownloadManager.getInstance().getFileAutoDownloadPropertys(7);
             autoDownloadFileCount = autoDownloadFileProperties == null ? 0 : autoDownloadFileProperties.size();
             for (int idx = 0; idx < autoDownloadFileCount; idx++) {
                 fp = autoDownloadFileProperties.get(idx);
-                if (fp.downloadInfo.downloadStatus == 1) isAutoDownloading = true;
+                if (fp.downloadInfo.status == 1) isAutoDownloading = true;
             }
             if (isAutoDownloading) {
                 ApkDownloadManager.autoDownloadStarted = false;
@@ -256,7 +256,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                 localfp = fdlist.get(index);
                 // status 4 marks a font whose file is already on disk
                 if (fontCache != null && !fontCache.isEmpty() && fontCache.containsKey(localfp.downloadInfo.filePath)) {
-                    localfp.downloadInfo.downloadStatus = 4;
+                    localfp.downloadInfo.status = 4;
                     fontCache.remove(localfp.downloadInfo.filePath);
                 }
                 if (localfp.downloadInfo == null || localfp.downloadInfo.filePath == null
@@ -281,7 +281,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                     // Synthetic rows use category 4096. bindData only reconciles status for
                     // categories 1 and 7, so these rows keep status 4 as set here.
                     FileProperty fp = new FileProperty(4096, fontFile, "", "", "", "", 0.0, fontName, false);
-                    fp.downloadInfo.downloadStatus = 4;
+                    fp.downloadInfo.status = 4;
                     fontList.add(fp);
                 }
             }
@@ -290,7 +290,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                 : EN_DEFAULT_FONT;
         FileProperty defaultfp = new FileProperty(4096, "", "", "", "", "",
                 0.0, defaultFontName, false);
-        defaultfp.downloadInfo.downloadStatus = 4;
+        defaultfp.downloadInfo.status = 4;
         fontList.add(0, defaultfp);
         return fontList;
     }
@@ -317,6 +317,7 @@ public class ActivityAllFont extends ActivityPluginBase {
     }
     
     class FontItemHolder {
+        final ActivityAllFont owner = ActivityAllFont.this;
         private TextView nameView;
         private UIDownloadStatuTextView statusView;
         private TextView sizeView;
@@ -360,10 +361,10 @@ public class ActivityAllFont extends ActivityPluginBase {
                 if (fileProperty.category == 1 || fileProperty.category == 7) {
                     boolean fontFileExist = FILE.isExist(fileProperty.downloadInfo.filePath);
                     // 4: file present, 5: finished (full progress), -1: file missing
-                    switch (fileProperty.downloadInfo.downloadStatus) {
+                    switch (fileProperty.downloadInfo.status) {
                     case 4:
                         if (!fontFileExist)
-                            fileProperty.downloadInfo.downloadStatus = -1;
+                            fileProperty.downloadInfo.status = -1;
                         break;
                     case 5:
                         fontProcessNeeded = 100;
@@ -371,11 +372,10 @@ public class ActivityAllFont extends ActivityPluginBase {
                     default:
                         if (fontFileExist){
                             fontProcessNeeded = 1;
-                            fileProperty.downloadInfo.downloadStatus = 4;
+                            fileProperty.downloadInfo.status = 4;
                         }
-                        else if (FILE.isExist(fileProperty.downloadInfo.tempFilePath)) {
-                            fontProcessNeeded = download.DownloadInfo2.getProgress(fileProperty.downloadInfo.downloadSize,
-                                    fileProperty.downloadInfo.fileSize);
+                        else if (FILE.isExist(fileProperty.downloadInfo.tempPath)) {
+                            fontProcessNeeded = fileProperty.downloadInfo.getProgress();
                         }
                     }
                 }
@@ -385,24 +385,24 @@ public class ActivityAllFont extends ActivityPluginBase {
 
         private void updateStatus(double process) {
             int icon;
-            nameView.setText(fileProperty.name);
-            if (!TextUtils.isEmpty(fileProperty.sizeDesc)) {
+            nameView.setText(fileProperty.pluginName);
+            if (!TextUtils.isEmpty(fileProperty.showSize)) {
                 sizeView.setVisibility(View.VISIBLE);
-                sizeView.setText(fileProperty.sizeDesc);
+                sizeView.setText(fileProperty.showSize);
             } else {
                 sizeView.setVisibility(View.GONE);
             }
-            statusView.setState(fileProperty.downloadInfo.downloadStatus, process, isSelectedFont(fileProperty, listType));
+            statusView.setState(fileProperty.downloadInfo.status, process, isSelectedFont(fileProperty, listType));
             if (listType == 0) {
-                if (ActivityAllFont.SYSTEM_DEFAULT_FONT.equals(fileProperty.name)) {
+                if (ActivityAllFont.SYSTEM_DEFAULT_FONT.equals(fileProperty.pluginName)) {
                     icon = R.drawable.typeface_default;
-                } else if ("方正悠黑".equals(fileProperty.name)) {
+                } else if ("方正悠黑".equals(fileProperty.pluginName)) {
                     icon = R.drawable.typeface_font_youhei;
                 } else {
                     icon = R.drawable.typeface_other_icon;
                 }
             } else {
-                if (ActivityAllFont.EN_DEFAULT_FONT.equals(fileProperty.name)) {
+                if (ActivityAllFont.EN_DEFAULT_FONT.equals(fileProperty.pluginName)) {
                     String defCnFont = getFontFamily(0);
                     if ("方正悠黑".equals(defCnFont)) {
                         icon = R.drawable.typeface_font_youhei;
@@ -414,7 +414,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                         }
                     }
                 } else {
-                    if ("Noto Serif".equals(fileProperty.name)) {
+                    if ("Noto Serif".equals(fileProperty.pluginName)) {
                         icon = R.drawable.typeface_font_notoserif;
                     } else {
                         icon = R.drawable.typeface_default_en;
@@ -423,7 +423,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             }
             iconView.setBackgroundResource(icon);
             iconView.setImageResource(icon);
-            boolean followCn = ActivityAllFont.EN_DEFAULT_FONT.equals(fileProperty.name);
+            boolean followCn = ActivityAllFont.EN_DEFAULT_FONT.equals(fileProperty.pluginName);
             if (followCn) {
                 fileProperty.iconUrl = cnFontFile;
             }
@@ -437,17 +437,16 @@ public class ActivityAllFont extends ActivityPluginBase {
         }
 
         private void refreshStatus() {
-            double process = download.DownloadInfo2.getProgress(fileProperty.downloadInfo.downloadSize,
-                    fileProperty.downloadInfo.fileSize);
+            double process = fileProperty.downloadInfo.getProgress();
             // Status 5 always shows full progress. A missing-file status with bytes already
             // received is shown as downloading (1).
-            if (fileProperty.downloadInfo.downloadStatus == 5)
+            if (fileProperty.downloadInfo.status == 5)
                 process = 100;
-            else if (fileProperty.downloadInfo.downloadStatus == -1) {
+            else if (fileProperty.downloadInfo.status == -1) {
                 if (process > 0)
-                    fileProperty.downloadInfo.downloadStatus = 1;
+                    fileProperty.downloadInfo.status = 1;
             }
-            statusView.setState(fileProperty.downloadInfo.downloadStatus, process, isSelectedFont(fileProperty, listType));
+            statusView.setState(fileProperty.downloadInfo.status, process, isSelectedFont(fileProperty, listType));
         }
 
         
@@ -456,7 +455,7 @@ public class ActivityAllFont extends ActivityPluginBase {
          * icon url and file path. The English follow-Chinese row then shows the same preview, so
          * its icon is correct only after the Chinese list has bound its selected row.
          */
-        private boolean isSelectedFont(FileProperty fp, int listPosition) {
+        boolean isSelectedFont(FileProperty fp, int listPosition) {
             boolean selected = false;
             String fontFamily = getFontFamily(listPosition);
             String fileName = getFontName(fp);
@@ -479,7 +478,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             if (!TextUtils.isEmpty(fp.downloadInfo.filePath)) {
                 return FontMappingCache.getInstance().getFontName(fp.downloadInfo.filePath);
             } else {
-                return fp.name;
+                return fp.pluginName;
             }
         }
         
@@ -487,7 +486,7 @@ public class ActivityAllFont extends ActivityPluginBase {
          * If the name cannot be read from the file, or reading throws, the system default font is
          * applied instead. A failed read also means the name is never saved to the mapping cache.
          */
-        private void saveAndApply(String file,int listPosition) {
+        void saveAndApply(String file,int listPosition) {
             FontNameReader fontNameReader = new FontNameReader();
             String savedFontName = "";
             try {

@@ -59,9 +59,9 @@ public class ActivityDownload extends ActivityPluginBase {
             int index = -1;
             for (int i = 0; i < len; i++) {
                 FileProperty info = tasks.get(i);
-                // Tasks are matched by downloadInfo.id, not by object identity, so a different
+                // Tasks are matched by downloadInfo.filePath, not by object identity, so a different
                 // FileProperty instance for the same download still removes the entry.
-                if (info.downloadInfo.id.equals(task.downloadInfo.id)) {
+                if (info.downloadInfo.filePath.equals(task.downloadInfo.filePath)) {
                     index = i;
                     break;
                 }
@@ -290,6 +290,7 @@ public class ActivityDownload extends ActivityPluginBase {
     }
 
     class TaskViewHolder {
+        final ActivityDownload owner = ActivityDownload.this;
         ImageView icon;
         private TextView nameView;
         private UIDownloadStatuTextView statusView;
@@ -340,17 +341,16 @@ public class ActivityDownload extends ActivityPluginBase {
                 VolleyLoader.getInstance().get(task.iconUrl, icon_path, listener);
 
                 // status
-                double value = DownloadInfo2.calculateProgress(task.downloadInfo.downloadSize,
-                        task.downloadInfo.fileSize);
-                int status = task.downloadInfo.downloadStatus;
+                double value = task.downloadInfo.getProgress();
+                int status = task.downloadInfo.status;
                 // A finished download whose package is already installed at that version is shown
                 // as state 6, so its button reads "open" instead of "install".
                 if (status == 4
                         && task.extraInfo != null
                         && ApkInstallChecker.isInstalled(
                         getApplicationContext(),
-                        task.extraInfo.getPackageName(),
-                        task.extraInfo.getVersion())) {
+                        task.extraInfo.getApkPackageName(),
+                        task.extraInfo.getVersionCode())) {
                     status = 6;
                 }
                 statusView.setState(status, value, false);
@@ -360,11 +360,11 @@ public class ActivityDownload extends ActivityPluginBase {
         private void refreshStatus() {
             // Unlike bindTask, this shows the raw downloadStatus without the installed check. The
             // holder must already have been bound, because task is dereferenced.
-            double value = DownloadInfo2.calculateProgress(task.downloadInfo.downloadSize, task.downloadInfo.fileSize);
-            statusView.setState(task.downloadInfo.downloadStatus, value, false);
+            double value = task.downloadInfo.getProgress();
+            statusView.setState(task.downloadInfo.status, value, false);
             // A task that reaches state 4 is moved into the downloaded group, which also rebuilds
             // group visibility.
-            if (task.downloadInfo.downloadStatus == 4) {
+            if (task.downloadInfo.status == 4) {
                 moveTaskToGroup(task);
             }
         }
@@ -420,7 +420,7 @@ public class ActivityDownload extends ActivityPluginBase {
             if (null != tag) {
                 TaskViewHolder holder = (TaskViewHolder) tag;
                 // Rows are matched by download id; at most one row is refreshed.
-                if (adatper != null && adatper.downloadInfo.id.equals(((TaskViewHolder) tag).task.downloadInfo.id)) {
+                if (adatper != null && adatper.downloadInfo.filePath.equals(((TaskViewHolder) tag).task.downloadInfo.filePath)) {
                     holder.refreshStatus();
                     break;
                 }
@@ -452,7 +452,7 @@ public class ActivityDownload extends ActivityPluginBase {
         }
         for (int i = 0; i < max; i++) {
             FileProperty task = downloadQueue.get(i);
-            if (task.downloadInfo.downloadStatus == 4) {
+            if (task.downloadInfo.status == 4) {
                 adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
                         task);
             } else {
@@ -468,7 +468,7 @@ public class ActivityDownload extends ActivityPluginBase {
         if (task != null) {
             // Only the move into the downloaded group triggers updateGroupVisibility, which
             // expands groups and notifies the adapter.
-            if (task.downloadInfo.downloadStatus == 4) {
+            if (task.downloadInfo.status == 4) {
                 adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
                         task);
                 updateGroupVisibility();
@@ -506,7 +506,7 @@ public class ActivityDownload extends ActivityPluginBase {
     @Override
     protected void onCancelTask(FileProperty task) {
         if (task != null) {
-            switch (task.downloadInfo.downloadStatus) {
+            switch (task.downloadInfo.status) {
                 case 0:
                 case 1:
                 case 2:

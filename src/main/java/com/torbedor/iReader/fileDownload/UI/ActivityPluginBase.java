@@ -28,6 +28,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
 
     protected View.OnClickListener itemClickListener;
     private View themeView;
+    ListDialogHelper mListDialogHelper;
     protected float density;
 
     @Override
@@ -103,7 +104,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
         if (task != null) {
             // Status 4 means the download is complete and gets the completed menu. Every other
             // status gets the cancel menu.
-            switch (task.downloadInfo.downloadStatus) {
+            switch (task.downloadInfo.status) {
                 case 4:
                     showCompletedMenu(task);
                     break;

@@ -34,10 +34,10 @@ import com.torbedor.iReader.tools.Util;
 
 import download.DownloadInfo2;
 
-import plugincatalog.DataSyncManager;
-import plugincatalog.PluginCatalog;
-import plugincatalog.PluginGroup;
-import plugincatalog.PluginListItem;
+import config.DataSyncManager;
+import config.Slide;
+import config.SlideLine;
+import config.PluginItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,16 +72,16 @@ public class ActivityPluginMain extends ActivityPluginBase {
     }
 
     private void initList() {
-        PluginCatalog cata = null;
+        Slide cata = null;
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("SliedeRow")) {
-            cata = (PluginCatalog) intent.getSerializableExtra("SliedeRow");
+            cata = (Slide) intent.getSerializableExtra("SliedeRow");
         } else {
-            cata = DataSyncManager.getInstance().getCatalog();
+            cata = DataSyncManager.getInstance().findActiveSlide();
         }
         if (cata != null) {
             adapter3 = new DownloadListAdapter();
-            adapter3.setItems(cata.items);
+            adapter3.setItems(cata.plugins);
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -94,11 +94,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
             for (int i = 0; i < downloadIdSize; i++) {
                 String downloadId = downloadIds[i];
                 // 找到自己
-                PluginListItem listItem = null;
+                PluginItem listItem = null;
                 int count = adapter3.getCount();
                 for (int k = 0; k < count; k++) {
-                    listItem = (PluginListItem) adapter3.getItem(k);
-                    if (FileDownloadConfig.getDownloadFullPath(listItem.pluginName).equals(downloadId)) {
+                    listItem = (PluginItem) adapter3.getItem(k);
+                    if (FileDownloadConfig.getDownloadFullPath(listItem.name).equals(downloadId)) {
                         break;
                     }
                     // Cleared on every miss so that listItem stays null when the loop ends without
@@ -129,7 +129,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                         e.printStackTrace();
                     }
                     // 看本地有没有下载文件，有的话继续安装
-                    if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(listItem.pluginName))) {
+                    if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(listItem.name))) {
                         // buildDownloadTask returns null when the item version does not parse or
                         // the manager refuses the task. This line and the status write after it
                         // assume it succeeded.
@@ -210,7 +210,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
      * returns the manager's copy of the property, or null if the version fails to parse, the add
      * fails, or anything throws.
      */
-    private FileProperty buildDownloadTask(PluginListItem item) {
+    private FileProperty buildDownloadTask(PluginItem item) {
         try {
             // A version such as "2.5" becomes 2.5. A non-numeric version throws and ends up in the
             // catch below, which returns null.
@@ -218,9 +218,9 @@ public class ActivityPluginMain extends ActivityPluginBase {
 
             FileProperty fp = new FileProperty(
                     17,
-                    FileDownloadConfig.getDownloadFullPath(item.pluginName), 0,
-                    item.downloadUrl, item.iconUrl, item.pluginName,
-                    "", item.category, item.crc, "", version, item.title, true, null);
+                    FileDownloadConfig.getDownloadFullPath(item.name), 0,
+                    item.url, item.iconUrl, item.name,
+                    "", item.applyVersion, item.crc, "", version, item.showName, true, null);
 
             fp.crc = item.crc;
 
@@ -252,7 +252,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             Object v = listView.getChildAt(i).getTag();
             if (v != null) {
                 DownloadItemHolder h = (DownloadItemHolder) v;
-                if (h.itemData != null && h.fullPath.equals(fileProperty.downloadInfo.path)) {
+                if (h.itemData != null && h.fullPath.equals(fileProperty.downloadInfo.filePath)) {
                     h.refresh();
                     break;
                 }
@@ -321,15 +321,15 @@ public class ActivityPluginMain extends ActivityPluginBase {
      * selected or the list is null or empty. A null group is skipped, but a group with a null
      * catalogs list would throw.
      */
-    public PluginCatalog findSelectedItem(ArrayList<PluginGroup> list) {
-        PluginCatalog rowItem = null;
+    public Slide findSelectedItem(ArrayList<SlideLine> list) {
+        Slide rowItem = null;
         int siezCata = list == null ? 0 : list.size();
         for (int cx = 0; cx < siezCata; cx++) {
-            PluginGroup group = list.get(cx);
-            int sizeRows = group == null ? 0 : group.catalogs.size();
+            SlideLine group = list.get(cx);
+            int sizeRows = group == null ? 0 : group.slides.size();
             for (int i = 0; i < sizeRows; i++) {
-                PluginCatalog row = group.catalogs.get(i);
-                if (row.isSelected()) {
+                Slide row = group.slides.get(i);
+                if (row.hasPlugin()) {
                     rowItem = row;
                     break;
                 }
@@ -342,12 +342,13 @@ public class ActivityPluginMain extends ActivityPluginBase {
     }
 
     class DownloadItemHolder {
+        final ActivityPluginMain owner = ActivityPluginMain.this;
         private TextView nameView;
         ImageView iconView;
         UIPointFrameLayout pointLayout;
         private UIDownloadStatuTextView statusView;
 
-        PluginListItem itemData;
+        PluginItem itemData;
         String fullPath;
 
         private View.OnClickListener clickListener = new PluginActionClickListener(this);
@@ -364,22 +365,22 @@ public class ActivityPluginMain extends ActivityPluginBase {
             v.setOnLongClickListener(longClickListener);
         }
 
-        private void bind(PluginListItem item) {
+        private void bind(PluginItem item) {
             // A null item keeps the previously bound data, so itemData must already be set by an
             // earlier bind or the lines below throw.
             if (item != null) {
                 this.itemData = item;
-                this.fullPath = FileDownloadConfig.getDownloadFullPath(itemData.pluginName);
+                this.fullPath = FileDownloadConfig.getDownloadFullPath(itemData.name);
             }
 
             int drawableId = R.drawable.module_lack;
-            if (itemData.pluginName.equalsIgnoreCase("pluginwebdiff_pdf")) {
+            if (itemData.name.equalsIgnoreCase("pluginwebdiff_pdf")) {
                 drawableId = R.drawable.module_pdf;
-            } else if (itemData.pluginName.equalsIgnoreCase("plugin_tts")) {
+            } else if (itemData.name.equalsIgnoreCase("plugin_tts")) {
                 drawableId = R.drawable.module_tts;
-            } else if (itemData.pluginName.equalsIgnoreCase("plugin_dict2")) {
+            } else if (itemData.name.equalsIgnoreCase("plugin_dict2")) {
                 drawableId = R.drawable.module_dict;
-            } else if (itemData.pluginName.equalsIgnoreCase("plugin_office")) {
+            } else if (itemData.name.equalsIgnoreCase("plugin_office")) {
                 drawableId = R.drawable.module_office;
             }
 
@@ -387,7 +388,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             // recycled row never shows the previous row's icon while the network icon loads.
             iconView.setImageBitmap(null);
             iconView.setBackgroundResource(drawableId);
-            nameView.setText(itemData.title);
+            nameView.setText(itemData.showName);
             VolleyLoader.getInstance().get(itemData.iconUrl,
                     FileDownloadConfig.getDownloadFullIconByUrlPath(itemData.iconUrl), new PluginIconImageListener(this));
 
@@ -414,11 +415,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
             if (fileProperty == null) {
                 fp = fileProperty;
                 // 看本地有没有旧版本文件，有的话改名
-                if (!FILE.isExist(fullPath) && FILE.isExist(PluginUtil.getOldVersionZipPath(itemData.pluginName))) {
-                    FILE.rename(PluginUtil.getOldVersionZipPath(itemData.pluginName), fullPath);
+                if (!FILE.isExist(fullPath) && FILE.isExist(PluginUtil.getOldVersionZipPath(itemData.name))) {
+                    FILE.rename(PluginUtil.getOldVersionZipPath(itemData.name), fullPath);
                 }
-                AbsPlugin plugin = PluginFactory.createPlugin(itemData.pluginName);
-                if (plugin != null && "plugin_dict2".equals(itemData.pluginName)) {
+                AbsPlugin plugin = PluginFactory.createPlugin(itemData.name);
+                if (plugin != null && "plugin_dict2".equals(itemData.name)) {
                     // 如果有旧版本，并且可更新
                     AbsPlugin oldPlugin = PluginFactory.createPlugin("plugin_dict");
                     // If the old dict plugin is installed or its zip is still downloaded, dict2
@@ -465,8 +466,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             double progress = 0;
 
             if (fp != null) {
-                progress = DownloadInfo2.computeProgress(
-                        fp.downloadInfo.downloadedBytes, fp.downloadInfo.totalBytes);
+                progress = fp.downloadInfo.getProgress();
 
                 status = fp.downloadInfo.status;
 
@@ -480,7 +480,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     }
                 }
 
-                AbsPlugin plugin = PluginFactory.createPlugin(itemData.pluginName);
+                AbsPlugin plugin = PluginFactory.createPlugin(itemData.name);
 
                 if (plugin != null &&
                         plugin.getType() == 4) {
@@ -540,7 +540,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             item.flag = 0;
                             pointLayout.setPointInfo(item);
                             // 提醒红点
-                            if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.pluginName)) {
+                            if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.name)) {
                                 DataSyncManager.getInstance().setPdfEnabled(true);
                             }
                         } else {
@@ -551,7 +551,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     }
                 } else {
                     // 没有更新
-                    if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.pluginName)) {
+                    if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.name)) {
                         DataSyncManager.getInstance().setPdfEnabled(false);
                     }
                     if (plugin.isInstall(0.0, false)) {
@@ -622,9 +622,9 @@ public class ActivityPluginMain extends ActivityPluginBase {
     }
 
     class DownloadListAdapter extends BaseAdapter {
-        private ArrayList<PluginListItem> items;
+        private ArrayList<PluginItem> items;
 
-        private void setItems(ArrayList<PluginListItem> list) {
+        private void setItems(ArrayList<PluginItem> list) {
             items = list;
         }
 
@@ -656,7 +656,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 holder = (DownloadItemHolder) convertView.getTag();
             }
 
-            holder.bind((PluginListItem) getItem(position));
+            holder.bind((PluginItem) getItem(position));
 
             // The divider is hidden on the last row only, and set explicitly in both cases because
             // rows are recycled.
@@ -688,7 +688,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     holder.pointLayout.setPointCount(0);
                 } else {
                     if (holder.itemData != null) {
-                        BEvent.event("down_plugin", holder.itemData.title);
+                        BEvent.event("down_plugin", holder.itemData.showName);
                     }
                 }
             } else {

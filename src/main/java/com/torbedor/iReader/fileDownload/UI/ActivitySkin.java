@@ -50,7 +50,7 @@ public class ActivitySkin extends ActivityPluginBase {
     private final String thirdPreviewUrl = "http://img.cdn.example/group6/M00/BE/58/CmQUNlonXZ2EOM3rAAAAADY60y8964647828.jpg?v=WeMyM-6d&t=CmQUNlonXZ0.";
     // 主题类插件的applyVersion不低于此值才显示
     private final String priceThreshold = "1.6000003E7";
-    private ThemeAdapter.OnItemClickListener itemClickListener2 = new FooterAnimatorListener(this);
+    private ThemeAdapter.OnItemClickListener itemClickListener2 = new ThemeItemClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ class AppActionClickListener implements View.OnClickListener
             case 4:
                 Context context = this.holder.owner.getApplicationContext();
                 if (this.holder.task.extraInfo != null) {
-                    String packageName = this.holder.task.extraInfo.getPackageName();
+                    String packageName = this.holder.task.extraInfo.getApkPackageName();
                     // An installed copy of at least this version code is opened instead of
                     // reinstalled.
                     if (ApkInstallChecker.isInstalled(context, packageName, this.holder.task.extraInfo.getVersionCode())) {

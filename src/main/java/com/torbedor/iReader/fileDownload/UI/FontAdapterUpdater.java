@@ -22,7 +22,7 @@ class FontAdapterUpdater implements Runnable
     @Override
     public void run()
     {
-        ActivityAllFont.FontListAdapter adapter2 = this.fontActivity.pagerAdapter.getAdapterAt(this.position);
+        ActivityAllFont.FontListAdapter adapter2 = this.fontActivity.pagerAdapter.getListAdapter(this.position);
         // The pager may hold no adapter for this position, in which case the update is dropped.
         if (adapter2 != null)
         {

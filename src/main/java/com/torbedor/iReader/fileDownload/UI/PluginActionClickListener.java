@@ -38,9 +38,9 @@ class PluginActionClickListener implements View.OnClickListener
         // applied.
         try
         {
-            if (!TextUtils.isEmpty(this.holder.itemData.minAppVersion))
+            if (!TextUtils.isEmpty(this.holder.itemData.applyVersion))
             {
-                latestVersion = Integer.parseInt(this.holder.itemData.minAppVersion);
+                latestVersion = Integer.parseInt(this.holder.itemData.applyVersion);
             }
             // The app is older than the plugin needs, so an app update is offered and the plugin
             // is not downloaded.
@@ -49,7 +49,7 @@ class PluginActionClickListener implements View.OnClickListener
                 APP.showToast(R.string.plugin_update_software);
                 SoftUpdateManager.checkUpdate();
                 this.holder.pointLayout.setProgress(0);
-                this.holder.saveVersion(this.holder.itemData.pluginId, Double.parseDouble(this.holder.itemData.price));
+                this.holder.saveVersion(this.holder.itemData.id, Double.parseDouble(this.holder.itemData.version));
                 return;
             }
         }
@@ -75,9 +75,9 @@ class PluginActionClickListener implements View.OnClickListener
                             double price = -1.0d;
                             try
                             {
-                                if (!TextUtils.isEmpty(this.holder.itemData.price))
+                                if (!TextUtils.isEmpty(this.holder.itemData.version))
                                 {
-                                    price = Double.parseDouble(this.holder.itemData.price);
+                                    price = Double.parseDouble(this.holder.itemData.version);
                                 }
                             }
                             catch (NumberFormatException error)
@@ -132,9 +132,9 @@ class PluginActionClickListener implements View.OnClickListener
         {
             // Only plugin_dict2 passes its price on a fresh download; here an unparsable price
             // throws.
-            if ("plugin_dict2".equals(this.holder.itemData.pluginId))
+            if ("plugin_dict2".equals(this.holder.itemData.id))
             {
-                this.holder.owner.checkNetworkAndStart(fileProperty2, true, Double.parseDouble(this.holder.itemData.price), this.holder);
+                this.holder.owner.checkNetworkAndStart(fileProperty2, true, Double.parseDouble(this.holder.itemData.version), this.holder);
             }
             else
             {

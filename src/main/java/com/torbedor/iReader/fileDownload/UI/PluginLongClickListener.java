@@ -28,7 +28,7 @@ class PluginLongClickListener implements View.OnLongClickListener
         if (property != null)
         {
             // Unlike the click handler, this has no null check on the created plugin.
-            AbsPlugin plugin = PluginFactory.createPlugin(this.holder.itemData.pluginId);
+            AbsPlugin plugin = PluginFactory.createPlugin(this.holder.itemData.id);
             if (plugin.getType() == 4)
             {
                 // A type 4 plugin that is downloaded or idle but not installed gets no menu.

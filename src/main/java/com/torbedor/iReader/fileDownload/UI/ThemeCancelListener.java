@@ -17,9 +17,9 @@ class ThemeCancelListener implements APP.ProgressCancelListener
     @Override
     public void onCancel(Object tag)
     {
-        if (this.activity.downloadTask != null)
+        if (this.activity.adapter != null)
         {
-            this.activity.downloadTask.cancel();
+            this.activity.adapter.cancel();
         }
     }
 }

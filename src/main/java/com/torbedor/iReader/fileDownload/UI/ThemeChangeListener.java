@@ -11,7 +11,7 @@ class ThemeChangeListener implements ThemeCallback {
     }
 
     @Override
-    public void onThemeChangeStart() {
+    public void onLoadStart() {
     }
 
     /**
@@ -19,12 +19,12 @@ class ThemeChangeListener implements ThemeCallback {
      * theme title.
      */
     @Override
-    public void onThemeChangeSuccess() {
+    public void onLoadSuccess() {
         // 将配置中的阅读皮肤改为默认主题
         ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(activity.defaultTitle);
     }
 
     @Override
-    public void onThemeChangeFail() {
+    public void onLoadFailed() {
     }
 }

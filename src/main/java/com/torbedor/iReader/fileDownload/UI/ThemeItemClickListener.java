@@ -26,7 +26,7 @@ class ThemeItemClickListener implements ThemeAdapter.OnItemClickListener
     }
 
     @Override
-    public void onItemSelected(View v, int position, FileProperty bean)
+    public void onItemClick(View v, int position, FileProperty bean)
     {
         // Theme details are not opened in multi-window mode.
         if (APP.isInMultiWindowMode)

@@ -93,7 +93,7 @@ public class ApkDownloadManager {
             APP.showToast(context.getString(R.string.apk_download_fail));
             return;
         }
-        if (null == property.params) {
+        if (null == property.extraInfo) {
             APP.showToast(context.getString(R.string.apk_download_fail));
             return;
         }
@@ -107,15 +107,15 @@ public class ApkDownloadManager {
             return;
         }
 
-        final String taskPkg = property.params.getPackageName();
-        final String taskName = property.name;
+        final String taskPkg = property.extraInfo.getApkPackageName();
+        final String taskName = property.pluginName;
         String localFilePath = property.getFilePath();
         FileProperty localFileProperty = FileDownloadManager.getInstance().getProperty(localFilePath);
         // A task already at status 1 is re-added with autoDownload cleared so it becomes
         // user-visible; no second start is issued.
         if (localFileProperty != null && localFileProperty.downloadInfo.status == 1) {
             // 已经是下载状态的任务 再次弹出对话框
-            localFileProperty.autoDownload = false;
+            localFileProperty.autoInstall = false;
             FileDownloadManager.getInstance().add(localFileProperty);
             return;
         }
@@ -123,14 +123,14 @@ public class ApkDownloadManager {
         // The install check runs only for a new task or one at status 4. Other statuses resume
         // without it.
         installDownloadApk = (localFileProperty == null || (localFileProperty != null && localFileProperty.downloadInfo.status == 4));
-        if (localFileProperty == null && !property.autoDownload) {
+        if (localFileProperty == null && !property.autoInstall) {
             APP.showToast(taskName + " " + context.getString(R.string.market_add_task));
         }
 
         if (installDownloadApk) {
             // An outdated installed package has its old download cancelled so the new version is
             // fetched again. An up-to-date install stops here with a toast.
-            if (ApkInstallChecker.needUpdate(context, taskPkg, property.params.getVersion())) {
+            if (ApkInstallChecker.needUpdate(context, taskPkg, property.extraInfo.getVersionCode())) {
                 FileDownloadManager.getInstance().cancel(property.downloadInfo.filePath, true);
             } else if (ApkInstallChecker.isInstalled(context, taskPkg)) {
                 APP.showToast(R.string.txt_tip_have_install);
@@ -196,10 +196,10 @@ public class ApkDownloadManager {
                     JSONObject mJsonObject = mTask.optJSONObject("AppData");
                     String mStrFilePath = mTask.optString("Url", "");
                     FileProperty property = DownloadLauncher.taskFromJsonUrl(mJsonObject, mStrFilePath);
-                    property.autoDownload = autoDswitch == 1;
+                    property.autoInstall = autoDswitch == 1;
                     // Non-auto entries only refresh tasks that already exist, while auto entries
                     // are always added.
-                    if ((!property.autoDownload && FileDownloadManager.getInstance().getProperty(property.getFilePath()) != null) || property.autoDownload) {
+                    if ((!property.autoInstall && FileDownloadManager.getInstance().getProperty(property.getFilePath()) != null) || property.autoInstall) {
                         FileDownloadManager.getInstance().add(property);
                     }
                 }
@@ -255,7 +255,7 @@ public class ApkDownloadManager {
 
                     FileProperty property = new FileProperty(8, filePath, 0, downloadUrl, "",
                             type, "", "", "", "", Double.valueOf(version), "", true, params);
-                    property.autoDownload = true;
+                    property.autoInstall = true;
                     FileDownloadManager.getInstance().add(property);
                 }
                 processPluginUpdates();           //开始更新自动下载插件
@@ -311,7 +311,7 @@ public class ApkDownloadManager {
             FileProperty pa = mListDownloadWiat.get(i);
             // Forced .diff tasks are counted on any network. Other tasks count only on network
             // type 3, and running ones are paused otherwise.
-            boolean isApkWaitingDown = pa.params != null && pa.params.isForceDownload() && pa.getFilePath().endsWith(".diff");
+            boolean isApkWaitingDown = pa.extraInfo != null && pa.extraInfo.isForceDownload() && pa.getFilePath().endsWith(".diff");
             if (isApkWaitingDown || mNetType == 3) {
                 mSize += getFileSizeMb(pa);
             } else if (pa.downloadInfo.status == 1) {
@@ -328,9 +328,9 @@ public class ApkDownloadManager {
                     // A task starts only when its file is missing, it is eligible by network, it
                     // is not running, and, for a .diff file, the patched base file without .diff
                     // is also absent.
-                    if (!FILE.isExist(key) && ((fileProperty.params.isForceDownload() && key.endsWith(".diff")) || mNetType == 3) && fileProperty.downloadInfo.status != 1 &&
+                    if (!FILE.isExist(key) && ((fileProperty.extraInfo.isForceDownload() && key.endsWith(".diff")) || mNetType == 3) && fileProperty.downloadInfo.status != 1 &&
                             (key == null || !key.endsWith(".diff") || (key.endsWith(".diff") && !FILE.isExist(key.substring(0, key.lastIndexOf(".diff")))))) {   //文件不存在  且未在下载
-                        if (!ApkInstallChecker.isUpToDate(app, fileProperty.params.getPackageName(), fileProperty.params.getVersion())) {
+                        if (!ApkInstallChecker.isUpToDate(app, fileProperty.extraInfo.getApkPackageName(), fileProperty.extraInfo.getVersionCode())) {
                             startTask(key);
                         }
 
@@ -358,18 +358,18 @@ public class ApkDownloadManager {
                 localVersion = ZipVersion = (double) -1;
                 // -1 means not installed or not bundled, so any real plugin version compares above
                 // it.
-                if (PluginManager.getInstalledPlugin().containsKey(fileProperty.id)) {
-                    localVersion = PluginManager.getInstalledPlugin().get(fileProperty.id).getVersionNumber();
+                if (PluginManager.getInstalledPlugin().containsKey(fileProperty.fileName)) {
+                    localVersion = PluginManager.getInstalledPlugin().get(fileProperty.fileName).getVersionNumber();
                 }
-                if (PluginManager.getDefaultPlugin().containsKey(fileProperty.id)) {
-                    ZipVersion = PluginManager.getDefaultPlugin().get(fileProperty.id);
+                if (PluginManager.getDefaultPlugin().containsKey(fileProperty.fileName)) {
+                    ZipVersion = PluginManager.getDefaultPlugin().get(fileProperty.fileName);
                 }
                 // An empty isDiffUpdate means a full package; a completed download is installed
                 // only if it is newer than the required, bundled and installed versions, and is
                 // deleted otherwise.
-                if (TextUtils.isEmpty(fileProperty.params.getParam("isDiffUpdate"))) {     //全量更新的插包
+                if (TextUtils.isEmpty(fileProperty.extraInfo.getParam("isDiffUpdate"))) {     //全量更新的插包
                     if (FILE.isExist(filePath)) {
-                        PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(fileProperty.id);
+                        PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(fileProperty.fileName);
                         PluginConfig config = plugin.resolvePluginInfo();
                         if (config != null && config.getVersionNumber() >= fileProperty.version
                                 && config.getVersionNumber() > ZipVersion && config.getVersionNumber() > localVersion) {
@@ -383,22 +383,22 @@ public class ApkDownloadManager {
                     if (FILE.isExist(filePath)) {   //增量更新的插包
                         // The patch is applied to the installed APK to produce the full zip, and
                         // the diff is deleted whether or not it succeeds.
-                        PatchUtil.patch(PluginUtil.getAPKPath(fileProperty.id), PluginUtil.getZipPath(fileProperty.id), filePath);
+                        PatchUtil.patch(PluginUtil.getAPKPath(fileProperty.fileName), PluginUtil.getZipPath(fileProperty.fileName), filePath);
                         FILE.deleteFileSafe(new File(fileProperty.getFilePath()));    //删除无用文件
-                        if (!FILE.isExist(PluginUtil.getZipPath(fileProperty.id))) {  //合并失败，不存在合并后的全量包，采用全量包重新下载
+                        if (!FILE.isExist(PluginUtil.getZipPath(fileProperty.fileName))) {  //合并失败，不存在合并后的全量包，采用全量包重新下载
                             // A failed or corrupt merge falls back to the full package and returns
                             // early; redownloadFullPlugin re-runs this method, so later tasks are
                             // handled there.
                             redownloadFullPlugin(fileProperty);
                             return;
                         } else {
-                            PackageInfo packageInfo = IreaderApplication.getInstance().getPackageManager().getPackageArchiveInfo(PluginUtil.getZipPath(fileProperty.id), PackageManager.GET_META_DATA);
+                            PackageInfo packageInfo = IreaderApplication.getInstance().getPackageManager().getPackageArchiveInfo(PluginUtil.getZipPath(fileProperty.fileName), PackageManager.GET_META_DATA);
                             if (packageInfo == null || packageInfo.applicationInfo == null) {  //合并后的全量包损坏，采用全量包重新下载
-                                FILE.deleteFileSafe(new File(PluginUtil.getZipPath(fileProperty.id)));
+                                FILE.deleteFileSafe(new File(PluginUtil.getZipPath(fileProperty.fileName)));
                                 redownloadFullPlugin(fileProperty);
                                 return;
                             } else {
-                                PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(fileProperty.id);
+                                PluginInstaller2 plugin = (PluginInstaller2) PluginFactory.createPlugin(fileProperty.fileName);
                                 PluginConfig config = plugin.resolvePluginInfo();
                                 if (config != null && config.getVersionNumber() >= fileProperty.version
                                         && config.getVersionNumber() > ZipVersion && config.getVersionNumber() > localVersion) {
@@ -433,11 +433,11 @@ public class ApkDownloadManager {
 
         // isDiffUpdate is removed from the shared params before they are reused, so the new task
         // takes the full-package branch.
-        fileProperty.params.removeParam("isDiffUpdate");
-        FileProperty property = new FileProperty(8, PluginUtil.getZipPath(fileProperty.id),
-                0, fileProperty.params.getParam("updateURL"),
-                "", fileProperty.id, "", "", "", "", fileProperty.version, "", true, fileProperty.params);
-        property.autoDownload = true;
+        fileProperty.extraInfo.removeParam("isDiffUpdate");
+        FileProperty property = new FileProperty(8, PluginUtil.getZipPath(fileProperty.fileName),
+                0, fileProperty.extraInfo.getParam("updateURL"),
+                "", fileProperty.fileName, "", "", "", "", fileProperty.version, "", true, fileProperty.extraInfo);
+        property.autoInstall = true;
         FileDownloadManager.getInstance().add(property);
         // Recursion ends only when the full task no longer hits the diff branch; this relies on
         // the isDiffUpdate removal above.
@@ -509,7 +509,7 @@ public class ApkDownloadManager {
         for (int i = 0; i < count; i++) {
             fileProperty = list.get(i);
             if (fileProperty != null) {
-                if (fileProperty.fileType == 1) {// 判断字体存在,修改状态
+                if (fileProperty.type == 1) {// 判断字体存在,修改状态
                     if (FILE.isExist(fileProperty.getFilePath())) {
                         // A font that is already on disk is marked as status 4 so later logic
                         // treats it as complete.
@@ -539,7 +539,7 @@ public class ApkDownloadManager {
             if (mTotalFileSize != -1 && enough) {    //如果具备自动下载的空间条件  那么开始下载
                 for (int i = 0; i < size; i++) {
                     fileProperty = mListApplyFiles.get(i);
-                    if ((fileProperty.fileType == 1 || fileProperty.fileType == 7) && !FILE.isExist(fileProperty.getFilePath()) && fileProperty.downloadInfo.status != 1) {   //字体文件不存在  且未在下载
+                    if ((fileProperty.type == 1 || fileProperty.type == 7) && !FILE.isExist(fileProperty.getFilePath()) && fileProperty.downloadInfo.status != 1) {   //字体文件不存在  且未在下载
                         autoDownloadStarted = true;
                         startTask(fileProperty.getFilePath());  //各自开始下载
                     }
@@ -563,9 +563,9 @@ public class ApkDownloadManager {
 
 
     private static void showDownloadPrompt(FileProperty property) {
-        if (property != null && property.params != null) {
+        if (property != null && property.extraInfo != null) {
             // The download page is shown only for user-initiated tasks whose params request it.
-            if (property.params.isShowDownloadPage() && !property.autoDownload) {
+            if (property.extraInfo.isShowDownloadPage() && !property.autoInstall) {
                 Plugin.startDownload(APP.getCurrActivity(), null);
             }
         }
@@ -663,7 +663,7 @@ public class ApkDownloadManager {
                             FileProperty property = new FileProperty(9, cartoonPath,
                                     0, downloadURL, "", bookId,
                                     "", "", "", "", 0, "", true, params);
-                            property.autoDownload = false;
+                            property.autoInstall = false;
                             FileDownloadManager.getInstance().add(property);
                             CartoonUtils.openOrCreateBook(bookId, chapterID, 1, bookName, 0, false, "");
                             APP.sendEmptyMessage(3004);
@@ -689,7 +689,7 @@ public class ApkDownloadManager {
                                 FileProperty property = new FileProperty(9, localFilePath,
                                         0, remoteFilePath, "", mBookFlag, "", "",
                                         "", "", 0, "", true, params);
-                                property.autoDownload = false;
+                                property.autoInstall = false;
                                 FileDownloadManager.getInstance().add(property);
 
                                 ChapPackFeeInfo chapPackFeeInfo = new ChapPackFeeInfo();
@@ -716,7 +716,7 @@ public class ApkDownloadManager {
                         FileProperty property = new FileProperty(9, localFilePath,
                                 0, downloadURL, "", mBookFlag, "", "",
                                 "", "", 0, "", true, params);
-                        property.autoDownload = true;
+                        property.autoInstall = true;
                         FileDownloadManager.getInstance().add(property);
                     }
                 }

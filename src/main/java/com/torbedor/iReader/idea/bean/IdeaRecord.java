@@ -43,4 +43,17 @@ public class IdeaRecord implements Serializable {
      * 数据取值的一些标识
      */
     public int flags;
+    /**
+     * The highlight the record belongs to, and what kind of record it is.
+     */
+    public long highlightId;
+    public int type;
+    public int paragraphAttr;
+    /**
+     * Where the idea stands: chapter name, paragraph id and offset in the source.
+     */
+    public String chapterName;
+    public int paragraphId;
+    public int paragraphOffset;
+    public int versionId;
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.local.fileindex;
 
-import book.FileItem;
 
 import java.util.ArrayList;
 
@@ -24,10 +23,10 @@ class BookMatchWorker implements  Runnable {
 		ArrayList<LocalFileItem> matchedFiles = new ArrayList<LocalFileItem>();
 
 		int deleteCount = 0;
-		FileItem srcItem;
+		LocalFileItem srcItem;
 		LocalFileItem destItem;
 		for (int i = 0; i < parent.files.size(); ++i) {
-			srcItem = (FileItem) parent.files.get(i);
+			srcItem = (LocalFileItem) parent.files.get(i);
 			if (srcItem.isOpen() || srcItem.isDirectory()) {
 				continue;
 			}

@@ -12,7 +12,6 @@ import com.torbedor.iReader.local.filelocal.LocalFileUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import book.FileItem;
 import app.book.local.ExtensionFilter;
 
 import java.util.ArrayList;
@@ -181,7 +180,7 @@ public class FileIndexManager {
 	}
 
 
-	public void matchBooks(ArrayList<LocalFileItem> books, ArrayList<FileItem> files, final DeleteCallback callback) {
+	public void matchBooks(ArrayList<LocalFileItem> books, ArrayList<LocalFileItem> files, final DeleteCallback callback) {
 		new Thread(new BookMatchStarter(this,files, books, callback)).start();
 	}
 	public void addToShelf(ArrayList<LocalFileItem> files, final ShelfCallback callback,

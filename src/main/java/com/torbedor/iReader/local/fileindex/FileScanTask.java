@@ -8,7 +8,6 @@ import com.torbedor.iReader.JNI.util.ScanTool;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
-import book.FileItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +71,7 @@ public class FileScanTask implements Runnable {
 		int[] scanTypes = new int[scanExtensions.length];
 		for (int i = 0; i < scanTypes.length; ++i) {
 			// Each extension is mapped to a type code in the same position as the extension.
-			scanTypes[i] = FileItem.getTypeByExt(scanExtensions[i]);
+			scanTypes[i] = LocalFileItem.getTypeByExt(scanExtensions[i]);
 		}
 		scanTool.scanPath(scanPaths, scanExtensions, scanTypes, 0);
 

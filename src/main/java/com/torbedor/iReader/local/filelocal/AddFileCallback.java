@@ -25,7 +25,7 @@ class AddFileCallback implements FileIndexManager.ShelfCallback {
                 LocalFileItem localfileitem = (LocalFileItem)iterator.next();
                 Iterator iterator1 = fragment.folderItems.iterator();
                 while( iterator1.hasNext() ) {
-                    book.LocalFileItem localfileitem1 = (book.LocalFileItem)iterator1.next();
+                    app.book.LocalFileItem localfileitem1 = (app.book.LocalFileItem)iterator1.next();
                     // Only closed, non-directory folder items with a path are compared; the first
                     // match per added item wins.
                     if( !localfileitem1.isOpen() && !localfileitem1.isDirectory() &&

@@ -19,15 +19,15 @@ class AddToShelfCallback implements BookShelfHelper.RemoveListener {
     }
 
     @Override
-    public void onItemRemoved( book.LocalFileItem localfileitem ) {
+    public void onItemRemoved( app.book.LocalFileItem localfileitem ) {
     }
 
     @Override
-    public void onFinished( ArrayList<book.LocalFileItem> arraylist, int i ) {
+    public void onFinished( ArrayList<app.book.LocalFileItem> arraylist, int i ) {
         // mark the matching entries of the index list as being on the shelf
         if( fragment.indexItems != null && arraylist != null )
             for( Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
-                book.LocalFileItem localfileitem = (book.LocalFileItem)iterator.next();
+                app.book.LocalFileItem localfileitem = (app.book.LocalFileItem)iterator.next();
                 // Only closed, non-directory items with a usable path are matched, against
                 // non-header index entries.
                 if( !localfileitem.isOpen() && !localfileitem.isDirectory() &&

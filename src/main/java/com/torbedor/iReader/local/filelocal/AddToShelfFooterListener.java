@@ -31,7 +31,7 @@ class AddToShelfFooterListener implements IDefaultFooterListener {
             // Builds a comma list of base names, e.g. a,b,c; empty when the list is null or empty.
             if( list != null && list.size() > 0 ) {
                 for( int j = 0; j < list.size(); j++ ) {
-                    book.LocalFileItem localfileitem = (book.LocalFileItem)list.get( j );
+                    app.book.LocalFileItem localfileitem = (app.book.LocalFileItem)list.get( j );
                     stringbuilder.append( j != 0 ? "," + localfileitem.baseName : localfileitem.baseName );
                 }
             }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import app.book.local.FileUtils;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.io.File;
 import java.util.ArrayList;

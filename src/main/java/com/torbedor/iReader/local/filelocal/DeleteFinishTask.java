@@ -3,7 +3,7 @@ package com.torbedor.iReader.local.filelocal;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,10 +28,10 @@ class DeleteFinishTask implements Runnable {
     public void run() {
         // A null or empty list skips removal, but the dialog, toast and count update still run.
         if (files != null && files.size() > 0) {
-            FileItem fileItem;
+            LocalFileItem fileItem;
             // Each item is removed in the loop's update step, right after next() assigns it.
             for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
-                fileItem = (FileItem) fileList.next();
+                fileItem = (LocalFileItem) fileList.next();
             }
 
         }

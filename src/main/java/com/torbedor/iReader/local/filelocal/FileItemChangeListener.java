@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 /**
  * Directory rename callback. access$9900 needs both the item and its file to be non-null; the
@@ -14,7 +14,7 @@ class FileItemChangeListener implements FileLocalManager.RenameListener {
     }
 
     @Override
-    public void onRenamed(FileItem fileItem, String s) {
+    public void onRenamed(LocalFileItem fileItem, String s) {
         if (fileItem != null && fileItem.file != null) {
             LocalBookFragment.access$9900(fragment, fileItem.file.getAbsolutePath(), s);
         }

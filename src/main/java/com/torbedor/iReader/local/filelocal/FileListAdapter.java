@@ -327,7 +327,7 @@ public class FileListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     viewHolder = new ViewHolder();
                     convertView = inflater.inflate(R.layout.file_browser_edititem, null);
-                    viewHolder.nameText = (TextView) convertView.findViewById(android.support.design.R.id.text);
+                    viewHolder.nameText = (TextView) convertView.findViewById(R.id.text);
                     viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
                     viewHolder.iconTitle=(TextView) convertView.findViewById(R.id.icon_title);
                     viewHolder.typeText=(TextView) convertView.findViewById(R.id.item_type);

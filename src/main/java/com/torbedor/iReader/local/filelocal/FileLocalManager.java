@@ -12,14 +12,13 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cartoon.CartoonUtils;
-import com.torbedor.iReader.local.fileindex.FileIndexItem;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.RenameDialog;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import app.book.local.ExtensionFilter;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 
@@ -164,7 +163,7 @@ public class FileLocalManager {
     /**
      * Does nothing and never calls the listener when either list is null or empty.
      */
-    public void filterExisting(ArrayList<LocalFileItem> localItems, ArrayList<FileIndexItem> cloudItems, DeleteListener listener) {
+    public void filterExisting(ArrayList<LocalFileItem> localItems, ArrayList<com.torbedor.iReader.local.fileindex.LocalFileItem> cloudItems, DeleteListener listener) {
         if (localItems == null || localItems.size() == 0 || cloudItems == null || cloudItems.size() == 0) {
             return;
         }

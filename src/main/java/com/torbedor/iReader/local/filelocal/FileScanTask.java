@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.local.fileindex.FileIndexItem;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ class FilterExistingTask implements Runnable {
         for (LocalFileItem item : (ArrayList<LocalFileItem>) this.items) {
             // Linear search per item: work grows with items times index entries.
             if (!item.isOpen() && !item.isDirectory()) {
-                for (FileIndexItem indexedItem : (ArrayList<FileIndexItem>) this.indexedFiles) {
+                for (com.torbedor.iReader.local.fileindex.LocalFileItem indexedItem : (ArrayList<com.torbedor.iReader.local.fileindex.LocalFileItem>) this.indexedFiles) {
                     if (indexedItem.path.equals(item.getSafePath())) {
                         matchedItems.add(item);
                         // Every match is returned, but only checked ones count, so matchCount can

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 /**
  * Rename listener that ignores its arguments and posts a directory adapter refresh.
@@ -13,7 +13,7 @@ class ItemChangeListener implements FileLocalManager.RenameListener {
     }
 
     @Override
-    public void onRenamed(FileItem fileItem, String s) {
+    public void onRenamed(LocalFileItem fileItem, String s) {
         fragment.getHandler().post(new NotifyAdapterTask(this));
     }
 }

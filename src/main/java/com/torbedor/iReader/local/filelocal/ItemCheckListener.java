@@ -2,14 +2,14 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.view.View;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 class ItemCheckListener implements View.OnClickListener {
 
     final FileListAdapter owner;
-    final FileItem item;
+    final LocalFileItem item;
 
-    ItemCheckListener(FileListAdapter listAdapter, FileItem fileItem) {
+    ItemCheckListener(FileListAdapter listAdapter, LocalFileItem fileItem) {
         owner = listAdapter;
         item = fileItem;
     }
@@ -19,7 +19,7 @@ class ItemCheckListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        FileItem _tmp = item;
+        LocalFileItem _tmp = item;
         _tmp.checked = !_tmp.checked;
         if (item.checked) {
             owner.selectedCount = 1 + owner.selectedCount;

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.local.filelocal;
 
 import app.book.local.LocalBookAnalyzer;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.local.filelocal;
 
 import app.book.local.ExtensionFilter;
-import fileitem.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.io.File;
 import java.util.ArrayList;

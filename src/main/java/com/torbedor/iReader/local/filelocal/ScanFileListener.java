@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ class ScanFileListener implements FileLocalManager.DeleteListener {
 
     //更新adapter
     @Override
-    public void onFinished(ArrayList<FileItem> files, int selectIndex) {
+    public void onFinished(ArrayList<LocalFileItem> files, int selectIndex) {
         fragment.getHandler().post(new UpdateAdapterTask(this, files, selectIndex));
     }
 

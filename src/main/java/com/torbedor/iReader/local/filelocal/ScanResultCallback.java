@@ -15,7 +15,7 @@ class ScanResultCallback implements FolderScanner.ScanListener {
     }
 
     @Override
-    public void onItemFound( book.LocalFileItem localfileitem, int i ) {
+    public void onItemFound( app.book.LocalFileItem localfileitem, int i ) {
     }
 
     @Override
@@ -26,7 +26,7 @@ class ScanResultCallback implements FolderScanner.ScanListener {
     }
 
     @Override
-    public void onFinished( ArrayList<book.LocalFileItem> arraylist, boolean flag ) {
+    public void onFinished( ArrayList<app.book.LocalFileItem> arraylist, boolean flag ) {
         Handler handler = fragment.getHandler();
         handler.post( new UpdateListRunnable(this, arraylist) );
     }

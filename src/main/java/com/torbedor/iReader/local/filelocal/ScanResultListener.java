@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ class ScanResultListener implements FileLocalManager.DeleteListener {
 
     //删除完成后在主线程更新adapter，并显示toast提示
     @Override
-    public void onFinished(ArrayList<FileItem> files, int selectIndex) {
+    public void onFinished(ArrayList<LocalFileItem> files, int selectIndex) {
         fragment.getHandler().post(new DeleteFinishTask(this, files, selectIndex));
     }
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.local.fileindex.FileIndexItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
+
 import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -29,7 +30,7 @@ class SelectionFooterListener implements IDefaultFooterListener {
     } else {
       // Resets each selected item and removes it from items, so the upload below only sees the
       // unselected remainder.
-      for (FileIndexItem item : (ArrayList<FileIndexItem>) this.selected) {
+      for (LocalFileItem item : (ArrayList<LocalFileItem>) this.selected) {
         item.toAdd = false;
         item.position = 0;
         items.remove(item);

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import filedata.FileItem;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,10 +23,10 @@ class UpdateAdapterTask implements Runnable {
     @Override
     public void run() {
         if (files != null && files.size() > 0) {
-            FileItem fileItem;
+            LocalFileItem fileItem;
             // Removal happens in the loop's update step, and a null or empty list skips it.
             for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
-                fileItem = (FileItem) fileList.next();
+                fileItem = (LocalFileItem) fileList.next();
             }
 
         }

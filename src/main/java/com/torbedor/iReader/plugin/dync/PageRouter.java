@@ -28,7 +28,7 @@ import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import pluginpage.PluginPageConfig;
+import app.plugin.PluginConfig;
 
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -286,7 +286,7 @@ public final class PageRouter {
                     if (plugin instanceof PluginInstaller2) {
                         PluginInstaller2 pluginInstaller = (PluginInstaller2) plugin;
                         if (PluginManager.loadDiffPlugin(pluginHolder.mPluginId)) {
-                            PluginPageConfig config = pluginInstaller.resolvePluginInfo();
+                            PluginConfig config = pluginInstaller.resolvePluginInfo();
                             if (config != null) {
                                 // The page name is mapped through the plugin's page config to a
                                 // class name, which must load through the application class

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.torbedor.iReader.plugin.PluginRely;
 
-import soldalin.BaseRouter;
 import app.soldalin.BookDetailRouter;
 import app.soldalin.BookshelfCardRouter;
 import app.soldalin.BookstoreRouter;
@@ -39,7 +38,7 @@ public final class PluginRouter {
      * Order matters: the first router whose matchType is positive wins, so a more specific router
      * must be added before a more general one.
      */
-    private static final ArrayList<BaseRouter> handlers = new ArrayList<BaseRouter>();
+    private static final ArrayList<app.soldalin.PluginRouter> handlers = new ArrayList<app.soldalin.PluginRouter>();
 
     static {
         handlers.add(new BookshelfCardRouter());
@@ -120,7 +119,7 @@ public final class PluginRouter {
     private static PluginHolder resolveWithHandler(String url, Uri uri, Bundle bundle) {
         if (TextUtils.isEmpty(url) || uri == null) return null;
 
-        for (BaseRouter handler : handlers) {
+        for (app.soldalin.PluginRouter handler : handlers) {
             int matchType = handler.matchType(url, uri);
             if (matchType > 0) {
                 return handler.createHolder(url, uri, bundle, matchType);
@@ -131,7 +130,7 @@ public final class PluginRouter {
 
     private static String[] parseWithHandler(String url, Uri uri) {
         String[] parts = null;
-        for (BaseRouter handler : handlers) {
+        for (app.soldalin.PluginRouter handler : handlers) {
             int matchType = handler.matchType(url, uri);
             if (matchType > 0) {
                 parts = handler.getPluginInfo(url, uri, matchType);
@@ -157,8 +156,8 @@ public final class PluginRouter {
                 pageName = "";
             }
 
-            BaseRouter handler = null;
-            for (BaseRouter router : handlers) {
+            app.soldalin.PluginRouter handler = null;
+            for (app.soldalin.PluginRouter router : handlers) {
                 if (router.getPluginId().equals(pluginId)) {
                     handler = router;
                     break;
@@ -216,8 +215,8 @@ public final class PluginRouter {
                 pageName = "";
             }
 
-            BaseRouter handler = null;
-            for (BaseRouter router : handlers) {
+            app.soldalin.PluginRouter handler = null;
+            for (app.soldalin.PluginRouter router : handlers) {
                 if (router.getPluginId().equals(pluginId)) {
                     handler = router;
                     break;
@@ -277,7 +276,7 @@ public final class PluginRouter {
      */
     public static ArrayList<String> getEnabledPluginIds() {
         ArrayList<String> ids = new ArrayList<String>();
-        for (BaseRouter handler : handlers) {
+        for (app.soldalin.PluginRouter handler : handlers) {
             if (handler.shouldCache()) {
                 ids.add(handler.getPluginId());
             }

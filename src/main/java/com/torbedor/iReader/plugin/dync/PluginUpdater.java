@@ -208,7 +208,7 @@ public class PluginUpdater {
 
     final void installDownloadedPlugin(String pluginId) {
         FileProperty task = pendingTasks.get(pluginId);
-        if (task == null || task.downloadInfo.VERSION == 1) {
+        if (task == null || task.downloadInfo.status == 1) {
             return;
         }
         FileDownloadManager downloadManager = FileDownloadManager.getInstance();
@@ -270,7 +270,7 @@ public class PluginUpdater {
         if (needInstall) {
             downloadManager.cancel(task.getFilePath(), true);
         } else {
-            downloadManager.start(task.downloadInfo.APK_PACKAGE_NAME);
+            downloadManager.start(task.downloadInfo.filePath);
         }
     }
 

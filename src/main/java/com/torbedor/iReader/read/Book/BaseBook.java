@@ -83,7 +83,7 @@ public abstract class BaseBook {
     /**
      * book read control listener
      */
-    protected WeakReference<IdeaManager> listenerRef;
+    protected WeakReference<IdeaManager> mListener;
     protected boolean newBook;
     protected boolean fineBook;
     protected int layoutMode = PAGE_MODE_1;
@@ -137,7 +137,7 @@ public abstract class BaseBook {
     }
 
     public void setListenerRef(WeakReference<IdeaManager> listenerRef) {
-        this.listenerRef = listenerRef;
+        this.mListener = listenerRef;
     }
 
     protected int openBook() {

@@ -13,7 +13,7 @@ class JsInterfaceTask implements Runnable
 	public void run() {
 		// The size is read when the task runs rather than when it is queued, so it reports the
 		// latest content dimensions.
-		this.jsInterface.owner.sizeListener.onContentSizeChanged(
+		this.jsInterface.owner.sizeListener.onSize(
 				jsInterface.owner.contentWidth, this.jsInterface.owner.contentHeight);
 	}
 

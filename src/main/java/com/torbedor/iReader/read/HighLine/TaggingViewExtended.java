@@ -43,6 +43,7 @@ public class TaggingViewExtended extends WebView {
 	Activity activity = null;
 
 	public class JavaScriptInterface {
+		final TaggingViewExtended owner = TaggingViewExtended.this;
 
 		@JavascriptInterface
 		public void adjustContentRealWidth(final double width, final double height) {

@@ -6,6 +6,7 @@ import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -72,6 +73,7 @@ public class PreferenceItem extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        applyVisible(view);
 
         contentView = view.findViewById(R.id.item_content);
         titleView = (TextView) view.findViewById(R.id.item_title);
@@ -127,5 +129,24 @@ public class PreferenceItem extends Preference {
     public void setSummary(CharSequence text) {
         super.setSummary(text);
         setSummaryText(text.toString());
+    }
+
+    private boolean visible = true;
+
+    /** A hidden preference keeps its place in the list but shows no row. */
+    public void setVisible(boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
+            notifyChanged();
+        }
+    }
+
+    private void applyVisible(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 }

@@ -259,4 +259,10 @@ public class PreferenceListRightIcon extends ListPreference {
 			}
 		}
 	}
+
+    /** Opened to the package, so ListItemClickListener can ask the change listener. */
+    @Override
+    protected boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
+    }
 }

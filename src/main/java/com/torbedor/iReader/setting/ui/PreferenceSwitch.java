@@ -7,6 +7,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class PreferenceSwitch extends SwitchPreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        applyVisible(view);
 
         contentView = view.findViewById(R.id.item_content);
         titleView = (TextView) view.findViewById(R.id.item_title);
@@ -157,5 +159,24 @@ public class PreferenceSwitch extends SwitchPreference {
 
     public SwitchCompat getSwitchView() {
         return switchView;
+    }
+
+    private boolean visible = true;
+
+    /** A hidden preference keeps its place in the list but shows no row. */
+    public void setVisible(boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
+            notifyChanged();
+        }
+    }
+
+    private void applyVisible(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 }

@@ -94,7 +94,7 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
         }
         if (TextUtils.isEmpty(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin) ||
                 !ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(lastSkin)) {
-            PluginRely.runOnUiThread(new NormalChannelListener(this));
+            PluginRely.runOnUiThread(new SkinRestoreTask(this));
         }
     }
 
@@ -117,8 +117,8 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
         map.put(1, APP.getString(R.string.setting_shelf_data_backup));
         map.put(2, APP.getString(R.string.setting_shelf_data_restore));
         dialogHelper = new ListDialogHelper(getView().getActivity(), map);
-        // This menu uses keys 1 and 2, which CloudReserveAdapter handles, not the backup listener.
-        OnZYItemClickListener listener = new CloudReserveAdapter(this);
+        // This menu uses keys 1 and 2, which BackupDialogItemListener handles, not the backup listener.
+        OnZYItemClickListener listener = new BackupDialogItemListener(this);
         dialog = dialogHelper.buildDialogSys(getView().getActivity(), listener);
         dialog.show();
     }

@@ -62,7 +62,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         // While a clean is running, further taps start no second cleaner but still record a click.
         if (cacheTask == null) {
             cacheTask = new CacheCleaner(getView().getMessageHandler(), PATH.getCacheDir());
-            cacheTask.clean();
+            cacheTask.start();
         }
         recordClick("clear_cache");
     }

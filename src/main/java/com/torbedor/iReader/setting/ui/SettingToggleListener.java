@@ -7,9 +7,9 @@ import com.torbedor.iReader.read.ui.ReadToggleManager;
 import app.fee.AssetSaveManager;
 
 class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
-    final FooterClickListener outer;
+    final AutoBuyAdapter outer;
 
-    SettingToggleListener(FooterClickListener outer) {
+    SettingToggleListener(AutoBuyAdapter outer) {
         this.outer = outer;
     }
 
@@ -19,7 +19,7 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int type = (Integer) buttonView.getTag();
-        AssetSaveManager.setToggle(type, isChecked);
+        AssetSaveManager.updateBookAutoOrder(type, isChecked);
         ReadToggleManager.getInstance().setToggle(type, isChecked);
         // Both toggle stores are updated before save, so the saved state matches the in-memory
         // toggle.

@@ -74,6 +74,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torbedor.iReader.thirdplatform.push.PushStyle.PushStyleItem;
 
 public class PushManager {
     public static PushManager instance;
@@ -201,7 +202,7 @@ public class PushManager {
                     Bundle data = new Bundle();
                     data.putString("action", pushMsg.action);
                     data.putString("data", pushMsg.data);
-                    data.putString("pushId", pushMsg.pushId);
+                    data.putString("pushId", pushMsg.id);
                     data.putString("pushExtral", pushMsg.extra);
                     data.putString("pushType", "anis");
                     data.putBoolean("fromPush", true);
@@ -218,7 +219,7 @@ public class PushManager {
 
             if (action != 6 && intent != null) {
                 try {
-                    String key = pushMsg.pushId;
+                    String key = pushMsg.id;
                     if (!TextUtils.isEmpty(pushMsg.data)) {
                         JSONObject dataObj = new JSONObject(pushMsg.data);
                         if (dataObj.optInt("type") == 6) {
@@ -285,7 +286,7 @@ public class PushManager {
         int notifyId;
         try {
             notificationStyle = Integer.valueOf(pushMsg.style.styleType);
-            notifyId = Integer.valueOf(pushMsg.pushId);
+            notifyId = Integer.valueOf(pushMsg.id);
             // 如果是书籍更新提醒
             if (Integer.valueOf(pushMsg.action) == 3) {
                 PushBookGroup bookItems = BookshelfIntentHandler.parsePushMessage(pushMsg.data);
@@ -307,7 +308,7 @@ public class PushManager {
                             if (tem.size() == 0) {//本地没有所推书籍
                                 return;
                             }
-                            bookItemsByPushId.put(pushMsg.pushId, tem);
+                            bookItemsByPushId.put(pushMsg.id, tem);
                         }
                     }
                 }
@@ -388,7 +389,7 @@ public class PushManager {
         int notifyId;
 
         try {
-            notifyId = Integer.valueOf(pushMsg.pushId);
+            notifyId = Integer.valueOf(pushMsg.id);
         } catch (Exception e) {
             return;
         }
@@ -396,9 +397,9 @@ public class PushManager {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         String title = pushMsg.title;
-        String content = pushMsg.content;
+        String content = pushMsg.msg;
         if (currentStyle == 3) {
-            ArrayList<PushBook> tem = bookItemsByPushId.remove(pushMsg.pushId);
+            ArrayList<PushBook> tem = bookItemsByPushId.remove(pushMsg.id);
             if (tem == null || tem.size() == 0) {
                 return;
             }
@@ -416,7 +417,7 @@ public class PushManager {
             StringBuilder cb = new StringBuilder();
             for (PushBook b : tem) {
                 cb.append(b.position + "");
-                cb.append(b.title);
+                cb.append(b.name);
                 cb.append(",");
             }
             if (cb.length() > 0) {
@@ -464,7 +465,7 @@ public class PushManager {
         }
         int notifyId;
         try {
-            notifyId = Integer.valueOf(pushMsg.pushId);
+            notifyId = Integer.valueOf(pushMsg.id);
         } catch (NumberFormatException e) {
             return;
         }
@@ -476,7 +477,7 @@ public class PushManager {
         Bitmap smallPicture = null;
 
         String title = pushMsg.title;
-        String content = pushMsg.content;
+        String content = pushMsg.msg;
 
         PushStyleItem bigPicConfig = null;
         PushStyleItem smallPicConfig = null;
@@ -615,7 +616,7 @@ public class PushManager {
         }
         int notifyId;
         try {
-            notifyId = Integer.valueOf(pushMsg.pushId);
+            notifyId = Integer.valueOf(pushMsg.id);
         } catch (NumberFormatException e) {
             return;
         }
@@ -625,7 +626,7 @@ public class PushManager {
         Bitmap smallPicture = null;
 
         String title = pushMsg.title;
-        String content = pushMsg.content;
+        String content = pushMsg.msg;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         smallPicture = BitmapUtil.loadBitmap(smallImageUrl, options);
@@ -703,7 +704,7 @@ public class PushManager {
             e.printStackTrace();
         }
         bundle.putString("data", properties.toString());
-        bundle.putString("pushId", pushMsg.pushId);
+        bundle.putString("pushId", pushMsg.id);
         bundle.putString("pushExtral", pushMsg.extra);
         bundle.putString("pushType", "anis");
         bundle.putBoolean("fromPush", true);
@@ -719,8 +720,8 @@ public class PushManager {
         if (pushBookItems == null || pushBookItems.books == null) {
             return;
         }
-        boolean isWifi = pushBookItems.mode == 1
-                || (pushBookItems.mode == 0 && Device.getCurrentNetType() == 3);
+        boolean isWifi = pushBookItems.autoFlag == 1
+                || (pushBookItems.autoFlag == 0 && Device.getCurrentNetType() == 3);
         for (PushBook b : pushBookItems.books) {
             if (DBAdapter.getInstance().queryBook(b.getFilePath()) != null) {
                 continue;
@@ -735,7 +736,7 @@ public class PushManager {
                 map.put("resourceId", b.resourceId);
                 map.put("resourceType", b.resourceType);
                 map.put("resourceVersion", b.resourceVersion);
-                BookDownloadManager.getInstance().addTaskSimple(b.bookId, b.getFilePath(), 0, b.bookName, isWifi, map);
+                BookDownloadManager.getInstance().addTaskSimple(b.bookId, b.getFilePath(), 0, b.name, isWifi, map);
             }
         }
         Message msg = new Message();
@@ -800,7 +801,7 @@ public class PushManager {
     // 显示push通知
     public void showPushNotification(Context context, PushMessage pushMsg, Intent intent, int notifyId) {
         if (currentStyle == 3) {
-            ArrayList<PushBook> tem = bookItemsByPushId.remove(pushMsg.pushId);
+            ArrayList<PushBook> tem = bookItemsByPushId.remove(pushMsg.id);
             if (tem == null || tem.size() == 0) {
                 return;
             }
@@ -812,7 +813,7 @@ public class PushManager {
             builder.setSmallIcon(Util.getNotificationIconId()).setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
             String title = pushMsg.title;
-            String content = pushMsg.content;
+            String content = pushMsg.msg;
 
             Intent intentRemove = new Intent();
             intentRemove.setAction("com.torbedor.iReader.push.remove");
@@ -828,7 +829,7 @@ public class PushManager {
             StringBuilder cb = new StringBuilder();
             for (PushBook b : tem) {
                 cb.append(b.position + "");
-                cb.append(b.title);
+                cb.append(b.name);
                 cb.append(",");
             }
             if (cb.length() > 0) {
@@ -865,7 +866,7 @@ public class PushManager {
             PendingIntent detailIntent = PendingIntent.getActivity(context, requestCode++, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             String title = pushMsg.title;
-            String content = pushMsg.content;
+            String content = pushMsg.msg;
             Notification notification = null;
             int defaults = Notification.DEFAULT_SOUND;
             if (!PushHelper.isWithinPushHours()) {

@@ -238,10 +238,10 @@ public class AppLockForgetPasswordActivity extends AppLockActivityBase implement
 		glp.rightMargin = (int)gridMargin;
 		gridView.setLayoutParams(glp);
 		remindView = (TextView)findViewById(R.id.tv_forget_remind);
-		gridView.setOnItemClickListener(new GridItemClickListener(this));
+		gridView.setOnItemClickListener(new ForgetPasswordItemClickListener(this));
 		gridAdapter = new GridAdapter();
 		// Grid display is deferred by 300 ms through the handler, after layout parameters are set.
-		getHandler().postDelayed(new ShowGridRunnable(this), 300);
+		getHandler().postDelayed(new ForgetPasswordGridRunnable(this), 300);
 	}
 	
     static class GridItemHolder{

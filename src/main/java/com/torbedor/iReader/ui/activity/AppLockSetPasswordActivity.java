@@ -67,7 +67,7 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
 		resetView = findViewById(R.id.tv_reset_password);
 		resetView.setOnClickListener(this);
 		resetView.setVisibility(View.INVISIBLE);
-		lockView.setListener(new PasswordListener(this));
+		lockView.setListener(new SetPasswordListener(this));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class WifiStateReceiver extends BroadcastReceiver {
         // Only the app-defined action is handled; any other action is ignored.
         if (action.equals("com.torbedor.iReader.net.change")) {
             int wifiState = Device.getNetType() == 3 ? 1 : 0;
-            activity.onWifiStateChanged(wifiState);
+            activity.updateViewState(wifiState);
         }
     }
 }

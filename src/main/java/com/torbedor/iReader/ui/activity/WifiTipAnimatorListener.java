@@ -15,14 +15,14 @@ class WifiTipAnimatorListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Clears the running animator first so showTip can start a new one, then shows the next queued
-     * tip in FIFO order.
+     * Clears the running animator first so animateReceivedFile can start a new one, then shows the next queued
+     * file name in FIFO order.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.tipAnimator = null;
-        if (activity.pendingTips != null && activity.pendingTips.size() > 0) {
-            activity.showTip((String) activity.pendingTips.remove(0));
+        activity.animatorSet = null;
+        if (activity.pendingFiles != null && activity.pendingFiles.size() > 0) {
+            activity.animateReceivedFile((String) activity.pendingFiles.remove(0));
         }
         // Message 214 is scheduled 4 seconds after every finished animation; cancel removes it so
         // no stale message fires.

@@ -19,13 +19,13 @@ class WifiTipCollapseListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        activity.tipView.getLayoutParams().width = (int) animation.getAnimatedValue();
+        activity.receiveLayout.getLayoutParams().width = (int) animation.getAnimatedValue();
         // Alpha runs opposite to the expand listener, from 1 down to 0.
-        activity.tipView.setAlpha(1f - animation.getAnimatedFraction());
-        activity.tipView.requestLayout();
+        activity.receiveLayout.setAlpha(1f - animation.getAnimatedFraction());
+        activity.receiveLayout.requestLayout();
         if (animation.getAnimatedFraction() >= 1) {
-            activity.collapsedTipView.setVisibility(View.VISIBLE);
-            activity.tipView.setVisibility(View.GONE);
+            activity.titleView.setVisibility(View.VISIBLE);
+            activity.receiveLayout.setVisibility(View.GONE);
         }
     }
 }

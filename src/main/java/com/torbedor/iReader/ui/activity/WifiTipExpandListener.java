@@ -20,12 +20,12 @@ class WifiTipExpandListener implements ValueAnimator.AnimatorUpdateListener {
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        activity.tipView.getLayoutParams().width = (int) animation.getAnimatedValue();
-        activity.tipView.setAlpha(animation.getAnimatedFraction());
-        activity.tipView.requestLayout();
+        activity.receiveLayout.getLayoutParams().width = (int) animation.getAnimatedValue();
+        activity.receiveLayout.setAlpha(animation.getAnimatedFraction());
+        activity.receiveLayout.requestLayout();
         if (animation.getAnimatedFraction() >= 1) {
-            activity.showTip(message);
-            activity.tipExpandAnimator = null;
+            activity.animateReceivedFile(message);
+            activity.showAnimator = null;
         }
     }
 }

@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookLibrary.model.Channel;
 import com.torbedor.iReader.bookLibrary.model.ChannelManager;
 import com.torbedor.iReader.bookshelf.ui.BookshelfIntentHandler;
-import com.torbedor.iReader.guide.GuideHelper;
+import com.torbedor.iReader.guide.GuideConfig;
 import com.torbedor.iReader.guide.GuideManager;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -71,7 +71,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
     private int headerOffset = 0;
     boolean pendingFlag = false;
     private CustomNestedScrollView nestedScrollView;
-    GuideHelper guideHelper;
+    GuideManager guideHelper;
     boolean visibleFlag = true;
     ILibraryTabLinkageItem linkageItem;
     float touchSlop;
@@ -297,14 +297,14 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
      */
     private void showGuideIfNeeded() {
         // The delay lets the tab strip finish layout before the guide is anchored to it.
-        if (isShowing() && GuideManager.shouldShowGuide("guide_free_channel", 1002)) {
+        if (isShowing() && GuideConfig.shouldShowGuide("guide_free_channel", 1002)) {
             channelStrip.postDelayed(new FreeChannelGuideRunnable(this), 300);
         }
     }
 
     private void dismissGuide() {
         if (guideHelper != null) {
-            guideHelper.dismiss();
+            guideHelper.dismissAll();
             // The reference is cleared so a repeated dismiss does nothing.
             guideHelper = null;
         }

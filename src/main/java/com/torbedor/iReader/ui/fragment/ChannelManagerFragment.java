@@ -231,8 +231,8 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     private void bindListeners()
     {
         editButton.setOnClickListener(new ChannelEditClickListener(this));
-        myChannelGrid.setDragListener(new DragStateForwarder(this));
-        myChannelGrid.setEditModeListener(new ChannelDragListener(this));
+        myChannelGrid.setDragListener(new ChannelDragListener(this));
+        myChannelGrid.setEditModeListener(new DragStateForwarder(this));
         myChannelGrid.setOnItemClickListener(this);
         moreChannelGrid.setOnItemClickListener(this);
 

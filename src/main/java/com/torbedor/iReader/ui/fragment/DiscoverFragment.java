@@ -61,7 +61,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.fragment_discover, container, false);
-            scrollView = (ScrollView) rootView.findViewById(android.support.design.R.id.scrollView);
+            scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
             headerView = rootView.findViewById(R.id.tv_discover);
             scrollContent = rootView.findViewById(R.id.scroll_content);
             playTrendsView = (PlayTrendsView) rootView.findViewById(R.id.audio_playentry_discover);
@@ -123,7 +123,7 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
         // The wave starts on each resume when the theme chose a WaveDrawable.
         if (headerView.getBackground() != null && headerView.getBackground() instanceof WaveDrawable)
         {
-            ((WaveDrawable) headerView.getBackground()).startWave();
+            ((WaveDrawable) headerView.getBackground()).start();
         }
         visible = true;
     }

@@ -37,7 +37,7 @@ class FeedbackMenuClickListener implements Menu.OnMenuItemListener {
             BEvent.event("myFeedback");
             // The local variable shadows the field; the field is passed as the current fragment.
             WebFragment fragment = WebFragment.newInstanceWithUrl(URL.appendURLParam(URL.URL_MY_FEEDBACK));
-            WebFragment.access$4000(this.fragment, fragment);
+            this.fragment.pushFragment(fragment);
         } else if (fragment.getActivity() instanceof ActivityOnline) {
             // Result code 4098 is set before finishing so the caller receives it.
             fragment.getActivity().setResult(4098);

@@ -37,7 +37,7 @@ class FeedbackMenuItemListener implements Toolbar.OnMenuItemClickListener {
             // The local variable shadows the field; the field is the one passed below as the
             // current fragment.
             WebFragment fragment = WebFragment.newInstanceWithUrl(URL.appendURLParam(URL.URL_MY_FEEDBACK));
-            WebFragment.access$4000(this.fragment, fragment);
+            this.fragment.pushFragment(fragment);
         } else if (fragment.getActivity() instanceof ActivityOnline) {
             // Result code 4098 is returned to the caller only when hosted in ActivityOnline.
             fragment.getActivity().setResult(4098);

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.support.v4.app.FragmentHostCallback;
 
 /**
- * Fragment host callback for HostFragment; onGetHost always returns null, so no host object is
+ * Fragment host callback for a fragment attached by hand (its owner is kept); onGetHost always returns null, so no host object is
  * exposed to fragments.
  */
 class HostFragmentCallback extends FragmentHostCallback {
-	final HostFragment fragment;
+	final Object fragment;
 
-	HostFragmentCallback(HostFragment fragment, Context context, Handler handler, int windowAnimations) {
+	HostFragmentCallback(Object fragment, Context context, Handler handler, int windowAnimations) {
 		super(context, handler, windowAnimations);
 		this.fragment = fragment;
 	}

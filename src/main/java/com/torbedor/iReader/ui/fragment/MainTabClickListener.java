@@ -19,7 +19,7 @@ class MainTabClickListener implements View.OnClickListener {
 		if (!Util.inQuickClick(100L)) {
 			// The tab's View tag must hold an Integer index, otherwise the cast throws.
 			final int tabIndex = (int) v.getTag();
-			if (tabIndex != TabConfig.mineTabIndex) {
+			if (tabIndex != TabConfig.TAB_MINE) {
 				fragment.selectTab(tabIndex);
 				fragment.reportTabEvent(tabIndex);
 			} else {

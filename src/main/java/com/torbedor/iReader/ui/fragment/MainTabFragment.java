@@ -40,7 +40,7 @@ import java.util.Map;
 public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     public static final String SP_KEY_MAIN_TAB = "SP_MAIN_TAB";
     public static final String KEY_TAB_FOCUS = "tabFocus";
-    TabHolder[] tabs = new TabHolder[TabConfig.TAB_COUNT];
+    TabHolder[] tabs = new TabHolder[TabConfig.tabCount];
 
     NightAnimateMainTabFrameLayout tabBar;
     GuideManager guide;
@@ -99,7 +99,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         if (savedInstanceState == null) {
             // -1 marks that no tab is current yet, so the first switchTab always runs and
             // detachCurrentTab skips the save.
-            TabConfig.currentTab = -1;//mark not init yet
+            TabConfig.selectedTab = -1;//mark not init yet
             boolean enterBookStore = SPHelper.getInstance().getBoolean("enterBookStore", false);
             savedPosition = enterBookStore ? 1 : 0;
         } else {
@@ -167,7 +167,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                reportTabEvent(TabConfig.currentTab);
+                reportTabEvent(TabConfig.selectedTab);
             }
         }, 1000);
     }
@@ -189,23 +189,23 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
         for (int i = 0; i < tabSize; i++) {
             TabConfig.TabInfo info = tabs.get(i);
-            final BottomTabItemView tab = new BottomTabItemView(getActivity(), info.type);
+            final BottomTabItemView tab = new BottomTabItemView(getActivity(), info.index);
             // 填入Tab文字和图标
-            tab.setIconResources(info.iconRes, info.selectedIconRes);
+            tab.setIconResources(info.iconNormal, info.iconPressed);
             tab.setText(getResources().getString(info.titleRes));
             Util.setContentDesc(tab, anchorIds[i]);
             // The tag holds the tab index that the click listener reads back. A tag that is not an
             // Integer gives -1.
             tab.setTag(Integer.valueOf(i));
             tab.setOnClickListener(tabClickListener);
-            container.addTabView(tab);
+            container.addItem(tab);
             setTabSelected(i, false);
 
             addThemeView(tab);
         }
     }
 
-    private void reportTabEvent(int indexTab) {
+    void reportTabEvent(int indexTab) {
         switch (indexTab) {
             case 0:
                 AppStatHelper.report(1);
@@ -251,11 +251,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     private TabHolder getCurrentTab() {
-        return TabConfig.currentTab >= 0 && TabConfig.currentTab <= tabs.length ?
-                tabs[TabConfig.currentTab] : null;
+        return TabConfig.selectedTab >= 0 && TabConfig.selectedTab <= tabs.length ?
+                tabs[TabConfig.selectedTab] : null;
     }
 
-    private void selectTab(int position) {
+    void selectTab(int position) {
         switchTab(position, null);
         // Assumes the host activity is always ActivityBookShelf.
         ActivityBookShelf activityBookShelf = (ActivityBookShelf) getActivity();
@@ -268,7 +268,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * content.
      */
     private void switchTab(int position, Bundle state) {
-        if (position != TabConfig.currentTab) {
+        if (position != TabConfig.selectedTab) {
             detachCurrentTab();
 
             BaseFragment fragment = getOrCreateFragment(position, state);
@@ -285,9 +285,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
             // The old tab is deselected before currentTab is overwritten. On the first switch
             // currentTab is -1, which setTabSelected ignores.
-            setTabSelected(TabConfig.currentTab, false);
+            setTabSelected(TabConfig.selectedTab, false);
             setTabSelected(position, true);
-            TabConfig.currentTab = position;
+            TabConfig.selectedTab = position;
             SPHelperTemp.getInstance().setInt(SP_KEY_MAIN_TAB, position);
             // Child lifecycle calls are forwarded only while this fragment is showing. A hidden
             // host gets its children started later by its own onStart and onResume.
@@ -304,8 +304,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * only makes it visible again.
      */
     private void detachCurrentTab() {
-        if (TabConfig.currentTab != -1) {
-            TabHolder curHolder = tabs[TabConfig.currentTab];
+        if (TabConfig.selectedTab != -1) {
+            TabHolder curHolder = tabs[TabConfig.selectedTab];
             if (curHolder != null) {
                 BaseFragment fragment = curHolder.fragment;
                 if (isShowing()) {
@@ -339,7 +339,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             baseFragment = TabConfig.createFragment(position);
             baseFragment.setCoverFragmentManager(getCoverFragmentManager());
             Util.setField(baseFragment, "mParentFragment", this);
-            Util.setField(baseFragment, "mHost", new HostCallback4MianTab(this,getActivity(),null,0));
+            Util.setField(baseFragment, "mHost", new MainTabHostCallback(this,getActivity(),null,0));
             baseFragment.onAttach(getActivity());
 
             baseFragment.onCreate(state);
@@ -368,7 +368,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
     private void setTabSelected(int position, boolean selected) {
         if (position >= 0) {
-            View view = tabBar.getTabView(position);
+            View view = tabBar.getItem(position);
             ((BottomTabItemView) view).setSelected(selected);
         }
     }
@@ -426,7 +426,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         super.onSaveInstanceState(outState);
         // Each tab's saved Bundle is stored under its index as a string key, and empty Bundles are
         // skipped.
-        outState.putInt(KEY_TAB_FOCUS, TabConfig.currentTab);
+        outState.putInt(KEY_TAB_FOCUS, TabConfig.selectedTab);
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i] != null && tabs[i].state != null && !tabs[i].state.isEmpty()) {
                 outState.putBundle(String.valueOf(i), tabs[i].state);
@@ -493,8 +493,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * Returns null unless all TAB_COUNT tabs were added, because index 3 is read as the mine tab.
      */
     private BottomTabItemView getMineTabView() {
-        if (tabBar.getTabCount() != TabConfig.TAB_COUNT) return null;
-        return (BottomTabItemView) tabBar.getTabView(3);
+        if (tabBar.getItemCount() != TabConfig.tabCount) return null;
+        return (BottomTabItemView) tabBar.getItem(3);
     }
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     @Override
     public boolean hasWebView() {
         // Only tab 1 reports a WebView.
-        if (TabConfig.currentTab == 1) {
+        if (TabConfig.selectedTab == 1) {
             return true;
         }
         return false;
@@ -540,7 +540,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             tabBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    guide.showGuide(getActivity(), tabBar);
+                    guide.showGuideAt(getActivity(), tabBar, "guide9");
                 }
             }, 800);
         }
@@ -559,7 +559,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
             newFragment.setCoverFragmentManager(getCoverFragmentManager());
             Util.setField(newFragment, "mParentFragment", this);
-            Util.setField(newFragment, "mHost", new MainTabLoaderCallback(this,getActivity(),null,0));
+            Util.setField(newFragment, "mHost", new MainTabLoaderHostCallback(this,getActivity(),null,0));
             newFragment.onAttach(getActivity());
             newFragment.onCreate(null);
 

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
-import config.GuideConfig;
+import com.torbedor.iReader.guide.GuideConfig;
 
 class MainTabGuideRunnable implements Runnable {
 	final MainTabFragment fragment;

@@ -31,7 +31,7 @@ class MainTabInitRunnable implements Runnable {
                 // The parent and host fields are set by reflection, since no transaction attaches
                 // the fragment; getContext and similar calls need them.
                 com.torbedor.iReader.tools.Util.setField(fragment, "mParentFragment", this.tabFragment);
-                com.torbedor.iReader.tools.Util.setField(fragment, "mHost", new TabFragmentHostCallback(this, this.tabFragment.getContext(), null, 0));
+                com.torbedor.iReader.tools.Util.setField(fragment, "mHost", new MainTabHostCallback(this.tabFragment, this.tabFragment.getContext(), null, 0));
 
                 fragment.onAttach(this.tabFragment.getActivity());
                 fragment.onCreate(this.bundle);

@@ -227,7 +227,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
     LOG.D(LOG_TAG, getClass().getSimpleName() + "onRefreshComplete");
     // Footer state 2 means no more pages and 0 means more can be loaded. result.data must not be
     // null.
-    if (result.data.getPage().getHasMore() == 0) {
+    if (result.data.getPage().getHasNext() == 0) {
       mFooterView.setState(2);
     } else {
       mFooterView.setState(0);
@@ -275,7 +275,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
     if (dataList.size() == 0) {
       mFooterView.setState(2);// 没有数据
     } else {
-      if (result.data.getPage().getHasMore() == 0) {
+      if (result.data.getPage().getHasNext() == 0) {
         mFooterView.setState(2);// 数据刷完了
       } else {
         mFooterView.setState(0);

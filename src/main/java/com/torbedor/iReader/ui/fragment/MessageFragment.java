@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment
 
   public void removeTopEditLayout() {
     if (mTopEditLayout != null) {
-      BookSHUtil.a(mTopEditLayout);
+      BookSHUtil.removeFromParent(mTopEditLayout);
       mTopEditLayout = null;
     }
   }
@@ -202,7 +202,7 @@ public class MessageFragment extends BaseFragment
 
   public void removeBottomNavLayout() {
     if (mBottomNavLayout != null) {
-      BookSHUtil.a(mBottomNavLayout);
+      BookSHUtil.removeFromParent(mBottomNavLayout);
       mBottomNavLayout = null;
       RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
       params1.bottomMargin = 0;

@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         // later onCreateView returns the same rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_me, container, false);
-            scrollView = (ScrollView) rootView.findViewById(android.support.design.R.id.scrollView);
+            scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
             msgItem = (ItemLineView) rootView.findViewById(R.id.me_list_item_msg);
             accountView = (AccountLineView) rootView.findViewById(R.id.me_list_item_account);
@@ -157,8 +157,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         headView.loadAvatar(userInfo.profile);
         // Shows both balances on the account row, e.g. readCoin 120 and voucher 3 give
         // "120阅饼/3代金券".
-        showChargeDialog(userInfo.account.readCoin + "阅饼/" + userInfo.account.voucher + "代金券");
-        vipItem.setDesc(userInfo.vip.desc);
+        showChargeDialog(userInfo.account.balance + "阅饼/" + userInfo.account.voucher + "代金券");
+        vipItem.setDesc(userInfo.vip.expireTime);
         // A logged-in user sees no vouchers hint; guest and logged-out states show the hint text
         // instead.
         vouchersItem.setDesc("");
@@ -242,13 +242,13 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     @Override
     public void onAvatarClick() {
         if(isResumed){
-            mPresenter.clickAvatar();
+            mPresenter.openPersonalPage();
         }
     }
 
     @Override
     public void onLevelClick() {
-        mPresenter.openLevel();
+        mPresenter.openPointsGrading();
     }
 
     GuideManager guideHelper;
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     @Override
     public void onSwitchChanged(View v, boolean isChecked) {
         if(v == nightModeItem){
-            mPresenter.switchNightMode(isChecked);
+            mPresenter.setNightMode(isChecked);
         }
     }
 
@@ -275,25 +275,25 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             return;
 
         if(v == msgItem){
-            mPresenter.openMessage();
+            mPresenter.openMessageCenter();
             // Badges are cleared locally as soon as the message page is opened.
             msgItem.clearBadges();
         } else if (v == accountView) {
-            mPresenter.openAccount();
+            mPresenter.openAssets();
         } else if (v == vouchersItem) {
-            mPresenter.openVouchers();
+            mPresenter.openGift();
         } else if (v == vipItem) {
             mPresenter.openVip();
         } else if (v == myBooksItem) {
-            mPresenter.openMyBooks();
+            mPresenter.openCloudBookshelf();
         } else if (v == settingItem) {
-            mPresenter.openSetting();
+            mPresenter.openSettings();
         } else if (v == likeItem) {
-            mPresenter.openLike();
+            mPresenter.openPrefer();
         } else if (v == nightModeItem) {
-            mPresenter.onNightModeClick();
+            mPresenter.toggleNightMode();
         } else if (v == helpItem) {
-            mPresenter.openHelp();
+            mPresenter.openFeedback();
         }else if(v == satisfactionItem){
             mPresenter.openSatisfaction();
         }

@@ -14,21 +14,21 @@ class MineGuideRunnable implements Runnable {
 	@Override
 	public void run() {
 		int[] location = new int[2];
-		fragment.anchorView.getLocationInWindow(location);
+		fragment.accountView.getLocationInWindow(location);
 		// The status bar height is subtracted and half the anchor height added, giving the
 		// anchor's vertical center below the status bar.
 		location[1] -= Util.getStatusBarHeight();
-		location[1] += fragment.anchorView.getMeasuredHeight() / 2;
+		location[1] += fragment.accountView.getMeasuredHeight() / 2;
 		// When the guide can't be shown, "guide11" is still recorded as shown so it won't be
 		// attempted again.
-		if (!fragment.canShowGuide) {
+		if (!fragment.isResumed) {
 			SPHelperTemp.getInstance().setBoolean("guide11", true);
 		} else {
 			// The GuideManager is created lazily and reused afterwards.
-			if (fragment.guideManager == null) {
-				fragment.guideManager = new GuideManager();
+			if (fragment.guideHelper == null) {
+				fragment.guideHelper = new GuideManager();
 			}
-			fragment.guideManager.showGuide(fragment.getActivity(), fragment.getView(), location, "guide11");
+			fragment.guideHelper.showGuide(fragment.getActivity(), fragment.getView(), location, "guide11");
 		}
 	}
 }

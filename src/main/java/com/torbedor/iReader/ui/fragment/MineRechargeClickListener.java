@@ -21,6 +21,6 @@ class MineRechargeClickListener implements View.OnClickListener {
 		map.put("page_type", "mine");
 		map.put("cli_res_type", "recharge");
 		PluginRely.clickEvent(map, true, null);
-		((MinePresenter) fragment.mPresenter).recharge();
+		((MinePresenter) fragment.mPresenter).openRecharge();
 	}
 }

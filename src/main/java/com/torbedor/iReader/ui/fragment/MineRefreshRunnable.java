@@ -9,7 +9,7 @@ class MineRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Posted task that runs the fragment's refresh helper.
-		fragment.refreshHelper.refresh();
+		// Posted task that refreshes the user info through the presenter.
+		fragment.mPresenter.refreshUserInfo();
 	}
 }

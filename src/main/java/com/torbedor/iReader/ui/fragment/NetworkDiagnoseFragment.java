@@ -164,7 +164,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             // Checking starts only with a presenter, an unfinished diagnosis and a visible results
             // view (not offline); the screenshot and customer buttons stay hidden until
             // showOverallResult.
-            if(mPresenter != null && scrollView != null && !mPresenter.isDiagnoseFinished() && scrollView.getVisibility() == View.VISIBLE){
+            if(mPresenter != null && scrollView != null && !mPresenter.isStarted() && scrollView.getVisibility() == View.VISIBLE){
                 screenshotView.setVisibility(View.INVISIBLE);
                 customerView.setVisibility(View.INVISIBLE);
                 startChecking();
@@ -246,7 +246,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
 
         // Also evaluated left to right, so the presenter's DNS time and 333L are summed as numbers
         // before the text is appended.
-        dnsResultView.setText(mPresenter.getDnsTime() + 333L + "/ms " + APP.getString(R.string.diagnose_abnormal));
+        dnsResultView.setText(mPresenter.getDiagnoseTime() + 333L + "/ms " + APP.getString(R.string.diagnose_abnormal));
         dnsResultView.setTextColor(getResources().getColor(R.color.color_common_text_accent));
 
     }
@@ -349,7 +349,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.bt_net_error) {
-            mPresenter.onNetErrorClick();
+            mPresenter.jumpToNetSetting();
 
         } else if (i == R.id.diagnose_tv_screenshot) {
             long currTime = System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
             // click always passes.
             if (currTime - lastClickTime > 3000L) {
                 lastClickTime = currTime;
-                mPresenter.takeScreenshot(scrollView);
+                mPresenter.saveDiagnose(scrollView);
             }
 
         } else if (i == R.id.diagnose_tv_customer) {

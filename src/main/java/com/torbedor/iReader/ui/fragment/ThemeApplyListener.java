@@ -42,7 +42,7 @@ class ThemeApplyListener implements OnThemeApplyListener {
 		// happen only if the delete succeeded.
 		boolean del_ok = FILE.delete(FileDownloadConfig.getSkinUnzipDstPath(fragment.downloadInfo.fileName) + File.separator + "zy.skin");
 		if (del_ok) {
-			fragment.downloadInfo.download.reset();
+			fragment.downloadInfo.downloadInfo.reset();
 			fragment.holder.refreshDownloadState(fragment.downloadInfo);
 			APP.showToast(APP.getString(R.string.theme_apply_fail));
 		}

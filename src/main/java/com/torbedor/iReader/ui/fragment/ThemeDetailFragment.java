@@ -176,6 +176,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
     DownloadStatusHolder holder;
 
     class DownloadStatusHolder {
+        final ThemeDetailFragment owner = ThemeDetailFragment.this;
         private UIDownloadRoundTextView statusView;
 
         private DownloadStatusHolder() {}
@@ -191,7 +192,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
          * With no download entry, a local default-theme entry is built with status 4, so it shows
          * as already downloaded.
          */
-        private void refreshDownloadState(FileProperty property) {
+        void refreshDownloadState(FileProperty property) {
             double percent = 1;
             String progress = "";
             if (downloadInfo == null) {

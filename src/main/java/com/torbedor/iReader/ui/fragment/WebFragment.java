@@ -439,13 +439,13 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
         return result;
     }
 
-    private void pushFragment(BaseFragment fragment) {
+    void pushFragment(BaseFragment fragment) {
         getCoverFragmentManager().startFragment(fragment);
         reloadIfBlank();
     }
 
     private void applyImmersiveDelayed() {
-        coverView.postDelayed(new ImmersiveRunnable(this), 20);
+        coverView.postDelayed(new WebViewEventRunnable(this), 20);
     }
 
     /**

@@ -136,7 +136,7 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendListPresenter> {
 
         if (adapter == null) {
             adapter = new WifiSendListAdapter(getActivity(), mPresenter);
-            adapter.setList(items);
+            adapter.setItems(items);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

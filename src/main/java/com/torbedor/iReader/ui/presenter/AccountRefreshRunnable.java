@@ -11,8 +11,8 @@ class AccountRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The view may be detached by the time this runs, so rebinding is skipped then.
-        if (listener.presenter.isViewAttached()) {
-            listener.presenter.bindDiscoverData();
+        if (listener.discoverPresenter.isViewAttached()) {
+            listener.discoverPresenter.bindDiscoverData();
         }
     }
 }

@@ -19,9 +19,9 @@ class ApiErrorUpdateTask implements Runnable {
         if (this.callback.presenter.isViewAttached()) {
             if (!this.callback.presenter.pingOk) {
                 // The ping row uses this exception's time.
-                this.callback.presenter.getView().showPingFailed(this.exception.getTime());
+                this.callback.presenter.getView().showDnsAbnormal(this.exception.getTime());
             }
-            this.callback.presenter.getView().showApiResult(this.exception.getTime(), null, false);
+            this.callback.presenter.getView().showLinkIpResult(this.exception.getTime(), null, false);
         }
     }
 }

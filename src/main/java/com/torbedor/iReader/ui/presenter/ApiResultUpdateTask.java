@@ -19,9 +19,9 @@ class ApiResultUpdateTask implements Runnable {
         if (this.callback.presenter.isViewAttached()) {
             if (!this.callback.presenter.pingOk) {
                 // A failed ping row is filled with the saved time and this result's title.
-                this.callback.presenter.getView().showPingResult(this.callback.presenter.diagnoseTime, this.result.getTitle());
+                this.callback.presenter.getView().showDnsResult(this.callback.presenter.diagnoseTime, this.result.getTitle());
             }
-            this.callback.presenter.getView().showApiResult(this.result.getTime(), this.result.getTitle(), true);
+            this.callback.presenter.getView().showLinkIpResult(this.result.getTime(), this.result.getTitle(), true);
         }
     }
 }

@@ -335,7 +335,7 @@ public class BookOrderPresenter extends
 		mHttpChannel.request(url);
 	}
 
-	private String toHtmlParagraphs(String content, boolean isPreContent) {
+	String toHtmlParagraphs(String content, boolean isPreContent) {
 
 		String htmlContent = null;
 		if (TextUtils.isEmpty(content)) {

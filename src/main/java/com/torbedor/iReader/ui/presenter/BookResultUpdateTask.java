@@ -18,7 +18,7 @@ class BookResultUpdateTask implements Runnable {
     public void run() {
         if (this.callback.presenter.isViewAttached()) {
             // Only reached for non-null results; failures are shown by the error task.
-            this.callback.presenter.getView().showBookResult(this.result.getTime(), this.result.getTitle(), true);
+            this.callback.presenter.getView().showCdnIpResult(this.result.getTime(), this.result.getTitle(), true);
         }
     }
 }

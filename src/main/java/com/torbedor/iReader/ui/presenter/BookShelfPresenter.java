@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.DATE;
 
 import app.book.BookInfo2;
 import reader.gift.GiftPopupPresenter;
-import guide.GuideConfig;
+import com.torbedor.iReader.guide.GuideConfig;
 import app.bookshelf.sync.CloudSyncManager;
 import app.bookshelf.sync.DownloadTaskSubmitter;
 
@@ -154,8 +154,8 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
         // nothing.
         if (TextUtils.isEmpty(oldAccount) || !oldAccount.equals(newAccount)) {
             // Dismiss a stale gift dialog unless it is waiting on a login.
-            if (giftManager != null && !giftManager.isLoginPending() && giftManager.isDialogShowing()) {
-                giftManager.dismissDialog();
+            if (giftManager != null && !giftManager.isLoginPending() && giftManager.isShowing()) {
+                giftManager.release();
             }
 
             tryRequestGift();

@@ -19,7 +19,7 @@ class DiagnoseDetailFailTask implements Runnable {
         if (callback.presenter.isViewAttached()) {
             // Unlike DiagnoseFailTask, running is cleared only while the view is attached.
             callback.presenter.running = false;
-            callback.presenter.getView().showDetailResult(exception.getTime(), callback.presenter.detailResult.getDescription(), false);
+            callback.presenter.getView().showCdnResult(exception.getTime(), true, false);
         }
     }
 }

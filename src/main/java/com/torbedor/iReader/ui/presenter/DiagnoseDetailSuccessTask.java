@@ -17,8 +17,8 @@ class DiagnoseDetailSuccessTask implements Runnable {
     }
 
     /**
-     * Same "ok" rule as the main diagnosis, but it reports through showDetailResult and
-     * detailResult, and never touches running.
+     * Same "ok" rule as the main diagnosis, but it reports through showCdnResult and
+     * never touches running.
      */
     @Override
     public void run() {
@@ -27,13 +27,13 @@ class DiagnoseDetailSuccessTask implements Runnable {
                 String s = detail.getDetail();
 
                 if (!TextUtils.isEmpty(s) && TextUtils.equals(s.trim(), "ok")) {
-                    callback.presenter.getView().showDetailResult(detail.getTime(), callback.presenter.detailResult.getDescription(), true);
+                    callback.presenter.getView().showCdnResult(detail.getTime(), false, true);
                 } else {
-                    callback.presenter.getView().showDetailResult(detail.getTime(), callback.presenter.detailResult.getDescription(), false);
+                    callback.presenter.getView().showCdnResult(detail.getTime(), true, false);
                 }
             } else {
                 // A null result is shown as a failed detail check with time 0.
-                callback.presenter.getView().showDetailResult(0, callback.presenter.detailResult.getDescription(), false);
+                callback.presenter.getView().showCdnResult(0, true, false);
             }
         }
     }

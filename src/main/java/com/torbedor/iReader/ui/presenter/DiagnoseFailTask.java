@@ -20,7 +20,7 @@ class DiagnoseFailTask implements Runnable {
         callback.presenter.running = false;
 
         if (callback.presenter.isViewAttached()) {
-            callback.presenter.getView().showResult(exception.getTime(), callback.presenter.diagnoseResult.getDescription(), false);
+            callback.presenter.getView().showLinkResult(exception.getTime(), true, false);
         }
     }
 }

@@ -27,17 +27,17 @@ class DiagnoseSuccessTask implements Runnable {
                 String s = detail.getDetail();
 
                 if (!TextUtils.isEmpty(s) && TextUtils.equals(s.trim(), "ok")) {
-                    callback.presenter.getView().showResult(detail.getTime(), callback.presenter.diagnoseResult.getDescription(), true);
+                    callback.presenter.getView().showLinkResult(detail.getTime(), false, true);
                 } else {
                     // Any non-ok result ends the run; a success leaves running set so a following
                     // step can continue.
                     callback.presenter.running = false;
-                    callback.presenter.getView().showResult(detail.getTime(), callback.presenter.diagnoseResult.getDescription(), false);
+                    callback.presenter.getView().showLinkResult(detail.getTime(), true, false);
                 }
             } else {
                 // A null result is shown as a failure with time 0.
                 callback.presenter.running = false;
-                callback.presenter.getView().showResult(0, callback.presenter.diagnoseResult.getDescription(), false);
+                callback.presenter.getView().showLinkResult(0, true, false);
             }
         }
     }

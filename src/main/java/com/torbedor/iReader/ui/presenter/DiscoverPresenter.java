@@ -154,7 +154,7 @@ public class DiscoverPresenter extends FragmentPresenter<DiscoverFragment>
             httpTask = new CacheHttpChannel();
             httpTask.setEventListener(this);
             httpTask.setCacheChecker(this);
-            String v = URL.appendURLParamNoSign(DiscoverUrls.discoverUrl);
+            String v = URL.appendURLParamNoSign(DiscoverUrls.DISCOVERY_INDEX);
             // --- 和服务器交互的串
             httpTask.requestString(v, 11, 1);
         }

@@ -14,7 +14,7 @@ class ExitEditAnimListener implements Runnable {
     public void run() {
         // The view may be gone by the time the post runs.
         if (this.listener.presenter.isViewAttached()) {
-            this.listener.presenter.getView().refreshUserView();
+            this.listener.presenter.getView().resetHead();
         }
     }
 }

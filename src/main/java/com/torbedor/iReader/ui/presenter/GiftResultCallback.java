@@ -13,11 +13,11 @@ class GiftResultCallback implements GiftLoadListener {
     }
 
     @Override
-    public void onGiftLoaded(GiftInfo info, Bitmap bitmap) {
+    public void setGift(GiftInfo info, Bitmap bitmap) {
         // A null info means there is no gift, and no dialog is shown.
         if (info != null) {
             presenter.giftManager.setGift(info, bitmap);
-            presenter.giftManager.showDialog();
+            presenter.giftManager.tryShow();
         }
     }
 }

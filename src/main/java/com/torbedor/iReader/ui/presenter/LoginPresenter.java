@@ -110,26 +110,26 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		switch (launchFor) {
 			case LOGIN:
 				getView().showLoginMode();
-				getView().showCommonViews();
+				getView().fillPhoneNumber();
 				break;
 			case CHANGE_PWD:
 				this.getView().showChangePwdMode(phoneNum);
-				getView().showCommonViews();
+				getView().fillPhoneNumber();
 				break;
 			case BIND_PHONE:
-				getView().showBindPhoneMode();
-				getView().showCommonViews();
+				getView().showBindPhone();
+				getView().fillPhoneNumber();
 				break;
-			// The verify and bind scenes skip showCommonViews, unlike the other scenes.
+			// The verify and bind scenes skip fillPhoneNumber, unlike the other scenes.
 			case NEED_VERIFY:
-				getView().showNeedVerifyMode(phoneNum);
+				getView().showPhoneIdentify(phoneNum);
 				break;
 			case NEED_BIND:
-				getView().showNeedBindMode();
+				getView().showPhoneBindTip();
 				break;
 			default:
 				getView().showLoginMode();
-				getView().showCommonViews();
+				getView().fillPhoneNumber();
 				break;
 		}
 	}
@@ -225,20 +225,20 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 	@Override
 	public void onSmsCodeReceived(String code) {
 		// Unlike the other callbacks, this does not check isViewAttached first.
-		getView().setSmsCode(code);
+		getView().showPcodeError(code);
 	}
 
 	@Override
 	public void onSmsFailed(int errorCode) {
 		if (isViewAttached()) {
-			getView().onSmsCodeFailed();
+			getView().clearPcode();
 		}
 	}
 
 	@Override
 	public void onCountdownTick(boolean resendEnabled, boolean verifyEnabled, String hint) {
 		if (isViewAttached()) {
-			getView().updateCountdown(resendEnabled, verifyEnabled, hint);
+			getView().setPcodeState(resendEnabled, verifyEnabled, hint);
 		}
 	}
 

@@ -333,6 +333,7 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
      * Holds the refresh type and parameter set just before each pull down fetch.
      */
     class RefreshCallback implements ResponseListener<ApiResult<MessageList>> {
+        final MessageBasePresenter presenter = MessageBasePresenter.this;
         String refreshType = REFRESH_TYPE_BY_USER;
         String refreshParam;
 

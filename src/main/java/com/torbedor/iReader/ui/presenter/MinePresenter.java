@@ -21,7 +21,7 @@ import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.dync.PageRouter;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.setting.ui.SettingLauncher;
+import com.torbedor.iReader.setting.ui.SettingNavigator;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.thirdplatform.push.MsgCenterManager;
 import com.torbedor.iReader.tools.Util;
@@ -154,7 +154,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     public void openSettings() {
         BEvent.event("mu05");
-        SettingLauncher.launch(this.activity);
+        SettingNavigator.startMySetting(this.activity);
         Util.overridePendingTransition(this.activity, R.anim.push_left_in, R.anim.push_left_out);
     }
 
@@ -223,7 +223,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
             z = true;
         }
         setNightMode(z);
-        getView().updateNightMode(z, true);
+        getView().setNightModeState(z, true);
         BEvent.event("msg_night");
     }
 
@@ -258,13 +258,13 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     public void updateNightModeView() {
         if (isViewAttached()) {
-            getView().updateNightMode(ConfigMgr.getInstance().getGeneralConfig().mEnableNight, false);
+            getView().setNightModeState(ConfigMgr.getInstance().getGeneralConfig().mEnableNight, false);
         }
     }
 
     public void updateMsgNum() {
         if (isViewAttached()) {
-            getView().updateMsgRedPoint(MsgCenterManager.getInstance().hasMsg());
+            getView().setMsgRedDot(MsgCenterManager.getInstance().hasMsg());
         }
     }
 

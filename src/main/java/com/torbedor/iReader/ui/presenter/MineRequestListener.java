@@ -15,6 +15,6 @@ class MineRequestListener implements MineRely.IRequestListener {
     @Override
     public void onLoadComplete() {
         // Uses mView directly, with no attachment check.
-        this.presenter.mView.updateAvatarFrame();
+        this.presenter.mView.refreshAccount();
     }
 }

@@ -7,10 +7,10 @@ import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
  * failure time.
  */
 class NetworkDiagnoseErrorTask implements Runnable {
-    final NetworkDiagnoseCallback callback;
+    final BookResultCallback callback;
     final DiagnoseException exception;
 
-    NetworkDiagnoseErrorTask(NetworkDiagnoseCallback callback, DiagnoseException exception) {
+    NetworkDiagnoseErrorTask(BookResultCallback callback, DiagnoseException exception) {
         this.callback = callback;
         this.exception = exception;
     }
@@ -19,7 +19,7 @@ class NetworkDiagnoseErrorTask implements Runnable {
     public void run() {
         // Skip when the view has detached, since the result may arrive after the screen is gone.
         if (callback.presenter.isViewAttached()) {
-            callback.presenter.getView().showResult(exception.getTime(), null, false);
+            callback.presenter.getView().showCdnIpResult(exception.getTime(), null, false);
         }
     }
 }

@@ -32,6 +32,8 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
      * Cleared by host check errors; true means no host error has been seen.
      */
     boolean networkOk = true;
+    /** Cleared when the page or detail download fails; the overall verdict at the end. */
+    boolean running;
     boolean pingOk = true;
 
     public NetworkDiagnosePresenter(NetworkDiagnoseFragment networkDiagnoseActivity) {
@@ -47,6 +49,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
     }
 
     public void startDiagnose() {
+        running = true;
         // Checks are rebuilt on every start so each run gets fresh callbacks.
         initPingCheck();
         initAh2Check();
@@ -118,13 +121,15 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
     }
 
     class DiagnoseStartCallback implements DiagnoseChain.Listener {
+        final NetworkDiagnosePresenter presenter = NetworkDiagnosePresenter.this;
+
         private DiagnoseStartCallback() {}
 
         @Override
         public void onFinish() {
             // started becomes true only after the whole chain finishes, not when it begins.
             NetworkDiagnosePresenter.this.started = true;
-            APP.getCurrHandler().post(new DiagnoseFinishTask(this));
+            APP.getCurrHandler().post(new NetworkDiagnoseRefreshTask(this));
         }
     }
 }

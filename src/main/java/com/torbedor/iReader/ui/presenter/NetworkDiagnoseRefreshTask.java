@@ -3,20 +3,20 @@ package com.torbedor.iReader.ui.presenter;
 import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
 
 /**
- * Pushes the presenter's current running flag to the fragment; the field named presenter holds the
+ * Pushes the presenter's running flag to the fragment as the overall verdict; the field named presenter holds the
  * listener.
  */
 class NetworkDiagnoseRefreshTask implements Runnable {
-    final NetworkDiagnosePresenter.DiagnoseCompleteListener presenter;
+    final NetworkDiagnosePresenter.DiagnoseStartCallback presenter;
 
-    NetworkDiagnoseRefreshTask(NetworkDiagnosePresenter.DiagnoseCompleteListener listener) {
+    NetworkDiagnoseRefreshTask(NetworkDiagnosePresenter.DiagnoseStartCallback listener) {
         presenter = listener;
     }
 
     @Override
     public void run() {
         if (presenter.presenter.isViewAttached()) {
-            ((NetworkDiagnoseFragment) presenter.presenter.getView()).updateRunning(presenter.presenter.running);
+            ((NetworkDiagnoseFragment) presenter.presenter.getView()).showOverallResult(presenter.presenter.running);
         }
     }
 }

@@ -19,7 +19,7 @@ class PingResultUpdateTask implements Runnable {
         // Saved even when detached, so later host results still use the ping time.
         this.callback.presenter.diagnoseTime = this.suggestion.getTime();
         if (this.callback.presenter.isViewAttached()) {
-            this.callback.presenter.getView().showPingResult(this.callback.presenter.diagnoseTime, this.suggestion.getContent());
+            this.callback.presenter.getView().showDnsResult(this.callback.presenter.diagnoseTime, this.suggestion.getContent());
         }
     }
 }

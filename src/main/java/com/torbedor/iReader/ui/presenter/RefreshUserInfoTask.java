@@ -17,22 +17,22 @@ class RefreshUserInfoTask implements Runnable {
     public void run() {
         if (this.presenter.isViewAttached()) {
             if (Account.getInstance().hasSession()) {
-                // A differing name, including the first refresh after "", triggers onUserChanged
+                // A differing name, including the first refresh after "", clears the old user (showGuestState)
                 // before the view is redrawn.
                 if (!this.presenter.lastUserName.equals(Account.getInstance().getUserName())) {
-                    this.presenter.getView().onUserChanged();
+                    this.presenter.getView().showGuestState();
                 }
                 this.presenter.lastUserName = Account.getInstance().getUserName();
-                this.presenter.getView().refreshUserView();
+                this.presenter.getView().resetHead();
                 // Divides the count by 60 with integer division; 125 becomes 2.
-                this.presenter.getView().showReadTime(ReadDurationManager.getTodayReadCount() / 60);
+                this.presenter.getView().setHeadValue(ReadDurationManager.getTodayReadCount() / 60);
                 // Both network requests are started only with a session; results come back through
                 // the listeners.
                 this.presenter.userInfoLoader.requestUserInfo();
                 this.presenter.dataFetcher.fetch();
                 return;
             }
-            this.presenter.getView().showLogoutState();
+            this.presenter.getView().showLoggedOutState();
         }
     }
 }

@@ -14,7 +14,7 @@ class SearchShowRunnable implements Runnable {
     public void run() {
         if (this.callback.presenter.isViewAttached()) {
             // Reads userInfo at run time, so a newer fetch that finishes first is the one shown.
-            this.callback.presenter.getView().bindUserInfo(this.callback.presenter.userInfo);
+            this.callback.presenter.getView().setUserInfo(this.callback.presenter.userInfo);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.idea.ActionObservable;
 
-import book.BookFileItem;
+import app.book.LocalFileItem;
 import app.book.local.LocalBookAnalyzer;
 
 import java.io.File;
@@ -40,7 +40,7 @@ class WifiSendReceiver extends ActionObservable.ActionReceiver {
             case "ACTION_WIFI_RECEIVE_FILE":
                 // The received file is analyzed with bi.checked set before it is announced.
                 LocalBookAnalyzer la = new LocalBookAnalyzer();
-                BookFileItem bi = new BookFileItem(
+                LocalFileItem bi = new LocalFileItem(
                         new File(intent.getStringExtra("file")));
                 bi.checked = true;
                 la.analyzeBook(bi, true, false);
@@ -59,7 +59,7 @@ class WifiSendReceiver extends ActionObservable.ActionReceiver {
                 presenter.removeDeviceFile(device, clientFileName);
 
                 String fileName = intent.getStringExtra("fileName");
-                presenter.getView().onFileReceived(fileName);
+                presenter.getView().showFileReceived(fileName);
 
                 break;
             // This action is not added to the filter in registerReceivers, so it arrives only if

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import resources.AppAttrs;
+import res.AppAttrs;
 
 import com.vellelor.xincao.xdxssq.R;
 

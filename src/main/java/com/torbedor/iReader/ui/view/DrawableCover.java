@@ -52,7 +52,7 @@ public class DrawableCover extends BitmapDrawable {
     /**
      * Alpha of the loaded cover while it fades in, from 0 to 1.
      */
-    private float coverAlpha;
+    float coverAlpha;
     public String mCoverPath;
 
     public DrawableCover(Context context, String name, Bitmap defaultBmp, Bitmap bitmap) {
@@ -345,7 +345,7 @@ public class DrawableCover extends BitmapDrawable {
             // Duration and listener are set in initialize, so they apply each time the animation
             // starts.
             setDuration(500);
-            setAnimationListener(new CoverAnimationListener(this));
+            setAnimationListener(new CoverAnimationListener(DrawableCover.this));
         }
 
         /**

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ci.BottomBarListener;
-
 import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.bookshelf.ui.ShelfListeners;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 /**
@@ -23,12 +22,12 @@ public class BookShelfMenuHelper {
         public void onClick(View v) {
             // Clicks with no callback set are dropped.
             if (clickCallback != null) {
-                clickCallback.onBottomClick(v);
+                clickCallback.onMenuClick(v);
             }
         }
     };
     private Context context;
-    BottomBarListener clickCallback;
+    ShelfListeners.MenuClickListener clickCallback;
     private TextView wifiButton;
     private TextView localButton;
     private TextView cloudButton;
@@ -58,7 +57,7 @@ public class BookShelfMenuHelper {
         return menuView;
     }
 
-    public void setIBottomClickListener(BottomBarListener callback) {
+    public void setIBottomClickListener(ShelfListeners.MenuClickListener callback) {
         clickCallback = callback;
     }
 

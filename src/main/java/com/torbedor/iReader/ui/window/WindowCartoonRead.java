@@ -37,7 +37,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
 import com.torbedor.iReader.ui.view.widget.CustomGridLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
@@ -63,7 +63,7 @@ public class WindowCartoonRead extends WindowBase {
     private ImageView downloadView;
     private Line_SeekBar jumpSeekBar;
     private ImageView resetView;
-    private ImageView_TH nightImage;
+    private ImageView_EX_TH nightImage;
     private TextView nightText;
     private TextView preChapView;
     private TextView nextChapView;
@@ -104,7 +104,7 @@ public class WindowCartoonRead extends WindowBase {
             switch (viewId) {
                 case 34:
                     if (null != listenerMenuBar) {
-                        listenerMenuBar.onMenuButtonClick(view, viewId);
+                        listenerMenuBar.onMenuBar(getId(), viewId, 0, 0);
                     }
                     // The download guide popup opens after the listener has handled the click, and
                     // is dismissed again in onCloseAnimation().
@@ -118,7 +118,7 @@ public class WindowCartoonRead extends WindowBase {
                     }
                 default:
                     if (null != listenerMenuBar)
-                        listenerMenuBar.onMenuButtonClick(view, viewId);
+                        listenerMenuBar.onMenuBar(getId(), viewId, 0, 0);
 
                     break;
             }
@@ -224,7 +224,7 @@ public class WindowCartoonRead extends WindowBase {
         disableSeekBar.setEnabled(false);
 
         jumpSeekBar.setListenerSeek(seekListener);
-        jumpSeekBar.setListenerBtnClick(seekBtnListener);
+        jumpSeekBar.setListenerSeekBtnClick(seekBtnListener);
         nextChapView = jumpGroup.findViewById(R.id.read_next_Chap);
         preChapView = jumpGroup.findViewById(R.id.read_pre_Chap);
 
@@ -462,7 +462,7 @@ public class WindowCartoonRead extends WindowBase {
         mMaxValue = nMax * MAX_PROGRESS_PERCENT;
         mMinValue = nMin * MAX_PROGRESS_PERCENT;
         mCurProgress = nProgress * MAX_PROGRESS_PERCENT;
-        jumpSeekBar.setProgressParam(mMaxValue, mMinValue, mCurProgress);
+        jumpSeekBar.updateRange(mMaxValue, mMinValue, mCurProgress);
     }
 
     /**
@@ -489,7 +489,7 @@ public class WindowCartoonRead extends WindowBase {
                 frameLayout.setPointCount(cataPointCount);
             }
             TextView name = (TextView) layout.findViewById(R.id.menu_item_text);
-            ImageView_TH image = (ImageView_TH) layout.findViewById(R.id.menu_item_image);
+            ImageView_EX_TH image = (ImageView_EX_TH) layout.findViewById(R.id.menu_item_image);
             if (item.mId == 1) {
                 Util.setContentDesc(layout, "catalogue_button");
             } else if (item.mId == 4) {

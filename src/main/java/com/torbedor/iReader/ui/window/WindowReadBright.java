@@ -112,7 +112,7 @@ public class WindowReadBright extends WindowBase {
         // mMuilt 5 the two ends carry -5 and +5.
         ct1.mAliquotValue = -mMuilt;
         ct2.mAliquotValue = mMuilt;
-        seekBar.init(mMaxValue, mMinValue, mCurProgress, ct1, ct2, false);
+        seekBar.build(mMaxValue, mMinValue, mCurProgress, ct1, ct2, false);
         seekBar.setListenerSeek(seekListener);
         sysSwitchText = (TextView) view.findViewById(R.id.system_tv);
         onChangeSysSwitch(mEnableSysBright);

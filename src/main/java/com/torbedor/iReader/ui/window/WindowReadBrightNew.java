@@ -134,8 +134,8 @@ public class WindowReadBrightNew extends WindowBase {
         buildView(popView);
         addButtom(popView);
         setTheme();
-        Util.setContentDesc(brightSeekBar.getLeftButton(), "reduce_lightness_button");
-        Util.setContentDesc(brightSeekBar.getRightButton(), "enhance_lightness_button");
+        Util.setContentDesc(brightSeekBar.getLeftView(), "reduce_lightness_button");
+        Util.setContentDesc(brightSeekBar.getRightView(), "enhance_lightness_button");
     }
 
     public void buildView(ViewGroup viewGroup) {
@@ -162,8 +162,8 @@ public class WindowReadBrightNew extends WindowBase {
         sysLightSwitch.setChecked(sysLightOn);
         eyeProtectSwitch.setChecked(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
 
-        sysLightSwitch.setListenerCheck(checkListener);
-        eyeProtectSwitch.setListenerCheck(checkListener);
+        sysLightSwitch.setSwitchStateListener(checkListener);
+        eyeProtectSwitch.setSwitchStateListener(checkListener);
     }
 
     public void setTheme() {
@@ -174,19 +174,19 @@ public class WindowReadBrightNew extends WindowBase {
             ThemeColors.applyBackground(popView);
             ThemeColors.applyBackgroundAlpha(lineFirst, 0.1f);
             ThemeColors.applyBackgroundAlpha(lineSecond, 0.1f);
-            ThemeColors.applyFilterToDrawable(brightSeekBar.getLeftButton().getBackground());
-            ThemeColors.applyFilterToDrawable(brightSeekBar.getRightButton().getBackground());
-            sysLightSwitch.setTextColor(ThemeColors.colorFilter);
-            eyeProtectSwitch.setTextColor(ThemeColors.colorFilter);
+            ThemeColors.applyFilterToDrawable(brightSeekBar.getLeftView().getBackground());
+            ThemeColors.applyFilterToDrawable(brightSeekBar.getRightView().getBackground());
+            sysLightSwitch.setTitleColor(ThemeColors.colorFilter);
+            eyeProtectSwitch.setTitleColor(ThemeColors.colorFilter);
         } else {
             // 日间模式
             popView.setBackgroundColor(getResources().getColor(R.color.read_menu_bg));
-            brightSeekBar.getLeftButton().setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_adjust_bright_small));
-            brightSeekBar.getRightButton().setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_adjust_bright_large));
+            brightSeekBar.getLeftView().setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_adjust_bright_small));
+            brightSeekBar.getRightView().setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_adjust_bright_large));
             lineFirst.setBackgroundColor(0x26ffffff);
             lineSecond.setBackgroundColor(0x26ffffff);
-            sysLightSwitch.setTextColor(getResources().getColor(R.color.color_b2ffffff));
-            eyeProtectSwitch.setTextColor(getResources().getColor(R.color.color_b2ffffff));
+            sysLightSwitch.setTitleColor(getResources().getColor(R.color.color_b2ffffff));
+            eyeProtectSwitch.setTitleColor(getResources().getColor(R.color.color_b2ffffff));
         }
     }
 

@@ -27,7 +27,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
 
 import java.text.DecimalFormat;
@@ -258,7 +258,7 @@ public class WindowReadMenu extends WindowBase {
         if (oem != null) {
             LinearLayout view = (LinearLayout) mInflater.inflate(R.layout.menu_item, null);
             TextView textView = (TextView) view.findViewById(R.id.menu_item_text);
-            ImageView_TH img = (ImageView_TH) view.findViewById(R.id.menu_item_image);
+            ImageView_EX_TH img = (ImageView_EX_TH) view.findViewById(R.id.menu_item_image);
             switch (oem.mId) {
                 case 1:
                     Util.setContentDesc(view, "settings_button");

@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
-import com.torbedor.iReader.ui.extension.view.ImageView_TH;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
 
 import app.color.ThemeColors;
@@ -217,7 +217,7 @@ public class WindowTXTBaseMenu extends WindowBase {
      * 执行夜间模式切换时候的动画
      */
     public void startNightAnim(boolean nightMode) {
-        mNightLayout.startAnim(nightMode);
+        mNightLayout.playAnimation(nightMode);
     }
 
     /**
@@ -263,7 +263,7 @@ public class WindowTXTBaseMenu extends WindowBase {
             } else {
                 updateProgressText(mCurProgress, mMaxValue);
 
-                lineSeekBar.updateProgress(mMaxValue, mMinValue, mCurProgress);
+                lineSeekBar.updateRange(mMaxValue, mMinValue, mCurProgress);
                 chapterName = readCore.getChapterNameCur();
                 if (chapterName == null) {
                     chapterName = "附章";
@@ -310,7 +310,7 @@ public class WindowTXTBaseMenu extends WindowBase {
             return null;
         LinearLayout convertview = (LinearLayout) mInflater.inflate(R.layout.menu_item, null);
         TextView name = (TextView) convertview.findViewById(R.id.menu_item_text);
-        ImageView_TH icon = (ImageView_TH) convertview.findViewById(R.id.menu_item_image);
+        ImageView_EX_TH icon = (ImageView_EX_TH) convertview.findViewById(R.id.menu_item_image);
         switch (item.mId) {
             case 5: // 目录
                 Util.setContentDesc(convertview, "catalogue_button");
@@ -439,7 +439,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         public void onSeek(View tv_Preview, int position, int each) {
             mCurProgress = position;
             if (changeSeekListener != null) {
-                changeSeekListener.onSeekChanged(tv_Preview, mCurProgress);
+                changeSeekListener.onChangeSeek(tv_Preview, mCurProgress);
             }
 
             String volumeName = readCore.getChapterNameCur();

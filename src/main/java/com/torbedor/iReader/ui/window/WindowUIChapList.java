@@ -35,7 +35,7 @@ import com.torbedor.iReader.tools.DisplayUtil;
 
 import app.download.DownloadManager;
 import app.download.DownloadStatus2;
-import download.ProgressListener;
+import app.download.ProgressListener;
 
 import app.eltetro.ChapDownloadTask2;
 import app.eltetro.DownloadDispatcher;

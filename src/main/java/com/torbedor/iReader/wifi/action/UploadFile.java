@@ -56,7 +56,7 @@ public class UploadFile extends AbsAction {
 
         // receiveFiles must return only after the callbacks below have run, because resultCode and
         // resultMessage are read right after it.
-        startProcessing(session.getResponder().receiveFiles(new UploadListener() {
+        startProcessing(session.getResponder().parseParts(new UploadListener() {
 
             // Returns true when the upload must be rejected for lack of free space
             @Override

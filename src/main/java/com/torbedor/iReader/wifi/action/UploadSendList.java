@@ -21,7 +21,7 @@ public class UploadSendList extends AbsAction {
 
         long readStart = System.currentTimeMillis();
         // The body is expected to be a JSON array of file-name strings.
-        String content = session.getResponder().readBody();
+        String content = session.getResponder().getBody();
         LOG.I(TAG, "read " + (System.currentTimeMillis() - readStart));
 
         String address = session.getSocket().getInetAddress().toString();

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.wifi.http;
 
-import httpclient.MediaType;
+import okhttp3.MediaType;
 import wifi.server.HttpSession;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +44,7 @@ public class HttpResponseReader {
             }
         }
 
-        String streamDataStr = new String(boutput.toByteArray(), mediaType.charset(httputil.HttpUtil.DEFAULT_CHARSET));
+        String streamDataStr = new String(boutput.toByteArray(), mediaType.charset(okhttp3.internal.Util.UTF_8));
 
         ret = streamDataStr;
 
@@ -62,13 +62,13 @@ public class HttpResponseReader {
                     MultipartParser.MultipartPart mpart = mparser.next();
                     HttpHeaders headers = mpart.getHeaders();
 
-                    if (!listener.skipPart(headers)) {
+                    if (!listener.checkHeaders(headers)) {
                         String transferEncoingHeader = mpart.transferEncoding;
                         UploadPart upart = new UploadPart(mpart.getFieldName(), mpart.getFileName(), mpart.getContentType(), transferEncoingHeader);
                         ret.add(upart);
 
                         try {
-                            IoUtils.copy(mpart.getInputStream(), listener.openOutputStream(upart), true);
+                            IoUtils.copy(mpart.getInputStream(), listener.openOutput(upart), true);
                         } catch (IOException ioe) {
                             throw ioe;
                         }

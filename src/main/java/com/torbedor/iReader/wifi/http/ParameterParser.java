@@ -154,7 +154,7 @@ public class ParameterParser {
                     value = parseQuotedToken(new char[]{terminator});
                     if (value != null) {
                         try {
-                            value = UrlDecoder.decode(value);
+                            value = java.net.URLDecoder.decode(value, "UTF-8");
                         } catch (UnsupportedEncodingException ignored) {
                         }
                     }

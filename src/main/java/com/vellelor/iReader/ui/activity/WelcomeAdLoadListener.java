@@ -11,17 +11,19 @@ import com.torbedor.ad.AdManager;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.bookshelf.ui.BookShelfIntentHelper;
+import com.torbedor.iReader.bookshelf.ui.BookshelfIntentHandler;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.Map;
 
+import app.ad.view.DialogCallback;
+
 /**
  * Turns splash ad events into view changes, reports and navigation; message 22 is the one sent to
  * move on from the ad.
  */
-class WelcomeAdLoadListener implements SplashAd.AdListener {
+class WelcomeAdLoadListener implements DialogCallback {
     final WelcomeAdView welcomeAdView;
 
     WelcomeAdLoadListener(final WelcomeAdView welcomeAdView) {
@@ -101,7 +103,7 @@ class WelcomeAdLoadListener implements SplashAd.AdListener {
                         Uri uri = Uri.parse("splash://welcome");
                         this.welcomeAdView.targetIntent.setData(uri);
                         // 开始跳转
-                        BookShelfIntentHelper.handleIntent(this.welcomeAdView.activity, this.welcomeAdView.targetIntent);
+                        BookshelfIntentHandler.handleIntent(this.welcomeAdView.activity, this.welcomeAdView.targetIntent);
                         this.welcomeAdView.handler.removeMessages(22);
                         if (data.contains("ClubPlayerActivity")) {//处理半屏切换动画
                             Util.overridePendingTransition(this.welcomeAdView.activity, R.anim.push_bottom_in, R.anim.push_bottom_exit);

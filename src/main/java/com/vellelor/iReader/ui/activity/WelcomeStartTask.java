@@ -135,6 +135,6 @@ class WelcomeStartTask implements Runnable {
         Util.isFlyme();
 
         // 判断是否为新用户标签
-        CloudGuideWindow.markNewUserTag(!Account.getInstance().isLoginOk());
+        CloudGuideWindow.markNewUser(!Account.getInstance().isLoginOk());
     }
 }

@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.ClientDataTask;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.CollectConfig;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.CollectUtil;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.ClientDataUploadTask;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConstants;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.ClientDataUtil;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventQueue;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.EventRecord;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.RealTimeUploadTask;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.UcEvent;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.ParamEvent;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventUploadTask;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.CustomEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.crashcollect.CrashHandler;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventtype.EventCategory;
+import app.upload2.AppTopics;
 
 /**
  * 行为收集
@@ -104,7 +104,7 @@ public final class BEvent {
         // A priority of 10 is Android's background thread priority, which keeps collection work
         // off the foreground.
         handlerThread = new HandlerThread("MobAnalysis", 10);
-        if (!CollectConfig.streamEncrypted) {
+        if (!EventConstants.streamEncrypted) {
             CrashHandler.getInstance().wrapIgnoreThread(handlerThread);
         }
         handlerThread.start();
@@ -130,11 +130,11 @@ public final class BEvent {
         FILE.createDir(sLogPath);
         // These are the values last saved by updateConfig, with defaults when none were saved: 300
         // KB upload size, 100 messages, 30 days and a 15-minute interval (900000 ms).
-        CollectConfig.networkType = SPHelperTemp.getInstance().getString("allownetworktype", "-1");
-        CollectConfig.singleUploadSize = SPHelperTemp.getInstance().getLong("singleuploadsize", 300 * 1024);
-        CollectConfig.messageSize = SPHelperTemp.getInstance().getInt("uploadintervaltime", 100);
-        CollectConfig.reserveDays = SPHelperTemp.getInstance().getInt("reservedays", 30);
-        CollectConfig.uploadIntervalMillis = SPHelperTemp.getInstance().getLong("uploadtimermillis", 15 * 60 * 1000);
+        EventConstants.networkType = SPHelperTemp.getInstance().getString("allownetworktype", "-1");
+        EventConstants.singleUploadSize = SPHelperTemp.getInstance().getLong("singleuploadsize", 300 * 1024);
+        EventConstants.messageSize = SPHelperTemp.getInstance().getInt("uploadintervaltime", 100);
+        EventConstants.reserveDays = SPHelperTemp.getInstance().getInt("reservedays", 30);
+        EventConstants.uploadIntervalMillis = SPHelperTemp.getInstance().getLong("uploadtimermillis", 15 * 60 * 1000);
         // Set before the UC manager and the tasks are created, so events raised during that setup
         // are already accepted.
         initialized = true;
@@ -144,7 +144,7 @@ public final class BEvent {
         // what=1 with arg1=1 starts the periodic upload. EventHandler reschedules it after each
         // run.
         trigUploadTimer(0, 1);
-        workHandler.post(new InitTask());
+        workHandler.post(new FlushEventsTask());
     }
 
     /**
@@ -212,7 +212,7 @@ public final class BEvent {
     public static void setDebugEnabled(boolean debug) {
         // The same flag decides in init whether the worker thread is handed to
         // CrashHandler.wrapIgnoreThread.
-        CollectConfig.streamEncrypted = debug;
+        EventConstants.streamEncrypted = debug;
     }
 
     /**
@@ -293,7 +293,7 @@ public final class BEvent {
             }
             if (realTime) {
                 // realTime=true, 实时上传
-                RealTimeUploadTask uploadTask = new RealTimeUploadTask(eventId, params);
+                EventUploadTask uploadTask = new EventUploadTask(eventId, params);
                 LOG.d("post realTime event... ");
                 post(uploadTask);
             } else {
@@ -301,7 +301,7 @@ public final class BEvent {
                 // directly on the calling thread. The mark is removed from the caller's own map.
                 if (params != null && params.containsKey(CRASH_MARK) && params.get(CRASH_MARK).equals("true")) {
                     params.remove(CRASH_MARK);
-                    EventRecord record = new EventRecord("eventInfo", eventId, params);
+                    ParamEvent record = new ParamEvent("eventInfo", eventId, params);
                     eventQueue.enqueue(record);
                 } else {
                     postEvent("eventInfo", eventId, params);
@@ -367,7 +367,7 @@ public final class BEvent {
                 jsonObject = null;
             }
             // realTime=true, 实时上传
-            RealTimeUploadTask uploadTask = new RealTimeUploadTask(event_topic, eventId, jsonObject);
+            EventUploadTask uploadTask = new EventUploadTask(event_topic, eventId, jsonObject);
             LOG.d("post realTime event... ");
             post(uploadTask);
         }
@@ -421,7 +421,7 @@ public final class BEvent {
                 LOG.e("buildDataParams fail::", e);
             }
             // realTime=true, 实时上传
-            RealTimeUploadTask uploadTask = new RealTimeUploadTask(event_topic, eventId, jsonObject, true);
+            EventUploadTask uploadTask = new EventUploadTask(event_topic, eventId, jsonObject, true);
             LOG.d("post realTime event... ");
             post(uploadTask);
         }
@@ -454,7 +454,7 @@ public final class BEvent {
      * @param params
      */
     public static void clickEvent(Map<String, String> params, boolean realTime, EventConfig config) {
-        event(EventCategory.CLICK, true, null, params, realTime, config);
+        event(AppTopics.USER_CLICK, true, null, params, realTime, config);
     }
 
     /**
@@ -466,10 +466,10 @@ public final class BEvent {
     public static void showEvent(Map<String, String> params, boolean realTime, EventConfig config) {
         if (realTime) {
             // 实时曝光
-            event(EventCategory.SHOW_REAL_TIME, true, null, params, realTime, config);
+            event(AppTopics.USER_SHOWN_RT, true, null, params, realTime, config);
         } else {
             // 延迟曝光
-            event(EventCategory.SHOW_DELAY, true, null, params, realTime, config);
+            event(AppTopics.USER_SHOWN, true, null, params, realTime, config);
         }
     }
 
@@ -493,11 +493,11 @@ public final class BEvent {
             }
             if (sendNow) {
                 // sendNow=true, 实时上传
-                RealTimeUploadTask uploadTask;
+                EventUploadTask uploadTask;
                 if (!isReserve) {
-                    uploadTask = new RealTimeUploadTask(eventId, params);
+                    uploadTask = new EventUploadTask(eventId, params);
                 } else {
-                    uploadTask = new RealTimeUploadTask(category, params, true);
+                    uploadTask = new EventUploadTask(category, params, true);
                 }
                 uploadTask.setEventConfig(config);
                 LOG.d("post realTime event... ");
@@ -505,13 +505,13 @@ public final class BEvent {
             } else {
                 if (params != null && params.containsKey(CRASH_MARK) && params.get(CRASH_MARK).equals("true")) {
                     params.remove(CRASH_MARK);
-                    EventRecord record = new EventRecord("eventInfo", eventId, params);
+                    ParamEvent record = new ParamEvent("eventInfo", eventId, params);
                     eventQueue.enqueue(record);
                 } else {
                     if (isReserve) {
-                        // Non-realtime category events go through CategoryEventTask rather than
+                        // Non-realtime category events go through PostEventTask rather than
                         // the plain eventInfo path.
-                        post(new CategoryEventTask(category, params));
+                        post(new PostEventTask(category, params));
                     } else {
                         postEvent("eventInfo", eventId, params);
                     }
@@ -528,7 +528,7 @@ public final class BEvent {
      * @param eventConfig
      */
     public static void event(String category, String eventId, EventConfig eventConfig) {
-        post(new ConfigEventTask(eventConfig, category, eventId));
+        post(new SceneEventTask(eventConfig, category, eventId));
     }
 
     /**
@@ -577,7 +577,7 @@ public final class BEvent {
 
             if (realTime) {
                 //realTime=true, 实时上传
-                RealTimeUploadTask uploadTask = new RealTimeUploadTask(eventId, params);
+                EventUploadTask uploadTask = new EventUploadTask(eventId, params);
                 LOG.d("post realTime event... ");
                 post(uploadTask);
             } else {
@@ -597,7 +597,7 @@ public final class BEvent {
 
     //事件有序队列
     public static void postEvent(String topic, String eventId, Map<String, String> params) {
-        post(new EventTask(topic, eventId, params));
+        post(new ActionEventTask(topic, eventId, params));
     }
 
     /**
@@ -605,22 +605,22 @@ public final class BEvent {
      *
      * @param uCEvent
      */
-    public static void postUcEvent(UcEvent uCEvent) {
-        post(new UcEventTask(uCEvent));
+    public static void postUcEvent(CustomEvent uCEvent) {
+        post(new EnqueueRequestTask(uCEvent));
     }
 
     //事件有序队列
     protected static void postEventInfo(String topic, String eventId, String params) {
-        post(new EventInfoTask(topic, eventId, params));
+        post(new CustomEventTask(topic, eventId, params));
     }
 
     private static void postStartTask() {
-        post(new StartTask());
+        post(new SessionEventTask());
     }
 
     public static void postClientData() {
         String imei = SPHelperTemp.getInstance().getString("clientdatasign", "");
-        String cur = CollectUtil.getClientDataSign(appContext);
+        String cur = ClientDataUtil.getClientDataSign(appContext);
         boolean has_imei = SPHelperTemp.getInstance().getBoolean("imei_key", false);
         int imei_count = SPHelperTemp.getInstance().getInt("imei_count_key", 0);
         // Client data is resent when the stored sign differs from the current one. It is also
@@ -628,7 +628,7 @@ public final class BEvent {
         // through 3.
         if (!TextUtils.equals(imei, cur) || (!has_imei && imei_count <= 3)) {
             LOG.d("postClientData...");
-            post(new ClientDataTask());
+            post(new ClientDataUploadTask());
         }
     }
 
@@ -856,13 +856,13 @@ public final class BEvent {
             }
         }
         // Type 1 enqueues app_close directly on the caller's thread. Other types post it to the
-        // front of the main queue. In both cases it is queued before DestroyTask, which is posted
+        // front of the main queue. In both cases it is queued before QuitLooperTask, which is posted
         // after it.
         if (type == 1) {
             postAppClose(type);
         } else {
             if (mainHandler != null) {
-                mainHandler.postAtFrontOfQueue(new AppCloseTask(type));
+                mainHandler.postAtFrontOfQueue(new TimerTriggerTask(type));
             }
         }
         postDestroy();
@@ -876,7 +876,7 @@ public final class BEvent {
     static void postAppClose(int type) {
         Map<String, String> params = new ArrayMap<>();
         params.put("type", type + "");
-        EventRecord record = new EventRecord("eventInfo", "app_close", params);
+        ParamEvent record = new ParamEvent("eventInfo", "app_close", params);
         // The extra true is passed to the queue, unlike the normal enqueue calls.
         eventQueue.enqueue(record, true);
     }
@@ -887,7 +887,7 @@ public final class BEvent {
     private static void postDestroy() {
         LOG.d("Call destroy()");
         if (mainHandler != null) {
-            mainHandler.post(new DestroyTask());
+            mainHandler.post(new QuitLooperTask());
         }
     }
 }

@@ -6,8 +6,8 @@ import com.torbedor.iReader.tools.FILE;
 import java.io.File;
 
 /**
- * Upload listener for UcEventManager: it turns upload off and wipes the manager's log directory on
- * clear.
+ * Upload listener for UcEventManager: a failed upload is left to the uploader, and a successful one
+ * wipes the manager's log directory.
  */
 class EventCacheCleaner implements UploadListener {
     final UcEventManager manager;
@@ -17,12 +17,12 @@ class EventCacheCleaner implements UploadListener {
     }
 
     @Override
-    public boolean isUploadEnabled() {
+    public boolean onUploadFailed() {
         return false;
     }
 
     @Override
-    public boolean clearCache() {
+    public boolean onUploadSuccess() {
         // Removes the cache file and any backups together, so a later readCacheFile returns "".
         FILE.deleteDirectory(new File(manager.logDir));
         return true;

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torbedor.iReader.Platform.Collection.behavior.repair.CollectConfig;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.CollectUtil;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConstants;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.ClientDataUtil;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.LogUploadTask;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.BehaviorLogUploader;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.LOG;
 
@@ -32,17 +32,17 @@ final class EventHandler extends Handler {
                 LOG.d("upload timer...");
                 // 定时上传
                 // 黑白名单设备
-                if (CollectUtil.isDeviceInWhitelist()) {
-                    LogUploadTask task = new LogUploadTask();
+                if (ClientDataUtil.isDeviceInWhitelist()) {
+                    BehaviorLogUploader task = new BehaviorLogUploader();
                     post(task);
                 }
                 if (msg.arg1 == 1) {
                     // An interval of 0 would re-fire this message immediately and endlessly, so it
                     // is forced back to 15 minutes (900000 ms).
-                    if (CollectConfig.uploadIntervalMillis == 0) {
-                        CollectConfig.uploadIntervalMillis = 15 * 60 * 1000;
+                    if (EventConstants.uploadIntervalMillis == 0) {
+                        EventConstants.uploadIntervalMillis = 15 * 60 * 1000;
                     }
-                    BEvent.trigUploadTimer(CollectConfig.uploadIntervalMillis, 1);
+                    BEvent.trigUploadTimer(EventConstants.uploadIntervalMillis, 1);
                 }
                 break;
             case 2:
@@ -55,9 +55,9 @@ final class EventHandler extends Handler {
                     eventConfig = BEvent.eventConfigs.get(msg.what);
                 }
                 // 黑白名单设备
-                if (CollectUtil.isDeviceInWhitelist()) {
+                if (ClientDataUtil.isDeviceInWhitelist()) {
                     // 按EventConfig上传
-                    LogUploadTask b_log = new LogUploadTask(eventConfig);
+                    BehaviorLogUploader b_log = new BehaviorLogUploader(eventConfig);
                     post(b_log);
                 }
                 if (msg.arg1 == 1) {
@@ -71,15 +71,15 @@ final class EventHandler extends Handler {
                     eventConfig = BEvent.eventConfigs.get(msg.what);
                 }
                 // 黑白名单设备
-                if (CollectUtil.isDeviceInWhitelist()) {
+                if (ClientDataUtil.isDeviceInWhitelist()) {
                     // 按EventConfig上传
-                    LogUploadTask b_log = new LogUploadTask(eventConfig);
+                    BehaviorLogUploader b_log = new BehaviorLogUploader(eventConfig);
                     post(b_log);
                 }
                 break;
             case 4:
                 // 处理UC队列
-                if (CollectUtil.isDeviceInWhitelist()) {
+                if (ClientDataUtil.isDeviceInWhitelist()) {
                     if (BEvent.ucEventManager != null) {
                         // 黑白名单设备
                         BEvent.ucEventManager.postPendingEvents();

@@ -13,7 +13,7 @@ class ChangePwdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks from any view other than the submit button, or with no listener set, are ignored.
         if (v.equals(this.changePwdView.submitButton) && this.changePwdView.listener != null) {
-            this.changePwdView.listener.onSubmit(this.changePwdView.oldPwdInput.getInputText().toString(), this.changePwdView.newPwdInput.getInputText().toString());
+            this.changePwdView.listener.onAccountSubmit(this.changePwdView.oldPwdInput.getText().toString(), this.changePwdView.newPwdInput.getText().toString());
         }
     }
 }

@@ -17,7 +17,7 @@ class GetPcodeClickListener implements View.OnClickListener {
             // codeSent is set first so PcodeTextWatcher stops toggling the buttons; 0 here versus
             // 1 in the voice request.
             this.pcodeView.codeSent = true;
-            this.pcodeView.pcodeListener.onRequestCode(this.pcodeView.phoneInput.getInputText().toString(), 0);
+            this.pcodeView.pcodeListener.onCode(this.pcodeView.phoneInput.getText().toString(), 0);
         }
         // Focus moves and the event is logged even when no listener is set.
         this.pcodeView.codeInput.requestFocus();

@@ -13,7 +13,7 @@ class PasswordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards the click to forgetListener; with none set, the click does nothing.
         if (this.passwordView.forgetListener != null) {
-            this.passwordView.forgetListener.onForget();
+            this.passwordView.forgetListener.onAction();
         }
     }
 }

@@ -14,9 +14,9 @@ class PhoneLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.pcodeView.loginListener != null) {
-            // The code comes from codeInput.getText(), the phone from getInputText(); with no
+            // The code and the phone are read as typed; with no
             // listener the click is ignored.
-            this.pcodeView.loginListener.onLogin(LoginType.Phone, this.pcodeView.phoneInput.getInputText().toString(), this.pcodeView.codeInput.getText().toString());
+            this.pcodeView.loginListener.onSubmit(LoginType.Phone, this.pcodeView.phoneInput.getText().toString(), this.pcodeView.codeInput.getText().toString());
         }
     }
 }

@@ -13,7 +13,7 @@ class SetPwdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the password text as typed; without a listener the click is ignored.
         if (this.setPwdView.listener != null) {
-            this.setPwdView.listener.onSetPassword(this.setPwdView.passwordInput.getInputText().toString());
+            this.setPwdView.listener.onPasswordSubmit(this.setPwdView.passwordInput.getText().toString());
         }
     }
 }

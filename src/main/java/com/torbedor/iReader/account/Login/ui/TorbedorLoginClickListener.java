@@ -16,7 +16,7 @@ class TorbedorLoginClickListener implements View.OnClickListener {
         // Sends the account and password text as typed, with no validation here; a missing
         // loginListener drops the click.
         if (this.passwordView.loginListener != null) {
-            this.passwordView.loginListener.onLogin(LoginType.TorbedorId, this.passwordView.accountInput.getInputText().toString(), this.passwordView.passwordInput.getInputText().toString());
+            this.passwordView.loginListener.onSubmit(LoginType.TorbedorId, this.passwordView.accountInput.getText().toString(), this.passwordView.passwordInput.getText().toString());
         }
     }
 }

@@ -14,7 +14,7 @@ class VoiceCodeDialogListener implements IDefaultFooterListener {
         // Only event 11 requests the code, passing 1 where the get-code button passes 0;
         // pcodeListener must be set.
         if (what == 11) {
-            this.clickListener.pcodeView.pcodeListener.onRequestCode(this.clickListener.pcodeView.phoneInput.getInputText().toString(), 1);
+            this.clickListener.pcodeView.pcodeListener.onCode(this.clickListener.pcodeView.phoneInput.getText().toString(), 1);
         }
     }
 }

@@ -5,9 +5,9 @@ package com.torbedor.iReader.core.download.logic;
  */
 class ActionFailedNotifier implements Runnable
 {
-    final SelectAllStateListener target;
+    final AssetListHttpCallback target;
 
-    ActionFailedNotifier(SelectAllStateListener callback)
+    ActionFailedNotifier(AssetListHttpCallback callback)
     {
         target = callback;
     }

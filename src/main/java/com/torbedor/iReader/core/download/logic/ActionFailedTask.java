@@ -5,9 +5,9 @@ package com.torbedor.iReader.core.download.logic;
  */
 class ActionFailedTask implements Runnable
 {
-    final SelectAllStateListener target;
+    final AssetListHttpCallback target;
 
-    ActionFailedTask(SelectAllStateListener listener)
+    ActionFailedTask(AssetListHttpCallback listener)
     {
         target = listener;
     }

@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.JsonUtil;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
 
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 
 class AssetListHttpCallback implements HttpEventListener {
 
@@ -31,13 +31,13 @@ class AssetListHttpCallback implements HttpEventListener {
                     e.printStackTrace();
                     // A parse error is also reported on the main thread, through a different
                     // runnable.
-                    handler.mainHandler.post(new NormalChannelListener(this));
+                    handler.mainHandler.post(new ActionFailedTask(this));
                 }
                 break;
 
             // 获取资源列表失败
             case 0:
-                handler.mainHandler.post(new CloudReserveAdapter(this));
+                handler.mainHandler.post(new ActionFailedNotifier(this));
                 break;
 
             default:

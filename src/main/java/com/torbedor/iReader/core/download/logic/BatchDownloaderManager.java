@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import feecallback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 import app.drasalia.AudioAsset;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -63,7 +63,7 @@ public final class BatchDownloaderManager {
      *
      * @param downloadTasks 任务列表
      */
-    private void startTasks(List<DownloadTask> downloadTasks) {
+    void startTasks(List<DownloadTask> downloadTasks) {
         if (downloadTasks == null) {
             return;
         }
@@ -83,7 +83,7 @@ public final class BatchDownloaderManager {
         }
         // The cast needs the caller to pass an ArrayList; any other List type throws
         // ClassCastException here.
-        DownloadTaskStore.getInstance().addTasks((ArrayList<DownloadTask>) downloadTasks);
+        DownloadTaskStore.getInstance().saveAll((ArrayList<DownloadTask>) downloadTasks);
         scheduleNextTask();
 
         if (!downloadTasks.isEmpty() && isTaskAdded) {
@@ -107,7 +107,7 @@ public final class BatchDownloaderManager {
      * When retry is true, existing tasks keep their state, so only new keys are set to waiting;
      * when false, every task not in state 8 is put back to waiting.
      */
-    private void resumeAllTasks(boolean retry) {
+    void resumeAllTasks(boolean retry) {
         if (Device.getNetType() == BatchDownloaderManager.NET_TYPE_INVALID) {
             APP.showToast(R.string.reminder_update_fail);
             return;
@@ -174,11 +174,11 @@ public final class BatchDownloaderManager {
                 SingleFeeCheckTask feeCheckTask = new SingleFeeCheckTask(this, task);
                 runAfterNetworkCheck(feeCheckTask);
             } else {
-                task.getHandler().requestFee(false, task.chapterId, "down",
+                task.getHandler().downloadChapter(false, task.chapterId, "down",
                         5, mFeeCallback);
             }
         } else {
-            task.getHandler().requestFee(false, task.chapterId, "down",
+            task.getHandler().downloadChapter(false, task.chapterId, "down",
                     5, mFeeCallback);
         }
     }
@@ -219,10 +219,10 @@ public final class BatchDownloaderManager {
                 runAfterNetworkCheck(new BatchStartRunnable(this, handler, selectedChapterIds));
 
             } else {
-                handler.requestBatchFee(true, selectedChapterIds, "", 5, mMultiFeeCallback);
+                handler.downloadChapters(true, selectedChapterIds, "", 5, mMultiFeeCallback);
             }
         } else {
-            handler.requestBatchFee(true, selectedChapterIds, "", 5, mMultiFeeCallback);
+            handler.downloadChapters(true, selectedChapterIds, "", 5, mMultiFeeCallback);
         }
     }
 
@@ -275,7 +275,7 @@ public final class BatchDownloaderManager {
      * existing task keeps its state on retry or when in state 8 (fee cancelled); otherwise it goes
      * back to state 3. In every case onWait is sent.
      */
-    private boolean addOrUpdateTask(DownloadTask task, boolean retry) {
+    boolean addOrUpdateTask(DownloadTask task, boolean retry) {
         boolean isTaskExisted = false;
         synchronized (mTaskMap) {
             if (!mTaskMap.containsKey(task.taskKey)) {
@@ -309,7 +309,7 @@ public final class BatchDownloaderManager {
             // The task stays in the map after being paused; only its saved state is updated.
             // scheduleNextTask then starts the next waiting task.
             task.pause();
-            DownloadTaskStore.getInstance().updateTask(task);
+            DownloadTaskStore.getInstance().updateChapter(task);
             notifyStop(task, false);
         }
         scheduleNextTask();
@@ -334,7 +334,7 @@ public final class BatchDownloaderManager {
                 notifyStop(task, true);
             }
         }
-        DownloadTaskStore.getInstance().updateAllTaskState(2);
+        DownloadTaskStore.getInstance().updateAllStatus(2);
     }
 
     /**
@@ -349,8 +349,8 @@ public final class BatchDownloaderManager {
             }
         }
         DownloadTaskRepository.getInstance().getFileManagerByType(task.albumType)
-                .deleteChapterFile(String.valueOf(task.bookId), task.chapterId);
-        DownloadTaskStore.getInstance().deleteTask(task);
+                .deleteTask(String.valueOf(task.bookId), task.chapterId);
+        DownloadTaskStore.getInstance().deleteChapter(task);
         scheduleNextTask();
 
         for (TaskEnqueueObserver listener : mEnqueueObservers) {
@@ -372,11 +372,11 @@ public final class BatchDownloaderManager {
                 final DownloadTask task = entry.getValue();
                 task.pause();
                 DownloadTaskRepository.getInstance().getFileManagerByType(task.albumType)
-                        .deleteChapterFile(String.valueOf(task.bookId), task.chapterId);
+                        .deleteTask(String.valueOf(task.bookId), task.chapterId);
             }
             mTaskMap.clear();
         }
-        DownloadTaskStore.getInstance().deleteAllTasks();
+        DownloadTaskStore.getInstance().deleteAll();
     }
 
     private void notifyLoadTasker(int bookId, int chapterId, int albumType) {
@@ -385,7 +385,7 @@ public final class BatchDownloaderManager {
         }
     }
 
-    private void notifyTaskStart(DownloadTask task) {
+    void notifyTaskStart(DownloadTask task) {
         if (task != null) {
             for (PluginRely.OnDownloadStateChangedListener listener : mDownloadListeners) {
                 listener.onStart(task.bookId, task.chapterId);
@@ -402,12 +402,12 @@ public final class BatchDownloaderManager {
             mTaskMap.remove(task.taskKey);
         }
         DownloadTaskRepository.getInstance().getFileManagerByType(task.albumType)
-                .updateBook(String.valueOf(task.bookId), new CompletionNotifier(this, task));
-        DownloadTaskStore.getInstance().deleteTask(task);
-        if (task.getHandler() != null && !task.getHandler().isBookAdded(task.bookId, task.albumType)) {
-            task.getHandler().addBook(task.bookId, task.albumName, task.albumType, "");
+                .addBatchListener(String.valueOf(task.bookId), new CompletionNotifier(this, task));
+        DownloadTaskStore.getInstance().deleteChapter(task);
+        if (task.getHandler() != null && !task.getHandler().isChapterDownloaded(task.bookId, task.albumType)) {
+            task.getHandler().reportAlbumEvent(task.bookId, task.albumName, task.albumType, "");
         }
-        DownloadTaskStore.getInstance().deleteTask(task);
+        DownloadTaskStore.getInstance().deleteChapter(task);
         scheduleNextTask();
     }
 
@@ -415,8 +415,8 @@ public final class BatchDownloaderManager {
      * Storage is set up for album types 26 and 27 before old tasks are migrated and read back.
      */
     private void initDownloadStorage() {
-        DownloadTaskRepository.getInstance().getFileManagerByType(26).initStorage();
-        DownloadTaskRepository.getInstance().getFileManagerByType(27).initStorage();
+        DownloadTaskRepository.getInstance().getFileManagerByType(26).migrateLegacyTasks();
+        DownloadTaskRepository.getInstance().getFileManagerByType(27).migrateLegacyTasks();
         DownloadTaskRepository.getInstance().migrateDownloadTasks();
     }
 
@@ -448,7 +448,7 @@ public final class BatchDownloaderManager {
      * Progress is reported as a whole percent; for example a progress of 0.375 is sent as 37.
      */
     final void notifyProgressChanged(DownloadTask task) {
-        DownloadTaskStore.getInstance().updateTask(task);
+        DownloadTaskStore.getInstance().updateChapter(task);
         for (PluginRely.OnDownloadStateChangedListener listener : mDownloadListeners) {
             if (task.mDownloadInfo != null) {
                 listener.onProgressChanged(task.bookId, task.chapterId,
@@ -464,7 +464,7 @@ public final class BatchDownloaderManager {
             DownloadTask task = mTaskMap.get(taskKey);
             if (task != null) {
                 task.mDownloadInfo.state = -1;
-                DownloadTaskStore.getInstance().updateTask(task);
+                DownloadTaskStore.getInstance().updateChapter(task);
             }
         }
         for (PluginRely.OnDownloadStateChangedListener listener : mDownloadListeners) {
@@ -484,7 +484,7 @@ public final class BatchDownloaderManager {
                 DownloadTask task = mTaskMap.get(taskKey);
                 if (task != null) {
                     task.mDownloadInfo.state = 8;
-                    DownloadTaskStore.getInstance().updateTask(task);
+                    DownloadTaskStore.getInstance().updateChapter(task);
                 }
             }
             for (PluginRely.OnDownloadStateChangedListener listener : mDownloadListeners) {
@@ -500,7 +500,7 @@ public final class BatchDownloaderManager {
      * The lock is taken once per chapter, not for the whole batch. An exception stops the loop,
      * but scheduleNextTask still runs.
      */
-    private void notifyFeeCancelledBatch(int bookId, List<Integer> chapterIds, int albumType) {
+    void notifyFeeCancelledBatch(int bookId, List<Integer> chapterIds, int albumType) {
         if (chapterIds == null) {
             return;
         }
@@ -511,7 +511,7 @@ public final class BatchDownloaderManager {
                     DownloadTask task = mTaskMap.get(taskKey);
                     if (task != null) {
                         task.mDownloadInfo.state = 8;
-                        DownloadTaskStore.getInstance().updateTask(task);
+                        DownloadTaskStore.getInstance().updateChapter(task);
                     }
                 }
                 for (PluginRely.OnDownloadStateChangedListener listener : mDownloadListeners) {
@@ -549,7 +549,7 @@ public final class BatchDownloaderManager {
             DownloadTask t = mTaskMap.get(task.taskKey);
             if (t != null && t.fileSize == 0) {
                 t.fileSize = task.mDownloadInfo.totalSize;
-                DownloadTaskStore.getInstance().updateTask(t);
+                DownloadTaskStore.getInstance().updateChapter(t);
             }
         }
     }
@@ -592,7 +592,7 @@ public final class BatchDownloaderManager {
 
                 mCurrentTask.startDownload(mStartCallback);
             } else {
-                mCurrentTask.getHandler().requestFee(false, mCurrentTask.chapterId,
+                mCurrentTask.getHandler().downloadChapter(false, mCurrentTask.chapterId,
                         "down",
                         mCurrentTask.resumable
                                 ? 6 : 5,
@@ -760,7 +760,7 @@ public final class BatchDownloaderManager {
     public synchronized Map<String, DownloadTask> getDownloadTask() {
         try {
             if (mTaskMap.isEmpty()) {
-                List<DownloadTask> list = DownloadTaskStore.getInstance().queryAllTasks();
+                List<DownloadTask> list = DownloadTaskStore.getInstance().queryAll();
                 if (list != null) {
                     synchronized (mTaskMap) {
                         for (DownloadTask taskHolder : list) {
@@ -778,7 +778,7 @@ public final class BatchDownloaderManager {
     public boolean isDownloaded(int bookId, int chapterId, int albumType) {
         try {
             return DownloadTaskRepository.getInstance().getFileManagerByType(albumType)
-                    .isDownloaded(bookId, chapterId);
+                    .isChapterDownloaded(bookId, chapterId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -806,7 +806,7 @@ public final class BatchDownloaderManager {
     public void init() {
         try {
             initDownloadStorage();
-            List<DownloadTask> list = DownloadTaskStore.getInstance().queryAllTasks();
+            List<DownloadTask> list = DownloadTaskStore.getInstance().queryAll();
             if (list != null) {
                 for (DownloadTask taskHolder : list) {
                     synchronized (mTaskMap) {

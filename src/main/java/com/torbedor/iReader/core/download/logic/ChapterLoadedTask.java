@@ -19,6 +19,6 @@ class ChapterLoadedTask implements Runnable
     @Override
     public void run()
     {
-        owner.listener.onFinish(owner.owner.bookId, owner.owner.type, owner.json, chapters);
+        owner.listener.onFinish(owner.owner.resourceId, owner.owner.type, owner.json, chapters);
     }
 }

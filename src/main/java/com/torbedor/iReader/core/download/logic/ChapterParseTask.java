@@ -40,7 +40,7 @@ class ChapterParseTask implements Runnable
                 // Type and book id are overwritten with the owner's values, so the isDownloaded
                 // lookup uses the owner's ids.
                 bean.mType = owner.type;
-                bean.mBookId = owner.bookId;
+                bean.mBookId = owner.resourceId;
                 if (BatchDownloaderManager.instance().isDownloaded(bean.mBookId, bean.mChapterId, bean.mType))
                     bean.mStatus = DownloadStatus.FINISH;
             }
@@ -51,6 +51,6 @@ class ChapterParseTask implements Runnable
             IreaderApplication.getInstance().getHandler().post(new ChapterErrorTask(this));
         }
         // Runs after both outcomes and requests the list again in cache-else-network mode.
-        ex.VoiceDataLoader.loadChapterList(owner.type, owner.bookId, requestId, 0, null, CacheHttpChannel.CacheStrategy.CACHE_ELSE_NET.getMode());
+        ex.VoiceDataLoader.loadChapterList(owner.type, owner.resourceId, requestId, 0, null, CacheHttpChannel.CacheStrategy.CACHE_ELSE_NET.getMode());
     }
 }

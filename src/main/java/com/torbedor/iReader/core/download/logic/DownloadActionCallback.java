@@ -3,7 +3,7 @@ package com.torbedor.iReader.core.download.logic;
 import android.util.Pair;
 
 import app.drasalia.AudioAsset;
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 
@@ -70,7 +70,7 @@ class DownloadActionCallback implements ActionCallback {
                         downloadTask.savePath = audioAsset.mediaUrl;
                         downloadTask.extraInfo = audioAsset.token;
                         this.manager.notifyWait(downloadTask);
-                        DownloadTaskStore.getInstance().saveTask(downloadTask);
+                        DownloadTaskStore.getInstance().save(downloadTask);
                         // Only the current task starts at once; any other task makes the manager
                         // schedule the next one.
                         if (downloadTask == this.manager.mCurrentTask) {

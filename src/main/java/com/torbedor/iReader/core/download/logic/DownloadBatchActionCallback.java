@@ -1,7 +1,7 @@
 package com.torbedor.iReader.core.download.logic;
 
 import app.drasalia.AudioAsset;
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
@@ -76,7 +76,7 @@ class DownloadBatchActionCallback implements ActionCallback {
         if (audioAsset != null && !arrayList.isEmpty()) {
             // The toast wording depends on whether fee sync applies to the book, and no toast is
             // shown for an empty task list.
-            if (AssetSaveManager.isFeeSync(audioAsset.bookId)) {
+            if (AssetSaveManager.isBookAutoOrder(audioAsset.bookId)) {
                 PluginRely.showToast(R.string.response_download_fee_sync_added);
             } else {
                 PluginRely.showToast(R.string.response_download_task_added);

@@ -9,7 +9,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 import app.drasalia.AudioAsset;
 
 /**

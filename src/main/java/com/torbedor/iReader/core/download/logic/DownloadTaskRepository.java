@@ -67,8 +67,8 @@ public class DownloadTaskRepository {
     private DownloadTaskRepository() {
         clubFileManager = new AlbumDownloadStore();
         clubPathProvider = new DefaultAlbumPathProvider();
-        bookFileManager = new BookFileManager();
-        bookPathProvider = new TaskManager();
+        bookFileManager = new DownloadFileManager2();
+        bookPathProvider = new DownloadPathProvider2();
         assetFileManager = new EmptyDownloadListener();
         assetPathProvider = new CartoonPathProvider();
     }
@@ -124,7 +124,7 @@ public class DownloadTaskRepository {
 
             if (!clubAudioTasks.isEmpty()) {
                 List<DownloadTask> newTasks = new ArrayList<>(clubAudioTasks.values());
-                List<DownloadTask> sharedTasks = DownloadTaskStore.getInstance().getTasks();
+                List<DownloadTask> sharedTasks = DownloadTaskStore.getInstance().queryAll();
 
                 // 合并任务，避免重复
                 for (DownloadTask oldTask : newTasks) {
@@ -158,7 +158,7 @@ public class DownloadTaskRepository {
         FILE.deleteFileSafe(pathA);
         FILE.deleteFileSafe(pathB);
         // 保存数据
-        DownloadTaskStore.getInstance().saveTasks((ArrayList<DownloadTask>) sharedTasks);
+        DownloadTaskStore.getInstance().saveAll((ArrayList<DownloadTask>) sharedTasks);
     }
 
     @Deprecated

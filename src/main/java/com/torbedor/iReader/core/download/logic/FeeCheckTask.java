@@ -1,7 +1,7 @@
 package com.torbedor.iReader.core.download.logic;
 
 /**
- * Runnable wrapper that calls startFeeCheck(false) when posted to a handler or thread.
+ * Runnable wrapper that calls resumeAllTasks(false) when posted to a handler or thread.
  */
 class FeeCheckTask implements Runnable
 {
@@ -15,6 +15,6 @@ class FeeCheckTask implements Runnable
     @Override
     public void run()
     {
-        manager.startFeeCheck(false);
+        manager.resumeAllTasks(false);
     }
 }

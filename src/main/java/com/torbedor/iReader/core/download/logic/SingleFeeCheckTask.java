@@ -18,6 +18,6 @@ class SingleFeeCheckTask implements Runnable
     @Override
     public void run()
     {
-        chapter.getHandler().checkFee(false, chapter.chapterId, "down", 5, manager.mFeeCallback);
+        chapter.getHandler().downloadChapter(false, chapter.chapterId, "down", 5, manager.mFeeCallback);
     }
 }

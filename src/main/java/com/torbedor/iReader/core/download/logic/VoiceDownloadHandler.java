@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 import app.drasalia.AudioAsset;
 import app.drasalia.DrasaLiaHelper;
 import ex.VoiceDataLoader;

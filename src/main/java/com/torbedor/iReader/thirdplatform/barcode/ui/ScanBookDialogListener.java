@@ -86,7 +86,7 @@ class ScanBookDialogListener implements ListenerDialogEvent {
 							extraParams.put("resourceType", item.resourceType);
 							extraParams.put("resourceVersion", item.resourceVersion);
 							BookDownloadManager.getInstance().addTask(bookType, bookPath, 0, "", url, extraParams);
-							String bookName = PATH.getBookNameNoQuotation(item.name);
+							String bookName = PATH.getBookNameNoQuotation(item.bookName);
 							String msg = "《" + bookName + "》";
 							APP.showToast(msg + APP.getString(R.string.add_bookshelf_succ));
 						}
@@ -97,7 +97,7 @@ class ScanBookDialogListener implements ListenerDialogEvent {
 						if (!BookDownloadManager.getInstance().isDownloading(bookPath)) {
 							BookDownloadManager.getInstance().startTask(bookPath);
 						}
-						String bookName = PATH.getBookNameNoQuotation(item.name);
+						String bookName = PATH.getBookNameNoQuotation(item.bookName);
 						String msg = "《" + bookName + "》";
 						APP.showToast(msg + APP.getString(R.string.add_bookshelf_succ));
 					}

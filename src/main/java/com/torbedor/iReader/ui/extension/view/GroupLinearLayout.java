@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
-import styles.AppAttrs.PointStyleable;
+import res.AppAttrs.PointStyleable;
 
 public class GroupLinearLayout extends LinearLayout {
 	private int backgroundResId;

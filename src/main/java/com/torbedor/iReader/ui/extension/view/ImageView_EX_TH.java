@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import styles.AppAttrs.PointStyleable;
+import res.AppAttrs.PointStyleable;
 
 /**
  * 背景处理类，换肤专用

@@ -18,10 +18,10 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.tools.Util;
 
 public class MagazineView extends RelativeLayout {
-    private static final int STATE_OPEN = 0;
-    private static final int STATE_CLOSING = 1;
+    static final int STATE_OPEN = 0;
+    static final int STATE_CLOSING = 1;
     private static final int DIRECTION_FORWARD = 10;
-    private static final int DIRECTION_BACKWARD = 11;
+    static final int DIRECTION_BACKWARD = 11;
     protected static final int PAGE_FLIP_MODE = 2;
     private static final long ANIMATION_DURATION = 300L;
     IOnTouchCallBackListener touchCallBackListener;
@@ -181,7 +181,7 @@ public class MagazineView extends RelativeLayout {
             super.initialize(width, height, parentWidth, parentHeight);
             // A new listener is attached on every initialize, so each run of the shared animation
             // gets its own listener.
-            setAnimationListener(new MagazineAnimationListener(this));
+            setAnimationListener(new MagazineAnimationListener(MagazineView.this));
         }
 
         protected void applyTransformation(float interpolatedTime, Transformation t) {

@@ -166,7 +166,7 @@ public class OpenBookView extends View {
         }
     }
 
-    private void runOpenAnimation(final Animator.AnimatorListener listener) {
+    void runOpenAnimation(final Animator.AnimatorListener listener) {
         // Night mode uses a fixed dark colour; otherwise the current read theme background is
         // used.
         backgroundPaint.setColor(ConfigMgr.getInstance().getGeneralConfig().mEnableNight ?

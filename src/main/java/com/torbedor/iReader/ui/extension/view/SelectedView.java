@@ -87,7 +87,7 @@ public class SelectedView extends ImageView {
         boolean offsetCheck = false;
         try {
             TypedArray ta = context.obtainStyledAttributes(attrs,
-                    resources.R.styleable.PointStyleable, defStyle, 0);
+                    R.styleable.PointStyleable, defStyle, 0);
             checkSrc = ta.getResourceId(0, 0);
             bgSrc = ta.getResourceId(1, 0);
             offsetCheck = ta.getBoolean(2, true);

@@ -19,7 +19,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 
-import resources.AppAttrs;
+import res.AppAttrs;
 
 /**
  * Represents a switch button to change boolean state of on/off.

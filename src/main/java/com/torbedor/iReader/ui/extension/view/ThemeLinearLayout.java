@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 
-import resources.AppAttrs;
+import res.AppAttrs;
 
 public class ThemeLinearLayout extends LinearLayout
 {

@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import windowbase.BaseFragmentWindow;
+import window.BaseFragmentWindow;
 
 /**
  * Bookshelf popup that recommends up to three books. It fetches the list from the server, inflates
@@ -215,7 +215,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     final void clearWindow() {
         windowView = null;
         if(dismissCallback != null) {
-            dismissCallback.onDismiss();
+            dismissCallback.onBookCityClosed();
             setDismissCallback(null);
         }
         ErrorRetryListener.getInstance().setListener((SelectAllStateListener) null);

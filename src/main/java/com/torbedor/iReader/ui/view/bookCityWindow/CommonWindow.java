@@ -225,7 +225,7 @@ public class CommonWindow extends AbsCommonWindow {
     }
 
     public void setAnimationEnabled(boolean enabled) {
-        this.setNightShadowEnabled(enabled);
+        this.setNightEnabled(enabled);
     }
 
 }

@@ -15,8 +15,8 @@ class CommonWindowClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (window.listener != null) {
-            window.listener.onClose();
+        if (window.closeListener != null) {
+            window.closeListener.onClose();
         }
     }
 }

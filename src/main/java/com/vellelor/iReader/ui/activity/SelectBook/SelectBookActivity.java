@@ -389,7 +389,7 @@ public class SelectBookActivity extends ActivityBase {
                             mapExt.put("resourceVersion", book.orderId);
                             mapExt.put("notShowToast", true);
                             BookDownloadManager.getInstance()
-                                    .addTask(book.bookId, bookpath, 0, "", book.downloadUrl, mapExt);
+                                    .addBookTask(book.bookId, bookpath, 0, "", book.downloadUrl, mapExt);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

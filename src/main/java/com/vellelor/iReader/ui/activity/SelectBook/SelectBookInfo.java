@@ -9,5 +9,5 @@ public class SelectBookInfo
 	 * Display name of the book; its details are kept in the item below.
 	 */
 	public String name;
-	public BookItem2 info = new BookItem2();
+	public SelectBookItem info = new SelectBookItem();
 }

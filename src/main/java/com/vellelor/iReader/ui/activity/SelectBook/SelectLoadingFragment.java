@@ -18,7 +18,7 @@ public class SelectLoadingFragment extends Fragment {
         // Loading animation starts as soon as the view is created.
         this.loadingLayout = new LoadingLayout(getContext());
         loadingLayout.setBackgroundColor(getResources().getColor(R.color.color_fffcfcfc));
-        loadingLayout.startAnim();
+        loadingLayout.playAnimation();
 
         return loadingLayout;
     }
@@ -27,7 +27,7 @@ public class SelectLoadingFragment extends Fragment {
      * Throws if called before onCreateView, because loadingLayout is still null.
      */
     public void dismissLoading() {
-        loadingLayout.stopAnim();
+        loadingLayout.cancelAnimation();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class BehaviorLogUploader implements Runnable {
 			if (config != null && !TextUtils.isEmpty(config.getTopic())) {
 				topic = config.getTopic();
 			} else {
-				topic = analytics.AppTopics.DEFAULT_TOPIC;
+				topic = app.upload2.AppTopics.USER_BEHAVIOR;
 			}
 			// The MD5 in the packet is taken over the raw file bytes.
 			buffer = buildPacket(topic, out.toByteArray());

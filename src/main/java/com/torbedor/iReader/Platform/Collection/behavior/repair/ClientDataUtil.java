@@ -24,7 +24,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.ui.activity.NetWarnDialog;
-import event.AppTopics;
+import app.upload2.AppTopics;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -431,7 +431,7 @@ public final class ClientDataUtil {
         // A null SIM serial is sent as "".
         clientMaps.put("sim_num", simNum == null ? "" : simNum);
         clientMaps.put("phone_num", "");
-        clientMaps.put("topic", AppTopics.CLIENT_DATA_TOPIC);
+        clientMaps.put("topic", AppTopics.USER_CLIENTDATA);
         return clientMaps;
 
     }

@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.NetworkUtil;
 import com.torbedor.iReader.tools.StringUtil;
-import event.AppTopics;
+import app.upload2.AppTopics;
 
 import java.io.IOException;
 import java.util.Map;
@@ -33,26 +33,26 @@ public class EventUploadTask implements Runnable {
      * Static and shared by all instances. Each constructor and buildDataParams(Map) overwrite it,
      * so concurrent tasks can send another task's topic.
      */
-    private static String topic = AppTopics.REALTIME_EVENT_TOPIC;
+    private static String topic = AppTopics.REALTIME_EVENT;
     private Map<String, String> params;
     private JSONObject jsonObject;
     private EventConfig eventConfig;
 
     public EventUploadTask(String eventId, Map<String, String> params) {
-        topic = AppTopics.REALTIME_EVENT_TOPIC;
+        topic = AppTopics.REALTIME_EVENT;
         this.eventId = eventId;
         this.params = params;
     }
 
     public EventUploadTask(String eventId, Map<String, String> params, boolean useLogAdapter) {
-        topic = AppTopics.REALTIME_EVENT_TOPIC;
+        topic = AppTopics.REALTIME_EVENT;
         this.params = params;
         this.useLogAdapter = useLogAdapter;
         this.eventId = eventId;
     }
 
     public EventUploadTask(String eventId, String jsonParams) {
-        topic = AppTopics.REALTIME_EVENT_TOPIC;
+        topic = AppTopics.REALTIME_EVENT;
         this.eventId = eventId;
         this.jsonParams = jsonParams;
     }
@@ -62,7 +62,7 @@ public class EventUploadTask implements Runnable {
      */
     public EventUploadTask(String topic, String eventId, JSONObject jsonObject) {
         if (StringUtil.isEmpty(topic)) {
-            EventUploadTask.topic = AppTopics.REALTIME_EVENT_TOPIC;
+            EventUploadTask.topic = AppTopics.REALTIME_EVENT;
         } else {
             EventUploadTask.topic = topic;
         }
@@ -72,7 +72,7 @@ public class EventUploadTask implements Runnable {
 
     public EventUploadTask(String topic, String eventId, JSONObject jsonObject, boolean useLogAdapter) {
         if (StringUtil.isEmpty(topic)) {
-            EventUploadTask.topic = AppTopics.REALTIME_EVENT_TOPIC;
+            EventUploadTask.topic = AppTopics.REALTIME_EVENT;
         } else {
             EventUploadTask.topic = topic;
         }
@@ -261,8 +261,8 @@ public class EventUploadTask implements Runnable {
     protected void handleUploadFail() {
         // Only tasks built from a map are re-posted on failure; JSON-based tasks are dropped.
         if (params == null) return;
-        // A listener returning true from onFail stops the fallback re-post.
-        boolean isIntercept = eventConfig != null && eventConfig.getUploadListener() != null && eventConfig.getUploadListener().onFail();
+        // A listener returning true from onUploadFailed stops the fallback re-post.
+        boolean isIntercept = eventConfig != null && eventConfig.getUploadListener() != null && eventConfig.getUploadListener().onUploadFailed();
         if (isIntercept) return;
         BEvent.postEvent("eventInfo", eventId, params);
     }
@@ -272,7 +272,7 @@ public class EventUploadTask implements Runnable {
      */
     protected void handleUploadSuccess() {
         if (eventConfig != null && eventConfig.getUploadListener() != null) {
-            eventConfig.getUploadListener().onSuccess();
+            eventConfig.getUploadListener().onUploadSuccess();
         }
     }
 

@@ -137,7 +137,7 @@ public class UploadTask implements Runnable {
     protected void onUploadSuccess() {
 
         if (config != null && config.getUploadListener() != null && type == TYPE_RAW) {
-            config.getUploadListener().onSuccess();
+            config.getUploadListener().onUploadSuccess();
         }
 
     }
@@ -149,7 +149,7 @@ public class UploadTask implements Runnable {
     protected void onUploadFailure() {
         if (config != null && config.getUploadListener() != null) {
             // the listener may take over the failed upload
-            if (config.getUploadListener().onFailure()) return;
+            if (config.getUploadListener().onUploadFailed()) return;
         }
         if (type == TYPE_EVENT) {
             BEvent.postUcEvent(event);

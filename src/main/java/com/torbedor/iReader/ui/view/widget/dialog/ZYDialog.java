@@ -86,7 +86,7 @@ public class ZYDialog extends Dialog {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            ((NightShadowLinearLayout) rootView).setRadius(builder.getRadiusX(), builder.getRadiusY());
+            ((NightShadowLinearLayout) rootView).setCornerRadius(builder.getRadiusX(), builder.getRadiusY());
             if (builder.isSetMargin()) {
                 // The margin is applied over the existing params. When there are none, full-size
                 // params are created first.

@@ -25,7 +25,7 @@ import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 
-import attrs.AppAttrs;
+import res.AppAttrs;
 import statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
@@ -922,14 +922,14 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
          */
         public LayoutParams(MarginLayoutParams source) {
             super(source);
-            copyMarginsFrom(source);
+            copyMargins(source);
         }
 
         public LayoutParams(int gravity) {
             this(WRAP_CONTENT, MATCH_PARENT, gravity);
         }
 
-        void copyMarginsFrom(MarginLayoutParams in) {
+        void copyMargins(MarginLayoutParams in) {
             this.leftMargin = in.leftMargin;
             this.topMargin = in.topMargin;
             this.rightMargin = in.rightMargin;

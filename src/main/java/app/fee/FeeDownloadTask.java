@@ -1,0 +1,154 @@
+package app.fee;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.net.CacheHttpChannel;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpTask;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import app.download2.WebJsBridge;
+
+/**
+ * One fee request, for the file at chapterPath: the fee URL is asked; an order (JSON) goes to the
+ * order handler, which downloads what is free and charges what is not; any other answer is the
+ * purchase page, which message 600 opens (feeUrl, feeInfo). AssetSaveManager keeps one per path.
+ */
+public class FeeDownloadTask {
+
+    private String requestUrl;
+    private String chapterPath;
+    private int taskType;
+    private String responseBody;
+    private String downloadUrl;
+    private int fileId;
+    private String filePath;
+    private String fileUrl;
+    private final HashMap<String, Object> extras = new HashMap<String, Object>();
+    private CacheHttpChannel request;
+    private boolean active;
+
+    public void start(String url, String chapterPath, int taskType) {
+        cancel();
+        this.requestUrl = url;
+        this.chapterPath = chapterPath;
+        this.taskType = taskType;
+        this.responseBody = null;
+        active = true;
+        request = new CacheHttpChannel();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpTask task, int event, Object data) {
+                if (event == 5) {
+                    onResponse(data == null ? "" : data.toString());
+                } else if (event == 0) {
+                    active = false;
+                    APP.hideProgressDialog();
+                    APP.sendMessage(602, taskType(), 0);
+                }
+            }
+        });
+        request.getUrlString(url);
+    }
+
+    private int taskType() {
+        return taskType;
+    }
+
+    void onResponse(String body) {
+        responseBody = body;
+        JSONObject order = null;
+        try {
+            order = new JSONObject(body);
+        } catch (Exception e) {
+            order = null;
+        }
+        if (order != null) {
+            WebJsBridge.cancelCallbackHandler.doOrder(order);
+        } else {
+            Message msg = new Message();
+            msg.what = 600;
+            Bundle data = new Bundle();
+            data.putString("feeUrl", requestUrl);
+            data.putString("feeInfo", body);
+            msg.setData(data);
+            APP.sendMessage(msg);
+        }
+    }
+
+    /** Where the bought file comes from and goes: its id, local path and address. */
+    public void setTarget(int fileId, String filePath, String fileUrl) {
+        this.fileId = fileId;
+        this.filePath = filePath;
+        this.fileUrl = fileUrl;
+    }
+
+    public void putExtras(HashMap<String, Object> values) {
+        if (values != null) {
+            extras.putAll(values);
+        }
+    }
+
+    public void setDownloadUrl(String url) {
+        downloadUrl = url;
+    }
+
+    public void cancel() {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        active = false;
+    }
+
+    /** The order is done: no answer is awaited any more. */
+    public void finish() {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+    }
+
+    public void reset() {
+        responseBody = null;
+        downloadUrl = null;
+        fileId = 0;
+        filePath = null;
+        fileUrl = null;
+        extras.clear();
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public int getTaskType() {
+        return taskType;
+    }
+
+    public String getChapterPath() {
+        return chapterPath;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    public String getResponseBody() {
+        return responseBody;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getDestPath() {
+        return fileUrl;
+    }
+}

@@ -1,0 +1,14 @@
+package app.netlog;
+
+/**
+ * One line queued for the monitor log: its kind (1 marks a flush request) and its text.
+ */
+class AliquotClickListener {
+    final int type;
+    final String content;
+
+    AliquotClickListener(int type, String content) {
+        this.type = type;
+        this.content = content;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbedor.iReader.Platform.Share;
+
+/**
+ * Told when a book shared from the share page went out.
+ */
+public interface OnShareSuccessListener {
+    void onShareSuccess();
+}

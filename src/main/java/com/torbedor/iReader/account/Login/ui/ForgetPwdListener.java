@@ -1,0 +1,8 @@
+package com.torbedor.iReader.account.Login.ui;
+
+/**
+ * Told when the user taps "forgot password".
+ */
+public interface ForgetPwdListener {
+    void onAction();
+}

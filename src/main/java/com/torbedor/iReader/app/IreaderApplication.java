@@ -1,0 +1,87 @@
+package com.torbedor.iReader.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The Application the manifest names. It hands APP the application context and keeps the
+ * main-thread handler that the rest of the program posts its work to. Nothing native and nothing on
+ * the network starts here.
+ */
+public class IreaderApplication extends Application {
+    private static IreaderApplication sInstance;
+
+    /** The application's own Resources, for wrappers such as skin resources that fall back to them. */
+    public Resources resources;
+    public Resources mResources;
+
+    private Handler mHandler;
+
+    public static IreaderApplication getInstance() {
+        return sInstance;
+    }
+
+    public static IreaderApplication a() {
+        return getInstance();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        sInstance = this;
+        APP.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        APP.init(this);
+        resources = super.getResources();
+        mResources = resources;
+        getHandler();
+    }
+
+    public synchronized Handler getHandler() {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+        return mHandler;
+    }
+
+    public Handler getMainHandler() {
+        return getHandler();
+    }
+
+    public Handler c() {
+        return getHandler();
+    }
+
+    public Context getHostContext() {
+        return this;
+    }
+
+    public boolean post(Runnable runnable) {
+        return getHandler().post(runnable);
+    }
+
+    public boolean postRunnable(Runnable runnable) {
+        return post(runnable);
+    }
+
+    public void a(Runnable runnable) {
+        post(runnable);
+    }
+
+    /** Runs at once when called on the main thread, otherwise posted to it. */
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+}

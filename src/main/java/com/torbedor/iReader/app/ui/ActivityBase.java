@@ -1,0 +1,356 @@
+package com.torbedor.iReader.app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+
+import com.torbedor.iReader.Platform.Share.ShareWebDialog;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
+import com.torbedor.iReader.toolbar.IToolbar;
+import com.torbedor.iReader.toolbar.ToolbarHelper;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
+import com.torbedor.iReader.ui.window.WindowControl;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the app's activities. While in front it is APP's current activity, so APP's messages,
+ * toasts, progress and alert dialogs land on it. It owns the screen's message handler (see
+ * HandlerMessageHelper), its toolbar (the view with id toolbar_layout_id, if the layout has one),
+ * its dialogs and its window control, and hears night-mode changes.
+ */
+@SuppressLint("Registered")
+public class ActivityBase extends ThemeFragmentActivity implements Handler.Callback, IToolbar,
+        GlobalObserver.NightChangeObserver {
+    public ZYToolbar mToolbar;
+    public WindowControl mControl;
+    public ListDialogHelper mListDialogHelper;
+    protected long mCurrentTime;
+    protected HandlerMessageHelper mHelper;
+
+    private AlertDialogController mAlertDialogController;
+    private ProgressDialogHelper mProgressDialogHelper;
+    private ShareWebDialog mShareDialog;
+    private ToolbarHelper mToolbarHelper;
+    private boolean mStoped;
+    private boolean mGuestureEnable = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        beforeOnCreate();
+        super.onCreate(savedInstanceState);
+        mHelper = new HandlerMessageHelper(this, this, null);
+        mControl = new WindowControl(this);
+        if (isSupportTranslucentBar() && isTransparentStatusBarAble()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        APP.isScreenPortrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        setCurrAcvitity();
+        GlobalObserver.getInstance().registerNightChangeObserver(this);
+    }
+
+    /** Runs before the activity is created, for work the theme or window needs first. */
+    protected void beforeOnCreate() {
+    }
+
+    /** Makes this activity APP's current one; pages that must not be current override it. */
+    protected void setCurrAcvitity() {
+        APP.setCurrActivity(this);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (mToolbarHelper == null) {
+            mToolbarHelper = new ToolbarHelper();
+            mToolbar = mToolbarHelper.getToolbarFromActivity(this, this);
+            if (mToolbar != null) {
+                mToolbarHelper.initToolbar(isTransparentStatusBarAble());
+                if (isThemeToolbar()) {
+                    addThemeView(mToolbar);
+                }
+            }
+            final View decor = getWindow().getDecorView();
+            decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    onGlobalLayoutChanged(decor);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mStoped = false;
+        mCurrentTime = System.currentTimeMillis();
+        setCurrAcvitity();
+        APP.sIsFontground = true;
+        mHelper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHelper.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStoped = true;
+        APP.sIsFontground = false;
+        mHelper.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        GlobalObserver.getInstance().unRegisterNightChangeObserver(this);
+        if (mAlertDialogController != null) {
+            mAlertDialogController.dismiss();
+        }
+        if (mProgressDialogHelper != null) {
+            mProgressDialogHelper.dismissDialog();
+        }
+        if (mShareDialog != null && mShareDialog.isShowing()) {
+            mShareDialog.dismiss();
+        }
+        mHelper.onDestroy();
+        if (APP.getCurrActivity() == this) {
+            APP.setCurrActivity(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        APP.isScreenPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        onCustomMultiWindowChanged(isInMultiWindowMode);
+    }
+
+    public void onCustomMultiWindowChanged(boolean isInMultiWindowMode) {
+        APP.isInMultiWindowMode = isInMultiWindowMode;
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    public Handler getHandler() {
+        return mHelper == null ? null : mHelper.getHandler();
+    }
+
+    /** The screen's own messages; unhandled ones go on to the shared dialogs of HandlerMessageHelper. */
+    @Override
+    public boolean handleMessage(Message msg) {
+        onHandleMessage(msg);
+        return false;
+    }
+
+    protected void onHandleMessage(Message msg) {
+    }
+
+    // ---------------------------------------------------------------- dialogs
+
+    public AlertDialogController getAlertDialogController() {
+        if (mAlertDialogController == null) {
+            mAlertDialogController = new AlertDialogController();
+        }
+        return mAlertDialogController;
+    }
+
+    /** The listener and extra object of the next alert dialog this screen shows. */
+    public void setDialogEventListener(IDefaultFooterListener listener, Object param) {
+        getAlertDialogController().setListenerResult(listener);
+        getAlertDialogController().setParamObj(param);
+    }
+
+    private ProgressDialogHelper getProgressDialogHelper() {
+        if (mProgressDialogHelper == null) {
+            mProgressDialogHelper = new ProgressDialogHelper(this);
+        }
+        return mProgressDialogHelper;
+    }
+
+    public void showProgressDialog(String message) {
+        showProgressDialog(message, null, null);
+    }
+
+    /** Shows the progress dialog; cancelling it calls listener.onCancel(tag). */
+    public void showProgressDialog(String message, APP.ProgressCancelListener listener, Object tag) {
+        if (isFinishing()) {
+            return;
+        }
+        if (listener != null) {
+            getProgressDialogHelper().setDialogListener(listener, tag);
+        }
+        getProgressDialogHelper().show(message);
+    }
+
+    public void setDialogListener(APP.ProgressCancelListener listener, Object tag) {
+        getProgressDialogHelper().setDialogListener(listener, tag);
+    }
+
+    public APP.ProgressCancelListener getDialogProgressListener() {
+        return mProgressDialogHelper == null ? null : mProgressDialogHelper.getDialogListener();
+    }
+
+    public void hideProgressDialog() {
+        if (mProgressDialogHelper != null) {
+            mProgressDialogHelper.dismissDialog();
+        }
+    }
+
+    public void cancelProgressDialog() {
+        if (mProgressDialogHelper != null) {
+            mProgressDialogHelper.cancel();
+        }
+    }
+
+    public boolean isDialogProgressShown() {
+        return mProgressDialogHelper != null && mProgressDialogHelper.isDialogProgressShown();
+    }
+
+    public boolean isShowDialog() {
+        return isDialogProgressShown() || (mAlertDialogController != null && mAlertDialogController.isShowing());
+    }
+
+    public void setShareDialog(ShareWebDialog dialog) {
+        mShareDialog = dialog;
+    }
+
+    // ---------------------------------------------------------------- toolbar (IToolbar)
+
+    @Override
+    public void assembleToolbar() {
+    }
+
+    @Override
+    public boolean onToolMenuItemClick(MenuItem menuItem) {
+        return false;
+    }
+
+    @Override
+    public void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    protected boolean isThemeToolbar() {
+        return true;
+    }
+
+    // ---------------------------------------------------------------- screen state
+
+    public boolean isStoped() {
+        return mStoped;
+    }
+
+    public WindowControl getWindowControl() {
+        return mControl;
+    }
+
+    public CoverFragmentManager getCoverFragmentManager() {
+        return null;
+    }
+
+    public void setGuestureEnable(boolean enable) {
+        mGuestureEnable = enable;
+        if (getCoverFragmentManager() != null) {
+            getCoverFragmentManager().setGuestureEnable(enable);
+        }
+    }
+
+    /** Whether the swipe-back gesture may close this screen. */
+    protected boolean isEnableGuesture() {
+        return mGuestureEnable;
+    }
+
+    protected boolean isSupportTranslucentBar() {
+        return true;
+    }
+
+    public boolean isTransparentStatusBarAble() {
+        return isSupportTranslucentBar() && DeviceInfor.isCanImmersive(this);
+    }
+
+    public boolean isEnableImmersive() {
+        return isTransparentStatusBarAble();
+    }
+
+    protected boolean isSupportNight() {
+        return true;
+    }
+
+    protected int getStatusBarBgColor() {
+        return 0;
+    }
+
+    protected boolean isSupportStartShowAd() {
+        return true;
+    }
+
+    protected boolean isAppLockPage() {
+        return false;
+    }
+
+    public boolean isReadingPage() {
+        return false;
+    }
+
+    public boolean phoneHasNav() {
+        return DeviceInfor.hasNavigationBar(this);
+    }
+
+    public boolean isScreenPortrait() {
+        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Keeps the screen on while this page is up. */
+    public void restScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The views along the bottom edge that a multi-window or navigation-bar change must move. */
+    public ArrayList<View> getBottomView() {
+        return null;
+    }
+
+    public int getContentPaddingTop() {
+        return 0;
+    }
+
+    protected void onGlobalLayoutChanged(View view) {
+    }
+
+    @Override
+    public void onNightChanged() {
+    }
+}

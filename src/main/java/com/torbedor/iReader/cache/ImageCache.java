@@ -1,0 +1,45 @@
+package com.torbedor.iReader.cache;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * Memory cache of decoded bitmaps, bounded by their byte size: a(key) reads, a(key, bitmap)
+ * stores, a() empties it.
+ */
+public class ImageCache implements bitmapcache.ImageCache {
+    private final LruCache<String, Bitmap> cache;
+
+    public ImageCache(int maxBytes) {
+        cache = new LruCache<String, Bitmap>(maxBytes) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
+    }
+
+    public Bitmap a(String key) {
+        return key == null ? null : cache.get(key);
+    }
+
+    public void a(String key, Bitmap bitmap) {
+        if (key != null && bitmap != null) {
+            cache.put(key, bitmap);
+        }
+    }
+
+    public void a() {
+        cache.evictAll();
+    }
+
+    @Override
+    public Bitmap getBitmap(String key) {
+        return a(key);
+    }
+
+    @Override
+    public void putBitmap(String key, Bitmap bitmap) {
+        a(key, bitmap);
+    }
+}

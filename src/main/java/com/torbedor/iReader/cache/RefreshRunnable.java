@@ -1,0 +1,33 @@
+package com.torbedor.iReader.cache;
+
+import com.torbedor.iReader.cache.base.NetworkResponse;
+import com.torbedor.iReader.cache.base.Request;
+import com.torbedor.iReader.cache.base.Response;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * A GET request whose result is the body as UTF-8 text.
+ */
+class RefreshRunnable extends Request<String> {
+    private final Response.Listener<String> listener;
+
+    RefreshRunnable(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(METHOD_GET, url, errorListener);
+        this.listener = listener;
+    }
+
+    @Override
+    protected Response<String> a(NetworkResponse response) {
+        try {
+            return Response.success(new String(response.b, "UTF-8"), AliquotLongClickListener.a(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new com.torbedor.iReader.cache.base.ErrorParse(e));
+        }
+    }
+
+    @Override
+    protected void a(String response) {
+        listener.onResponse(response);
+    }
+}

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.thirdAuthor;
+
+/**
+ * Result of a third-party authorisation: result is ThirdAuthManager.RESULT_OK with a token, or
+ * RESULT_FAIL / RESULT_CANCEL with a message.
+ */
+public interface AuthCallback {
+    void onAuthResult(String platform, int result, AuthToken2 token, String message);
+}

@@ -1,0 +1,11 @@
+package com.torbedor.iReader.tools;
+
+/**
+ * String checks.
+ */
+public class STR {
+
+    public static boolean isEmpty(String s) {
+        return StringUtil.isEmpty(s);
+    }
+}

@@ -1,0 +1,6 @@
+package com.torbedor.iReader.ui.extension.pop.item;
+
+/** Receives the objects that ObserverHub.notifyObservers hands out. */
+public interface DataObserver {
+    void onDataChanged(Object data);
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.animation.Animator;
+
+/** Starts the open-book animation once the view has its size. */
+class StartAnimTask implements Runnable {
+    final OpenBookView view;
+    final Animator.AnimatorListener listener;
+
+    StartAnimTask(OpenBookView view, Animator.AnimatorListener listener) {
+        this.view = view;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        view.prepare();
+        view.runOpenAnimation(listener);
+    }
+}

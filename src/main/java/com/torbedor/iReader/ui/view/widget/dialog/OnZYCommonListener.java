@@ -1,0 +1,6 @@
+package com.torbedor.iReader.ui.view.widget.dialog;
+
+/** Window events of a ZYDialog. */
+public interface OnZYCommonListener {
+    void onWindowFocusChanged(boolean hasFocus);
+}

@@ -1,0 +1,10 @@
+package com.torbedor.norrevo.core;
+
+/**
+ * A failure of the push connection: the route, the socket or a packet.
+ */
+public class NorrevoException extends RuntimeException {
+    public NorrevoException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package threadpool;
+
+/**
+ * The order in which a pool of ThreadPoolFactory takes its queued tasks.
+ */
+enum CloudSearchAdapter {
+    FIFO, LIFO
+}

@@ -1,0 +1,1161 @@
+package com.torbedor.iReader.JNI;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
+import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
+import com.torbedor.iReader.JNI.engine.JNIPositionContent;
+import com.torbedor.iReader.JNI.engine.ZLError;
+import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
+import com.torbedor.iReader.JNI.highlight.MarkResult;
+import com.torbedor.iReader.JNI.parser.BookInfo;
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
+import com.torbedor.iReader.JNI.ui.JNIEventCallback;
+import com.torbedor.iReader.JNI.ui.JNIGLRender;
+import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
+import com.torbedor.iReader.JNI.ui.JNISearchCallback;
+import com.torbedor.iReader.app.APP;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the native layout engine behind the JNI front. It lays out plain text books only:
+ * it reads a TXT file, finds its chapters, breaks the text into pages for the configured font,
+ * margins and view size, draws the current page into a bitmap shown on the page view, turns
+ * pages and chapters, keeps positions ("chapter:offset" strings) and searches the text. Other
+ * formats, highlights drawn by the engine, TTS marks and page effects are not rebuilt: those
+ * calls answer "nothing there".
+ */
+public class core {
+    /** Message ids the reader's handler receives from the engine. */
+    public static final int MSG_PAGE_TURN_BEGIN = 90001;
+    public static final int MSG_PAGE_TURN_END = 90002;
+    public static final int MSG_BOOK_HEAD = 90003;
+    public static final int MSG_OPEN_BOOK_DONE = 90004;
+    public static final int MSG_BOOK_TAIL = 90005;
+    public static final int MSG_OPEN_BOOK_FAIL = 90006;
+
+    private static final Pattern CHAPTER_TITLE = Pattern.compile(
+            "^[ \\t\\u3000]*((第[0-9零一二三四五六七八九十百千万两]+[章节回卷集部篇])|(chapter\\s*\\d+)|(序章|楔子|引子|尾声|后记))[^\\n]{0,30}$",
+            Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+
+    private final JNIGLRender mRender;
+    private JNIEventCallback mEventCallback;
+    private ICoreDrawCallback mDrawCallback;
+    private JNISearchCallback mSearchCallback;
+    private JNIChapterPatchLoadCallback mPatchCallback;
+
+    private String mPath;
+    private String mText;
+    private final List<ChapterItem> mChapters = new ArrayList<>();
+    private final List<Integer> mChapterStarts = new ArrayList<>();
+    /** Start offset of each page in the whole text. */
+    private final List<Integer> mPageStarts = new ArrayList<>();
+    private int mPageIndex;
+    private boolean mOpened;
+    private final ZLError mOpenError = new ZLError();
+    private volatile boolean mSearchStop;
+
+    private int mFontSize = 42;
+    private int mFontColor = 0xFF333333;
+    private int mBgColor = 0xFFF6F1E7;
+    private int mPaddingLeft = 40, mPaddingTop = 60, mPaddingRight = 40, mPaddingBottom = 60;
+    private float mLineSpacePer = 0.5f;
+    private float mSectSpacePer = 0.5f;
+    private int mWidth, mHeight;
+
+    public core(JNIGLRender render) {
+        mRender = render;
+    }
+
+    // ---- static calls ----
+
+    /** Makes a position; a temporary position has a trailing "t". */
+    public static String createPosition(int chapIndex, int offset, boolean isTemp) {
+        return chapIndex + ":" + offset + (isTemp ? "t" : "");
+    }
+
+    public static int getPositionChapIndex(String position) {
+        int[] p = parsePosition(position);
+        return p == null ? 0 : p[0];
+    }
+
+    public static int comparePosition(String a, String b) {
+        int[] pa = parsePosition(a), pb = parsePosition(b);
+        if (pa == null || pb == null) {
+            return pa == pb ? 0 : (pa == null ? -1 : 1);
+        }
+        return pa[0] != pb[0] ? Integer.compare(pa[0], pb[0]) : Integer.compare(pa[1], pb[1]);
+    }
+
+    static int[] parsePosition(String position) {
+        if (position == null) {
+            return null;
+        }
+        Matcher m = Pattern.compile("^(\\d+):(\\d+)t?$").matcher(position.trim());
+        return m.matches() ? new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))} : null;
+    }
+
+    /** No conversion table is at hand: the text comes back as it is. */
+    public static String convertStrFanJian(String text, int mode) {
+        return text;
+    }
+
+    /** No phonetic table is at hand: the text, lower-cased, sorts in its place. */
+    public static String getPinYinStr(String text) {
+        return text == null ? null : text.toLowerCase();
+    }
+
+    /** Plain text books hold no cover. */
+    public static boolean extractCover(String bookPath, String coverPath) {
+        return false;
+    }
+
+    public static boolean appendChapFile(String bookPath, String chapPath, int bookId, ZLError error) {
+        if (error != null) {
+            error.code = 1;
+        }
+        return false;
+    }
+
+    public static boolean appendEpubFile(String bookPath, String chapPath) {
+        return false;
+    }
+
+    public static boolean checkEbk3ChapCRC(String path) {
+        return new File(path).isFile();
+    }
+
+    public static int getSerialEpubPubResVersion(String path) {
+        return 0;
+    }
+
+    public static boolean hasChap(String path, int index) {
+        return false;
+    }
+
+    public static void setDictPath(String path) {
+    }
+
+    /** Server time for checking chapter licences; 0 is accepted. */
+    public static int setMemTime(String time) {
+        return 0;
+    }
+
+    /** Phone time for checking chapter licences; 0 is accepted. */
+    public static int setPhoneCurtTime(long time) {
+        return 0;
+    }
+
+    public static void setMinMoveDistance(int distance) {
+    }
+
+    public static String getFileMD5(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                md.update(buf, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A TXT file's title is its name; other formats are not read. */
+    public static BookInfo getFileBookInfo(String path) {
+        if (path == null || !path.toLowerCase().endsWith(".txt") || !new File(path).isFile()) {
+            return null;
+        }
+        BookInfo info = new BookInfo();
+        String name = new File(path).getName();
+        info.mTitle = name.substring(0, name.length() - 4);
+        info.mAuthor = "";
+        info.mBookType = 1;
+        return info;
+    }
+
+    // ---- callbacks ----
+
+    public void setEventCallback(JNIEventCallback callback) {
+        mEventCallback = callback;
+    }
+
+    public void setCoreDrawCallback(ICoreDrawCallback callback) {
+        mDrawCallback = callback;
+    }
+
+    public void setSearchCallback(JNISearchCallback callback) {
+        mSearchCallback = callback;
+    }
+
+    public void setChapterPatchLoadCallback(JNIChapterPatchLoadCallback callback) {
+        mPatchCallback = callback;
+    }
+
+    public void setGestureArea(int count, int[] left, int[] middle, int[] right) {
+    }
+
+    // ---- opening ----
+
+    /** Reads the book; the reader hears MSG_OPEN_BOOK_DONE or MSG_OPEN_BOOK_FAIL. 0 is success. */
+    public int openBook(String path, String password) {
+        mOpened = false;
+        mOpenError.code = 0;
+        mPath = path;
+        try {
+            mText = decode(readAll(path));
+        } catch (Exception e) {
+            mText = null;
+        }
+        if (mText == null) {
+            mOpenError.code = 1;
+            APP.sendEmptyMessage(MSG_OPEN_BOOK_FAIL);
+            return mOpenError.code;
+        }
+        mText = mText.replace("\r\n", "\n").replace('\r', '\n');
+        findChapters(new File(path).getName().replaceFirst("\\.[^.]*$", ""));
+        mOpened = true;
+        APP.sendEmptyMessage(MSG_OPEN_BOOK_DONE);
+        return 0;
+    }
+
+    private static byte[] readAll(String path) throws Exception {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static String decode(byte[] data) {
+        if (data.length >= 3 && (data[0] & 0xFF) == 0xEF && (data[1] & 0xFF) == 0xBB && (data[2] & 0xFF) == 0xBF) {
+            return new String(data, 3, data.length - 3, Charset.forName("UTF-8"));
+        }
+        if (data.length >= 2 && (data[0] & 0xFF) == 0xFF && (data[1] & 0xFF) == 0xFE) {
+            return new String(data, 2, data.length - 2, Charset.forName("UTF-16LE"));
+        }
+        if (data.length >= 2 && (data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xFF) {
+            return new String(data, 2, data.length - 2, Charset.forName("UTF-16BE"));
+        }
+        try {
+            return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+                    .decode(ByteBuffer.wrap(data)).toString();
+        } catch (CharacterCodingException e) {
+            return new String(data, Charset.forName("GBK"));
+        }
+    }
+
+    private void findChapters(String title) {
+        mChapters.clear();
+        mChapterStarts.clear();
+        Matcher m = CHAPTER_TITLE.matcher(mText);
+        while (m.find()) {
+            addChapter(m.group().trim(), m.start());
+        }
+        if (mChapterStarts.isEmpty() || mChapterStarts.get(0) > 0) {
+            // Text before the first title (or a book with no titles) is a chapter of its own.
+            mChapters.add(0, new ChapterItem(title, 0));
+            mChapterStarts.add(0, 0);
+            for (int i = 0; i < mChapters.size(); i++) {
+                mChapters.get(i).mId = i;
+            }
+        }
+        mPageStarts.clear();
+    }
+
+    private void addChapter(String name, int start) {
+        ChapterItem item = new ChapterItem(name, mChapters.size());
+        mChapters.add(item);
+        mChapterStarts.add(start);
+    }
+
+    public boolean isBookOpened() {
+        return mOpened;
+    }
+
+    public ZLError getOpenError() {
+        return mOpenError;
+    }
+
+    public ZLError getLastError() {
+        return mOpenError;
+    }
+
+    public BookInfo getBookInfo() {
+        return mPath == null ? null : getFileBookInfo(mPath);
+    }
+
+    public void cancelOpen() {
+    }
+
+    public void close() {
+        mOpened = false;
+        mText = null;
+        mChapters.clear();
+        mChapterStarts.clear();
+        mPageStarts.clear();
+    }
+
+    /** Lays the book out and shows the page holding the position (the first page for none). */
+    public boolean openPosition(String position, boolean refresh) {
+        if (!mOpened) {
+            return false;
+        }
+        layout();
+        mPageIndex = pageOfOffset(offsetOf(position));
+        render();
+        return true;
+    }
+
+    // ---- layout ----
+
+    private Paint newPaint() {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(mFontSize);
+        paint.setColor(mFontColor);
+        return paint;
+    }
+
+    private void measureView() {
+        int w = 0, h = 0;
+        if (mRender instanceof View) {
+            w = ((View) mRender).getWidth();
+            h = ((View) mRender).getHeight();
+        }
+        if (w <= 0 || h <= 0) {
+            DisplayMetrics dm = APP.getAppContext().getResources().getDisplayMetrics();
+            w = dm.widthPixels;
+            h = dm.heightPixels;
+        }
+        mWidth = w;
+        mHeight = h;
+    }
+
+    private int lineHeight(Paint paint) {
+        return (int) Math.ceil(paint.getFontSpacing() * (1 + mLineSpacePer * 0.5f));
+    }
+
+    /** Breaks the whole text into pages. */
+    private void layout() {
+        mPageStarts.clear();
+        if (mText == null) {
+            return;
+        }
+        measureView();
+        Paint paint = newPaint();
+        int textWidth = Math.max(1, mWidth - mPaddingLeft - mPaddingRight);
+        int linesPerPage = Math.max(1, (mHeight - mPaddingTop - mPaddingBottom) / lineHeight(paint));
+        for (int c = 0; c < mChapterStarts.size(); c++) {
+            int start = mChapterStarts.get(c);
+            int end = c + 1 < mChapterStarts.size() ? mChapterStarts.get(c + 1) : mText.length();
+            int pos = start;
+            mPageStarts.add(pos);
+            int lines = 0;
+            while (pos < end) {
+                if (lines == linesPerPage) {
+                    mPageStarts.add(pos);
+                    lines = 0;
+                }
+                pos = nextLine(paint, pos, end, textWidth);
+                lines++;
+            }
+        }
+    }
+
+    /** Offset after the line that starts at pos. */
+    private int nextLine(Paint paint, int pos, int end, int width) {
+        int nl = mText.indexOf('\n', pos);
+        int paraEnd = nl < 0 || nl >= end ? end : nl;
+        if (paraEnd == pos) {
+            return pos + 1;
+        }
+        int n = paint.breakText(mText, pos, paraEnd, true, width, null);
+        n = Math.max(1, n);
+        int next = pos + n;
+        return next == paraEnd && paraEnd < end ? next + 1 : next;
+    }
+
+    private void ensureLayout() {
+        if (mPageStarts.isEmpty() && mOpened) {
+            layout();
+        }
+    }
+
+    private int chapterOfOffset(int offset) {
+        int c = 0;
+        for (int i = 0; i < mChapterStarts.size(); i++) {
+            if (mChapterStarts.get(i) <= offset) {
+                c = i;
+            }
+        }
+        return c;
+    }
+
+    private int pageOfOffset(int offset) {
+        ensureLayout();
+        int p = 0;
+        for (int i = 0; i < mPageStarts.size(); i++) {
+            if (mPageStarts.get(i) <= offset) {
+                p = i;
+            }
+        }
+        return p;
+    }
+
+    private int offsetOf(String position) {
+        int[] p = parsePosition(position);
+        if (p == null || mChapterStarts.isEmpty()) {
+            return 0;
+        }
+        int chap = Math.max(0, Math.min(p[0], mChapterStarts.size() - 1));
+        return Math.min(mText.length(), mChapterStarts.get(chap) + p[1]);
+    }
+
+    private String positionOf(int offset) {
+        int chap = chapterOfOffset(offset);
+        return createPosition(chap, offset - mChapterStarts.get(chap), false);
+    }
+
+    private int pageStart(int page) {
+        return mPageStarts.get(page);
+    }
+
+    private int pageEnd(int page) {
+        return page + 1 < mPageStarts.size() ? mPageStarts.get(page + 1) : mText.length();
+    }
+
+    // ---- drawing ----
+
+    /** Draws the current page and shows it on the page view. */
+    private void render() {
+        if (!mOpened || mPageStarts.isEmpty()) {
+            return;
+        }
+        final Bitmap page = Bitmap.createBitmap(Math.max(1, mWidth), Math.max(1, mHeight), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
+        canvas.drawColor(mBgColor);
+        Paint paint = newPaint();
+        int lh = lineHeight(paint);
+        int textWidth = Math.max(1, mWidth - mPaddingLeft - mPaddingRight);
+        int pos = pageStart(mPageIndex), end = pageEnd(mPageIndex);
+        float y = mPaddingTop - paint.ascent();
+        while (pos < end) {
+            int next = nextLine(paint, pos, end, textWidth);
+            String line = mText.substring(pos, next).replace("\n", "");
+            canvas.drawText(line, mPaddingLeft, y, paint);
+            y += lh;
+            pos = next;
+        }
+        if (mDrawCallback != null) {
+            mDrawCallback.drawDecorationAfterDrawPage(canvas);
+        }
+        if (mRender instanceof View) {
+            final View view = (View) mRender;
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setBackground(new BitmapDrawable(view.getResources(), page));
+                }
+            });
+        }
+        if (mRender != null) {
+            mRender.requestRender();
+        }
+    }
+
+    public void onRefreshPage(boolean relayout) {
+        if (relayout) {
+            String pos = getPosition();
+            layout();
+            if (pos != null) {
+                mPageIndex = pageOfOffset(offsetOf(pos));
+            }
+        }
+        render();
+    }
+
+    public void applyConfigChange() {
+        if (mOpened) {
+            onRefreshPage(true);
+        }
+    }
+
+    public void onRefreshInfobar() {
+        render();
+    }
+
+    public Bitmap getBgBitmap() {
+        return null;
+    }
+
+    public Bitmap getFontBitmap() {
+        return null;
+    }
+
+    // ---- moving ----
+
+    private boolean gotoPage(int page) {
+        ensureLayout();
+        if (mPageStarts.isEmpty()) {
+            return false;
+        }
+        if (page < 0) {
+            APP.sendEmptyMessage(MSG_BOOK_HEAD);
+            return false;
+        }
+        if (page >= mPageStarts.size()) {
+            APP.sendEmptyMessage(MSG_BOOK_TAIL);
+            return false;
+        }
+        APP.sendEmptyMessage(MSG_PAGE_TURN_BEGIN);
+        mPageIndex = page;
+        render();
+        APP.sendEmptyMessage(MSG_PAGE_TURN_END);
+        return true;
+    }
+
+    public boolean onNextPage(int x, int y) {
+        return gotoPage(mPageIndex + 1);
+    }
+
+    public boolean onPrevPage(int x, int y) {
+        return gotoPage(mPageIndex - 1);
+    }
+
+    public boolean onGotoPage(int page) {
+        return gotoPage(page);
+    }
+
+    public boolean onGotoChap(int chapIndex) {
+        if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
+            return false;
+        }
+        return gotoPage(pageOfOffset(mChapterStarts.get(chapIndex)));
+    }
+
+    public boolean onNextChap() {
+        return onGotoChap(getChapIndexCur() + 1);
+    }
+
+    public boolean onPrevChap() {
+        return onGotoChap(getChapIndexCur() - 1);
+    }
+
+    public boolean hasNextChap() {
+        return getChapIndexCur() + 1 < mChapterStarts.size();
+    }
+
+    public boolean hasPrevChap() {
+        return getChapIndexCur() > 0;
+    }
+
+    public boolean hasNextPageThisChap() {
+        ensureLayout();
+        return mPageIndex + 1 < mPageStarts.size() && chapterOfOffset(pageStart(mPageIndex + 1)) == getChapIndexCur();
+    }
+
+    public boolean hasPrevPageThisChap() {
+        ensureLayout();
+        return mPageIndex > 0 && chapterOfOffset(pageStart(mPageIndex - 1)) == getChapIndexCur();
+    }
+
+    public boolean onGotoPercent(float percent) {
+        if (mText == null) {
+            return false;
+        }
+        return gotoPage(pageOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length())));
+    }
+
+    public boolean onGotoPosition(String position) {
+        if (!mOpened) {
+            return false;
+        }
+        return gotoPage(pageOfOffset(offsetOf(position)));
+    }
+
+    // ---- where we are ----
+
+    public String getPosition() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? null : positionOf(pageStart(mPageIndex));
+    }
+
+    public float getPositionPercent() {
+        ensureLayout();
+        if (mPageStarts.isEmpty() || mText.length() == 0) {
+            return 0f;
+        }
+        return mPageIndex == mPageStarts.size() - 1 ? 1f : pageStart(mPageIndex) / (float) mText.length();
+    }
+
+    public int getPageIndexCur() {
+        return mPageIndex;
+    }
+
+    public int getBookPageCount() {
+        ensureLayout();
+        return mPageStarts.size();
+    }
+
+    public boolean isDividePageFinished() {
+        return mOpened;
+    }
+
+    public boolean isPositionInCurPage(String position) {
+        ensureLayout();
+        if (mPageStarts.isEmpty() || parsePosition(position) == null) {
+            return false;
+        }
+        int off = offsetOf(position);
+        return off >= pageStart(mPageIndex) && off < pageEnd(mPageIndex);
+    }
+
+    public boolean isTempChapterCur() {
+        return false;
+    }
+
+    public boolean isTempChapterPosition(String position) {
+        return position != null && position.endsWith("t");
+    }
+
+    public int getChapIndexCur() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? 0 : chapterOfOffset(pageStart(mPageIndex));
+    }
+
+    public String getChapterNameCur() {
+        return mChapters.isEmpty() ? null : mChapters.get(getChapIndexCur()).mName;
+    }
+
+    public String getChapterNameByPercent(float percent) {
+        if (mText == null || mChapters.isEmpty()) {
+            return null;
+        }
+        return mChapters.get(chapterOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length()))).mName;
+    }
+
+    public String getChapterNameByPageIndex(int page) {
+        ensureLayout();
+        if (page < 0 || page >= mPageStarts.size()) {
+            return null;
+        }
+        return mChapters.get(chapterOfOffset(pageStart(page))).mName;
+    }
+
+    public String getChapterNameByPosition(String position) {
+        return mChapters.isEmpty() ? null : mChapters.get(chapterOfOffset(offsetOf(position))).mName;
+    }
+
+    public int getCatalogCount() {
+        return mChapters.size();
+    }
+
+    public Object getCatalogItemByPositon(int index) {
+        return index >= 0 && index < mChapters.size() ? mChapters.get(index) : null;
+    }
+
+    public Object getCatalogItemCur() {
+        return mChapters.isEmpty() ? null : mChapters.get(getChapIndexCur());
+    }
+
+    public int getChapterCatalogIndex(int chapIndex) {
+        return chapIndex;
+    }
+
+    public boolean hasCatalogChapter(int chapIndex) {
+        return chapIndex >= 0 && chapIndex < mChapters.size();
+    }
+
+    public boolean isMissingChap(int chapIndex) {
+        return false;
+    }
+
+    public int getPageMinChapterIndex() {
+        return getChapIndexCur();
+    }
+
+    public int getPageMaxChapterIndex() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? 0 : chapterOfOffset(Math.max(pageStart(mPageIndex), pageEnd(mPageIndex) - 1));
+    }
+
+    private float percentInChapter(int offset) {
+        int chap = chapterOfOffset(offset);
+        int start = mChapterStarts.get(chap);
+        int end = chap + 1 < mChapterStarts.size() ? mChapterStarts.get(chap + 1) : mText.length();
+        return end <= start ? 1f : (offset - start) / (float) (end - start);
+    }
+
+    public float getPageMinPercentInChapter() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? 0f : percentInChapter(pageStart(mPageIndex));
+    }
+
+    public float getPageMaxPercentInChapter() {
+        ensureLayout();
+        if (mPageStarts.isEmpty()) {
+            return 0f;
+        }
+        int end = pageEnd(mPageIndex);
+        return end >= mText.length() ? 1f : percentInChapter(end);
+    }
+
+    public String getPageMinPosition() {
+        return getPosition();
+    }
+
+    public String getPageMaxPosition() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? null : positionOf(Math.max(0, pageEnd(mPageIndex) - 1));
+    }
+
+    /** Text of the current page. */
+    public String getPageContent() {
+        ensureLayout();
+        return mPageStarts.isEmpty() ? null : mText.substring(pageStart(mPageIndex), pageEnd(mPageIndex));
+    }
+
+    /** Text from the start of the current page on (a bookmark's summary). */
+    public String getPositionContent() {
+        return getPageContent();
+    }
+
+    /** Directions of getTTSContent, in the order of the reader's load direction. */
+    public static final int TTS_PRE = 0;
+    public static final int TTS_NEXT = 1;
+    public static final int TTS_NEXT_HERE = 2;
+
+    /**
+     * Up to count sentences to read aloud: those before the position (TTS_PRE), those after it
+     * (TTS_NEXT), or from the sentence holding it on (TTS_NEXT_HERE).
+     */
+    public JNIPositionContent[] getTTSContent(String position, int direction, int count) {
+        if (mText == null || mText.length() == 0) {
+            return null;
+        }
+        int off = Math.min(offsetOf(position), mText.length());
+        List<int[]> sentences = new ArrayList<>();
+        if (direction == TTS_PRE) {
+            int end = off;
+            while (end > 0 && sentences.size() < count) {
+                int s = sentenceStart(end - 1);
+                sentences.add(0, new int[]{s, end});
+                end = s;
+            }
+        } else {
+            int s = direction == TTS_NEXT_HERE ? sentenceStart(off) : off;
+            while (s < mText.length() && sentences.size() < count) {
+                int e = sentenceEnd(s);
+                sentences.add(new int[]{s, e});
+                s = e;
+            }
+        }
+        JNIPositionContent[] result = new JNIPositionContent[sentences.size()];
+        for (int i = 0; i < result.length; i++) {
+            int[] r = sentences.get(i);
+            result[i] = new JNIPositionContent(mText.substring(r[0], r[1]).trim(), positionOf(r[0]), positionOf(r[1]));
+        }
+        return result;
+    }
+
+    private static boolean isSentenceEnd(char c) {
+        return "\u3002\uff01\uff1f.!?\n".indexOf(c) >= 0;
+    }
+
+    private int sentenceStart(int off) {
+        int i = off;
+        while (i > 0 && !isSentenceEnd(mText.charAt(i - 1))) {
+            i--;
+        }
+        return i;
+    }
+
+    private int sentenceEnd(int off) {
+        int i = off;
+        while (i < mText.length() && !isSentenceEnd(mText.charAt(i))) {
+            i++;
+        }
+        return Math.min(mText.length(), i + 1);
+    }
+
+    public int getPageTailCharIndexInPosition(String start, String end) {
+        return Math.max(0, offsetOf(end) - offsetOf(start));
+    }
+
+    /** Up to len characters from the start (or the end) of a chapter. */
+    public String readStringFromTxt(int chapIndex, int len, boolean fromStart) {
+        if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
+            return null;
+        }
+        int start = mChapterStarts.get(chapIndex);
+        int end = chapIndex + 1 < mChapterStarts.size() ? mChapterStarts.get(chapIndex + 1) : mText.length();
+        return fromStart ? mText.substring(start, Math.min(end, start + len)) : mText.substring(Math.max(start, end - len), end);
+    }
+
+    // ---- search ----
+
+    /**
+     * Finds the keywords from a position (mode 2 or 0: forward, 1: backward) and tells the
+     * search callback what was found.
+     */
+    public void searchText(String keywords, String position, int mode) {
+        JNISearchCallback cb = mSearchCallback;
+        if (cb == null) {
+            return;
+        }
+        mSearchStop = false;
+        cb.onSearchStart();
+        boolean found = false;
+        if (mText != null && keywords != null && keywords.length() > 0) {
+            int from = offsetOf(position);
+            boolean forward = mode != 1;
+            int idx = forward ? mText.indexOf(keywords, from) : mText.lastIndexOf(keywords, Math.max(0, from - 1));
+            int count = 0;
+            while (idx >= 0 && !mSearchStop && count < 100) {
+                found = true;
+                int s = Math.max(0, idx - 10), e = Math.min(mText.length(), idx + keywords.length() + 20);
+                cb.onFind(positionOf(idx), positionOf(idx + keywords.length()), mText.substring(s, e).replace('\n', ' '));
+                count++;
+                idx = forward ? mText.indexOf(keywords, idx + keywords.length()) : (idx == 0 ? -1 : mText.lastIndexOf(keywords, idx - 1));
+            }
+        }
+        cb.onSearchEnd(found);
+    }
+
+    public void exitSearch() {
+        mSearchStop = true;
+    }
+
+    // ---- config ----
+
+    public void setConfigFontSize(int size) {
+        if (size > 0) {
+            mFontSize = size;
+        }
+    }
+
+    public void setConfigDefFontSize(int size) {
+        setConfigFontSize(size);
+    }
+
+    public void setConfigFontColor(int color) {
+        mFontColor = color;
+    }
+
+    /** A colour background; a background image is not drawn. */
+    public void setConfigBg(int color, String imagePath, boolean useImage) {
+        mBgColor = color | 0xFF000000;
+    }
+
+    public void setConfigPadding(int left, int top, int right, int bottom) {
+        mPaddingLeft = left;
+        mPaddingTop = top;
+        mPaddingRight = right;
+        mPaddingBottom = bottom;
+    }
+
+    public void setConfigMargin(int left, int top, int right, int bottom) {
+    }
+
+    public void setConfigLineSpacePer(float per) {
+        mLineSpacePer = per;
+    }
+
+    public void setConfigLineSpaceInnerPer(float per) {
+    }
+
+    public void setConfigSectSpacePer(float per) {
+        mSectSpacePer = per;
+    }
+
+    public void setConfigSectSpaceInnerPer(float per) {
+    }
+
+    public void setConfigFontFamily(String family) {
+    }
+
+    public void setConfigFontEnFamily(String family) {
+    }
+
+    public void setConfigEnableFlag(int flag) {
+    }
+
+    public void setConfigEffectMode(int mode) {
+    }
+
+    public void setConfigIsVerticalLayout(boolean vertical) {
+    }
+
+    public void setConfigLanguage(int language) {
+    }
+
+    public void setConfigScrollMode(int mode) {
+    }
+
+    public void setConfigScrollSpeed(int speed) {
+    }
+
+    public void setConfigInfobarH(int height) {
+    }
+
+    public void setConfigInfobarH(int top, int bottom) {
+    }
+
+    public void setConfigInfobarFontSize(float size) {
+    }
+
+    public void setConfigActiveImageBorder(float border) {
+    }
+
+    public void setIsMainTextUseSystemFont(boolean useSystemFont) {
+    }
+
+    public void setInformationIdeaRectParam(RectF rect) {
+    }
+
+    public void setNetMaxChapterIndex(int index) {
+    }
+
+    public void setCatalogStatus(boolean finished) {
+    }
+
+    public void setCatalogUpdated() {
+    }
+
+    public void clearCatalogList() {
+    }
+
+    public void addCatalogItem(String name, int chapIndex, int editVersion, boolean deleted) {
+    }
+
+    public void addCatalogData(int chapIndex, int level, String[] files) {
+    }
+
+    public int getLanguageMode() {
+        return 0;
+    }
+
+    public String[] getUnSupportFonts() {
+        return new String[0];
+    }
+
+    public boolean isTwoPage() {
+        return false;
+    }
+
+    public boolean isHtmlFeePageCur() {
+        return false;
+    }
+
+    public boolean isCurtPageSupportWriteIdea() {
+        return mOpened;
+    }
+
+    public void reloadTurnEffect() {
+    }
+
+    public void reloadChapterPatchItem(boolean refresh) {
+    }
+
+    public void insertCover(int index, String path) {
+    }
+
+    public void insertEpubDownload(String path, String url) {
+    }
+
+    public boolean appendChap(String chapPath, ZLError error) {
+        return appendChapFile(mPath, chapPath, 0, error);
+    }
+
+    public boolean appendEpub(String chapPath) {
+        return appendEpubFile(mPath, chapPath);
+    }
+
+    public void setConfigLowMemory(boolean lowMemory) {
+    }
+
+    public void setConfigMiddleRidge(int width) {
+    }
+
+    public void insertRecomend(String path, int chapIndex, int type) {
+    }
+
+    public void notifyDownLoadChapFinish(boolean success) {
+    }
+
+    public InputStream createResStream(String path) {
+        return null;
+    }
+
+    public JNIGalleryImageInfo getCurGalleryInfo(int index) {
+        return null;
+    }
+
+    public int convertEBK3ChapIndexToSerialEpub(int chapIndex) {
+        return chapIndex;
+    }
+
+    public String convertEBK3PosToSerialEpub(String position) {
+        return position;
+    }
+
+    // ---- touch, keys, auto scroll ----
+
+    public boolean onKey(int code, int action) {
+        return false;
+    }
+
+    public boolean onTouchEventBeforeGST(int action, int x, int y, int pointer, int time) {
+        return false;
+    }
+
+    public boolean onTouchEventAfterGST(int action, int x, int y, int pointer, int time) {
+        return false;
+    }
+
+    public void onSingleTap(int x, int y) {
+    }
+
+    public void onLongPress(int x, int y) {
+    }
+
+    public void onScroll(int x1, int y1, int x2, int y2, float dx, float dy) {
+    }
+
+    public void onFliping(int x1, int y1, int x2, int y2, float vx, float vy) {
+    }
+
+    public void onTryStartAutoScroll() {
+    }
+
+    public void onStopAutoScroll() {
+    }
+
+    public void onSuspendAutoScroll() {
+    }
+
+    public void onResumeAutoScroll() {
+    }
+
+    // ---- highlights and TTS marks: the engine draws none of them ----
+
+    public void exitHighlight() {
+    }
+
+    public boolean highlightTo(float x, float y, boolean rect) {
+        return false;
+    }
+
+    public boolean highlightPoint(float x, float y) {
+        return false;
+    }
+
+    public boolean highlightSect(float x, float y) {
+        return false;
+    }
+
+    public boolean highlightRect(float x1, float y1, float x2, float y2, boolean rect) {
+        return false;
+    }
+
+    public void highlightParagraph(int paragraph) {
+    }
+
+    public boolean onHighlightNextPage() {
+        return false;
+    }
+
+    public boolean onHighlightPrevPage() {
+        return false;
+    }
+
+    public String getHighlightContent(int id, int type) {
+        return null;
+    }
+
+    public String getHighlightPosition(boolean start) {
+        return null;
+    }
+
+    public int getHighlightParagraphID() {
+        return 0;
+    }
+
+    public int getHighlightParagraphSrcOff() {
+        return 0;
+    }
+
+    public int getHighlightParagraphChapterIndex() {
+        return getChapIndexCur();
+    }
+
+    public boolean createHighlight(long id, int type, int flag, int[] selected, MarkResult result) {
+        return false;
+    }
+
+    public boolean addHighlightItem(long id, int type, String start, String end) {
+        return false;
+    }
+
+    public boolean editHighlightItem(long id, int oldType, int newType) {
+        return false;
+    }
+
+    public boolean deleteHighlightItem(long id, int type) {
+        return false;
+    }
+
+    public void clearHighlightItems() {
+    }
+
+    public boolean isHighlightOverlap(int type) {
+        return false;
+    }
+
+    public long[] deleteHighlightOverlap(int type) {
+        return new long[0];
+    }
+
+    public void addTTSMark(String start, String end, boolean refresh) {
+    }
+
+    public void clrTTSMark() {
+    }
+
+    public void startTTS() {
+    }
+
+    public void stopTTS() {
+    }
+}

@@ -1,0 +1,195 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend: one HTTP server on 127.0.0.1 at a free port, with a file store
+ * in a temp folder. start() sets the system property "reader.server.url" to its base URL, which
+ * URL's base address reads.
+ *
+ * Each part adds its endpoints in a file of this folder named {Part}Endpoints (CoreEndpoints,
+ * ShelfEndpoints, ...) that implements {@link Endpoints}; start() registers every one that exists.
+ * The store is also served as is under /store/: GET reads a file or lists a folder, PUT or POST
+ * writes the body to the file.
+ */
+public final class LocalServer {
+
+    public static final String PROPERTY = "reader.server.url";
+
+    /** A part's endpoints: register calls LocalServer.register for each path it serves. */
+    public interface Endpoints {
+        void register();
+    }
+
+    private static final String[] PARTS = {"Core", "Shell", "Views", "Shelf", "Reader", "Online", "Cloud",
+            "Cartoon", "Media", "Fee", "Social"};
+
+    private static HttpServer server;
+    private static String baseUrl;
+    private static File store;
+
+    private LocalServer() {
+    }
+
+    /** Starts the server once and returns its base URL, such as http://127.0.0.1:40123. */
+    public static synchronized String start() {
+        if (server != null) {
+            return baseUrl;
+        }
+        try {
+            store = Files.createTempDirectory("reader-server").toFile();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.createContext("/store/", new StoreHandler());
+            server.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("local server did not start", e);
+        }
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(PROPERTY, baseUrl);
+        for (String part : PARTS) {
+            try {
+                ((Endpoints) Class.forName("localserver." + part + "Endpoints").newInstance()).register();
+            } catch (ClassNotFoundException e) {
+                // this part serves no endpoints
+            } catch (Exception e) {
+                throw new IllegalStateException("endpoints of " + part + " failed to register", e);
+            }
+        }
+        return baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            baseUrl = null;
+            System.clearProperty(PROPERTY);
+        }
+    }
+
+    /** Serves the path, and every path under it, with the handler; a later handler replaces one before. */
+    public static synchronized void register(String path, HttpHandler handler) {
+        start();
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException e) {
+            // nothing was registered at the path
+        }
+        server.createContext(path, handler);
+    }
+
+    /** The temp folder that holds the server's files. */
+    public static File store() {
+        start();
+        return store;
+    }
+
+    /** The request's query and, for a form POST, its body fields. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body(exchange), "UTF-8"), params);
+        }
+        return params;
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.length() == 0) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The request body; it can be read once. */
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        return readAll(exchange.getRequestBody());
+    }
+
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+
+    public static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
+    }
+
+    public static void sendFile(HttpExchange exchange, File file, String contentType) throws IOException {
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            return;
+        }
+        send(exchange, 200, contentType, readAll(new FileInputStream(file)));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Files of the store by path: read, list and write. */
+    private static class StoreHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String relative = exchange.getRequestURI().getPath().substring("/store/".length());
+            File file = new File(store, relative);
+            if (!file.getCanonicalPath().startsWith(store.getCanonicalPath())) {
+                send(exchange, 403, "text/plain", "outside the store".getBytes("UTF-8"));
+                return;
+            }
+            String method = exchange.getRequestMethod();
+            if ("PUT".equals(method) || "POST".equals(method)) {
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                out.write(body(exchange));
+                out.close();
+                send(exchange, 200, "text/plain", "ok".getBytes("UTF-8"));
+            } else if (file.isDirectory()) {
+                StringBuilder names = new StringBuilder();
+                String[] list = file.list();
+                for (String name : list == null ? new String[0] : list) {
+                    names.append(name).append('\n');
+                }
+                send(exchange, 200, "text/plain; charset=utf-8", names.toString().getBytes("UTF-8"));
+            } else {
+                sendFile(exchange, file, "application/octet-stream");
+            }
+        }
+    }
+}
