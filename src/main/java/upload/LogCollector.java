@@ -1,134 +1,19 @@
 package upload;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import app.upload2.HttpClient;
-
 /**
- * Gathers log files (collectFiles, within maxSize bytes), packs them into one zip and uploads it
- * under a topic; the files sent are deleted, and files older than the reserve days too.
+ * An UploadTask whose file filter counts the gathered bytes in collectedSize.
  */
-public abstract class LogCollector {
-    /** Bytes of the files gathered so far; collectFiles adds to it. */
+public abstract class LogCollector extends UploadTask {
+    /** Bytes of the files gathered so far; the file filter adds to it. */
     public long collectedSize;
-    /** Most bytes gathered for one upload. */
-    public long maxSize = Long.MAX_VALUE;
-    protected String topic;
-    protected String url;
-    protected int uploadTime;
-    protected String zipPath;
-    protected int reserveDays;
-    protected List<File> files;
 
-    protected abstract List<File> collectFiles();
+    public void collect(String topic, String url, int sizeLimit, int uploadTime, String zipPath, int reserveDays) {
+        init(topic, url, sizeLimit, uploadTime, zipPath, reserveDays);
+    }
 
-    /** Gathers the files and packs them into zipPath; false when there is nothing to send. */
-    public boolean collect(String topic, String url, int sizeLimit, int uploadTime, String zipPath, int reserveDays) {
-        this.topic = topic;
-        this.url = url;
-        this.uploadTime = uploadTime;
-        this.zipPath = zipPath;
-        this.reserveDays = reserveDays;
-        if (sizeLimit > 0) {
-            maxSize = sizeLimit;
-        }
+    @Override
+    protected void resetSize() {
+        super.resetSize();
         collectedSize = 0;
-        deleteExpired();
-        files = collectFiles();
-        if (files == null || files.isEmpty()) {
-            return false;
-        }
-        try {
-            zip(files, new File(zipPath));
-            return true;
-        } catch (IOException e) {
-            new File(zipPath).delete();
-            return false;
-        }
-    }
-
-    /** Sends the packed logs; on success they and the pack are deleted. */
-    public boolean upload() {
-        File zip = new File(zipPath == null ? "" : zipPath);
-        if (url == null || !zip.exists()) {
-            return false;
-        }
-        try {
-            byte[] data = readAll(zip);
-            int status = new HttpClient().sendPost(topic, url, data);
-            if (status != 200) {
-                return false;
-            }
-            for (File f : files) {
-                f.delete();
-            }
-            zip.delete();
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private void deleteExpired() {
-        if (reserveDays <= 0) {
-            return;
-        }
-        long oldest = System.currentTimeMillis() - reserveDays * 24L * 60 * 60 * 1000;
-        List<File> all = collectFiles();
-        collectedSize = 0;
-        if (all != null) {
-            for (File f : all) {
-                if (f.lastModified() < oldest) {
-                    f.delete();
-                }
-            }
-        }
-    }
-
-    private static void zip(List<File> files, File target) throws IOException {
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target));
-        try {
-            byte[] buf = new byte[8192];
-            for (File f : files) {
-                out.putNextEntry(new ZipEntry(f.getName()));
-                InputStream in = new FileInputStream(f);
-                try {
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
-                out.closeEntry();
-            }
-        } finally {
-            out.close();
-        }
-    }
-
-    private static byte[] readAll(File f) throws IOException {
-        byte[] data = new byte[(int) f.length()];
-        InputStream in = new FileInputStream(f);
-        try {
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
-            }
-        } finally {
-            in.close();
-        }
-        return data;
     }
 }

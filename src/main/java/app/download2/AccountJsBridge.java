@@ -173,12 +173,12 @@ public class AccountJsBridge {
 		}
 
 		@Override
-		public void onAuthStart() {
+		public void onStart() {
 
 		}
 
 		@Override
-		public void onAuthComplete(boolean isSuccess, int messageId) {
+		public void onResult(boolean isSuccess, int messageId) {
 			if (isSuccess) {
 				APP.showToast(APP.getString(R.string.authorize_sucess));
 				final Handler h = APP.getCurrHandler();
@@ -190,7 +190,7 @@ public class AccountJsBridge {
 		}
 
 		@Override
-		public void onAuthCancel() {
+		public void onError() {
 
 		}
 

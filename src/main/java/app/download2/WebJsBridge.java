@@ -108,7 +108,7 @@ public class WebJsBridge {
                     String install = jsonObject.optString("install", "");
                     if (!TextUtils.isEmpty(packageName)) {
                         if (ApkInstallChecker.isInstalled(APP.getAppContext(), packageName)) {
-                            ApkInstallChecker.launchApp(APP.getAppContext(), packageName);
+                            ApkInstallChecker.launchApp(activity, packageName);
                         } else if (install.equalsIgnoreCase("1")) {
                             String url = jsonObject.optString("Url", ""); // 线上地址
                             if (!TextUtils.isEmpty(url)) {

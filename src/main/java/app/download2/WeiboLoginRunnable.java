@@ -22,7 +22,7 @@ class WeiboLoginRunnable implements Runnable
 	{
 		PlatformLogin platformLogin = new PlatformLogin();
 		platformLogin.setListener(new AccountJsBridge.AuthResultHandler(data.toString()));
-		platformLogin.setAccountChangeCallback(AccountJsBridge.accountCallback);
+		platformLogin.setChangeCallback(AccountJsBridge.accountCallback);
 		ThirdPartyLoginHelper thirdPartyHelper = new ThirdPartyLoginHelper(
 				platformLogin);
 		thirdPartyHelper.startThirdPartyAuth(APP.getAppContext(), "weibo");

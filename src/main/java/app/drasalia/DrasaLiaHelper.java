@@ -161,7 +161,7 @@ public class DrasaLiaHelper {
         // added.
         removeExpiredOrders();
         if (pendingAudioId > 0) {
-            AlbumAssetBean bean = DownloadTaskRepository.getInstance().forType(reqType).getAlbumAsset(albumId, pendingAudioId);
+            AlbumAssetBean bean = DownloadTaskRepository.getInstance().getFileManagerByType(reqType).getAsset(albumId, pendingAudioId);
             // The pre-order is skipped when the asset for that audio is already stored and valid.
             if (bean == null || !bean.isValid()) {
                 ArrayList<Integer> audio = new ArrayList<>();
@@ -347,7 +347,7 @@ public class DrasaLiaHelper {
                 }
                 LoginHelper.loginWithCallback(APP.getCurrActivity(), 0, new LoginHelper.LoginCallback() {
                     @Override
-                    public void onLoginResult(boolean isLoginSuccess) {
+                    public void onLoginFinished(boolean isLoginSuccess) {
                         if (isLoginSuccess) {
                             // After login a non-batch order is resubmitted with no pending audio;
                             // a batch order is cancelled instead.

@@ -30,7 +30,7 @@ class FeeQueryListener implements HttpEventListener {
                 break;
             case 5:
                 String response = (String) body;
-                DebugLog.log("fee query success");
+                DebugLog.info("FeeQuery", "fee query success");
                 owner.handleFeeResponse(owner.task, response);
                 break;
         }

@@ -145,7 +145,7 @@ public class FeeQueryTask implements Runnable {
                     DrasaLiaHelper.getInstance().postFailure(task.key, new Exception("数据缺失关键属性"));
                     return;
                 }
-                DownloadTaskRepository.getInstance().getFileManagerByType(task.reqType).saveAsset(assetBean);
+                DownloadTaskRepository.getInstance().getFileManagerByType(task.reqType).addAsset(assetBean);
                 DrasaLiaHelper.getInstance().postSuccess(task.key, fee.mDownloadInfo.mDownloadUrl, fee.mDownloadInfo.mToken, assetBean.mTokenType, false, null, false, assetBean.mStatus, assetBean.mQuality);
             }
         } catch (JSONCodeException e) {

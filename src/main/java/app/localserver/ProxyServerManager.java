@@ -65,6 +65,10 @@ public class ProxyServerManager {
         }
     }
 
+    public synchronized boolean isRunning() {
+        return mServer != null && !mServer.isClosed();
+    }
+
     /** http://127.0.0.1:port, or "" while the server is not running. */
     public synchronized String getBaseUrl() {
         return mServer == null ? "" : "http://127.0.0.1:" + mServer.getLocalPort();

@@ -21,7 +21,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.NetworkCheck;
 
-import api.ApiUrls;
+import reportcommon.ApiUrls;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -44,11 +44,11 @@ class ChapCacheProgressListener implements WindowUIChapList.InvalidateChapCacheP
 					// For serial epub only the row whose id + 1 equals the loaded index is
 					// refreshed. For example, id 4 matches loadedChapIndex 5.
 					if (holder.chapter.getId() + 1 == loadedChapIndex) {
-						holder.refreshCacheState();
+						holder.bind();
 					}
 				} else {
 					// For other books every visible row is refreshed.
-					holder.refreshCacheState();
+					holder.bind();
 				}
 			}
 		}

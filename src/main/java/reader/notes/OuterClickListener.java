@@ -15,7 +15,7 @@ class OuterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == this.panel.loadingErrorView) {
-            this.panel.retryLoad();
+            this.panel.onLoadMore();
         }
 
     }

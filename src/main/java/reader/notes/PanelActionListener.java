@@ -15,7 +15,7 @@ class PanelActionListener implements SelectionListener {
 		// Any selection other than 1 or 2 is ignored.
 		switch (selection) {
 			case 1:
-				host.refreshView();
+				host.refresh();
 				break;
 			case 2:
 				host.exportNotes();

@@ -76,7 +76,7 @@ public class AacDownloader
 		}
 		// Any earlier call is cancelled first so that only one response writes into the buffer at
 		// a time.
-		if (mCall != null) mCall.c();
+		if (mCall != null) mCall.cancel();
 	   final String range;
 	   if (reqBuffer.mEnd != Integer.MAX_VALUE)
 	   {
@@ -92,7 +92,7 @@ public class AacDownloader
 	   // meanwhile, is ignored.
 	   mDownloadingBuffer = reqBuffer;
 
-	   Request request = new Request.Builder().a(mUrl).b("RANGE", range).d();
+	   Request request = new Request.Builder().url(mUrl).addHeader("RANGE", range).build();
 		mOkHttp = new OkHttpClient();
 	   mCall = mOkHttp.newCall(request);
 	   mCall.enqueue(new Callback()
@@ -112,7 +112,7 @@ public class AacDownloader
 					   public void run()
 					   {
 						   mError = new AacError(EnumError.NET_CONNECT_FAIL);
-						   mStateListener.onDownloadError(mError);
+						   mStateListener.onFail(mError);
 					   }
 				   });
 			   }
@@ -127,11 +127,11 @@ public class AacDownloader
 				  mError = null;
 				   byte[] buf = new byte[8 * 1024];
 				   int len;
-				   is = response.h().d();
+				   is = response.body().byteStream();
 				   // The body length is counted from the range start, so this is the absolute end
 				   // offset. For example, start 1000 with a 5000-byte body gives 6000. This equals
 				   // the full file length only for open-ended requests.
-				   int contentLength = (int) response.h().b() + reqBuffer.mStart;
+				   int contentLength = (int) response.body().contentLength() + reqBuffer.mStart;
 				   DebugLog.error("Chw4", "contentLength " + contentLength + " range " + range + " start " + reqBuffer.mStart);
 				   // Only an open-ended range reaches the end of the file, so only that response
 				   // may set the total content length.
@@ -195,7 +195,7 @@ public class AacDownloader
 
 	public void cancelDownload()
 	{
-      if (mCall != null) mCall.c();
+      if (mCall != null) mCall.cancel();
 		mDownloadingBuffer = null;
 	}
 	private class SubFileListener extends FileObserver

@@ -2567,8 +2567,6 @@ public class DBAdapter extends DBBase {
         }
     }
 
-    static private DBAdapter ms_DbAdapter = null;
-    private DatabaseHelper mDatabaseHelper;
 
     // Doubles single quotes so a value can sit inside a quoted SQL literal.
     private static String escapeSql(String value) {
@@ -3456,10 +3454,10 @@ public class DBAdapter extends DBBase {
 	   }
 	}    
    
-	public ShelfBooks.BookInfo2 queryBookWithHolder(long shelfItemId) {
+	public BookInfo2 queryBookWithHolder(long shelfItemId) {
 		Cursor cursor = null;
 		String sql = QUERY_BOOK_WITH_HOLDER + shelfItemId;
-		ShelfBooks.BookInfo2 holder = null;
+		BookInfo2 holder = null;
 		try {
 			cursor = execRawQuery(sql);
 			// Only the first row is turned into a holder; the loop breaks after one pass.

@@ -78,8 +78,9 @@ public abstract class DBBase {
         mDB.endTransaction();
     }
 
-    public void execSQL(String sql) {
+    public boolean execSQL(String sql) {
         mDB.execSQL(sql);
+        return true;
     }
 
     public void execSQL(String sql, Object[] args) {

@@ -15,7 +15,7 @@ import com.torbedor.iReader.core.download.logic.DownloadTaskStore;
 
 import app.idea.db.ParagraphIdeaDao;
 import app.idea.db.PercentIdeaDao;
-import offline.OfflineTable;
+import channel.db.OfflineTable;
 
 import java.io.File;
 

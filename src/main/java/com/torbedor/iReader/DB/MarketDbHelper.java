@@ -36,7 +36,7 @@ public class MarketDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Version 10 with empty upgrade and downgrade: schema changes never reach existing
 		// installs.
-		db.execSQL(ItemClickListener2.getCreateTableSql());
+		db.execSQL(AppDownloadTable.buildCreateTableSql());
 	}
 
 	@Override

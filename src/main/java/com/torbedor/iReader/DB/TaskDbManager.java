@@ -769,7 +769,7 @@ public class TaskDbManager extends DBBase {
 
     public void upgradeOldTables() {
         // Migration runs only when the helper reports that the old tables exist.
-        if (!TaskDbHelper.getInstance().hasOldTables) { //表不存在。无需迁移
+        if (!TaskDbHelper.getInstance().upgraded) { //表不存在。无需迁移
             return;
         }
         LOG.E(TAG, "upgradeReadTime \n");

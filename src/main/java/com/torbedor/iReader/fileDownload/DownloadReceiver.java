@@ -113,7 +113,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (StringUtil.isEmpty(packageName)) {
                 return;
             }
-            WebJsBridge.installNotifier.notifyInstalled(webView.get(), packageName);
+            WebJsBridge.downloadCallbackHandler.sendAppStatus(webView.get(), packageName);
 
         } else {
             if (bundle == null || webView == null || webView.get() == null) {

@@ -45,28 +45,36 @@ public abstract class HttpJsonChannel<T> extends CacheHttpChannel {
 		super.requestPost(s, bytes);
 	}
 
-	private HttpResult<T> runInBackground(HttpResult<T> data) {
+	HttpResult<T> runInBackground(HttpResult<T> data) {
 		// With no callback there is no result.
 		return callback != null ? callback.processInBackground(data) : null;
 	}
 
-	private void postSuccess(final HttpResult<T> data) {
+	void postSuccess(final HttpResult<T> data) {
 		if (callback != null) {
 			mainHandler.post(new ChapPackFeeTask(this, data));
 		}
 	}
 
-	private void postError(final int code, final String message) {
+	void postError(final int code, final String message) {
 		if (callback != null) {
 			mainHandler.post(new CloudSearchAdapter(this, code, message));
 		}
 	}
 
-	private void postHttpEvent(final HttpTask task, final int what, final Object extra) {
+	void postHttpEvent(final HttpTask task, final int what, final Object extra) {
 		if (callback != null) {
 			mainHandler.post(new AliquotClickListener(this, task, what, extra));
 		}
 	}
 
 	protected abstract T parseJson(String jsonStr) throws JSONException;
+
+	/**
+	 * Reads the body of a reply with a non-zero code. A channel that returns an object here has it
+	 * delivered through onSuccess; null (the default) makes the reply an error.
+	 */
+	protected T reportError(String jsonStr) throws JSONException {
+		return null;
+	}
 }

@@ -136,8 +136,7 @@ public class IdeaResponseParser extends HttpJsonChannel {
      * 解析服务器返回的数据
      */
     @Override
-    protected Object reportError(String result) throws JSONException {
-        // Despite the name, this is the override that parses a successful reply.
+    protected Object parseJson(String result) throws JSONException {
         return parseResponse(result);
     }
 

@@ -30,7 +30,7 @@ class FooterEventListener implements IDefaultFooterListener {
 			// are in place first.
 			PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
 			// load the PDF reader activity through the app class loader
-			Class<?> class1 = IreaderApplication.getInstance().getClassLoader()
+			Class class1 = IreaderApplication.getInstance().getClassLoader()
 					.loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
 			FileLocalManager.getInstance().openFile(APP.getCurrActivity(), this.___detail.mType, this.___detail.mBookPath, class1);
 		} catch (Throwable e) {

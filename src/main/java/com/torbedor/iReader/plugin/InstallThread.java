@@ -51,7 +51,7 @@ class InstallThread extends Thread{
 				}
 				if(plugin.getType() == 1){
 					SPHelperTemp.getInstance().seFloat("pdf_new_plug_version", (float) plugin.getCurrVersion());
-					DataSyncManager.getInstance().onPdfPluginInstalled();
+					DataSyncManager.getInstance().setPdfUpdate(false);
 				}
 			}
 			DownloadCompleteHandler.sendDownloadMessage(task);

@@ -41,7 +41,7 @@ class PluginInstallTask implements Runnable {
             }
         }
         //插件未加载过时先检查安装与兼容
-        if (!host.isLoaded()) {
+        if (!host.isPluginReady()) {
             plugin.installing = true;
             // Posted without a null check on listener, while the other notices check it first.
             IreaderApplication.getInstance().getHandler().post(new NotifyInstallingRunnable(this));

@@ -245,7 +245,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 	    			result.mType=book.bookType;
 	    			result.mBookId=book.bookId;
 	    			result.mBookAuth=book.authorName;
-	    			switch(book.fileInfo.baseName)
+	    			switch(book.fileInfo.status)
 	    			{
 	    			// Maps the stored value to a download status: 1, 2 and 3 pass through
 	    			// unchanged, and 0 and any other value become 4.
@@ -265,7 +265,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 	    				result.mDownloadStatus=4;
 	    				break;
 	    			}
-	    			result.mDownloadPercent=book.fileInfo.hasCover;
+	    			result.mDownloadPercent=book.fileInfo.progress;
 	    			results[i]=result;
 	    		}
 
@@ -387,7 +387,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 	{
 		if(book!=null)
 		{
-			Class<?> activityClass;
+			Class activityClass;
 			// A book with a path is opened as is; a book without one is looked up by its book id,
 			// and nothing opens if that lookup fails.
 			if(!TextUtils.isEmpty(book.mBookPath))
@@ -418,7 +418,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 				{
 					// If the PDF plugin is installed but needs an update, a confirmation dialog is
 					// shown and the book is not opened now.
-					if(DataSyncManager.getInstance().needUpdatePdf())
+					if(DataSyncManager.getInstance().isPdfUpdate())
 					{
 						String msg = APP.getString(R.string.tip_confirm_update_pdf);
 						FooterEventListener buttonListener = new FooterEventListener(this,book);

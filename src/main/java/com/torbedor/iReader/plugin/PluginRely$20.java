@@ -23,7 +23,7 @@ final class PluginRely$20 implements ActionCallback<AudioAsset> {
             ((PluginRely.OnBatchOrderListener) this.listener).onFail(this.requestCode, AudioAsset.toBundle(audioAsset));
         }
         else if(this.listener instanceof PluginRely.OnOrderListener) {
-            this.listener.onFail(this.requestCode, audioAsset.toOrderResult());
+            this.listener.onFail(this.requestCode, audioAsset.getChapterId());
         }
     }
 
@@ -41,7 +41,7 @@ final class PluginRely$20 implements ActionCallback<AudioAsset> {
             ((PluginRely.OnBatchOrderListener) this.listener).onFail(this.requestCode, AudioAsset.toBundle(audioAsset));
         }
         else if(this.listener instanceof PluginRely.OnOrderListener) {
-            this.listener.onFail(this.requestCode, audioAsset.toOrderResult());
+            this.listener.onFail(this.requestCode, audioAsset.getChapterId());
         }
     }
 
@@ -51,7 +51,7 @@ final class PluginRely$20 implements ActionCallback<AudioAsset> {
             ((PluginRely.OnBatchOrderListener) this.listener).onSuccess(this.requestCode, AudioAsset.toBundle(audioAsset));
         }
         else if(this.listener instanceof PluginRely.OnOrderListener) {
-            this.listener.onSuccess(this.requestCode, audioAsset.toOrderResult());
+            this.listener.onSuccess(this.requestCode, audioAsset.getChapterId());
         }
     }
 }

@@ -76,6 +76,7 @@ import com.torbedor.iReader.online.ui.booklist.BookListData;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListDetailFragment;
 import com.torbedor.iReader.online.ui.booklist.detail.BookListUtil;
 import com.torbedor.iReader.plugin.dync.PageRouter;
+import com.torbedor.iReader.plugin.dync.PluginLaunchInfo;
 import com.torbedor.iReader.plugin.search.BookExtraInfo;
 import com.torbedor.iReader.plugin.search.ClearInvalidBookListener;
 import com.torbedor.iReader.plugin.search.IHttpEvent;
@@ -138,9 +139,8 @@ import download.DownloadInfo2;
 import app.fee.AssetSaveManager;
 import app.drasalia.callback.ActionCallback;
 import com.torbedor.iReader.guide.GuideConfig;
-import httpcache.CacheItem;
 import app.httpcache.CacheType;
-import httpcache.HttpCacheManager;
+import app.httpcache.HttpCacheManager;
 import app.download2.LoginState;
 import app.download2.WebJsBridge;
 import config.DataSyncManager;
@@ -1050,16 +1050,7 @@ public class PluginRely {
 	 *            监听器
 	 */
 	public static void startHttpGet(String url, boolean read_cache, final IHttpEvent listener) {
-		HttpCacheManager.getInstance().get(url, PATH.getCacheDir(), read_cache, true, CacheType.Strings, new HttpCacheManager.HttpCacheCallback() {
-			@Override
-			public void getCacheResult( Object bid, String key, String url,  CacheItem cacheItem,  String result) {
-				listener.onHttpEvent(HTTP_EVENT_ON_FINISH_STRING, result);
-			}
-			@Override
-			public void getCacheError( Object bid, String key, String url) {
-				listener.onHttpEvent(HTTP_EVENT_ON_ERROR, null);
-			}
-		});
+		HttpCacheManager.getInstance().request(url, PATH.getCacheDir(), read_cache, true, CacheType.Strings, new PluginRely$15(listener));
 	}
 
 	@Deprecated
@@ -1239,7 +1230,7 @@ public class PluginRely {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					OnlinePageLauncher.openOnline(activity, fullUrl, null);
+					OnlinePageLauncher.openOnlineInActivity(activity, fullUrl, null);
 				}
 			});
 		}
@@ -1263,21 +1254,21 @@ public class PluginRely {
 
 		// 书籍不为空将书籍打开
 		if (bookInfo != null) {
-			Class<?> clazz = null;
+			Class clazz = null;
 			if (LocalFileItem.isChmType(bookInfo.mType) || LocalFileItem.isHtmlType(bookInfo.mType)) {
 				clazz = Activity_BookBrowser_HTML.class;
 			} else if (LocalFileItem.isPdfType(bookInfo.mType)) {
 				// 检测PDF插件是否安装
 				if (PluginManager.isInstall("pluginwebdiff_pdf")) {
 					// 检测强制升级
-					if (DataSyncManager.getInstance().needUpdate()) {
+					if (DataSyncManager.getInstance().isPdfUpdate()) {
 						String msg = APP.getString(R.string.tip_confirm_update_pdf);
 						IDefaultFooterListener onclick = new IDefaultFooterListener() {
 							@Override
 							public void onEvent(int what, Object object) {
 								if (what == IPluginDefaultFooterListener.BUTTON_YES) {
 									// 开始更新
-									DataSyncManager.getInstance().startUpdate();
+									com.torbedor.iReader.Entrance.Plugin.startPluginPDF(APP.getCurrActivity());
 								}
 							}
 						};
@@ -2146,7 +2137,7 @@ public class PluginRely {
 
 					public void onActionSuccess(AudioAsset result) {
 						Bundle feedDetail;
-						feedDetail = result.toBundle();
+						feedDetail = AudioAsset.toBundle(result);
 
 						for (ProxyVoiceActionCallback callback : drasaLiaCallbacks) {
 							callback.onActionSuccess(feedDetail);
@@ -2156,7 +2147,7 @@ public class PluginRely {
 
 					public void onActionFailed(AudioAsset result) {
 						Bundle feedDetail;
-						feedDetail = result.toBundle();
+						feedDetail = AudioAsset.toBundle(result);
 						for (ProxyVoiceActionCallback callback : drasaLiaCallbacks) {
 							callback.onActionFailed(feedDetail);
 						}
@@ -2165,7 +2156,7 @@ public class PluginRely {
 
 					public void onActionCancel(AudioAsset result) {
 						Bundle feedDetail;
-						feedDetail = result.toBundle();
+						feedDetail = AudioAsset.toBundle(result);
 						for (ProxyVoiceActionCallback callback : drasaLiaCallbacks) {
 							callback.onActionCancel(feedDetail);
 						}
@@ -2232,11 +2223,11 @@ public class PluginRely {
 	}
 
 	@VersionCode(660) public static void deleteAlbum(int albumId) {
-		DownloadTaskRepository.getInstance().getFileManagerByType(BOOKTYPE_VOICE2).deleteTask(String.valueOf(albumId));//albumId 对应 book_id 
+		DownloadTaskRepository.getInstance().getFileManagerByType(BOOKTYPE_VOICE2).removeAlbum(String.valueOf(albumId));//albumId 对应 book_id 
 	}
 	
 	@VersionCode(710) public static void deleteAlbum(int bookId,int bookType) {
-		DownloadTaskRepository.getInstance().getFileManagerByType(bookType).deleteTask(String.valueOf(bookId));
+		DownloadTaskRepository.getInstance().getFileManagerByType(bookType).removeAlbum(String.valueOf(bookId));
 	}
 	
 	@VersionCode(660) public static void shareBookPic(String from, String title, String url, String iconUrl, String summaryString, int messageType) {
@@ -2331,7 +2322,7 @@ public class PluginRely {
 					addToBookShelf(bookId);
 				}else {
 					jsonObj.put("jsonClientAddToBookshelfOnly", true);
-					WebJsBridge.callback.handleDownloadJson(jsonObj, false, false, false);
+					WebJsBridge.defaultCallbackHandler.handleDownloadDataWithCloud(jsonObj, false, false, false);
 				}
 			}
 		}catch (JSONException e) {
@@ -2395,7 +2386,7 @@ public class PluginRely {
 	 * @return
 	 */
 	@VersionCode(710) public static List<Integer> checkListDownloaded(int bookId, List<Integer> recourceIds, int bookType) {
-		return DownloadTaskRepository.getInstance().getFileManagerByType(bookType).checkDownloadedList(bookId, recourceIds);
+		return DownloadTaskRepository.getInstance().getFileManagerByType(bookType).filterDownloadable(bookId, recourceIds);
 	}
 	
 	/**
@@ -2409,7 +2400,7 @@ public class PluginRely {
 	@VersionCode(710) public static boolean checkIsDownloaded(int BookId, int recourceId, int bookType) {
 		boolean isDownloaded = false;
 		try {
-			isDownloaded = DownloadTaskRepository.getInstance().getFileManagerByType(bookType).checkDownloaded(BookId, recourceId);
+			isDownloaded = DownloadTaskRepository.getInstance().getFileManagerByType(bookType).isChapterDownloaded(BookId, recourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2656,7 +2647,8 @@ public class PluginRely {
 	}
 
 	@VersionCode(750) public static BaseFragment getFragment(String className, Bundle bundle) {
-		return PageRouter.newFragment(className, bundle);
+		PluginLaunchInfo launchInfo = PageRouter.loadRouteClass(className, bundle);
+		return launchInfo == null ? null : launchInfo.createFragment();
 	}
 
 	@VersionCode(710) public interface OnLoadBookInfoListener {

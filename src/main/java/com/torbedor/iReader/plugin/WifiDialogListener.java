@@ -19,7 +19,7 @@ class WifiDialogListener implements IDefaultFooterListener {
             case 1:
             case 12:
                 if (dialogTask.installTask.listener != null) {
-                    this.dialogTask.installTask.listener.hideLoading();
+                    this.dialogTask.installTask.listener.onLoadEnd();
                 }
                 break;
             case 11:

@@ -20,4 +20,8 @@ class DatedRecord {
 	public String getDateString() {
 		return date == null ? "" : Util.getTimeFormatStr(date, "yyyy-MM-dd");
 	}
+
+	public String getDate() {
+		return getDateString();
+	}
 }

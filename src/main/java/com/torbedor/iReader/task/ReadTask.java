@@ -68,6 +68,29 @@ public class ReadTask extends DatedRecord {
 	public void setDateKey(String key) {
 		dateKey = key;
 	}
+
+	/** The day the record is kept under: the date key when one is set. */
+	@Override
+	public String getDate() {
+		return getTaskKey();
+	}
+
+	public void setDate(String date) {
+		setDateKey(date);
+	}
+
+	/** The record's own day, whatever date key it is kept under. */
+	public String getAccumulateDate() {
+		return getDateString();
+	}
+
+	public String getBid() {
+		return bookId;
+	}
+
+	public void setBookPath(String bookPath) {
+		this.bookPath = bookPath;
+	}
 	
 	public void setReadTime(int readTime) {
 		this.readTime = readTime;

@@ -178,7 +178,7 @@ public class TaskMgr {
 	final void replaceTaskDb(String account, String todayStr, String postJson) {
 		// 上传成功后清理本地记录，并按上报数据替换
 		TaskDbManager.getInstance().clearFeatureAndAccumulate(todayStr);
-		TaskDbManager.getInstance().queryReadTimeJson(TaskReporter.parseResponseData(postJson), account, todayStr);
+		TaskDbManager.getInstance().importReadTimeJson(TaskReporter.parseResponseData(postJson), account, todayStr);
 
 		LOG.I(TAG, "task.db clear");
 	}

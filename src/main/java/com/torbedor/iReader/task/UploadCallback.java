@@ -19,7 +19,7 @@ class UploadCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int stateCode, Object perform) {
+    public void onResult(int stateCode, Object perform) {
         switch (stateCode) {
             // Failure keeps the local data and only releases the queues and the flag.
             case 0:

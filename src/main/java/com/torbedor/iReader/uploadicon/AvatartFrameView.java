@@ -37,7 +37,7 @@ public class AvatartFrameView extends CircleImageView {
 
     public AvatartFrameView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, attrs.AppAttrs.PointStyleable.AvatartFrameView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AvatartFrameView, 0, 0);
         autoSelfFrame = a.getBoolean(0, true);
         a.recycle();
     }

@@ -15,7 +15,7 @@ class FrameImageListener implements ImageListener {
 
     @Override
     public void onErrorResponse(ErrorVolley volleyError) {
-        frameView.onFrameLoadError();
+        frameView.loadDefaultFrame();
     }
 
     @Override

@@ -15,14 +15,14 @@ class CoverImageRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // The background is refreshed before the cover is set, so the cover is drawn on top.
-        this.layout.refreshBackground();
+        // The image view is made sure of before the cover is set on it.
+        this.layout.createImageView();
         if (this.bitmap != null) {
             Drawable bitmapDrawable = new BitmapDrawable(this.bitmap);
             // An alpha of 77 out of 255 leaves the cover about 30% opaque; with a null bitmap only
             // the refresh happens.
             bitmapDrawable.setAlpha(77);
-            this.layout.backgroundView.setImageDrawable(bitmapDrawable);
+            this.layout.imageView.setImageDrawable(bitmapDrawable);
         }
         this.layout.invalidate();
     }

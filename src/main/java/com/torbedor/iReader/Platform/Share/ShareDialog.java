@@ -401,7 +401,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
     /**
      * 主动绘制图片
      */
-    private Bitmap measureAndDrawCache(View view) {
+    Bitmap measureAndDrawCache(View view) {
         // The view keeps its current width but is measured with an unspecified height, so the
         // cache holds the whole content even past the visible area. This needs a prior layout
         // pass, because a width of 0 gives an empty bitmap.

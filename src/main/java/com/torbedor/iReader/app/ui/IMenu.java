@@ -12,6 +12,8 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
+import app.book.HighlightSpan;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -396,11 +398,11 @@ public final class IMenu {
         return list;
     }
 
-    public static final List<ShelfBooks.HighlightSpan> initModuleBookShelfEidt() {
-        List<ShelfBooks.HighlightSpan> menu = new ArrayList<ShelfBooks.HighlightSpan>();
-        ShelfBooks.HighlightSpan menu1 = new ShelfBooks.HighlightSpan();
-        ShelfBooks.HighlightSpan menu2 = new ShelfBooks.HighlightSpan();
-        ShelfBooks.HighlightSpan menu3 = new ShelfBooks.HighlightSpan();
+    public static final List<HighlightSpan> initModuleBookShelfEidt() {
+        List<HighlightSpan> menu = new ArrayList<HighlightSpan>();
+        HighlightSpan menu1 = new HighlightSpan();
+        HighlightSpan menu2 = new HighlightSpan();
+        HighlightSpan menu3 = new HighlightSpan();
 
         // In these module spans the code stores the module id in endOffset and the button
         // background drawable id in startOffset. Readers of these lists must take the fields in
@@ -429,9 +431,9 @@ public final class IMenu {
         return menu;
     }
 
-    public static final List<ShelfBooks.HighlightSpan> initModuleADDLoacl() {
-        List<ShelfBooks.HighlightSpan> menu = new ArrayList<ShelfBooks.HighlightSpan>();
-        ShelfBooks.HighlightSpan menu1 = new ShelfBooks.HighlightSpan();
+    public static final List<HighlightSpan> initModuleADDLoacl() {
+        List<HighlightSpan> menu = new ArrayList<HighlightSpan>();
+        HighlightSpan menu1 = new HighlightSpan();
         // Only endOffset is set here. startOffset keeps whatever default HighlightSpan gives it,
         // so no background drawable is assigned.
         menu1.endOffset = MODULE_ADD_BOOK2SHELF;
@@ -1017,9 +1019,9 @@ public final class IMenu {
         return list;
     }
 
-    public static final List<ShelfBooks.HighlightSpan> initIconEditReelect() {
-        List<ShelfBooks.HighlightSpan> menu = new ArrayList<ShelfBooks.HighlightSpan>();
-        ShelfBooks.HighlightSpan menu1 = new ShelfBooks.HighlightSpan();
+    public static final List<HighlightSpan> initIconEditReelect() {
+        List<HighlightSpan> menu = new ArrayList<HighlightSpan>();
+        HighlightSpan menu1 = new HighlightSpan();
 
         // endOffset carries UPLOAD_REELECT (0) and startOffset carries the left button selector,
         // following the same field use as the shelf edit spans.
@@ -1031,9 +1033,9 @@ public final class IMenu {
         return menu;
     }
 
-    public static final List<ShelfBooks.HighlightSpan> initIconEditEnter() {
-        List<ShelfBooks.HighlightSpan> menu = new ArrayList<ShelfBooks.HighlightSpan>();
-        ShelfBooks.HighlightSpan menu1 = new ShelfBooks.HighlightSpan();
+    public static final List<HighlightSpan> initIconEditEnter() {
+        List<HighlightSpan> menu = new ArrayList<HighlightSpan>();
+        HighlightSpan menu1 = new HighlightSpan();
         // endOffset carries UPLOAD_ENTER (1), which pairs this right button with the reelect
         // button's 0.
         menu1.endOffset = UPLOAD_ENTER;

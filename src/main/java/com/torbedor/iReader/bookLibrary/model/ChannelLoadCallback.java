@@ -1,6 +1,6 @@
 package com.torbedor.iReader.bookLibrary.model;
 
-import channelapi.ChannelParser;
+import channel.net.ChannelService;
 
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
@@ -22,11 +22,11 @@ class ChannelLoadCallback implements HttpEventListener {
     public void onHttpEvent(HttpTask task, int what, Object param) {
         switch(what) {
         case 5:
-            ChannelSet d2 = ChannelParser.getInstance().parse((String)param);
+            ChannelSet d2 = ChannelService.getInstance().parseUserChannel((String)param);
             if (d2 != null) {
                 // The category reported by the server replaces the requested one before merging,
                 // so the asset fallback and the later index lookups follow the server.
-                owner.mCategory = d2.category;
+                owner.mCategory = d2.preferenceKey;
             }
             owner.mCachedData = owner.loadCachedData();
             d2 = owner.mergeData(d2, owner.mCachedData);

@@ -4,8 +4,8 @@ import android.content.res.AssetManager;
 import android.os.Message;
 import android.text.TextUtils;
 
-import channelapi.ChannelParser;
-import channelstore.ChannelDataStore;
+import channel.net.ChannelService;
+import channel.db.OfflineTable;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
@@ -91,7 +91,7 @@ public class ChannelManager {
         }
         // Runs even when no category key was resolved; the result arrives through
         // ChannelLoadCallback.
-        ChannelParser.getInstance().loadChannels(new ChannelLoadCallback(this, runnable), categories);
+        ChannelService.getInstance().fetchChannelNav(new ChannelLoadCallback(this, runnable), categories);
     }
 
     private String getCategoryKey(String category) {
@@ -166,7 +166,7 @@ public class ChannelManager {
         // flag so the next load reads it again.
         if (!mCachedLoaded) {
             mCachedLoaded = true;
-            mCachedData = ChannelDataStore.getInstance().load();
+            mCachedData = OfflineTable.getInstance().queryChannel();
         }
         return mCachedData;
     }
@@ -196,27 +196,27 @@ public class ChannelManager {
             applyData(mData);
         }
         // Throws if both the cache and the asset yield null, because mData is still null here.
-        return mData.sortIds;
+        return mData.ext2;
     }
 
     synchronized void applyData(ChannelSet data) {
         if (data != null) {
-            ArrayList<Channel> myChannels = ChannelParser.parseChannels(data.myChannels, 0);
+            ArrayList<Channel> myChannels = ChannelService.parseChannelList(data.myChannel, 0);
 
-            ArrayList<Channel> moreChannels = ChannelParser.parseChannels(data.moreChannels, 1);
+            ArrayList<Channel> moreChannels = ChannelService.parseChannelList(data.moreChannel, 1);
 
             //活动栏目
-            ArrayList<Channel> activitys = ChannelParser.parseChannels(data.activityChannels, 2);
+            ArrayList<Channel> activitys = ChannelService.parseChannelList(data.activity, 2);
 
             //以前的活动栏目（存在缓存里的）
             ArrayList<Channel> oldActivitys = new ArrayList<>();
             // Earlier activity channels come from mCachedData, not from data, so they depend on
             // which set was cached last.
             if (mCachedData != null) {
-                oldActivitys = ChannelParser.parseChannels(mCachedData.oldActivityChannels, 2);
+                oldActivitys = ChannelService.parseChannelList(mCachedData.ext1, 2);
             }
 
-            ArrayList<String> sortIdList = ChannelParser.parseIdList(data.sortIds);
+            ArrayList<String> sortIdList = ChannelService.parseNavIds(data.ext2);
 
             //如果myChannels没有频道, 那么第一个频道放在myChannels里
             if (myChannels.size() == 0 && moreChannels.size() > 0 && moreChannels.get(0) != null) {
@@ -264,7 +264,7 @@ public class ChannelManager {
             mChannelMap.put(ACTIVITY_CHANNEL_KEY, activitys);
 
             if (!hasCategory) {
-                mCategory = data.category;
+                mCategory = data.preferenceKey;
             }
         } else {
             // When data is null, the existing map is emptied but left non-null, so getChannelMap
@@ -286,32 +286,32 @@ public class ChannelManager {
             // A failed download falls back to the asset and does no merging.
             remote = loadDataFromAssets(mCategory);
         } else if (cached != null) {
-            remote.oldActivityChannels = cached.oldActivityChannels;
+            remote.ext1 = cached.ext1;
 
             /*
              * 合并条件：
              * 1、远程时间与当前时间相差不超过两小时；
              * 2、远程更新时间早于本地更新时间，或本地存有以前的活动栏目
              */
-            if (isFresh(remote.serverTime)
-                    && (remote.updateTime != remote.serverTime || mCachedData != null)
+            if (isFresh(remote.time)
+                    && (remote.timestamp != remote.time || mCachedData != null)
                     && mCachedData != null) {
 
-                if (remote.updateTime < cached.updateTime || !TextUtils.isEmpty(mCachedData.oldActivityChannels)) {
-                    ArrayList<Channel> archivedActivities = ChannelParser.parseChannels(cached.oldActivityChannels, 2);
-                    ArrayList<Channel> remoteActivities = ChannelParser.parseChannels(remote.activityChannels, 2);
+                if (remote.timestamp < cached.timestamp || !TextUtils.isEmpty(mCachedData.ext1)) {
+                    ArrayList<Channel> archivedActivities = ChannelService.parseChannelList(cached.ext1, 2);
+                    ArrayList<Channel> remoteActivities = ChannelService.parseChannelList(remote.activity, 2);
                     // Only archived activities that the server still sends are kept.
                     archivedActivities.retainAll(remoteActivities);
 
-                    cached.activityChannels = ChannelParser.serializeChannels(remoteActivities, 2);
-                    cached.oldActivityChannels = ChannelParser.serializeChannels(archivedActivities, 2);
+                    cached.activity = ChannelService.channelsToJson(remoteActivities, 2);
+                    cached.ext1 = ChannelService.channelsToJson(archivedActivities, 2);
 
                     ArrayList<Channel> cachedChannels = new ArrayList<>();
                     ArrayList<Channel> remoteChannels = new ArrayList<>();
-                    ArrayList<Channel> myList = ChannelParser.parseChannels(cached.myChannels, 0);
-                    ArrayList<Channel> moreChannels = ChannelParser.parseChannels(cached.moreChannels, 1);
-                    ArrayList<Channel> remoteMyChannels = ChannelParser.parseChannels(remote.myChannels, 0);
-                    ArrayList<Channel> remoteMoreChannels = ChannelParser.parseChannels(remote.moreChannels, 1);
+                    ArrayList<Channel> myList = ChannelService.parseChannelList(cached.myChannel, 0);
+                    ArrayList<Channel> moreChannels = ChannelService.parseChannelList(cached.moreChannel, 1);
+                    ArrayList<Channel> remoteMyChannels = ChannelService.parseChannelList(remote.myChannel, 0);
+                    ArrayList<Channel> remoteMoreChannels = ChannelService.parseChannelList(remote.moreChannel, 1);
 
                     cachedChannels.addAll(myList);
                     cachedChannels.addAll(moreChannels);
@@ -334,7 +334,7 @@ public class ChannelManager {
                     remoteChannels.addAll(archivedActivities);
 
                     //按服务器排序把新增的活动频道插入我的频道
-                    ArrayList<String> sortString = ChannelParser.parseIdList(remote.sortIds);
+                    ArrayList<String> sortString = ChannelService.parseNavIds(remote.ext2);
                     for (int i = 0; i < remoteActivities.size(); i++) {
                         Channel temp = remoteActivities.get(i);
                         if (sortString.contains(temp.id)) {
@@ -353,12 +353,12 @@ public class ChannelManager {
                         }
                     }
 
-                    cached.myChannels = ChannelParser.serializeChannels(myList, 0);
+                    cached.myChannel = ChannelService.channelsToJson(myList, 0);
 
-                    cached.moreChannels = ChannelParser.serializeChannels(remoteChannels, 1);
+                    cached.moreChannel = ChannelService.channelsToJson(remoteChannels, 1);
                     
-                    cached.sortIds = remote.sortIds;
-                    cached.category = remote.category;
+                    cached.ext2 = remote.ext2;
+                    cached.preferenceKey = remote.preferenceKey;
 
                     // Forces the next saveData to upload even when the "my" text is unchanged.
                     mDataChanged = true;
@@ -380,17 +380,17 @@ public class ChannelManager {
     public void saveData(ChannelSet data) {
         if (data == null) {
             // A null set deletes the stored data.
-            ChannelDataStore.getInstance().delete(data);
+            OfflineTable.getInstance().deleteChannel(data);
         } else {
             // Uploads only without a category filter, and only for data the user changed: its
             // update time differs from the server time, and either the "my" list changed or a
             // merge ran. The update time is stamped before the upload.
-            if ((mCachedData == null || !data.myChannels.equals(mCachedData.myChannels) || mDataChanged) && !hasCategory && data.updateTime != data.serverTime) {
-                data.updateTime = System.currentTimeMillis() / 1000L;
+            if ((mCachedData == null || !data.myChannel.equals(mCachedData.myChannel) || mDataChanged) && !hasCategory && data.timestamp != data.time) {
+                data.timestamp = System.currentTimeMillis() / 1000L;
                 mDataChanged = false;
-                ChannelParser.getInstance().uploadChannels(data, new ChannelSaveCallback(this));
+                ChannelService.getInstance().saveUserChannels(data, new ChannelSaveCallback(this));
             }
-            ChannelDataStore.getInstance().save(data);
+            OfflineTable.getInstance().updateChannel(data);
         }
     }
 
@@ -441,7 +441,7 @@ public class ChannelManager {
             // A read failure is parsed as an empty string rather than as partial text.
             stringBuilder.delete(0, stringBuilder.length());
         }
-        ChannelSet ss = ChannelParser.getInstance().parse(stringBuilder.toString().trim());
+        ChannelSet ss = ChannelService.getInstance().parseUserChannel(stringBuilder.toString().trim());
         return ss;
     }
 

@@ -212,7 +212,7 @@ public class ActivityAllFont extends ActivityPluginBase {
         return fontFamily;
     }
     
-    private void resetFontFamily(int listPosition) {
+    void resetFontFamily(int listPosition) {
         if (listPosition == 0)
             configChanger.fontFamilyTo(SYSTEM_DEFAULT_FONT, 0);
         else
@@ -358,7 +358,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                 // Status is checked against the disk on every bind. A "present" font whose file
                 // vanished becomes -1. Any other status with the file on disk becomes present. A
                 // partial temp file yields its progress.
-                if (fileProperty.category == 1 || fileProperty.category == 7) {
+                if (fileProperty.type == 1 || fileProperty.type == 7) {
                     boolean fontFileExist = FILE.isExist(fileProperty.downloadInfo.filePath);
                     // 4: file present, 5: finished (full progress), -1: file missing
                     switch (fileProperty.downloadInfo.status) {
@@ -502,7 +502,7 @@ public class ActivityAllFont extends ActivityPluginBase {
         }
     }
 
-    private void applyFont(String fontName, int listPosition) {
+    void applyFont(String fontName, int listPosition) {
         if (!TextUtils.isEmpty(fontName)) {
             if(configChanger == null){
                 configChanger = new ConfigChanger();
@@ -540,7 +540,7 @@ public class ActivityAllFont extends ActivityPluginBase {
 
     @Override
     public void refreshItem(FileProperty fp) {
-        if (fp == null || fp.category == 1 || fp.category == 7) {
+        if (fp == null || fp.type == 1 || fp.type == 7) {
             int pageCount = pagerAdapter.getCount();
             for (int page = 0; page < pageCount; page++) {
                 ListView pageView = pagerAdapter.getListView(page);

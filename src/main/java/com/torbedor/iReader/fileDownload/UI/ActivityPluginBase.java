@@ -115,7 +115,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
         }
     }
 
-    private void showCompletedMenu(FileProperty task) {
+    void showCompletedMenu(FileProperty task) {
         Map<Integer, String> list = new ArrayMap<Integer, String>();
         // Menu key 5 is a delete entry for type 6 and an uninstall entry for type 17. Other types
         // get an empty menu.

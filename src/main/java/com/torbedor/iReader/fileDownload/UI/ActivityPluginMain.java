@@ -541,7 +541,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             pointLayout.setPointInfo(item);
                             // 提醒红点
                             if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.name)) {
-                                DataSyncManager.getInstance().setPdfEnabled(true);
+                                DataSyncManager.getInstance().setPdfUpdate(true);
                             }
                         } else {
                             item.flag = -1;
@@ -552,7 +552,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 } else {
                     // 没有更新
                     if ("pluginwebdiff_pdf".equalsIgnoreCase(itemData.name)) {
-                        DataSyncManager.getInstance().setPdfEnabled(false);
+                        DataSyncManager.getInstance().setPdfUpdate(false);
                     }
                     if (plugin.isInstall(0.0, false)) {
                         ensureDownloading(fp);
@@ -607,7 +607,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         }
 
         // 检查插件所在目录权限
-        private boolean ensurePluginDir(String pluginName) {
+        boolean ensurePluginDir(String pluginName) {
             boolean hasPermission = false;
             if (TextUtils.isEmpty(pluginName)) {
                 return hasPermission;

@@ -48,7 +48,7 @@ class PluginActionClickListener implements View.OnClickListener
             {
                 APP.showToast(R.string.plugin_update_software);
                 SoftUpdateManager.checkUpdate();
-                this.holder.pointLayout.setProgress(0);
+                this.holder.pointLayout.setPointCount(0);
                 this.holder.saveVersion(this.holder.itemData.id, Double.parseDouble(this.holder.itemData.version));
                 return;
             }

@@ -311,7 +311,7 @@ public class ApkDownloadManager {
             FileProperty pa = mListDownloadWiat.get(i);
             // Forced .diff tasks are counted on any network. Other tasks count only on network
             // type 3, and running ones are paused otherwise.
-            boolean isApkWaitingDown = pa.extraInfo != null && pa.extraInfo.isForceDownload() && pa.getFilePath().endsWith(".diff");
+            boolean isApkWaitingDown = pa.extraInfo != null && pa.extraInfo.isIreader() && pa.getFilePath().endsWith(".diff");
             if (isApkWaitingDown || mNetType == 3) {
                 mSize += getFileSizeMb(pa);
             } else if (pa.downloadInfo.status == 1) {
@@ -328,7 +328,7 @@ public class ApkDownloadManager {
                     // A task starts only when its file is missing, it is eligible by network, it
                     // is not running, and, for a .diff file, the patched base file without .diff
                     // is also absent.
-                    if (!FILE.isExist(key) && ((fileProperty.extraInfo.isForceDownload() && key.endsWith(".diff")) || mNetType == 3) && fileProperty.downloadInfo.status != 1 &&
+                    if (!FILE.isExist(key) && ((fileProperty.extraInfo.isIreader() && key.endsWith(".diff")) || mNetType == 3) && fileProperty.downloadInfo.status != 1 &&
                             (key == null || !key.endsWith(".diff") || (key.endsWith(".diff") && !FILE.isExist(key.substring(0, key.lastIndexOf(".diff")))))) {   //文件不存在  且未在下载
                         if (!ApkInstallChecker.isUpToDate(app, fileProperty.extraInfo.getApkPackageName(), fileProperty.extraInfo.getVersionCode())) {
                             startTask(key);
@@ -565,7 +565,7 @@ public class ApkDownloadManager {
     private static void showDownloadPrompt(FileProperty property) {
         if (property != null && property.extraInfo != null) {
             // The download page is shown only for user-initiated tasks whose params request it.
-            if (property.extraInfo.isShowDownloadPage() && !property.autoInstall) {
+            if (property.extraInfo.isIs2Manager() && !property.autoInstall) {
                 Plugin.startDownload(APP.getCurrActivity(), null);
             }
         }
@@ -580,7 +580,7 @@ public class ApkDownloadManager {
     public static double getFileSizeMb(FileProperty property) {
         double mSize = 0;
         try {
-            mSize = parseSizeMb(property.size);
+            mSize = parseSizeMb(property.showSize);
         } catch (Exception e) {
         }
         return mSize;

@@ -15,7 +15,7 @@ public class LetterIndexAdapter extends SideIndexAdapter {
 	}
 
 	@Override
-	public int findPositionByLetter(String strWord) {
+	public int findPosition(String strWord) {
 		// Returns -1 when there is no data or no label row matches. Letters are compared without
 		// case, and only label rows count as jump targets.
 		if (adapter == null || adapter.getCount() <= 0) {

@@ -39,7 +39,7 @@ class AddBooksFooterListener implements IDefaultFooterListener {
             map.put( "bid", stringbuilder.toString() );
             BEvent.event( "addBkshelf", map );
             // obj is unboxed as a Boolean, so it must not be null.
-            fragment.addIndexBooksToShelf( list, checkAll, (Boolean)obj );
+            fragment.addIndexItemsToShelf( list, checkAll, (Boolean)obj );
         }
     }
 }

@@ -20,10 +20,10 @@ class AddFileCallback implements FileIndexManager.ShelfCallback {
     @Override
     public void onFinished( ArrayList<LocalFileItem> arraylist, int i ) {
         // mark the matching entries of the folder list as added
-        if( arraylist != null && fragment.folderItems != null )
+        if( arraylist != null && fragment.shelfItems != null )
             for( Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
                 LocalFileItem localfileitem = (LocalFileItem)iterator.next();
-                Iterator iterator1 = fragment.folderItems.iterator();
+                Iterator iterator1 = fragment.shelfItems.iterator();
                 while( iterator1.hasNext() ) {
                     app.book.LocalFileItem localfileitem1 = (app.book.LocalFileItem)iterator1.next();
                     // Only closed, non-directory folder items with a path are compared; the first

@@ -21,15 +21,15 @@ class AddFileSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.dialogHelper.dismissDialog();
+        outer.fragment.progressHelper.dismissDialog();
         String format = APP.getString(R.string.file_tip_add2shelf);
         APP.showToast(Html.fromHtml(String.format(format,
                 new Object[] { Integer.valueOf(count) })));
         if (outer.fragment.indexAdapter != null) {
             outer.fragment.indexAdapter.updateShelfState();
         }
-        if (outer.fragment.folderAdapter != null) {
-            outer.fragment.folderAdapter.refreshShelfState();
+        if (outer.fragment.fileAdapter != null) {
+            outer.fragment.fileAdapter.refreshShelfState();
         }
         if (outer.fragment.searchAdapter != null) {
             outer.fragment.searchAdapter.updateShelfState();

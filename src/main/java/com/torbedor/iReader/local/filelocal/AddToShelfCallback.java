@@ -11,7 +11,7 @@ import java.util.Iterator;
  * After folder books are added, marks the same paths in the index list as on the shelf so both
  * lists agree.
  */
-class AddToShelfCallback implements BookShelfHelper.RemoveListener {
+class AddToShelfCallback implements FileLocalManager.RemoveListener {
     final LocalBookFragment fragment;
 
     AddToShelfCallback( LocalBookFragment localbookfragment ) {
@@ -25,14 +25,14 @@ class AddToShelfCallback implements BookShelfHelper.RemoveListener {
     @Override
     public void onFinished( ArrayList<app.book.LocalFileItem> arraylist, int i ) {
         // mark the matching entries of the index list as being on the shelf
-        if( fragment.indexItems != null && arraylist != null )
+        if( fragment.fileItems != null && arraylist != null )
             for( Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
                 app.book.LocalFileItem localfileitem = (app.book.LocalFileItem)iterator.next();
                 // Only closed, non-directory items with a usable path are matched, against
                 // non-header index entries.
                 if( !localfileitem.isOpen() && !localfileitem.isDirectory() &&
                     localfileitem.getSafePath() != null ) {
-                    Iterator iterator1 = fragment.indexItems.iterator();
+                    Iterator iterator1 = fragment.fileItems.iterator();
                     while( iterator1.hasNext() ) {
                         LocalFileItem localfileitem1 = (LocalFileItem)iterator1.next();
                         String s = localfileitem1.path;

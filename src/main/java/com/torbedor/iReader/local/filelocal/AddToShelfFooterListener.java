@@ -38,7 +38,7 @@ class AddToShelfFooterListener implements IDefaultFooterListener {
             map.put( "bid", stringbuilder.toString() );
             BEvent.event( "addBkshelf", map );
             // The footer passes a Boolean in obj; a null there fails on unboxing.
-            fragment.addFolderBooksToShelf( list, checkAll, (Boolean)obj );
+            fragment.addFilesToShelf( list, checkAll, (Boolean)obj );
         }
     }
 }

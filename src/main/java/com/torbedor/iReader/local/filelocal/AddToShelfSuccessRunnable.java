@@ -22,12 +22,12 @@ class AddToShelfSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.dialogHelper.dismissDialog();
+        outer.fragment.progressHelper.dismissDialog();
         String format = APP.getString(R.string.file_tip_add2shelf);
         APP.showToast(Html.fromHtml(String.format(format,
                 new Object[] { Integer.valueOf(count) })));
-        if (outer.fragment.folderAdapter != null) {
-            outer.fragment.folderAdapter.refreshShelfState();
+        if (outer.fragment.fileAdapter != null) {
+            outer.fragment.fileAdapter.refreshShelfState();
         }
         if (outer.fragment.indexAdapter != null) {
             outer.fragment.indexAdapter.updateShelfState();

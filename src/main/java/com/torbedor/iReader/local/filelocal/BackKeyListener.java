@@ -19,7 +19,7 @@ class BackKeyListener implements OnZYKeyListener {
         if (keyevent.getKeyCode() != KeyEvent.KEYCODE_MENU || KeyEvent.ACTION_UP != keyevent.getAction()) {
             flag = false;
         } else {
-            fragment.dismissSortDialog();
+            fragment.dismissSortMenu();
         }
         return flag;
     }

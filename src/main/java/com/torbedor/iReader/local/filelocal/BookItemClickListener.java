@@ -18,7 +18,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick( AdapterView<?> adapterview, View view, int i, long l ) {
-        fragment.hideSoftInput();
+        fragment.hideSoftKeyboard();
         // Positions refer to the search adapter, not the index list.
         FileIndexAdapter fileindexadapter = (FileIndexAdapter)fragment.searchListView.getAdapter();
         fragment.selectedIndexItem = fileindexadapter.getItemAt( i );

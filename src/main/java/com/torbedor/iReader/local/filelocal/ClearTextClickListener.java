@@ -15,6 +15,6 @@ class ClearTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.searchInput.setText("");
+        fragment.searchEdit.setText("");
     }
 }

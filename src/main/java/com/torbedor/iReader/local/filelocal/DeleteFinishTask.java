@@ -30,17 +30,17 @@ class DeleteFinishTask implements Runnable {
         if (files != null && files.size() > 0) {
             LocalFileItem fileItem;
             // Each item is removed in the loop's update step, right after next() assigns it.
-            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
+            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.fileAdapter.removeItem(fileItem)) {
                 fileItem = (LocalFileItem) fileList.next();
             }
 
         }
-        owner.fragment.dialogHelper.dismissDialog();
+        owner.fragment.progressHelper.dismissDialog();
         String str = APP.getString(R.string.file_tip_delete);
         APP.showToast(str);
         // The count from the delete callback replaces the adapter's selected count.
-        owner.fragment.directoryAdapter.setSelectedCount(selectIndex);
-        owner.fragment.directoryAdapter.notifyDataSetChanged();
+        owner.fragment.fileAdapter.setSelectedCount(selectIndex);
+        owner.fragment.fileAdapter.notifyDataSetChanged();
         // Receives the same list, even when it is null or empty.
         LocalBookFragment.access$10900(owner.fragment, files);
     }

@@ -37,24 +37,24 @@ class DeleteFinishedRunnable implements Runnable {
             }
         }
 
-        outer.fragment.dialogHelper.dismissDialog();
+        outer.fragment.progressHelper.dismissDialog();
         APP.showToast(APP.getString(R.string.file_tip_delete));
         // The int from the delete callback is passed on as the deleted count.
         outer.fragment.indexAdapter.updateDeletedCount(position);
         outer.fragment.indexAdapter.notifyDataSetChanged();
         // Shows the empty view when the index list is null or empty.
-        if (!(outer.fragment.indexItems != null && outer.fragment.indexItems.size() != 0)) {
-            outer.fragment.showEmptyView();
-            outer.fragment.fileIndexListView.setVisibility(View.INVISIBLE);
+        if (!(outer.fragment.fileItems != null && outer.fragment.fileItems.size() != 0)) {
+            outer.fragment.showInitialEmptyView();
+            outer.fragment.indexListView.setVisibility(View.INVISIBLE);
         } else {
-            outer.fragment.emptyView.setVisibility(View.INVISIBLE);
-            outer.fragment.fileIndexListView.setVisibility(View.VISIBLE);
+            outer.fragment.notResultView.setVisibility(View.INVISIBLE);
+            outer.fragment.indexListView.setVisibility(View.VISIBLE);
         }
         outer.fragment.onIndexFilesDeleted(list);
         // Search results are refreshed only while the search list is visible.
         if (outer.fragment.searchAdapter != null && outer.fragment.searchListView.getVisibility() == 0) {
             outer.fragment.searchAdapter.updateShelfState();
-            outer.fragment.refreshSearchView();
+            outer.fragment.updateSearchResultView();
         }
     }
 }

@@ -14,7 +14,7 @@ class DialogClearListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
-        fragment.tabMenu = null;
-        fragment.tabDialog = null;
+        fragment.nameMenu = null;
+        fragment.nameMenuDialog = null;
     }
 }

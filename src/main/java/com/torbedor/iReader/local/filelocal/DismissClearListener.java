@@ -16,6 +16,6 @@ class DismissClearListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
         fragment.sortMenu = null;
-        fragment.sortDialog = null;
+        fragment.sortMenuDialog = null;
     }
 }

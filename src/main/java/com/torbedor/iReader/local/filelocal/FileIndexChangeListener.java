@@ -7,7 +7,7 @@ import com.torbedor.iReader.local.fileindex.LocalFileItem;
  * Ignores the renamed item and the new name, and only posts a full invalidation of the index
  * adapter.
  */
-class FileIndexChangeListener implements FileIndexManager.RenameCallback {
+class FileIndexChangeListener implements FileIndexManager.RenameListener {
     final LocalBookFragment fragment;
 
     FileIndexChangeListener(LocalBookFragment frag) {

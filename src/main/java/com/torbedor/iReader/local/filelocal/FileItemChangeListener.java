@@ -18,8 +18,8 @@ class FileItemChangeListener implements FileLocalManager.RenameListener {
         if (fileItem != null && fileItem.file != null) {
             LocalBookFragment.access$9900(fragment, fileItem.file.getAbsolutePath(), s);
         }
-        if (fragment.directoryAdapter != null) {
-            fragment.directoryAdapter.renameItem(fileItem, s);
+        if (fragment.fileAdapter != null) {
+            fragment.fileAdapter.renameItem(fileItem, s);
         }
     }
 }

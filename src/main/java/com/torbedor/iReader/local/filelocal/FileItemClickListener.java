@@ -19,36 +19,36 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     // Action order: prepare, resolve the entry, then open, enter or show a folder depending on its
     // kind.
     fragment.prepareAction();
-    FileListAdapter adapter = (FileListAdapter) fragment.listView.getAdapter();
-    fragment.selectedItem = adapter.getEntry(position);
+    FileListAdapter adapter = (FileListAdapter) fragment.fileListView.getAdapter();
+    fragment.selectedFileItem = adapter.getEntry(position);
     // 当前文件隐藏
-    if (fragment.selectedItem.hidden) {
-      fragment.rootPath = fragment.selectedItem.file.getAbsolutePath();
+    if (fragment.selectedFileItem.hidden) {
+      fragment.rootPath = fragment.selectedFileItem.file.getAbsolutePath();
     }
     // Open entries are checked first; they show the folder popup through doneCallback when one is
     // set.
-    if (fragment.selectedItem.isOpen()) {
-      if (fragment.listView.doneCallback != null) {
-        fragment.listView.doneCallback.onDone();
+    if (fragment.selectedFileItem.isOpen()) {
+      if (fragment.fileListView.doneCallback != null) {
+        fragment.fileListView.doneCallback.onDone();
       }
-    } else if (fragment.selectedItem.isDirectory()) {
+    } else if (fragment.selectedFileItem.isDirectory()) {
       //文件夹
-      if (!LocalFileUtil.isReadableDir(fragment.selectedItem.getSafePath())) {
+      if (!LocalFileUtil.isReadableDir(fragment.selectedFileItem.getSafePath())) {
         //不可读
         APP.showToast(APP.getString(R.string.file_no_can_read_dir));
       } else {
         // 进入文件夹
-        String tempRelative = LocalFileUtil.relativePath(fragment.rootPath, fragment.selectedItem.getSafePath());
+        String tempRelative = LocalFileUtil.relativePath(fragment.rootPath, fragment.selectedFileItem.getSafePath());
         // levelInfo must be filled in before goToLevelDir, which navigates by reading it.
         fragment.levelInfo.relativePath = tempRelative;
-        fragment.levelInfo.absolutePath = fragment.selectedItem.getSafePath();
+        fragment.levelInfo.absolutePath = fragment.selectedFileItem.getSafePath();
         fragment.levelInfo.isBack = false;
         fragment.goToLevelDir(true);
       }
-    } else if (fragment.selectedItem.isFile()) {
+    } else if (fragment.selectedFileItem.isFile()) {
       //点击文件
       fragment.isFileClicked = true;
-      fragment.openFile(fragment.selectedItem);
+      fragment.openFile(fragment.selectedFileItem);
     }
   }
 }

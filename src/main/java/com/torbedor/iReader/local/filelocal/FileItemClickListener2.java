@@ -17,19 +17,19 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.hideSoftInput();
-        FileIndexAdapter adapter = (FileIndexAdapter) fragment.fileIndex.getAdapter();
+        fragment.hideSoftKeyboard();
+        FileIndexAdapter adapter = (FileIndexAdapter) fragment.indexListView.getAdapter();
         if (adapter.getItemAt(position) == null) {
             return;
         }
         // The item is stored on the fragment before branching, so later fragment code sees the
         // last tapped row even when it is a directory.
-        fragment.selectedItem = adapter.getItemAt(position);
-        if (fragment.selectedItem.isDirectory()) {
+        fragment.selectedIndexItem = adapter.getItemAt(position);
+        if (fragment.selectedIndexItem.isDirectory()) {
             // The letter index opens for directories only when it exists and the sort type is 2;
             // the click event is logged only when the presenter reports a Wi-Fi origin.
-            if (fragment.fileIndex.letterIndex != null && fragment.fileIndex.getSortType() == 2) {
-                fragment.fileIndex.letterIndex.show();
+            if (fragment.indexListView.letterIndex != null && fragment.indexListView.getSortType() == 2) {
+                fragment.indexListView.letterIndex.show();
                 if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
                     ArrayMap<String, String> arrayMap = new ArrayMap<>();
                     arrayMap.put("page_type", "directory");
@@ -42,7 +42,7 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
             }
         } else if (!((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
             fragment.openingFile = true;
-            fragment.openFile(fragment.selectedItem);
+            fragment.openFile(fragment.selectedIndexItem);
         }
     }
 }

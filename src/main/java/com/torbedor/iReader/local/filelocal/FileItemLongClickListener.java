@@ -15,29 +15,29 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
                                  long id) {
     fragment.prepareAction();
     // Long presses are swallowed while the folder popup is showing.
-    if (fragment.labelDialog != null && fragment.labelDialog.isShowing()) {
+    if (fragment.indexLabelDialog != null && fragment.indexLabelDialog.isShowing()) {
       //悬浮框存在则屏蔽点击事件
       return true;
     }
     FileListAdapter adapter =
-        (FileListAdapter) fragment.listView.getAdapter();
-    fragment.selectedItem = adapter.getEntry(position);
+        (FileListAdapter) fragment.fileListView.getAdapter();
+    fragment.selectedFileItem = adapter.getEntry(position);
     // A missing entry still returns true, so the press counts as handled.
-    if (fragment.selectedItem == null) {
+    if (fragment.selectedFileItem == null) {
       return true;
     }
-    if (fragment.selectedItem.isOpen()) {
+    if (fragment.selectedFileItem.isOpen()) {
       //屏蔽
-    } else if (fragment.selectedItem.isOpen()) {
+    } else if (fragment.selectedFileItem.isOpen()) {
       //屏蔽
-    } else if (fragment.selectedItem.isDirectory()) {
+    } else if (fragment.selectedFileItem.isDirectory()) {
       // A long press on a folder offers it as the local path; any other entry gets the item menu
       // at the touch point.
       FileLocalManager.getInstance().
-          confirmSetLocalPath(fragment.getActivity(), fragment.selectedItem.getSafePath());
+          confirmSetLocalPath(fragment.getActivity(), fragment.selectedFileItem.getSafePath());
     } else {
-      fragment.showItemMenu(view, fragment.listView.getTouchX(), fragment.listView.getTouchY(), false,
-          fragment.selectedItem.hasCover);
+      fragment.showItemMenu(view, fragment.fileListView.getTouchX(), fragment.fileListView.getTouchY(), false,
+          fragment.selectedFileItem.hasCover);
     }
     // Always true, so the long press is never also treated as a click.
     return true;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Scan results are posted to the fragment handler instead of touching the views directly.
  */
-class FileLoadCallback implements FileScanTask.ScanCallback {
+class FileLoadCallback implements FileScanTask.ScanResultListener {
     final LocalBookFragment fragment;
 
     FileLoadCallback(LocalBookFragment frag) {

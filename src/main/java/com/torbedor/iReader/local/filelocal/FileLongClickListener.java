@@ -21,16 +21,16 @@ class FileLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick( AdapterView<?> adapterview, View view, int i, long l ) {
-        fragment.hideSoftInput();
+        fragment.hideSoftKeyboard();
         if( FileScanTask.scanning )
             APP.showToast( APP.getString( R.string.file_scaning ) );
-        else if( fragment.labelDialog == null || !fragment.labelDialog.isShowing() ) {
-            FileIndexAdapter fileindexadapter = (FileIndexAdapter)fragment.fileIndexListView.getAdapter();
+        else if( fragment.indexLabelDialog == null || !fragment.indexLabelDialog.isShowing() ) {
+            FileIndexAdapter fileindexadapter = (FileIndexAdapter)fragment.indexListView.getAdapter();
             // Cached on the fragment so the menu actions can read it later; set even when it turns
             // out to be a header.
             fragment.selectedIndexItem = fileindexadapter.getItemAt( i );
             if( fragment.selectedIndexItem != null && !fragment.selectedIndexItem.isHeader() )
-                fragment.showItemMenu( view, fragment.fileIndexListView.getTouchX(), fragment.fileIndexListView.getTouchY(), true, fragment.selectedIndexItem.onShelf );
+                fragment.showItemMenu( view, fragment.indexListView.getTouchX(), fragment.indexListView.getTouchY(), true, fragment.selectedIndexItem.onShelf );
         }
         // Always consumes the long-press so no click follows it.
         return true;

@@ -6,7 +6,7 @@ import com.torbedor.iReader.local.fileindex.LocalFileItem;
 /**
  * Rename callback for index items. It runs on the caller's thread, with no handler post.
  */
-class FileRenameListener implements FileIndexManager.RenameCallback {
+class FileRenameListener implements FileIndexManager.RenameListener {
     final LocalBookFragment fragment;
 
     FileRenameListener(LocalBookFragment frag) {

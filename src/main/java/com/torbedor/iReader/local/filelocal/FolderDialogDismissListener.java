@@ -14,6 +14,6 @@ class FolderDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
-        outer.fragment.labelDialog = null;
+        outer.fragment.indexLabelDialog = null;
     }
 }

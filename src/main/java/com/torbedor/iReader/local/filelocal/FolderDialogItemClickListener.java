@@ -17,11 +17,11 @@ class FolderDialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        SideIndexAdapter sideindexadapter = outer.fragment.labelDialog.getLabelAdapter();
+        SideIndexAdapter sideindexadapter = outer.fragment.indexLabelDialog.getLabelAdapter();
         // The tapped row index is replaced by the list position of that label's section.
-        i = sideindexadapter.getPositionForLabel((String)sideindexadapter.getItem(i));
+        i = sideindexadapter.findPosition((String)sideindexadapter.getItem(i));
         // Dismissed before scrolling; dismissal also nulls the fragment's dialog field.
-        outer.fragment.labelDialog.dismiss();
-        outer.fragment.fileIndexListView.setSelection(i);
+        outer.fragment.indexLabelDialog.dismiss();
+        outer.fragment.indexListView.setSelection(i);
     }
 }

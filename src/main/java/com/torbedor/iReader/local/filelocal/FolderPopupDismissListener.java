@@ -15,6 +15,6 @@ class FolderPopupDismissListener implements DialogInterface.OnDismissListener {
   @Override
   public void onDismiss(DialogInterface dialog) {
     // Without this the dialog field would keep the dismissed dialog instead of being rebuilt.
-    this.owner.fragment.labelDialog = null;
+    this.owner.fragment.fileLabelDialog = null;
   }
 }

@@ -17,11 +17,11 @@ class FolderPopupItemClickListener implements AdapterView.OnItemClickListener{
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    SideIndexAdapter labelAdapter = this.owner.fragment.labelDialog.getLabelAdapter();
+    SideIndexAdapter labelAdapter = this.owner.fragment.fileLabelDialog.getLabelAdapter();
     String key = (String) labelAdapter.getItem(position);
     // findPosition returns -1 when the key matches no open entry.
     int pos = labelAdapter.findPosition(key);
-    this.owner.fragment.listView.setSelection(pos);
-    this.owner.fragment.labelDialog.dismiss();
+    this.owner.fragment.fileListView.setSelection(pos);
+    this.owner.fragment.fileLabelDialog.dismiss();
   }
 }

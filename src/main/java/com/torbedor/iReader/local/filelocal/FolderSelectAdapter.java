@@ -3,9 +3,10 @@ package com.torbedor.iReader.local.filelocal;
 import android.content.Context;
 
 import com.torbedor.iReader.local.fileindex.SideIndexAdapter;
-import com.torbedor.iReader.local.filelocal.LocalFileData.LocalFileItem;
 
 import java.util.ArrayList;
+
+import app.book.LocalFileItem;
 
 /**
  * Side index adapter that maps a folder key to its row in the file list.

@@ -17,6 +17,6 @@ class HideViewRefreshTask implements Runnable {
         view.setVisibility(View.INVISIBLE);
         fragment.maskView.setVisibility(View.INVISIBLE);
         fragment.onMaskHidden();
-        fragment.refreshTitleBar();
+        fragment.refreshTab();
     }
 }

@@ -28,7 +28,7 @@ class ItemActionClickListener implements AdapterView.OnItemClickListener {
                     if( fragment.selectedIndexItem != null )
                         fragment.openSelectedIndexItem();
                 }
-                else if( fragment.selectedFolderItem != null )
+                else if( fragment.selectedFileItem != null )
                     fragment.openSelectedFolderItem();
                 break;
             case 1: // '\001'
@@ -38,13 +38,13 @@ class ItemActionClickListener implements AdapterView.OnItemClickListener {
                         // single-item request.
                         ArrayList arraylist = new ArrayList();
                         arraylist.add( fragment.selectedIndexItem );
-                        fragment.showAddIndexBooksDialog( arraylist, true );
+                        fragment.showAddBooksDialog( arraylist, true );
                     }
                 }
-                else if( fragment.selectedFolderItem != null ) {
+                else if( fragment.selectedFileItem != null ) {
                     ArrayList arraylist1 = new ArrayList();
-                    arraylist1.add( fragment.selectedFolderItem );
-                    fragment.showAddFolderBooksDialog( arraylist1, true );
+                    arraylist1.add( fragment.selectedFileItem );
+                    fragment.showAddDirDialog( arraylist1, true );
                 }
                 break;
             case 3: // '\003'
@@ -52,13 +52,13 @@ class ItemActionClickListener implements AdapterView.OnItemClickListener {
                     if( fragment.selectedIndexItem != null ) {
                         ArrayList arraylist2 = new ArrayList();
                         arraylist2.add( fragment.selectedIndexItem );
-                        fragment.deleteIndexFiles( arraylist2, true );
+                        fragment.deleteIndexItems( arraylist2, true );
                     }
                 }
-                else if( fragment.selectedFolderItem != null ) {
+                else if( fragment.selectedFileItem != null ) {
                     ArrayList arraylist3 = new ArrayList();
-                    arraylist3.add( fragment.selectedFolderItem );
-                    fragment.deleteFolderFiles( arraylist3, true );
+                    arraylist3.add( fragment.selectedFileItem );
+                    fragment.deleteFileItems( arraylist3, true );
                 }
                 break;
         }

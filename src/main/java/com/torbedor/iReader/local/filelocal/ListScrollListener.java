@@ -16,7 +16,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged( AbsListView abslistview, int i ) {
         // 0 is SCROLL_STATE_IDLE; any fling or touch scroll counts.
         if( i != 0 )
-            fragment.hideSoftInput();
+            fragment.hideSoftKeyboard();
     }
 
     @Override

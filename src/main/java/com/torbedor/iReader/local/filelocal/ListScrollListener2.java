@@ -15,7 +15,7 @@ class ListScrollListener2 implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != SCROLL_STATE_IDLE) {
-            fragment.hideSoftInput();
+            fragment.hideSoftKeyboard();
         }
     }
 

@@ -69,8 +69,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
 import com.torbedor.iReader.widget.BottomNavigationLayout;
 import filebrowser.LocalPathPopup;
 import app.book.BookFile;
-import localbook.LocalFileEntry;
-import sync.DataSyncManager;
+import config.DataSyncManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,11 +84,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     private String[] storagePaths;
     private String searchKeyword;
     ArrayList<LocalFileItem> fileItems;
-    ArrayList<LocalFileEntry> shelfItems;
+    ArrayList<app.book.LocalFileItem> shelfItems;
     ArrayList<LocalFileItem> searchResults;
 
     String rootPath = "";
-    PathEntry storageEntry;
+    StorageEntry storageEntry;
     boolean pendingIndexRefresh = false;
     boolean pendingFileRefresh = false;
     int tabIndex;
@@ -101,7 +100,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     TextView loadingView;
     FileIndexAdapter indexAdapter;
     FileIndexAdapter searchAdapter;
-    LocalFileAdapter fileAdapter;
+    FileListAdapter fileAdapter;
     private boolean loaded;
     View wifiSendingView;
 
@@ -109,7 +108,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     private TextView backView;
     private LinearLayout fastHeadLayout;
 
-    TabSwitchMenu nameMenu;
+    NameMenu nameMenu;
     ZYDialog nameMenuDialog;
     SortMenu sortMenu;
     ZYDialog sortMenuDialog;
@@ -138,7 +137,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     ImageView searchClearButton;
 
     LocalFileItem selectedIndexItem;
-    LocalFileEntry selectedFileItem;
+    app.book.LocalFileItem selectedFileItem;
 
     public LocalBookFragment() {
         setPresenter(new WifiSendPresenter2(this));
@@ -280,9 +279,9 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
 
         searchClearButton = (ImageView) findViewById(R.id.search_clear_btn);
         searchClearButton.setVisibility(View.GONE);
-        searchClearButton.setOnClickListener(new SearchClearClickListener(this));
+        searchClearButton.setOnClickListener(new ClearTextClickListener(this));
         searchTextView = findViewById(R.id.search_tv);
-        searchTextView.setOnClickListener(new SearchTextClickListener(this));
+        searchTextView.setOnClickListener(new SearchButtonClickListener(this));
         if (mPresenter.isFromWifi()) {
             titleView.setText("文件目录");
             titleView.setCompoundDrawables(null, null, null, null);
@@ -343,7 +342,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     }
 
     private void bindListeners() {
-        FileScanTask.setScanListener(new ScanListenerImpl(this));
+        FileScanTask.setScanListener(new FileLoadCallback(this));
         backView.setOnClickListener(new BackClickListener(this));
         pathView.setOnClickListener(new PathClickListener(this));
         if (!mPresenter.isFromWifi()) {
@@ -352,23 +351,23 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         if (!mPresenter.isFromWifi()) {
             fileListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
         }
-        fileListView.setClickListener(new FileListClickListener(this));
-        indexListView.setOnItemClickListener(new IndexItemClickListener(this));
-        indexListView.setOnScrollListener(new IndexScrollListener(this));
-        fileListView.setOnScrollListener(new FileScrollListener(this));
+        fileListView.setClickListener(new FolderPopupListener(this));
+        indexListView.setOnItemClickListener(new FileItemClickListener2(this));
+        indexListView.setOnScrollListener(new ListScrollListener(this));
+        fileListView.setOnScrollListener(new ListScrollListener2(this));
         if (!mPresenter.isFromWifi()) {
-            indexListView.setOnItemLongClickListener(new IndexItemLongClickListener(this));
+            indexListView.setOnItemLongClickListener(new FileLongClickListener(this));
         }
-        indexListView.setListener(new IndexListListener(this));
-        bottomLayout.setActionClickListener(new BottomActionClickListener(this));
-        searchToBookcityView.setOnClickListener(new SearchToBookcityClickListener(this));
+        indexListView.setListener(new ShowFolderDialogListener(this));
+        bottomLayout.setActionClickListener(new ToolbarClickListener(this));
+        searchToBookcityView.setOnClickListener(new SearchSubmitListener(this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
         if (!mPresenter.isFromWifi()) {
-            searchListView.setOnItemClickListener(new SearchItemClickListener(this));
+            searchListView.setOnItemClickListener(new BookItemClickListener(this));
         }
-        searchListView.setOnScrollListener(new SearchScrollListener(this));
-        wifiSendingView.setOnClickListener(new WifiSendingClickListener(this));
+        searchListView.setOnScrollListener(new LocalBookScrollListener(this));
+        wifiSendingView.setOnClickListener(new PresenterClickListener(this));
     }
 
     /**
@@ -378,8 +377,8 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
      * to the root.
      */
     private void initData(String[] paths) {
-        storagePaths = StorageHelper.getStoragePaths();
-        storageEntry = new PathEntry();
+        storagePaths = LocalFileUtil.getStoragePaths();
+        storageEntry = new StorageEntry();
 
         String lastPath = SPHelper.getInstance().getString("LastlocalNewPath", PATH.getBookDir());
         rootPath = SPHelper.getInstance().getString("LastlocalRootPath", Environment.getExternalStorageDirectory().toString());
@@ -388,13 +387,13 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             lastPath = rootPath;
         }
 
-        if (StorageHelper.isAccessible(lastPath)) {
+        if (LocalFileUtil.isReadableDir(lastPath)) {
             if (TextUtils.isEmpty(rootPath)) {
                 rootPath = Environment.getExternalStorageDirectory().toString();
             }
 
             try {
-                String displayName = StorageHelper.getRelativePath(rootPath, lastPath);
+                String displayName = LocalFileUtil.relativePath(rootPath, lastPath);
                 storageEntry.displayName = displayName;
                 storageEntry.selected = false;
                 storageEntry.displayPath = lastPath;
@@ -413,7 +412,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             rootPath = "";
         }
 
-        pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathEntry.ROOT_NAME + "</font>") + storageEntry.displayName));
+        pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + StorageEntry.storageCardLabel + "</font>") + storageEntry.displayName));
 
         initialPaths = paths;
         ArrayList<View> views = new ArrayList<>();
@@ -428,7 +427,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         viewPager.setCurrentItem(tabIndex);
         viewPager.setScrollIndex(tabIndex);
 
-        fileAdapter = new LocalFileAdapter(getActivity(), getHandler(), null, bookName);
+        fileAdapter = new FileListAdapter(getActivity(), getHandler(), null, bookName);
         fileListView.setAdapter(fileAdapter);
         indexAdapter = new FileIndexAdapter(getActivity(), null, getHandler(), 0, mPresenter);
         indexListView.setAdapter(indexAdapter);
@@ -532,7 +531,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         switch (tabIndex) {
             case 0:
                 if (selectedIndexItem != null && !selectedIndexItem.isHeader()) {
-                    showItemMenu(v, indexListView.getTouchDownX(), indexListView.getRawDownY(), true, selectedIndexItem.onShelf);
+                    showItemMenu(v, indexListView.init(), indexListView.getRawDownY(), true, selectedIndexItem.onShelf);
                     return;
                 }
                 return;
@@ -596,11 +595,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         return handled || super.handleMessage(msg);
     }
 
-    private void scanCurrentDirectory(boolean reload) {
+    void scanCurrentDirectory(boolean reload) {
         if (!mPresenter.isFromWifi()) {
             fileSelectedCount = 0;
             updateBottomBar();
-            pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathEntry.ROOT_NAME + "</font>") + storageEntry.displayName));
+            pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + StorageEntry.storageCardLabel + "</font>") + storageEntry.displayName));
             FileLocalManager.getInstance().scanDirectory(storageEntry.displayPath, getHandler(), new ScanResultCallback(this), reload);
         }
     }
@@ -613,11 +612,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     final void loadFileList() {
         if (!mPresenter.isFromWifi()) {
             fileSelectedCount = 0;
-            pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathEntry.ROOT_NAME + "</font>") + storageEntry.displayName));
-            ArrayList<LocalFileEntry> items = new ArrayList<>();
+            pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + StorageEntry.storageCardLabel + "</font>") + storageEntry.displayName));
+            ArrayList<app.book.LocalFileItem> items = new ArrayList<>();
             if (storagePaths != null) {
                 for (int i = 0; i < storagePaths.length; i++) {
-                    LocalFileEntry item = new LocalFileEntry(new File(storagePaths[i]));
+                    app.book.LocalFileItem item = new app.book.LocalFileItem(new File(storagePaths[i]));
                     item.hidden = true;
                     items.add(item);
                 }
@@ -658,18 +657,18 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         FileIndexManager.getInstance().scanFiles(mPresenter.isFromWifi(), paths);
     }
 
-    private void showAddDirDialog(ArrayList<LocalFileEntry> items, boolean isShowDialog) {
+    void showAddDirDialog(ArrayList<app.book.LocalFileItem> items, boolean isShowDialog) {
         BookShelfDialogs.showDefaultDeleteDialog(getActivity(),
                 APP.getString(R.string.tanks_tip),
                 APP.getString(R.string.local_book_import_dir_content),
                 new AddToShelfFooterListener(this, items, isShowDialog));
     }
 
-    private void addFilesToShelf(ArrayList<LocalFileEntry> items, boolean fromDrop, boolean forceImport) {
+    void addFilesToShelf(ArrayList<app.book.LocalFileItem> items, boolean fromDrop, boolean forceImport) {
         FileLocalManager.getInstance().removeBooks(items, new AddToShelfCallback(this), fromDrop, forceImport);
     }
 
-    private void showAddBooksDialog(ArrayList<LocalFileItem> items, boolean forceImport) {
+    void showAddBooksDialog(ArrayList<LocalFileItem> items, boolean forceImport) {
         BookShelfDialogs.showDefaultDeleteDialog(getActivity(),
                 APP.getString(R.string.tanks_tip),
                 APP.getString(R.string.local_book_import_dir_content),
@@ -684,32 +683,32 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         FileIndexManager.getInstance().confirmDelete(getActivity(), items, new DeleteFileCallback(this), fromMenu);
     }
 
-    final void deleteFileItems(ArrayList<LocalFileEntry> items, boolean fromMenu) {
-        FileLocalManager.getInstance().confirmDeleteBooks(getActivity(), items, new DeleteBooksCallback(this), fromMenu);
+    final void deleteFileItems(ArrayList<app.book.LocalFileItem> items, boolean fromMenu) {
+        FileLocalManager.getInstance().confirmDeleteBooks(getActivity(), items, new ScanResultListener(this), fromMenu);
     }
 
     private void filterShelfBooks(ArrayList<LocalFileItem> items) {
-        FileLocalManager.getInstance().filterExisting(shelfItems, items, new FilterCallback(this));
+        FileLocalManager.getInstance().filterExisting(shelfItems, items, new ScanFileListener(this));
     }
 
-    private void matchIndexBooks(ArrayList<LocalFileEntry> items) {
-        FileIndexManager.getInstance().matchBooks(fileItems, items, new MatchCallback(this));
+    private void matchIndexBooks(ArrayList<LocalFileItem> items) {
+        FileIndexManager.getInstance().matchBooks(fileItems, items, new FileIndexScanListener(this));
     }
 
     final void renameIndexItem() {
-        FileIndexManager.getInstance().showRenameDialog(getActivity(), selectedIndexItem, new RenameDialogCallback(this));
+        FileIndexManager.getInstance().showRenameDialog(getActivity(), selectedIndexItem, new FileRenameListener(this));
     }
 
     final void renameFileItem() {
-        FileLocalManager.getInstance().renameFile(getActivity(), selectedFileItem, new RenameFileCallback(this));
+        FileLocalManager.getInstance().renameFile(getActivity(), selectedFileItem, new FileItemChangeListener(this));
     }
 
     private void renameIndexEntry(String oldPath, String newName) {
-        FileIndexManager.getInstance().renameFile(oldPath, fileItems, newName, new RenameIndexCallback(this));
+        FileIndexManager.getInstance().renameFile(oldPath, fileItems, newName, new FileIndexChangeListener(this));
     }
 
     private void renameFileEntry(String oldPath, String newName) {
-        FileLocalManager.getInstance().renameItem(oldPath, shelfItems, newName, new RenameItemCallback(this));
+        FileLocalManager.getInstance().renameItem(oldPath, shelfItems, newName, new ItemChangeListener(this));
     }
 
     @Override
@@ -718,7 +717,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     }
 
     private void showProgress(String message) {
-        progressHelper.showDialog(message, new ProgressCancelListener(this));
+        progressHelper.showDialog(message, new DialogDismissResetListener(this));
     }
 
     /**
@@ -749,7 +748,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             }
             String displayName;
             try {
-                displayName = StorageHelper.getRelativePath(rootPath, parentDir.getAbsolutePath());
+                displayName = LocalFileUtil.relativePath(rootPath, parentDir.getAbsolutePath());
             } catch (Exception e) {
                 finish();
                 return;
@@ -781,13 +780,13 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
                 break;
             }
             String path = currentDir.getAbsolutePath();
-            boolean canRead = StorageHelper.isAccessible(path);
+            boolean canRead = LocalFileUtil.isReadableDir(path);
             if (path.equals("/") || !canRead || path.equals(rootPath)) {
                 break;
             }
             LocalPathPopup.PathItem item = new LocalPathPopup.PathItem();
-            item.root = false;
-            item.title = currentDir.getName();
+            item.isRoot = false;
+            item.label = currentDir.getName();
             item.type = depth;
             item.path = path;
             popup.addItem(item, true);
@@ -837,12 +836,12 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
                     indexAdapter.notifyDataSetChanged();
                 }
                 if (shelfItems != null && shelfItems.size() > 0) {
-                    Iterator<LocalFileEntry> it = shelfItems.iterator();
+                    Iterator<app.book.LocalFileItem> it = shelfItems.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        LocalFileEntry fileItem = it.next();
+                        app.book.LocalFileItem fileItem = it.next();
                         // Folders and opened entries are skipped; the first file whose path equals
                         // the shelf record's path is updated and the search stops.
                         if (!fileItem.isOpen() && !fileItem.isDirectory() && fileItem.getSafePath() != null && fileItem.getSafePath().equals(bookItem.mFile)) {
@@ -913,18 +912,18 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         return false;
     }
 
-    private void showNameMenu(TextView anchor) {
+    void showNameMenu(TextView anchor) {
         // The menu is opened with the index of the currently shown tab, found by comparing the
         // title; the dialog itself is built once and reused.
         if (APP.getString(R.string.local_book_bar_menu_right).equals(getTitleForTab(tabIndex))) {
-            nameMenu = new TabSwitchMenu(getActivity(), 0);
+            nameMenu = new NameMenu(getActivity(), 0);
         } else {
-            nameMenu = new TabSwitchMenu(getActivity(), 1);
+            nameMenu = new NameMenu(getActivity(), 1);
         }
-        nameMenu.setListener(new NameMenuClickListener(this, anchor));
+        nameMenu.setListener(new SortChoiceListener(this, anchor));
         if (nameMenuDialog == null) {
-            nameMenuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(51).setTransparent(true).setDimAmount(0.0f).setWindowWidth(-2).setRootView(nameMenu.getView()).setOffsetX(Util.dipToPixel2(getActivity(), 3)).setOffsetY(Util.dipToPixel2(getActivity(), 6)).setOnZYKeyCallbackListener(new SearchDialogKeyListener(this)).create();
-            nameMenuDialog.setOnDismissListener(new SearchDialogDismissListener(this));
+            nameMenuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(51).setTransparent(true).setDimAmount(0.0f).setWindowWidth(-2).setRootView(nameMenu.createView()).setOffsetX(Util.dipToPixel2(getActivity(), 3)).setOffsetY(Util.dipToPixel2(getActivity(), 6)).setOnZYKeyCallbackListener(new SearchDialogKeyListener(this)).create();
+            nameMenuDialog.setOnDismissListener(new DialogClearListener(this));
         }
         nameMenuDialog.show();
     }
@@ -939,14 +938,14 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             // Sort modes from the lists start at 1 while the menu index starts at 0, hence the
             // minus one.
             if (tabIndex == 1) {
-                sortMenu = new SortMenu(getActivity(), fileListView.getSortMode() - 1);
+                sortMenu = new SortMenu(getActivity(), fileListView.getMode() - 1);
             } else {
                 sortMenu = new SortMenu(getActivity(), indexListView.getSortMode() - 1);
             }
-            sortMenu.setListener(new SortMenuClickListener(this));
+            sortMenu.setListener(new SortOptionListener(this));
             if (sortMenuDialog == null) {
-                sortMenuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(53).setRootView(sortMenu.getView()).setTransparent(true).setDimAmount(0.0f).setOffsetX(Util.dipToPixel2(getActivity(), 3)).setOffsetY(Util.dipToPixel2(getActivity(), 6)).setWindowWidth(-2).setOnZYKeyCallbackListener(new SortDialogKeyListener(this)).create();
-                sortMenuDialog.setOnDismissListener(new SortDialogDismissListener(this));
+                sortMenuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(53).setRootView(sortMenu.createView()).setTransparent(true).setDimAmount(0.0f).setOffsetX(Util.dipToPixel2(getActivity(), 3)).setOffsetY(Util.dipToPixel2(getActivity(), 6)).setWindowWidth(-2).setOnZYKeyCallbackListener(new BackKeyListener(this)).create();
+                sortMenuDialog.setOnDismissListener(new DismissClearListener(this));
             }
             if (!sortMenuDialog.isShowing()) {
                 sortMenuDialog.show();
@@ -961,7 +960,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         }
     }
 
-    private void filterByKeyword(String query) {
+    void filterByKeyword(String query) {
         searchKeyword = query;
         // When the Wi-Fi sending banner is showing, search results and the not-found view are
         // shifted down by the same 39dp used for the banner, so they are not hidden under it.
@@ -1034,7 +1033,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         if (searchResults == null || searchResults.size() <= 0) {
             searchListView.setVisibility(View.GONE);
             notFoundView.setVisibility(View.VISIBLE);
-            notFoundView.setOnClickListener(new NoResultClickListener(this));
+            notFoundView.setOnClickListener(new EmptyClickListener(this));
             String noDataText = String.format(APP.getString(R.string.search_no_data), searchKeyword);
             promptView.setText(noDataText);
             return;
@@ -1057,10 +1056,10 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
                 if (!PluginManager.isInstall("pluginwebdiff_pdf")) {
                     FileLocalManager.getInstance().confirmInstallPdfPlugin(getActivity());
                     return;
-                } else if (DataSyncManager.getInstance().isUpdateNeeded()) {
+                } else if (DataSyncManager.getInstance().isPdfUpdate()) {
                     ArrayMap<String, String> params = new ArrayMap<>();
                     String content = APP.getString(R.string.tip_confirm_update_pdf);
-                    APP.showDialog(APP.getString(R.string.update_tip), content, R.array.alert_btn_d, new PdfUpdateDialogListener(this, params, bookFile), null);
+                    APP.showDialog(APP.getString(R.string.update_tip), content, R.array.alert_btn_d, new PdfOpenFooterListener(this, params, bookFile), null);
                     return;
                 } else {
                     try {
@@ -1120,8 +1119,8 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
 
         // The toolbar buttons are updated after the scale and slide animations are under way, at
         // 200ms and 300ms, to match their durations.
-        getHandler().postDelayed(new SearchOpenRunnable(this, searchButton), 200L);
-        getHandler().postDelayed(new SortOpenRunnable(this, sortButton), 300L);
+        getHandler().postDelayed(new HideViewTask(this, searchButton), 200L);
+        getHandler().postDelayed(new HideViewTask(this, sortButton), 300L);
     }
 
     private void hideSearchBar() {
@@ -1144,7 +1143,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             searchHideAnim.setDuration(300L);
             searchHideAnim.start();
 
-            getHandler().postDelayed(new SearchCloseRunnable(this), 300L);
+            getHandler().postDelayed(new ClearSearchTask(this), 300L);
             sortButton.setVisibility(View.VISIBLE);
             mToolbar.findViewById(R.id.menu_local_search_id).setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
@@ -1289,7 +1288,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             wifiSendingView.setVisibility(View.VISIBLE);
             ValueAnimator animator = ValueAnimator.ofFloat(0.0f, (float) mToolbar.getBottom());
             animator.setDuration(400L);
-            animator.addUpdateListener(new WifiSendingUpdateListener(this, shader, shaderHeight));
+            animator.addUpdateListener(new ToolbarAnimationUpdater(this, shader, shaderHeight));
             animator.start();
             // The listener is attached after start(); start() on the main thread does not end the
             // animation synchronously, so the end callback still fires.

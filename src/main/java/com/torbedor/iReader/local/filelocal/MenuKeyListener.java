@@ -17,10 +17,10 @@ class MenuKeyListener implements OnZYKeyListener {
         boolean flag = true;
         // Consumes only a menu key-up while tabDialog exists, and closes it. Every other key
         // returns false and passes through.
-        if (fragment.tabDialog == null || keyevent.getKeyCode() != KeyEvent.KEYCODE_MENU || KeyEvent.ACTION_UP != keyevent.getAction()) {
+        if (fragment.nameMenuDialog == null || keyevent.getKeyCode() != KeyEvent.KEYCODE_MENU || KeyEvent.ACTION_UP != keyevent.getAction()) {
             flag = false;
         } else {
-            fragment.tabDialog.dismiss();
+            fragment.nameMenuDialog.dismiss();
         }
         return flag;
     }

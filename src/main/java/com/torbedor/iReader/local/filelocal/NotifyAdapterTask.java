@@ -10,8 +10,8 @@ class NotifyAdapterTask implements Runnable {
     @Override
     public void run() {
         // Does nothing if the directory adapter is null when this task runs.
-        if (owner.fragment.directoryAdapter != null) {
-            owner.fragment.directoryAdapter.notifyDataSetChanged();
+        if (owner.fragment.fileAdapter != null) {
+            owner.fragment.fileAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -35,7 +35,7 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
         } else {
             s = PATH.getBookDir();
         }
-        fragment.currentPath.absolutePath = s;
+        fragment.storageEntry.displayPath = s;
         // Only the book directory resets rootPath to external storage; any other path keeps the
         // previous rootPath.
         if (s.equals(PATH.getBookDir())) {
@@ -45,11 +45,11 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
         // An unreadable directory resets to the root listing, with an empty absolute path and a
         // separator as the relative path.
         if (!LocalFileUtil.isReadableDir(s)) {
-            fragment.currentPath.relativePath = File.separator;
-            fragment.currentPath.absolutePath = "";
-            fragment.currentPath.atRoot = true;
+            fragment.storageEntry.displayName = File.separator;
+            fragment.storageEntry.displayPath = "";
+            fragment.storageEntry.selected = true;
             fragment.rootPath = "";
-            fragment.pathText.setText(
+            fragment.pathView.setText(
                     Html.fromHtml(
                             String.format(
                                     (new StringBuilder(
@@ -57,7 +57,7 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
                                             .append(StorageEntry.storageCardLabel)
                                             .append("</font>")
                                             .toString())
-                            + fragment.currentPath.relativePath));
+                            + fragment.storageEntry.displayName));
             fragment.showRootDirectory();
             return;
         } else {
@@ -65,11 +65,11 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
             // An empty rootPath gives no base for a relative path, so this also falls back to the
             // root listing.
             if ("".equalsIgnoreCase(fragment.rootPath)) {
-                fragment.currentPath.relativePath = File.separator;
-                fragment.currentPath.absolutePath = "";
-                fragment.currentPath.atRoot = true;
+                fragment.storageEntry.displayName = File.separator;
+                fragment.storageEntry.displayPath = "";
+                fragment.storageEntry.selected = true;
                 fragment.rootPath = "";
-                fragment.pathText.setText(
+                fragment.pathView.setText(
                         Html.fromHtml(
                                 String.format(
                                         (new StringBuilder(
@@ -77,23 +77,23 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
                                                 .append(StorageEntry.storageCardLabel)
                                                 .append("</font>")
                                                 .toString())
-                                + fragment.currentPath.relativePath));
+                                + fragment.storageEntry.displayName));
                 fragment.showRootDirectory();
                 return;
             } else {
                 // The shown path is the grey storage label followed by this relative path.
                 String RELA_PATH = LocalFileUtil.relativePath(fragment.rootPath, s);//根目录到当前位置的相对路径
-                fragment.currentPath.relativePath = RELA_PATH;
-                fragment.currentPath.absolutePath = s;
-                fragment.currentPath.atRoot = false;
-                fragment.pathText.setText(
+                fragment.storageEntry.displayName = RELA_PATH;
+                fragment.storageEntry.displayPath = s;
+                fragment.storageEntry.selected = false;
+                fragment.pathView.setText(
                         Html.fromHtml(String.format(
                                 (new StringBuilder(
                                         "<font color=#666666>"))
                                         .append(StorageEntry.storageCardLabel)
                                         .append("</font>")
                                         .toString())
-                                + fragment.currentPath.relativePath));
+                                + fragment.storageEntry.displayName));
                 // access$8100 is called with true only on this successful branch.
                 LocalBookFragment.access$8100(fragment, true);
                 return;

@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import filedata.FileConfig;
+import app.book.BookFile;
 
 /**
  * Footer action for opening a PDF. The caller's map gets "tg" set to 1 for install and 0 for open.
@@ -16,9 +16,9 @@ import filedata.FileConfig;
 class PdfOpenFooterListener implements IDefaultFooterListener {
     final LocalBookFragment fragment;
     final ArrayMap map;
-    final FileConfig info;
+    final BookFile info;
 
-    PdfOpenFooterListener(LocalBookFragment frag, ArrayMap arraymap, FileConfig fileconfig) {
+    PdfOpenFooterListener(LocalBookFragment frag, ArrayMap arraymap, BookFile fileconfig) {
         fragment = frag;
         map = arraymap;
         info = fileconfig;

@@ -40,18 +40,18 @@ class ScanRefreshTask implements Runnable {
         owner.fragment.indexAdapter.notifyDataSetChanged();
         // Emptiness is read from indexFiles rather than from the removed list, so after a partial
         // delete the list stays visible.
-        if (owner.fragment.indexFiles == null || owner.fragment.indexFiles.size() == 0) {
-            owner.fragment.showIndexEmptyView();
+        if (owner.fragment.fileItems == null || owner.fragment.fileItems.size() == 0) {
+            owner.fragment.showInitialEmptyView();
             owner.fragment.indexListView.setVisibility(View.INVISIBLE);
         } else {
-            owner.fragment.indexEmptyView.setVisibility(View.INVISIBLE);
+            owner.fragment.notResultView.setVisibility(View.INVISIBLE);
             owner.fragment.indexListView.setVisibility(View.VISIBLE);
         }
         // 0 is View.VISIBLE, so search results are refreshed only while the search layout is
         // shown.
         if (owner.fragment.searchAdapter != null && owner.fragment.searchLayout.getVisibility() == 0) {
             owner.fragment.searchAdapter.refresh();
-            owner.fragment.refreshSearchResult();
+            owner.fragment.updateSearchResultView();
         }
     }
 }

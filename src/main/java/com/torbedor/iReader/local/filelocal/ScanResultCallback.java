@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Relays folder-scan results to the main thread; per-item progress is ignored.
  */
-class ScanResultCallback implements FolderScanner.ScanListener {
+class ScanResultCallback implements FileScanTask.ScanListener {
     final LocalBookFragment fragment;
 
     ScanResultCallback( LocalBookFragment localbookfragment ) {

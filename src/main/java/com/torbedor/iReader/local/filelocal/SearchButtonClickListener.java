@@ -28,6 +28,6 @@ class SearchButtonClickListener implements View.OnClickListener {
         }
         // Unlike the submit listener, the text is not trimmed here.
         fragment.filterByKeyword( fragment.searchEdit.getText().toString() );
-        fragment.hideSoftInput();
+        fragment.hideSoftKeyboard();
     }
 }

@@ -19,7 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // 3 is IME_ACTION_SEARCH, 0 an unspecified action (e.g. the enter key)
         if( i == 3 || i == 0 ) {
             flag = true;
-            fragment.hideSoftInput();
+            fragment.hideSoftKeyboard();
         }
         // True only for the handled actions, so other IME actions keep their default behaviour.
         return flag;

@@ -26,9 +26,9 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged( Editable editable ) {
         // INVISIBLE rather than GONE keeps the field's layout width fixed.
         if( editable.toString().length() != 0 )
-            fragment.clearButton.setVisibility( View.VISIBLE );
+            fragment.searchClearButton.setVisibility( View.VISIBLE );
         else
-            fragment.clearButton.setVisibility( View.INVISIBLE );
+            fragment.searchClearButton.setVisibility( View.INVISIBLE );
         // Called with the untrimmed text, including when it is empty.
         fragment.filterByKeyword( editable.toString() );
     }

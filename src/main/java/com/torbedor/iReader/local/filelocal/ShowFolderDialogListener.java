@@ -25,13 +25,13 @@ class ShowFolderDialogListener implements DoneCallback {
     public void onDone() {
         if (FileScanTask.scanning)
             APP.showToast(APP.getString(R.string.file_scaning));
-        else if (fragment.labelDialog == null || !fragment.labelDialog.isShowing()) {
+        else if (fragment.indexLabelDialog == null || !fragment.indexLabelDialog.isShowing()) {
             // The dialog is created once and reused until dismissed; its dismiss listener clears
             // the field so the next call builds a fresh one.
-            if (fragment.labelDialog == null) {
-                fragment.labelDialog = new GridLabelDialog(fragment.getActivity(),
+            if (fragment.indexLabelDialog == null) {
+                fragment.indexLabelDialog = new GridLabelDialog(fragment.getActivity(),
                         new FolderDialogItemClickListener(this));
-                fragment.labelDialog
+                fragment.indexLabelDialog
                         .setOnDismissListener(new FolderDialogDismissListener(
                                 this));
             }
@@ -40,8 +40,8 @@ class ShowFolderDialogListener implements DoneCallback {
             LetterIndexAdapter letterindexadapter = new LetterIndexAdapter(
                     IreaderApplication.getInstance());
             letterindexadapter.setFileAdapter(fragment.indexAdapter);
-            fragment.labelDialog.setLabelAdapter(letterindexadapter);
-            fragment.labelDialog.show();
+            fragment.indexLabelDialog.setLabelAdapter(letterindexadapter);
+            fragment.indexLabelDialog.show();
         }
     }
 

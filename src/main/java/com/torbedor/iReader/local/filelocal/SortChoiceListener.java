@@ -20,14 +20,14 @@ class SortChoiceListener implements NameMenu.NameMenuListener {
      * @param sortMode 标签页序号
      */
     private void setSortMode(int sortMode) {
-        fragment.tabDialog.dismiss();
+        fragment.nameMenuDialog.dismiss();
         // currentTab is set before the refreshes, which read it. Passing false switches the page
         // without smooth scrolling.
-        fragment.currentTab = sortMode;
-        fragment.refreshTitleBar();
-        fragment.refreshBottomBar();
-        label.setText(fragment.getTabName(fragment.currentTab));
-        fragment.viewPager.setCurrentItem(fragment.currentTab, false);
+        fragment.tabIndex = sortMode;
+        fragment.refreshTab();
+        fragment.updateBottomBar();
+        label.setText(fragment.getTabName(fragment.tabIndex));
+        fragment.viewPager.setCurrentItem(fragment.tabIndex, false);
     }
 
     @Override

@@ -18,15 +18,15 @@ class SortOptionListener implements SortMenu.SortListener {
 
     @Override
     public void onSortByName() { //按名称排序
-        if (fragment.currentTab == 1) {
+        if (fragment.tabIndex == 1) {
             // The list's sort type is set even when the adapter is null; only sorting and
             // scrolling to the top need the adapter.
-            fragment.directoryListView.setSortType(2);
-            if (fragment.directoryAdapter != null) {
-                fragment.directoryAdapter.sort(2);
-                fragment.directoryListView.setSelection(0);
+            fragment.fileListView.setSortType(2);
+            if (fragment.fileAdapter != null) {
+                fragment.fileAdapter.sort(2);
+                fragment.fileListView.setSelection(0);
             }
-        } else if (fragment.currentTab == 0) {
+        } else if (fragment.tabIndex == 0) {
             fragment.indexListView.setSortType(2);
             if (fragment.indexAdapter != null) {
                 fragment.indexAdapter.sort(2);
@@ -34,7 +34,7 @@ class SortOptionListener implements SortMenu.SortListener {
             }
         }
         // The dialog closes whatever tab is current, including any tab other than 0 and 1.
-        fragment.dismissSortDialog();
+        fragment.dismissSortMenu();
 
         // A click event is logged only when the presenter reports Wi-Fi entry.
         if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
@@ -51,20 +51,20 @@ class SortOptionListener implements SortMenu.SortListener {
     @Override
     public void onSortByTime() { //按时间排序
         // Same steps as sorting by name, with sort type 1.
-        if (fragment.currentTab == 1) {
-            fragment.directoryListView.setSortType(1);
-            if (fragment.directoryAdapter != null) {
-                fragment.directoryAdapter.sort(1);
-                fragment.directoryListView.setSelection(0);
+        if (fragment.tabIndex == 1) {
+            fragment.fileListView.setSortType(1);
+            if (fragment.fileAdapter != null) {
+                fragment.fileAdapter.sort(1);
+                fragment.fileListView.setSelection(0);
             }
-        } else if (fragment.currentTab == 0) {
+        } else if (fragment.tabIndex == 0) {
             fragment.indexListView.setSortType(1);
             if (fragment.indexAdapter != null) {
                 fragment.indexAdapter.sort(1);
                 fragment.indexListView.setSelection(0);
             }
         }
-        fragment.dismissSortDialog();
+        fragment.dismissSortMenu();
         if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "directory");
@@ -78,20 +78,20 @@ class SortOptionListener implements SortMenu.SortListener {
     @Override
     public void onSortBySize() {//按大小排序
         // Same steps as sorting by name, with sort type 3.
-        if (fragment.currentTab == 1) {
-            fragment.directoryListView.setSortType(3);
-            if (fragment.directoryAdapter != null) {
-                fragment.directoryAdapter.sort(3);
-                fragment.directoryListView.setSelection(0);
+        if (fragment.tabIndex == 1) {
+            fragment.fileListView.setSortType(3);
+            if (fragment.fileAdapter != null) {
+                fragment.fileAdapter.sort(3);
+                fragment.fileListView.setSelection(0);
             }
-        } else if (fragment.currentTab == 0) {
+        } else if (fragment.tabIndex == 0) {
             fragment.indexListView.setSortType(3);
             if (fragment.indexAdapter != null) {
                 fragment.indexAdapter.sort(3);
                 fragment.indexListView.setSelection(0);
             }
         }
-        fragment.dismissSortDialog();
+        fragment.dismissSortMenu();
         if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "directory");

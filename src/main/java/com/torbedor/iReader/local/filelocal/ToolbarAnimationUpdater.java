@@ -20,8 +20,8 @@ class ToolbarAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         // is below the toolbar bottom. For example, header bottom 200 plus value -50 gives 150;
         // with a toolbar bottom of 100, the view moves to 150 minus offset.
         float translation = ((Float) valueanimator.getAnimatedValue()).floatValue();
-        float bottom = (float) fragment.headerView.getBottom() + translation;
-        fragment.headerView.setTranslationY(translation);
+        float bottom = (float) fragment.wifiSendingView.getBottom() + translation;
+        fragment.wifiSendingView.setTranslationY(translation);
         if (bottom > (float) fragment.mToolbar.getBottom()) {
             view.setTranslationY(bottom - (float) offset);
         }

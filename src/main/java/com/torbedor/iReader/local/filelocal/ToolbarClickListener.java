@@ -24,27 +24,27 @@ class ToolbarClickListener implements View.OnClickListener {
         if( i == 2 ) {
             if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
                 ( (WifiSendPresenter2)fragment.mPresenter ).uploadFiles( fragment.indexAdapter.getUploadList(), true );
-                fragment.bottomBar.getUploadButton().setEnabled( false );
-                fragment.updateSelectionState();
+                fragment.bottomLayout.getUploadButton().setEnabled( false );
+                fragment.updateBottomBar();
             }
             else if( fragment.indexLayout.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
                      fragment.searchResults != null && fragment.searchResults.size() > 0 )
-                fragment.showAddIndexBooksDialog( fragment.searchResults, false );
-            else if( fragment.currentTab == 0 && fragment.indexCheckedCount != 0 )
-                fragment.showAddIndexBooksDialog( fragment.indexAdapter.getCheckedItems(), false );
-            else if( fragment.currentTab == 1 && fragment.folderCheckedCount != 0 )
-                fragment.showAddFolderBooksDialog( fragment.folderAdapter.getCheckedFiles(), false );
+                fragment.showAddBooksDialog( fragment.searchResults, false );
+            else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )
+                fragment.showAddBooksDialog( fragment.indexAdapter.getCheckedItems(), false );
+            else if( fragment.tabIndex == 1 && fragment.fileSelectedCount != 0 )
+                fragment.showAddDirDialog( fragment.fileAdapter.getCheckedFiles(), false );
         }
         else if( i == 1 ) {
             // Returns the number now selected, sent as the event value outside Wi-Fi mode.
-            int j = fragment.currentTab == 0 ? fragment.selectAllIndexItems() : fragment.selectAllFolderItems();
+            int j = fragment.tabIndex == 0 ? fragment.toggleIndexSelectAll() : fragment.toggleFileSelectAll();
             if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
                 ArrayMap< String, String > map = new ArrayMap< String, String >();
                 map.put( "page_type", "directory" );
                 map.put( "page_name", "\u6587\u4EF6\u76EE\u5F55" );
                 map.put( "cli_res_type", "select_all" );
                 map.put( "block_type", "sort" );
-                map.put( "block_name", fragment.fileIndexListView.getSortName() );
+                map.put( "block_name", fragment.indexListView.getSortName() );
                 BEvent.clickEvent( map, true, null );
             }
             else
@@ -53,10 +53,10 @@ class ToolbarClickListener implements View.OnClickListener {
         else if( i == 3 )
             if( fragment.indexLayout.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
                 fragment.searchResults != null && fragment.searchResults.size() > 0 )
-                fragment.deleteIndexFiles( fragment.searchResults, false );
-            else if( fragment.currentTab == 0 && fragment.indexCheckedCount != 0 )
-                fragment.deleteIndexFiles( fragment.indexAdapter.getCheckedItems(), false );
-            else if( fragment.currentTab == 1 && fragment.folderCheckedCount != 0 )
-                fragment.deleteFolderFiles( fragment.folderAdapter.getCheckedFiles(), false );
+                fragment.deleteIndexItems( fragment.searchResults, false );
+            else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )
+                fragment.deleteIndexItems( fragment.indexAdapter.getCheckedItems(), false );
+            else if( fragment.tabIndex == 1 && fragment.fileSelectedCount != 0 )
+                fragment.deleteFileItems( fragment.fileAdapter.getCheckedFiles(), false );
     }
 }

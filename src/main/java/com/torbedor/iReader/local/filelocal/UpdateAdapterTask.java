@@ -25,12 +25,12 @@ class UpdateAdapterTask implements Runnable {
         if (files != null && files.size() > 0) {
             LocalFileItem fileItem;
             // Removal happens in the loop's update step, and a null or empty list skips it.
-            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.directoryAdapter.removeItem(fileItem)) {
+            for (Iterator fileList = files.iterator(); fileList.hasNext(); owner.fragment.fileAdapter.removeItem(fileItem)) {
                 fileItem = (LocalFileItem) fileList.next();
             }
 
         }
-        owner.fragment.directoryAdapter.setSelectedCount(selectIndex);
-        owner.fragment.directoryAdapter.notifyDataSetChanged();
+        owner.fragment.fileAdapter.setSelectedCount(selectIndex);
+        owner.fragment.fileAdapter.notifyDataSetChanged();
     }
 }

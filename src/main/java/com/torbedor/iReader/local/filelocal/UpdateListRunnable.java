@@ -20,18 +20,18 @@ class UpdateListRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.dialogHelper.dismissDialog();
-        outer.fragment.folderItems = list;
-        outer.fragment.folderAdapter.setFiles(outer.fragment.folderItems);
+        outer.fragment.progressHelper.dismissDialog();
+        outer.fragment.shelfItems = list;
+        outer.fragment.fileAdapter.setFiles(outer.fragment.shelfItems);
         // Sort type defaults to 2 when none is saved.
         int i = SPHelper.getInstance().getInt("fileSortType", 2);
-        outer.fragment.folderListView.setSortType(i);
+        outer.fragment.fileListView.setSortType(i);
         outer.fragment.onFolderListLoaded();
         if (!StringUtil.isEmpty(outer.fragment.lastFileName)) {
             // scroll so that the last opened file shows just below the top row
-            i = outer.fragment.folderItems != null ? outer.fragment.folderItems.size() : 0;
+            i = outer.fragment.shelfItems != null ? outer.fragment.shelfItems.size() : 0;
             for (int j = 0; j < i; j++) {
-                app.book.LocalFileItem localfileitem = (app.book.LocalFileItem) outer.fragment.folderItems
+                app.book.LocalFileItem localfileitem = (app.book.LocalFileItem) outer.fragment.shelfItems
                         .get(j);
                 // Entries without a file, such as headers, are skipped; only the first name match
                 // is used.
@@ -40,14 +40,14 @@ class UpdateListRunnable implements Runnable {
                                 outer.fragment.lastFileName))
                     continue;
                 // For a match at 0 this passes -1; the list is left to handle that.
-                outer.fragment.folderListView.setSelection(j - 1);
+                outer.fragment.fileListView.setSelection(j - 1);
                 break;
             }
 
         } else {
             // Without a remembered file the list starts at the top.
-            outer.fragment.folderListView.setSelection(0);
+            outer.fragment.fileListView.setSelection(0);
         }
-        outer.fragment.updateSelectionState();
+        outer.fragment.updateBottomBar();
     }
 }

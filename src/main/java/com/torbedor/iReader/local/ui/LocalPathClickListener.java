@@ -41,8 +41,8 @@ class LocalPathClickListener implements View.OnClickListener
             if (p.equals("/"))
                 break;
             LocalPathPopup.PathItem item = new LocalPathPopup.PathItem();
-            item.root = false;
-            item.title = file.getName();
+            item.isRoot = false;
+            item.label = file.getName();
             // Types count down from 1 as the walk goes toward the root, and the final value
             // becomes the popup offset.
             item.type = type--;

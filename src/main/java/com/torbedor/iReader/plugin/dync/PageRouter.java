@@ -309,7 +309,7 @@ public final class PageRouter {
      *
      * @return the launch info, or null if the class cannot be loaded
      */
-    private static PluginLaunchInfo loadRouteClass(String routeClassName, Bundle args) {
+    public static PluginLaunchInfo loadRouteClass(String routeClassName, Bundle args) {
         PluginLaunchInfo ret = new PluginLaunchInfo();
         try {
             ret.targetClass = IreaderApplication.getInstance().getClassLoader().loadClass(routeClassName);

@@ -17,7 +17,7 @@ class PluginInfoLoader extends HttpJsonChannel {
     }
 
     @Override
-    protected Object reportError(String rawContent) throws JSONException {
+    protected Object parseJson(String rawContent) throws JSONException {
         return parseTask(rawContent);
     }
 

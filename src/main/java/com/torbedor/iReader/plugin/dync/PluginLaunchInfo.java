@@ -114,7 +114,7 @@ public class PluginLaunchInfo {
             boolean toNewActivity = ((extras != null) && (extras.getBoolean("newActivity", false)));
             if ((activity instanceof ActivityBase) && (activity == APP.getCurrActivity()) && !toNewActivity) {
                 ActivityBase cur = (ActivityBase) activity;
-                cur.getCoverFragmentManager().startDyncFragmentForResult(current, createFragment(), resultId);
+                cur.getCoverFragmentManager().startDyncFragmentForResult(createFragment(), resultId);
             } else {
                 Intent intent = new Intent(activity, ActivityContainer.class);
                 extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);

@@ -504,7 +504,7 @@ public abstract class AbstractBook extends BaseBook{
 	        loadRecommend();
 	        loadHighlights();
 	        
-	        boolean result = layoutCore.openPosition(mReadPosition, mNeedsRefresh);
+	        boolean result = layoutCore.openPosition(readPosition, needsRefresh);
 	        return result;
 	    }
 	    

@@ -54,7 +54,7 @@ public class ChmBook extends OpenBookParser {
 
     //将chm文件转换为html文件
     @Override
-    public void loadChmFile() throws IOException {
+    public void parseBook() throws IOException {
         String hhcFilePathname = PATH.getHHCFilePathName(bookItem.mFile);
         chmParser.init(bookItem.mFile, PATH.getCacheDir()); //设置解压路径
         // A cancelled reader skips loading rather than failing; the catalog steps below still run.
@@ -97,13 +97,13 @@ public class ChmBook extends OpenBookParser {
 
     @Override
     public int openBook() {
-        sendEmptyMessage(400);// 开始打开
+        postEmptyMessage(400);// 开始打开
         //加载Chm文件
         try {
-            loadChmFile();
+            parseBook();
         } catch (Exception e) {
             e.printStackTrace();
-            sendEmptyMessage(402);// 打开失败
+            postEmptyMessage(402);// 打开失败
             return -1;
         }
         //解析位置路径, 得到绝对路径
@@ -112,12 +112,12 @@ public class ChmBook extends OpenBookParser {
         chm.url = currentPosition;
         chm.offsetX = bookItem.mReadOffsetX;
         chm.offsetY = bookItem.mReadOffsetY;
-        // Status 3 is what isOpenSuccess checks.
-        openStatus = 3;
+        // Status 3 is what isBookReady checks.
+        parseState = 3;
         Message msg = new Message();
         msg.what = 401;// 打开成功
         msg.obj = chm;
-        sendMessage(msg);
+        postMessage(msg);
         return 1;
     }
 
@@ -277,7 +277,7 @@ public class ChmBook extends OpenBookParser {
     }
 
     @Override
-    public ChapterItem findChapterForView(Object cookie) {
+    public ChapterItem getChapterItem(Object cookie) {
         ChapterItem iter = null;
         WebView webView = (WebView) (cookie);
         if (webView != null) {
@@ -304,10 +304,42 @@ public class ChmBook extends OpenBookParser {
     }
 
     /**
+     * The title the table of contents gives the page, or null when it lists no such page.
+     */
+    @Override
+    public String getChapterTitle(String fileName) {
+        ArrayList<ChapterItem> items = catalog.getItems();
+        if (fileName == null || items == null) {
+            return null;
+        }
+        for (ChapterItem item : items) {
+            if (item instanceof ChmChapterItem && fileName.equals(((ChmChapterItem) item).getPath())) {
+                return item.mName;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 默认起始页面
      */
     public String getDefaultPosition() {
         return chmParser.getTitle();
+    }
+
+    /**
+     * The text of a page of the CHM file, decoded with the book's charset; null when the page is
+     * not in the file.
+     */
+    @Override
+    public String getChapterContent(String path) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            return chmParser.writeFile(out, path) ? out.toString(chmParser.getEncoding()) : null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -394,8 +426,8 @@ public class ChmBook extends OpenBookParser {
     }
 
     @Override
-    public boolean isOpenSuccess() {
-        return openStatus == 3;
+    public boolean isBookReady() {
+        return parseState == 3;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DocFeatureBook extends AbstractBook {
         layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
         loadHighlights();
         boolean ret = layoutCore.openPosition(bookItem.mReadPosition,
-                mNeedsRefresh);
+                needsRefresh);
         return ret;
     }
 

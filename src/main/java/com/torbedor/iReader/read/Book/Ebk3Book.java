@@ -37,7 +37,7 @@ public class Ebk3Book extends PatchableBook {
      * 恢复阅读位置并打开
      */
     @Override
-    public boolean restorePosition() {
+    public boolean hasExtraPage() {
         if (layoutCore == null) {
             return false;
         }
@@ -50,13 +50,13 @@ public class Ebk3Book extends PatchableBook {
             DBAdapter.getInstance().updateBook(bookItem);
         }
 
-        updateBookCdn();
+        applyReadConfig();
 
         layoutCore.insertCover(1, PATH.getCoverDir() + "copyright.xhtml");
         layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
-        onCoverInserted();
-        prepareStartPosition();
-        String position = startPosition;
+        loadRecommend();
+        loadHighlights();
+        String position = readPosition;
         // For these position kinds up to 64 characters of the saved summary are appended so the
         // text can be matched within the chapter.
         if (position != null && (position.startsWith("|EBK3_byte_") || position.startsWith("/EBK3_c_"))) {
@@ -78,7 +78,7 @@ public class Ebk3Book extends PatchableBook {
         }
 
         // Position is null when no start position was prepared; the core handles it.
-        return layoutCore.openPosition(position, positionParam);
+        return layoutCore.openPosition(position, needsRefresh);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class EpubBook extends PatchableBook {
     }
 
     @Override
-    public ProxyHost getStreamHandler() {
+    public ProxyHost getPageInfo() {
         // Created lazily and reused for later calls.
-        if (streamHandler == null) {
-            streamHandler = new ResourceStreamHandler(this);
+        if (layoutInfo == null) {
+            layoutInfo = new ResourceStreamHandler(this);
         }
-        return streamHandler;
+        return layoutInfo;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EpubBook extends PatchableBook {
 
 
     @Override
-    public boolean restorePosition() {
+    public boolean hasExtraPage() {
         if (layoutCore == null) {
             return false;
         }
@@ -66,11 +66,12 @@ public class EpubBook extends PatchableBook {
             bookItem.mNewChapCount = 0;
             DBAdapter.getInstance().updateBook(bookItem);
         }
-        updateBookCdn();
+        applyReadConfig();
 
         layoutCore.insertCover(1, PATH.getCoverDir() + "cover.xhtml");
         layoutCore.insertCover(2, PATH.getCoverDir() + "cover_vertical.xhtml");
-        onCoverInserted();
+        loadRecommend();
+        loadHighlights();
 
         // Trial editions get a page linking to the full book download.
         if (isZyEpubTrail()) // 试读书插入整本下载页
@@ -78,8 +79,7 @@ public class EpubBook extends PatchableBook {
             // bookProperty is non-null here since isZyEpubTrail checks it.
             layoutCore.insertEpubDownload(PATH.getCoverDir() + "totalbookdown.xhtml", "iReaderEpub://book?bookid=" + bookProperty.getBookId());
         }
-        prepareStartPosition();
-        return layoutCore.openPosition(startPosition, positionParam);
+        return layoutCore.openPosition(readPosition, needsRefresh);
     }
 
     @Override

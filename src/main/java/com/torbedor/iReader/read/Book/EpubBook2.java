@@ -42,8 +42,8 @@ public class EpubBook2 extends PatchableBook {
         applyReadConfig();
 		loadRecommend();
         loadHighlights();
-        String positon = mReadPosition;
-        boolean result = layoutCore.openPosition(positon, mNeedsRefresh);
+        String positon = readPosition;
+        boolean result = layoutCore.openPosition(positon, needsRefresh);
         return result;
     }
 

@@ -121,6 +121,11 @@ public abstract class OpenBookParser extends BaseBook implements ProxyHost
 	  * that calls openBook(). Each call starts another thread, and the previous parseThread
 	  * reference is overwritten.
 	  */
+	 /**
+	  * True once the book has been parsed and can be shown.
+	  */
+	 public abstract boolean isBookReady();
+
 	 public void startParsing(Handler handler){
 		parseState = 1;
 		parseHandler = handler;
@@ -231,6 +236,22 @@ public abstract class OpenBookParser extends BaseBook implements ProxyHost
 	public abstract void parseBook() throws IOException ;
 	public abstract ChapterItem getChapterItem( Object charsetObj );
 	public abstract String getChapterContent(String path);
+
+	/** Whether extra blocks are laid out after chapters. */
+	public abstract boolean hasChapterPatch();
+
+	/** Bookmarks the page the view shows, under the title. */
+	public abstract boolean addBookMarkAt(Object view, String title);
+
+	public abstract boolean isBookMarked(Object view);
+
+	public abstract boolean hasCatalog();
+
+	/** The address the view loads for a saved position (the first page for none). */
+	public abstract String resolveUrl(String url);
+
+	/** The saved position of an address the view loaded. */
+	public abstract String stripBaseUrl(String url);
 	
 	/**
 	 * Does nothing when no handler is set, including after release(). This lets a parse thread

@@ -16,7 +16,7 @@ class UrlLoadTask implements Runnable
 	public void run()
 	{
 		// The listener is read again when this runs, so it must still be non-null by then.
-		this.client.host.linkListener.onLinkClicked(this.url);
+		this.client.host.linkListener.onLink(this.url);
 	}
 
 }

@@ -12,6 +12,6 @@ class TtsScrollTask implements Runnable {
 
     @Override
     public void run() {
-        listener.controller.bookProvider.updateReadProgress(0.0F, 0.0F);
+        listener.controller.bookProvider.setReadOffset(0.0F, 0.0F);
     }
 }

@@ -40,7 +40,7 @@ import com.torbedor.iReader.read.Book.ChmBook;
 import com.torbedor.iReader.read.Book.OpenBookParser;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Core.Class.HtmlOpenResult;
+import com.torbedor.iReader.read.Core.Class.ChmPosition;
 import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.tools.DisplayUtil;
 import com.torbedor.iReader.tools.LOG;
@@ -173,7 +173,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		
 		// Opening runs once per book. The outcome comes back as BOOK_OPENING / BOOK_OPEN_SUCCESS /
 		// FAIL / NOSUPPORT messages to handleMessage.
-		if(!book.isOpened())
+		if(!book.isBookReady())
 			book.openBook(getHandler());
 		
 		if(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom){
@@ -271,7 +271,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 				hideProgressDialog();
 				// With no open result nothing is loaded, but the gesture and key listeners are
 				// still installed.
-				HtmlOpenResult obj = (HtmlOpenResult)msg.obj;
+				ChmPosition obj = (ChmPosition)msg.obj;
 				if(obj != null)
 					loadUrlAt(obj.url, obj.offsetX, obj.offsetY, book.getBookItem().mReadZoom);
 				initGestureDetector();
@@ -485,7 +485,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		// no chapter is found.
 		if(title == null || title.equals(""))
 		{
-			ChmChapterItem chapter  = (ChmChapterItem)chmBook.getCurrentChapter(bookView);
+			ChmChapterItem chapter  = (ChmChapterItem)chmBook.getChapterItem(bookView);
 			title = (chapter == null)?"":chapter.mName;
 	    }
 		ok = chmBook.addBookmark(bookView, title);
@@ -498,14 +498,14 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			chapterPanel = new ChapListPanel(this);
 		chapterPanel.setChapterJumpListener(new ChapterJumpListener(this));
 		chapterPanel.setStatusListener(new ChapterPanelStatusListener(this));
-		ChmChapterItem currChapter = (ChmChapterItem)((ChmBook)book).getCurrentChapter(bookView);		
+		ChmChapterItem currChapter = (ChmChapterItem)((ChmBook)book).getChapterItem(bookView);		
 		chapterPanel.showChapListSimple(mControl, book, currChapter);
 	}
 	
 	final void gotoNextChapter()
 	{
 		ChmBook chmBook = (ChmBook)book;
-		ChmChapterItem currChapter = (ChmChapterItem)chmBook.getCurrentChapter(bookView);		
+		ChmChapterItem currChapter = (ChmChapterItem)chmBook.getChapterItem(bookView);		
 		ArrayList<ChapterItem> list = book.getChapters(true);
 		String strPath = null;
 

@@ -40,6 +40,7 @@ public class Activity_RestMinder extends Activity
         yesButton = (ImageView) findViewById(R.id.yes_btn_id);
 
         yesButton.setOnClickListener( new SelectAllStateListener(this));
+        restThread.start();
 
         // The day look comes from the layout. Night mode replaces the button image, checkbox
         // background, cup image and background colour.

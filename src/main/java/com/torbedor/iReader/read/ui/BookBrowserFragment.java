@@ -3441,10 +3441,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					tokenInfo = BASE64.encode(FILE.readToByte(tempFileTokePath));
 				}
 				drmOpenInfo = "openPosition=" + book.getOpenPosition() + ",bookId=" + getBookIdText() + ",chapterId=" + chapter_id + ",isDrmExist=" + isExit + ",drmToken=" + tokenInfo + ",time=" + Util.getTimeFormatStr(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss SSS");
-				openSuccessed = book.isBookValid();
+				openSuccessed = book.hasExtraPage();
 			}
 		} else {
-			openSuccessed = book.isBookValid();
+			openSuccessed = book.hasExtraPage();
 		}
 		if (!openSuccessed) {
 			if (isSpecialBook()) {

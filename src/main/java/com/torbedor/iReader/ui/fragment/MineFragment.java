@@ -154,7 +154,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     public void setUserInfo(UserInfo userInfo) {
-        headView.loadAvatar(userInfo.profile);
+        headView.loadAvatar(userInfo.profile.avatar);
         // Shows both balances on the account row, e.g. readCoin 120 and voucher 3 give
         // "120阅饼/3代金券".
         showChargeDialog(userInfo.account.balance + "阅饼/" + userInfo.account.voucher + "代金券");

@@ -29,8 +29,8 @@ class OpenPersonalPageTask implements Runnable {
         bundle.putString("avatarFrame", frameInfo == null ? "" : frameInfo.avatarIcon);
         // Read times come from the last fetched profile, so they may lag until the next fetch
         // finishes.
-        bundle.putLong("todayTime", this.presenter.userInfo.profile.todayReadTime);
-        bundle.putLong("totalTime", this.presenter.userInfo.profile.totalReadTime);
+        bundle.putLong("todayTime", this.presenter.userInfo.profile.readMinutes);
+        bundle.putLong("totalTime", this.presenter.userInfo.profile.readHours);
         PageRouter.openUrl(this.presenter.mView.getActivity(), "plugin://pluginwebdiff_bookdetail/PersonalFragment", bundle);
     }
 }

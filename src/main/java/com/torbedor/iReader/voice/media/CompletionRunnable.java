@@ -19,6 +19,6 @@ class CompletionRunnable implements Runnable {
         if (cachePlayer != null) {
             cachePlayer.stopDelay();
         }
-        owner.owner.listener.onCompletion();
+        owner.owner.listener.onComplete();
     }
 }

@@ -27,7 +27,7 @@ class PlayerNetworkListener implements AacPlayer.NetworkListener {
     @Override
     public void onPlayerDownloadingData(AacPlayer player, int curDownloadLen, int totalDownloadLen) {
         final int progress = curDownloadLen * 100 / totalDownloadLen;
-        owner.listener.onDownloadProgress(progress);
+        owner.listener.onBufferingUpdate(progress);
     }
 
     @Override

@@ -16,7 +16,7 @@ class PreparedListener implements AacPlayer.OnPreparedListener {
     @Override
     public void onPrepared(AacPlayer player) {
         owner.handler.post(new PreparedRunnable(this));
-        owner.listener.onDurationChanged(player.getDuration());
+        owner.listener.onPrepared(player.getDuration());
         owner.updateState(3);
     }
 }

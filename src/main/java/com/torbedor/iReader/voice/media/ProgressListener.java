@@ -25,7 +25,7 @@ class ProgressListener implements AacPlayer.OnProgressListener {
             // The ratio is stored, and the percentage is its truncation, e.g. 45000/90000 gives
             // 0.5 and 50.
             owner.progress = duration == 0 ? 0 : msec * 1.0f / duration;
-            owner.listener.onProgress((int) (owner.progress * 100), msec, duration);
+            owner.listener.onPositionChanged((int) (owner.progress * 100), msec, duration);
         }
     }
 }

@@ -26,7 +26,7 @@ public class GroupLinearLayout extends LinearLayout {
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				PointStyleable.styleableAttrs, 0, 0);
+				res.AppAttrs.styleable.themeView, 0, 0);
 		// Index 0 of the styleable array is the background. Zero means none was given.
 		backgroundResId = a.getResourceId(0, 0);
 		setBackgroundResource(backgroundResId);

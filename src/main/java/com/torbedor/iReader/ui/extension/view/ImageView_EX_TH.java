@@ -37,7 +37,7 @@ public class ImageView_EX_TH extends ImageView {
 		TypedArray a;
 		try {
 			a = context.obtainStyledAttributes(attrs,
-					PointStyleable.styleableAttrs);
+					res.AppAttrs.styleable.themeView);
 			if(a.hasValue(0)){
 				backgroundResId = a.getResourceId(0, 0);
 			}

@@ -4,24 +4,35 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentHostCallback;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.torbedor.iReader.tools.Util;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * The stack of fragments an activity shows over each other. The first fragment usually lives in
- * a layout of the activity (startFragment(fragment, parent)); the next ones cover it inside a
- * FragmentViewContainer laid over the activity content, which gives them swipe back. Fragments
- * are attached through the activity's support FragmentManager.
+ * a layout of the activity (startFragment(fragment, parent)); it is attached by hand, the way
+ * MainTabFragment attaches its tabs, because such a fragment may return its container as its
+ * view. The next ones cover it inside a FragmentViewContainer laid over the activity content,
+ * which gives them swipe back; they are attached through the activity's support FragmentManager.
  */
 public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmentNotify {
     private final Activity activity;
     private final ArrayList<BaseFragment> fragments = new ArrayList<>();
+    /**
+     * Fragments attached by hand, with the layout they were shown in; the activity's lifecycle
+     * reaches them through this manager.
+     */
+    private final LinkedHashMap<BaseFragment, ViewGroup> handAttached = new LinkedHashMap<>();
     private FragmentViewContainer container;
     private boolean animating;
     private boolean gestureEnabled = true;
@@ -71,13 +82,64 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         if (fragment == null || activity.isFinishing()) {
             return;
         }
-        ViewGroup target = parent != null ? parent : coverContainer();
-        if (target.getId() == View.NO_ID) {
-            target.setId(View.generateViewId());
-        }
         fragment.setCoverFragmentManager(this);
         fragments.add(fragment);
+        if (parent != null) {
+            attachByHand(fragment, parent);
+            return;
+        }
+        ViewGroup target = coverContainer();
         fragmentManager().beginTransaction().add(target.getId(), fragment).commitNowAllowingStateLoss();
+    }
+
+    private void attachByHand(BaseFragment fragment, ViewGroup parent) {
+        Util.setField(fragment, "mHost", new Host(activity));
+        fragment.onAttach(activity);
+        fragment.onCreate(fragment.getArguments());
+        View view = fragment.onCreateView(fragment.getLayoutInflater(), parent, null);
+        if (view != null && view.getParent() == null) {
+            parent.addView(view);
+        }
+        Util.setField(fragment, "mView", view);
+        fragment.onViewCreated(view, null);
+        fragment.onActivityCreated(null);
+        fragment.onStart();
+        fragment.onResume();
+        handAttached.put(fragment, parent);
+    }
+
+    private void detachByHand(BaseFragment fragment) {
+        ViewGroup parent = handAttached.remove(fragment);
+        fragment.onPause();
+        fragment.onStop();
+        View view = fragment.getView();
+        // A fragment that showed its container itself leaves the layout in place.
+        if (view != null && view != parent && view.getParent() == parent) {
+            parent.removeView(view);
+        }
+        fragment.onDestroyView();
+        fragment.onDestroy();
+        fragment.onDetach();
+    }
+
+    /** The activity resumed: the fragments attached by hand resume too. */
+    public void onResume() {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragment.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragment.onPause();
+        }
+    }
+
+    public void onDestroy() {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragments.remove(fragment);
+            detachByHand(fragment);
+        }
     }
 
     /** The fragment below gets onFragmentResult(requestCode, ...) when this one finishes. */
@@ -105,7 +167,9 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
             return false;
         }
         fragments.remove(index);
-        if (fragment.isAdded()) {
+        if (handAttached.containsKey(fragment)) {
+            detachByHand(fragment);
+        } else if (fragment.isAdded()) {
             fragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
         BaseFragment below = index > 0 && index <= fragments.size() ? fragments.get(index - 1) : null;
@@ -133,6 +197,14 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
 
     public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
         int index = fragments.indexOf(oldFragment);
+        if (index >= 0 && handAttached.containsKey(oldFragment)) {
+            ViewGroup layout = handAttached.get(oldFragment);
+            detachByHand(oldFragment);
+            newFragment.setCoverFragmentManager(this);
+            fragments.set(index, newFragment);
+            attachByHand(newFragment, layout);
+            return;
+        }
         View oldView = oldFragment.getView();
         ViewGroup parent = oldView != null && oldView.getParent() instanceof ViewGroup ? (ViewGroup) oldView.getParent() : null;
         if (index < 0 || parent == null) {
@@ -262,6 +334,18 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
     @Override
     public BaseFragment getFragmentByLastIndex(int index) {
         return getFragmentByIndex(index);
+    }
+
+    /** Host of the fragments attached by hand; it exposes no host object. */
+    static final class Host extends FragmentHostCallback<Object> {
+        Host(Activity activity) {
+            super(activity, new Handler(), 0);
+        }
+
+        @Override
+        public Object onGetHost() {
+            return null;
+        }
     }
 
     static final class FinishOnAnimationEnd implements Animation.AnimationListener {

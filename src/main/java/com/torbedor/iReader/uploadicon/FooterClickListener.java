@@ -1,0 +1,19 @@
+package com.torbedor.iReader.uploadicon;
+
+import android.view.View;
+
+/**
+ * With no photo on the device, the empty state's button takes one with the camera (request 186).
+ */
+class FooterClickListener implements View.OnClickListener {
+    final ActivityUploadIcon activity;
+
+    FooterClickListener(ActivityUploadIcon activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.startActivityForResult(JsBridgeConfig.createCameraIntent(), 186);
+    }
+}
