@@ -16,7 +16,7 @@ class TokenResponseHandler implements NetCallback {
 	}
 
 	@Override
-	public void onCallback(int tag, Object o) {
+	public void onResult(int tag, Object o) {
 		switch (tag) {
 		case 5:
 			AccessToken newToken = AccessToken.parseJson((String) o);

@@ -6,7 +6,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.tools.FILE;
 
-import bookcheck.BookChecker;
+import report.ReportFilter;
 import report.ApiUrls;
 import reportupload.ReportType;
 
@@ -22,7 +22,7 @@ class BlockChapFinishRunnable implements Runnable {
     public void run() {
         ZLError error = new ZLError();
         boolean appendResult = core.appendChapFile(task.bookPath, task.mDownloadInfo.filePath, task.bookId, error);
-        if (BookChecker.isReportable(task.bookPath) && !appendResult && error.code != 205) {
+        if (ReportFilter.shouldReport(task.bookPath) && !appendResult && error.code != 205) {
             ArrayMap<String, String> params = new ArrayMap<String, String>();
             params.put("book_id", "" + task.bookId);
             params.put("bookPath", task.bookPath);

@@ -6,7 +6,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.tools.FILE;
 
-import bookcheck.BookChecker;
+import report.ReportFilter;
 import report.ApiUrls;
 import reportupload.ReportType;
 
@@ -27,7 +27,7 @@ class BlockChapHeaderRunnable implements Runnable {
         listener.task.callback.onHeaderLoaded();
         // Reports are sent only for reportable books whose append failed with a code other than
         // 205.
-        if (BookChecker.isReportable(listener.task.bookPath) && !appendResult && error.code != 205) {
+        if (ReportFilter.shouldReport(listener.task.bookPath) && !appendResult && error.code != 205) {
             ArrayMap<String, String> params = new ArrayMap<String, String>();
             params.put("book_id", "" + listener.task.bookId);
             params.put("bookPath", listener.task.bookPath);

@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.CacheHttpChannel;
 import app.bookshelf.sync.InternalBookManager;
-import bookcheck.BookChecker;
+import report.ReportFilter;
 import report.ApiUrls;
 import reportupload.ReportType;
 
@@ -107,7 +107,7 @@ public class ChapDownload extends DownloadTask {
                 boolean appendResult = core.appendChapFile(bookPath, mDownloadInfo.filePath, bookId, error);
                 // Append failures are reported only for reportable books. Error code 205 is never
                 // reported.
-                if (BookChecker.isReportable(bookPath) && !appendResult && error.code != 205) {
+                if (ReportFilter.shouldReport(bookPath) && !appendResult && error.code != 205) {
                     ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("book_id", "" + bookId);
                     params.put("bookPath", bookPath);

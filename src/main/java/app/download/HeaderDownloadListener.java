@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
 
-import bookfile.BookFileChecker;
+import report.ReportFilter;
 import report.ApiUrls;
 import reportupload.ReportType;
 
@@ -50,7 +50,7 @@ class HeaderDownloadListener implements HttpEventListener {
                     // A report is sent only when the book file passes the check but the append
                     // failed with a code other than 205. The ".error" chapter copy is reported in
                     // preference when it exists.
-                    if (BookFileChecker.check(task.filePath) && !appended) {
+                    if (ReportFilter.shouldReport(task.filePath) && !appended) {
                         if (error.code != 205) {
                             ArrayMap<String, String> map = new ArrayMap<>();
                             map.put("book_id", task.bookId + "");

@@ -25,8 +25,8 @@ public class PendantItem {
     private static final String KEY_BOOK_ID = "book_id";
     private static final String KEY_IS_SHOW = "is_show";
 
-    public long giftId;
-    public String actType;
+    public long id;
+    public String type;
     public long startTime;
     public long endTime;
     public String iconUrl;
@@ -39,26 +39,26 @@ public class PendantItem {
     public int chapter;
     public boolean show;
 
-    boolean isStarted() {
+    boolean isValid() {
         long curTime = Util.getServerTimeOrPhoneTime();
         return curTime >= Util.convertTimeStampSecToMsec(startTime);
     }
 
-    boolean isEnded() {
+    boolean isExpired() {
         long curTime = Util.getServerTimeOrPhoneTime();
         return curTime >= Util.convertTimeStampSecToMsec(endTime);
     }
 
-    boolean isChapterReached(int chapterIndex) {
+    boolean matchesChapter(int chapterIndex) {
         return chapterIndex >= chapter;
     }
 
     JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put(KEY_ID, giftId);
+            json.put(KEY_ID, id);
             json.put(KEY_NAME, giftName);
-            json.put(KEY_ACT_TYPE, actType);
+            json.put(KEY_ACT_TYPE, type);
             json.put(KEY_START_TIME, startTime);
             json.put(KEY_END_TIME, endTime);
             json.put(KEY_CHAPTER, chapter);
@@ -81,9 +81,9 @@ public class PendantItem {
             return null;
         }
         PendantItem item = new PendantItem();
-        item.giftId = json.optLong(KEY_ID, NO_ID);
+        item.id = json.optLong(KEY_ID, NO_ID);
         item.giftName = json.optString(KEY_NAME);
-        item.actType = json.optString(KEY_ACT_TYPE);
+        item.type = json.optString(KEY_ACT_TYPE);
         item.startTime = json.optLong(KEY_START_TIME);
         item.endTime = json.optLong(KEY_END_TIME);
         item.chapter = json.optInt(KEY_CHAPTER);
@@ -94,7 +94,7 @@ public class PendantItem {
         item.linkUrl = json.optString(KEY_LINK_URL);
         item.bookId = json.optString(KEY_BOOK_ID);
         item.show = json.optBoolean(KEY_IS_SHOW, false);
-        if (item.giftId == NO_ID) {
+        if (item.id == NO_ID) {
             item = null;
         }
         return item;

@@ -226,7 +226,7 @@ public class PriroZoManager
         LOG.I(TAG, "drawGift_url:" + url);
         LOG.I(TAG, "drawGift_requestData:" + sb.toString());
 
-        cacheHttpTask.post(url, requestData);
+        cacheHttpTask.postWithForm(url, requestData);
     }
 
     /**

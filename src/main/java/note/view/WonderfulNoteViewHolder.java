@@ -161,8 +161,8 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
         contentText.setText(note.remarkFormat == null ? note.getContent() : note.remarkFormat);
         // When there is no quotation, the chapter and quote text are not cleared, so they keep the
         // values from the previously bound item.
-        if (note.getExt() != null && note.getExt().getQuotation() != null) {
-            Quotation quotation = note.getExt().getQuotation();
+        if (note.getExt() != null && note.getExt().getNote() != null) {
+            Quotation quotation = note.getExt().getNote();
             chapterNameText.setText(String.format(context.getResources().getString(R.string.book_brackets), quotation.getChapterName()));
             quotationText.setText(quotation.getSummary());
         }
@@ -286,7 +286,7 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
         params.put("cli_res_pos", String.valueOf(realPos));
         params.put("block_type", "note");
         params.put("block_name", "精彩想法");
-        params.put("block_id", note.getCircle() == null ? "" : note.getCircle().getCircleId());
+        params.put("block_id", note.getCircle() == null ? "" : note.getCircle().getCircleCode());
         params.put("block_pos", String.valueOf(blockPos));
         BEvent.clickEvent(params, true, null);
     }
@@ -319,7 +319,7 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("circleId", note.getCircle().getCircleId());
+        params.put("circleId", note.getCircle().getCircleCode());
         params.put("topicId", note.getId() + "");
         AccountBase.signWithHash(params);
         CacheHttpChannel httpClient = new CacheHttpChannel();

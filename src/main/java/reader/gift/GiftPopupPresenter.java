@@ -12,7 +12,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import popup.BaseFragmentWindow;
+import window.BaseFragmentWindow;
 
 /** 管理新人礼包 */
 public class GiftPopupPresenter extends BaseFragmentWindow<BookShelfFragment> implements DialogInterface.OnDismissListener {

@@ -40,6 +40,13 @@ public class ChapGiftManager {
         }
     }
 
+    /**
+     * A gift handed to load waits to be shown with the next refresh.
+     */
+    public boolean hasPendingPatch() {
+        return pendingGift != null;
+    }
+
     public boolean isGiftEnabled() {
         return response != null
                 && response.body != null

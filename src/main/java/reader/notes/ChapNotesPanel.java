@@ -499,13 +499,13 @@ public class ChapNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 							quotation.setChapterName(ext_note.optString("chapter_name"));
 							quotation.setSummary(ext_note.optString("summary"));
 							quotation.setMakeTime(ext_note.optString("makeTime"));
-							extendInfo.setQuotation(quotation);
+							extendInfo.setNote(quotation);
 						}
-						note.setExtendInfo(extendInfo);
+						note.setExt(extendInfo);
 					}
 					noteList.add(note);
 				}
-				noteInfo.setNotes(noteList);
+				noteInfo.setList(noteList);
 				// The count, rel and page info are read only when the list is not empty.
 				noteInfo.setNoteCount(jsonObject.optInt("noteCount"));
 				noteInfo.setRel(jsonObject.optString("rel"));

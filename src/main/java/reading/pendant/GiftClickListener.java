@@ -35,7 +35,7 @@ class GiftClickListener implements View.OnClickListener {
         map.put("page_type", "reading");  // 阅读页
         map.put("page_key", gift.bookId);
         map.put("cli_res_type", "window");
-        map.put("cli_res_id", String.valueOf(gift.giftId));
+        map.put("cli_res_id", String.valueOf(gift.id));
         map.put("cli_res_name", gift.giftName);
         BEvent.clickEvent(map, true, null);
         if (!controller.imageLoaded) {

@@ -208,7 +208,7 @@ public class PriroZo implements View.OnClickListener,
                 map.put("page_type", "reading");
                 map.put("page_key", item.bookId);
                 map.put("cli_res_type", "icon");
-                map.put("cli_res_id", String.valueOf(item.giftId));
+                map.put("cli_res_id", String.valueOf(item.id));
                 map.put("cli_res_name", item.giftName);
                 BEvent.clickEvent(map, true, null);
             }
@@ -318,7 +318,7 @@ public class PriroZo implements View.OnClickListener,
         map.put("page_type", "reading");  // 阅读页
         map.put("page_key", item.bookId);
         map.put("cli_res_type", "window");
-        map.put("cli_res_id", String.valueOf(item.giftId));
+        map.put("cli_res_id", String.valueOf(item.id));
         map.put("cli_res_name", item.giftName);
         BEvent.showEvent(map, true, null);
     }

@@ -1014,8 +1014,9 @@ public class core {
     public void notifyDownLoadChapFinish(boolean success) {
     }
 
-    public InputStream createResStream(String path) {
-        return null;
+    /** Resources inside the book (images, styles); a plain text book holds none. */
+    public InputStream createResStream(String path) throws java.io.IOException {
+        throw new java.io.FileNotFoundException(path);
     }
 
     public JNIGalleryImageInfo getCurGalleryInfo(int index) {

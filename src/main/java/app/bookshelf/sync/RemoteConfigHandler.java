@@ -39,9 +39,9 @@ import org.json.JSONObject;
 import app.chapter.BookUpdateChecker;
 import app.upload.TxtUploader;
 import app.netlog.MonitorConfig;
-import app.crashlog.AppTopics;
-import app.crashlog.CrashLogUploadTask;
-import app.datasync.DataSyncManager;
+import app.upload2.AppTopics;
+import upload.UploadRunner;
+import config.DataSyncManager;
 import app.push.PushTokenStore;
 
 /**
@@ -64,7 +64,7 @@ public final class RemoteConfigHandler implements ChannelListener {
     public static final String localDataSwitchKey = "localDataSwitch";
 
     @Override
-    public void onChannelMessage(int channel, String topic, String host, String text, String xml) {
+    public void dispatchMessage(int channel, String topic, String host, String text, String xml) {
         // The channel numbers are fixed codes from the sync channel; an unlisted channel is
         // ignored.
         switch (channel) {
@@ -100,7 +100,7 @@ public final class RemoteConfigHandler implements ChannelListener {
     }
 
     @Override
-    public void onChannelEvent(int channel, int code, String data, String xml, String text) {
+    public void dispatchMessage(int channel, int code, String data, String xml, String text) {
         switch (channel) {
             case 6:
                 applyMasterConfig(text);
@@ -112,7 +112,7 @@ public final class RemoteConfigHandler implements ChannelListener {
                 applyRemoteConfig(text);
                 return;
             case 8:
-                DataSyncManager.getInstance().applySyncData(text);
+                DataSyncManager.getInstance().handleConfig(text);
                 return;
             case 21:
                 SignController.getInstance().requestBookDigest(true);
@@ -126,7 +126,7 @@ public final class RemoteConfigHandler implements ChannelListener {
                 }
                 return;
             case 19:
-                DataSyncManager.getInstance().cancelSyncData(text);
+                DataSyncManager.getInstance().handleRankingConfig(text);
                 return;
             case 5:
                 PointManager.getInstance().updateFromJson(text);
@@ -372,8 +372,8 @@ public final class RemoteConfigHandler implements ChannelListener {
             if (networkType.equals("-1") || isNetworkAllowed(networkType, Device.getNetType() + "")) {
                 CrashLogCollector collector = new CrashLogCollector();
                 String logCachePath = PATH.getLogDir() + ".cshiz";
-                collector.collect(AppTopics.CRASH_TOPIC, url, fileLimit, uploadTime, logCachePath, reserve);
-                new CrashLogUploadTask(collector);
+                collector.collect(AppTopics.EXCEPTION, url, fileLimit, uploadTime, logCachePath, reserve);
+                new UploadRunner(collector);
             }
         } catch (Exception e) {
         }

@@ -6,8 +6,11 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.bookshelf.ui.ShelfItemCursor;
 import com.torbedor.iReader.bookshelf.ui.ShelfItemInfo;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,5 +99,56 @@ class ShelfStore {
 
     int getEntryCount() {
         return entries.size();
+    }
+
+    /**
+     * Writes the given shelf back: the shelf items are replaced by the entries in their order, top
+     * level books as type 1 in "书架", folders as type 2 and their books as type 3. A book that is
+     * not in the book list yet (one restored from a backup) is added under a fresh file name.
+     */
+    void save(List<CloudSyncManager.ShelfEntry> list) {
+        DBAdapter db = DBAdapter.getInstance();
+        db.delete("shelfitem", null, null);
+        if (list == null) {
+            return;
+        }
+        int order = 1000000;
+        for (CloudSyncManager.ShelfEntry entry : list) {
+            order++;
+            if (entry.item != null && entry.item.shelfItemType == 2) {
+                db.insertShelfItemFolder(entry.item.name, order);
+                if (entry.folder != null) {
+                    for (int j = 0; j < entry.folder.size(); j++) {
+                        long id = saveBook(entry.folder.get(j), entry.item.name);
+                        if (id > 0) {
+                            db.insertUpdateShelfItem(id, 3, -1, 1000000 + j, entry.item.name);
+                        }
+                    }
+                }
+            } else if (entry.book != null) {
+                long id = saveBook(entry.book, "书架");
+                if (id > 0) {
+                    db.insertUpdateShelfItem(id, 1, order, -1, "书架");
+                }
+            }
+        }
+    }
+
+    /** The book list id of the book (fileSize holds it for books read from the database). */
+    private long saveBook(BookInfo2 book, String className) {
+        DBAdapter db = DBAdapter.getInstance();
+        long id = book.fileSize;
+        if (id <= 0 || db.queryBookWithHolder(id) == null) {
+            BookItem item = new BookItem();
+            item.mBookID = book.bookId;
+            item.mName = book.bookName;
+            item.mType = book.bookType;
+            item.mFile = UUID.randomUUID().toString();
+            id = db.insertBook(item);
+        }
+        if (id > 0) {
+            db.updateBookClass(id, className);
+        }
+        return id;
     }
 }

@@ -100,6 +100,6 @@ public class SystemInitReporter {
         if (!TextUtils.isEmpty(launch)) {
             postParams.put("datapoint", launch);
         }
-        http.post(url, postParams);
+        http.postWithForm(url, postParams);
     }
 }

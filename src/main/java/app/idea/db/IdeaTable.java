@@ -132,7 +132,7 @@ public class IdeaTable extends BaseDao {
         values.put(COL_EXT1, ideaData.floor);//floor
         // ext2 carries the serialized extraInfo. fromCursor2 copies liked, likeNum, isAuthor,
         // isVip and level back out of it.
-        values.put(COL_EXT2, ideaData.extraInfo.serialize());
+        values.put(COL_EXT2, ideaData.extraInfo.toJson());
         return values;
     }
 
@@ -153,7 +153,7 @@ public class IdeaTable extends BaseDao {
         ideaData.userIcon = cursor.getString(cursor.getColumnIndex(COL_AVATAR));
         String ext2 = cursor.getString(cursor.getColumnIndex(COL_EXT2));
         // Deserialize must run before the extraInfo fields are copied into the flat fields below.
-        ideaData.extraInfo.deserialize(ext2);
+        ideaData.extraInfo.fromJson(ext2);
         ideaData.circle_id = cursor.getString(cursor.getColumnIndex(COL_CIRCLE_ID));
         ideaData.isAuthorFlag = cursor.getInt(cursor.getColumnIndex(COL_IS_PERCENT)) == 0;
         ideaData.floor = cursor.getInt(cursor.getColumnIndex(COL_EXT1));

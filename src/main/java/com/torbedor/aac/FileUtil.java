@@ -1,7 +1,5 @@
 package com.torbedor.aac;
 
-import com.torbedor.iReader.tools.FILE;
-
 import java.io.File;
 
 /**
@@ -9,10 +7,19 @@ import java.io.File;
  */
 public class FileUtil {
     public static boolean deleteFile(File file) {
-        return file != null && (file.isDirectory() ? FILE.deleteDirectory(file) : FILE.deleteFileSafe(file));
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        return file.isDirectory() ? deleteDirectory(file) : file.delete();
     }
 
     public static boolean deleteDirectory(File dir) {
-        return FILE.deleteDirectory(dir);
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteFile(f);
+            }
+        }
+        return dir != null && dir.delete();
     }
 }

@@ -30,8 +30,8 @@ public final class HttpsUpgrader {
         } else {
             RemoteConfig config = DnsManager.getInstance().getConfig();
             String domain;
-            if (config != null && config.httpsConfig != null && config.httpsConfig.sign) {
-                List<String> fxList = config.httpsConfig.replacedDomains;
+            if (config != null && config.httpsConfig != null && config.httpsConfig.enabled) {
+                List<String> fxList = config.httpsConfig.domains;
                 if (fxList == null || fxList.isEmpty()) return url;
                 java.net.URL u = null;
                 try {

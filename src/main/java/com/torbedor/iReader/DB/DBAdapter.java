@@ -1988,10 +1988,10 @@ public class DBAdapter extends DBBase {
         synchronized (this) {
             j10 = insert("highlight", null, buildValues(bookHighLight));
         }
-        // The idea is saved only when the insert succeeded, and its noteId is set to the new row
+        // The idea is saved only when the insert succeeded, and its noteid (ideaId) is set to the new row
         // id so the left join on a.id=b.noteid can find it later.
         if (j10 != -1L && bookHighLight != null && bookHighLight.mIdea != null) {
-            bookHighLight.mIdea.noteId = j10;
+            bookHighLight.mIdea.ideaId = j10;
             ParagraphIdeaDao.getInstance().save(bookHighLight.mIdea);
         }
         return j10;
@@ -2011,7 +2011,7 @@ public class DBAdapter extends DBBase {
                 update = update("highlight", buildValues(bookHighLight), "id=" + bookHighLight.id, null);
             }
             if (bookHighLight.mIdea != null) {
-                bookHighLight.mIdea.noteId = bookHighLight.id;
+                bookHighLight.mIdea.ideaId = bookHighLight.id;
                 ParagraphIdeaDao.getInstance().save(bookHighLight.mIdea);
             }
         } catch (Exception e) {
@@ -2042,7 +2042,7 @@ public class DBAdapter extends DBBase {
             update = update("highlight", buildValues(bookHighLight), "positionstart= ? and positionend = ?",
                     new String[]{bookHighLight.positionS, bookHighLight.positionE});
             if (bookHighLight.mIdea != null) {
-                ParagraphIdeaDao.getInstance().update(bookHighLight.mIdea);
+                ParagraphIdeaDao.getInstance().update2(bookHighLight.mIdea);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -2151,7 +2151,7 @@ public class DBAdapter extends DBBase {
             rawQuery.close();
         }
         if (bookHighLight != null && bookHighLight.mIdea != null) {
-            r02 = bookHighLight.mIdea.noteId;
+            r02 = bookHighLight.mIdea.ideaId;
         }
         return r02;
     }
@@ -2337,8 +2337,8 @@ public class DBAdapter extends DBBase {
                     // consecutive chapters both end and start on the same paragraphId the row
                     // joins the previous chapter's group instead of getting one in the new
                     // chapter's map.
-                    if (d4 != bookHighLight.mIdea.paragraphId) {
-                        d4 = bookHighLight.mIdea.paragraphId;
+                    if (d4 != bookHighLight.mIdea.groupId) {
+                        d4 = bookHighLight.mIdea.groupId;
                         highLightGroup = new HighLightGroup();
                         hashMap2.put(d4, highLightGroup);
                     }
@@ -2346,7 +2346,7 @@ public class DBAdapter extends DBBase {
                     // the check above never fires and no group exists yet.
                     if (highLightGroup == null) {
                         highLightGroup = new HighLightGroup();
-                        hashMap2.put(bookHighLight.mIdea.paragraphId, highLightGroup);
+                        hashMap2.put(bookHighLight.mIdea.groupId, highLightGroup);
                     }
                     highLightGroup.add(bookHighLight);
                 }
@@ -3917,7 +3917,7 @@ public class DBAdapter extends DBBase {
 	public BookDrawStyle initState(String uuid) {
 		// Needs a non-null uuid, because its hashCode is taken before anything else.
 		BookDrawStyle item = new BookDrawStyle(uuid.hashCode());
-		DownloadInfo2 info = BookDownloadManager.getInstance().getDownloadInfo(uuid);
+		DownloadInfo2 info = BookDownloadManager.getInstance().getTaskInfo(uuid);
 		if (info != null) {
 			int downloadSize = info.downloadedSize;
 			int totalSize = info.totalSize;
@@ -3928,9 +3928,9 @@ public class DBAdapter extends DBBase {
 			} else {
 				item.progress = (float)downloadSize / totalSize;
 			}
-			// When there is no download info, progress and state keep whatever BookDrawStyle sets
+			// When there is no download info, progress and status keep whatever BookDrawStyle sets
 			// by default.
-			item.state = info.status;
+			item.status = info.status;
 		}
 		return item;
 	}
@@ -4237,7 +4237,7 @@ public class DBAdapter extends DBBase {
                int id = subCursor.getInt(subCursor.getColumnIndex("book_list_id"));
                bf.append(id+",");
                
-               BookDownloadManager.getInstance().removeDownload(subCursor.getString(subCursor.getColumnIndex("path")));
+               BookDownloadManager.getInstance().removeTask(subCursor.getString(subCursor.getColumnIndex("path")));
                hasItems = true;
            }
            // With no matching rows the statement ends in "in (" and is never closed. execSQL then

@@ -98,7 +98,7 @@ public class Plugin
             Intent intent = new Intent(activity, ActivityPluginMain.class);
             // The PDF plugin path is queued for download when the plugin is not installed or when
             // DataSyncManager reports an update. Otherwise no "downloads" extra is sent.
-            if(!PluginManager.isInstall("pluginwebdiff_pdf") || DataSyncManager.getInstance().isUpdateAvailable())
+            if(!PluginManager.isInstall("pluginwebdiff_pdf") || DataSyncManager.getInstance().isPdfUpdate())
             {
                 String as[] = new String[1];
                 as[0] = FileDownloadConfig.getDownloadFullPath("pluginwebdiff_pdf");

@@ -24,7 +24,7 @@ public class TxtBookLauncher
         // the TXT reader.
         if(APP.getCurrActivity() != null && bookitem != null)
             if(CartoonUtils.isCompleteState(bookitem.mDownTotalSize))
-                CartoonUtils.openCartoonBook(bookitem.mBookID, chapterIndex, 1, 0);
+                CartoonUtils.openCartoonForResult(bookitem.mBookID, chapterIndex, 1, 0);
             else
             {
                 Intent intent = new Intent(APP.getCurrActivity(), Activity_BookBrowser_TXT.class);

@@ -14,7 +14,7 @@ class AuthCallback implements NetCallback {
 	}
 	
 	@Override
-	public void onHttpEvent(int method, Object object) {
+	public void onResult(int method, Object object) {
 		// 5: 请求完成, 0: 请求出错
 		switch (method) {
 		case 5:

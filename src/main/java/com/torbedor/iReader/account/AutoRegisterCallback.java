@@ -11,7 +11,7 @@ class AutoRegisterCallback implements NetCallback {
     }
  
     @Override
-    public void onEvent(int type, Object briefData) {
+    public void onResult(int type, Object briefData) {
         switch (type) {
         case 0:
             // This shares retryCount with RegisterCallback, so retries from either path count

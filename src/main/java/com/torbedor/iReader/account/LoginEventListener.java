@@ -13,7 +13,7 @@ class LoginEventListener
   }
   
   @Override
-  public void onEvent(int paramInt, Object paramObject)
+  public void onResult(int paramInt, Object paramObject)
   {
     switch (paramInt)
     {

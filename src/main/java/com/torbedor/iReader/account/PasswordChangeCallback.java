@@ -14,7 +14,7 @@ class PasswordChangeCallback implements NetCallback {
      * Type 0 reports failure and type 5 carries the response text; other types are ignored.
      */
     @Override
-    public void onEvent(int type, Object briefData) {
+    public void onResult(int type, Object briefData) {
         switch (type) {
         case 0:
             if (owner.listener != null) {

@@ -17,7 +17,7 @@ class PhoneCodeCallback implements NetCallback {
      * ignored.
      */
     @Override
-    public void onEvent(int type, Object briefData) {
+    public void onResult(int type, Object briefData) {
         switch (type) {
         case 0:
             if (owner.listener != null) {

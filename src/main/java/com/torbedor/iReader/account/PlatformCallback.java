@@ -15,7 +15,7 @@ class PlatformCallback implements NetCallback {
 	}
 	
 	@Override
-	public void onHttpEvent(int event, final Object obj) {
+	public void onResult(int event, final Object obj) {
 		// 5: 请求完成, 0: 请求出错
 		switch (event) {
 		case 5:

@@ -16,7 +16,7 @@ class QrLoginCallback implements NetCallback
     }
     
     @Override
-    public void onHttpEvent(int method, Object object)
+    public void onResult(int method, Object object)
     {
         // 5: 请求完成, 0: 请求出错
         if (method == 5)

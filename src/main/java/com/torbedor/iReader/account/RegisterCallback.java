@@ -10,7 +10,7 @@ class RegisterCallback implements NetCallback {
     }
 
     @Override
-    public void onEvent(int type, Object briefData) {
+    public void onResult(int type, Object briefData) {
         switch (type) {
         case 0:
             // Events are handled only while isCancelled() returns true for the owner.

@@ -11,7 +11,7 @@ class SmsSendCallback implements PhoneBindManager.PhoneBindCallback {
     }
     
     @Override
-    public void onEvent(int type, Object obj) {
+    public void onResult(int type, Object obj) {
         if (type == 0) {
             // 发送短信失败
             if (owner.listener != null) {

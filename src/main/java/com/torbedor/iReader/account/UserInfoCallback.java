@@ -13,7 +13,7 @@ class UserInfoCallback implements NetCallback {
     }
 
     @Override
-    public void onEvent(int type, Object briefData) {
+    public void onResult(int type, Object briefData) {
         switch (type) {
         // Failure is sent with errno -1 and no errmsg key.
         case 0:

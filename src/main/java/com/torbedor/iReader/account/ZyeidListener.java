@@ -11,7 +11,7 @@ class ZyeidListener implements NetCallback {
     }
 
     @Override
-    public void onNetEvent(int event, Object data) {
+    public void onResult(int event, Object data) {
         switch (event) {
         case 0:
             if (outer.callback != null) {

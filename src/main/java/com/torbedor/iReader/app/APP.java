@@ -19,6 +19,8 @@ import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.DbTableInitializer;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.online.ui.booklist.BookInBookListDialog;
@@ -42,6 +44,7 @@ import app.netlog.LogWriterThread;
  */
 public class APP {
 
+    /** Told when the user cancels a progress dialog, with the extra object handed in when it was shown. */
     public interface ProgressCancelListener {
         void onCancel(Object extra);
     }
@@ -77,6 +80,7 @@ public class APP {
     private static BookItem sReDownloadBookItem;
     private static Toast sToast;
     private static LogWriterThread sMonitorQueue;
+    private static WebView sTimerWebView;
     private static final Runnable sAppLockRunnable = new Runnable() {
         @Override
         public void run() {
@@ -444,12 +448,20 @@ public class APP {
         });
     }
 
+    /** Web timers are process-wide, so any WebView can pause and resume them all. */
+    private static WebView timerWebView() {
+        if (sTimerWebView == null) {
+            sTimerWebView = new WebView(sAppContext);
+        }
+        return sTimerWebView;
+    }
+
     public static void pauseWebViewTimers() {
-        new WebView(sAppContext).pauseTimers();
+        timerWebView().pauseTimers();
     }
 
     public static void resumeWebViewTimers() {
-        new WebView(sAppContext).resumeTimers();
+        timerWebView().resumeTimers();
     }
 
     // ---------------------------------------------------------------- the book being opened
@@ -488,10 +500,6 @@ public class APP {
         sSwitchUser = switchUser;
     }
 
-    public static boolean isSwitchUser() {
-        return sSwitchUser;
-    }
-
     // ---------------------------------------------------------------- start, lock and exit
 
     public static void initTheme() {
@@ -500,8 +508,18 @@ public class APP {
         }
     }
 
+    /** Device facts, the book database and its tables, and the theme: what screens need before the bookshelf shows. */
     public static void initAPPData() {
         Device.init();
+        DBAdapter.getInstance().open();
+        DbTableInitializer.ensureSignTable();
+        DbTableInitializer.ensureIdeaTable();
+        DbTableInitializer.ensurePercentIdeaTable();
+        DbTableInitializer.ensureRelationTable();
+        DbTableInitializer.ensureChannelTable();
+        DbTableInitializer.ensureBatchDownloadTable();
+        DbTableInitializer.ensureEditorPackTable();
+        DbTableInitializer.ensureEditorEmotTable();
         initTheme();
         sInited = true;
     }

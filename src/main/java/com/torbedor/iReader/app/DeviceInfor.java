@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.support.v4.util.ArrayMap;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,7 +19,6 @@ import android.view.ViewConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -198,8 +198,8 @@ public class DeviceInfor {
     }
 
     /** The device part of every request: channel, version, screen, model, network and device id. */
-    public static Map<String, String> getBaseParams(Context context) {
-        Map<String, String> map = new HashMap<String, String>();
+    public static ArrayMap<String, String> getBaseParams(Context context) {
+        ArrayMap<String, String> map = new ArrayMap<String, String>();
         map.put("p2", Device.P2);
         map.put("p3", Device.APP_UPDATE_VERSION);
         map.put("p5", getLCDType());

@@ -2,10 +2,12 @@ package com.torbedor.iReader.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.torbedor.iReader.Entrance.TxtBookLauncher;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
@@ -13,12 +15,13 @@ import java.lang.ref.WeakReference;
 
 /**
  * The message handler of a screen. Each message goes first to the screen's own callback, then to
- * handleMessage here, which shows the dialogs that any code may ask a screen for:
- * 3100 (obj: String[] {message, confirm label}) and 3103 (obj: String[] {title, message}, arg1: a
- * string array of button labels or 0). The choice goes to the listener set with
- * ActivityBase.setDialogEventListener.
+ * handleMessage here, which does what any code may ask of the screen in front: 110 opens a book in
+ * the reader (data: BookPathName, ChapID, OnlineRead, FromWeb); 3100 (obj: String[] {message,
+ * confirm label}) and 3103 (obj: String[] {title, message}, arg1: a string array of button labels
+ * or 0) show a dialog whose choice goes to the listener set with ActivityBase.setDialogEventListener.
  */
 public class HandlerMessageHelper {
+    public static final int MSG_OPEN_BOOK = 110;
     public static final int MSG_CONFIRM_DIALOG = 3100;
     public static final int MSG_ALERT_DIALOG = 3103;
 
@@ -59,6 +62,12 @@ public class HandlerMessageHelper {
         }
         ActivityBase base = (ActivityBase) activity;
         switch (msg.what) {
+            case MSG_OPEN_BOOK: {
+                Bundle data = msg.getData();
+                TxtBookLauncher.openTxtBook(data.getString("BookPathName"), data.getInt("ChapID", -1),
+                        data.getBoolean("OnlineRead"), false, data.getBoolean("FromWeb"));
+                return true;
+            }
             case MSG_CONFIRM_DIALOG: {
                 String[] texts = (String[]) msg.obj;
                 base.getAlertDialogController().showDialog(base, texts[0], "",

@@ -2,14 +2,19 @@ package com.torbedor.iReader.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.crashcollect.CrashHandler;
+import com.torbedor.net.ConnectivityChangeReceiver;
+
 /**
  * The Application the manifest names. It hands APP the application context and keeps the
- * main-thread handler that the rest of the program posts its work to. Nothing native and nothing on
- * the network starts here.
+ * main-thread handler that the rest of the program posts its work to, installs the crash handler and
+ * registers the network-change receiver. Nothing native and nothing on the network starts here.
  */
 public class IreaderApplication extends Application {
     private static IreaderApplication sInstance;
@@ -43,6 +48,8 @@ public class IreaderApplication extends Application {
         resources = super.getResources();
         mResources = resources;
         getHandler();
+        CrashHandler.getInstance().init(this, false);
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public synchronized Handler getHandler() {

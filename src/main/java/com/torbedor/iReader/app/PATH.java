@@ -3,6 +3,7 @@ package com.torbedor.iReader.app;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.read.Book.Book_PDF;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.StorageUtil;
@@ -202,6 +203,11 @@ public class PATH {
 
     public static String getBookCoverPath(String path) {
         return getCoverPathName(path);
+    }
+
+    /** The cover of a PDF, named after its file like any other book's. */
+    public static String getBookCoverPath(Book_PDF book) {
+        return getCoverPathName(book.bookItem.mFile);
     }
 
     public static String getCover(String coverUrl) {

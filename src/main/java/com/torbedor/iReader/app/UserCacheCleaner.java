@@ -15,10 +15,13 @@ public class UserCacheCleaner {
         return q < 0 ? url : url.substring(0, q);
     }
 
-    public static synchronized void toBaseUrl(String url) {
-        if (url != null) {
-            sPages.put(base(url), url);
+    /** Marks the page at url as out of date and gives back the address it is kept under. */
+    public static synchronized String toBaseUrl(String url) {
+        if (url == null) {
+            return null;
         }
+        sPages.put(base(url), url);
+        return base(url);
     }
 
     public static synchronized boolean contains(String url) {

@@ -157,10 +157,10 @@ public class GuideManager implements OnTouchListener
             params.topMargin = p[1];
             params.leftMargin = p[0];
             // Without a cover the layout keeps its own size and only the position changes.
-            if (((BookImageView) anchor).getCover() != null)
+            if (((BookImageView) anchor).getCoverDrawable() != null)
             {
-                params.height = ((BookImageView) anchor).getCover().getCoverHeight();
-                params.width = ((BookImageView) anchor).getCover().getCoverWidth();
+                params.height = ((BookImageView) anchor).getCoverDrawable().getDrawHeight();
+                params.width = ((BookImageView) anchor).getCoverDrawable().getDrawWidth();
             }
             rl_book.setLayoutParams(params);
         }

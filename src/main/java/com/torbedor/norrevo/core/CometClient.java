@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.http.HttpRequest;
+import com.torbedor.iReader.app.URL;
 import app.norrevo.Message2;
 import app.norrevo.MessageListener;
 import app.norrevo.RecentMessageIds;
@@ -364,9 +365,14 @@ public class CometClient {
     }
 
     /**
-     * 根据path创建URL
+     * 根据path创建URL; the setting "reader.server.url" (URL.SERVER_URL_PROPERTY), when set, names the
+     * server instead of HOST:PORT.
      */
     private String buildUrl(String path) {
+        String base = System.getProperty(URL.SERVER_URL_PROPERTY);
+        if (!TextUtils.isEmpty(base)) {
+            return base + path;
+        }
         return String.format("http://%s:%s%s", HOST, PORT, path);
     }
 

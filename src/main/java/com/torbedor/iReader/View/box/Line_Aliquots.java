@@ -36,6 +36,7 @@ public class Line_Aliquots extends ABSPluginView{
 	private boolean hideValue;
 	private boolean canDisable;
 	private int margin;
+	private int itemStyle;
 	public Line_Aliquots(Context context) {
 		this(context, null);
 	}
@@ -71,6 +72,14 @@ public class Line_Aliquots extends ABSPluginView{
 	 * Takes effect only if called before a setAliquots variant, because the value view is hidden
 	 * when the subject row is built.
 	 */
+	/**
+	 * Text appearance style applied to the button texts built afterwards, before their own size
+	 * and colour; 0 keeps the layout's look.
+	 */
+	public void setItemStyle(int textAppearance) {
+		itemStyle = textAppearance;
+	}
+
 	public void setHideValue(){
 		hideValue = true;
 	}
@@ -234,6 +243,9 @@ public class Line_Aliquots extends ABSPluginView{
 			container.addView(layout, itemParams);
 			//隔开调整
 			TextView textView = (TextView) layout.getChildAt(0);
+			if (itemStyle != 0) {
+				textView.setTextAppearance(getContext(), itemStyle);
+			}
 			// The margin from setMargin applies only here and must be set before this call; 0
 			// leaves the layout's own params.
 			if(margin != 0){
@@ -289,6 +301,9 @@ public class Line_Aliquots extends ABSPluginView{
 		Aliquot a = (Aliquot)layout.getTag();
 		TextView c = (TextView)layout.getChildAt(0);
 		TextView s = (TextView)layout.getChildAt(1);
+		if (itemStyle != 0) {
+			c.setTextAppearance(getContext(), itemStyle);
+		}
 		c.setText(a.mContent);
 		// A text size of -1 and a color of 0 keep the layout's defaults.
 		if(a.mTextSize != -1){

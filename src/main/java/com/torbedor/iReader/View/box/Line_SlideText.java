@@ -25,6 +25,7 @@ public class Line_SlideText extends ABSPluginView {
 	private TextView valueView;
 	protected ListenerSlideText slideListener;
 	private int leftPadding;
+	private int iconSize;
 	public Line_SlideText(Context context) {
 		this(context, null);
 	}
@@ -151,10 +152,31 @@ public class Line_SlideText extends ABSPluginView {
 
 	}
 
+	/** Title text size in pixels; 0 or less keeps the size of the layout. */
+	public void setTextSize(int size) {
+		if (size > 0) {
+			titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+		}
+	}
+
+	/** Square size in pixels of the icons set afterwards; 0 keeps the bitmap's own size. */
+	public void setIconSize(int size) {
+		iconSize = size;
+	}
+
+	/** Top padding of the title, the other paddings kept. */
+	public void setFirstPaddingTop(int paddingTop) {
+		titleView.setPadding(titleView.getPaddingLeft(), paddingTop, titleView.getPaddingRight(),
+				titleView.getPaddingBottom());
+	}
+
 	public void setTitleIcon(int resourceByID) {
 		if (resourceByID != 0) {
 			Bitmap bitmap = VolleyLoader.getInstance().get(getContext(), resourceByID);
 			Drawable d = new BitmapDrawable(bitmap);
+			if (iconSize > 0) {
+				d.setBounds(0, 0, iconSize, iconSize);
+			} else
 			d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			titleView.setCompoundDrawables(d, null, null, null);
 		}

@@ -53,23 +53,23 @@ public class MenuVerticals extends ABSPluginView {
             lytp.gravity = Gravity.CENTER;
             Line_SlideText line = new Line_SlideText(getContext());
             line.setTextSize(textSize);
-            line.setTexts(item.mContent, "");
+            line.setTitleAndValue(item.mContent, "");
             // When both icons are present, the 20dp icon size is applied twice with the same
             // value.
             if (item.mSrcRightDrawableId != 0) {
                 line.setIconSize(Util.dipToPixel(getContext(), 20));
                 // Only a positive padding is passed on, so 0 keeps the row's own default.
                 if (iconPadding > 0) {
-                    line.setIconPadding(iconPadding);
+                    line.setTitleDrawablePadding(iconPadding);
                 }
-                line.setRightIcon(item.mSrcRightDrawableId);
+                line.setValueDrawable(item.mSrcRightDrawableId);
             }
             if (item.mSrcLeftDrawableId != 0) {
                 line.setIconSize(Util.dipToPixel(getContext(), 20));
                 if (iconPadding > 0) {
-                    line.setIconPadding(iconPadding);
+                    line.setTitleDrawablePadding(iconPadding);
                 }
-                line.setLeftIcon(item.mSrcLeftDrawableId);
+                line.setTitleIcon(item.mSrcLeftDrawableId);
             }
             // 0 means keep the row's default color, so a fully transparent color can't be chosen
             // here.
@@ -77,7 +77,7 @@ public class MenuVerticals extends ABSPluginView {
                 line.setSubjectColor(item.mTextColor);
             }
             line.setFirstPaddingTop(firstPaddingTop);
-            line.setListenerSlideText(slideListener);
+            line.setSlideListener(slideListener);
             // The row carries its Aliquot so a listener can find out which item was hit.
             line.setTag(item);
             if (item.mBackgroundId != 0) {

@@ -47,7 +47,7 @@ public class MenuVerticals_IMG extends ABSPluginView {
             if (itemStyle != 0) {
                 mLine_Aliquots.setItemStyle(itemStyle);
             }
-            mLine_Aliquots.bindAliquot(item, true, firstGravity);
+            mLine_Aliquots.setSingleAliquot(item, true, firstGravity);
             mLine_Aliquots.setAliquotListener(itemListener);
             addView(mLine_Aliquots, lytp);
         }

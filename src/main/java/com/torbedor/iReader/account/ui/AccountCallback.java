@@ -24,11 +24,10 @@ class AccountCallback implements NetCallback {
                 // ClassCastException.
                 final String recommendID = (String) data;
                 final boolean success = TaskReporter.isUploadSuccess(recommendID);
-                // The panel's own owner is passed, not the panel itself.
-                AccountPage.updateAccountState(owner.owner, success);
+                owner.manager.finishUpload(success);
                 break;
             case 0:
-                AccountPage.updateAccountState(owner.owner, false);
+                owner.manager.finishUpload(false);
                 break;
             default:
                 break;

@@ -3,7 +3,6 @@ package com.torbedor.iReader.app.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +47,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     private AlertDialogController mAlertDialogController;
     private ProgressDialogHelper mProgressDialogHelper;
     private ShareWebDialog mShareDialog;
-    private ToolbarHelper mToolbarHelper;
+    private boolean mLayoutListened;
     private boolean mStoped;
     private boolean mGuestureEnable = true;
 
@@ -75,18 +74,23 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         APP.setCurrActivity(this);
     }
 
+    /** Runs after each setContentView: binds the layout's toolbar the first time one is there. */
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        if (mToolbarHelper == null) {
-            mToolbarHelper = new ToolbarHelper();
-            mToolbar = mToolbarHelper.getToolbarFromActivity(this, this);
-            if (mToolbar != null) {
-                mToolbarHelper.initToolbar(isTransparentStatusBarAble());
+        if (mToolbar == null) {
+            ToolbarHelper helper = new ToolbarHelper();
+            ZYToolbar toolbar = helper.getToolbarFromActivity(this, this);
+            if (toolbar != null) {
+                mToolbar = toolbar;
+                helper.initToolbar(isTransparentStatusBarAble());
                 if (isThemeToolbar()) {
                     addThemeView(mToolbar);
                 }
             }
+        }
+        if (!mLayoutListened) {
+            mLayoutListened = true;
             final View decor = getWindow().getDecorView();
             decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override

@@ -138,12 +138,12 @@ public class ActivityUpdateCover extends ActivityBase {
             switch (holder.item.type) {
                 case CoverItem.TYPE_DEFAULT:
                     bitmap = VolleyLoader.getInstance()
-                            .get(getApplicationContext(), holder.item.path, defaultCover.getWidth(), defaultCover.getHeight());
+                            .get(holder.item.path, defaultCover.getWidth(), defaultCover.getHeight());
                     name = BitmapUtil.isInvalid(bitmap) ? bookName : "";
                     holder.coverView.setFont(name, holder.item.color);
                     break;
                 case CoverItem.TYPE_PRESET:
-                    bitmap = VolleyLoader.getInstance().get(getApplicationContext(), holder.item.path, BookImageView.itemWidth,
+                    bitmap = VolleyLoader.getInstance().get(holder.item.path, BookImageView.itemWidth,
                             BookImageView.itemHeight);
                     holder.coverView.setFont(bookName, holder.item.color);
                     break;

@@ -443,7 +443,7 @@ public class BookshelfIntentHandler {
                 }
 
             } else if (item.isOffice()) {
-                Plugin plugin = PluginFactory.createPlugin("plugin_office");
+                com.torbedor.iReader.plugin.AbsPlugin plugin = PluginFactory.createPlugin("plugin_office");
                 boolean isInstall = plugin.isInstall(0.0, false);
                 if (isInstall) {
                     OfficeManager.openBookFromSource(item.file.getAbsolutePath(), 4);
@@ -457,7 +457,7 @@ public class BookshelfIntentHandler {
                 cls = Activity_BookBrowser_TXT.class;
             }
 
-            TxtBookLauncher.openFileForResult(home, item.getSafePath(), 6, cls);
+            TxtBookLauncher.openFileForResult(home, item.getSafePath(), 6, (Class<? extends Activity>) cls);
         }
     }
 

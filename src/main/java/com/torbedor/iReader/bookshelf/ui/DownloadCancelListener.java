@@ -1,7 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.app.APP;
-import app.download.ChapterDownloadTask;
+import app.download.BlockChapDownload;
 
 /**
  * 下载取消监听器
@@ -9,9 +9,9 @@ import app.download.ChapterDownloadTask;
 class DownloadCancelListener implements APP.ProgressCancelListener {
 
     final FixBookDialogListener owner;
-    final ChapterDownloadTask task;
+    final BlockChapDownload task;
 
-    DownloadCancelListener(FixBookDialogListener owner, ChapterDownloadTask task) {
+    DownloadCancelListener(FixBookDialogListener owner, BlockChapDownload task) {
         this.owner = owner;
         this.task = task;
     }

@@ -3,20 +3,20 @@ package com.torbedor.iReader.bookshelf.ui;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import app.download.ChapterDownloadTask;
-import com.torbedor.iReader.bookshelf.ui.BookDownload.DownloadListener;
+import app.download.BlockChapDownload;
+import app.download.BlockDownloadCallback;
 import com.torbedor.iReader.tools.FILE;
 
 /**
  * 下载进度监听器
  */
-class DownloadProgressListener implements DownloadListener {
+class DownloadProgressListener implements BlockDownloadCallback {
 
     final FixBookDialogListener owner;
     final APP.ProgressCancelListener cancelListener;
-    final ChapterDownloadTask task;
+    final BlockChapDownload task;
 
-    DownloadProgressListener(FixBookDialogListener owner, APP.ProgressCancelListener cancelListener, ChapterDownloadTask task) {
+    DownloadProgressListener(FixBookDialogListener owner, APP.ProgressCancelListener cancelListener, BlockChapDownload task) {
         this.owner = owner;
         this.cancelListener = cancelListener;
         this.task = task;
@@ -35,7 +35,7 @@ class DownloadProgressListener implements DownloadListener {
      * book's path.
      */
     @Override
-    public void onSuccess() {
+    public void onHeaderLoaded() {
         APP.hideProgressDialog();
         FILE.delete(PATH.getBookNameCheckOpenFail(owner.item.uuid));
         APP.showToast(R.string.tips_fix_success);
@@ -46,7 +46,7 @@ class DownloadProgressListener implements DownloadListener {
      * are not restored.
      */
     @Override
-    public void onFail() {
+    public void onDownloadFinished() {
         APP.hideProgressDialog();
         APP.showToast(R.string.tips_fix_fail);
     }

@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import app.download.ChapterDownloadTask;
+import app.download.BlockChapDownload;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment.BookOpenMode;
 import app.book.BookInfo2;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -58,12 +58,12 @@ class FixBookDialogListener implements IDefaultFooterListener {
                     url = URL.appendURLParam(url);
                     // Chapter 1 is downloaded to savePath, with the book's filePath passed to the
                     // task.
-                    ChapterDownloadTask task = new ChapterDownloadTask(url, item.uuid, savePath, bookItem.mBookID, 1);
+                    BlockChapDownload task = new BlockChapDownload(url, item.uuid, savePath, bookItem.mBookID, 1);
                     // The cancel listener is given to the progress dialog, so cancelling the
                     // dialog cancels this task.
                     DownloadCancelListener cancelListener = new DownloadCancelListener(this, task);
                     // The listener is set before start() so onStart can show the progress dialog.
-                    task.setListener(new DownloadProgressListener(this, cancelListener, task));
+                    task.setCallback(new DownloadProgressListener(this, cancelListener, task));
                     task.start();
                 } else {
                     APP.showToast(R.string.tips_cannot_fix);

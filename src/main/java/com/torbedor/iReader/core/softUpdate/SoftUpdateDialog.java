@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
-import window.BaseFragmentWindow;
+import com.torbedor.iReader.cloud3.ui.BaseFragmentWindow;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

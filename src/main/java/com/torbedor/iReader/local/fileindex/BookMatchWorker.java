@@ -23,10 +23,10 @@ class BookMatchWorker implements  Runnable {
 		ArrayList<LocalFileItem> matchedFiles = new ArrayList<LocalFileItem>();
 
 		int deleteCount = 0;
-		LocalFileItem srcItem;
+		app.book.LocalFileItem srcItem;
 		LocalFileItem destItem;
 		for (int i = 0; i < parent.files.size(); ++i) {
-			srcItem = (LocalFileItem) parent.files.get(i);
+			srcItem = (app.book.LocalFileItem) parent.files.get(i);
 			if (srcItem.isOpen() || srcItem.isDirectory()) {
 				continue;
 			}

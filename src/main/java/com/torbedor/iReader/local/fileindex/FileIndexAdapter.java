@@ -545,6 +545,19 @@ public class FileIndexAdapter extends BaseAdapter {
 	 * 
 	 * @return
 	 */
+	/** The rows marked for adding, label rows left out. */
+	public ArrayList<LocalFileItem> getCheckedItems() {
+		ArrayList<LocalFileItem> checked = new ArrayList<LocalFileItem>();
+		if (items != null) {
+			for (LocalFileItem item : items) {
+				if (item != null && item.toAdd && !item.isHeader()) {
+					checked.add(item);
+				}
+			}
+		}
+		return checked;
+	}
+
 	public ArrayList<LocalFileItem> getItems() {
 		return items;
 	}

@@ -71,7 +71,7 @@ public class FileScanTask implements Runnable {
 		int[] scanTypes = new int[scanExtensions.length];
 		for (int i = 0; i < scanTypes.length; ++i) {
 			// Each extension is mapped to a type code in the same position as the extension.
-			scanTypes[i] = LocalFileItem.getTypeByExt(scanExtensions[i]);
+			scanTypes[i] = app.book.LocalFileItem.getTypeByExt(scanExtensions[i]);
 		}
 		scanTool.scanPath(scanPaths, scanExtensions, scanTypes, 0);
 

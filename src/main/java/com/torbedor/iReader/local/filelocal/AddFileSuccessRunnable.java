@@ -26,13 +26,13 @@ class AddFileSuccessRunnable implements Runnable {
         APP.showToast(Html.fromHtml(String.format(format,
                 new Object[] { Integer.valueOf(count) })));
         if (outer.fragment.indexAdapter != null) {
-            outer.fragment.indexAdapter.updateShelfState();
+            outer.fragment.indexAdapter.notifyDataSetChanged();
         }
         if (outer.fragment.fileAdapter != null) {
-            outer.fragment.fileAdapter.refreshShelfState();
+            outer.fragment.fileAdapter.notifyDataSetChanged();
         }
         if (outer.fragment.searchAdapter != null) {
-            outer.fragment.searchAdapter.updateShelfState();
+            outer.fragment.searchAdapter.notifyDataSetChanged();
         }
         ArrayMap<String, String> map = new ArrayMap<String, String>();
         map.put("set", String.valueOf(count));

@@ -16,6 +16,6 @@ class AddFileTipRunnable implements Runnable {
     @Override
     public void run() {
         String s = APP.getString(R.string.tip_add_book);
-        outer.fragment.showProgressDialog(s);
+        outer.fragment.showProgress(s);
     }
 }

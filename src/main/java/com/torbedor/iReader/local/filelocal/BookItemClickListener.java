@@ -22,7 +22,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
         // Positions refer to the search adapter, not the index list.
         FileIndexAdapter fileindexadapter = (FileIndexAdapter)fragment.searchListView.getAdapter();
         fragment.selectedIndexItem = fileindexadapter.getItemAt( i );
-        fragment.openedFromSearch = true;
-        fragment.openIndexItem( fragment.selectedIndexItem );
+        fragment.pendingIndexRefresh = true;
+        fragment.openBookFile( fragment.selectedIndexItem );
     }
 }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.local.filelocal;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 
-import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,9 +39,9 @@ class DeleteFinishTask implements Runnable {
         String str = APP.getString(R.string.file_tip_delete);
         APP.showToast(str);
         // The count from the delete callback replaces the adapter's selected count.
-        owner.fragment.fileAdapter.setSelectedCount(selectIndex);
+        owner.fragment.fileSelectedCount = selectIndex;
         owner.fragment.fileAdapter.notifyDataSetChanged();
         // Receives the same list, even when it is null or empty.
-        LocalBookFragment.access$10900(owner.fragment, files);
+        owner.fragment.matchIndexBooks(files);
     }
 }

@@ -40,7 +40,7 @@ class DeleteFinishedRunnable implements Runnable {
         outer.fragment.progressHelper.dismissDialog();
         APP.showToast(APP.getString(R.string.file_tip_delete));
         // The int from the delete callback is passed on as the deleted count.
-        outer.fragment.indexAdapter.updateDeletedCount(position);
+        outer.fragment.indexAdapter.decreaseSelectedCount(position);
         outer.fragment.indexAdapter.notifyDataSetChanged();
         // Shows the empty view when the index list is null or empty.
         if (!(outer.fragment.fileItems != null && outer.fragment.fileItems.size() != 0)) {
@@ -50,10 +50,10 @@ class DeleteFinishedRunnable implements Runnable {
             outer.fragment.notResultView.setVisibility(View.INVISIBLE);
             outer.fragment.indexListView.setVisibility(View.VISIBLE);
         }
-        outer.fragment.onIndexFilesDeleted(list);
+        outer.fragment.filterShelfBooks(list);
         // Search results are refreshed only while the search list is visible.
         if (outer.fragment.searchAdapter != null && outer.fragment.searchListView.getVisibility() == 0) {
-            outer.fragment.searchAdapter.updateShelfState();
+            outer.fragment.searchAdapter.notifyDataSetChanged();
             outer.fragment.updateSearchResultView();
         }
     }

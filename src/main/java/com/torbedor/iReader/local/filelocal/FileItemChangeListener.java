@@ -1,9 +1,9 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import app.book.LocalFileItem;
 
 /**
- * Directory rename callback. access$9900 needs both the item and its file to be non-null; the
+ * Directory rename callback. renameFileEntry needs both the item and its file to be non-null; the
  * adapter rename does not.
  */
 class FileItemChangeListener implements FileLocalManager.RenameListener {
@@ -16,10 +16,10 @@ class FileItemChangeListener implements FileLocalManager.RenameListener {
     @Override
     public void onRenamed(LocalFileItem fileItem, String s) {
         if (fileItem != null && fileItem.file != null) {
-            LocalBookFragment.access$9900(fragment, fileItem.file.getAbsolutePath(), s);
+            fragment.renameFileEntry(fileItem.file.getAbsolutePath(), s);
         }
         if (fragment.fileAdapter != null) {
-            fragment.fileAdapter.renameItem(fileItem, s);
+            fragment.fileAdapter.setItemFile(fileItem, s);
         }
     }
 }

@@ -18,7 +18,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                           long id) {
     // Action order: prepare, resolve the entry, then open, enter or show a folder depending on its
     // kind.
-    fragment.prepareAction();
+    fragment.hideSoftKeyboard();
     FileListAdapter adapter = (FileListAdapter) fragment.fileListView.getAdapter();
     fragment.selectedFileItem = adapter.getEntry(position);
     // 当前文件隐藏
@@ -28,8 +28,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     // Open entries are checked first; they show the folder popup through doneCallback when one is
     // set.
     if (fragment.selectedFileItem.isOpen()) {
-      if (fragment.fileListView.doneCallback != null) {
-        fragment.fileListView.doneCallback.onDone();
+      if (fragment.fileListView.clickListener != null) {
+        fragment.fileListView.clickListener.onDone();
       }
     } else if (fragment.selectedFileItem.isDirectory()) {
       //文件夹
@@ -40,15 +40,15 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
         // 进入文件夹
         String tempRelative = LocalFileUtil.relativePath(fragment.rootPath, fragment.selectedFileItem.getSafePath());
         // levelInfo must be filled in before goToLevelDir, which navigates by reading it.
-        fragment.levelInfo.relativePath = tempRelative;
-        fragment.levelInfo.absolutePath = fragment.selectedFileItem.getSafePath();
-        fragment.levelInfo.isBack = false;
-        fragment.goToLevelDir(true);
+        fragment.storageEntry.displayName = tempRelative;
+        fragment.storageEntry.displayPath = fragment.selectedFileItem.getSafePath();
+        fragment.storageEntry.selected = false;
+        fragment.scanCurrentDirectory(true);
       }
     } else if (fragment.selectedFileItem.isFile()) {
       //点击文件
-      fragment.isFileClicked = true;
-      fragment.openFile(fragment.selectedFileItem);
+      fragment.pendingFileRefresh = true;
+      fragment.openBookFile(fragment.selectedFileItem);
     }
   }
 }

@@ -25,11 +25,11 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
         // The item is stored on the fragment before branching, so later fragment code sees the
         // last tapped row even when it is a directory.
         fragment.selectedIndexItem = adapter.getItemAt(position);
-        if (fragment.selectedIndexItem.isDirectory()) {
+        if (fragment.selectedIndexItem.isHeader()) {
             // The letter index opens for directories only when it exists and the sort type is 2;
             // the click event is logged only when the presenter reports a Wi-Fi origin.
-            if (fragment.indexListView.letterIndex != null && fragment.indexListView.getSortType() == 2) {
-                fragment.indexListView.letterIndex.show();
+            if (fragment.indexListView.listener != null && fragment.indexListView.getSortMode() == 2) {
+                fragment.indexListView.listener.onDone();
                 if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
                     ArrayMap<String, String> arrayMap = new ArrayMap<>();
                     arrayMap.put("page_type", "directory");
@@ -41,8 +41,8 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
                 }
             }
         } else if (!((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
-            fragment.openingFile = true;
-            fragment.openFile(fragment.selectedIndexItem);
+            fragment.pendingIndexRefresh = true;
+            fragment.openBookFile(fragment.selectedIndexItem);
         }
     }
 }

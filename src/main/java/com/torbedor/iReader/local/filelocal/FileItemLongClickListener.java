@@ -13,7 +13,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                  long id) {
-    fragment.prepareAction();
+    fragment.hideSoftKeyboard();
     // Long presses are swallowed while the folder popup is showing.
     if (fragment.indexLabelDialog != null && fragment.indexLabelDialog.isShowing()) {
       //悬浮框存在则屏蔽点击事件
@@ -36,7 +36,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
       FileLocalManager.getInstance().
           confirmSetLocalPath(fragment.getActivity(), fragment.selectedFileItem.getSafePath());
     } else {
-      fragment.showItemMenu(view, fragment.fileListView.getTouchX(), fragment.fileListView.getTouchY(), false,
+      fragment.showItemMenu(view, fragment.fileListView.getTouchDownX(), fragment.fileListView.getTouchRawY(), false,
           fragment.selectedFileItem.hasCover);
     }
     // Always true, so the long press is never also treated as a click.

@@ -124,6 +124,17 @@ public class FileListAdapter extends BaseAdapter {
         }
     }
 
+    /** The files marked for adding, label rows and folders left out. */
+    public ArrayList<LocalFileItem> getCheckedFiles() {
+        ArrayList<LocalFileItem> checked = new ArrayList<LocalFileItem>();
+        for (LocalFileItem item : items) {
+            if (item != null && item.checked && !item.isOpen() && !item.isDirectory()) {
+                checked.add(item);
+            }
+        }
+        return checked;
+    }
+
     public ArrayList<LocalFileItem> getItems()
     {
         return this.items;
@@ -353,7 +364,7 @@ public class FileListAdapter extends BaseAdapter {
                     setTypeLabel(viewHolder.iconTitle, item);
                 }
 
-                viewHolder.nameText.setText(item.name);
+                viewHolder.nameText.setText(item.baseName);
 
                 // currentPath is compared with the file name only, not a full path; the matching
                 // row is highlighted.
@@ -373,7 +384,7 @@ public class FileListAdapter extends BaseAdapter {
                 if (item.isFile()) {
                     viewHolder.sizeText.setVisibility(View.VISIBLE);
                     viewHolder.fileCountText.setVisibility(View.INVISIBLE);
-                    path = Util.getFileSizeFormatStr(item.size);
+                    path = Util.getFileSizeFormatStr(item.fileLength);
                     psize = path;
 
                     // An empty size string is shown as "0B".
@@ -394,7 +405,7 @@ public class FileListAdapter extends BaseAdapter {
                     viewHolder.fileCountText.setVisibility(View.VISIBLE);
                     viewHolder.sizeText.setVisibility(View.INVISIBLE);
                     // For directories, size holds the entry count shown with the item word.
-                    viewHolder.fileCountText.setText(String.format("%d %s", Long.valueOf(item.size), APP.getString(R.string.item)));
+                    viewHolder.fileCountText.setText(String.format("%d %s", Long.valueOf(item.fileLength), APP.getString(R.string.item)));
                     viewHolder.checkBox.setVisibility(View.INVISIBLE);
                     viewHolder.includeView.setVisibility(View.INVISIBLE);
                 }
@@ -541,7 +552,7 @@ public class FileListAdapter extends BaseAdapter {
             int background = R.drawable.shape_local_book_type_gray;
             String label;
 
-            switch (item.type)
+            switch (item.fileType)
             {
                 case 2:
                     label = APP.getString(R.string.local_book_type_umd);

@@ -54,7 +54,7 @@ class FileListUpdateTask implements Runnable {
 
         // 1 is the fallback, the same sort type the sort menu uses for time.
         int sortType = ((WifiSendPresenter2) owner.fragment.mPresenter).getSortType(1);//默认时间
-        owner.fragment.indexListView.setSortType(sortType);//设置排序
+        owner.fragment.indexListView.dampDelta(sortType);//设置排序
         if (owner.fragment.tabIndex == 0) {
             owner.fragment.updateBottomBar();
         }

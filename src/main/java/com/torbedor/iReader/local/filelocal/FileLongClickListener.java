@@ -30,7 +30,7 @@ class FileLongClickListener implements AdapterView.OnItemLongClickListener {
             // out to be a header.
             fragment.selectedIndexItem = fileindexadapter.getItemAt( i );
             if( fragment.selectedIndexItem != null && !fragment.selectedIndexItem.isHeader() )
-                fragment.showItemMenu( view, fragment.indexListView.getTouchX(), fragment.indexListView.getTouchY(), true, fragment.selectedIndexItem.onShelf );
+                fragment.showItemMenu( view, fragment.indexListView.init(), fragment.indexListView.getRawDownY(), true, fragment.selectedIndexItem.onShelf );
         }
         // Always consumes the long-press so no click follows it.
         return true;

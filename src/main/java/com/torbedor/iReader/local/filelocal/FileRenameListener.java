@@ -15,12 +15,12 @@ class FileRenameListener implements FileIndexManager.RenameListener {
 
     @Override
     public void onRenamed(LocalFileItem fileItem, String s) {
-        // A null item skips access$7800, but indexAdapter.renameItem still receives it.
+        // A null item skips renameIndexEntry, but indexAdapter.renameItem still receives it.
         if (fileItem != null) {
-            LocalBookFragment.access$7800(fragment, fileItem.path, s);
+            fragment.renameIndexEntry(fileItem.path, s);
         }
         if (fragment.indexAdapter != null) {
-            fragment.indexAdapter.renameItem(fileItem, s);
+            fragment.indexAdapter.setItemPath(fileItem, s);
         }
     }
 }

@@ -26,10 +26,10 @@ class ItemActionClickListener implements AdapterView.OnItemClickListener {
                 // Each action does nothing if the matching selected item is null.
                 if( selectAll ) {
                     if( fragment.selectedIndexItem != null )
-                        fragment.openSelectedIndexItem();
+                        fragment.openBookFile(fragment.selectedIndexItem);
                 }
                 else if( fragment.selectedFileItem != null )
-                    fragment.openSelectedFolderItem();
+                    fragment.openBookFile(fragment.selectedFileItem);
                 break;
             case 1: // '\001'
                 if( selectAll ) {

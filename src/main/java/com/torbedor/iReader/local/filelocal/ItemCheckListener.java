@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.view.View;
 
-import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import app.book.LocalFileItem;
 
 class ItemCheckListener implements View.OnClickListener {
 

@@ -503,7 +503,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
      * so the bar cannot show a stale selection. Pending shelf changes from a book opened earlier
      * are applied on every resume.
      */
-    private void refreshAll() {
+    void refreshAll() {
         if (!Util.getSDCardState()) {
             fileAdapter.setItems((ArrayList) null);
             fileAdapter.notifyDataSetChanged();
@@ -687,11 +687,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         FileLocalManager.getInstance().confirmDeleteBooks(getActivity(), items, new ScanResultListener(this), fromMenu);
     }
 
-    private void filterShelfBooks(ArrayList<LocalFileItem> items) {
+    void filterShelfBooks(ArrayList<LocalFileItem> items) {
         FileLocalManager.getInstance().filterExisting(shelfItems, items, new ScanFileListener(this));
     }
 
-    private void matchIndexBooks(ArrayList<LocalFileItem> items) {
+    void matchIndexBooks(ArrayList<LocalFileItem> items) {
         FileIndexManager.getInstance().matchBooks(fileItems, items, new FileIndexScanListener(this));
     }
 
@@ -703,11 +703,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         FileLocalManager.getInstance().renameFile(getActivity(), selectedFileItem, new FileItemChangeListener(this));
     }
 
-    private void renameIndexEntry(String oldPath, String newName) {
+    void renameIndexEntry(String oldPath, String newName) {
         FileIndexManager.getInstance().renameFile(oldPath, fileItems, newName, new FileIndexChangeListener(this));
     }
 
-    private void renameFileEntry(String oldPath, String newName) {
+    void renameFileEntry(String oldPath, String newName) {
         FileLocalManager.getInstance().renameItem(oldPath, shelfItems, newName, new ItemChangeListener(this));
     }
 
@@ -716,7 +716,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         return mControl.dispathKey(event) || super.dispatchKeyEvent(event);
     }
 
-    private void showProgress(String message) {
+    void showProgress(String message) {
         progressHelper.showDialog(message, new DialogDismissResetListener(this));
     }
 
@@ -795,7 +795,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             depth--;
             maxDepth = depth;
         }
-        popup.setOnPathSelectListener(new PathSelectListener(this, popup));
+        popup.setOnPathSelectListener(new PathSelectedListener(this, popup));
         popup.loadItems();
         popup.setOffset(maxDepth);
         popup.showAsDropDown(fastHeadLayout);
@@ -1042,7 +1042,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         notFoundView.setVisibility(View.GONE);
     }
 
-    private void openBookFile(BookFile bookFile) {
+    void openBookFile(BookFile bookFile) {
         // toastSdcard returning true means storage is unavailable, and the book is not opened.
         if (!Util.toastSdcard()) {
             Class targetClass;
@@ -1123,7 +1123,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         getHandler().postDelayed(new HideViewTask(this, sortButton), 300L);
     }
 
-    private void hideSearchBar() {
+    void hideSearchBar() {
         // Does nothing when the search bar is not showing. Visibility is restored right away,
         // while the fade-out finishes through a runnable posted after 300ms.
         if (searchLayout != null && searchLayout.isShown()) {

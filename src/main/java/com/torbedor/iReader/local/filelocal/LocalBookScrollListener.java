@@ -19,7 +19,7 @@ class LocalBookScrollListener implements AbsListView.OnScrollListener
     {
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
-            fragment.onListScrolling();
+            fragment.hideSoftKeyboard();
         }
     }
     @Override

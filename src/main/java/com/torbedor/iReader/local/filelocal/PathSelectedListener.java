@@ -5,7 +5,7 @@ import android.text.Html;
 
 import com.torbedor.iReader.app.PATH;
 
-import pathpicker.PathDialog;
+import filebrowser.LocalPathPopup;
 
 import java.io.File;
 
@@ -13,19 +13,19 @@ import java.io.File;
  * Moves the fragment to the picked path. It falls back to the book directory, or to the root
  * listing when the path is unusable.
  */
-class PathSelectedListener implements PathDialog.PathDialogListener {
+class PathSelectedListener implements LocalPathPopup.PathSelectListener {
 
     final LocalBookFragment fragment;
-    final PathDialog dialog;
+    final LocalPathPopup dialog;
 
     PathSelectedListener(LocalBookFragment fragment,
-                         PathDialog dialog) {
+                         LocalPathPopup dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
     @Override
-    public void onPathSelected(PathDialog.PathResult pathresult) {
+    public void onPathSelected(LocalPathPopup.PathItem pathresult) {
         String s = null;
 
         // The dialog closes before any checks, so every outcome leaves it dismissed.
@@ -58,7 +58,7 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
                                             .append("</font>")
                                             .toString())
                             + fragment.storageEntry.displayName));
-            fragment.showRootDirectory();
+            fragment.loadFileList();
             return;
         } else {
 
@@ -78,7 +78,7 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
                                                 .append("</font>")
                                                 .toString())
                                 + fragment.storageEntry.displayName));
-                fragment.showRootDirectory();
+                fragment.loadFileList();
                 return;
             } else {
                 // The shown path is the grey storage label followed by this relative path.
@@ -94,8 +94,8 @@ class PathSelectedListener implements PathDialog.PathDialogListener {
                                         .append("</font>")
                                         .toString())
                                 + fragment.storageEntry.displayName));
-                // access$8100 is called with true only on this successful branch.
-                LocalBookFragment.access$8100(fragment, true);
+                // scanCurrentDirectory is called with true only on this successful branch.
+                fragment.scanCurrentDirectory(true);
                 return;
             }
         }

@@ -43,8 +43,8 @@ class PdfOpenFooterListener implements IDefaultFooterListener {
                     String s = "com.torbedor.iReader.PDF2.ui.ActivityPDF2";
                     Class pdfClass = classloader.loadClass(s);
 
-                    FileLocalManager.getInstance().openFile(fragment.getActivity(), info.getFilePath(), info.getFileName(), pdfClass);
-                    fragment.pdfOpened = true;
+                    FileLocalManager.getInstance().openFile(fragment.getActivity(), info.getFileType(), info.getSafePath(), pdfClass);
+                    fragment.pendingIndexRefresh = true;
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
 

@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The search is reset before the files are reloaded.
         fragment.resetSearch();
-        fragment.reloadFiles();
+        fragment.loadFileList();
     }
 }

@@ -12,7 +12,7 @@ class ReloadClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // prepareAction runs before reload, so it still happens even when reload throws.
-    fragment.prepareAction();
+    fragment.hideSoftKeyboard();
     try {
       fragment.reload();
     } catch (Throwable e) {

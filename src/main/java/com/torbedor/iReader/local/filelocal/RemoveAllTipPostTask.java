@@ -17,6 +17,6 @@ class RemoveAllTipPostTask implements Runnable {
     @Override
     public void run() {
         String msg = APP.getString(R.string.tip_bookshelf_removeAll_book);
-        LocalBookFragment.access$10400(owner.fragment, msg);
+        owner.fragment.showProgress(msg);
     }
 }

@@ -16,11 +16,11 @@ class RemoveAllTipTask implements Runnable {
 
     /**
      * Fetches the batch-removal tip string and passes it with the owner's fragment to
-     * access$10400.
+     * showProgress.
      */
     @Override
     public void run() {
         String msg = APP.getString(R.string.tip_bookshelf_removeAll_book);
-        LocalBookFragment.access$10400(owner.fragment, msg);
+        owner.fragment.showProgress(msg);
     }
 }

@@ -36,7 +36,7 @@ class ScanRefreshTask implements Runnable {
             }
 
         }
-        owner.fragment.indexAdapter.setSelectedCount(selectIndex);
+        owner.fragment.indexSelectedCount = selectIndex;
         owner.fragment.indexAdapter.notifyDataSetChanged();
         // Emptiness is read from indexFiles rather than from the removed list, so after a partial
         // delete the list stays visible.
@@ -50,7 +50,7 @@ class ScanRefreshTask implements Runnable {
         // 0 is View.VISIBLE, so search results are refreshed only while the search layout is
         // shown.
         if (owner.fragment.searchAdapter != null && owner.fragment.searchLayout.getVisibility() == 0) {
-            owner.fragment.searchAdapter.refresh();
+            owner.fragment.searchAdapter.notifyDataSetChanged();
             owner.fragment.updateSearchResultView();
         }
     }

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 

@@ -40,10 +40,10 @@ class SelectionFooterListener implements IDefaultFooterListener {
         ((LocalBookPresenter) fragment.mPresenter).uploadFiles(items, false);
       } else {
         //置空
-        fragment.selectAdapter.notifyDataSetChanged();
+        fragment.indexAdapter.notifyDataSetChanged();
       }
     }
     // Runs for every event, including the upload branches.
-    fragment.onFooterHandled();
+    fragment.updateBottomBar();
   }
 }

@@ -19,7 +19,7 @@ class ShowSearchTipRunnable implements Runnable {
     public void run() {
         if (show) {
             String str = APP.getString(R.string.tip_serch_book);
-            outer.fragment.showProgressDialog(str);
+            outer.fragment.showProgress(str);
         }
     }
 }

@@ -26,7 +26,7 @@ class SortChoiceListener implements NameMenu.NameMenuListener {
         fragment.tabIndex = sortMode;
         fragment.refreshTab();
         fragment.updateBottomBar();
-        label.setText(fragment.getTabName(fragment.tabIndex));
+        label.setText(fragment.getTitleForTab(fragment.tabIndex));
         fragment.viewPager.setCurrentItem(fragment.tabIndex, false);
     }
 

@@ -21,15 +21,15 @@ class SortOptionListener implements SortMenu.SortListener {
         if (fragment.tabIndex == 1) {
             // The list's sort type is set even when the adapter is null; only sorting and
             // scrolling to the top need the adapter.
-            fragment.fileListView.setSortType(2);
+            fragment.fileListView.setMode(2);
             if (fragment.fileAdapter != null) {
-                fragment.fileAdapter.sort(2);
+                fragment.fileAdapter.sortBy(2);
                 fragment.fileListView.setSelection(0);
             }
         } else if (fragment.tabIndex == 0) {
-            fragment.indexListView.setSortType(2);
+            fragment.indexListView.dampDelta(2);
             if (fragment.indexAdapter != null) {
-                fragment.indexAdapter.sort(2);
+                fragment.indexAdapter.sortItems(2);
                 fragment.indexListView.setSelection(0);
             }
         }
@@ -52,15 +52,15 @@ class SortOptionListener implements SortMenu.SortListener {
     public void onSortByTime() { //按时间排序
         // Same steps as sorting by name, with sort type 1.
         if (fragment.tabIndex == 1) {
-            fragment.fileListView.setSortType(1);
+            fragment.fileListView.setMode(1);
             if (fragment.fileAdapter != null) {
-                fragment.fileAdapter.sort(1);
+                fragment.fileAdapter.sortBy(1);
                 fragment.fileListView.setSelection(0);
             }
         } else if (fragment.tabIndex == 0) {
-            fragment.indexListView.setSortType(1);
+            fragment.indexListView.dampDelta(1);
             if (fragment.indexAdapter != null) {
-                fragment.indexAdapter.sort(1);
+                fragment.indexAdapter.sortItems(1);
                 fragment.indexListView.setSelection(0);
             }
         }
@@ -79,15 +79,15 @@ class SortOptionListener implements SortMenu.SortListener {
     public void onSortBySize() {//按大小排序
         // Same steps as sorting by name, with sort type 3.
         if (fragment.tabIndex == 1) {
-            fragment.fileListView.setSortType(3);
+            fragment.fileListView.setMode(3);
             if (fragment.fileAdapter != null) {
-                fragment.fileAdapter.sort(3);
+                fragment.fileAdapter.sortBy(3);
                 fragment.fileListView.setSelection(0);
             }
         } else if (fragment.tabIndex == 0) {
-            fragment.indexListView.setSortType(3);
+            fragment.indexListView.dampDelta(3);
             if (fragment.indexAdapter != null) {
-                fragment.indexAdapter.sort(3);
+                fragment.indexAdapter.sortItems(3);
                 fragment.indexListView.setSelection(0);
             }
         }

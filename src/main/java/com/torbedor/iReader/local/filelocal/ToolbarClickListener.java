@@ -23,11 +23,11 @@ class ToolbarClickListener implements View.OnClickListener {
         // until the selection state is refreshed.
         if( i == 2 ) {
             if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
-                ( (WifiSendPresenter2)fragment.mPresenter ).uploadFiles( fragment.indexAdapter.getUploadList(), true );
+                ( (WifiSendPresenter2)fragment.mPresenter ).uploadFiles( fragment.indexAdapter.getCheckedItems(), true );
                 fragment.bottomLayout.getUploadButton().setEnabled( false );
                 fragment.updateBottomBar();
             }
-            else if( fragment.indexLayout.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
+            else if( fragment.viewPager.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
                      fragment.searchResults != null && fragment.searchResults.size() > 0 )
                 fragment.showAddBooksDialog( fragment.searchResults, false );
             else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )
@@ -44,14 +44,14 @@ class ToolbarClickListener implements View.OnClickListener {
                 map.put( "page_name", "\u6587\u4EF6\u76EE\u5F55" );
                 map.put( "cli_res_type", "select_all" );
                 map.put( "block_type", "sort" );
-                map.put( "block_name", fragment.indexListView.getSortName() );
+                map.put( "block_name", fragment.indexListView.getSortModeLabel() );
                 BEvent.clickEvent( map, true, null );
             }
             else
                 BEvent.event( "mu0103", String.valueOf( j ) );
         }
         else if( i == 3 )
-            if( fragment.indexLayout.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
+            if( fragment.viewPager.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
                 fragment.searchResults != null && fragment.searchResults.size() > 0 )
                 fragment.deleteIndexItems( fragment.searchResults, false );
             else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import app.book.LocalFileItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ class UpdateAdapterTask implements Runnable {
             }
 
         }
-        owner.fragment.fileAdapter.setSelectedCount(selectIndex);
+        owner.fragment.fileSelectedCount = selectIndex;
         owner.fragment.fileAdapter.notifyDataSetChanged();
     }
 }

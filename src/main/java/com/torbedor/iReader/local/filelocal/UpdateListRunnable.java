@@ -22,12 +22,12 @@ class UpdateListRunnable implements Runnable {
     public void run() {
         outer.fragment.progressHelper.dismissDialog();
         outer.fragment.shelfItems = list;
-        outer.fragment.fileAdapter.setFiles(outer.fragment.shelfItems);
+        outer.fragment.fileAdapter.replaceItems(outer.fragment.shelfItems);
         // Sort type defaults to 2 when none is saved.
         int i = SPHelper.getInstance().getInt("fileSortType", 2);
-        outer.fragment.fileListView.setSortType(i);
-        outer.fragment.onFolderListLoaded();
-        if (!StringUtil.isEmpty(outer.fragment.lastFileName)) {
+        outer.fragment.fileListView.setMode(i);
+        outer.fragment.refreshTab();
+        if (!StringUtil.isEmpty(outer.fragment.bookName)) {
             // scroll so that the last opened file shows just below the top row
             i = outer.fragment.shelfItems != null ? outer.fragment.shelfItems.size() : 0;
             for (int j = 0; j < i; j++) {
@@ -37,7 +37,7 @@ class UpdateListRunnable implements Runnable {
                 // is used.
                 if (localfileitem.file == null
                         || !localfileitem.file.getName().equals(
-                                outer.fragment.lastFileName))
+                                outer.fragment.bookName))
                     continue;
                 // For a match at 0 this passes -1; the list is left to handle that.
                 outer.fragment.fileListView.setSelection(j - 1);

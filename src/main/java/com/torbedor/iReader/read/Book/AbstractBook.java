@@ -194,14 +194,14 @@ public abstract class AbstractBook extends BaseBook{
 	        		// before removal, so the sync side can match the entry.
 	        		bookHighLight.unique = CloudUtil.buildKeyWithSuffix(CloudUtil.getBookKey(getBookItem()),
                             bookHighLight.positionS, bookHighLight.positionE); 		
-	        		mListener.get().removeHighlight(bookHighLight);
+	        		mListener.get().removeHighLight(bookHighLight);
 	        	} else if (idea instanceof NoteIdea) {
 	        		mListener.get().removeNoteIdea((NoteIdea) idea);
 	        	}
 	        	
 	        	// Only public ideas produce a deletion notice.
 	        	if (!idea.isPrivate()) {
-					mListener.get().notifyIdeaDeleted(idea, false, null);
+					mListener.get().deleteIdea(idea, false, null);
 				}
 	        	if (idea instanceof NoteIdea) {
 	        	    layoutCore.onRefreshInfobar();
@@ -244,12 +244,12 @@ public abstract class AbstractBook extends BaseBook{
                     long id = updateIds[i];
                     DBAdapter.getInstance().deleteHighLight(id);
                     if (null != mListener &&mListener.get()!= null) {
-                        BookHighLight bookHighLight = mListener.get().findHighlight(id);
+                        BookHighLight bookHighLight = mListener.get().getHighLightById(id);
                         if (bookHighLight != null) {
                             bookHighLight.unique = CloudUtil.buildKeyWithSuffix(CloudUtil.getBookKey(getBookItem()),
                                     bookHighLight.positionS, bookHighLight.positionE);
-                            mListener.get().notifyIdeaDeleted(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
-                            mListener.get().removeHighlight(bookHighLight);
+                            mListener.get().deleteIdea(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
+                            mListener.get().removeHighLight(bookHighLight);
                         }
                    }
                 }
@@ -297,7 +297,7 @@ public abstract class AbstractBook extends BaseBook{
 	        if (null != mListener && mListener.get() != null) {
 	            if (h.id != -1) {
 	            	
-	            	mListener.get().addHighlight(h);
+	            	mListener.get().addHighLight(h);
 	            }
 	        }
 	        int[] selectedType = { 0, 1 };
@@ -347,15 +347,15 @@ public abstract class AbstractBook extends BaseBook{
 	                for (int i = 0; i < deletedHighLightIdArray.length; i++) {
 	                    DBAdapter.getInstance().deleteHighLight(deletedHighLightIdArray[i]);
 	                    if (null != mListener && mListener.get() != null) {
-	                        BookHighLight bookHighLight = mListener.get().findHighlight(deletedHighLightIdArray[i]);
+	                        BookHighLight bookHighLight = mListener.get().getHighLightById(deletedHighLightIdArray[i]);
 	                        if (bookHighLight != null) {
 	                            bookHighLight.unique = CloudUtil.buildKeyWithSuffix(CloudUtil.getBookKey(getBookItem()),
 	                                    bookHighLight.positionS, bookHighLight.positionE);
 	                            if (bookHighLight.isPrivate()) {
                                     isPrivateNote = true;
                                 }
-	                            mListener.get().notifyIdeaDeleted(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
-	                            mListener.get().removeHighlight(bookHighLight);
+	                            mListener.get().deleteIdea(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
+	                            mListener.get().removeHighLight(bookHighLight);
 	                        }
 	                    }
 	                }
@@ -382,7 +382,7 @@ public abstract class AbstractBook extends BaseBook{
 	                	if (!h.isPrivate()) {
 	                		h.unique = CloudUtil.buildKeyWithSuffix(CloudUtil.getBookKey(getBookItem()),
 	                                h.positionS, h.positionE);
-		                	mListener.get().notifyIdeaAdded(h, TextUtils.isEmpty(h.remark), null);
+		                	mListener.get().saveIdea(h, TextUtils.isEmpty(h.remark), null);
 						}
 	                }
 	            }

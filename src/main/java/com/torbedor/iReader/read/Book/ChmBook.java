@@ -343,6 +343,11 @@ public class ChmBook extends OpenBookParser {
     }
 
     @Override
+    public boolean isAvailable() {
+        return chmParser.isOpen();
+    }
+
+    @Override
     public boolean hasCatalog() {
         return true;
     }

@@ -494,7 +494,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             // view.
             if (bookPath == null || "".equals(bookPath)) {
                 Activity_BookBrowser_TXT.sOpenPending = false;
-                reportOpenResult(5);
+                showOpenFail(5);
                 getActivity().finish();
                 return null;
             }
@@ -538,7 +538,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             view = null;
         } else if (book == null) {
             APP.showToast(com.vellelor.xincao.xdxssq.R.string.tip_openbook_fail);
-            reportOpenResult(4);
+            showOpenFail(4);
             finish();
             view = null;
         } else {
@@ -628,7 +628,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // Auto-order and dictionary setup run before the storage check, so they happen even when
         // the check then returns.
         updateBookAutoOrder();
-        initDictPlugins();
+        initDictPlugin();
         if (checkStorageAndFinish()) return;
 
         // When a parse error occurred and the download cannot resume, the book is deleted and the
@@ -1767,7 +1767,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			break;
 		case 411:
 			layoutCore.reloadChapterPatchItem(false);
-			scheduleRefresh();
+			refreshPage();
 			break;
 		case 413:
 			if (isFinishing()) {
@@ -1875,7 +1875,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// book copies its finished state into the book item and the engine.
 			if (hasSerialCatalog) {
 				hideProgressDialog();
-				onOpenBookDone();
+				refreshDisplay();
 			} else if (bookOpened) {
 				if (isValviVio()) {
 					// The cast relies on serialized epub books being EpubBook2.
@@ -1896,7 +1896,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			if (msg.obj == null) {
 				return true;
 			}
-			onLongPress((TwoPointF) msg.obj, false, false);
+			showHighlightWindow((TwoPointF) msg.obj, false, false);
 			break;
 		case 2001:
 			// Only line-select mode stores a highlight, in the saved color or the default. The
@@ -1911,7 +1911,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				BEvent.event("ps_highlight_line");
 				TaskMgr.getInstance().addFeatureTask(16);
 			}
-			clearHighlightSelection();
+			clearHighLightSelection();
 			break;
 		case 2003:
 			mControl.dissmiss(900000003);
@@ -1947,10 +1947,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			setMagnifierVisible(msg.arg1 == 1);
 			break;
 		case 8000:
-			showMenuBar();
+			showHighLightView();
 			break;
 		case 8001:
-			hideMenuBar();
+			closeHighLightMenu(false);
 			break;
 		case 10101:
 			openLink((String) msg.obj, false, true);
@@ -1959,26 +1959,26 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			openLink((String) msg.obj, true, false);
 			break;
 		case 90001:
-			onPageTurnBegin();
+			dismissTipWindow();
 			break;
 		case 90002:
-			onPageTurnEnd();
+			onPageChanged(true);
 			break;
 		case 90003:
-			onBookEdge(false);
+			showFirstPageReached();
 			break;
 		case 90004:
 			try {
-				onOpenBookDone();
+				refreshDisplay();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 			break;
 		case 90005:
-			onBookEdge(true);
+			handleLastPageTurn(false);
 			break;
 		case 90006:
-			onOpenBookFail();
+			finishWithState(true);
 			break;
 		case 90007:
 			onChapterLoad(false);
@@ -2004,7 +2004,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			onChapterChanged(msg.arg1);
 			break;
 		case 90014:
-			onPageChanged();
+			onPageChanged(true);
 			break;
 		case 90016:
 			if (!isSpecialBook()) {
@@ -2221,7 +2221,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// The box is one info bar high and sits on the bottom edge. Without a known height,
 			// the display height is used, minus the status bar when the system bar is shown.
 			float top = bottom - config.getInfoBarHeight();
-			showIdeaList(new Rect((int) left, (int) top, (int) right, (int) bottom), false,
+			showIdeaDialog(new Rect((int) left, (int) top, (int) right, (int) bottom), false,
 					layoutCore.getChapIndexCur() + 1, 0, 0);
 		}
 			break;
@@ -3376,7 +3376,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (!book.isBookOpened()) {
                 book.openBookAsync();
             } else {
-                loadHighlights();
+                book.loadHighlights();
                 initKeyListener();
             }
         }
@@ -3767,7 +3767,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				if (book instanceof PatchableBook) {
 					((PatchableBook) book).refreshPatch(book.getChapterId() + 1);
 					layoutCore.reloadChapterPatchItem(false);
-					scheduleRefresh();
+					refreshPage();
 				}
 			} else if (param.str1.startsWith("iReaderComment://")) {
 				openCommentPage();
@@ -4397,7 +4397,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         window.setDictListener(new HighlightDictListener(this, dictWord));
         // Id 900000003 is the same one hideHighLightView dismisses.
         mControl.show(900000003, window);
-        if (isDictPluginInstalled() || isDict2PluginInstalled()) {
+        if (isDictPluginInstalled() || isDictPlugin2Installed()) {
             //这里转小写
             try {
                 dictWord = dictWord.toLowerCase();
@@ -5352,7 +5352,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         mHighLighter.clearPicture();
         layoutCore.exitHighlight();
         if (needRefresh)
-            scheduleRefresh();
+            refreshPage();
     }
 
     private void reportError(int type, String info)
@@ -5523,7 +5523,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         } else
             ideaManager.saveHighLight(mBookHighLight);
         clearHighLightSelection();
-        scheduleRefresh();
+        refreshPage();
         mControl.dissmiss(900000002);
         showCircleGuide(isPrivateNow);
     }
@@ -7281,6 +7281,15 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     void hideMenuBar() {
         if (mControl != null && mControl.canCloseMenu()) {
             mControl.dissmiss(900000000);
+        }
+    }
+
+    /**
+     * Draws the current page again with the present layout.
+     */
+    void refreshPage() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(false);
         }
     }
 }

@@ -385,7 +385,7 @@ public class PushManager {
         }
     }
 
-    private void showOneStyleNotification(Context context, PushMessage pushMsg, Intent intent, Bitmap bitmap) {
+    void showOneStyleNotification(Context context, PushMessage pushMsg, Intent intent, Bitmap bitmap) {
         int notifyId;
 
         try {
@@ -458,7 +458,7 @@ public class PushManager {
         notificationManager.notify(notifyId, notification);
     }
 
-    private void showBigPicNotification(Context context, PushMessage pushMsg, String imageUrl, String smallImageUrl,
+    void showBigPicNotification(Context context, PushMessage pushMsg, String imageUrl, String smallImageUrl,
                                         Intent intent, Bitmap bitmap) {
         if (context == null || pushMsg == null || intent == null) {
             return;
@@ -609,7 +609,7 @@ public class PushManager {
         }
     }
 
-    private void showSmallPicNotification(Context context, PushMessage pushMsg, PushStyleItem smallPicConfig,
+    void showSmallPicNotification(Context context, PushMessage pushMsg, PushStyleItem smallPicConfig,
                                           String smallImageUrl, Intent intent, Bitmap bitmap) {
         if (context == null || pushMsg == null || intent == null) {
             return;

@@ -47,25 +47,25 @@ public class ActivityAbout extends ActivityBase
         privacyPolicyItem = (Line_SlideText) findViewById(R.id.about_privacy_policy);
         dgConfigItem = (Line_SlideText) findViewById(R.id.about_dg_config);
 
-        legalProvisionItem.setListener(listener);
-        serviceHotlineItem.setListener(listener);
-        networkDiagnoseItem.setListener(listener);
-        privacyPolicyItem.setListener(listener);
-        dgConfigItem.setListener(listener);
+        legalProvisionItem.setSlideListener(listener);
+        serviceHotlineItem.setSlideListener(listener);
+        networkDiagnoseItem.setSlideListener(listener);
+        privacyPolicyItem.setSlideListener(listener);
+        dgConfigItem.setSlideListener(listener);
 
-        legalProvisionItem.setContent(APP.getString(R.string.about_legal_provision), "");
-        serviceHotlineItem.setContent(APP.getString(R.string.about_service_hotline), APP.getString(R.string.about_telphone));
-        networkDiagnoseItem.setContent(APP.getString(R.string.diagnose_network_button), "");
-        privacyPolicyItem.setContent(APP.getString(R.string.privacy_policy), "");
+        legalProvisionItem.setTitleAndValue(APP.getString(R.string.about_legal_provision), "");
+        serviceHotlineItem.setTitleAndValue(APP.getString(R.string.about_service_hotline), APP.getString(R.string.about_telphone));
+        networkDiagnoseItem.setTitleAndValue(APP.getString(R.string.diagnose_network_button), "");
+        privacyPolicyItem.setTitleAndValue(APP.getString(R.string.privacy_policy), "");
         // Fixed label, not a string resource. The item is hidden below but still has the listener
         // attached.
-        dgConfigItem.setContent("DG环境配置", "");
+        dgConfigItem.setTitleAndValue("DG环境配置", "");
 
-        legalProvisionItem.setRightIcon(R.drawable.arrow_next);
-        serviceHotlineItem.setRightIcon(R.drawable.icon_phone);
-        networkDiagnoseItem.setRightIcon(R.drawable.arrow_next);
-        privacyPolicyItem.setRightIcon(R.drawable.arrow_next);
-        dgConfigItem.setRightIcon(R.drawable.arrow_next);
+        legalProvisionItem.setValueDrawable(R.drawable.arrow_next);
+        serviceHotlineItem.setValueDrawable(R.drawable.icon_phone);
+        networkDiagnoseItem.setValueDrawable(R.drawable.arrow_next);
+        privacyPolicyItem.setValueDrawable(R.drawable.arrow_next);
+        dgConfigItem.setValueDrawable(R.drawable.arrow_next);
 
         // Always hidden here.
         dgConfigItem.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
     }
 
     private void setupListeners() {
-        channelAdapter.setChannelPageListener(new ChannelPageListener(this));
+        channelAdapter.setPositionListener(new ChannelPageListener(this));
         channelStrip.setOnPageChangeListener(new LibraryPageChangeListener(this));
         channelStrip.setOnTabSelectListener(new LibraryTabSelectListener(this));
         searchInput.setOnClickListener(new SearchClickListener(this));

@@ -36,7 +36,7 @@ import com.torbedor.iReader.ui.view.booklibrary.MoreChannelGridView;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import channeldata.ChannelDataUtil;
+import channel.net.ChannelService;
 
 /**
  * Screen for editing the user's channel list. Channels move between "my" and "more" grids by
@@ -483,31 +483,31 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
             ChannelSet channelSet = new ChannelSet();
             if (myChannels == null)
             {
-                channelSet.myChannelData = ChannelDataUtil.encode(null, 0);
+                channelSet.myChannel = ChannelService.channelsToJson(null, 0);
             }
             else
             {
                 // The snapshot keeps the encoded list and the id list in step.
                 ArrayList<Channel> copyMyChannels = new ArrayList<>(myChannels);
-                channelSet.myChannelData = ChannelDataUtil.encode(copyMyChannels, 0);
+                channelSet.myChannel = ChannelService.channelsToJson(copyMyChannels, 0);
                 ArrayList<String> ids = new ArrayList<>();
                 for(int i = 0; i < copyMyChannels.size(); i++)
                     ids.add(copyMyChannels.get(i).id);
-                channelSet.myChannelIds = ChannelDataUtil.encodeIds(ids);
+                channelSet.ext2 = ChannelService.navIdsToString(ids);
             }
             // Keeps only activity channels still in "more", that is, those the user has not added.
             ArrayList<Channel> copyActivityChannels = new ArrayList<>(activityChannels);
             copyActivityChannels.retainAll(moreChannels);
-            channelSet.activityChannelData = ChannelDataUtil.encode(activityChannels, 2);
-            channelSet.moreActivityChannelData = ChannelDataUtil.encode(copyActivityChannels, 2);
-            channelSet.moreChannelData = ChannelDataUtil.encode(moreChannels, 1);
-            channelSet.saveTime = System.currentTimeMillis() / 1000;
+            channelSet.activity = ChannelService.channelsToJson(activityChannels, 2);
+            channelSet.ext1 = ChannelService.channelsToJson(copyActivityChannels, 2);
+            channelSet.moreChannel = ChannelService.channelsToJson(moreChannels, 1);
+            channelSet.timestamp = System.currentTimeMillis() / 1000;
             if (ChannelManager.hasCategory)
             {
                 // Once channels moved, hasCategory is set false and stays false on later saves.
                 ChannelManager.hasCategory = !changed;
             }
-            LOG.I("postChannelList", "saveChannels: " + channelSet.myChannelIds);
+            LOG.I("postChannelList", "saveChannels: " + channelSet.ext2);
             ChannelManager.getInstance().saveData(channelSet);
         }
     }

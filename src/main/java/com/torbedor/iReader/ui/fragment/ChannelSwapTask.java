@@ -23,7 +23,7 @@ class ChannelSwapTask implements Runnable {
         // and the other gained one.
         owner.fragment.myChannelAdapter.notifyDataSetChanged();
         owner.fragment.moreChannelAdapter.notifyDataSetChanged();
-        owner.fragment.myChannelGrid.setDragging(false);
+        owner.fragment.myChannelGrid.setDragDisabled(false);
         ViewTreeObserver treeObserver = owner.fragment.myChannelGrid.getViewTreeObserver();
         // The moving flag is cleared only after the grid has laid out the swapped data, through a
         // one-shot pre-draw listener.

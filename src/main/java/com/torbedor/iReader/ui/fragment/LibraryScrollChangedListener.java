@@ -21,7 +21,7 @@ class LibraryScrollChangedListener implements OnScrollChangedListener {
                 || (customScrollY < parent.fragment.offsetPixels && parent.fragment.channelViewPager.isCanSpread()))
                 && !parent.fragment.visibleFlag) {
             parent.fragment.visibleFlag = true;
-            parent.fragment.mainContent.animateHeaderTo(0);
+            parent.fragment.mainContent.animateScrollTo(0);
         } else {
             if (parent.fragment.channelViewPager.isCanSpread()) {
                 // Same clamp as the initial sync: offsetPixels minus half the scroll, never below
@@ -33,15 +33,15 @@ class LibraryScrollChangedListener implements OnScrollChangedListener {
             if (scrollY > 0 && scrollY > parent.fragment.touchSlop) {
                 // Once past the offset the header hides fully and visibleFlag becomes false.
                 if (customScrollY >= parent.fragment.offsetPixels) {
-                    parent.fragment.mainContent.animateHeaderTo(parent.fragment.offsetPixels);
+                    parent.fragment.mainContent.animateScrollTo(parent.fragment.offsetPixels);
                     parent.fragment.channelViewPager.setIsCanSpread(true);
                     parent.fragment.visibleFlag = false;
                 } else if (parent.fragment.channelViewPager.isCanSpread()) {
-                    parent.fragment.mainContent.animateHeaderTo(0);
+                    parent.fragment.mainContent.animateScrollTo(0);
                     parent.fragment.visibleFlag = true;
                 }
             } else if (scrollY < 0 && scrollY < -parent.fragment.touchSlop && customScrollY >= parent.fragment.offsetPixels) {
-                parent.fragment.mainContent.animateHeaderTo(0);
+                parent.fragment.mainContent.animateScrollTo(0);
                 parent.fragment.visibleFlag = true;
                 parent.fragment.channelViewPager.setIsCanSpread(true);
             }

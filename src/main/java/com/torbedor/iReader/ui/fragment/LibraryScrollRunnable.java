@@ -19,7 +19,7 @@ class LibraryScrollRunnable implements Runnable {
         }
         // Half the item's scroll is used; for example 300 gives 150.
         int customScrollY = fragment.linkageItem.getCustomScrollY() / 2;
-        fragment.visibleFlag = fragment.mainContent.isHeaderVisible();
+        fragment.visibleFlag = fragment.mainContent.isAtTop();
         if (fragment.visibleFlag) {
             fragment.channelViewPager.setIsCanSpread(true);
             // Offset is offsetPixels minus the scroll, clamped at zero: offset 200 with scroll 150

@@ -18,13 +18,13 @@ class MessageSelectionListener implements MessageBaseFragment.OnCountsChangedLis
 			// No selection: index 0, count shows 0 and select-all is disabled.
 			if (counts < 1) {
 				fragment.mCurrentIndex = 0;
-				fragment.mTopEditLayout.setTotalCount(totalCount);
+				fragment.mTopEditLayout.setCount(totalCount);
 				fragment.mBottomNavLayout.setCountText(String.valueOf(0));
 				fragment.mBottomNavLayout.setSelectAllText(APP.getString(R.string.public_select_all));
 				fragment.mBottomNavLayout.getSelectAllView().setEnabled(false);
 				return;
 			}
-			fragment.mTopEditLayout.setTotalCount(totalCount);
+			fragment.mTopEditLayout.setCount(totalCount);
 			// The shown count is capped at 999, so 1500 displays as 999.
 			fragment.mBottomNavLayout.setCountText(String.valueOf(maxCount > 999 ? 999 : maxCount));
 

@@ -341,12 +341,12 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
             loadUrlAndMark(URL.URL_NAVI_BOOKBROWSER_2_ONLINE);
             URL.URL_NAVI_BOOKBROWSER_2_ONLINE = "";
         }
-        int status = AssetSaveManager.getInstance().getStatus();
+        int status = AssetSaveManager.getInstance().getCurrentStatus();
         // The asset save status is reset unless it is 9, 10 or 11. Those three states are kept
         // across resume.
         if (status != 11 &&
                 status != 9 && status != 10) {
-            AssetSaveManager.getInstance().resetStatus();
+            AssetSaveManager.getInstance().resetCurrent();
         }
         DownloadReceiver.getInstance().setWebView(webView);
         AuthPayHelper.notifyPageLoaded(webView);
@@ -476,7 +476,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
         if (!StringUtil.isEmpty(backFun))
             webView.loadUrl("javascript:" + backFun);
         return ((OnlineHelper) mHelper).onBackPress()
-                || (webView.isCanGoBack() && progressWebView.goBack());
+                || (webView.isCanGoBack() && progressWebView.handleBack());
     }
 
     public OnlineCoverView getCoverView() {
@@ -733,7 +733,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
                                         reloadIfBlank();
                                     } else {
                                         FeeDownloadTask feeDownloadTask;
-                                        feeDownloadTask = AssetSaveManager.getInstance().getCurrentTask();
+                                        feeDownloadTask = AssetSaveManager.getInstance().getCurrentSession();
                                         if (feeDownloadTask != null) {
                                             feeDownloadTask.start(netUrl, feeDownloadTask.getChapterPath(), feeDownloadTask.getTaskType());
                                         } else {
@@ -748,8 +748,8 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
                             e.printStackTrace();
                         }
                     } else if (resultCode == 2) {// 自动登录失败
-                        FeeDownloadTask task = AssetSaveManager.getInstance().getCurrentTask();
-                        // getCurrentTask may return null here, and in that case the outer catch
+                        FeeDownloadTask task = AssetSaveManager.getInstance().getCurrentSession();
+                        // getCurrentSession may return null here, and in that case the outer catch
                         // swallows the failure.
                         BookDownloadManager.getInstance().removeTask(task.getChapterPath());
                     } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -17,6 +17,13 @@ import android.widget.RelativeLayout;
  */
 public abstract class AbsWindow extends RelativeLayout {
     protected LayoutInflater mInflater;
+    /** The screen hides the system bars; windows keep their panels clear of the navigation bar. */
+    public boolean isImmersive;
+    public boolean mIsScreenPortrait = true;
+    /** Set before build: don't pad the window's top for the status bar. */
+    public boolean noPaddingTop;
+    /** Set before build: don't pad the window's bottom for the navigation bar. */
+    public boolean noPaddingBottom;
     protected Animation.AnimationListener mAnimationListener;
     private ListenerWindow listenerWindow;
     private ListenerWindowStatus listenerWindowStatus;
@@ -84,6 +91,17 @@ public abstract class AbsWindow extends RelativeLayout {
 
     public boolean isAnimationEnabled() {
         return animationEnabled;
+    }
+
+    public void enableFocus() {
+        focusEnabled = true;
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    /** The panel that slides in from the bottom, or null when the window has none. */
+    public View getBottomView() {
+        return null;
     }
 
     public void disableFocus() {

@@ -93,7 +93,7 @@ public class WindowBase extends AbsWindow {
 
     public void onCloseTitleAnimation(Animation animation) {
         if (mTitleBarLayout != null) {
-            mTitleBarLayout.startAnimation(animation);
+            onCloseAnimation(mTitleBarLayout, animation);
         } else {
             post(new Runnable() {
                 @Override
@@ -119,6 +119,6 @@ public class WindowBase extends AbsWindow {
         animation.setDuration(ANIMATION_DURATION);
         animation.setFillAfter(true);
         animation.setAnimationListener(mAnimationListener);
-        mButtomLayout.startAnimation(animation);
+        onCloseAnimation(mButtomLayout, animation);
     }
 }

@@ -191,14 +191,14 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
         if (styles != null) {
             for (Map.Entry<String, DistanceStyle> entry : styles.entrySet()) {
                 DistanceStyle style = entry.getValue();
-                if (TextUtils.isEmpty(style.name)) continue;
+                if (TextUtils.isEmpty(style.fileName)) continue;
                 // The user's own theme is kept as customTheme rather than shown as a swatch. If
                 // several names start with "theme_user", the last one wins.
-                if (style.name.startsWith("theme_user")) {
+                if (style.fileName.startsWith("theme_user")) {
                     this.customTheme = style;
                     continue;
                 }
-                DayThemeConfig theme = DayThemeConfig.load(style.name);
+                DayThemeConfig theme = DayThemeConfig.load(style.fileName);
                 this.fontColors.add(theme.dayFontColor);
                 // Preset themes come first in both lists, followed by the fixed color arrays.
                 // backgroundItems mixes DayThemeConfig entries with Integer colors, and its views
@@ -549,6 +549,6 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
     public boolean isCustomStyle() {
         // customTheme is null when no "theme_user" style was found in loadSwatches, and this call
         // then throws.
-        return ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(this.customTheme.name);
+        return ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(this.customTheme.fileName);
     }
 }

@@ -23,6 +23,12 @@ import com.torbedor.iReader.tools.DisplayUtil;
  * it applies changes live and saves them to the user store when it closes.
  */
 public class WindowReadCustomDistance extends WindowBase implements ListenerSeek {
+    // Upper ends of the bars the reset button rebuilds: paddings are fractions of the page, the
+    // spacings multiples of the font height. The config classes keep no maximum of their own.
+    static final float MAX_PADDING_LR = 0.20f;
+    static final float MAX_PADDING_UD = 0.20f;
+    static final float MAX_LINE_SPACE = 1.0f;
+    static final float MAX_SECT_SPACE = 1.2f;
     private ListenerSeek outerListener;
 
     private DistanceStyle customSummary;
@@ -103,20 +109,20 @@ public class WindowReadCustomDistance extends WindowBase implements ListenerSeek
                     // Stored paddings are fractions scaled by 100 into progress values, and
                     // spacings are scaled by 10; a padding of 0.05 becomes 5, a line space of 1.2
                     // becomes 12. Math.rint rounds away float error before the cast.
-                    float paddingTop = userConfig.mPaddingTop * 100.0f;
-                    float paddingLeft = userConfig.mPaddingLeft * 100.0f;
+                    float paddingTop = userConfig.paddingTop * 100.0f;
+                    float paddingLeft = userConfig.paddingLeft * 100.0f;
                     int udProgress = (int) Math.rint(paddingTop);
                     int lrProgress = (int) Math.rint(paddingLeft);
-                    float lineSpace = userConfig.mLineSpace * 10.0f;
-                    float sectSpace = userConfig.mSectSpace * 10.0f;
+                    float lineSpace = userConfig.lineSpace * 10.0f;
+                    float sectSpace = userConfig.sectSpace * 10.0f;
                     int lineProgress = (int) Math.rint(lineSpace);
                     int duanProgress = (int) Math.rint(sectSpace);
                     // Each bar is rebuilt with its range derived from the config maximum at the
                     // same scale, a minimum of 0 and a step of 1.
-                    setLRDistance((int) (PageLayoutConfig.MAX_PADDING_LR * 100.0f), 0, 1, lrProgress);
-                    setUDDistance((int) (PageLayoutConfig.MAX_PADDING_UD * 100.0f), 0, 1, udProgress);
-                    setLineDistance((int) (StyleConfig.MAX_LINE_SPACE * 10.0f), 0, 1, lineProgress);
-                    setDuanDistance((int) (StyleConfig.MAX_SECT_SPACE * 10.0f), 0, 1, duanProgress);
+                    setLRDistance((int) (MAX_PADDING_LR * 100.0f), 0, 1, lrProgress);
+                    setUDDistance((int) (MAX_PADDING_UD * 100.0f), 0, 1, udProgress);
+                    setLineDistance((int) (MAX_LINE_SPACE * 10.0f), 0, 1, lineProgress);
+                    setDuanDistance((int) (MAX_SECT_SPACE * 10.0f), 0, 1, duanProgress);
                     // Rebuilding the bars updates the fields but not the style configs, so
                     // resetListener is where callers react to the reset.
                     if (resetListener != null) {
@@ -156,7 +162,7 @@ public class WindowReadCustomDistance extends WindowBase implements ListenerSeek
     private boolean isSummaryStyleActive() {
         // customSummary must be set before build or adjust, because it is dereferenced without a
         // null check.
-        return ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(customSummary.styleName);
+        return ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(customSummary.fileName);
     }
 
     public void setListenerSeek(ListenerSeek outerListener) {
@@ -263,8 +269,8 @@ public class WindowReadCustomDistance extends WindowBase implements ListenerSeek
     }
 
     private void applyDistances() {
-        PageLayoutConfig pageConfig = PageLayoutConfig.load(customSummary.styleName, 0);
-        StyleConfig styleConfig = StyleConfig.load(customSummary.styleName);
+        PageLayoutConfig pageConfig = PageLayoutConfig.load(customSummary.fileName, 0);
+        StyleConfig styleConfig = StyleConfig.load(customSummary.fileName);
         pageConfig.setHorizontalPadding(lrDistance / 100.0f);
         pageConfig.setVerticalPadding(udDistance / 100.0f);
         styleConfig.setLineSpace(lineDistance / 10.0f);

@@ -271,16 +271,16 @@ public class WindowReadFont extends WindowBase {
         while (it.hasNext()) {
             Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
             DistanceStyle summaryThemeStyle = (DistanceStyle) entry.getValue();
-            LOG.I("LOG", "summary:" + summaryThemeStyle.nameKey + " " + summaryThemeStyle.styleKey);
+            LOG.I("LOG", "summary:" + summaryThemeStyle.title + " " + summaryThemeStyle.fileName);
             // Computed before the empty-key check; a null styleKey would throw here rather than be
             // skipped.
-            boolean selected = (summaryThemeStyle.styleKey.equals(selectedThemeKey));
-            if(TextUtils.isEmpty(summaryThemeStyle.styleKey)) {
+            boolean selected = (summaryThemeStyle.fileName.equals(selectedThemeKey));
+            if(TextUtils.isEmpty(summaryThemeStyle.fileName)) {
             	continue;
             }
             // Keys starting with theme_user go to the separate "more" view, not to a swatch, so
             // they take no index in themeContainer.
-            if (summaryThemeStyle.styleKey.startsWith("theme_user")) {
+            if (summaryThemeStyle.fileName.startsWith("theme_user")) {
                 themeMoreView.setTag(summaryThemeStyle);
                 themeMoreView.setSelected(selected);
                 themeMoreView.setOnClickListener(themeClickListener);
@@ -288,9 +288,9 @@ public class WindowReadFont extends WindowBase {
             }
 
             ImageStyleView imgView = new ImageStyleView(context);
-            DayThemeConfig config = DayThemeConfig.load(summaryThemeStyle.styleKey);
-            Bitmap bg = StringUtil.isEmpty(summaryThemeStyle.imageUrl) ? null : VolleyLoader
-                    .getInstance().get(APP.getAppContext(), summaryThemeStyle.imageUrl);
+            DayThemeConfig config = DayThemeConfig.load(summaryThemeStyle.fileName);
+            Bitmap bg = StringUtil.isEmpty(summaryThemeStyle.thumb) ? null : VolleyLoader
+                    .getInstance().get(APP.getAppContext(), summaryThemeStyle.thumb);
             // The theme's own day background image is tried only when the summary supplied no
             // image or it was not yet cached; the bitmap is applied only in this fallback path.
             if (bg == null && config.dayUseBgImg) {
@@ -333,10 +333,10 @@ public class WindowReadFont extends WindowBase {
 	            Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
 	            DistanceStyle summaryStyle = (DistanceStyle) entry.getValue();
 	            // true when this style is not the currently selected one
-	            boolean selected = summaryStyle.styleKey.equals(selectedStyleKey) == false;
+	            boolean selected = summaryStyle.fileName.equals(selectedStyleKey) == false;
 	
-	            String name = APP.getString(summaryStyle.nameKey, APP.getString(R.string.def));
-	            if (summaryStyle.styleKey.startsWith("theme_user")) {
+	            String name = APP.getString(summaryStyle.title, APP.getString(R.string.def));
+	            if (summaryStyle.fileName.startsWith("theme_user")) {
 	                styleMoreView.setTag(summaryStyle);
 	                styleMoreView.setSelected(selected == false);
 	                styleMoreView.setOnClickListener(styleClickListener);
@@ -503,7 +503,7 @@ public class WindowReadFont extends WindowBase {
                             // nothing changes when the current style already equals the default.
                             if (defaultStyle != null) {
                             	boolean changeLayoutClick = ConfigMgr.getInstance().getReadConfig().mUseStyle
-                                        .equals(defaultStyle.styleKey) == false;
+                                        .equals(defaultStyle.fileName) == false;
                             	if (changeLayoutClick) {
                                     if (styleItemListener != null) {
                                         styleItemListener.onStyleSelect(defaultStyle, CHANGE_STYLE);
@@ -654,7 +654,7 @@ public class WindowReadFont extends WindowBase {
     while (it.hasNext()) {
         Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
         DistanceStyle summaryStyle = (DistanceStyle) entry.getValue();
-        if (styleKey.equals(summaryStyle.styleKey)) {
+        if (styleKey.equals(summaryStyle.fileName)) {
             return summaryStyle;
         }
     }
@@ -685,7 +685,7 @@ public class WindowReadFont extends WindowBase {
 			View view = themeContainer.getChildAt(i);
 			DistanceStyle themeItem = (DistanceStyle) view.getTag();
 			ImageStyleView imgv = (ImageStyleView) view;
-			boolean selected = styleItem.styleKey.equals(themeItem.styleKey);
+			boolean selected = styleItem.fileName.equals(themeItem.fileName);
 			imgv.setIsSelect(selected);
 			if (selected) {
 				selectedThemeIndex = i;
@@ -693,7 +693,7 @@ public class WindowReadFont extends WindowBase {
 			imgv.postInvalidate();
 		}
 		
-		themeMoreView.setSelected(styleItem.styleKey.startsWith("theme_user"));
+		themeMoreView.setSelected(styleItem.fileName.startsWith("theme_user"));
 	}
 	
 	public void changeStyleSelected(DistanceStyle styleItem) {
@@ -706,12 +706,12 @@ public class WindowReadFont extends WindowBase {
         for (int i = 0; i < count; i++) {
             View view = styleContainer.getChildAt(i);
             DistanceStyle styleItem2 = (DistanceStyle) view.getTag();
-            view.setSelected(styleItem.styleKey.equals(styleItem2.styleKey) == true);
+            view.setSelected(styleItem.fileName.equals(styleItem2.fileName) == true);
         }
         // Picking a preset while vertical switches back to horizontal; picking custom spacing only
         // turns the vertical button off without changing layoutMode.
         if (layoutMode == 2) {
-        	if(!styleItem.styleKey.startsWith("theme_user")){
+        	if(!styleItem.fileName.startsWith("theme_user")){
         		layoutMode = 1;
         		if (listener.changeHVLayout(false)) {
         			verticalLayoutView.setSelected(false);
@@ -723,7 +723,7 @@ public class WindowReadFont extends WindowBase {
         	}
         	
         }
-        styleMoreView.setSelected(styleItem.styleKey.startsWith("theme_user"));
+        styleMoreView.setSelected(styleItem.fileName.startsWith("theme_user"));
     }
 
     public void scrollTheme() {

@@ -29,7 +29,7 @@ public class WindowReadType extends WindowBase {
         void onReadTypeClick(View view, int effectMode);
     }
 
-    public boolean isImmersive;
+
     private OnReadTypeClickListener readTypeClickListener;
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;

@@ -147,7 +147,7 @@ public class ParameterParser {
             this.len = length;
             while (hasChar()) {
                 char terminator = separatorChar;
-                String name = parseToken(new char[]{});
+                String name = parseToken(new char[]{'=', terminator});
                 String value = null;
                 if (hasChar() && (this.chars[this.pos] == '=')) {
                     this.pos = (1 + this.pos);

@@ -139,7 +139,7 @@ public final class BEvent {
         // are already accepted.
         initialized = true;
         ucEventManager = new UcEventManager();
-        ucEventManager.init();
+        ucEventManager.postPendingEvents();
         postStartTask();
         // what=1 with arg1=1 starts the periodic upload. EventHandler reschedules it after each
         // run.
@@ -539,7 +539,7 @@ public final class BEvent {
     public static void eventUc(Map<String, String> params) {
         // Ignored before init, because ucEventManager is only created there.
         if (initialized) {
-            ucEventManager.addEvent(params);
+            ucEventManager.recordEvent(params);
         }
     }
 

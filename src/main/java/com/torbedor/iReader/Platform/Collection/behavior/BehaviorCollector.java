@@ -1,5 +1,6 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
+import android.text.TextUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
@@ -505,7 +506,7 @@ public class BehaviorCollector {
         addJsonEntry("synProgress", fields);
 
         fields.clear();
-        fields.put("tg", (Account.getInstance().isLoggedIn() && Account.getInstance().isPhoneBound()) ? "1" : "0");
+        fields.put("tg", (Account.getInstance().hasSession() && !TextUtils.isEmpty(Account.getInstance().getPhone())) ? "1" : "0");
         addJsonEntry("phoBind", fields);
 
         fields.clear();

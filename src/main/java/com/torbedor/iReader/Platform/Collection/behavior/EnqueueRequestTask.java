@@ -14,6 +14,6 @@ final class EnqueueRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		BEvent.ucEventManager.submit(task);
+		BEvent.ucEventManager.addEvent(task);
 	}
 }

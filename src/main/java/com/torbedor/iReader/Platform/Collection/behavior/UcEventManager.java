@@ -10,6 +10,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.repair.UploadTask;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.XorInputStream;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
+import upload.BehaviorConstants;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -86,7 +86,7 @@ public class CaptureActivity extends ActivityBase {
 	private Runnable viewfinderRunnable = new ViewfinderRefreshTask(this);
 	private ListenerDialogEvent dialogListener = new DialogEventListener(
 			this);
-	private APP.ProgressCancelListener dialogCallback = new QrRequestCancelListener(
+	private APP.ProgressCancelListener dialogCallback = new CaptureCancelListener(
 			this);
 
 
@@ -403,6 +403,7 @@ public class CaptureActivity extends ActivityBase {
 
 	// preview回调,监听preview的显示,显示/隐藏时触发
 	class SurfacePreviewCallback implements SurfaceHolder.Callback {
+		final CaptureActivity activity = CaptureActivity.this;
 
 		private SurfacePreviewCallback() {
 			super();
@@ -472,14 +473,14 @@ public class CaptureActivity extends ActivityBase {
 		
 		if (QrUtils.isIsbnFormat(fmt)) {
 			//如果是识别到ISBN,则跳转到图书搜索结果页
-			OnlinePageLauncher.openOnlinePage(this, URL.BARCODE_URL + "&isbn=" + content,false);
+			OnlinePageLauncher.runOnlineOnUiThread(this, URL.BARCODE_URL + "&isbn=" + content,false);
 			
 		} else if (QrUtils.isQrCodeFormat(fmt)) {
 			//如果是识别到QRCode,则进一步判断识别结果为哪种类型,分别处理
 			LOG.E("TAG", content);
 			if (QrUtils.isQrRequestUrl(content)) {
 				if(content.indexOf("qr.EinkLogin")>0){
-					OnlinePageLauncher.openOnlinePage(this, content,false);
+					OnlinePageLauncher.runOnlineOnUiThread(this, content,false);
 				}else{
 					stopPreview();
 					APP.showProgressDialog(APP
@@ -492,9 +493,9 @@ public class CaptureActivity extends ActivityBase {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IS_FROM_WIFISENDBOOK",true);
 				bundle.putString("WIFI_SERVER_URL",content);
-				PageRouter.openUrlForResult(true,
+				PageRouter.openUrlInternal(true,
 						this,
-                        PageRouter.getPageUrl(LocalBookFragment.class.getSimpleName()),
+                        PageRouter.buildPageUrl(LocalBookFragment.class.getSimpleName()),
                         bundle,
                         Activity.RESULT_OK,true);
            } else if (QrUtils.isHttpUrl(content)) {
@@ -578,7 +579,7 @@ public class CaptureActivity extends ActivityBase {
 						return false;
 					}
 					if (item.openType.equals("inside")) {
-						OnlinePageLauncher.openOnlinePage(this, item.url,false);
+						OnlinePageLauncher.runOnlineOnUiThread(this, item.url,false);
 					} else {
 						ApkInstallChecker.openUrlExternally(getApplicationContext(), item.url);
 					}

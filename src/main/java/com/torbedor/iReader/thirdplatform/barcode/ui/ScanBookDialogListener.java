@@ -85,7 +85,7 @@ class ScanBookDialogListener implements ListenerDialogEvent {
 							extraParams.put("resourceId", item.resourceId);
 							extraParams.put("resourceType", item.resourceType);
 							extraParams.put("resourceVersion", item.resourceVersion);
-							BookDownloadManager.getInstance().addTask(bookType, bookPath, 0, "", url, extraParams);
+							BookDownloadManager.getInstance().addBookTask(bookType, bookPath, 0, "", url, extraParams);
 							String bookName = PATH.getBookNameNoQuotation(item.bookName);
 							String msg = "《" + bookName + "》";
 							APP.showToast(msg + APP.getString(R.string.add_bookshelf_succ));

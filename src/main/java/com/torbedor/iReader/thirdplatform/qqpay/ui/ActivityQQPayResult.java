@@ -20,7 +20,7 @@ public class ActivityQQPayResult extends ActivityBase implements IOpenApiListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        openApi = OpenApiFactory.getInstance(this, QQPayConstants.APP_ID);
+        openApi = OpenApiFactory.getInstance(this, QQPayConstants.appId);
         if (openApi != null) {
             openApi.handleIntent(getIntent(), this);
         } else {

@@ -14,7 +14,6 @@ import android.view.animation.Transformation;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.window.BookShelfWindowMenu;
 
 /**
  * 书架正在阅读上方自定义View
@@ -33,6 +32,8 @@ public class BookShelfMenuView extends View {
 	private Bitmap menuBitmap;
 
 	public static final int DURATION = 250;
+	/** Height of one shelf menu row, in dp, used until setData gives the real menu height. */
+	private static final int MENU_ITEM_HEIGHT_DP = 48;
 
 	public BookShelfMenuView(Context context) {
 		super(context);
@@ -47,7 +48,7 @@ public class BookShelfMenuView extends View {
 	private void initView() {
 		paint = new Paint();
 		// Default height is two menu items until setData supplies the real one.
-		menuHeight = BookShelfWindowMenu.MENU_ITEM_HEIGHT * 2;
+		menuHeight = MENU_ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density * 2;
 		menuBitmap = ((BitmapDrawable) APP.getResources().getDrawable(
 				R.drawable.menu_open)).getBitmap();
 	}

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.extension.view;
 
+import app.book.BookDrawStyle;
+import app.book.TocEntry;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -171,7 +173,7 @@ public class OpenBookView extends View {
         // used.
         backgroundPaint.setColor(ConfigMgr.getInstance().getGeneralConfig().mEnableNight ?
                 0xFF06344D :
-                ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor);
+                ConfigMgr.getInstance().getReadConfig().mRead_Theme.dayBgColor);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(DURATION);
         animator.addListener(listener);
@@ -223,7 +225,7 @@ public class OpenBookView extends View {
         post(new EndAnimTask(this, listener));
     }
 
-    public void endAnim(Animator.AnimatorListener listener, ShelfBooks.TocEntry bookItem) {
+    public void endAnim(Animator.AnimatorListener listener, TocEntry bookItem) {
         // Loads the cover for a different book from the image cache at shelf cover size, drawing a
         // generated cover when the cache has none.
         if (null != bookItem && !TextUtils.isEmpty(bookItem.title) && !bookItem.title.equals(coverKey)) {
@@ -232,8 +234,8 @@ public class OpenBookView extends View {
 
             if (BitmapUtil.isEmpty(bitmap)) {
                 BookCoverDrawable drawable = new BookCoverDrawable(APP.getAppContext(), bookItem.label, bookItem.path,
-                        BitmapUtil.isEmpty(bookItem.endIndex),
-                        new ShelfBooks.BookDrawStyle(0),
+                        null,
+                        new BookDrawStyle(0),
                         false, false, (byte) 3, bookItem.endIndex, (bookItem.level == 0));
                 drawable.setSmall(false);
                 bitmap = drawable.renderToBitmap();

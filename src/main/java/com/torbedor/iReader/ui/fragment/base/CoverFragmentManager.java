@@ -95,7 +95,7 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
     private void attachByHand(BaseFragment fragment, ViewGroup parent) {
         Util.setField(fragment, "mHost", new Host(activity));
         fragment.onAttach(activity);
-        fragment.onCreate(fragment.getArguments());
+        fragment.onCreate(null);
         View view = fragment.onCreateView(fragment.getLayoutInflater(), parent, null);
         if (view != null && view.getParent() == null) {
             parent.addView(view);

@@ -93,7 +93,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
      */
     public void showIfInTime() {
         String msgData = BackupCache.getInstance().readData("10");
-        JSONObject data = BookShelfCache.getWindowData(msgData);
+        JSONObject data = WindowHelper.parseLatestWindow(msgData);
         if(data != null) {
             TimedWindowInfo windowInfo = new TimedWindowInfo();
             windowInfo.parse(data);
@@ -105,7 +105,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
             if (current > windowInfo.startTime && current < windowInfo.endTime) {
                 showWindow(data, false);
             } else if (current > windowInfo.endTime) {
-                BookShelfCache.removeWindow(windowInfo.id);
+                WindowHelper.removeWindowById(windowInfo.id);
             } else if (current < windowInfo.startTime) {
             }
         }
@@ -127,7 +127,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
             if (current > windowInfo.startTime && current < windowInfo.endTime) {
                 showWindow(jWindow, true);
             } else if (current > windowInfo.endTime) {
-                BookShelfCache.removeData("10" + OLD_USER_FLAG_KEY);
+                WindowHelper.deleteCacheFile("10" + OLD_USER_FLAG_KEY);
             } else if (current < windowInfo.startTime) {
             }
         } catch (Exception e) {
@@ -277,11 +277,11 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
         // misclassified.
         if(newId >> FLAG_SHIFT == TYPE_OLD_USER) {
             SPHelperTemp.getInstance().setInt(OLD_USER_FIRST_SHOW_KEY, MAX_SHOW_COUNT);
-            BookShelfCache.removeData("10" + OLD_USER_FLAG_KEY);
+            WindowHelper.deleteCacheFile("10" + OLD_USER_FLAG_KEY);
             BEvent.event("pop04", "1");
         } else {
-            BookShelfCache.sendEvent("pop05", newId);
-            BookShelfCache.removeWindow(newId);
+            WindowHelper.logWindowEvent("pop05", newId);
+            WindowHelper.removeWindowById(newId);
         }
 
         if (data.books.size() > 0) {

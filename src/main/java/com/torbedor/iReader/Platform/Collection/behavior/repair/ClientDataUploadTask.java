@@ -12,7 +12,7 @@ public class ClientDataUploadTask extends EventUploadTask {
     }
 
     @Override
-    protected void onUploadSuccess() {
+    protected void handleUploadSuccess() {
         LOG.d("ClientData Upload success");
         //上传成功后把客户端数据签名存入SP
         String sign = ClientDataUtil.getClientDataSign(BEvent.getAppContext());
@@ -23,7 +23,7 @@ public class ClientDataUploadTask extends EventUploadTask {
      * A failure does nothing, so the stored signature is left unchanged.
      */
     @Override
-    protected void onUploadFailed() {
+    protected void handleUploadFail() {
 
     }
 }

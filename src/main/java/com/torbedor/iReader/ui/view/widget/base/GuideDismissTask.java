@@ -11,6 +11,6 @@ class GuideDismissTask implements Runnable {
 
    public void run() {
       // Removes root from its parent once the hide animation has played.
-      BookSHUtil.removeView(this.guide.root);
+      BookSHUtil.removeFromParent(this.guide.root);
    }
 }

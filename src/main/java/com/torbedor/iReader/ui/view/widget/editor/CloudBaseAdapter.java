@@ -278,7 +278,7 @@ public class CloudBaseAdapter  {
      */
     private static void persistPacks(ArrayList<EmotPackInfo> packs) {
         if (packs != null && packs.size() > 0) {
-            EmotPackDao.getInstance().insertAll(packs);
+            EmotPackDao.getInstance().saveAll(packs);
             // 将表情包内的表情信息整理成列表
             ArrayList<EmotInfo> stickers = new ArrayList<EmotInfo>();
             for (EmotPackInfo pack : packs) {
@@ -291,7 +291,7 @@ public class CloudBaseAdapter  {
                     stickers.addAll(pack.sticker_info);
                 }
             }
-            EmotInfoDao.getInstance().insertAll(stickers);
+            EmotInfoDao.getInstance().saveAll(stickers);
         }
     }
 

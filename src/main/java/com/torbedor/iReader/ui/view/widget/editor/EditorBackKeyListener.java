@@ -20,14 +20,14 @@ class EditorBackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             // Acts only in input mode 1 with the emoticon panel open (height above zero).
-            if (1 == view.inputMode && view.emotPanel.getLayoutParams().height > 0) {
+            if (1 == view.panelMode && view.emotView.getLayoutParams().height > 0) {
                 if (view.isModeFullScreen()) {
                     // In full screen, back collapses the panel and switches to mode 2 instead of
                     // leaving the editor.
-                    view.resizeEmotPanel(0);
-                    view.inputMode = 2;
-                    view.emotSwitchButton.setImageResource(1 == view.editorStyle ? R.drawable.zyeditor_switch_emot_fullscreen : R.drawable.zyeditor_switch_emot);
-                    view.emotPanel.hide();
+                    view.applyPanelHeight(0);
+                    view.panelMode = 2;
+                    view.switchButton.setImageResource(1 == view.editMode ? R.drawable.zyeditor_switch_emot_fullscreen : R.drawable.zyeditor_switch_emot);
+                    view.emotView.showPlaceholder();
                 } else {
                     view.setVisibility(View.INVISIBLE);
                 }

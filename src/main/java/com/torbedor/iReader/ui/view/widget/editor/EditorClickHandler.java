@@ -12,7 +12,7 @@ class EditorClickHandler implements ZyEditText.ZyLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        view.onEditTextLongClick();
+        view.onEditTextClick();
         // Returns false so the edit text still performs its default long-click handling.
         return false;
     }

@@ -24,21 +24,21 @@ class EditorConfigParser implements Runnable {
             // A missing "body" gives null and throws NullPointerException, which the JSONException
             // catch does not handle.
             JSONObject bodyObj = jsonObj.optJSONObject("body");
-            owner.view.canUploadImage = bodyObj.optBoolean("caUpImg");
-            owner.view.uploadImageToast = bodyObj.optString("upImgToast");
+            owner.view.imgAuthorized = bodyObj.optBoolean("caUpImg");
+            owner.view.authMessage = bodyObj.optString("upImgToast");
             // A denial without a server message falls back to the default string resource.
-            if (!owner.view.canUploadImage && StringUtil.isEmpty(owner.view.uploadImageToast)) {
-                owner.view.uploadImageToast = APP.getString(R.string.editor_insertimg_auth_default);
+            if (!owner.view.imgAuthorized && StringUtil.isEmpty(owner.view.authMessage)) {
+                owner.view.authMessage = APP.getString(R.string.editor_insertimg_auth_default);
             }
         } catch (JSONException e) {
-            owner.view.canUploadImage = false;
-            owner.view.uploadImageToast = "";
+            owner.view.imgAuthorized = false;
+            owner.view.authMessage = "";
         }
-        if (owner.view.canUploadImage) {
+        if (owner.view.imgAuthorized) {
             // The insert image button keeps its filter while upload is denied.
-            owner.view.insertImageButton.clearColorFilter();// 检查完毕
+            owner.view.insertImgView.clearColorFilter();// 检查完毕
         }
         // Cleared last, after the permission and button state are final.
-        owner.view.checkingImageAuth = false;
+        owner.view.authPending = false;
     }
 }

@@ -10,6 +10,6 @@ class EditorFlagResetter implements Runnable {
 
     @Override
     public void run() {
-        owner.view.checkingImageAuth = false;
+        owner.view.authPending = false;
     }
 }

@@ -12,6 +12,6 @@ class EditorFocusRunnable implements Runnable {
     public void run() {
         view.editText.requestFocus();
         // Focus is requested first so the input mode switch applies to a focused field.
-        view.switchInputMode(view.inputMode);
+        view.setPanel(view.panelMode);
     }
 }

@@ -13,6 +13,6 @@ class EditorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Forwards each global layout pass to the editor view.
-        view.onGlobalLayoutChanged();
+        view.onLayoutChanged();
     }
 }

@@ -12,7 +12,7 @@ class EditorMinHeightUpdater implements Runnable {
     public void run() {
         // Heights are re-read after layout. The edit text is made tall enough to fit the counter
         // and emoticon button together.
-        int min = owner.view.countView.getHeight() + owner.view.emotSwitchButton.getHeight();
+        int min = owner.view.countView.getHeight() + owner.view.switchButton.getHeight();
         if (owner.view.editText.getHeight() < min) {
             owner.view.editText.setMinHeight(min);
         }

@@ -10,6 +10,6 @@ class EditorRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.refresh();
+        view.onLayoutChanged();
     }
 }

@@ -25,12 +25,12 @@ class EditorTextCounter implements ZyEditText.ZyTextWatcher {
     @Override
     public void onEditableChanged(Editable s) {
         {
-            if (view.publishButton != null) {
+            if (view.submitView != null) {
                 // Whitespace-only text keeps publish disabled.
                 if (s.toString().trim().length() == 0) {
-                    view.publishButton.setEnabled(false);
+                    view.submitView.setEnabled(false);
                 } else {
-                    view.publishButton.setEnabled(true);
+                    view.submitView.setEnabled(true);
                 }
             }
         }
@@ -40,13 +40,13 @@ class EditorTextCounter implements ZyEditText.ZyTextWatcher {
                 int textLength = view.editText.getLengthFormated();
                 // Style 1 always shows a used/max count, e.g. "120/100", colored once it exceeds
                 // the limit.
-                if (1 == view.editorStyle) {
+                if (1 == view.editMode) {
                     String charCountTips = textLength + "/" + view.maxLength;
                     view.countView.setText(charCountTips);
                     if (textLength > view.maxLength) {
-                        view.countView.setTextColor(view.overCountColor);
+                        view.countView.setTextColor(view.colorRed);
                     } else {
-                        view.countView.setTextColor(view.normalCountColor);
+                        view.countView.setTextColor(view.colorOverlay);
                     }
                 } else {
                     // Other styles show the remaining count only within 10 of the limit, e.g. max
@@ -55,18 +55,18 @@ class EditorTextCounter implements ZyEditText.ZyTextWatcher {
                     if (gap < 11 && gap >= 0) {
                         view.countView.setVisibility(View.VISIBLE);
                         view.countView.setText(String.valueOf(gap));
-                        view.countView.setTextColor(view.normalCountColor);
+                        view.countView.setTextColor(view.colorOverlay);
                     } else if (gap < 0) {
                         view.countView.setVisibility(View.VISIBLE);
                         String txt = gap >= -99 ? String.valueOf(gap) : "-99+";
                         view.countView.setText(txt);
-                        view.countView.setTextColor(view.overCountColor);
+                        view.countView.setTextColor(view.colorRed);
                     } else {
                         view.countView.setVisibility(View.GONE);
                     }
                     // A height of zero means the counter is not laid out yet, so the
                     // minimum-height check is deferred to a post.
-                    if (view.countView.getVisibility() == View.VISIBLE && (view.countView.getHeight() == 0 || view.editText.getHeight() < view.countView.getHeight() + view.emotSwitchButton.getHeight())) {
+                    if (view.countView.getVisibility() == View.VISIBLE && (view.countView.getHeight() == 0 || view.editText.getHeight() < view.countView.getHeight() + view.switchButton.getHeight())) {
                         view.post(new EditorMinHeightUpdater(this));
                     }
                 }

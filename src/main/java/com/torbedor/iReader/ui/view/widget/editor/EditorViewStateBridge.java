@@ -23,12 +23,12 @@ class EditorViewStateBridge implements ZyEditText.UiUpdateListener {
 
     @Override
     public void onBookCountChanged(boolean bookCountIsOverSize) {
-        view.onBookCountChanged(bookCountIsOverSize);
+        view.updateInsertBookTint(bookCountIsOverSize);
     }
 
     @Override
     public void onImgCountChanged(boolean imgCountIsOverSize) {
-        view.onImgCountChanged(imgCountIsOverSize);
+        view.updateInsertImgTint(imgCountIsOverSize);
     }
 
 }

@@ -23,7 +23,7 @@ final class EmotPackDownloadCallback implements HttpEventListener {
             case 7: {
                 // Every terminal status decrements pendingCount; the last download to finish
                 // reports the result.
-                EmotPackManager.pendingCount--;
+                CloudBaseAdapter.pendingCount--;
                 try {
                     String iconZip = ZyEditorHelper.getPackIconZipPath(pack.id);
                     FILE.rename(zipPath, iconZip);
@@ -32,23 +32,23 @@ final class EmotPackDownloadCallback implements HttpEventListener {
                     // or not more downloads remain.
                     zipUtil.unzip(iconZip, PATH.getEmotDir(), true);
                     FILE.delete(iconZip);
-                    if (EmotPackManager.pendingCount < 1) {
-                        EmotPackManager.notifyResult(true);
+                    if (CloudBaseAdapter.pendingCount < 1) {
+                        CloudBaseAdapter.notifyResult(true);
                     }
                 } catch (Exception e) {
                     // A failed unzip reports failure only if it is the last pending download;
                     // earlier failures are not remembered.
-                    if (EmotPackManager.pendingCount < 1) {
-                        EmotPackManager.notifyResult(false);
+                    if (CloudBaseAdapter.pendingCount < 1) {
+                        CloudBaseAdapter.notifyResult(false);
                     }
                 }
                 break;
             }
             // Status 0 counts as a finished, failed download.
             case 0:
-                EmotPackManager.pendingCount--;
-                if (EmotPackManager.pendingCount < 1) {
-                    EmotPackManager.notifyResult(false);
+                CloudBaseAdapter.pendingCount--;
+                if (CloudBaseAdapter.pendingCount < 1) {
+                    CloudBaseAdapter.notifyResult(false);
                 }
                 break;
         }

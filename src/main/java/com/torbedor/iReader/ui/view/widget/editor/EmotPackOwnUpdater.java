@@ -32,10 +32,10 @@ class EmotPackOwnUpdater implements Runnable {
         }
         ZyEditorHelper.updateAssetFinish();
         // Reloads the list after the updates above so packList reflects the new own values.
-        EmotPackManager.packList = EmotPackManager.loadPackList();
-        if (EmotPackManager.listenerRef != null && EmotPackManager.listenerRef.get() != null) {
-            EmotPackManager.listenerRef.get().onPackListUpdated(parent.emotPacks);
+        CloudBaseAdapter.packList = CloudBaseAdapter.loadPackList();
+        if (CloudBaseAdapter.listenerRef != null && CloudBaseAdapter.listenerRef.get() != null) {
+            CloudBaseAdapter.listenerRef.get().onPackListLoaded(parent.emotPacks);
         }
-        EmotPackManager.assetUpdating = true;
+        CloudBaseAdapter.assetUpdating = true;
     }
 }

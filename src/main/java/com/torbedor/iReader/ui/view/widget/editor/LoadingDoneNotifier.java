@@ -11,9 +11,9 @@ final class LoadingDoneNotifier implements Runnable {
     @Override
     public void run() {
         // Cleared before notifying so a listener can start a new sync from the callback.
-        EmotPackManager.syncing = false;
-        if (EmotPackManager.listenerRef != null && EmotPackManager.listenerRef.get() != null) {
-            EmotPackManager.listenerRef.get().onSyncFinished(success);
+        CloudBaseAdapter.syncing = false;
+        if (CloudBaseAdapter.listenerRef != null && CloudBaseAdapter.listenerRef.get() != null) {
+            CloudBaseAdapter.listenerRef.get().onSyncResult(success);
         }
     }
 }

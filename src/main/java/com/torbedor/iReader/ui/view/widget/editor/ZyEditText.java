@@ -34,7 +34,7 @@ import com.torbedor.iReader.ui.view.widget.editor.emot.EmotSpan;
 import editor.span.BookSpan;
 import editor.span.EditorSpan;
 import editor.span.ImgSpan;
-import parser.EditorParser;
+import editor.html.EditorParser;
 
 @SuppressLint("AppCompatCustomView")
 public class ZyEditText extends EditText
@@ -595,7 +595,7 @@ public class ZyEditText extends EditText
 
     public ParserResultInfo getParserResultInfo()
     {
-        return EditorParser.parse(getEditableText());
+        return EditorParser.toHtml(getEditableText());
     }
 
     public void setZyTextWatcher(ZyTextWatcher zyTextWatcher)
@@ -848,7 +848,7 @@ public class ZyEditText extends EditText
         {
             for (ImgSpan imgSpan : imgSpans)
             {
-                if (imgSpan.getImgInsertInfo() == null || !imgSpan.getImgInsertInfo().isValid())
+                if (imgSpan.getImgInsertInfo() == null || !imgSpan.getImgInsertInfo().hasValidUrls())
                 {
                     return false;
                 }

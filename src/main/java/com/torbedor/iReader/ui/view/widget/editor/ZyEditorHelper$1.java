@@ -30,7 +30,7 @@ final class ZyEditorHelper$1 implements Runnable {
             // happens.
             if (jData.optInt("Code", -1) == 0) {
                 nFeeId = jData.optInt("Body");
-                EmotPackManager.markOwned(nFeeId);
+                CloudBaseAdapter.markOwned(nFeeId);
             }
             // Only a fee page is finished, so an order ending after the user has left that page
             // does not close an unrelated activity.

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.view.widget.editor;
 
+import editor.html.EditorParser;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 public class ZyEditorHelper {
 
     /**
-     * Parse modes passed on to EditorParser.parse; MODE_FULL is the default used by the fromHtml
+     * Parse modes passed on to EditorParser.toSpanned; MODE_FULL is the default used by the fromHtml
      * overloads.
      */
     public final static int MODE_FULL = 1;
@@ -199,7 +200,7 @@ public class ZyEditorHelper {
      * 多处通用，将ParserResultInfo转化为Spanned,特别是Spanned里的ImageSpan
      */
     public static Spanned fromHtml(ParserResultInfo strRes) {
-        return EditorParser.parse(strRes, MODE_FULL, SP_DEFVALUE_KEYBOARD_HEIGHT);
+        return EditorParser.toSpanned(strRes, MODE_FULL, SP_DEFVALUE_KEYBOARD_HEIGHT);
     }
 
     /**
@@ -213,14 +214,14 @@ public class ZyEditorHelper {
      * 多处通用，将String转化为Spanned,特别是Spanned里的ImageSpan
      */
     public static Spanned fromHtml(String strRes, int nMode, int nEmotHeight) {
-        return EditorParser.parse(strRes, nMode, nEmotHeight);
+        return EditorParser.toSpanned(strRes, nMode, nEmotHeight);
     }
 
     /**
      * 仅仅处理 Emot 表情
      */
     public static String fromHtmlOnlyHandleEmot(String strRes) {
-        return EditorParser.parse(strRes, MODE_ONLY_EMOT_CHAR, SP_DEFVALUE_KEYBOARD_HEIGHT).toString();
+        return EditorParser.toSpanned(strRes, MODE_ONLY_EMOT_CHAR, SP_DEFVALUE_KEYBOARD_HEIGHT).toString();
     }
 
     /**
@@ -233,8 +234,8 @@ public class ZyEditorHelper {
         // Always returns a new list, which is empty when packs are not loaded yet, so callers
         // never get null.
         List<EmotPackInfo> lstResult = new ArrayList<>();
-        if (EmotPackManager.packList != null && EmotPackManager.packList.size() > 0) {
-            for (EmotPackInfo packInfo : EmotPackManager.packList) {
+        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
+            for (EmotPackInfo packInfo : CloudBaseAdapter.packList) {
                 if (matchesEntrance(nEntrance, packInfo.support_entrace)) {
                     lstResult.add(packInfo);
                 }
@@ -273,7 +274,7 @@ public class ZyEditorHelper {
      * 更新当前用户资产
      */
     public static void updateCurUsrAsset() {
-        EmotPackManager.requestAssetDownload();
+        CloudBaseAdapter.requestAssetDownload();
     }
 
     /**
@@ -536,12 +537,12 @@ public class ZyEditorHelper {
                 if (Util.inQuickClick()) {
                     return canUse;
                 }
-                LoginHelper.startLogin(APP.getCurrActivity());
+                LoginHelper.login(APP.getCurrActivity());
                 return canUse;
             }
             // While the assets are not loaded, ownership cannot be confirmed, so the download is
             // requested and the click is refused instead of opening the purchase page.
-            if (needBuy && !EmotPackManager.assetLoaded) {
+            if (needBuy && !CloudBaseAdapter.assetUpdating) {
                 if (!Util.inQuickClick() && checkNet()) {
                     updateCurUsrAsset();
                 }
@@ -596,7 +597,7 @@ public class ZyEditorHelper {
                 // view.
                 ZyEditorHelper$7 callback = new ZyEditorHelper$7(view);
                 for (int i = 0; i < spans.length; i++) {
-                    spans[i].setDrawableCallback(callback);
+                    spans[i].setCallback(callback);
                 }
             }
         }

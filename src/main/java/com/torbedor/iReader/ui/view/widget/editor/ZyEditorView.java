@@ -145,7 +145,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
     /**
      * 设置当前面板（表情 / 键盘）
      */
-    private void setPanel(final int panel)
+    void setPanel(final int panel)
     {
         panelMode = panel;
 
@@ -153,7 +153,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         {
             switchButton.setImageResource(1 == editMode ? R.drawable.zyeditor_switch_keyboard_fullscreen
                     : R.drawable.zyeditor_switch_keyboard);
-            emotView.onSwitchToEmot();
+            emotView.refreshView();
             hideKeyboard();
         }
         else if (PANEL_KEYBOARD == panelMode)
@@ -162,7 +162,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
 
             switchButton.setImageResource(1 == editMode ? R.drawable.zyeditor_switch_emot_fullscreen
                     : R.drawable.zyeditor_switch_emot);
-            emotView.onSwitchToKeyboard();
+            emotView.showPlaceholder();
         }
 
         // 设置表情内容板子
@@ -292,7 +292,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         {
             uiShown = false;
 
-            EmotPackManager.requestSync();
+            CloudBaseAdapter.requestSync();
 
             // 多窗口 && 底部偏移量
             updateMultiWindowState();
@@ -609,7 +609,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
             }
             else
             {
-                if (emotView.isKeyboardMode())
+                if (emotView.isEmotShowing())
                 {
                     if (1 == editMode)
                     {
@@ -734,7 +734,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
     /**
      * 设置和对齐表情板子高度
      */
-    private void applyPanelHeight(int h)
+    void applyPanelHeight(int h)
     {
         // Resetting lastVisibleHeight makes the next onLayoutChanged treat the full visible height
         // as the difference, so it re-measures from scratch after each panel resize.
@@ -805,7 +805,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
             // out its content again.
             if (h > 0)
             {
-                emotView.refreshLayout();
+                emotView.requestLayout();
             }
             else
             {
@@ -870,7 +870,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         this.topicId = topicId;
         this.topicName = topicName;
         this.editorType = type;
-        emotView.initBEvent(topicId, topicName, type);
+        emotView.setBookInfo(topicId, topicName, type);
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
             redView.setOnClickListener(this);
         }
 
-        emotView.setEditorType(editorType);
+        emotView.setPackType(editorType);
 
         // Type 3 always sets a limit message. Type 99 sets one only when a custom hint was given.
         // Other types keep the edit text's default.
@@ -1197,7 +1197,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         animatorSet.start();
     }
 
-    private void updateInsertBookTint(boolean isColorBook)
+    void updateInsertBookTint(boolean isColorBook)
     {
         if (insertBookView.getVisibility() == VISIBLE)
         {
@@ -1219,7 +1219,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private void updateInsertImgTint(boolean isColorImg)
+    void updateInsertImgTint(boolean isColorImg)
     {
         // Tint updates are skipped until image insertion is authorised, so the unauthorised grey
         // filter set at init stays in place.
@@ -1308,7 +1308,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
 
     private boolean checkInsertBook()
     {
-        PublisherEventTracker.clickAddBookmark();
+        PublisherEventTracker.clickAddBook();
         // A true tag on the book button marks the limit as reached; the toast reports 3.
         if (insertBookView.getTag() != null && (boolean) insertBookView.getTag())
         {

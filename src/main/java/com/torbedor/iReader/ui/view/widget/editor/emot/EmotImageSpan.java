@@ -19,12 +19,20 @@ public class EmotImageSpan extends CenteredImageSpan {
     private final static int SPACING_PX = Util.dipToPixel(APP.getAppContext(), 1); // 表情间隔
 
     private EmotDrawable emotDrawable;
+    /** Largest side of the image in pixels; no limit until setEmotSize. */
+    private int maxSize = Integer.MAX_VALUE;
 
     public EmotImageSpan(String emotKey) {
         super(ZyEditorHelper.getEmotColorDrawable(), emotKey, 0);
         emotDrawable = new EmotDrawable(emotKey);
         // Leaves one dip on each side of the image.
         setOffset(SPACING_PX, SPACING_PX);
+    }
+
+    /** Keeps the image within size pixels on its longer side. */
+    public void setEmotSize(int size) {
+        maxSize = size;
+        setAlignment(alignment);
     }
 
     public void setCallback(EmotDrawableCallback callback) {

@@ -17,15 +17,15 @@ class EmotIndicatorUpdater implements Runnable {
 
     @Override
     public void run() {
-        int width = view.packRecyclerView.getWidth();
-        LinearLayoutManager layoutManager = (LinearLayoutManager) view.packRecyclerView.getLayoutManager();
+        int width = view.packList.getWidth();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) view.packList.getLayoutManager();
 
         // Before the first tab is laid out there is no width to measure, so visibility stays
         // unchanged.
         if (layoutManager.getChildCount() > 0) {
-            int totalWidth = layoutManager.getChildAt(0).getWidth() * view.packList.size();
+            int totalWidth = layoutManager.getChildAt(0).getWidth() * view.packs.size();
             boolean flag = totalWidth > width;
-            view.overflowView.setVisibility(flag ? View.VISIBLE : View.GONE);
+            view.packShadow.setVisibility(flag ? View.VISIBLE : View.GONE);
         }
     }
 }

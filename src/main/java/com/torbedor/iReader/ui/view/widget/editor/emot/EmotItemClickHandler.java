@@ -18,7 +18,7 @@ class EmotItemClickHandler implements EmotAdapter.EmotItemClickListener {
      */
     @Override
     public void onItemClick(View view, int position) {
-        this.view.emotPager.scrollToPage(this.view.packBarAdapter.getPageIndex(position));
-        this.view.selectPackTab(position);
+        this.view.emotPager.setCurrentItem(this.view.pageAdapter.getPackStartIndex(position), false);
+        this.view.packAdapter.setSelectedPosition(position);
     }
 }

@@ -3,11 +3,11 @@ package com.torbedor.iReader.ui.view.widget.editor.emot;
 import android.view.View;
 
 import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
-import com.torbedor.iReader.ui.view.widget.editor.EmotPackManager;
+import com.torbedor.iReader.ui.view.widget.editor.CloudBaseAdapter;
 
 import java.util.List;
 
-class EmotPackListener implements EmotPackManager.EmotPackCallback {
+class EmotPackListener implements CloudBaseAdapter.EmotPackCallback {
 
     final ZyEditorEmotView view;
 
@@ -22,15 +22,15 @@ class EmotPackListener implements EmotPackManager.EmotPackCallback {
     @Override
     public void onSyncResult(boolean result) {
         if (result) {
-            view.refreshPackList(); // 刷新表情包列表
+            view.bindAdapters(); // 刷新表情包列表
         }
-        if (view.loadingLayout.getVisibility() == View.VISIBLE) {
+        if (view.errorLayout.getVisibility() == View.VISIBLE) {
             if (result) {
-                view.hideLoadingView();
+                view.refreshView();
             } else { // 同步失败
-                view.progressView.stopProgressAnim();
-                view.progressView.setVisibility(View.INVISIBLE);
-                view.retryView.setVisibility(View.VISIBLE);
+                view.loadingProgress.stopProgressAnim();
+                view.loadingProgress.setVisibility(View.INVISIBLE);
+                view.errorRetryView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -40,11 +40,11 @@ class EmotPackListener implements EmotPackManager.EmotPackCallback {
      */
     @Override
     public void onPackOwned(int pid) {
-        if (view.pagerAdapter != null) {
-            view.pagerAdapter.updatePack(pid);
+        if (view.packAdapter != null) {
+            view.packAdapter.markOwned(pid);
         }
-        if (view.packBarAdapter != null) {
-            view.packBarAdapter.refresh();
+        if (view.packAdapter != null) {
+            view.packAdapter.notifyDataSetChanged();
         }
     }
 
@@ -54,11 +54,11 @@ class EmotPackListener implements EmotPackManager.EmotPackCallback {
      */
     @Override
     public void onPackListLoaded(List<EmotPackInfo> packInfos) {
-        if (view.pagerAdapter != null) {
-            view.pagerAdapter.setPackInfos(packInfos);
+        if (view.packAdapter != null) {
+            view.packAdapter.updatePackOwnership(packInfos);
         }
-        if (view.packBarAdapter != null) {
-            view.packBarAdapter.refresh();
+        if (view.packAdapter != null) {
+            view.packAdapter.notifyDataSetChanged();
         }
     }
 }

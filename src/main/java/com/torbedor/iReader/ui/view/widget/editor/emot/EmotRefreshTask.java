@@ -16,7 +16,7 @@ class EmotRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        view.refreshPackStatus();
-        view.postDelayed(view.refreshTask, 100);
+        view.refreshView();
+        view.postDelayed(this, 100);
     }
 }

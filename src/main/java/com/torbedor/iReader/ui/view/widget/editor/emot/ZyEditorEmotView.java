@@ -24,7 +24,7 @@ import com.torbedor.iReader.ui.view.widget.editor.PublisherEventTracker;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
 import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
-import com.torbedor.iReader.ui.view.widget.editor.EmotPackManager;
+import com.torbedor.iReader.ui.view.widget.editor.CloudBaseAdapter;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
     private View placeholderView;
     private View emotContainer;
 
-    private ViewPager emotPager;
+    ViewPager emotPager;
     CirclePageIndicator pageIndicator;
     RecyclerView packList;
     ZyEditorEmotPageAdapter pageAdapter;
@@ -56,7 +56,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
     private String bookName;
     List<EmotPackInfo> packs;
     private EmotAdapter.EmotItemClickListener packClickListener;
-    private EmotPackManager.EmotPackCallback loadListener;
+    private CloudBaseAdapter.EmotPackCallback loadListener;
 
     private boolean needsRefresh;
 
@@ -115,7 +115,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         // The manager holds the listener only softly. The loadListener field keeps it strongly
         // reachable while this view lives. onDetachedFromWindow clears the reference, and nothing
         // here sets it again.
-        EmotPackManager.listenerRef = new SoftReference<>(getLoadListener());
+        CloudBaseAdapter.listenerRef = new SoftReference<>(getLoadListener());
 
         errorRetryView.setOnClickListener(this);
         pageIndicator.setOnPageChangeListener(this);
@@ -200,7 +200,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
             errorLayout.setVisibility(VISIBLE);
             // While a sync runs, the spinner shows and retry is hidden. Otherwise retry is
             // offered.
-            if (EmotPackManager.syncing) {
+            if (CloudBaseAdapter.syncing) {
                 loadingProgress.setVisibility(VISIBLE);
                 loadingProgress.startProgressAnim();
                 errorRetryView.setVisibility(INVISIBLE);
@@ -253,7 +253,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
 
     @Override
     protected void onDetachedFromWindow() {
-        EmotPackManager.listenerRef = null;
+        CloudBaseAdapter.listenerRef = null;
         super.onDetachedFromWindow();
     }
 
@@ -264,7 +264,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         return packClickListener;
     }
 
-    private EmotPackManager.EmotPackCallback getLoadListener() {
+    private CloudBaseAdapter.EmotPackCallback getLoadListener() {
         if (this.loadListener == null) {
             this.loadListener = new EmotPackListener(this);
         }
@@ -281,7 +281,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
                     loadingProgress.setVisibility(VISIBLE);
                     loadingProgress.startProgressAnim();
                     errorRetryView.setVisibility(INVISIBLE);
-                    EmotPackManager.requestSync();
+                    CloudBaseAdapter.requestSync();
                 }
                 break;
             case R.id.zyeditor_emot_del:

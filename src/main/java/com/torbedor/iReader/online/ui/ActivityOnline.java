@@ -1,0 +1,4 @@
+package com.torbedor.iReader.online.ui;
+
+public class ActivityOnline extends ActivityOnlineBase {
+}

@@ -1,0 +1,233 @@
+// Stand-in for the app backend's account, sign-in and report endpoints (part social).
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the account and report endpoints of the app's backend (part social). Accounts live
+ * in memory: a phone code is made at random and "sent" by writing it to store/social/sms/<phone>;
+ * logging in with that code makes the account, a password can then be set, changed and used.
+ * Third-party sign-in is not rebuilt and always refused. Uploaded logs land in store/social/logs/.
+ * The push stand-in is SocialPush.
+ */
+public class SocialEndpoints implements LocalServer.Endpoints {
+    static final int CODE_OK = 0;
+    static final int CODE_FAILED = 1;
+    static final int CODE_BAD_CODE = 30010;
+    static final int CODE_BAD_PASSWORD = 30011;
+    static final int CODE_NO_ACCOUNT = 30023;
+
+    private static final SecureRandom random = new SecureRandom();
+    /** phone -> the last code sent to it */
+    private static final Map<String, String> codes = new HashMap<String, String>();
+    /** user name -> account */
+    private static final Map<String, Account> accounts = new HashMap<String, Account>();
+    /** pcode sid -> user name, handed out by a code login */
+    private static final Map<String, String> sids = new HashMap<String, String>();
+
+    static final class Account {
+        String name;
+        String phone;
+        String password;
+        String token;
+    }
+
+    @Override
+    public void register() {
+        try {
+            SocialPush.register();
+        } catch (IOException e) {
+            throw new IllegalStateException("push stand-in did not start", e);
+        }
+        LocalServer.register("/api/account/pcode_get", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException, IOException {
+                return sendCode(p.get("phone"));
+            }
+        });
+        LocalServer.register("/api/account/login", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return login(p.get("type"), p.get("user_name"), p.get("password"));
+            }
+        });
+        Handler setBySid = new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return setPasswordBySid(p.get("pcode_sid"), p.get("password"));
+            }
+        };
+        LocalServer.register("/api/account/password_rest", setBySid);
+        LocalServer.register("/api/account/pwd_change_sid", setBySid);
+        LocalServer.register("/api/account/pwd_change_pwd", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return changePassword(p.get("user_name"), p.get("old_pwd"), p.get("new_pwd"));
+            }
+        });
+        LocalServer.register("/api/account/platform_login", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return result(CODE_FAILED, "third-party sign-in is not available", null);
+            }
+        });
+        LocalServer.register("/log_agent/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File dir = new File(LocalServer.store(), "social/logs");
+                dir.mkdirs();
+                String name = exchange.getRequestURI().getPath().replace('/', '_') + "_" + System.nanoTime();
+                FileOutputStream out = new FileOutputStream(new File(dir, name));
+                out.write(LocalServer.body(exchange));
+                out.close();
+                LocalServer.sendJson(exchange, "{\"code\":0,\"msg\":\"ok\"}");
+            }
+        });
+    }
+
+    /** A JSON answer of a form or query request. */
+    abstract static class Handler implements HttpHandler {
+        abstract String answer(Map<String, String> params) throws JSONException, IOException;
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String json;
+            try {
+                synchronized (SocialEndpoints.class) {
+                    json = answer(LocalServer.params(exchange));
+                }
+            } catch (JSONException e) {
+                json = "{\"code\":1,\"msg\":\"server error\"}";
+            }
+            LocalServer.sendJson(exchange, json);
+        }
+    }
+
+    static String sendCode(String phone) throws JSONException, IOException {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return result(CODE_FAILED, "invalid phone number", null);
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(phone, code);
+        File outbox = new File(LocalServer.store(), "social/sms");
+        outbox.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(outbox, phone));
+        out.write(code.getBytes("UTF-8"));
+        out.close();
+        JSONObject body = new JSONObject();
+        body.put("interval", 60);
+        body.put("remains", 60);
+        return result(CODE_OK, "ok", body);
+    }
+
+    /** type 1 (and 3, 9-11): phone and code; type 2: account and password. */
+    static String login(String type, String userName, String secret) throws JSONException {
+        if (userName == null || userName.length() == 0 || secret == null || secret.length() == 0) {
+            return result(CODE_FAILED, "account and password or code are required", null);
+        }
+        if ("2".equals(type)) {
+            Account account = accounts.get(userName);
+            if (account == null) {
+                account = findByPhone(userName);
+            }
+            if (account == null) {
+                return result(CODE_NO_ACCOUNT, "no such account", null);
+            }
+            if (account.password == null || !account.password.equals(secret)) {
+                return result(CODE_BAD_PASSWORD, "wrong password", null);
+            }
+            return loggedIn(account, null);
+        }
+        String expected = codes.get(userName);
+        if (expected == null || !expected.equals(secret)) {
+            return result(CODE_BAD_CODE, "wrong verification code", null);
+        }
+        codes.remove(userName);
+        Account account = findByPhone(userName);
+        if (account == null) {
+            account = new Account();
+            account.name = "u" + (100000 + accounts.size());
+            account.phone = userName;
+            accounts.put(account.name, account);
+        }
+        String sid = UUID.randomUUID().toString();
+        sids.put(sid, account.name);
+        return loggedIn(account, sid);
+    }
+
+    static String setPasswordBySid(String sid, String password) throws JSONException {
+        String name = sid == null ? null : sids.get(sid);
+        if (name == null) {
+            return result(CODE_FAILED, "the phone check has expired", null);
+        }
+        if (password == null || password.length() < 6) {
+            return result(CODE_FAILED, "password too short", null);
+        }
+        sids.remove(sid);
+        Account account = accounts.get(name);
+        account.password = password;
+        return loggedIn(account, null);
+    }
+
+    static String changePassword(String userName, String oldPwd, String newPwd) throws JSONException {
+        Account account = userName == null ? null : accounts.get(userName);
+        if (account == null) {
+            return result(CODE_NO_ACCOUNT, "no such account", null);
+        }
+        if (account.password == null || !account.password.equals(oldPwd)) {
+            return result(CODE_BAD_PASSWORD, "wrong password", null);
+        }
+        if (newPwd == null || newPwd.length() < 6) {
+            return result(CODE_FAILED, "password too short", null);
+        }
+        account.password = newPwd;
+        return loggedIn(account, null);
+    }
+
+    private static Account findByPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static String loggedIn(Account account, String sid) throws JSONException {
+        account.token = UUID.randomUUID().toString();
+        JSONObject body = new JSONObject();
+        body.put("name", account.name);
+        body.put("reg_type", "1");
+        body.put("token", account.token);
+        body.put("nick", account.name);
+        body.put("avatar", "");
+        body.put("zyeid", "");
+        body.put("phone", account.phone == null ? "" : account.phone);
+        if (sid != null) {
+            body.put("pcode_sid", sid);
+        }
+        return result(CODE_OK, "ok", body);
+    }
+
+    private static String result(int code, String msg, JSONObject body) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("code", code);
+        json.put("msg", msg);
+        if (body != null) {
+            json.put("body", body);
+        }
+        return json.toString();
+    }
+}
