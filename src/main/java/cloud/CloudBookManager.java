@@ -286,7 +286,7 @@ public class CloudBookManager
 
 	public void searchCloudBooks(String keyWord, CloudPresenter presenter, int id, int shelfStatus)
 	{
-		SelectAllStateListener task = new SelectAllStateListener(this, presenter, keyWord, shelfStatus, id);
+		SearchTask2 task = new SearchTask2(this, presenter, keyWord, shelfStatus, id);
 		workHandler.post(task);
 	}
 

@@ -27,7 +27,7 @@ class ListRequestListener implements CloudBookCallback<LocalBook>
 	}
 
 	@Override
-	public void onBooksFetched(int code, List<LocalBook> list, int page, int total)
+	public void onLoaded(int code, List<LocalBook> list, int page, int total)
 	{
 		// Set first so that a later loadCloudBooks can start again even if saving fails.
 		manager.idle = true;
@@ -42,7 +42,7 @@ class ListRequestListener implements CloudBookCallback<LocalBook>
 	}
 
 	@Override
-	public void onFetchFailed(String errorMsg)
+	public void onError(String errorMsg)
 	{
 		manager.idle = true;
 		int localCount = CloudBookDao.getInstance().countBooks();

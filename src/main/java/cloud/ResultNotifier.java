@@ -14,7 +14,7 @@ implements Runnable {
     @Override
     public void run() {
         if (this.task.view != null && this.task.view.getView() != null) {
-            this.task.view.getView().showResult(this.task.owner.extraBooks, true, this.task.tag);
+            this.task.view.getView().onReserveDataIndexed(this.task.owner.extraSection, true, this.task.tag);
         }
     }
 }

@@ -24,7 +24,7 @@ class SearchResultTask implements Runnable
 		if (parent.view != null && parent.view.getView() != null)
 		{
 			// The id lets the view match the result to its request.
-			parent.view.getView().onSearchResult(null, list, true, parent.requestId);
+			parent.view.getView().onShelfDataLoaded(null, list, true, parent.requestId);
 		}
 	}
 }

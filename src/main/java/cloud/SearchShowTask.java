@@ -21,7 +21,7 @@ class SearchShowTask implements Runnable
 		// it.
 		if (parent.view != null && parent.view.getView() != null)
 		{
-			((CloudFragment) parent.view.getView()).onAlbumSearchResult(parent.manager.searchResults, true, false, parent.requestId);
+			((CloudFragment) parent.view.getView()).onSearchResult(parent.manager.searchResults, true, false, parent.requestId);
 		}
 	}
 }

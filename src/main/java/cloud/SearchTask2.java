@@ -33,22 +33,22 @@ implements Runnable {
             return;
         }
         // With no cloud books, extraBooks is left as it was, but the result is still posted below.
-        if (this.owner.cloudBooks != null && this.owner.cloudBooks.items != null && this.owner.cloudBooks.items.size() > 0) {
-            this.owner.extraBooks.items = new ArrayList();
+        if (this.owner.allSection != null && this.owner.allSection.bookList != null && this.owner.allSection.bookList.size() > 0) {
+            this.owner.extraSection.bookList = new ArrayList();
             if (!TextUtils.isEmpty(this.keyword)) {
                 int i = 0;
-                while (i < this.owner.cloudBooks.items.size()) {
-                    CloudSectionItem cloudSectionItem = this.owner.cloudBooks.items.get(i);
+                while (i < this.owner.allSection.bookList.size()) {
+                    CloudSectionItem cloudSectionItem = this.owner.allSection.bookList.get(i);
                     // Case-sensitive substring match on either the book name or the author.
-                    if (cloudSectionItem.bookName.contains(this.keyword) || cloudSectionItem.author.contains(this.keyword)) {
-                        this.owner.extraBooks.items.add(cloudSectionItem);
+                    if (cloudSectionItem.name.contains(this.keyword) || cloudSectionItem.author.contains(this.keyword)) {
+                        this.owner.extraSection.bookList.add(cloudSectionItem);
                     }
                     ++i;
                 }
             } else {
                 // An empty or null keyword fills extraBooks with the page at pageIndex instead of
                 // search hits.
-                this.owner.extraBooks.items.addAll(this.owner.getSectionByPage(this.pageIndex).items);
+                this.owner.extraSection.bookList.addAll(this.owner.getBookList(this.pageIndex).bookList);
             }
         }
         // The view chain is checked again because the result is delivered through that handler.

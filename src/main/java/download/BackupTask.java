@@ -10,7 +10,7 @@ public class BackupTask extends BaseBackupTask {
     public void init(String localFile, String server, String backupFileName, boolean checkDuplicate) {
         super.init(localFile, server, backupFileName, checkDuplicate);
         // The handler is set after super.init so it reads this task's listener.
-        setEventCallback(new BackupEventHandler(this));
+        setCallback(new BackupEventHandler(this));
     }
 
     public void setListener(BackupListener listener) {

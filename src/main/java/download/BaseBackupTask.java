@@ -35,10 +35,10 @@ public class BaseBackupTask {
 	// 表单提交字段名称
 	private String formFieldName;
 	/**
-	 * Must run before upload() or stop(), which use the channel created here. fileSize is cast to
+	 * Must run before start() or cancel(), which use the channel created here. fileSize is cast to
 	 * int.
 	 */
-	public void prepare(String filePath, String uploadUrl, String fieldName, boolean deleteAfterUpload){
+	public void init(String filePath, String uploadUrl, String fieldName, boolean deleteAfterUpload){
 		this.uploadUrl=uploadUrl;
 		this.filePath=filePath;
 		formFieldName=fieldName;
@@ -51,7 +51,7 @@ public class BaseBackupTask {
 		this.callback=l;
 	}
 
-	public void upload(){
+	public void start(){
 		
 		String url = "" + URL.appendURLParam(uploadUrl);
 		buildRequestBody();
@@ -62,7 +62,7 @@ public class BaseBackupTask {
 		}
 	}
 
-    public void stop() {
+    public void cancel() {
 		channel.cancel();
     }
     //按照http协议拼包

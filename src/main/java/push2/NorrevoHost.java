@@ -49,7 +49,7 @@ public class NorrevoHost implements app.norrevo.NorrevoHost {
 	 */
 	@Override
 	public int getNetworkType() {
-		return Device.getChannel();
+		return Device.getNetType();
 	}
 
 	/**

@@ -16,7 +16,7 @@ class CreateNoteCallback implements NetCallback {
 	}
 
 	@Override
-	public void onCallback(int tag, Object o) {
+	public void onResult(int tag, Object o) {
 		switch (tag) {
 		case 5:
 			if (uploader.listener != null) {

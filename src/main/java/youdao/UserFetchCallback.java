@@ -14,7 +14,7 @@ class UserFetchCallback implements NetCallback {
 		this.uploader = uploader;
 	}
 	@Override
-    public void onCallback(int tag, Object o) {
+    public void onResult(int tag, Object o) {
         switch(tag) {
             case 5:
                 if (uploader.listener != null) {

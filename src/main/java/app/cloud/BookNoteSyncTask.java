@@ -76,7 +76,7 @@ class BookNoteSyncTask extends CloudTask {
 		}
 	}
 	
-	private void handleCompressedResponse( byte[] data ) {
+	void handleCompressedResponse( byte[] data ) {
 		// Proceeds only when isCancelled() returns true.
 		if ( isCancelled() ) {
 			try {
@@ -359,7 +359,7 @@ class BookNoteSyncTask extends CloudTask {
 	private void onBackupResult( String body ) {
 	}
 	
-	private void handleCheckResponse( Object obj ) {
+	void handleCheckResponse( Object obj ) {
 		// Same gate as handleCompressedResponse: body is read only when isCancelled() is true.
 		if ( isCancelled() ) {
 			byte[] data = (byte[])obj;

@@ -195,7 +195,7 @@ class BookSyncParser {
 						BookHighLight high = sql.get(i);
 						// Local highlights are keyed by the book key plus start and end, the same
 						// form the delete ids use.
-						String highUnique = CloudUtil.buildKey(syncData.readPosition, high.positionS, high.positionE);
+						String highUnique = CloudUtil.buildKeyWithSuffix(syncData.readPosition, high.positionS, high.positionE);
 
 						int delSize = delList == null ? 0 : delList.length();
 						for (int j = 0; j < delSize; j++) {
@@ -234,7 +234,7 @@ class BookSyncParser {
 					if (convertPos && layout != null && layout.getBookInfo() != null && layout.getBookInfo().mIsFromEBK3Book) {
 						positionS = layout.convertEBK3PosToSerialEpub(positionS);
 						positionE = layout.convertEBK3PosToSerialEpub(positionE);
-						unique = CloudUtil.buildKey(syncData.readPosition, positionS, positionE);
+						unique = CloudUtil.buildKeyWithSuffix(syncData.readPosition, positionS, positionE);
 						// The converted chapter index gets +1, so this chapter id does not use the
 						// converter's numbering.
 						chapterId = layout.convertEBK3ChapIndexToSerialEpub(chapterId) + 1;

@@ -19,7 +19,7 @@ class ByteResponseListener implements HttpEventListener {
         switch (eventCode) {
 
             case 6:
-                BookNoteSyncTask.handleCompressedResponse(owner, (byte[]) data);
+                owner.handleCompressedResponse((byte[]) data);
                 break;
             default:
                 break;

@@ -184,7 +184,7 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
         builder.append("\"");
         builder.append(":");
         builder.append("\"");
-        builder.append(((BookHighLight) note).mIdea.noteType);
+        builder.append(((BookHighLight) note).mIdea.notesType);
         builder.append("\",");
 
         builder.append("\"");

@@ -1,5 +1,6 @@
 package app.cloud;
 
+import com.torbedor.iReader.cloud3.vo.BookAnnotations;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.cloud3.vo.BookSnapshot;
 import com.torbedor.iReader.cloud3.vo.VersionCheckRequest;
@@ -119,7 +120,7 @@ class CloudRestoreTask extends CloudTask {
                 JSONObject rootObject = new JSONObject(responseString);
                 String status = rootObject.optString("status", "");
                 if (status.equals("0")) {
-                    ArrayList<BookSyncData> syncDatas = new ArrayList<BookSyncData>();
+                    ArrayList<BookAnnotations> syncDatas = new ArrayList<BookAnnotations>();
                     JSONObject objectRes = rootObject.optJSONObject("res");
                     boolean fromEbk = "ebk"
                             .equals(rootObject.optString("fromType"));

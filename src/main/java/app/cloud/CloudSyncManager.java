@@ -49,7 +49,7 @@ public class CloudSyncManager {
 		ArrayList<Long> ids = new ArrayList<Long>();
 		ids.add(Long.valueOf(bookId));
 		BookNoteSyncTask uploadTask = new BookNoteSyncTask(ids, URL.appendURLParam(URL.URL_BACKUP), Account.getInstance().getUserName(),
-				Account.getInstance().getUserToken(), bookType);
+				Account.getInstance().getSessionId(), bookType);
 		uploadTask.onFinish();
 	}
 
@@ -58,7 +58,7 @@ public class CloudSyncManager {
 	 */
 	public void uploadNote(final BookSyncInfo info, AbstractIdea abstractIdea, String bookType) {
 		final CloudBookNoteUploadTask task = new CloudBookNoteUploadTask(info, abstractIdea, URL.appendURLParam(URL.URL_BACKUP),
-				Account.getInstance().getUserName(), Account.getInstance().getUserToken(), bookType);
+				Account.getInstance().getUserName(), Account.getInstance().getSessionId(), bookType);
 		task.onFinish();
 	}
 
@@ -71,7 +71,7 @@ public class CloudSyncManager {
 		}
 		if (cloudId != 0) {
 			CloudTask task = new CloudRestoreTask(layoutCore, cloudId, URL.appendURLParam(URL.URL_RESTORE), Account.getInstance()
-					.getUserName(), Account.getInstance().getUserToken());
+					.getUserName(), Account.getInstance().getSessionId());
 			task.setCallback(callback);
 			task.onFinish();
 		}
@@ -79,7 +79,7 @@ public class CloudSyncManager {
 	
 	public CloudTask restoreByKey(String key, final CloudCallback callback) {
 		CloudBookSyncTask task = new CloudBookSyncTask(key, URL.appendURLParam(URL.URL_RESTORE), Account.getInstance()
-		.getUserName(), Account.getInstance().getUserToken());
+		.getUserName(), Account.getInstance().getSessionId());
 		task.setCallback(callback);
 		task.onFinish();
 		return task;
@@ -91,7 +91,7 @@ public class CloudSyncManager {
 	public void fetchBookList( final CloudBookCallback callback, int pageIndex) {
 		// Page index goes straight into the query string; cloudType is always 1.
 		CloudBookListTask task = new CloudBookListTask(callback, 1, Account.getInstance()
-		.getUserName(), Account.getInstance().getUserToken(), URL.appendURLParam(URL.URL_CLOUDBOOKLIST + "?cloudType=1&pageIndex="+pageIndex));
+		.getUserName(), Account.getInstance().getSessionId(), URL.appendURLParam(URL.URL_CLOUDBOOKLIST + "?cloudType=1&pageIndex="+pageIndex));
 		task.onFinish();
 	}
 	
@@ -100,7 +100,7 @@ public class CloudSyncManager {
 	 */
 	public CloudTask fetchBookListSince(final CloudBookCallback callback, long timestamp) { 
 		CloudBookIdListTask task = new CloudBookIdListTask(callback, 1, Account.getInstance()
-		.getUserName(), Account.getInstance().getUserToken(), URL.appendURLParam(URL.URL_CLOUDBOOKLIST_ALL+"?cloudType=1&updateTime="+timestamp));
+		.getUserName(), Account.getInstance().getSessionId(), URL.appendURLParam(URL.URL_CLOUDBOOKLIST_ALL+"?cloudType=1&updateTime="+timestamp));
 		task.onFinish();
 		return task;
 	}
@@ -112,7 +112,7 @@ public class CloudSyncManager {
 		// queryType is appended after appendURLParam, so it relies on that call already having
 		// added a query string.
 		String url = URL.appendURLParam(URL.URL_CLOUD_MY_NOTEBOOK) + "&queryType=2";
-		CloudShelfListTask task = new CloudShelfListTask(url, Account.getInstance().getUserName(), Account.getInstance().getUserToken());
+		CloudShelfListTask task = new CloudShelfListTask(url, Account.getInstance().getUserName(), Account.getInstance().getSessionId());
 		task.setCallback(callback);
 		task.onFinish();
 		return task;
@@ -122,7 +122,7 @@ public class CloudSyncManager {
 	 * 云盘删除 / 笔记删除
 	 */
 	public CloudTask deleteCloudItems(int mode, String bookId, ArrayList<String> delList, CloudCallback callback) {
-		CloudDeleteTask delTask = new CloudDeleteTask(mode, bookId, delList, Account.getInstance().getUserName(), Account.getInstance().getUserToken() , URL.appendURLParam(URL.URL_CLOUD_DEL));
+		CloudDeleteTask delTask = new CloudDeleteTask(mode, bookId, delList, Account.getInstance().getUserName(), Account.getInstance().getSessionId() , URL.appendURLParam(URL.URL_CLOUD_DEL));
 		delTask.setCallback(callback);
 		delTask.onFinish();
 		return delTask;

@@ -329,7 +329,7 @@ public final class CloudUtil {
     /**
      * 书签比较器
      */
-    public static Comparator<BookMark> getBookMarkComparator() {
+    public static Comparator<BookMark> bookMarkComparator() {
         return new BookMarkComparator();
     }
 
@@ -337,43 +337,50 @@ public final class CloudUtil {
     /**
      * 划线位置比较器
      */
-    public static Comparator<BookHighLight> getHighLightPositionComparator() {
+    public static Comparator<BookHighLight> highLightComparator() {
         return new HighLightPositionComparator();
     }
 
     /**
      * 书本笔记比较器
      */
-    public static Comparator<NoteIdea> getIdeaUniqueComparator() {
+    public static Comparator<NoteIdea> ideaItemComparator() {
         return new IdeaUniqueComparator();
     }
 
     /**
      * 划线样式比较器
      */
-    public static Comparator<BookHighLight> getHighLightStyleComparator() {
+    public static Comparator<BookHighLight> highLightTimeComparator() {
         return new HighLightStyleComparator();
     }
 
     /**
      * 笔记比较器
      */
-    public static Comparator<AbstractIdea> getIdeaStyleComparator() {
+    public static Comparator<AbstractIdea> ideaNoteComparator() {
         return new IdeaStyleComparator();
     }
 
     /**
      * 同步信息比较器
      */
-    public static Comparator<BookSyncInfo> getSyncInfoComparator() {
+    public static Comparator<BookSyncInfo> cloudNoteComparator() {
         return new CloudRecordTimeComparator();
     }
 
     /**
      * 云书籍比较器
      */
-    public static Comparator<CloudBook> getCloudBookComparator() {
+    public static Comparator<CloudBook> cloudBookComparator() {
         return new CloudBookTimeComparator();
+    }
+
+    /**
+     * The key that the notes of a book are synced under: its cloud id.
+     */
+    public static String getBookKey(BookItem book) {
+        return getCloudId(book);
     }
 
     /**
@@ -432,36 +439,36 @@ public final class CloudUtil {
     /**
      * Any missing required field or a bad time makes the whole result null.
      */
-    public static CloudBook parseCloudBook(JSONObject vo) {
+    public static CloudBook parseBookInfo(JSONObject vo) {
         CloudBook book = null;
         try {
             book = new CloudBook();
             book.bookId = vo.getString("bookid");
-            book.name = vo.getString(KEY_NAME);
-            book.type = vo.getInt(KEY_TYPE);
+            book.bookName = vo.getString(KEY_NAME);
+            book.bookType = vo.getInt(KEY_TYPE);
             book.downloadUrl = vo.getString(KEY_DOWNLOAD_URL);
 
             String time = vo.getString(KEY_UPDATE_TIME);
             book.suffix = vo.getString(KEY_SUFFIX);
-            book.version = vo.optInt(KEY_VERSION, 0);
-            book.getDrmAuth = vo.optBoolean(KEY_GET_DRM_AUTH, true);
+            book.bookVersion = vo.optInt(KEY_VERSION, 0);
+            book.drmAuth = vo.optBoolean(KEY_GET_DRM_AUTH, true);
 
             book.noteCount = vo.optInt(KEY_NOTE_COUNT, 0);
             book.author = vo.optString(KEY_AUTHOR, "");
             // Missing chapterId and sid both default to 1.
-            book.chapterId = vo.optInt(KEY_CHAPTER_ID, 1);
+            book.startIndex = vo.optInt(KEY_CHAPTER_ID, 1);
             book.sid = vo.optInt(KEY_SID, 1);
-            book.catalogAvailable = false;
+            book.isValviVio = false;
             // The catalog is marked available only when both downloadType and bookType are 1.
-            book.catalog = JSON.parseObject(vo.optString(KEY_BOOK_CATALOG), BookCatalog.class);
-            if (book.catalog != null && book.catalog.downloadType == 1 && book.catalog.bookType == 1) {
-                book.catalogAvailable = true;
+            book.resource = JSON.parseObject(vo.optString(KEY_BOOK_CATALOG), BookCatalog.class);
+            if (book.resource != null && book.resource.downloadType == 1 && book.resource.bookType == 1) {
+                book.isValviVio = true;
             }
             // updatetime must match "yyyy-MM-dd HH:mm:ss", e.g. "2020-01-02 03:04:05"; it is read
             // in the device's default time zone.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date t = df.parse(time);
-            book.updateTime = t.getTime();
+            book.time = t.getTime();
         } catch (Exception e) {
             e.printStackTrace();
             book = null;
@@ -472,7 +479,7 @@ public final class CloudUtil {
     /**
      * Entries that fail to parse are skipped, not fatal; returns null for a null or empty array.
      */
-    public static ArrayList<LocalBook> parseLocalBooks(JSONArray arry) {
+    public static ArrayList<LocalBook> parseCloudBooks(JSONArray arry) {
         LocalBook item = null;
         ArrayList<LocalBook> items = null;
         if (arry != null && arry.length() > 0) {
@@ -553,7 +560,7 @@ public final class CloudUtil {
     /**
      * No separator is put between macId and localId, so callers must include it in one of them.
      */
-    public static String buildKey(String bookid, String macId, String localId) {
+    public static String buildKeyWithSuffix(String bookid, String macId, String localId) {
         return bookid + "_" + macId + localId;
     }
 

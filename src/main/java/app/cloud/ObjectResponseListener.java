@@ -18,7 +18,7 @@ class ObjectResponseListener implements HttpEventListener {
         switch (eventCode) {
 
             case 6:
-                BookNoteSyncTask.handleCheckResponse(owner, data);
+                owner.handleCheckResponse(data);
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.tools.FILE;
 
 import report.ReportFilter;
-import report.ApiUrls;
+import reportcommon.ApiUrls;
 import reportupload.ReportType;
 
 class BlockChapHeaderRunnable implements Runnable {

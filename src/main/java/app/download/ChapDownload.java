@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.CacheHttpChannel;
 import app.bookshelf.sync.InternalBookManager;
 import report.ReportFilter;
-import report.ApiUrls;
+import reportcommon.ApiUrls;
 import reportupload.ReportType;
 
 import download.DownloadTask;

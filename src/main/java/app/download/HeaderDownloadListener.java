@@ -10,7 +10,7 @@ import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
 
 import report.ReportFilter;
-import report.ApiUrls;
+import reportcommon.ApiUrls;
 import reportupload.ReportType;
 
 /**

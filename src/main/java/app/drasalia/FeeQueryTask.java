@@ -8,6 +8,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.logic.DownloadTaskRepository;
 import com.torbedor.iReader.exception.JSONCodeException;
 import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.JsonUtil;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
 import com.torbedor.iReader.voice.entity.DrasaLiaBean;
@@ -88,7 +89,7 @@ public class FeeQueryTask implements Runnable {
      */
     void handleFeeResponse(DownloadTask task, String response) {
         try {
-            DrasaLiaBean fee = JsonUtil.fromJson(response, DrasaLiaBean.class);
+            DrasaLiaBean fee = PluginRely.jsonToObject(response, DrasaLiaBean.class);
             if (fee != null && task != null) {
                 task.isPreview = "Y".equals(fee.isPreview);
             }

@@ -202,27 +202,27 @@ public class CloudBookDb extends DBBase {
             if (book != null) {
                 statement.bindLong(1, book.bookId);
                 statement.bindString(2, StringUtil.sanitize(book.getBookName()));
-                statement.bindString(3, StringUtil.sanitize(book.getFilePath()));
-                statement.bindString(4, StringUtil.sanitize(book.author));
-                statement.bindLong(5, book.updateTime);
-                statement.bindLong(6, book.latestChapterId);
-                statement.bindLong(7, book.type);
-                statement.bindLong(8, book.status);
+                statement.bindString(3, StringUtil.sanitize(book.filePath));
+                statement.bindString(4, StringUtil.sanitize(book.fileName));
+                statement.bindLong(5, book.modifyTime);
+                statement.bindLong(6, book.paintId);
+                statement.bindLong(7, book.bookFormat);
+                statement.bindLong(8, book.pageCount);
                 statement.bindString(9, StringUtil.sanitize(book.getPinYin()));
-                statement.bindString(10, StringUtil.sanitize(book.getPinYinAll()));
-                statement.bindLong(11, book.moveFlag);
-                statement.bindLong(12, book.extFlag);
+                statement.bindString(10, StringUtil.sanitize(book.getSearchPinYin()));
+                statement.bindLong(11, book.bookKind);
+                statement.bindLong(12, book.sortOrder);
                 statement.execute();
 
                 // Replaced ids are collected as a comma list, e.g. 12 and 40 give "12,40", and
                 // removed after all inserts in one delete.
-                if (book.replacedBookId > 0) {
+                if (book.groupId > 0) {
                     // 有替换条目，放入列表
                     if (builder == null) {
                         builder = new StringBuilder();
-                        builder.append(book.replacedBookId);
+                        builder.append(book.groupId);
                     } else {
-                        builder.append(",").append(book.replacedBookId);
+                        builder.append(",").append(book.groupId);
                     }
                 }
             }
@@ -256,16 +256,16 @@ public class CloudBookDb extends DBBase {
         SQLiteStatement statement = compileStatement(builder.toString());
         statement.bindLong(1, book.bookId);
         statement.bindString(2, StringUtil.sanitize(book.getBookName()));
-        statement.bindString(3, StringUtil.sanitize(book.getFilePath()));
-        statement.bindString(4, StringUtil.sanitize(book.author));
-        statement.bindLong(5, book.updateTime);
-        statement.bindLong(6, book.latestChapterId);
-        statement.bindLong(7, book.type);
-        statement.bindLong(8, book.status);
+        statement.bindString(3, StringUtil.sanitize(book.filePath));
+        statement.bindString(4, StringUtil.sanitize(book.fileName));
+        statement.bindLong(5, book.modifyTime);
+        statement.bindLong(6, book.paintId);
+        statement.bindLong(7, book.bookFormat);
+        statement.bindLong(8, book.pageCount);
         statement.bindString(9, StringUtil.sanitize(book.getPinYin()));
-        statement.bindString(10, StringUtil.sanitize(book.getPinYinAll()));
-        statement.bindLong(11, book.moveFlag);
-        statement.bindLong(12, book.extFlag);
+        statement.bindString(10, StringUtil.sanitize(book.getSearchPinYin()));
+        statement.bindLong(11, book.bookKind);
+        statement.bindLong(12, book.sortOrder);
         statement.execute();
     }
 
@@ -462,35 +462,35 @@ public class CloudBookDb extends DBBase {
         // Status and short pinyin are not read back, so a book built here has neither set from the
         // row.
         book.bookId = cursor.getInt(cursor.getColumnIndex(COLUMN_BOOK_ID));
-        book.author = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHOR));
-        book.latestChapterId = cursor.getInt(cursor.getColumnIndex(COLUMN_LASTEST_CID));
-        book.type = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
-        book.updateTime = cursor.getLong(cursor.getColumnIndex(COLUMN_UPDATE_TIME));
+        book.fileName = cursor.getString(cursor.getColumnIndex(COLUMN_AUTHOR));
+        book.paintId = cursor.getInt(cursor.getColumnIndex(COLUMN_LASTEST_CID));
+        book.bookFormat = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
+        book.modifyTime = cursor.getLong(cursor.getColumnIndex(COLUMN_UPDATE_TIME));
         book.setBookName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME)));
-        book.setPinYinAll(cursor.getString(cursor.getColumnIndex(COLUMN_PINYIN_ALL)));
-        book.moveFlag = cursor.getInt(cursor.getColumnIndex(COLUMN_EXT_TXT1));
-        book.extFlag = cursor.getInt(cursor.getColumnIndex(COLUMN_EXT_TXT2));
+        book.setSearchPinYin(cursor.getString(cursor.getColumnIndex(COLUMN_PINYIN_ALL)));
+        book.bookKind = cursor.getInt(cursor.getColumnIndex(COLUMN_EXT_TXT1));
+        book.sortOrder = cursor.getInt(cursor.getColumnIndex(COLUMN_EXT_TXT2));
 
         String curPath = cursor.getString(cursor.getColumnIndex(COLUMN_PATH));
         // A type 1 book that is not epub and whose file is missing is pointed at the serialized
         // epub folder, e.g. "a.txt" becomes "a.zyepub" in that book's folder, and marked moved.
-        if (book.type == 1 && !book.isEpub() && !FILE.isExist(curPath)) {
+        if (book.bookFormat == 1 && !book.isValviVio() && !FILE.isExist(curPath)) {
             // 原路径文件不存在时，改用序列化 epub 目录下的 .zyepub 路径
-            book.moveFlag = 1;
+            book.bookKind = 1;
             curPath = PATH.getValviVioBookDir(book.bookId) + FILE.getNameNoPostfix(curPath) + ".zyepub";
         }
 
         // Runs after the redirect above, so an existing .epub in the book folder overrides that
         // redirect and clears the moved flag.
-        if (book.isEpub()) {
+        if (book.isValviVio()) {
             // 书籍目录下存在同名 .epub 文件时使用该文件
             String tmpPath = PATH.getBookDir() + FILE.getNameNoPostfix(curPath) + ".epub";
             if (FILE.isExist(tmpPath)) {
-                book.moveFlag = 0;
+                book.bookKind = 0;
                 curPath = tmpPath;
             }
         }
-        book.setFilePath(curPath);
+        book.filePath = curPath;
 
         return book;
     }

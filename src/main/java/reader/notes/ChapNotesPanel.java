@@ -39,7 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import listener.NoteAdapterListener;
+import app.callback.IndexListener;
 
 /**
  * Panel that shows a book's local notes and, for eligible books, pages of wonderful notes from the
@@ -85,7 +85,7 @@ public class ChapNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
     private Handler handler = new Handler(Looper.getMainLooper());
 
 	private View.OnClickListener footerRetryListener = new OuterClickListener(this);
-	private NoteAdapterListener adapterListener = new NoteItemActionListener(this);
+	private IndexListener adapterListener = new NoteItemActionListener(this);
 	private SharedPreferences prefs;
 
     private WindowUIChapList chapList;

@@ -47,8 +47,8 @@ class IdeaSaveCallback implements IdeaDialog.IdeaSubmitCallback {
 
         // The content is saved locally before any model sync. This happens even when ideaModel is
         // null.
-        this.panel.bookItem.saveIdeaContent(this.idea, content);
-        this.panel.noteManager.notifyChanged();
+        this.panel.bookItem.updateIdea(this.idea, content);
+        this.panel.noteManager.refreshView();
         boolean empty = TextUtils.isEmpty(content);
         if (this.panel.ideaModel != null) {
             if (this.idea instanceof BookHighLight) {
@@ -69,17 +69,17 @@ class IdeaSaveCallback implements IdeaDialog.IdeaSubmitCallback {
 
                     this.panel.ideaModel.saveIdea(this.idea, flag, null);
                     if (this.idea instanceof NoteIdea && !this.shouldSync) {
-                        this.panel.ideaModel.updateNotesType((NoteIdea)this.idea, 1);
+                        this.panel.ideaModel.applyNoteChange((NoteIdea)this.idea, 1);
                     }
                 } else {
                     this.panel.ideaModel.saveIdea(this.idea, true, null);
                     // Empty content is saved but never submitted.
                     if (!this.skipUpload && !empty) {
-                        this.panel.ideaModel.submitIdea(this.idea, false);
+                        this.panel.ideaModel.saveIdea(this.idea, false, null);
                     }
 
                     if (this.idea instanceof NoteIdea) {
-                        this.panel.ideaModel.updateNotesType((NoteIdea)this.idea, 2);
+                        this.panel.ideaModel.applyNoteChange((NoteIdea)this.idea, 2);
                     }
                 }
             }

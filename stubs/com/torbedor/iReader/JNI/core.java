@@ -54,6 +54,8 @@ public class core {
     public static final int MSG_OPEN_BOOK_DONE = 90004;
     public static final int MSG_BOOK_TAIL = 90005;
     public static final int MSG_OPEN_BOOK_FAIL = 90006;
+    /** Asks the reader for its menu (a tap in the middle of the page). */
+    public static final int MSG_MENU = 90049;
 
     private static final Pattern CHAPTER_TITLE = Pattern.compile(
             "^[ \\t\\u3000]*((第[0-9零一二三四五六七八九十百千万两]+[章节回卷集部篇])|(chapter\\s*\\d+)|(序章|楔子|引子|尾声|后记))[^\\n]{0,30}$",
@@ -1045,16 +1047,35 @@ public class core {
         return false;
     }
 
-    public void onSingleTap(int x, int y) {
+    /** A tap on the left third turns back, on the right third forward, in the middle asks for the menu. */
+    public boolean onSingleTap(int x, int y) {
+        if (!mOpened || mWidth <= 0) {
+            return false;
+        }
+        if (x < mWidth / 3) {
+            onPrevPage(x, y);
+        } else if (x > mWidth * 2 / 3) {
+            onNextPage(x, y);
+        } else {
+            APP.sendEmptyMessage(MSG_MENU);
+        }
+        return true;
     }
 
-    public void onLongPress(int x, int y) {
+    public boolean onLongPress(int x, int y) {
+        return false;
     }
 
-    public void onScroll(int x1, int y1, int x2, int y2, float dx, float dy) {
+    public boolean onScroll(int x1, int y1, int x2, int y2, float dx, float dy) {
+        return false;
     }
 
-    public void onFliping(int x1, int y1, int x2, int y2, float vx, float vy) {
+    /** A sideways fling turns the page: to the left forward, to the right back. */
+    public boolean onFliping(int x1, int y1, int x2, int y2, float vx, float vy) {
+        if (!mOpened || Math.abs(vx) <= Math.abs(vy)) {
+            return false;
+        }
+        return vx < 0 ? onNextPage(x2, y2) : onPrevPage(x2, y2);
     }
 
     public void onTryStartAutoScroll() {

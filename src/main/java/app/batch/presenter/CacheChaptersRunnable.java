@@ -32,14 +32,14 @@ class CacheChaptersRunnable implements Runnable {
         for (int i = 0; i < size; i++) {
             final CartoonChapter chapter = chapters.get(i);
             // Chapters that already have a paint task are skipped so no duplicate is queued.
-            if (PaintTaskManager.getInstance().hasPaint(bookId, chapter.id)) {
+            if (PaintTaskManager.getInstance().hasPaint(bookId, chapter.chapterId)) {
                 continue;
             }
-            String path = IconCache.getInstance().getEntry(bookId, chapter.id);
+            String path = IconCache.getInstance().getEntry(bookId, chapter.chapterId);
             // Only chapters with a cached icon path get a task; the rest are left for a later
             // download.
             if (!TextUtils.isEmpty(path)) {
-                PaintTask task = PaintTaskManager.getInstance().createTask(bookId, chapter.id, "", path);
+                PaintTask task = PaintTaskManager.getInstance().createTask(bookId, chapter.chapterId, "", path);
                 tasks.add(task);
             }
         }

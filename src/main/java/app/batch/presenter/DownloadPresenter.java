@@ -298,7 +298,7 @@ public class DownloadPresenter<T extends DownloadData> extends FragmentPresenter
                         null);
                 Bundle bd = (Bundle) msg.obj;
                 // Expects a Bundle holding a serializable "list" and a "cartoonId".
-                ArrayList<DownloadData> temp = (ArrayList<DownloadData>) bd.getSerializable("list");
+                ArrayList<Integer> temp = (ArrayList<Integer>) bd.getSerializable("list");
                 String cartoonId = bd.getString("cartoonId");
                 downloadThread = new DeleteChaptersThread(cartoonId, temp);
                 downloadThread.start();

@@ -312,7 +312,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
         }
     }
 
-    private PluginRely.OnChapterLoadListener chapterLoadListener = new ChapterLoadListener(this);
+    private PluginRely.OnChapterLoadListener chapterLoadListener = new SelectionLoadListener(this);
 
     PluginRely.OnLoadBookInfoListener bookInfoListener = new AlbumInfoListener(this);
 
@@ -372,7 +372,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
                 // If any checked chapter needs a fee, the whole download goes through the fee
                 // check; otherwise every checked chapter is queued directly as a resumable task.
                 if (!feeIds.isEmpty()&&downloader!=null) {
-                    batchManager.multiFeeWithCheckNetwork(downloader, feeIds, dataManager.getChapterList());
+                    batchManager.multiFeeWithCheckNetwork(downloader, feeIds, (List) dataManager.getChapterList());
                 } else {
                     List<DownloadTask> taskList = new ArrayList<>();
                     for (T chapter : chapters) {
@@ -499,7 +499,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
                 for (CartoonChapter chapter : chapters) {
                     // Chapters whose paint file exists on disk are marked downloaded before the
                     // manager is built, so they start in the downloaded state.
-                    if (FILE.isExist(PATH.getPaintPath(String.valueOf(bookId), String.valueOf(chapter.id)))) {
+                    if (FILE.isExist(PATH.getPaintPath(String.valueOf(bookId), String.valueOf(chapter.chapterId)))) {
                         chapter.setDownloaded();
                     }
                 }

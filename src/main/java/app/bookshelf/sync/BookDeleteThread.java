@@ -129,7 +129,7 @@ public class BookDeleteThread extends Thread {
                         }
                     } else if (book.mType == 26 || book.mType == 27) {
                         DownloadTaskRepository.getInstance().getFileManagerByType(book.mType)
-                                .removeByBookId(String.valueOf(book.mBookID));
+                                .removeAlbum(String.valueOf(book.mBookID));
                         ChapterBean chapterBean = VoicePlayer.getInstance().getCurrentChapter();
                         if (chapterBean != null && book.mBookID == chapterBean.mBookId &&
                                 chapterBean.mType == book.mType) {
@@ -157,13 +157,13 @@ public class BookDeleteThread extends Thread {
                             bmp.recycle();
                         }
                         if (book.mType == 24) {
-                            ReadOrderTaskManager.getInstance().getReadConfig().deleteTask(book.mFile);
+                            ReadOrderTaskManager.getInstance().getReadConfig().cancelTask(book.mFile);
                             ValviVioHelper.cancelTask(book.mBookID);
                             String dir = PATH.getValviVioBookDir(book.mBookID);
                             FILE.deleteDirectorySafe(new File(dir));
                         } else {
                             FILE.deleteFileSafe(fileName);
-                            FILE.deleteFileSafe(DownloadInfo2.getInfoFilePath(fileName));
+                            FILE.deleteFileSafe(DownloadInfo2.tempPathOf(fileName));
                             FILE.deleteFileSafe(DrmFilePaths.getDrmFilePath(book.mBookID));
                             FILE.deleteFileSafe(DrmFilePaths.getDrmNextFilePath(book.mBookID));
                             clearChapterCache(book.mBookID);

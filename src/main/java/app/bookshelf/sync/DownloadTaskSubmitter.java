@@ -2,6 +2,7 @@ package app.bookshelf.sync;
 
 import app.book.BookInfo2;
 import app.download.BookDownloadManager;
+import download.CloudBookTask;
 import download.DownloadTask;
 
 /**
@@ -9,7 +10,7 @@ import download.DownloadTask;
  */
 public class DownloadTaskSubmitter {
     public void submit(BookInfo2 book) {
-        DownloadTask task = new DownloadTask(book);
+        DownloadTask task = new CloudBookTask(book);
         BookDownloadManager.getInstance().addTask(task);
         BookDownloadManager.getInstance().toggleTaskStatus(book.getOrCreateUuid());
     }

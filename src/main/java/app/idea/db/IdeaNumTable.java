@@ -71,22 +71,22 @@ public class IdeaNumTable extends BaseDao {
     }
 
     @Override
-    public ContentValues toValues(Object positionData) {
+    public ContentValues toContentValues(Object positionData) {
         return toContentValues((HighLightPosition) positionData);
     }
 
     @Override
-    public long insertRecord(Object obj) {
+    public long save(Object obj) {
         return insertEntry((HighLightPosition) obj);
     }
 
     @Override
-    public long getRowKey(Object o) {
+    public long update2(Object o) {
         return computeRowKey((HighLightPosition) o);
     }
 
     @Override
-    public long getUniqueKey(Object o) {
+    public long delete2(Object o) {
         return computeUniqueKey((HighLightPosition) o);
     }
 

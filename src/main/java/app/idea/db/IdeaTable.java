@@ -90,17 +90,17 @@ public class IdeaTable extends BaseDao {
     }
 
     @Override
-    public ContentValues toValues(Object o) {
+    public ContentValues toContentValues(Object o) {
         return toContentValues((TopicIdea) o);
     }
 
     @Override
-    public long getRowKey(Object o) {
+    public long update2(Object o) {
         return computeRowKey((TopicIdea) o);
     }
 
     @Override
-    public long getUniqueKey(Object o) {
+    public long delete2(Object o) {
         return computeUniqueKey((TopicIdea) o);
     }
 

@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.APP;
 
 /** Per-book numbers kept across runs, such as the newest chapter count seen for a book ("bookKey" + id). */
 public class BookKeyStore {
-    private static final String PREFS_NAME = "com.torbedor.iReader.SharedPreferences.bookKey";
+    public static final String PREFS_NAME = "com.torbedor.iReader.SharedPreferences.bookKey";
 
     private static BookKeyStore sInstance;
 

@@ -20,6 +20,16 @@ public class SharedPrefsHelper{
     private SharedPreferences.Editor editor;
     private String prefsName;
 
+    private static SharedPrefsHelper sBookKeys;
+
+    /** The per-book numbers that BookKeyStore keeps ("bookKey" + id). */
+    public static synchronized SharedPrefsHelper getInstance() {
+        if (sBookKeys == null) {
+            sBookKeys = new SharedPrefsHelper(APP.getAppContext(), BookKeyStore.PREFS_NAME);
+        }
+        return sBookKeys;
+    }
+
     public SharedPrefsHelper(Context context, String sharedPrefsName){
         this.context = context;
         this.prefsName = sharedPrefsName;

@@ -126,7 +126,7 @@ public class WeixinIntentHandler {
                                 b.putString("WIFI_SERVER_URL", urlStr);
                                 PageRouter.openUrlNewActivity(true, APP.getCurrActivity(),
                                         PageRouter.buildPageUrl(LocalBookFragment.class.getSimpleName())
-                                        , b, -1, true);
+                                        , b, true);
                             } else {
                                 handleWeixinOnline(jsonData);
                             }

@@ -190,7 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             {
             }
 
-            ReadDurationManager.save();
+            ReadDurationManager.reportAllSessions();
             BEvent.exit(1);
 
             PluginManager.onCrash(context);

@@ -119,7 +119,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (bundle == null || webView == null || webView.get() == null) {
                 return;
             }
-            WebJsBridge.nativeCallback(webView.get(), action, bundle);
+            WebJsBridge.dispatchDownloadCallback(webView.get(), action, bundle);
         }
 
     }

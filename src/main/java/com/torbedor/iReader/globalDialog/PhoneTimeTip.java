@@ -18,7 +18,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 
 import com.torbedor.iReader.guide.GuideConfig;
-import app.bookshelf.sync.TabConfig;
 
 /**
  * 提示用户修改手机时间的弹窗
@@ -71,7 +70,7 @@ public class PhoneTimeTip {
             return;
         }
 
-        if (TabConfig.isEnabled() && (GuideConfig.getInstance().isGuideShowing() || GuideConfig.getInstance().isGuidePending())) {
+        if (GuideConfig.getInstance().isGuideShowing() || GuideConfig.getInstance().isGuidePending()) {
             return;
         }
 

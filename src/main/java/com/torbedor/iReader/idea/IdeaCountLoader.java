@@ -61,7 +61,7 @@ public class IdeaCountLoader extends IdeaLoader {
     }
 
     @Override
-    protected String formatValue(int chapId, Double m, Object idea, int pageIndex, int total) {
+    protected String getValue(int chapId, Double m, Object idea, int pageIndex, int total) {
         return formatValue(chapId, m, (BookHighLight) idea, pageIndex, total);
     }
 

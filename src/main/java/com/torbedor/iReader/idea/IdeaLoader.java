@@ -322,7 +322,7 @@ public abstract class IdeaLoader<T> {
 		return Device.getDeviceType();
 	}
 	
-	public abstract int countRemote(int chapterId,Double chapterOffset,T t);
+	public abstract int getIdeaCount(int chapterId,Double chapterOffset,T t);
 
 	protected abstract int sumCounts(ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> entity,int chapterId,Double chapterOffset,T t);
 

@@ -60,7 +60,7 @@ public class IdeaManager {
         // The loaders get the live unique sets, not copies, so saveHighLight, addHighLight and
         // loadIdeas change what the loaders see.
         percentLoader = new PercentIdeaLoader(book, bookHighLightUniques);
-        percentLoader.setPercentStore(percentStore);
+        percentLoader.setIdeaCounter(percentStore);
 
         highLightLoader = new IdeaCountLoader(book, ideaUniques);
         highLightLoader.setHighLightStore(highLightStore);
@@ -173,7 +173,7 @@ public class IdeaManager {
 
     public ArrayList<TopicIdea> getPercentIdeas(int chapIndex, double start, double end) {
         //百分比想法
-        return percentLoader.queryIdeas(chapIndex, start, end);
+        return percentLoader.loadRemoteNotes(chapIndex, start, end);
     }
 
     /**
@@ -253,6 +253,22 @@ public class IdeaManager {
     /**
      * 等同于保存高亮
      */
+    /**
+     * Takes the given highlights and notes out of the loaded ideas.
+     */
+    public void removeIdeas(ArrayList<AbstractIdea> ideas) {
+        if (ideas == null) {
+            return;
+        }
+        for (AbstractIdea idea : ideas) {
+            if (idea instanceof BookHighLight) {
+                removeHighLight((BookHighLight) idea);
+            } else if (idea instanceof NoteIdea) {
+                removeNoteIdea((NoteIdea) idea);
+            }
+        }
+    }
+
     public void removeHighLight(BookHighLight highLight) {
         // Same as saveHighLight, including storing the highlight and dropping its unique.
         saveHighLight(highLight);

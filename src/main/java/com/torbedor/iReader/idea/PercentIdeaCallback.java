@@ -1,6 +1,7 @@
 package com.torbedor.iReader.idea;
 
 import com.torbedor.iReader.idea.bean.NoteGroupMap;
+import com.torbedor.iReader.idea.bean.BaseIdea;
 import com.torbedor.iReader.idea.bean.TopicIdea;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.HttpTask;
@@ -119,7 +120,8 @@ class PercentIdeaCallback implements HttpCallback<NoteGroupMap> {
 				Util.sortServerIdeaBeanList(entries);
 				//是否到页码末尾
 				boolean nextPageAtEnd = (presenter.segmentEnds.get(presenter.segmentIndex - 1) <= (presenter.pageNumber - 1) * pageSize && (presenter.segmentIndex + 1) > presenter.pageCount);
-				listener.onLoaded(true, presenter.filterIdeas(index, endPercent, startPercent, entries)
+				ArrayList<TopicIdea> filtered = presenter.applyFilter(index, endPercent, startPercent, entries);
+				listener.onLoaded(true, filtered == null ? null : new ArrayList<BaseIdea>(filtered)
 						, loadType, data.data.getIndex(), nextPageAtEnd);
 			}
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.bean.AbstractIdea;
+import com.torbedor.iReader.idea.bean.BaseIdea;
 import com.torbedor.iReader.idea.bean.IdeaCounter;
 import com.torbedor.iReader.idea.bean.NoteIdea;
 import com.torbedor.iReader.idea.bean.TopicIdea;
@@ -61,7 +62,7 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 	}
 
 	@Override
-	public void loadIdeas(int index, Double percent, Double lastPercent, int loadType, int pageSize, String extra, IdeaManager.IdeaListCallback l) {
+	public void fetchIdeas(int index, Double percent, Double lastPercent, int loadType, int pageSize, String extra, IdeaManager.IdeaListCallback l) {
 		// With no book id there is nothing to fetch. Success with the end flag set tells the
 		// caller to stop paging.
 		if (book == null || book.mBookID == 0) {
@@ -81,13 +82,13 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 		// Cancels any request still running, so its callback cannot mix into this load.
 		this.getDeviceType();
 
-		String ids = buildRequestKeys(index, percent, lastPercent, loadType, pageSize);
+		String ids = buildIdeaUrl(index, percent, lastPercent, loadType, pageSize);
 		// An empty key list means every segment is done. Ideas already in ideaMap are still
 		// published with a total of 0.
 		if (TextUtils.isEmpty(ids) && l != null) {
-			l.onLoaded(true, new ArrayList<TopicIdea>(), loadType, 0, true);
+			l.onLoaded(true, new ArrayList<BaseIdea>(), loadType, 0, true);
 			if (ideaMap != null && ideaMap.size() > 0) {
-				ideaData.putIdeas( index, (HashMap<Double, ArrayList<TopicIdea>>) ideaMap, 0);
+				ideaData.updateCounts( index, (HashMap<Double, ArrayList<TopicIdea>>) ideaMap, 0);
 			}			return;
 		}
 
@@ -98,33 +99,33 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 	}
 
 	@Override
-	public int countIdeas(int index, Double percent, Double lastPercent) {
+	public int getIdeaCount(int index, Double percent, Double lastPercent) {
 		int count = 0;
 		if (!SPHelper.getInstance().isIdeaSwitchOn() || book.mBookID == 0) {
-			return countIdeasLocal(index, percent, lastPercent);
+			return countLocal(index, percent, lastPercent);
 		}
 
-		count = this.countCachedIdeas(index, percent, lastPercent);
+		count = this.countIdeas(index, percent, lastPercent);
 		// With no cached count, only local counts are used.
 		if (count == 0) {
-			return countIdeasLocal(index, percent, lastPercent);
+			return countLocal(index, percent, lastPercent);
 		}
 
-		return count + countIdeasRemote(index, percent, lastPercent);
+		return count + countPublic(index, percent, lastPercent);
 	}
 
 	@Override
-	protected int countIdeasLocal(int index, Double percent, Double lastPercent) {
+	protected int countLocal(int index, Double percent, Double lastPercent) {
 		return ideaCounter.countInRange(index, percent, lastPercent, false);
 	}
 
 	@Override
-	protected int countIdeasRemote(int index, Double percent, Double lastPercent) {
+	protected int countPublic(int index, Double percent, Double lastPercent) {
 		return ideaCounter.countInRange(index, percent, lastPercent, true);
 	}
 
 	@Override
-	protected int countInRange(ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> countData, int index, Double percent, Double lastPercent) {
+	protected int sumCounts(ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> countData, int index, Double percent, Double lastPercent) {
 		if (countData == null) {
 			return 0;
 		}
@@ -148,7 +149,7 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 	}
 
 	@Override
-	protected ArrayList<AbstractIdea> queryIdeaSummaries(int index, Double percent, Double lastPercent) {
+	protected ArrayList<AbstractIdea> loadLocalNotes(int index, Double percent, Double lastPercent) {
 		ArrayList<NoteIdea> ideas = PercentIdeaDao.getInstance().listByBookChapterPercent(book.mID, index, lastPercent, percent);
 		if (ideas != null) {
 			ArrayList<AbstractIdea> items = new ArrayList<AbstractIdea>();
@@ -159,23 +160,23 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 	}
 
 	@Override
-	protected ArrayList<TopicIdea> queryIdeas(int index, Double percent, Double lastPercent) {
+	protected ArrayList<TopicIdea> loadRemoteNotes(int index, Double percent, Double lastPercent) {
 		return IdeaTable.getInstance().queryRange(book.mBookID, index,
 					lastPercent * PERCENT_SCALE, percent * PERCENT_SCALE);
 	}
 
 	@Override
-	protected ArrayList<TopicIdea> filterIdeas(int index, Double percent, Double lastPercent, ArrayList<TopicIdea> users) {
+	protected ArrayList<TopicIdea> applyFilter(int index, Double percent, Double lastPercent, ArrayList<TopicIdea> users) {
 		return null;
 	}
 
 	@Override
-	protected String buildPageKeys(int index, Double percent, Double lastPercent, int loadType, int pageSize) {
-		if (ideaData == null || ideaData.getCountMap() == null || percent == null) {
+	protected String getValue(int index, Double percent, Double lastPercent, int loadType, int pageSize) {
+		if (ideaData == null || ideaData.getCountsByIndex() == null || percent == null) {
 			return null;
 		}
 
-		ConcurrentHashMap<Double, Integer> chapCount = (ConcurrentHashMap<Double, Integer>) ideaData.getCountMap().get(index);
+		ConcurrentHashMap<Double, Integer> chapCount = (ConcurrentHashMap<Double, Integer>) ideaData.getCountsByIndex().get(index);
 		if (chapCount == null) {
 			return null;
 		}

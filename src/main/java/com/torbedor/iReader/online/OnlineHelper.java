@@ -508,8 +508,8 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
 
         if (mControler != null && mControler.get() != null) {
 
-            if (mControler.get() instanceof Activity) {
-                ((Activity) mControler.get()).addContentView(mCityWindow, params);
+            if ((Object) mControler.get() instanceof Activity) {
+                ((Activity) (Object) mControler.get()).addContentView(mCityWindow, params);
             } else if (mControler.get() instanceof BaseFragment) {
                 ((ViewGroup) mControler.get().getView()).addView(mCityWindow, params);
             }
@@ -591,8 +591,8 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
 
     private void startFeeActivity(Intent intent, int requestCode) {
         if (mControler != null && mControler.get() != null) {
-            if (mControler.get() instanceof Activity) {
-                ((Activity) mControler.get()).startActivityForResult(intent, requestCode);
+            if ((Object) mControler.get() instanceof Activity) {
+                ((Activity) (Object) mControler.get()).startActivityForResult(intent, requestCode);
             } else if (mControler.get() instanceof BaseFragment) {
                 mControler.get().startActivityForResult(intent, requestCode);
             }

@@ -124,6 +124,7 @@ import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.CacheListener;
 import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpTask;
 import com.torbedor.net.IHttpChannel;
 
 import app.audio.entry.AudioPlayEntryUtils;
@@ -783,7 +784,7 @@ public class PluginRely {
 		connection.enableCache();
 		connection.setListener(new HttpEventListener(){
 			@Override
-			public void onHttpEvent(IHttpChannel channel, int code, int progress, Object object) {
+			public void onHttpEvent(HttpTask channel, int code, Object object) {
 				listener.onHttpEvent(code, object, args);
 			}
 		});
@@ -870,8 +871,8 @@ public class PluginRely {
 		connection.enableCache();
 		connection.setListener(new HttpEventListener(){
 			@Override
-			public void onHttpEvent(IHttpChannel channel, int eventCode, int event, Object message) {
-				LOG.I("REQUEST_URL", "E_" + channel.getRequest());
+			public void onHttpEvent(HttpTask channel, int eventCode, Object message) {
+				LOG.I("REQUEST_URL", "E_" + channel.getCurrentUrl());
 				// Unlike the boolean variant, this passes an empty string instead of the caller's
 				// args to the listener.
 				listener.onHttpEvent(eventCode, message, "");
@@ -923,7 +924,7 @@ public class PluginRely {
 		connection.enableCache();
 		connection.setListener(new HttpEventListener(){
 			@Override
-			public void onHttpEvent(IHttpChannel channel, int code, int progress, Object object) {
+			public void onHttpEvent(HttpTask channel, int code, Object object) {
 				listener.onHttpEvent(code, object, args);
 			}
 		});
@@ -985,7 +986,7 @@ public class PluginRely {
 		connection.enableCache();
 		connection.setListener(new HttpEventListener(){
 			@Override
-			public void onHttpEvent(IHttpChannel channel, int code, int progress, Object object) {
+			public void onHttpEvent(HttpTask channel, int code, Object object) {
 				listener.onHttpEvent(code, object, args);
 			}
 		});
@@ -2277,7 +2278,7 @@ public class PluginRely {
 		String url = URL.URL_BOOKSHELF_DOWNLOAD_BOOK + String.valueOf(bookId);
 		HttpEventListener listener = new HttpEventListener() {
 			@Override
-			public void onHttpEvent(IHttpChannel channel, int code, int progress, Object object) {
+			public void onHttpEvent(HttpTask channel, int code, Object object) {
 				// Any event other than an error code counts as success, so the success toast and
 				// message can fire for intermediate events.
 				if (code == HTTP_EVENT_ON_ERROR) {

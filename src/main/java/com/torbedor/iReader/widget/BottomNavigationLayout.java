@@ -93,6 +93,11 @@ public class BottomNavigationLayout extends BottomNavigationBaseLayout {
         return addToShelfView;
     }
 
+    /** In Wi-Fi transfer mode the add-to-shelf button uploads the checked files instead. */
+    public TextView getUploadButton() {
+        return addToShelfView;
+    }
+
     public TextView getDeleteView() {
         return deleteView;
     }

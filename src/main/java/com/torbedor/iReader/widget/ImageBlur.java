@@ -13,10 +13,16 @@ public class ImageBlur {
     public static int SAMPLE_SIZE = 16;
     public static BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
+    private static boolean nativeLoaded;
+
     static {
-        // The native library must load before any native blur call; loading fails at class
-        // initialization if it is missing.
-        System.loadLibrary("JNI_ImageBlur");
+        // Without the native library the blurs run in the Java stand-in.
+        try {
+            System.loadLibrary("JNI_ImageBlur");
+            nativeLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            nativeLoaded = false;
+        }
         // Shared options decode resources and files at 1/16 of each dimension, so blurs run on
         // small images.
         decodeOptions.inSampleSize = SAMPLE_SIZE;
@@ -28,13 +34,21 @@ public class ImageBlur {
 
     public native static void blurBitMap(Bitmap image, int radius);
 
+    private static void blur(Bitmap image, int radius) {
+        if (nativeLoaded) {
+            blurBitMap(image, radius);
+        } else {
+            imageblur.BlurStandIn.blurBitmap(image, radius);
+        }
+    }
+
     public static Bitmap blurResource(Context context, int resId, int radius) {
         Bitmap imgIn = null;
         // Radius below 1 returns null, not the unblurred image; callers must handle null.
         if (radius < 1)
             return null;
         imgIn = BitmapLoader.getInstance().decodeResource(context, resId, decodeOptions);
-        blurBitMap(imgIn, radius);
+        blur(imgIn, radius);
         return imgIn;
     }
 
@@ -45,7 +59,7 @@ public class ImageBlur {
         Bitmap imgIn = bmp;
         if (radius < 1)
             return null;
-        blurBitMap(imgIn, radius);
+        blur(imgIn, radius);
         return imgIn;
     }
 
@@ -55,7 +69,7 @@ public class ImageBlur {
         if (radius < 1)
             return null;
         imgIn = BitmapLoader.getInstance().loadBitmap(File, decodeOptions);
-        blurBitMap(imgIn, radius);
+        blur(imgIn, radius);
         // A new ARGB_8888 copy is made so the dark overlay does not touch the decoded bitmap.
         bmpOut = Bitmap.createBitmap(imgIn.getWidth(), imgIn.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpOut);
@@ -68,7 +82,7 @@ public class ImageBlur {
     public static Bitmap scaleAndBlur(Bitmap src, int size, int radius) {
         // Output is always square, size by size, so non-square sources are stretched.
         Bitmap dstBmp = Bitmap.createScaledBitmap(src, size, size, false);
-        blurBitMap(dstBmp, radius);
+        blur(dstBmp, radius);
         return dstBmp;
     }
 
@@ -95,7 +109,7 @@ public class ImageBlur {
         // through.
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(dstBmp, 0, 0, null);
-        blurBitMap(newBmp, radius);
+        blur(newBmp, radius);
         // A fresh Canvas is used after the native blur has modified newBmp's pixels.
         canvas = new Canvas(newBmp);
         // 设置盖透明度遮罩

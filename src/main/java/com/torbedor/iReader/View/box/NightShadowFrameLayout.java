@@ -57,6 +57,13 @@ public class NightShadowFrameLayout extends FrameLayout implements NightModeList
 	 * 外部设置是否使用Shadow
 	 * @param use
 	 */
+	/** Redraws the shade for the given mode at once, without the fade of animateNightMode. */
+	public void setNightMode(boolean night) {
+		animating = false;
+		showing = night;
+		invalidate();
+	}
+
 	public void setShadowEnabled(boolean use) {
 		shadowEnabled = use;
 	}

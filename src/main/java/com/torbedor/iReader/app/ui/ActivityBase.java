@@ -16,6 +16,8 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ToolbarHelper;
@@ -335,6 +337,20 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
 
     public boolean isScreenPortrait() {
         return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Applies the reading brightness of the settings (the night one in night mode) to this window:
+     * the system's when set to automatic, else the set level, never below 0.03.
+     */
+    public void setBrightnessToConfig() {
+        Config_Read config = ConfigMgr.getInstance().getReadConfig();
+        boolean night = config.isNightMode();
+        boolean auto = night ? config.mEnableAutoBrightnessForNight : config.mEnableAutoBrightness;
+        float level = night ? config.mBrightnessForNight : config.mBrightness;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = auto ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : Math.max(level, 0.03f);
+        getWindow().setAttributes(params);
     }
 
     /** Keeps the screen on while this page is up. */

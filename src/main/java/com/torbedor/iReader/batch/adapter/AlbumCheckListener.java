@@ -22,7 +22,7 @@ class AlbumCheckListener implements ThreeStateCheckBox.CheckedChangeListener {
     public void onCheckedChanged(boolean checked) {
         this.album.setCheckStatus(checked ? 1 : 0);
         if (owner.listener != null) {
-            owner.listener.onCheckChanged();
+            owner.listener.onSelectionChanged();
         }
     }
 }

@@ -34,7 +34,7 @@ class AlbumClickListener implements View.OnClickListener {
             holder.checkBox.toggle();
         }
         if (owner.listener != null) {
-            owner.listener.onItemClick(album);
+            owner.listener.onItemClicked(album);
         }
     }
 }

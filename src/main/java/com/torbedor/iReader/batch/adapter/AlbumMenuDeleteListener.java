@@ -21,7 +21,7 @@ class AlbumMenuDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         popupWindow.dismiss();
         if (owner.owner.listener != null) {
-            owner.owner.listener.onItemDelete(owner.album);
+            owner.owner.listener.onCheckClicked(owner.album);
         }
     }
 }

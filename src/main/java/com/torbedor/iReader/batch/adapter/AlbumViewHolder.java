@@ -26,7 +26,7 @@ class AlbumViewHolder extends DownloadViewHolder<VoiceAlbumInfo> {
      * because holders are recycled.
      */
     @Override
-    void bindView(DownloadViewHolder holder, VoiceAlbumInfo data, boolean isEdit) {
+    void bind(DownloadViewHolder holder, VoiceAlbumInfo data, boolean isEdit) {
         holder.coverView.showTag(false);
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(Color.parseColor("#f3f3f3")));

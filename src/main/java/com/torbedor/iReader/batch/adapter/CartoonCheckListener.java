@@ -23,7 +23,7 @@ class CartoonCheckListener implements ThreeStateCheckBox.CheckedChangeListener {
     public void onCheckedChanged(boolean checked) {
         this.item.setCheckStatus(checked ? 1 : 0);
         if (owner.listener != null) {
-            owner.listener.onCheckChanged();
+            owner.listener.onSelectionChanged();
         }
     }
 }

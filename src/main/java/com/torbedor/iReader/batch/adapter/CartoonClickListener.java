@@ -34,7 +34,7 @@ class CartoonClickListener implements View.OnClickListener {
             holder.checkBox.toggle();
         }
         if (owner.listener != null) {
-            owner.listener.onItemClick(this.item);
+            owner.listener.onItemClicked(this.item);
         }
     }
 }

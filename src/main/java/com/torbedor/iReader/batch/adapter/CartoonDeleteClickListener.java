@@ -20,7 +20,7 @@ class CartoonDeleteClickListener implements View.OnClickListener {
         // Dismiss first so the popup is gone even when there is no listener.
         this.popupWindow.dismiss();
         if (owner.holder.listener != null) {
-            owner.holder.listener.onItemSelect(owner.item);
+            owner.holder.listener.onCheckClicked(owner.item);
         }
     }
 }

@@ -105,12 +105,12 @@ class CartoonItemHolder extends BaseItemHolder<CartoonChapter> {
      * branch so no old value is left.
      */
     @Override
-    void bind(BaseItemHolder itemHolder, CartoonChapter item) {
+    void bindView(BaseItemHolder itemHolder, CartoonChapter item) {
         checkBox.setState(item.getCheckedStatus());
         String name = item.chapterName;
         title.setText(name);
         // Locked chapters show the purchase text first, even if they are also downloaded.
-        if (!isAccessible(item)) {
+        if (!isAvailable(item)) {
             status.setVisibility(View.VISIBLE);
             status.setTextColor(ThemeManager.getInstance().getColor(R.color.theme_red_font_color));
             status.setText(context.getString(R.string.selections_need_to_buy));
@@ -135,7 +135,7 @@ class CartoonItemHolder extends BaseItemHolder<CartoonChapter> {
     }
 
     @Override
-    boolean isAccessible(CartoonChapter item) {
-        return item.free || item.assetFlag;
+    boolean isAvailable(CartoonChapter item) {
+        return item.free || item.asset;
     }
 }

@@ -15,12 +15,12 @@ class CartoonSelectCallback implements DownloadViewHolder.ItemActionListener {
     }
 
     @Override
-    public void onItemClick(Object item) {
+    public void onItemClicked(Object item) {
         handleItemClick((CartoonChapter) item);
     }
 
     @Override
-    public void onItemSelect(Object item) {
+    public void onCheckClicked(Object item) {
         notifySelected((CartoonChapter) item);
     }
 
@@ -38,8 +38,8 @@ class CartoonSelectCallback implements DownloadViewHolder.ItemActionListener {
         if (!this.adapter.editMode) {
             // A chapter with an empty bookId is ignored; a non-numeric one throws on parse.
             if (item != null && !StringUtil.isEmpty(item.bookId)) {
-                this.adapter.callback.openCartoonChapter(Integer.parseInt(item.bookId), item.chapterId, 1);
-                DownloadStats.clickBookmarkDownloaded(item.bookId, item.chapterId);
+                this.adapter.callback.showAd(Integer.parseInt(item.bookId), item.chapterId, 1);
+                DownloadStats.clickChapterContent(item.bookId, item.chapterId);
             }
             // Return so selection counts are refreshed only in edit mode.
             return;

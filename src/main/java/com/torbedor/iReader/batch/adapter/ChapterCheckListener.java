@@ -22,7 +22,7 @@ class ChapterCheckListener implements ThreeStateCheckBox.CheckedChangeListener {
     public void onCheckedChanged(boolean checked) {
         this.bean.setCheckStatus(checked ? 1 : 0);
         if (owner.listener != null) {
-            owner.listener.onCheckChanged();
+            owner.listener.onSelectionChanged();
         }
     }
 }

@@ -34,7 +34,7 @@ class ChapterClickListener implements View.OnClickListener {
             holder.checkBox.toggle();
         }
         if (owner.listener != null) {
-            owner.listener.onItemClick(bean);
+            owner.listener.onItemClicked(bean);
         }
     }
 }

@@ -20,7 +20,7 @@ class ChapterDeleteClickListener implements View.OnClickListener {
         // Dismiss before the listener call so the popup closes even when no listener is set.
         this.popupWindow.dismiss();
         if (this.owner.owner.listener != null) {
-            this.owner.owner.listener.onItemSelect(this.owner.chapter);
+            this.owner.owner.listener.onCheckClicked(this.owner.chapter);
         }
     }
 }

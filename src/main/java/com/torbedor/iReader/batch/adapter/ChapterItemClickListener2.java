@@ -30,7 +30,7 @@ class ChapterItemClickListener2 implements View.OnClickListener {
             this.viewHolder.checkBox.toggle();
         }
         if (this.owner.listener != null) {
-            this.owner.listener.onItemClick(this.chapter);
+            this.owner.listener.onItemClicked(this.chapter);
         }
     }
 }

@@ -21,7 +21,7 @@ class ChapterMenuDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         popupWindow.dismiss();
         if (owner.owner.listener != null) {
-            owner.owner.listener.onItemDelete(owner.bean);
+            owner.owner.listener.onCheckClicked(owner.bean);
         }
     }
 }

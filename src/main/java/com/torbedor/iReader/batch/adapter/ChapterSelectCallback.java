@@ -14,12 +14,12 @@ class ChapterSelectCallback implements DownloadViewHolder.ItemActionListener {
     }
 
     @Override
-    public void onItemClick(Object item) {
+    public void onItemClicked(Object item) {
         handleItemClick((ChapterBean) item);
     }
 
     @Override
-    public void onItemSelect(Object item) {
+    public void onCheckClicked(Object item) {
         notifySelected((ChapterBean) item);
     }
 

@@ -27,7 +27,7 @@ class ChapterViewHolder extends DownloadViewHolder<ChapterBean> {
     }
 
     @Override
-    void bindView(DownloadViewHolder holder, ChapterBean data, boolean isEdit) {
+    void bind(DownloadViewHolder holder, ChapterBean data, boolean isEdit) {
         // The top padding differs from the album layout, and the rows share recycled holders, so
         // every bind resets it.
         holder.contentLayout.setPadding(SPACING_LARGE, SPACING_MEDIUM, SPACING_LARGE, 0);

@@ -114,7 +114,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                         // the downloaded size; otherwise the old text stays.
                         if (info2 != null && info2.fileSize > 0 && info2.fileSize >= info2.downloadedSize) {
                             pauseHintView.setVisibility(View.GONE);
-                            animateProgress(statusView, info2.downloadedSize, info2.fileSize, info2.downloadState == 1);
+                            animateProgress(statusView, info2.downloadedSize, info2.fileSize, info2.status == 1);
                         } else {
                             pauseHintView.setVisibility(View.GONE);
                         }

@@ -38,7 +38,7 @@ public class CartoonDetailModel extends DownloadDetailModel<CartoonChapter> {
     public void loadChapterListById(final String bookId, int type) {
         // Resolves the book-info path through the path provider for this download type, so the
         // same book id can live under different roots depending on type.
-        String savePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getBookInfoPath(bookId);
+        String savePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterListPath(bookId);
         try {
             if (!FILE.isExist(savePath)) {
                 // Failures are posted to the main handler, so the listener is always called on

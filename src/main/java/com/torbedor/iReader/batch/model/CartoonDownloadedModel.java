@@ -219,7 +219,7 @@ public class CartoonDownloadedModel extends DownloadedModel<CartoonBook> {
     private List<CartoonBook> scanDownloadedBooks() throws Exception {
         List<CartoonBook> books = new ArrayList<CartoonBook>();
         //查看漫画下载目录里的子目录
-        String bookPath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getBookDirPath();
+        String bookPath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getRootPath();
         if (!FILE.isDirExist(bookPath)) {
             return books;
         }
@@ -292,7 +292,7 @@ public class CartoonDownloadedModel extends DownloadedModel<CartoonBook> {
      * @throws JSONException
      */
     private CartoonBook loadBook(String bookId) throws IOException, JSONException {
-        String savePath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getBookInfoPath(String.valueOf(bookId));
+        String savePath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getChapterListPath(String.valueOf(bookId));
         String content = CartoonUtils.readFileToString(savePath);
         CartoonBook book = CartoonUtils.parseCartoonInfo(content);
 

@@ -38,7 +38,7 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonChapter> {
             Map<String, CartoonBook> cts = new HashMap<>();
             final List<CartoonChapter> chapters = new ArrayList<CartoonChapter>();
             for (PaintTask task : tasks) {
-                String bookpath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getBookInfoPath(task.bookId);
+                String bookpath = DownloadTaskRepository.getInstance().getPathProviderByType(28).getChapterListPath(task.bookId);
                 // Book info is cached by path so that many tasks for one book parse the file only
                 // once.
                 CartoonBook bk = cts.get(bookpath);
@@ -59,8 +59,8 @@ public class CartoonDownloadingModel extends DownloadingModel<CartoonChapter> {
                 }
                 // Progress and status are copied from the task at this moment; the chapter objects
                 // are not updated afterwards.
-                CartoonChapter c = new CartoonChapter(task.bookId, task.paintId, task.paintUrl, task.getDownloadInfo().progress);
-                c.downloadStatus = task.getDownloadInfo().downloadStatus;
+                CartoonChapter c = new CartoonChapter(task.bookId, task.paintId, task.paintUrl, task.getDownloadInfo().fileSize);
+                c.downloadStatus = task.getDownloadInfo().status;
                 c.bookName = task.paintName;
                 chapters.add(c);
             }

@@ -42,7 +42,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
 
         try {
             String albumPath = DownloadTaskRepository.getInstance().getPathProviderByType(mType)
-                    .getChaptersInfoPath(bookId);
+                    .getChapterListPath(bookId);
             // A missing chaptersInfo file ends the load early, before any parsing or observer
             // registration.
             if (!FILE.isExist(albumPath)) {
@@ -201,7 +201,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
                     // The file manager is chosen per chapter by its own mType, so one list may mix
                     // types.
                     DownloadTaskRepository.getInstance().getFileManagerByType(bean.mType)
-                            .deleteChapter(String.valueOf(bean.mBookId), bean.mChapterId);
+                            .deleteTask(String.valueOf(bean.mBookId), bean.mChapterId);
                 }
                 IreaderApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
@@ -221,7 +221,7 @@ public class VoiceDetailModel extends DownloadDetailModel<ChapterBean> {
             @Override
             public void run() {
                 DownloadTaskRepository.getInstance().getFileManagerByType(bean.mType)
-                        .deleteChapter(String.valueOf(bean.mBookId), bean.mChapterId);
+                        .deleteTask(String.valueOf(bean.mBookId), bean.mChapterId);
                 IreaderApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {

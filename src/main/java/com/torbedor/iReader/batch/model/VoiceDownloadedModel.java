@@ -148,7 +148,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                     if (!TextUtils.isEmpty(info.mAlbumType)) {
                         try {
                             DownloadTaskRepository.getInstance().getFileManagerByType(Integer.parseInt(info.mAlbumType))
-                                    .deleteAlbum(String.valueOf(info.mVoiceAlbumId));
+                                    .removeAlbum(String.valueOf(info.mVoiceAlbumId));
                         } catch (Exception e) {
                             isDeleteFailed = true;
                         }
@@ -184,7 +184,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                 if (!TextUtils.isEmpty(info.mAlbumType)) {
                     try {
                         DownloadTaskRepository.getInstance().getFileManagerByType(Integer.parseInt
-                                (info.mAlbumType)).deleteAlbum(String.valueOf(info.mVoiceAlbumId));
+                                (info.mAlbumType)).removeAlbum(String.valueOf(info.mVoiceAlbumId));
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {

@@ -109,7 +109,7 @@ public class VoiceDownloadingModel extends DownloadingModel<ChapterBean> {
             bean.mBookName = task.albumName;
             bean.mChapterName = task.chapterName;
             bean.mType = task.albumType;
-            bean.downloadStatus = task.mDownloadInfo.status;
+            bean.downloadStatus = task.getStatusCode();
             bean.mProgress = task.position;
             list.add(bean);
         }

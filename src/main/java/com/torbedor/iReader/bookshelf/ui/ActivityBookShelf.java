@@ -332,7 +332,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         super.onPostResume();
         // Startup work is delayed by 400 ms after the first frame so it does not slow the visible
         // resume.
-        mHandler.postDelayed(new BookShelfStartupTask(this), 400);
+        getHandler().postDelayed(new BookShelfStartupTask(this), 400);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
         onThemeChanged(true);
     }
 
-    private void openNoteBook(BookSyncInfo noteBookData) {
+    void openNoteBook(BookSyncInfo noteBookData) {
         // Saved here and read back in onActivityResult, so the list returns to the same scroll
         // position.
         firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -121,7 +121,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
                 R.anim.push_left_out);
     }
 
-    private void showNoteBooks(ArrayList<BookSyncInfo> books) {
+    void showNoteBooks(ArrayList<BookSyncInfo> books) {
         // Posted to the handler so list and empty-view updates run on the UI thread.
         getHandler().post(new NoteListUpdateRunnable(this, books));
     }

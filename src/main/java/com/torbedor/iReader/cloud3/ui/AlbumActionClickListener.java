@@ -32,7 +32,7 @@ class AlbumActionClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // The selection listener is told before either branch runs.
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onSelectionClick(v);
+            adapter.selectionListener.onItemTapped(v);
         }
 
         // Opening plays the album and logs a read click event with the row position tag.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import cloudcover.CoverUrlHelper;
+import app.bookshelf.sync.CloudSyncManager;
 import app.cloud.CloudAlbumSaveThread;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -37,7 +37,7 @@ public class AlbumAdapter extends CloudBaseAdapter<Album> {
     }
 
     @Override
-    protected void bindItem(final ViewHolder holder, final Album item) {
+    protected void bindHolder(final ViewHolder holder, final Album item) {
         //update add status
         if (!item.mIsInBookShelf) {
             if (DBAdapter.getInstance().queryBookID(item.id, item.type) != null) {
@@ -60,7 +60,7 @@ public class AlbumAdapter extends CloudBaseAdapter<Album> {
         holder.setNameText(PATH.getBookNameNoQuotation(item.name), CloudPresenter.searchKeyword);
         holder.voiceIcon.setVisibility(View.VISIBLE);
         //更新封面图
-        holder.extra = FileDownloadConfig.getDownloadFullIconPathHashCode(CoverUrlHelper.getCoverUrl(item.type, item.id));
+        holder.extra = FileDownloadConfig.getDownloadFullIconPathHashCode(CloudSyncManager.getCoverUrl(item.type, item.id));
 
         final Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.extra);
         // 背景图
@@ -74,7 +74,7 @@ public class AlbumAdapter extends CloudBaseAdapter<Album> {
             // asynchronously.
             if (BitmapUtil.isInvalid(bitmap)) {
                 cover.resetAnim(holder.cover);
-                VolleyLoader.getInstance().get(CoverUrlHelper.getCoverUrl(item.type, item.id), holder.extra, new AlbumCoverListener(this, holder, cover));
+                VolleyLoader.getInstance().get(CloudSyncManager.getCoverUrl(item.type, item.id), holder.extra, new AlbumCoverListener(this, holder, cover));
             } else {
                 cover.setCover(bitmap);
                 cover.invalidateSelf();

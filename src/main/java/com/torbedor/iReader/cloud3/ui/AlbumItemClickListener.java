@@ -15,7 +15,7 @@ class AlbumItemClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onSelectionClick(v);
+            adapter.selectionListener.onItemTapped(v);
         }
     }
 }

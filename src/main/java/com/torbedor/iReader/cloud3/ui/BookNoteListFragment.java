@@ -149,12 +149,12 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
                     // The note id is looked up again by the highlight's start and end positions
                     // before the row is written.
                     if (highLight.mIdea != null)
-                        highLight.mIdea.noteId = DBAdapter.getInstance().queryNoteIdByUnique(highLight.positionS, highLight.positionE);
+                        highLight.mIdea.ideaId = DBAdapter.getInstance().queryNoteIdByUnique(highLight.positionS, highLight.positionE);
                     DBAdapter.getInstance().updateHighLightByPostion(highLight, false);
                 } else {
                     // Any note that is not a highlight is assumed to be a NoteIdea; any other type
                     // would fail this cast.
-                    PercentIdeaDao.getInstance().updateBean((NoteIdea) noteIdea);
+                    PercentIdeaDao.getInstance().update2((NoteIdea) noteIdea);
                 }
 
                 // Uploaded after the local write; the device tag is brand followed by model
@@ -190,7 +190,7 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
         }
     }
 
-    private void updateNoteCounts(AbstractIdea note) {
+    void updateNoteCounts(AbstractIdea note) {
         if (note instanceof BookHighLight) {
             // Highlights and idea notes have separate counters, and both feed into totalNum.
             mPresenter.noteBook.noteNum--;

@@ -96,7 +96,7 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
         if (note instanceof BookHighLight) {
             // Highlights are keyed by read position plus start and end positions; other notes use
             // their own unique key.
-            key = CloudUtil.buildHighLightKey(noteBookData.readPosition, note.positionS, note.positionE);
+            key = CloudUtil.buildKeyWithSuffix(noteBookData.readPosition, note.positionS, note.positionE);
         } else {
             key = note.getUnique();
         }

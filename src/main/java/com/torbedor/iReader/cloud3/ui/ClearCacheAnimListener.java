@@ -11,7 +11,7 @@ class ClearCacheAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator a) {}
     @Override
-    public void onAnimationEnd(Animator a) { fragment.animCache.clearCache(); }
+    public void onAnimationEnd(Animator a) { fragment.openBookView.clearCache(); }
     @Override
     public void onAnimationCancel(Animator a) {}
     @Override

@@ -10,8 +10,8 @@ import com.torbedor.iReader.app.IreaderApplication;
  */
 class CloudAnimEndListener extends AnimatorListenerAdapter {
     final CloudFragment fragment;
-    final CloudBookAdapter3 panel;
-    CloudAnimEndListener(CloudFragment f, CloudBookAdapter3 p) { this.fragment = f; this.panel = p; }
+    final CloudBaseAdapter panel;
+    CloudAnimEndListener(CloudFragment f, CloudBaseAdapter p) { this.fragment = f; this.panel = p; }
     @Override
     public void onAnimationEnd(Animator animation) {
         // The reset is posted to the application handler instead of running inside the animator

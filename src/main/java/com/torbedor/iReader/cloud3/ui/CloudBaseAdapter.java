@@ -85,6 +85,14 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
         }
     }
 
+    public void addItem(T item) {
+        if (items == null) {
+            items = new java.util.ArrayList<T>();
+        }
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
     /**
      * Returns null for out-of-range positions instead of throwing, which getItem relies on.
      */
@@ -118,11 +126,11 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
     }
 
     protected View bindView(int position, T item, View convertView) {
-        ItemHolder h;
+        ViewHolder h;
         View v;
         if (convertView == null) {
             v = View.inflate(context, R.layout.cloud_talbetia_item, null);
-            h = new ItemHolder();
+            h = new ViewHolder();
             h.root = v;
             h.authorView = (TextView) v.findViewById(R.id.cloudBookAuthor);
             h.nameView = (TextView) v.findViewById(R.id.cloudBookName);
@@ -142,7 +150,7 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
             v.setTag(R.id.tag_key, h);
         } else {
             v = convertView;
-            h = (ItemHolder) convertView.getTag(R.id.tag_key);
+            h = (ViewHolder) convertView.getTag(R.id.tag_key);
         }
         if (item != null) {
             bindHolder(h, item);
@@ -169,9 +177,9 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
         longClickListener = listener;
     }
 
-    protected abstract void bindHolder(ItemHolder h, T item);
+    protected abstract void bindHolder(ViewHolder h, T item);
 
-    public void onItemClicked(TextView statusView, T book) {
+    public void updateButton(TextView statusView, T book) {
     }
 
     public View.OnClickListener clickListener = new ItemClickListener(this);
@@ -323,7 +331,7 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
         }
     }
 
-    public class ItemHolder {
+    public class ViewHolder {
 
         public View root;
         public TextView nameView, authorView, timeView, statusView, discountView;

@@ -45,11 +45,11 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudSectionItem> {
 		holder.statusView
 				.setTextColor(ThemeManager.getInstance().getColor(R.color.color_common_text_accent));
 
-		holder.setAuthorText(bookSyncInfo.c, CloudPresenter.searchKeyword);
+		holder.setAuthorText(bookSyncInfo.author, CloudPresenter.searchKeyword);
 
-		holder.setNameText(bookSyncInfo.b, CloudPresenter.searchKeyword);
+		holder.setNameText(bookSyncInfo.name, CloudPresenter.searchKeyword);
 		// 封面
-		holder.extra = FileDownloadConfig.getDownloadFullIconPathHashCode(bookSyncInfo.d);
+		holder.extra = FileDownloadConfig.getDownloadFullIconPathHashCode(bookSyncInfo.picUrl);
 			Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.extra);
 			Drawable drawable = holder.cover.getDrawable();
             if (drawable != null && drawable instanceof DrawableCover) {
@@ -59,7 +59,7 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudSectionItem> {
                 // asynchronously; a hit is drawn at once.
                 if (BitmapUtil.isRecycled(bitmap)) {
 					cover.resetAnim(holder.cover);
-					VolleyLoader.getInstance().get(bookSyncInfo.d, holder.extra, new CloudCoverImageListener(this, holder, cover));
+					VolleyLoader.getInstance().get(bookSyncInfo.picUrl, holder.extra, new CloudCoverImageListener(this, holder, cover));
 
 				} else {
 					cover.setCover(bitmap);
@@ -70,9 +70,9 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudSectionItem> {
         holder.statusView.setVisibility(View.GONE);
 
          //折扣 
-        if (!selectionLocked && !TextUtils.isEmpty(bookSyncInfo.i) && !TextUtils.isEmpty(bookSyncInfo.h)) {
+        if (!selectionLocked && !TextUtils.isEmpty(bookSyncInfo.bottom) && !TextUtils.isEmpty(bookSyncInfo.buyUrl)) {
             holder.discountView.setVisibility(View.VISIBLE);
-            holder.discountView.setText(bookSyncInfo.i);
+            holder.discountView.setText(bookSyncInfo.bottom);
             holder.discountView.setOnClickListener(new CloudBuyClickListener(this, bookSyncInfo));
         } else {
             // The listener is cleared as well, so a reused row cannot open another book's purchase
@@ -82,17 +82,17 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudSectionItem> {
         }
 
 		if (selectionLocked) {
-			holder.timeView.setText(bookSyncInfo.e);
+			holder.timeView.setText(bookSyncInfo.createTime);
 			holder.selectBox.setChecked(bookSyncInfo.mSelect);
 			holder.selectBox.setVisibility(View.VISIBLE);
 			holder.selectBox.setOnClickListener(new CloudCheckClickListener(this, bookSyncInfo));
 			holder.arrowView.setVisibility(View.INVISIBLE);
 		} else {
-			String reserveTime = String.format("预订时间：" + bookSyncInfo.e);
+			String reserveTime = String.format("预订时间：" + bookSyncInfo.createTime);
 			// Screens narrower than 720 pixels show the bare time without the prefix.
 			if (metrics.widthPixels < 720)
             {
-				holder.timeView.setText(bookSyncInfo.e);
+				holder.timeView.setText(bookSyncInfo.createTime);
 			}
             else
             {
@@ -126,9 +126,9 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudSectionItem> {
 			for (int i = 0; i < size; i++) {
 				CloudSectionItem info = items.get(i);
 	    		if (info.mSelect) {
-					builder.append(String.valueOf(info.a));
+					builder.append(String.valueOf(info.id));
 					builder.append(",");
-                    builder2.append(String.valueOf(info.f));
+                    builder2.append(String.valueOf(info.isbn));
                     builder2.append(",");
                     builder3.append(String.valueOf(i));
                     builder3.append(",");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.download.BookDownloadManager;
-import cloudcover.CoverUrlHelper;
+import app.bookshelf.sync.CloudSyncManager;
 import app.cloud.CloudBookDeleter;
 import app.cloud.CloudBookImportThread;
 import download.DownloadInfo2;
@@ -75,7 +75,7 @@ public class CloudBookAdapter2 extends CloudBaseAdapter<LocalBook> {
     }
 
     @Override
-    protected void bindItem(final ViewHolder holder, final LocalBook item) {
+    protected void bindHolder(final ViewHolder holder, final LocalBook item) {
         if (!item.mIsInBookShelf) {
             BookItem book = DBAdapter.getInstance().queryBookID(item.bookId);
             if (book != null) {
@@ -131,7 +131,7 @@ public class CloudBookAdapter2 extends CloudBaseAdapter<LocalBook> {
         if (FILE.isExist(item.getBookPath())) {
             holder.extra = PATH.getBookCoverPath(item.getBookPath());
         } else {
-            holder.extra = CoverUrlHelper.getCoverUrl(9, item.bookId);
+            holder.extra = CloudSyncManager.getCoverUrl(9, item.bookId);
         }
 
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.extra);

@@ -30,7 +30,7 @@ class CloudBuyClickListener implements View.OnClickListener {
 		// The presenter's view is cast to CloudFragment both to open the page and to record the
 		// pending item.
 		if(adapter.presenter == null || adapter.presenter.getView() == null)return;
-		PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.h,null);
+		PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.buyUrl,null);
 		((CloudFragment)adapter.presenter.getView()).pendingItem = item;
 		//埋点，"我的书籍"页面点击购买
 		ArrayMap<String, String> map = new ArrayMap<>();
@@ -38,8 +38,8 @@ class CloudBuyClickListener implements View.OnClickListener {
 		map.put("page_name","我的书籍");
 		map.put("page_key","");
 		map.put("cli_res_type", "buy");
-		map.put("cli_res_name", item.b);
-		map.put("cli_res_id", item.a);
+		map.put("cli_res_name", item.name);
+		map.put("cli_res_id", item.id);
 		// The row position comes from a view tag; if the tag is missing this becomes the text
 		// "null".
 		map.put("cli_res_pos", String.valueOf(v.getTag(R.id.cloud_item_position)));

@@ -65,7 +65,7 @@ import app.cloud.CloudUtil;
 import cloud.talbetia.CloudBookDb;
 import download.DownloadInfo2;
 import app.download.BookDownloadManager;
-import opener.BookOpener;
+import app.launch.BookOpener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	public int shelfRequestId = 0;
 	public int reserveRequestId = 0;
 
-	private CloudBookAdapter3.SelectionListener itemSelectListener = new CloudPanelListener(this);
+	private CloudBaseAdapter.SelectionListener itemSelectListener = new CloudPanelListener(this);
 
 	private View.OnLongClickListener itemLongClickListener = new EditModeLongClickListener(this);
 
@@ -468,7 +468,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);
 
-		tabStrip.setPageChangeListener(new TabPageChangeListener(this));
+		tabStrip.setPageChangeListener(new com.torbedor.iReader.cloud3.ui.PageChangeListener(this));
 		tabStrip.setTabClickListener(new TabClickListener(this));
 	}
 
@@ -514,10 +514,10 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		return viewPager != null ? viewPager.getCurrentItem() : 0;
 	}
 
-	public CloudBookAdapter3 getCurrentAdapter() {
+	public CloudBaseAdapter getCurrentAdapter() {
 		int index = getCurrentPage();
 
-		CloudBookAdapter3 adapter;
+		CloudBaseAdapter adapter;
 		if (index == pageShelf) {
 			adapter = shelfAdapter;
 		} else if (index == pageSearch) {
@@ -561,7 +561,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		return page;
 	}
 
-	private void onBookClick(LocalBook holder, ImageView cover) {
+	void onBookClick(LocalBook holder, ImageView cover) {
 		if (CartoonUtils.isTypeTwo(holder.bookFormat) || FILE.isExist(holder.getBookPath())) {
 			// Opening a book that exists locally, or one of cartoon type two, suppresses the next
 			// refresh and marks the book as on the shelf before the cover animation starts.
@@ -591,11 +591,11 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	}
 
 	public void updateDownloadState(String path, boolean downloading) {
-		CloudBookAdapter3 adapter;
+		CloudBaseAdapter adapter;
 		View itemView;
 
 		ListView listView = shelfListView;
-		adapter = listView == null ? null : (CloudBookAdapter3) listView.getAdapter();
+		adapter = listView == null ? null : (CloudBaseAdapter) listView.getAdapter();
 
 		if (adapter != null) {
 			int itemCount = listView.getChildCount();
@@ -624,7 +624,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 							}
 						}
 
-						CloudBookAdapter3.ItemHolder holder = (CloudBookAdapter3.ItemHolder) itemView.getTag(R.id.tag_key);
+						CloudBaseAdapter.ViewHolder holder = (CloudBaseAdapter.ViewHolder) itemView.getTag(R.id.tag_key);
 						if (holder != null) {
 							// The item is dropped from the list when the shelf page is showing and
 							// the filter equals the status type for that page, which is 3 on the
@@ -632,7 +632,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 							if (getCurrentPage() == pageShelf && filterType == getCurrentStatusType()) {
 								adapter.removeItem(item);
 							} else {
-								adapter.bindHolder(holder.statusView, item);
+								adapter.updateButton(holder.statusView, item);
 							}
 						}
 
@@ -670,7 +670,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		if (openBookView != null && openBookView.isShown()) {
 			// do nothing
 		} else if (getCurrentAdapter().selectionLocked) { // 编辑状态
-			CloudBookAdapter3 adapter = getCurrentAdapter();
+			CloudBaseAdapter adapter = getCurrentAdapter();
 			exitEditMode(adapter);
 		} else if (searchLayout != null && searchLayout.isShown()) { // 搜索状态
 			hideSearch();
@@ -680,7 +680,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		return result;
 	}
 
-	private void exitEditMode(CloudBookAdapter3 adapter) {
+	void exitEditMode(CloudBaseAdapter adapter) {
 		//执行动画，结束后隐藏
 		if (topEditLayout != null && topEditLayout.isShown()) {
 			AnimationUtils2.playAlphaTranslation(
@@ -830,19 +830,19 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	public void onReserveData(CloudSection result, boolean refresh) {
 		// Null result, null items and zero items all count as empty, and the adapter is only
 		// updated on a refresh with a non-null item list.
-		boolean empty = result == null || result.items == null || result.items.size() == 0;
+		boolean empty = result == null || result.bookList == null || result.bookList.size() == 0;
 		showPageState(pageReserve, reservePage, refresh, empty);
-		if (refresh && (result != null && result.items != null)) {
-			boolean showHint = !TextUtils.isEmpty(result.title);
+		if (refresh && (result != null && result.bookList != null)) {
+			boolean showHint = !TextUtils.isEmpty(result.tipMessage);
 			boolean headerShown = SPHelper.getInstance().getBoolean(reserveHeaderShowTag, false);
 			// The header exists only if it had not been dismissed when the pages were built, so
 			// both the stored flag and the view references are checked before showing it.
 			boolean visible = showHint && !headerShown && reserveHeaderView != null && reserveHeaderText != null;
 			if (visible) {
 				reserveHeaderView.setVisibility(View.VISIBLE);
-				reserveHeaderText.setText(result.title);
+				reserveHeaderText.setText(result.tipMessage);
 			}
-			reserveAdapter.setItems(result.items);
+			reserveAdapter.setItems(result.bookList);
 		}
 	}
 
@@ -850,7 +850,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		return searchLayout.getVisibility() == View.VISIBLE;
 	}
 
-	private void showPageState(int index, final View page, boolean refresh, boolean empty) {
+	void showPageState(int index, final View page, boolean refresh, boolean empty) {
 		MaterialProgressBar progressBar = (MaterialProgressBar) page.findViewById(R.id.loading_progressBar);
 		View content = page.findViewById(R.id.cloud_data_loading);
 		content.setVisibility(View.GONE);
@@ -952,7 +952,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 				coverBitmap, viewCover.getWidth() - edgeOffset * 2, viewCover.getHeight() - edgeOffset * 3,
 				mOrginLeft, mOrginTop, holder.getBookPath());
 		} else {
-			BookOpener.open(holder, getActivity(), 4);
+			BookOpener.openBook(holder, getActivity(), 4);
 		}
 	}
 
@@ -1077,7 +1077,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		return shelfStatus;
 	}
 
-	private void refreshAllPages(String keyword) {
+	void refreshAllPages(String keyword) {
 		scrollPageToTop(pageShelf);
 		scrollPageToTop(pageSearch);
 		scrollPageToTop(pageReserve);

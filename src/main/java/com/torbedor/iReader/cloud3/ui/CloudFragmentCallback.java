@@ -27,7 +27,7 @@ class CloudFragmentCallback implements CloudUtil.CloudItemListener {
 
     @Override
     public void onCoverLoaded(LocalBook item, ImageView iv) {
-        fragment.getThumbnailTask(item, iv);
+        fragment.onBookClick(item, iv);
     }
 
     @Override

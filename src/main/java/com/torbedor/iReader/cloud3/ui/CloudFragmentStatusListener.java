@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.IreaderApplication;
  * Reacts to batch results: 0 is ignored, 1 refreshes the list, 2 reports shelf success and leaves
  * edit mode.
  */
-class CloudFragmentStatusListener implements CloudFragment.BatchActionListener {
+class CloudFragmentStatusListener implements CloudFragment.PageChangeListener {
     final CloudFragment fragment;
 
     CloudFragmentStatusListener(CloudFragment fragment) {
@@ -16,7 +16,7 @@ class CloudFragmentStatusListener implements CloudFragment.BatchActionListener {
     }
 
     @Override
-    public void onBatchResult(int index) {
+    public void onPageSelected(int index) {
         switch (index) {
             case 0:
                 break;

@@ -31,7 +31,7 @@ class CloudItemClickListener2 implements CloudSourceInfo<View> {
     }
 
     @Override
-    public void onItemClick(View v) {
+    public void handleClick(View v) {
         // The click is ignored unless needsRefresh is true.
         if (!fragment.needsRefresh) return;
         LocalBook item = (LocalBook) v.getTag();

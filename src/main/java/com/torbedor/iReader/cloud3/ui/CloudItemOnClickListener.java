@@ -32,21 +32,21 @@ class CloudItemOnClickListener implements View.OnClickListener {
 		} else {
 
             if (adapter.selectionListener != null) {
-                adapter.selectionListener.onItemClick(v);
+                adapter.selectionListener.onItemTapped(v);
             }
 			
 			// The selection listener has already run by this point, even if the page cannot be
 			// opened.
 			if(adapter.presenter == null || adapter.presenter.getView() == null)return;
-			PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.g,null);
+			PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.bookUrl,null);
 			//埋点，"我的书籍"页面书籍点击
 			ArrayMap<String, String> map = new ArrayMap<>();
 			map.put("page_type","my_book");
 			map.put("page_name","我的书籍");
 			map.put("page_key","");
 			map.put("cli_res_type", "bk");
-			map.put("cli_res_name", item.b);
-			map.put("cli_res_id", item.a);
+			map.put("cli_res_name", item.name);
+			map.put("cli_res_id", item.id);
 			map.put("cli_res_pos", String.valueOf(v.getTag(R.id.cloud_item_position)));
 			map.put("block_type","tab");
 			map.put("block_name","预定");

@@ -2,7 +2,7 @@ package com.torbedor.iReader.cloud3.ui;
 
 import android.view.View;
 
-class CloudPanelListener implements CloudBookAdapter3.SelectionListener {
+class CloudPanelListener implements CloudBaseAdapter.SelectionListener {
     final CloudFragment fragment;
     CloudPanelListener(CloudFragment f) { this.fragment = f; }
     @Override
@@ -15,9 +15,9 @@ class CloudPanelListener implements CloudBookAdapter3.SelectionListener {
     @Override
     public void onEmptyStateChanged(boolean isEmpty) {
         // The empty state is always re-evaluated for the current adapter.
-        fragment.handleEmptyState(fragment.getCurrentAdapter());
+        fragment.exitEditMode(fragment.getCurrentAdapter());
         if (isEmpty)
-            fragment.switchToPage(fragment.getCurrentPage(), fragment.getCurrentPageView(), true, isEmpty);
+            fragment.showPageState(fragment.getCurrentPage(), fragment.getCurrentPageView(), true, isEmpty);
     }
 
     @Override

@@ -29,7 +29,7 @@ class DeleteNoteCallback implements CloudCallback {
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onError(int code) {
         APP.showToast(R.string.tip_net_error);
         APP.hideProgressDialog();
     }

@@ -29,7 +29,7 @@ class DeleteRefreshRunnable implements Runnable {
 		
 		if (callback.adapter.selectionListener != null) {
 			// Reports true when the adapter now holds no items.
-			callback.adapter.selectionListener.onDeleteFinished(callback.adapter.items.size() == 0 ? true
+			callback.adapter.selectionListener.onEmptyStateChanged(callback.adapter.items.size() == 0 ? true
 					: false);
 		}
 	}

@@ -15,7 +15,7 @@ class DeleteResultListener implements CloudBookDeleter.DeleteCallback {
     }
 
     @Override
-    public void onDeleteResult(int event, String id, String path) {
+    public void onResult(int event, String id, String path) {
         // The dialog is hidden first so that it closes on every event, including ones the switch
         // ignores.
         APP.hideProgressDialog();

@@ -10,9 +10,9 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
  */
 class EditBarClickListener implements View.OnClickListener {
     final EditModeLongClickListener owner;
-    final CloudBookAdapter3 adapter;
+    final CloudBaseAdapter adapter;
 
-    EditBarClickListener(EditModeLongClickListener owner, CloudBookAdapter3 adapter) {
+    EditBarClickListener(EditModeLongClickListener owner, CloudBaseAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }
@@ -22,7 +22,7 @@ class EditBarClickListener implements View.OnClickListener {
         //add to shelf
         int tag = (int) v.getTag();
         if (tag == 2) {
-            adapter.onBatchAction(owner.fragment.batchActionListener);
+            adapter.onBatchAction(owner.fragment.pageChangeListener);
             ArrayMap<String, String> args = new ArrayMap<>();
             args.put("page_type", "my_book");
             args.put("page_name", "我的书籍");

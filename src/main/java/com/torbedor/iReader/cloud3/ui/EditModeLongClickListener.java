@@ -30,7 +30,7 @@ class EditModeLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         boolean handled = false;
         fragment.hideSearchKeyboard();
-        CloudBookAdapter3 adapter = fragment.getCurrentAdapter();
+        CloudBaseAdapter adapter = fragment.getCurrentAdapter();
         // selectionLocked stops a second long press from adding the edit bars twice.
         if (!adapter.selectionLocked) {
             adapter.selectionLocked = true;

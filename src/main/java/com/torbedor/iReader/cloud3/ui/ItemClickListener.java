@@ -25,7 +25,7 @@ class ItemClickListener implements View.OnClickListener {
                 adapter.sourceInfo.handleClick(v);
             }
             // The cast assumes the clicked view is a TextView.
-            adapter.onItemClicked((TextView) v, item);
+            adapter.updateButton((TextView) v, item);
         }
     }
 

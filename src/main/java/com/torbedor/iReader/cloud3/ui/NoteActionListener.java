@@ -37,14 +37,14 @@ class NoteActionListener implements NoteActionCallback {
     public void onNoteAction(AbstractIdea note, int action) {
         ArrayMap<String, Object> map = new ArrayMap<String, Object>();
         map.put("bid", fragment.mPresenter.noteBook.type);
-        map.put("name", fragment.mPresenter.noteBook.bookName);
+        map.put("name", fragment.mPresenter.noteBook.name);
         // For highlights, the report key is built from the book key plus the start and end
         // positions. For other notes it is the note's unique value.
         String pageKey = note instanceof BookHighLight ? CloudUtil.buildKeyWithSuffix(fragment.mPresenter.noteBookData.bookKey, note.positionS, note.positionE) : note.getUnique();
         switch (action) {
             case 1:
                 fragment.mPresenter.deleteNote(note);
-                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.bookName, fragment.mPresenter.noteBook.type, "delete", pageKey);
+                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.name, fragment.mPresenter.noteBook.bookId, "delete", pageKey);
                 break;
             case 2:
                 // 编辑
@@ -58,7 +58,7 @@ class NoteActionListener implements NoteActionCallback {
                 // 8455 is the request code, and the fragment's result handling has to match it.
                 // maxCount 500 is passed through as the limit for the editor.
                 PageRouter.openUrlForResult(fragment.getActivity(), PageRouter.buildPluginUrl("pluginwebdiff_bookdetail") + "/BookCommentFragmentNew", bundle, 8455, false);
-                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.bookName, fragment.mPresenter.noteBook.type, "edit", pageKey);
+                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.name, fragment.mPresenter.noteBook.bookId, "edit", pageKey);
                 break;
             case 3:
                 // A network type of -1 means there is no connection. In that case the share stops
@@ -67,7 +67,7 @@ class NoteActionListener implements NoteActionCallback {
                     APP.showToast(R.string.share_note_network_disconnect_tips);
                     return;
                 }
-                String ipath = PATH.getCoverDir() + fragment.mPresenter.noteBook.bookName + ".jpg";
+                String ipath = PATH.getCoverDir() + fragment.mPresenter.noteBook.name + ".jpg";
 
                 // Any failure while logging is swallowed so that it cannot stop the share.
                 try {
@@ -80,12 +80,12 @@ class NoteActionListener implements NoteActionCallback {
                 messageReq.mIconPath = ipath;
                 messageReq.isHideEdit = false;
                 messageReq.mShareType = ShareDialog.ShareType.SHARE_TYPE_IDEA;
-                messageReq.mBookName = fragment.mPresenter.noteBook.bookName;
+                messageReq.mBookName = fragment.mPresenter.noteBook.name;
                 messageReq.mBookId = fragment.mPresenter.bookUuid;
                 if (note instanceof BookHighLight) {
                     BookHighLight bookHighLight = (BookHighLight) note;
                     if (bookHighLight.mIdea != null)
-                        messageReq.mNoteType = bookHighLight.mIdea.noteType;
+                        messageReq.mNoteType = bookHighLight.mIdea.notesType;
                 }
                 // The extra JSON says whether the note has a remark. A failure here only drops
                 // that extra data.
@@ -98,7 +98,7 @@ class NoteActionListener implements NoteActionCallback {
                 } catch (Exception e) {
                 }
                 Share.getInstance().onShare(fragment.getActivity(), ShareEnum.NOTE, messageReq, new ShareStatus());
-                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.bookName, fragment.mPresenter.noteBook.type, "share", pageKey);
+                BookNoteListFragment.reportPageClick("note_list", fragment.mPresenter.noteBook.name, fragment.mPresenter.noteBook.bookId, "share", pageKey);
                 break;
             default:
                 break;

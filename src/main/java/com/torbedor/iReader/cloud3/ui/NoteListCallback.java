@@ -17,7 +17,7 @@ class NoteListCallback implements CloudCallback {
     }
 
     @Override
-    public void onNoteListLoaded(ArrayList list) {
+    public void onSuccess(ArrayList list) {
         loader.activity.showNoteBooks(list);
         // Message 4 is sent on both success and failure, so the handler sees one signal whichever
         // way the load ends.
@@ -25,7 +25,7 @@ class NoteListCallback implements CloudCallback {
     }
 
     @Override
-    public void onNoteListLoadFailed(int code) {
+    public void onError(int code) {
         APP.showToast(R.string.tip_net_error);
         loader.activity.getHandler().sendEmptyMessage(4);
     }

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
-import cloudsync.CloudSyncManager;
+import app.cloud.CloudSyncManager;
 
 /**
  * Starts a note book fetch whose results arrive through NoteListCallback.

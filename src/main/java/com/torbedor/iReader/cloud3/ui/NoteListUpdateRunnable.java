@@ -22,7 +22,7 @@ class NoteListUpdateRunnable implements Runnable {
         } else {
             activity.emptyView.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
-            activity.adapter.setItems(notes);
+            activity.adapter.addBooks(notes);
             activity.adapter.notifyDataSetChanged();
         }
     }

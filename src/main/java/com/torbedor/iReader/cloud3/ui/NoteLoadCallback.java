@@ -27,7 +27,7 @@ class NoteLoadCallback implements CloudCallback {
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onError(int code) {
         // The progress dialog is hidden on failure too, so the user is never left blocked.
         APP.showToast(R.string.tip_net_error);
         APP.hideProgressDialog();

@@ -28,7 +28,7 @@ class ProgressArcListener implements SmoothProgressArc.ProgressListener {
         if (progress >= 1.0f) {
             // Detaching first stops later progress callbacks from switching pages again.
             arc.setProgressListener(null);
-            fragment.switchToPage(0, fragment.shelfPage, animated, refresh);
+            fragment.showPageState(0, fragment.shelfPage, animated, refresh);
             fragment.shelfAdapter.setItems(items);
             // The guide is shown only on the first load, not on a refresh.
             if (!refresh)

@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 /**
  * 进度框的取消事件
  */
-class SecondaryCancelListener implements APP.ProgressCancelListener {
+class SecondaryCancelListener implements APP.OnProgressCancelListener {
     final CloudBookAdapter2 host;
 
     SecondaryCancelListener (CloudBookAdapter2 host) {

@@ -10,9 +10,9 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
  */
 class SelectAllClickListener implements View.OnClickListener {
     final EditModeLongClickListener owner;
-    final CloudBookAdapter3 adapter;
+    final CloudBaseAdapter adapter;
 
-    SelectAllClickListener(EditModeLongClickListener owner, CloudBookAdapter3 adapter) {
+    SelectAllClickListener(EditModeLongClickListener owner, CloudBaseAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

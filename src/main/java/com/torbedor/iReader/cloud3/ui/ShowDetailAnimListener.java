@@ -2,7 +2,7 @@ package com.torbedor.iReader.cloud3.ui;
 
 import android.animation.Animator;
 
-import opener.BookOpener;
+import app.launch.BookOpener;
 import com.torbedor.iReader.cloud3.vo.LocalBook;
 
 /**
@@ -18,7 +18,7 @@ class ShowDetailAnimListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Fires on end only. A cancelled animation still reaches onAnimationEnd under the Animator
         // contract.
-        BookOpener.open(item, fragment.getActivity(), 4);
+        BookOpener.openBook(item, fragment.getActivity(), 4);
     }
     @Override
     public void onAnimationCancel(Animator animation) {}

@@ -33,10 +33,13 @@ public class VersionCheckRequest implements IdeaDisplayable {
 		public long markTime;
 
 		@Override
-		public JSONObject getJSONObject() throws JSONException {
+		public JSONObject getJSONObject() {
 			JSONObject jobj = new JSONObject();
-			jobj.put("uniquecheck", uniqueCheck);
-			jobj.put("marktime", markTime);
+			try {
+				jobj.put("uniquecheck", uniqueCheck);
+				jobj.put("marktime", markTime);
+			} catch (JSONException e) {
+			}
 			return jobj;
 		}
 	}
@@ -61,9 +64,9 @@ public class VersionCheckRequest implements IdeaDisplayable {
 		}
 
 		@Override
-		public JSONObject getJSONObject() throws JSONException {
+		public JSONObject getJSONObject() {
 			JSONObject jobj = new JSONObject();
-			// Exceptions are swallowed here even though the method declares JSONException.
+			// Exceptions are swallowed here.
 			try {
 				jobj.put("bookid", bookId);
 				jobj.put("booknotesmd5", notesMd5);

@@ -210,7 +210,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
      * returns the manager's copy of the property, or null if the version fails to parse, the add
      * fails, or anything throws.
      */
-    private FileProperty buildDownloadTask(PluginItem item) {
+    FileProperty buildDownloadTask(PluginItem item) {
         try {
             // A version such as "2.5" becomes 2.5. A non-numeric version throws and ends up in the
             // catch below, which returns null.

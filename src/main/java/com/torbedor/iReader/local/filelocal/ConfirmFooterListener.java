@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
+import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -17,7 +17,7 @@ class ConfirmFooterListener implements IDefaultFooterListener {
   public void onEvent(int event, Object data) {
     // Any other event leaves the presenter untouched.
     if (event == 11) {
-      ((LocalBookPresenter) fragment.mPresenter).sendCloseAction();
+      ((WifiSendPresenter2) fragment.mPresenter).sendCloseAction();
     }
   }
 }

@@ -167,12 +167,12 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     }
 
     /**
-     * Entry point once storage paths are known. If a background scan is already running, only the
+     * Entry point once the presenter knows the file extensions to index. If a background scan is already running, only the
      * loading state is shown and the scan listener set in bindListeners delivers the result;
      * otherwise a fresh index scan starts. The directory tab loads the storage-root list when
      * selected is true, or else rescans the remembered directory.
      */
-    public void onPathsReady(String[] paths) {
+    public void setFileExtensions(String[] paths) {
         loaded = true;
         initData(paths);
         bindListeners();
@@ -1345,7 +1345,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     /**
      * The items argument is not used; both adapters just redraw from the data they already hold.
      */
-    public void refreshAdapters(List<LocalFileItem> items) {
+    public void refreshFileList(List<LocalFileItem> items) {
         if (searchAdapter != null) {
             searchAdapter.notifyDataSetChanged();
         }
@@ -1362,7 +1362,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
                 null);
     }
 
-    public void showSyncTip(String title) {
+    public void showTip(String title) {
         String content = getResources().getString(R.string.ask_tital);
         AlertDialogController alertController = ((ActivityBase) getActivity()).getAlertDialogController();
         if (alertController != null) {
@@ -1371,7 +1371,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         }
     }
 
-    public void showWifiChoiceDialog(String message, ArrayList<LocalFileItem> wifiItems, ArrayList<LocalFileItem> shelfItems) {
+    public void showDumpEpubTip(String message, ArrayList<LocalFileItem> wifiItems, ArrayList<LocalFileItem> shelfItems) {
         APP.showDialog(getResources().getString(R.string.ask_tital),
                 message,
                 R.array.wifi_btns,

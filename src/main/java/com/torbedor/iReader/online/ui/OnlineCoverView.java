@@ -15,6 +15,8 @@ import app.audio.entry.AudioPlayEntryUtils;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.view.NestedScrollWebView;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.iReader.ui.view.widget.titlebar.ImageMenu;
@@ -160,6 +162,25 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 	
 	public ProgressWebView getWebView() {
 		return webView;
+	}
+
+	/** The fragment showing this cover; its page's commands reach it. */
+	public void setWebFragment(WebFragment fragment) {
+		webView.getWebView().setFragment(fragment);
+	}
+
+	/** A page asked to be shown this many dip wide (0 or less: the full width). */
+	public void applyWidthEffect(int widthDip) {
+		ViewGroup.LayoutParams lp = webView.getLayoutParams();
+		lp.width = widthDip > 0 ? Util.dipToPixel(context, widthDip) : ViewGroup.LayoutParams.MATCH_PARENT;
+		webView.setLayoutParams(lp);
+	}
+
+	/** A page asked for the title bar's opacity, 0 to 255. */
+	public void applyAlphaEffect(int alpha) {
+		if (toolbar != null && toolbar.getBackground() != null) {
+			toolbar.getBackground().mutate().setAlpha(Math.max(0, Math.min(255, alpha)));
+		}
 	}
 	
 	public void setProgressListener(OnCoverEventListener progressListener){

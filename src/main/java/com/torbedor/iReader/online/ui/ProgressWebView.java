@@ -2,7 +2,7 @@ package com.torbedor.iReader.online.ui;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.extend.swipeRefreshLayout.NumbSwipeRefreshLayout;
+import android.support.extend.swipeRefreshLayout.MultiSwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,13 +15,17 @@ import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.CustomNestWebView;
+import com.torbedor.iReader.ui.fragment.base.FragmentRecord;
 
-public class ProgressWebView extends NumbSwipeRefreshLayout implements CustomWebView.IDictWebListener, OnWebViewEventListener,
+public class ProgressWebView extends MultiSwipeRefreshLayout implements CustomWebView.IDictWebListener, OnWebViewEventListener,
         OnThemeChangedListener {
     public boolean mNeedRefresh;
+    /** The running refresh was started by a pull; cleared when the page is done. */
+    public boolean isPullRefresh;
+    private FragmentRecord mFragmentHolder;
     protected CustomWebView webView;
     protected View errorView = null;
-    private IUrlLoadingListener mUrlLoadingListener;
+    private OnUrlLoadingListener mUrlLoadingListener;
     private IWebLoadFinishListener mLoadFinishListener;
     private OnWebViewEventListener mWebViewEventListener;
     private Runnable mHideRefreshRunnable = new Runnable() {
@@ -211,6 +215,7 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements CustomWeb
                 if (mLoadFinishListener != null) {
                     mLoadFinishListener.onLoadFinish();
                 }
+                isPullRefresh = false;
 
                 break;
             case 5:
@@ -280,13 +285,13 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements CustomWeb
     @Override
     public boolean interceptLoadUrl(CustomWebView view, String url) {
         if (mUrlLoadingListener != null) {
-            return mUrlLoadingListener.onUrlLoading(this, url);
+            return mUrlLoadingListener.shouldOverrideUrl(this, url);
         }
 
         return false;
     }
 
-    public void setUrlLoadingListener(IUrlLoadingListener listener) {
+    public void setUrlLoadingListener(OnUrlLoadingListener listener) {
         mUrlLoadingListener = listener;
     }
 
@@ -310,8 +315,13 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements CustomWeb
         }
     }
 
-    public interface IUrlLoadingListener {
-        boolean onUrlLoading(ProgressWebView loadView, String url);
+    public interface OnUrlLoadingListener {
+        boolean shouldOverrideUrl(ProgressWebView loadView, String url);
+    }
+
+    /** The fragment record of the page shown here, when a pager keeps one for it. */
+    public FragmentRecord getFragmentHolder() {
+        return mFragmentHolder;
     }
 
     public void disableRefresh() {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.operate.view;
 
+import app.prirozo.PendantItem;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
     private static final int BUTTON_HEIGHT_DP = 54;
     private static final int BUTTON_MARGIN_DP = 5;
     private static final int STAGGER_DELAY_MS = 50;
-    public               List<PendantData.PendantItem> items;
+    public               List<PendantItem> items;
     private              Handler  handler;
     private int direction;
     boolean expanded;
@@ -142,7 +143,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         }
     }
 
-    public void setItems(List<PendantData.PendantItem> u) {
+    public void setItems(List<PendantItem> u) {
         items = u;
         rebuildButtons();
     }
@@ -160,7 +161,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         setGravity(Gravity.CENTER_VERTICAL);
         handler = new Handler();
         direction = DIRECTION_RIGHT;
-        items = new ArrayList<PendantData.PendantItem>();
+        items = new ArrayList<PendantItem>();
     }
 
     private void rebuildButtons() {
@@ -170,7 +171,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            PendantData.PendantItem item = items.get(i);
+            PendantItem item = items.get(i);
             View btn = createButton(item);
             if(getDirection() == DIRECTION_LEFT
                     || getDirection() == DIRECTION_RIGHT){
@@ -192,7 +193,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         handler.postDelayed(new CloudSearchAdapter(this, button), delay);
     }
 
-    private View createButton(PendantData.PendantItem item) {
+    private View createButton(PendantItem item) {
         FloatingActionButton btn = new FloatingActionButton(getContext());
         btn.setImageResource(R.drawable.pendant_default_icon);
         String url = item.imageIconUrl;

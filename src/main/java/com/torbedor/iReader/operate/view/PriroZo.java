@@ -16,7 +16,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.operate.view.PendantData.PendantItem;
+import app.prirozo.PendantItem;
 import com.torbedor.iReader.tools.LOG;
 
 import java.util.ArrayList;

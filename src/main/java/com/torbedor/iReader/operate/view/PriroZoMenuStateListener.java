@@ -3,7 +3,7 @@ package com.torbedor.iReader.operate.view;
 import android.support.v4.util.ArrayMap;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.operate.view.PendantData.PendantItem;
+import app.prirozo.PendantItem;
 
 import java.util.Map;
 

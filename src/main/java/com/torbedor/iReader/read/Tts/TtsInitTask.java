@@ -64,7 +64,7 @@ class TtsInitTask implements Runnable {
         // 在线模式且 deviceType 为 -1 时改用本地朗读
         if (config.mTTSMode == TtsConstants.MODE_ONLINE && deviceType == -1) {
             if (listener.controller.callback != null) {
-                listener.controller.callback.onModeChange(TtsConstants.MODE_LOCAL);
+                listener.controller.callback.onModeChanged(TtsConstants.MODE_LOCAL);
             }
             listener.controller.bookCore.startTTS();
             listener.controller.setTtsMode(TtsConstants.MODE_LOCAL);

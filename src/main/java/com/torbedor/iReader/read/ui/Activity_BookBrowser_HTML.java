@@ -174,7 +174,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		// Opening runs once per book. The outcome comes back as BOOK_OPENING / BOOK_OPEN_SUCCESS /
 		// FAIL / NOSUPPORT messages to handleMessage.
 		if(!book.isBookReady())
-			book.openBook(getHandler());
+			book.startParsing(getHandler());
 		
 		if(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom){
 			webSettings.setBuiltInZoomControls(true);
@@ -218,7 +218,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 	protected void onPause()
 	{
 		// 阅读位置，保存
-		book.drawPageAt(bookView, bookView.getOffsetX(), bookView.getOffsetY());
+		book.drawPageAt(bookView, bookView.getHorizontalScrollPercent(), bookView.getVerticalScrollPercent());
 		
 		cancelRestReminder();
 		unregisterTimeReceiver();
@@ -370,7 +370,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 
 		// Only a positive zoom is applied, so callers pass 0 or -1 to leave the zoom unchanged.
 		if(zoom > 0)
-			bookView.setZoom(zoom);
+			bookView.setPendingInitialScale(zoom);
 
 		// Without a charset on the book item, the WebView keeps its existing default text
 		// encoding.
@@ -488,7 +488,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			ChmChapterItem chapter  = (ChmChapterItem)chmBook.getChapterItem(bookView);
 			title = (chapter == null)?"":chapter.mName;
 	    }
-		ok = chmBook.addBookmark(bookView, title);
+		ok = chmBook.addBookMarkAt(bookView, title);
 		return ok;
 	}
 	
@@ -496,8 +496,8 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 	{
 		if(chapterPanel == null)
 			chapterPanel = new ChapListPanel(this);
-		chapterPanel.setChapterJumpListener(new ChapterJumpListener(this));
-		chapterPanel.setStatusListener(new ChapterPanelStatusListener(this));
+		chapterPanel.setCallback(new ChapterJumpListener(this));
+		chapterPanel.setWindowStatusListener(new ChapterPanelStatusListener(this));
 		ChmChapterItem currChapter = (ChmChapterItem)((ChmBook)book).getChapterItem(bookView);		
 		chapterPanel.showChapListSimple(mControl, book, currChapter);
 	}
@@ -523,7 +523,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			{
 				strPath = ((ChmChapterItem)list.get(pos)).getPath();
 				// Zoom -1 keeps the current zoom, and the new chapter opens at its top-left.
-				loadUrlAt(chmBook.getChapterUrl(strPath), 0, 0, -1);					
+				loadUrlAt(chmBook.resolveUrl(strPath), 0, 0, -1);					
 			}
 		}		
 	}
@@ -780,7 +780,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		// failed and book is null.
 		if(book != null)
 		{
-			book.drawPageAt(bookView, bookView.getOffsetX(), bookView.getOffsetY());
+			book.drawPageAt(bookView, bookView.getHorizontalScrollPercent(), bookView.getVerticalScrollPercent());
 			book.close();
 		}
 		if(!resultSent)
@@ -925,7 +925,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			int h = bookView.getContentHeight();
 			if(h > 0)
 			{
-				bookView.scrollToOffset(scrollX, scrollY);
+				bookView.scrollToPercent(scrollX, scrollY);
 				if(h == bookView.getContentHeight())
 				{
 					pendingX = 0;
@@ -959,7 +959,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			super.onScaleChanged(view, oldScale, newScale);
 			// Stores the WebView scale as a whole percentage, e.g. newScale 1.5 becomes zoom 150,
 			// 0.75 becomes 75.
-			bookView.setZoom((int)(newScale * 100));		
+			bookView.setPendingInitialScale((int)(newScale * 100));		
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		// The position is also saved whenever focus is lost, e.g. when a dialog or another window
 		// covers the page.
 		if(book != null && bookView != null && !hasFocus){
-			book.drawPageAt(bookView, bookView.getOffsetX(), bookView.getOffsetY());
+			book.drawPageAt(bookView, bookView.getHorizontalScrollPercent(), bookView.getVerticalScrollPercent());
 		}
 		if(hasFocus){
 			refreshMultiWindowLayout();	
@@ -1020,7 +1020,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		super.onConfigurationChanged(newConfig);
 		if(APP.isInMultiWindowMode){
 			if (chapterPanel != null)
-				chapterPanel.onConfigurationChanged(newConfig);
+				chapterPanel.onConfigChanged(newConfig);
 		}	
 		// Status bar height can change with configuration, so the top padding is recomputed.
 		if(mControl != null && contentLayout != null){

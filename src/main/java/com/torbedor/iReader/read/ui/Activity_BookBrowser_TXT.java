@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -90,10 +89,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         if (mFragment != null) {
             mFragment.hideMenuBar();
         }
-    }
-
-    public boolean isScreenPortrait() {
-        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void setScreenOn() {

@@ -95,7 +95,7 @@ import report.ReportUploader;
 import reporter.ErrorReporter;
 import reportupload.ReportType;
 import app.valvivio.ValviVioHelper;
-import shelf.TocEntry;
+import app.book.TocEntry;
 import org.json.JSONObject;
 import app.download.ChapTaskManager;
 import com.torbedor.iReader.JNI.ui.JNIMessageInts;
@@ -170,12 +170,10 @@ import com.torbedor.iReader.idea.IdeaCacheManager;
 import com.torbedor.iReader.idea.IdeaLoader;
 import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.tools.BASE64;
-import com.torbedor.iReader.ui.presenter.BrowserPresenter;
 import android.annotation.TargetApi;
 import android.graphics.PointF;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import bottombar.BottomBar;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 import com.torbedor.iReader.app.AppStrings;
@@ -220,18 +218,13 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cloud3.vo.CloudBookInfo;
 import com.torbedor.iReader.idea.IdeaWindow;
 import com.torbedor.iReader.plugin.dync.PageRouter;
-import com.torbedor.iReader.read.Core.Class.BookConfig;
-import com.torbedor.iReader.read.Tts.TtsController;
 import com.torbedor.iReader.tools.ScreenUtil;
-import com.torbedor.iReader.ui.presenter.BookBrowserPresenter;
-import com.torbedor.iReader.ui.view.bookCityWindow.BookCityListener;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.torbedor.iReader.ui.window.WindowGravity;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 import event.BookEvent;
 import reader.gift2.GiftEventReporter;
-import multiwindow.MultiWindowHelper;
 import readpanel.ReadPanel;
 import java.io.File;
 import java.net.URLEncoder;
@@ -265,7 +258,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Holds the fragment weakly so the idea listener does not keep it alive. Each callback
      * re-checks that it is still there.
      */
-    static class IdeaCallbackImpl implements com.torbedor.iReader.idea.IdeaManager.OnIdeaChangeListener {
+    static class IdeaCallbackImpl implements com.torbedor.iReader.idea.IdeaManager.IdeaIdsCallback {
         private WeakReference<BookBrowserFragment> mFragmentRef;
 
         public IdeaCallbackImpl(BookBrowserFragment fragment) {
@@ -277,7 +270,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
          * not be null.
          */
         @Override
-        public void onIdeaChanged(boolean changed, ArrayList<Integer> list) {
+        public void onLoaded(boolean changed, ArrayList<Integer> list) {
             // 当前章节的想法变化时重新排版
             if (mFragmentRef != null && mFragmentRef.get() != null && mFragmentRef.get().layoutCore != null
                     && list.contains(mFragmentRef.get().mCurChapterIndex)) {
@@ -410,7 +403,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     Activity_BookBrowser_TXT activity;
     private View mRootView;
     boolean isLoading;
-    readbar.ReadBottomBar bottomBar;
+    PriroZo bottomBar;
     AbsWindow distanceWindow;
     AbsWindow brightWindow;
     AbsWindow mSettingWindow;
@@ -2125,7 +2118,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				mControl.dissmiss(900000004);
 				break;
 			}
-			openReadMenu(0);
+			showBookMenu(0);
 			break;
 		case 90050:
 			onSeekProgress(msg.arg1, msg.arg2);
@@ -2240,14 +2233,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				mTtsController.stop(BID.TtsStopReason.notRecord, true);
 				// Only jumps when the target differs from the current chapter, so the current one
 				// is not re-laid out.
-				if (book.getChapIndexCur() != msg.arg1) {
+				if (book.getChapIndex() != msg.arg1) {
 					layoutCore.onGotoChap(msg.arg1);
 				}
 			}
 			break;
 		case 90070:
 			closeReadPanels();
-			if (book.getChapIndexCur() != msg.arg1) {
+			if (book.getChapIndex() != msg.arg1) {
 				layoutCore.onNextPage(0, 0);
 			}
 			break;
@@ -2264,9 +2257,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 						break;
 					}
 					String key = String.valueOf(readOrder.downloadInfo.bookId) + readOrder.downloadInfo.chapterId;
-					ReadOrder order = BookOrderPresenter.readOrderCache.get(key);
+					ReadOrder order = BookOrderPresenter.readOrders.get(key);
 					if (order != null) {
-						BookOrderPresenter.readOrderCache.remove(order);
+						BookOrderPresenter.readOrders.remove(order);
 						// A preview already loaded is carried over to the new order unless it is
 						// the error marker, so it is not fetched again.
 						if (!TextUtils.isEmpty(order.mPreReadValue)
@@ -2274,7 +2267,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 							readOrder.mPreReadValue = order.mPreReadValue;
 						}
 					}
-					BookOrderPresenter.readOrderCache.put(String.valueOf(readOrder.downloadInfo.bookId)
+					BookOrderPresenter.readOrders.put(String.valueOf(readOrder.downloadInfo.bookId)
 							+ readOrder.downloadInfo.chapterId, readOrder);
 					if (readOrder.downloadInfo != null && readOrder.chargingInfo != null
 							&& readOrder.chargingInfo.price > 0.0F) {
@@ -2314,14 +2307,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				}
 				int chapterId = msg.arg2;
 				String key = String.valueOf(bookId) + chapterId;
-				ReadOrder order = BookOrderPresenter.readOrderCache.get(key);
+				ReadOrder order = BookOrderPresenter.readOrders.get(key);
 				// A failed preview is recorded with the error marker so case 90071 will not copy
 				// it, and the chapter loads anyway. An entry that already has a preview is left
 				// alone.
 				if (order == null) {
 					ReadOrder errorOrder = new ReadOrder();
 					errorOrder.mPreReadValue = "fee_preview_load_error";
-					BookOrderPresenter.readOrderCache.put(key, errorOrder);
+					BookOrderPresenter.readOrders.put(key, errorOrder);
 					scheduleChapterLoad(chapterId);
 				} else if (TextUtils.isEmpty(order.mPreReadValue)) {
 					order.mPreReadValue = "fee_preview_load_error";
@@ -2636,13 +2629,13 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * runtime. Registration failures, including a missing activity, are only logged.
      */
     private void registerTimeTickReceiver() {
-        if (mActionReceiver == null) {
-            mActionReceiver = new PingResultUpdateTask(this);
+        if (mTimeTickReceiver == null) {
+            mTimeTickReceiver = new PingResultUpdateTask(this);
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(Intent.ACTION_TIME_TICK);
             mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             try {
-                getActivity().registerReceiver(mActionReceiver, mFilter);
+                getActivity().registerReceiver(mTimeTickReceiver, mFilter);
 
             } catch (Throwable e) {
                 LOG.e(e);
@@ -2653,14 +2646,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     private void unregisterTimeTickReceiver() {
         try {
-            getActivity().unregisterReceiver(mActionReceiver);
+            getActivity().unregisterReceiver(mTimeTickReceiver);
 
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
             // Cleared even when unregistering throws, e.g. when the receiver was never registered,
             // so a later register call can run again.
-            mActionReceiver = null;
+            mTimeTickReceiver = null;
         }
     }
 
@@ -2870,9 +2863,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The unique key is the chapter percentage plus a random UUID, e.g. "0.35_<uuid>".
         idea.unique = idea.scale + "_" + UUID.randomUUID().toString();
         idea.summary = chapterName;
-        ideaManager.addIdea(idea, false, null);
-        PercentIdeaDao.getInstance().insert(idea);
-        ideaManager.notifyIdeaAdded(idea);
+        ideaManager.saveIdea(idea, false, null);
+        PercentIdeaDao.getInstance().save(idea);
+        ideaManager.addNoteIdea(idea);
         layoutCore.onRefreshInfobar();
         showCircleGuide(isMarkNote);
     }
@@ -3440,7 +3433,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					// stays empty when the file is absent.
 					tokenInfo = BASE64.encode(FILE.readToByte(tempFileTokePath));
 				}
-				drmOpenInfo = "openPosition=" + book.getOpenPosition() + ",bookId=" + getBookIdText() + ",chapterId=" + chapter_id + ",isDrmExist=" + isExit + ",drmToken=" + tokenInfo + ",time=" + Util.getTimeFormatStr(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss SSS");
+				drmOpenInfo = "openPosition=" + book.getReadPosition() + ",bookId=" + getBookIdText() + ",chapterId=" + chapter_id + ",isDrmExist=" + isExit + ",drmToken=" + tokenInfo + ",time=" + Util.getTimeFormatStr(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss SSS");
 				openSuccessed = book.hasExtraPage();
 			}
 		} else {
@@ -3503,7 +3496,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// The core index is shifted by one, e.g. core index 0 gives mCurChapterIndex 1.
 			mCurChapterIndex = layoutCore.getChapIndexCur() + 1;
 			ideaManager.clearIdeas(mCurChapterIndex, mIdeaCallback);
-			setCurrentChapter(book.getChapterId());
+			setCurrentChapter(book.getChapIndex());
 			requestChapterInfo();
 			initGestureDetector();
 			initKeyListener();
@@ -3571,7 +3564,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// Zero means no jump. Otherwise the value minus one, e.g. 3 gives 2, is passed to
 			// core.createPosition.
 			if (mEntryFrom != 0) {
-				int position = core.createPosition(mEntryFrom - 1, 0, false);
+				String position = core.createPosition(mEntryFrom - 1, 0, false);
 				layoutCore.onGotoPosition(position);
 			}
 
@@ -3648,7 +3641,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			params.put("user", Account.getInstance().getUserName());
 			params.put("type", String.valueOf(1));
 			params.put("adid", strs.str1);
-			params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapterId());
+			params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapIndex());
 			AdManager.getInstance().reportLog(getActivity(), 0, params);
 		}
 		if (book != null && book.getBookItem() != null) {
@@ -3673,7 +3666,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			params.put("user", Account.getInstance().getUserName());
 			params.put("type", String.valueOf(2));
 			params.put("adid", adId);
-			params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapterId());
+			params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapIndex());
 			AdManager.getInstance().reportLog(getActivity(), 0, params);
 		}
 		if (book != null && book.getBookItem() != null) {
@@ -3712,7 +3705,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	private final void handleLinkAction(JNIMessageStrs param) {
 		if (linkHandler != null && book != null && book.getBookItem() != null) {
 			if (!TextUtils.isEmpty(param.str1)) {
-				int chapid = book.getChapterId();
+				int chapid = book.getChapIndex();
 				// 该阅读模式下使用待定购的章节
 				if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode == 3) {
 					chapid = pendingChapterId;
@@ -3732,11 +3725,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					return;
 				}
 				if ("ad_button_href".equals(param.str1)) {
-					if (BrowserPresenter.readOrders != null
-							&& BrowserPresenter.readOrders.size() > 0) {
+					if (BookOrderPresenter.readOrders != null
+							&& BookOrderPresenter.readOrders.size() > 0) {
 						// The key is the book id text followed by chapid + 1, e.g. book 123 and
 						// chapid 4 give "1235".
-						ReadOrder readOrder = (ReadOrder) BrowserPresenter.readOrders.get(String.valueOf(book.getBookItem().mBookID) + (chapid + 1));
+						ReadOrder readOrder = (ReadOrder) BookOrderPresenter.readOrders.get(String.valueOf(book.getBookItem().mBookID) + (chapid + 1));
 						if (readOrder != null && readOrder.mAdInfo != null
 								&& !TextUtils.isEmpty(readOrder.mAdInfo.mUrl)) {
 							OnlinePageLauncher.openOnline(readOrder.mAdInfo.mUrl, "");
@@ -3754,18 +3747,18 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				params.put("user", Account.getInstance().getUserName());
 				params.put("type", String.valueOf(2));
 				params.put("adid", adId);
-				params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapterId());
+				params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapIndex());
 				AdManager.getInstance().reportLog(getActivity(), 1, params);
 				linkHandler.openAdLink(getActivity(), param.str1);
 			} else if (param.str1.startsWith("iReaderGiftSend://1")
 					   || param.str1.startsWith("iReaderGiftSend://2")) {
 				linkHandler.openGiftLink(getActivity(), param.str1, book.getBookItem().mBookID,
-							  book.getBookItem().mName, book.getChapterId());
+							  book.getBookItem().mName, book.getChapIndex());
 			} else if (param.str1.startsWith("iReaderDianZhan://")) {
 				// Refreshes patch items for the current chapter, passed as chapter id + 1; books
 				// that are not patchable ignore the link.
 				if (book instanceof PatchableBook) {
-					((PatchableBook) book).refreshPatch(book.getChapterId() + 1);
+					((PatchableBook) book).refreshPatch(book.getChapIndex() + 1);
 					layoutCore.reloadChapterPatchItem(false);
 					refreshPage();
 				}
@@ -3781,7 +3774,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					params.put("user", Account.getInstance().getUserName());
 					params.put("type", String.valueOf(1));
 					params.put("adid", adId);
-					params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapterId());
+					params.put("posid", book.getBookItem().mBookID + "_pos_" + book.getChapIndex());
 					AdManager.getInstance().reportLog(getActivity(), 1, params);
 				}
 			}
@@ -4550,7 +4543,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     gid = hl.getGroupId();
 
                 size = ideaManager.getIdeaCount(endPos, gid, hl);
-                listHightLightIdea = ideaManager.getIdeaList(endPos, gid, hl);
+                listHightLightIdea = ideaManager.getIdeas(endPos, gid, hl);
 
             } else
             {
@@ -4561,7 +4554,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     if (!ideaManager.hasIdea(endPos, startPos))
                     {
                         size = ideaManager.getIdeaCount(endPos, startPos, null);
-                        listHightLightIdea = ideaManager.getIdeaList(endPos, startPos,
+                        listHightLightIdea = ideaManager.getIdeas(endPos, startPos,
                                 null);
                     }
                 }
@@ -4592,7 +4585,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     size = ideaManager.getPercentIdeaCount(startChapId, startChapOffset, endChapOffset);
                 else
                     size = 0;
-                listHightLightIdea = ideaManager.getPercentIdeaList(startChapId, startChapOffset,
+                listHightLightIdea = ideaManager.getPercentIdeas(startChapId, startChapOffset,
                         endChapOffset);
             }
 
@@ -5138,7 +5131,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 groupid = originSelectedHighLight.getGroupId();
             } else if (uid == -3)
                 groupid = gid;
-            ideaManager.loadIdeaPage(groupId, groupid, originSelectedHighLight, ideaLoadCount++, 15, cloudPara, callback);
+            ideaManager.fetchIdeaCounts(groupId, groupid, originSelectedHighLight, ideaLoadCount++, 15, cloudPara, callback);
         } else
         {
             int curMinChapterId = layoutCore.getPageMinChapterIndex() + 1;
@@ -5151,7 +5144,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             // 4 over 0.9 to 1.0.
             if (curMaxChapterId != curMinChapterId)
                 curMaxPercent = 1.0F;
-            ideaManager.loadIdeaPage(curMinChapterId, curMinPercent, curMaxPercent, ideaLoadCount++, 3, cloudPara, callback);
+            ideaManager.fetchPercentIdeas(curMinChapterId, curMinPercent, curMaxPercent, ideaLoadCount++, 3, cloudPara, callback);
         }
         // The count is already 2 after the first request, so this event fires only for the second
         // and later pages.
@@ -5498,7 +5491,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             }
         }
 
-        book.updateHighLightNote(mBookHighLight, remark);
+        book.updateIdea(mBookHighLight, remark);
         // save highlight note
         if (!isPrivateWhenPopUp && !TextUtils.isEmpty(remark) && !isNewlySent || !isPrivateNow)
         {
@@ -5513,10 +5506,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                         ideaManager.updateHighLight(mBookHighLight, false);
                 }
             } else if (!isPrivateNow)
-                ideaManager.sendIdea(mBookHighLight, !(isNewlySent && !isDialogSend || isPrivateWhenPopUp), null);
+                ideaManager.saveIdea(mBookHighLight, !(isNewlySent && !isDialogSend || isPrivateWhenPopUp), null);
             else
             {
-                ideaManager.sendIdea(mBookHighLight, isDialogSend == isNewlySent, null);
+                ideaManager.saveIdea(mBookHighLight, isDialogSend == isNewlySent, null);
                 if (!isDialogSend)
                     ideaManager.updateHighLight(mBookHighLight, false);
             }

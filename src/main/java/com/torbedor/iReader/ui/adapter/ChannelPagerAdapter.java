@@ -362,7 +362,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
                 // here.
                 View v = newFragment.onCreateView(LayoutInflater.from(fragmentManager.getContext()), root, null);
                 if (v instanceof OnlineCoverView) {
-                    v = ((OnlineCoverView) v).getContentView();
+                    v = ((OnlineCoverView) v).getWebView();
                     if (v.getParent() != null) {
                         ((ViewGroup) v.getParent()).removeView(v);
                     }

@@ -216,7 +216,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
 
     @SuppressLint("SetTextI18n")
     private void showDeviceInfo(){
-        String type = com.torbedor.iReader.tools.NetTypeUtil.getNetType(APP.getAppContext());
+        String type = com.torbedor.iReader.tools.NetworkCheck.getNetType(APP.getAppContext());
         // An empty network type shows the unknown label instead of an empty prefix.
         netTypeView.setText(TextUtils.isEmpty(type) ? APP.getString(R.string.diagnose_unknown_net_type) : APP.getString(R.string.diagnose_net_type_prefix) + type);
         phoneBrandView.setText(APP.getString(R.string.diagnose_phone_brand) + DeviceInfor.mModelNumber);

@@ -28,7 +28,7 @@ class ThemeDetailClickListener implements View.OnClickListener {
 				.getGeneralConfig().mReaderSkin)) {
 			// Status 4 with the default title or an unpacked "zy.skin" present applies the skin;
 			// otherwise the download status is advanced.
-			if (action.owner.downloadInfo.downloadInfo.downloadStatus == 4
+			if (action.owner.downloadInfo.downloadInfo.status == 4
 					&& (action.owner.downloadInfo.fileName.equals(APP.getString(R.string.theme_default_title))
 					|| FILE.isExist(FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.fileName)
 					+ File.separator
@@ -38,7 +38,7 @@ class ThemeDetailClickListener implements View.OnClickListener {
 						+ File.separator
 						+ "zy.skin");
 			} else {
-				FileDownloadManager.getInstance().changeStatus(action.owner.downloadInfo.downloadInfo.filePathName);
+				FileDownloadManager.getInstance().changeStatus(action.owner.downloadInfo.downloadInfo.filePath);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cache.BitmapUtils;
+import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -158,7 +158,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
         for (int i = 0; i < size; i++) {
             cacheFileName = FileDownloadConfig.getDownloadFullIconPathHashCode(String.valueOf(urls.get(i)));
             bitmap = VolleyLoader.getInstance().getCachedBitmap(cacheFileName);
-            if (!BitmapUtils.isInvalid(bitmap)) {
+            if (!BitmapUtil.isInvalid(bitmap)) {
                 // Insertion is by index so slot i always matches urls.get(i), which the load
                 // listener for index i relies on.
                 drawables.add(i, new BitmapDrawable(bitmap));
@@ -200,11 +200,11 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
                         2304, null, null, APP.getString(R.string.theme_default_title), "",
                         "1.0", null, null, 0, APP.getString(R.string.theme_default_title), false, null, APP
                         .getString(R.string.theme_default_category), null);
-                downloadInfo.downloadInfo.downloadStatus = 4;
+                downloadInfo.downloadInfo.status = 4;
             } else {
-                percent = downloadInfo.downloadInfo.getDownloadPercent();
-                progress = DownloadInfo2.getProgressText(downloadInfo.downloadInfo.downloadSize,
-                        downloadInfo.downloadInfo.fileTotalSize);
+                percent = downloadInfo.downloadInfo.getProgress();
+                progress = DownloadInfo2.formatSizePair(downloadInfo.downloadInfo.totalSize,
+                        downloadInfo.downloadInfo.downloadedSize);
             }
 
             // A theme that reports status 4 but has no unpacked skin file is shown with status
@@ -212,12 +212,12 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             if (!TextUtils.isEmpty(downloadInfo.pluginName) &&
                     !downloadInfo.pluginName.equals(ITheme.DEFAULT_SKIN_NAME) &&
                     !downloadInfo.pluginName.equals(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin) &&
-                    downloadInfo.downloadInfo.downloadStatus == 4 &&
+                    downloadInfo.downloadInfo.status == 4 &&
                     !FILE.isExist(FileDownloadConfig.getSkinUnzipDstPath(downloadInfo.pluginName) + File.separator
                             + "zy.skin")) {
-                downloadInfo.downloadInfo.downloadStatus = 10000;
+                downloadInfo.downloadInfo.status = 10000;
             }
-            updateStatus(downloadInfo.pluginName, percent, progress, downloadInfo.downloadInfo.downloadStatus);
+            updateStatus(downloadInfo.pluginName, percent, progress, downloadInfo.downloadInfo.status);
         }
 
         private void updateStatus(String pluginName, double percent, String progress, int downloadState) {
@@ -230,17 +230,17 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
          * hidden or a switch is already in progress.
          */
         private void refreshStatus() {
-            double percent = DownloadInfo2.getPercent(downloadInfo.downloadInfo.downloadSize,
-                    downloadInfo.downloadInfo.fileTotalSize);
-            String progress = DownloadInfo2.getProgressText(downloadInfo.downloadInfo.downloadSize,
-                    downloadInfo.downloadInfo.fileTotalSize);
-            if (downloadInfo.downloadInfo.downloadStatus != 4) {
-                statusView.setState(downloadInfo.downloadInfo.downloadStatus, percent, progress, downloadInfo.pluginName
+            double percent = DownloadInfo2.computeFraction(downloadInfo.downloadInfo.totalSize,
+                    downloadInfo.downloadInfo.downloadedSize);
+            String progress = DownloadInfo2.formatSizePair(downloadInfo.downloadInfo.totalSize,
+                    downloadInfo.downloadInfo.downloadedSize);
+            if (downloadInfo.downloadInfo.status != 4) {
+                statusView.setState(downloadInfo.downloadInfo.status, percent, progress, downloadInfo.pluginName
                         .equals(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin) &&
                         FILE.isExist(FileDownloadConfig.getSkinUnzipDstPath(downloadInfo.pluginName) + File.separator
                                 + "zy.skin"));
             }
-            if (downloadInfo.downloadInfo.downloadStatus == 4 && isShowing() && !isThemeChanging) {
+            if (downloadInfo.downloadInfo.status == 4 && isShowing() && !isThemeChanging) {
                 Handler handler = new Handler();
                 // 延迟使用皮肤
                 handler.postDelayed(new ThemeApplyRunnable(this), 100);
@@ -254,7 +254,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
      */
     public void onDownloadInfoUpdate(FileProperty fileProperty) {
         if (downloadInfo != null
-                && downloadInfo.downloadInfo.filePathName.equals(fileProperty.downloadInfo.filePathName)) {
+                && downloadInfo.downloadInfo.filePath.equals(fileProperty.downloadInfo.filePath)) {
             downloadInfo.downloadInfo = fileProperty.downloadInfo;
             holder.refreshStatus();
         }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.ui.fragment;
 import com.torbedor.iReader.uploadicon.JsBridgeConfig;
 
 /**
- * Opens the intent from JsBridgeConfig for a result.
+ * Opens the camera intent from JsBridgeConfig for a result.
  */
 class UploadIconRunnable implements Runnable {
     final WebFragment fragment;
@@ -15,6 +15,6 @@ class UploadIconRunnable implements Runnable {
     @Override
     public void run() {
         // Request code 186 must match the one checked when the result returns.
-        fragment.startActivityForResult(JsBridgeConfig.buildIntent(), 186);
+        fragment.startActivityForResult(JsBridgeConfig.createCameraIntent(), 186);
     }
 }

@@ -153,7 +153,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
                 break;
             case 8100:
                 APP.hideProgressDialog();
-                if (TextUtils.isEmpty(JsBridgeConfig.callbackFunction)) {
+                if (TextUtils.isEmpty(JsBridgeConfig.uploadCallback)) {
                     APP.showToast(APP.getString(R.string.upload_icon_msg_succ));
                 }
                 String uploadUrl = (String) msg.obj;
@@ -175,11 +175,14 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
     }
 
 
+    /** Argument list "('url')" for the page's upload callback, set by postUploadResult. */
+    String uploadResultParams = "";
+
     //Post Upload Result To Web
     public void postUploadResult(String url) {
         // The URL is placed inside single quotes with no escaping, so a quote in it would break
         // the callback expression. The call is delivered 2 s later through the activity handler.
-        JsBridgeConfig.callbackParams = "('" + url + "')";
+        uploadResultParams = "('" + url + "')";
         ((ActivityBase)getActivity()).getHandler().postDelayed(new WebLoadUrlRunnable(this), 2000);
     }
 
@@ -244,7 +247,6 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
             isLoadEnabled = savedInstanceState.getBoolean(IS_LOAD_KEY, isLoadEnabled);
         }
         coverView = new OnlineCoverView(getActivity(), showTitle);
-        coverView.setWebFragment(this);
         coverView.setProgressListener(new CoverEventListener());
         coverView.getWebView().getWebView().resetEmptySkip();
         coverView.setProgress(-1);
@@ -638,15 +640,15 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
             switch (requestCode) {
                 case 186:
                     if (resultCode == Activity.RESULT_OK) {
-                        if (JsBridgeConfig.needCrop) {
+                        if (JsBridgeConfig.sliceEnabled) {
                             //剪裁图片
                             Intent intent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
-                            intent.putExtra("Album", JsBridgeConfig.getImageUri());
+                            intent.putExtra("Album", JsBridgeConfig.getCameraUri());
                             startActivityForResult(intent, 187);
                         }else {
                             // Without cropping, the picked image is uploaded directly from its
                             // resolved file path.
-                            String fileSavePath = JsBridgeConfig.getImagePath(JsBridgeConfig.getImageUri().toString());
+                            String fileSavePath = JsBridgeConfig.cameraFilePath;
                             JsBridgeConfig.uploadIcon((ActivityBase) getActivity(), fileSavePath, true);
                         }
                     }

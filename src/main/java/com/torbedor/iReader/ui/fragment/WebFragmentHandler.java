@@ -27,8 +27,8 @@ class WebFragmentHandler extends Handler {
         CacheHttpChannel httpChannel = new CacheHttpChannel();
         String isEnd = bundle.getString("isEnd");
         String realUrl = bundle.getString("url");
-        // The checker is set before the request so it sees the response for this URL.
-        httpChannel.setCacheChecker(new WebFragment.WebFragmentHttpListener(fragment, isEnd));
+        // The listener is set before the request so it sees the response for this URL.
+        httpChannel.setEventListener(new WebFragment.WebFragmentHttpListener(fragment, isEnd));
         httpChannel.requestUrl(realUrl);
     }
 }

@@ -15,8 +15,8 @@ class WebLoadUrlRunnable implements Runnable {
 	public void run() {
 		// A pending JS bridge callback is run as a javascript: URL with its params; otherwise the
 		// last loaded URL is reloaded.
-		if (!TextUtils.isEmpty(JsBridgeConfig.jsCallback)) {
-			fragment.setUrlAndLoad("javascript:"+JsBridgeConfig.jsCallback+JsBridgeConfig.jsParams);
+		if (!TextUtils.isEmpty(JsBridgeConfig.uploadCallback)) {
+			fragment.setUrlAndLoad("javascript:"+JsBridgeConfig.uploadCallback+fragment.uploadResultParams);
 		} else {
 			fragment.setUrlAndLoad(fragment.loadedUrl);
 		}

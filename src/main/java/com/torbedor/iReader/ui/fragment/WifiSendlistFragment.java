@@ -42,7 +42,7 @@ public class WifiSendlistFragment extends BaseFragment<WifiSendListPresenter> {
         recyclerView = (RecyclerView) view.findViewById(R.id.wifi_send_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = ((EmptyView) view.findViewById(R.id.wifi_send_empty));
-        emptyView.setMessage("暂无上传内容");
+        emptyView.setText("暂无上传内容");
         return view;
     }
 

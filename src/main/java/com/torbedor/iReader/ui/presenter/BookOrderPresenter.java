@@ -330,7 +330,7 @@ public class BookOrderPresenter extends
 
 		final CacheHttpChannel mHttpChannel = new CacheHttpChannel();
 
-		mHttpChannel.setCacheChecker(new ReadOrderHttpListener(this, bookId,
+		mHttpChannel.setEventListener(new ReadOrderHttpListener(this, bookId,
 				readOrder));
 		mHttpChannel.request(url);
 	}

@@ -29,7 +29,7 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
 
     //发送验证码没有注册账号的全部手机号
     private ArrayList<String> unregisteredPhones;
-    private LoginBroadReceiver broadcastReceiver;
+    private LoginActionReceiver broadcastReceiver;
 
     final LoginModel loginModel;
 
@@ -41,7 +41,7 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
         loginModel.setResultCallback(this);
 
         // 注册广播
-        broadcastReceiver = new LoginBroadReceiver(this);
+        broadcastReceiver = new LoginActionReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("MSG_NOTIFIY_LOGIN_FINISH");
         filter.addAction("MSG_NOTIFIY_CHANGE_PWD_SUCCESSS");

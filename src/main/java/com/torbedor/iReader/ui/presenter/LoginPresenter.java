@@ -45,7 +45,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		implements LoginBroadReceiver.LoginResultListener, LoginModel.LoginEventListener, LoginModel.LoginUiCallback, LoginModel.LoginResultCallback, AuthListener {
 
 	private String              pendingUserName     = "";
-	private LoginBroadReceiver  broadcastReceiver;
+	private LoginActionReceiver broadcastReceiver;
 	LoginModel                  loginModel;
 	private String              phoneNum;
 	private String              userName;               // 绑定手机流程暂存用户名
@@ -66,7 +66,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		loginModel.setLoginListener(this);
 		loginModel.setUiCallback(this);
 		loginModel.setResultCallback(this);
-		broadcastReceiver = new LoginBroadReceiver(this);
+		broadcastReceiver = new LoginActionReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MSG_NOTIFIY_LOGIN_FINISH");
 		// Priority 3 orders this receiver among other receivers of the same ordered broadcast.

@@ -25,7 +25,7 @@ public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
      * listeners for the finish animation.
      */
     int loginDelay;
-    private LoginBroadReceiver loginReceiver;
+    private LoginActionReceiver loginReceiver;
 
     /**
      * Requires the fragment's arguments to be set already, since "pcodeSid" and "isForgetPwd" are
@@ -38,7 +38,7 @@ public class LoginSetpwdPresenter extends FragmentPresenter<LoginSetpwdFragment>
         loginModel.setResultCallback(this);
         loginModel.setPhoneNumber(getView().getArguments().getString("pcodeSid"));
         this.forgetPwd = getView().getArguments().getBoolean("isForgetPwd");
-        loginReceiver = new LoginBroadReceiver(this);
+        loginReceiver = new LoginActionReceiver(this);
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("MSG_NOTIFIY_LOGIN_FINISH");
         mFilter.addAction("MSG_NOTIFIY_CHANGE_PWD_SUCCESSS");

@@ -149,6 +149,11 @@ public class EmptyViewGroup extends RelativeLayout {
         }
     }
 
+    /** Same as showState. */
+    public void setStatus(int state, String msg) {
+        showState(state, msg);
+    }
+
     public void setRetryListener(RetryListener retryListener) {
         this.retryListener = retryListener;
     }

@@ -151,6 +151,16 @@ public class FloatViewGroup extends FrameLayout {
         return (int) (offset - getTranslationY());
     }
 
+    /**
+     * The header above moved by offset pixels (negative when scrolled up); the view follows it,
+     * keeping its own slide.
+     */
+    public void onOffsetChanged(int offset) {
+        float slide = getTranslationY() + translationOffset;
+        translationOffset = -offset;
+        setTranslationY(slide);
+    }
+
     public void setBottomInset(int bottomInset) {
         this.bottomInset = bottomInset;
     }

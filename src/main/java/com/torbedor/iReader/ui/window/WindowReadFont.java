@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public class WindowReadFont extends WindowBase {
+public class WindowReadFont extends WindowReadBright {
 
     public static final int CHANGE_THEME = 1; 
     public static final int CHANGE_STYLE = 2;

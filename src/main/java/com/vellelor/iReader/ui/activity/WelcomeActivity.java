@@ -267,7 +267,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
 
     final void initApp() {
         Device.init();
-        Account.getInstance().init(APP.getAppContext(), null);
+        Account.getInstance().refreshLoginState(APP.getAppContext(), null);
         APP.initAdManager();
         // The ad is shown only for launcher starts whose stored version matches the current one.
         boolean ifShowAD = isLauncherIntent(launchIntent) && SPHelper.getInstance().getString("iReader_version", "").equals(Device.APP_UPDATE_VERSION);

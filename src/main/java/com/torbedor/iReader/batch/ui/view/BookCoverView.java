@@ -7,13 +7,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.ImageView;
 
 /**
  * Cover of a download row. A new cover fades in; the row may show a mask over the cover and a
  * corner tag (type 1 or 2, told apart by colour). Style 2 crops the cover to fill the view.
  */
-public class BookCoverView extends ImageView {
+public class BookCoverView extends CoverView {
     /** True while the fade runs, so that leaving the window stops it. */
     boolean cancelOnDetach;
     private boolean showTag;

@@ -138,6 +138,13 @@ public class ManageView extends LinearLayout {
         int pauseVisibility = editable ? View.GONE : View.VISIBLE;
         pauseIcon.setVisibility(pauseVisibility);
         pauseLabel.setVisibility(pauseVisibility);
+        manageLabel.setText(editable ? R.string.download_manage : R.string.download_clear_all);
+    }
+
+    /** Shows "start all" when nothing runs (paused), "pause all" otherwise, without telling anyone. */
+    public void setPausedState(boolean paused) {
+        this.paused = paused;
+        pauseLabel.setText(paused ? R.string.download_start_all : R.string.download_pause_all);
     }
 
     public void setManageListener(EditListener l) {

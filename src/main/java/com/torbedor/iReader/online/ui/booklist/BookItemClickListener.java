@@ -28,11 +28,11 @@ class BookItemClickListener implements View.OnClickListener {
         // For collected lists (type 2), private lists and lists with zero books are blocked with a
         // toast instead of being opened.
         if (adapter.type == 2) {
-            if ("private".equals(holder.item.privacy)) {
+            if ("private".equals(holder.item.isPublic)) {
                 APP.showToast(R.string.booklist_private_toast);
                 return;
             }
-            if (holder.item.bookCount == 0) {
+            if (holder.item.count == 0) {
                 APP.showToast(R.string.booklist_delete_all_toast);
                 return;
             }

@@ -28,7 +28,7 @@ class ChannelBookClickListener implements View.OnClickListener {
             ArrayMap eventInfo = new ArrayMap<>();
             // The recommendation slot is the block name joined to the position with an underscore,
             // for example "hot_3".
-            eventInfo.put("rec_pos", item.item.blockName + "_" + position);
+            eventInfo.put("rec_pos", item.item.className + "_" + position);
             eventInfo.put("bklist", item.item.id);
             BEvent.event("bkChannel_view", eventInfo);
         }catch (Exception e) {

@@ -24,7 +24,7 @@ class ChannelMoreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ArrayMap<String, String> eventInfo = new ArrayMap<>();
         // The block name goes to analytics before navigating.
-        eventInfo.put("block", item.item.blockName);
+        eventInfo.put("block", item.item.className);
         BEvent.event("bklist_more", eventInfo);
         Intent intent = new Intent(holder.activity, ActivityBookListChannelMore.class) ;
         intent.putExtra("booklist_class_id", item.item.classId);

@@ -85,12 +85,21 @@ public class GroupButtonUnSelected extends BaseGroupButton {
             int textColor = left && colorLeft != 0 ? colorLeft : right && colorRight != 0 ? colorRight
                     : !left && !right && colorMiddle != 0 ? colorMiddle : color;
             if (textColor != 0) {
-                button.setTextColor(getResources().getColor(textColor));
+                button.setTextColor(resolveColor(textColor));
             }
             button.setChecked(checkIndex && i == index);
             button.setOnClickListener(clickListener);
             container.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         selectedIndex = -1;
+    }
+
+    /**
+     * Callers give either a colour resource id (DefaultView) or a colour value (the share
+     * editor); ids are told apart by their package byte (0x7f app, 0x01 framework).
+     */
+    private int resolveColor(int value) {
+        int packageByte = value >>> 24;
+        return packageByte == 0x7f || packageByte == 0x01 ? getResources().getColor(value) : value;
     }
 }

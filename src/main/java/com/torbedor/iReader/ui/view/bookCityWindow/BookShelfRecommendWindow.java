@@ -202,6 +202,31 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     public void setDismissCallback(BookCityWindowListener cb) {
         dismissCallback = cb;
     }
+
+    /** Same as setDismissCallback. */
+    public void setCloseListener(BookCityWindowListener cb) {
+        setDismissCallback(cb);
+    }
+
+    /** The old-user popup (cache key "10oduf"). */
+    public void showOldUserStyle() {
+        showOldUserWindow();
+    }
+
+    /** The timed popup (cache key "10"), when its time has come. */
+    public void showDefaultStyle() {
+        showIfInTime();
+    }
+
+    /** The shelf came back: a window whose books arrived while it was away is shown now. */
+    public void refresh() {
+        showIfPending();
+    }
+
+    /** The back key closes the window when it is shown; true when the key was used. */
+    public boolean handleBackPress() {
+        return tryDismiss();
+    }
     
     @Override
     public void dismissImmediately() {

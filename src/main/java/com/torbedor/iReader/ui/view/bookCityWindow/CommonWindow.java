@@ -88,6 +88,17 @@ public class CommonWindow extends AbsCommonWindow {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (cityStyle && !onContent(ev)) {
+            // Without a mask the page below gets the touch; with one it is kept, and a tap
+            // closes the window when allowed.
+            if (!mask) {
+                return false;
+            }
+            if (ev.getAction() == MotionEvent.ACTION_UP && maskClose && closable) {
+                requestCityClose();
+            }
+            return true;
+        }
         if (touchArea != null) {
             int x = (int) ev.getX();
             int y = (int) ev.getY();
@@ -204,6 +215,9 @@ public class CommonWindow extends AbsCommonWindow {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handled = true;
+                if (cityStyle && closable && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    requestCityClose();
+                }
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
@@ -228,4 +242,117 @@ public class CommonWindow extends AbsCommonWindow {
         this.setNightEnabled(enabled);
     }
 
+
+    // Store-window options (setMask and the setters after it). Once one of them is used, touches
+    // outside the title and page follow them instead of setTouchArea/setInteractive.
+    private boolean cityStyle;
+    private boolean mask;
+    private boolean maskClose = true;
+    private boolean maskTransparent;
+    private boolean closable = true;
+    private CityWindowClickListener cityClickListener;
+    private CityWindowCloseListener cityCloseListener;
+
+    /** Dims the screen around the window and keeps touches from the page below. */
+    public void setMask(boolean mask) {
+        cityStyle = true;
+        this.mask = mask;
+        applyMask();
+    }
+
+    /** A tap on the mask closes the window (through the close listener). */
+    public void setMaskClose(boolean maskClose) {
+        cityStyle = true;
+        this.maskClose = maskClose;
+    }
+
+    /** The mask blocks touches but isn't drawn. */
+    public void setMaskTransparent(boolean transparent) {
+        cityStyle = true;
+        maskTransparent = transparent;
+        applyMask();
+    }
+
+    private void applyMask() {
+        setBackgroundColor(mask && !maskTransparent ? 0x99000000 : 0);
+    }
+
+    public void setShowClose(boolean show) {
+        setCloseVisible(show);
+    }
+
+    /** Whether the back key and the mask may close the window. */
+    public void setClosable(boolean closable) {
+        cityStyle = true;
+        this.closable = closable;
+    }
+
+    /**
+     * Height of the page: 1 a quarter of the screen, 2 three sevenths, 3 (and others) five
+     * eighths; the title bar sits just above it.
+     */
+    public void setWindowSize(int size) {
+        setDurationLevel(size);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+        titleParams.addRule(RelativeLayout.ABOVE, R.id.window_webview);
+        titleLayout.setLayoutParams(titleParams);
+    }
+
+    /** Shows the title bar with this text, or hides it. */
+    public void setTitleBar(boolean show, String title) {
+        setTitleVisible(show);
+        setTitle(show, title);
+    }
+
+    public void setClickListener(CityWindowClickListener listener) {
+        cityClickListener = listener;
+        titleView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cityClickListener != null) {
+                    cityClickListener.onWindowClick(CommonWindow.this, v);
+                }
+            }
+        });
+    }
+
+    /** Told when the close button, the mask or the back key asks to close the window. */
+    public void setCloseListener(CityWindowCloseListener listener) {
+        cityStyle = true;
+        cityCloseListener = listener;
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestCityClose();
+            }
+        });
+    }
+
+    /** Page events (title, finished, error) of the window's web view. */
+    public void setLoadListener(WebViewPageListener listener) {
+        webView.setPageListener(listener);
+    }
+
+    private void requestCityClose() {
+        if (cityCloseListener != null) {
+            cityCloseListener.onCloseClick(this);
+        } else if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+
+    /** True when the point lies on the shown title bar or the page. */
+    private boolean onContent(MotionEvent ev) {
+        Rect rect = new Rect();
+        View[] parts = {titleLayout, webView};
+        for (View part : parts) {
+            if (part.getVisibility() == View.VISIBLE) {
+                part.getHitRect(rect);
+                if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

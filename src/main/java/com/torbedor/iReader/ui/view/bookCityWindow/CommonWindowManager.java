@@ -85,6 +85,11 @@ public class CommonWindowManager {
         }
     }
 
+    /** Same as setLinkCallback. */
+    public void setLinkListener(LinkListener listener) {
+        setLinkCallback(listener);
+    }
+
     public void setLinkCallback(LinkListener callback) {
         this.linkCallback = callback;
     }

@@ -20,6 +20,37 @@ public class SlidingCenterTabStrip extends SlidingTabStrip {
         super(context, attrs);
     }
 
+    /** A tab of the strip: its position and title. */
+    public static class Tab {
+        public final int position;
+        public final String title;
+
+        Tab(int position, String title) {
+            this.position = position;
+            this.title = title;
+        }
+    }
+
+    private ViewPager pager;
+
+    @Override
+    public void setViewPager(ViewPager pager) {
+        super.setViewPager(pager);
+        if (pager != null) {
+            this.pager = pager;
+        }
+    }
+
+    /** The tab of the pager's current page, or null before a pager with pages is set. */
+    public Tab getSelectedTab() {
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+            return null;
+        }
+        int position = pager.getCurrentItem();
+        CharSequence title = pager.getAdapter().getPageTitle(position);
+        return new Tab(position, title == null ? "" : title.toString());
+    }
+
     public void setOnTabSelectListener(OnTabClickListener listener) {
         setTabClickListener(listener);
     }

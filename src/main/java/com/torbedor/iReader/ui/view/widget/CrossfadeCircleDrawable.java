@@ -32,6 +32,15 @@ public class CrossfadeCircleDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** The loaded picture, faded in over the one shown now when animated, else shown at once. */
+    public void setBitmapAnimated(Bitmap bitmap, boolean animated) {
+        if (animated) {
+            setBitmap(bitmap);
+        } else {
+            setNextBitmap(bitmap);
+        }
+    }
+
     /** The loaded picture; it fades in over the one shown now. */
     public void setBitmap(Bitmap bitmap) {
         previous = current;

@@ -69,6 +69,14 @@ public class SuperRecyclerView extends RecyclerView {
         scrollChangeListener = listener;
     }
 
+    /**
+     * Ends a load-more round: loading stops, and with hasMore false no further load is asked for.
+     */
+    public void finishLoadMore(boolean hasMore) {
+        this.loadingMore = false;
+        setLoadMoreEnabled(hasMore);
+    }
+
     public void setLoadingMore(boolean loadingMore) {
         this.loadingMore = loadingMore;
     }

@@ -1,0 +1,23 @@
+package app.batch.presenter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered for "action_login": after a login the chapters the account owns are queried again.
+ */
+class BookListPostTask extends BroadcastReceiver {
+    final SelectionPresenter presenter;
+
+    BookListPostTask(SelectionPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (presenter.isViewAttached()) {
+            presenter.fetchAssets();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.online.ui.booklist.detail;
+
+public class BookListInfo2 {
+}

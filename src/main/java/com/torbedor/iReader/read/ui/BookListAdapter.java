@@ -1,0 +1,31 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.ui.window.ListenerMenuBar;
+import com.torbedor.iReader.ui.window.WindowMenu_Bar;
+
+/**
+ * The bar buttons of the HTML reader's menu: back leaves the book, mark bookmarks the page.
+ */
+class BookListAdapter implements ListenerMenuBar {
+    final Activity_BookBrowser_HTML owner;
+    final WindowMenu_Bar menu;
+
+    BookListAdapter(Activity_BookBrowser_HTML owner, WindowMenu_Bar menu) {
+        this.owner = owner;
+        this.menu = menu;
+    }
+
+    @Override
+    public void onMenuBar(int count, int index, int page, int id) {
+        switch (index) {
+            case MENU_BAR_BACK:
+                owner.finish();
+                break;
+            case MENU_BAR_MARK:
+                owner.addBookmark();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.ui.window.ListenerWindowStatus;
+
+/**
+ * When the zoom window of the HTML reader closes, it is let go and the navigation bar hides again.
+ */
+class DrasaLiaResult implements ListenerWindowStatus {
+    final Activity_BookBrowser_HTML owner;
+
+    DrasaLiaResult(Activity_BookBrowser_HTML owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onOpened(int id) {
+    }
+
+    @Override
+    public void onClosed(int id) {
+        owner.zoomWindow = null;
+        owner.hideNavigationBarIfIdle();
+    }
+}
