@@ -49,7 +49,7 @@ class CloudSyncListener implements HttpEventListener {
                       
                         // Only the command object, not the whole response, is handed to the
                         // bridge.
-                        WebJsBridge.defaultCallbackHandler.handle(jsonObject, false, false, true);
+                        WebJsBridge.defaultCallbackHandler.handleDownloadDataWithCloud(jsonObject, false, false, true);
 
                     } catch (Exception e2) {
                         e2.printStackTrace();

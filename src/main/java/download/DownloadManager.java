@@ -82,7 +82,7 @@ public class DownloadManager {
         // The task is removed under the lock but canceled outside it, so cancel callbacks that
         // call back into this manager cannot block on the lock.
         synchronized (this) {
-            AssetSaveManager.getInstance().removeSave(filePathName);
+            AssetSaveManager.getInstance().removeSession(filePathName);
             if (tasks != null) {
                 task = tasks.get(filePathName);
                 tasks.remove(filePathName);

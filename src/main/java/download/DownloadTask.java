@@ -75,6 +75,18 @@ public class DownloadTask implements Serializable {
 	 */
 	volatile int retryCounter;
 	String errorMessage;
+	/** When set, the finished file is checked with checkCrc, keyed by sourceUrl. */
+	boolean needCrc;
+	String sourceUrl;
+	/** Told whether the CRC check passed (status 1) or failed for good (status 0). */
+	StatusCallback statusCallback;
+
+	public abstract static class StatusCallback {
+		public int status;
+		public Object extra;
+
+		public abstract void notifyChanged();
+	}
 	private Handler handler = new Handler(Looper.getMainLooper());
 	public static final int MAX_RETRY_COUNT = 3;
 
@@ -146,7 +158,7 @@ public class DownloadTask implements Serializable {
 		httpChannel = new CacheHttpChannel();
 		httpChannel.setBufferSize(recvBufSize);
 		httpChannel.setMaxRetries(switchCdn ? 0 : MAX_RETRY_COUNT);
-		httpChannel.setEventListener(new DownloadHttpListener(this,resumable));
+		httpChannel.setEventListener(new download.HttpEventListener(this,resumable));
 	}
 
 	public void start() {
@@ -180,7 +192,7 @@ public class DownloadTask implements Serializable {
 	 * Retries the same tempPath against one backup URL. Passes resumable=false only to the
 	 * listener; deleting the temp file still depends on mDownloadInfo.resumable.
 	 */
-	private void switchToBackupUrl(String url,String e) {
+	void switchToBackupUrl(String url,String e) {
 		if (cancelled) {
 			return;
 		}
@@ -321,6 +333,50 @@ public class DownloadTask implements Serializable {
 		}
 	}
 
+	/**
+	 * Called by the channel listener when the first bytes arrive, when the channel paused, failed
+	 * or finished; subclasses hook in here or in onDownloadComplete / onDownloadFailed.
+	 */
+	protected void onStart() {
+		notifyProgress();
+	}
+
+	protected void onPaused() {
+		notifyPaused();
+	}
+
+	protected void onError() {
+		onDownloadFailed();
+	}
+
+	protected void onFinish() {
+		onDownloadComplete();
+	}
+
+	protected void onDownloadComplete() {
+		notifyFinish();
+	}
+
+	protected void onDownloadFailed() {
+		notifyError();
+	}
+
+	protected void notifyPaused() {
+		mDownloadInfo.status = STATUS_PAUSE;
+		if (listeners != null) {
+			for (TaskListener listener : listeners) {
+				listener.onPause();
+			}
+		}
+	}
+
+	/**
+	 * Whether the finished file is whole; tasks with needCrc set override it.
+	 */
+	protected boolean checkCrc(String path) {
+		return true;
+	}
+
 	public void enableSwitchCdn(boolean enable) {
 		switchCdn = enable;
 	}
@@ -336,7 +392,9 @@ public class DownloadTask implements Serializable {
 	/**
 	 * Returning true means a switch to a backup URL was posted. Returning false ends the attempts.
 	 */
-	private class DownloadErrorCallback implements ErrorHandler {
+	class DownloadErrorCallback implements ErrorHandler {
+		final DownloadTask task = DownloadTask.this;
+
 		@Override
 		public boolean onError(HttpTask task, Throwable exception) {
 			if (cancelled) {
@@ -354,7 +412,7 @@ public class DownloadTask implements Serializable {
 			// retryCounter 0 to 3 passes, so with one increment per switch at most four backups
 			// are tried. After that, any recorded switch is reported with fixed 0.
 			if (retryCounter <= MAX_RETRY_COUNT && !cancelled) {
-				handler.post(new AliquotLongClickListener(this, backupUrl,exception));
+				handler.post(new ErrorDispatchTask(this, backupUrl,exception));
 				return true;
 			} else {
 				// Download failed.

@@ -20,6 +20,6 @@ class ErrorDispatchTask implements Runnable {
     public void run() {
         // A single space stands in when there is no throwable, so reportError never gets null
         // text.
-        owner.task.reportError(message, error != null ? error.toString() : " ");
+        owner.task.switchToBackupUrl(message, error != null ? error.toString() : " ");
     }
 }

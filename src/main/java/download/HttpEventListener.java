@@ -33,24 +33,24 @@ class HttpEventListener implements com.torbedor.net.HttpEventListener {
                     // The body length counts only the bytes of this request, so the resume offset
                     // is added back. For example, a 600-byte body resumed at 400 gives a total of
                     // 1000.
-                    task.mDownloadInfo.totalSize = bodyRatio.start + task.mDownloadInfo.resumeOffset;
+                    task.mDownloadInfo.totalSize = bodyRatio.start + task.mDownloadInfo.fileSize;
                     task.onStart();
                 }
-                task.mDownloadInfo.downloadedBytes = task.mDownloadInfo.resumeOffset + bodyRatio.end;
+                task.mDownloadInfo.downloadedSize = task.mDownloadInfo.fileSize + bodyRatio.end;
                 break;
             case 8: // 暂停
                 // The resume point comes from the temp file's size on disk, so the next request
                 // continues from what was actually written.
-                task.mDownloadInfo.resumeOffset = (int) FILE.getSize(task.mDownloadInfo.tmpFilePath);
-                task.mDownloadInfo.progress = DownloadInfo2.computeProgress(task.mDownloadInfo.totalSize,
-                        task.mDownloadInfo.resumeOffset);
+                task.mDownloadInfo.fileSize = (int) FILE.getSize(task.mDownloadInfo.tempPath);
+                task.mDownloadInfo.progress = DownloadInfo2.computeProgressPercent(task.mDownloadInfo.totalSize,
+                        task.mDownloadInfo.fileSize);
                 task.onPaused();
                 break;
             case 7: // 文件下载完成
                 // Without the temp file there is nothing to verify or rename, so this counts as an
                 // error and not a finish.
-                if (!FILE.isExist(task.mDownloadInfo.tmpFilePath)) {
-                    task.errorMessage = "EVENT_ON_FINISH_FILE,isExist=false,mTmpFilePath=" + task.mDownloadInfo.tmpFilePath;
+                if (!FILE.isExist(task.mDownloadInfo.tempPath)) {
+                    task.errorMessage = "EVENT_ON_FINISH_FILE,isExist=false,mTmpFilePath=" + task.mDownloadInfo.tempPath;
                     task.onError();
                     break;
                 }
@@ -59,23 +59,23 @@ class HttpEventListener implements com.torbedor.net.HttpEventListener {
                     // The CRC lookup key falls back to the current URL and then to the book name
                     // when no source URL was recorded.
                     if (TextUtils.isEmpty(task.sourceUrl)) {
-                        task.sourceUrl = TextUtils.isEmpty(mTask.getCurrentUrl()) ? task.mDownloadInfo.bookName : mTask.getCurrentUrl();
+                        task.sourceUrl = TextUtils.isEmpty(mTask.getCurrentUrl()) ? task.mDownloadInfo.filePath : mTask.getCurrentUrl();
                     }
                     String key = task.sourceUrl;
-                    crcCheckPassed = task.checkCrc(task.mDownloadInfo.tmpFilePath);
+                    crcCheckPassed = task.checkCrc(task.mDownloadInfo.tempPath);
                     if (!crcCheckPassed) {
                         // The retry count picks which resolved address to try. A retry is taken
                         // only when an address comes back, retries are under 3 and the task is not
                         // canceled.
-                        String newUrl = DnsManager.getInstance().resolveIpByIndex(key, task.getFileType(), task.retries);
-                        if (!StringUtil.isEmpty(newUrl) && task.retries < 3 && !task.canceled) {
+                        String newUrl = DnsManager.getInstance().resolveIpByIndex(key, task.getFileType(), task.retryCounter);
+                        if (!StringUtil.isEmpty(newUrl) && task.retryCounter < 3 && !task.cancelled) {
                             // The bad temp file is deleted before the retry so the new download
                             // does not resume onto corrupt bytes.
-                            FILE.delete(task.mDownloadInfo.tmpFilePath);
+                            FILE.delete(task.mDownloadInfo.tempPath);
                             // Maps the new URL back to the source URL so later CRC lookups still
                             // use the original key.
-                            task.urlMap.put(newUrl, task.sourceUrl);
-                            task.reportError(newUrl, "com.torbedor.CRCError");
+                            task.urlToDomain.put(newUrl, task.sourceUrl);
+                            task.switchToBackupUrl(newUrl, "com.torbedor.CRCError");
                             // This exits the event without onFinish or onError, because the retry
                             // owns the outcome.
                             break;
@@ -93,9 +93,9 @@ class HttpEventListener implements com.torbedor.net.HttpEventListener {
                     task.statusCallback.notifyChanged();
                 }
                 // The rename is skipped when the temp path already equals the final path.
-                if (!task.mDownloadInfo.tmpFilePath.equals(task.mDownloadInfo.filePath)) {
-                    if (!FILE.rename(task.mDownloadInfo.tmpFilePath, task.mDownloadInfo.filePath)) {
-                        FILE.deleteFileSafe(task.mDownloadInfo.tmpFilePath);
+                if (!task.mDownloadInfo.tempPath.equals(task.mDownloadInfo.filePath)) {
+                    if (!FILE.rename(task.mDownloadInfo.tempPath, task.mDownloadInfo.filePath)) {
+                        FILE.deleteFileSafe(task.mDownloadInfo.tempPath);
                         task.errorMessage = "EVENT_ON_FINISH_FILE,rename=false,filePathName=" + task.mDownloadInfo.filePath;
                         task.onError();
                         break;
@@ -105,7 +105,7 @@ class HttpEventListener implements com.torbedor.net.HttpEventListener {
                 break;
             case 0: // 出错
                 // Errors raised after cancel are swallowed so a canceled task reports no failure.
-                if (!task.canceled) {
+                if (!task.cancelled) {
                     task.errorMessage = "EVENT_ON_ERROR=" + (event != null ? event.toString() : "");
                     task.onError();
                 }

@@ -14,6 +14,6 @@ class PauseManagerTask implements Runnable {
 
     @Override
     public void run() {
-        BookDownloadManager.getInstance().onTaskChanged();
+        BookDownloadManager.getInstance().startNextWaitingTask();
     }
 }

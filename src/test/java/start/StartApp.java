@@ -25,10 +25,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import localserver.LocalServer;
+
 /**
  * The start command (README): starts the program under Robolectric from the manifest's launcher activity,
  * then follows each activity it starts, printing each screen's visible text and view tree and writing a
- * PNG of it to target/screens/. Run with: mvn test -Dtest=StartApp
+ * PNG of it to target/screens/. The backend's stand-in (stubs/localserver) is started first, so the app's
+ * requests go to this machine. Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LocalServer.start();
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
         Matcher m = Pattern.compile("<activity\\s[^>]*android:name=\"([^\"]+)\"(?:(?!</activity>).)*category\\.LAUNCHER",
                 Pattern.DOTALL).matcher(manifest);

@@ -252,7 +252,7 @@ public class DanmuManager {
 
             EventMapData data = new EventMapData();
             data.page_type = "reading";
-            data.page_name = chapter.volume.title;
+            data.page_name = chapter.volume.coverUrl;
             data.page_key = chapter.volume.id;
             data.cli_res_type = "danmaku_launch";
             Util.clickEvent(data);

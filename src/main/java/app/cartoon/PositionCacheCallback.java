@@ -26,9 +26,9 @@ class PositionCacheCallback implements Plugin2 {
         // Cached counts are applied only after an earlier network refresh or when offline, but any
         // parsed map reports the cache as usable.
         if (map != null && (chapter.volume.updateTime != 0 || NetworkCheck.isNetworkUnavailable())) {
-            chapter.volume.retryCounts = new ConcurrentHashMap<Integer, Integer>();
+            chapter.volume.loadCounts = new ConcurrentHashMap<Integer, Integer>();
             if (map.get(chapter.volume.index) != null)
-                chapter.volume.retryCounts.putAll(map.get(chapter.volume.index));
+                chapter.volume.loadCounts.putAll(map.get(chapter.volume.index));
             APP.sendEmptyMessage(920015);
         }
         return map != null;

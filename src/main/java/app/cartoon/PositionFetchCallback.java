@@ -30,9 +30,9 @@ class PositionFetchCallback implements HttpEventListener {
                 if (map != null) {
                     // A fresh map replaces the old one, so counts from earlier responses do not
                     // linger.
-                    chapter.volume.retryCounts = new ConcurrentHashMap<Integer, Integer>();
+                    chapter.volume.loadCounts = new ConcurrentHashMap<Integer, Integer>();
                     if (map.get(chapter.volume.index) != null)
-                        chapter.volume.retryCounts.putAll(map
+                        chapter.volume.loadCounts.putAll(map
                                 .get(chapter.volume.index));
                     chapter.volume.updateTime = System.currentTimeMillis();
                     APP.sendEmptyMessage(920015);

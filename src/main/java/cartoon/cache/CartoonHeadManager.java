@@ -60,7 +60,7 @@ public class CartoonHeadManager {
         String key = task.getPath();
         synchronized (headTasks) {
             if (!headTasks.containsKey(key)) {
-                LOG.I("LOG", " AddHead:" + task.item.pageIndex);
+                LOG.I("LOG", " AddHead:" + task.item.paintId);
                 task.setCallback(listener);
                 headTasks.put(key, task);
             }
@@ -78,7 +78,7 @@ public class CartoonHeadManager {
                     task.start();
                 }
                 // If the map held the key with a null value, task would be null here.
-                LOG.I("LOG", " StartHead:" + task.item.pageIndex);
+                LOG.I("LOG", " StartHead:" + task.item.paintId);
             }
         }
     }
@@ -130,7 +130,7 @@ public class CartoonHeadManager {
             if (task != null) {
                 // Remembers the page index per chapter; a later put for the same chapter
                 // overwrites it.
-                loadedSizes.put(task.item.chapterId, task.item.pageIndex);
+                loadedSizes.put(task.item.bookId, task.item.paintId);
             }
         }
     }
@@ -154,10 +154,10 @@ public class CartoonHeadManager {
         synchronized (headTasks) {
             for (Map.Entry<String, HeadDownloadTask> entry : headTasks.entrySet()) {
                 HeadDownloadTask task = entry.getValue();
-                if (task.item.chapterId.equals(chapterId) && task.item.pageIndex == pageIndex) {
+                if (task.item.bookId.equals(chapterId) && task.item.paintId == pageIndex) {
                     task.setUrl(url);
                     task.onDownloadResult(success);
-                    path = task.item.path;
+                    path = task.item.taskKey;
                     break;
                 }
             }

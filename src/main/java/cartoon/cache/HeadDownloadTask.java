@@ -31,7 +31,7 @@ public class HeadDownloadTask {
     }
 
     public String getPath() {
-        return item.path;
+        return item.taskKey;
     }
 
     public void setUrl(String url) {
@@ -75,17 +75,17 @@ public class HeadDownloadTask {
     protected void start() {
         // When the page is not pending and its file already exists, needsDownload has already
         // reported the load, so nothing more is done.
-        if (!CartoonHeadManager.getInstance().pendingIds.contains(item.pageIndex) && !needsDownload()) {
+        if (!CartoonHeadManager.getInstance().pendingIds.contains(item.paintId) && !needsDownload()) {
             return;
         }
         if (!TextUtils.isEmpty(sourceUrl)) {
-            if (CartoonUtils.isCartoonType(item.bookId)) {
+            if (CartoonUtils.isCartoonType(item.bookType)) {
                 CartoonUtils.showOpeningDialog(getPath());
             }
             // A chapterId that cannot be parsed stays 0, which disables saving assets.
             int chapterId = 0;
             try {
-                chapterId = Integer.parseInt(item.chapterId);
+                chapterId = Integer.parseInt(item.bookId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -114,8 +114,8 @@ public class HeadDownloadTask {
      * Has a side effect: an existing file triggers onLoaded right away.
      */
     private boolean needsDownload() {
-        if (FILE.isExist(item.path)) {
-            onLoaded(item.path);
+        if (FILE.isExist(item.taskKey)) {
+            onLoaded(item.taskKey);
             return false;
         }
         return true;
@@ -129,11 +129,11 @@ public class HeadDownloadTask {
     private void download() {
         // Removing the page from pendingIds before fetching means a forced re-download happens
         // only once.
-        if (CartoonHeadManager.getInstance().pendingIds.contains(item.pageIndex) || needsDownload()) {
+        if (CartoonHeadManager.getInstance().pendingIds.contains(item.paintId) || needsDownload()) {
             if (TextUtils.isEmpty(url)) {
                 fail();
             } else {
-                CartoonHeadManager.getInstance().pendingIds.remove(item.pageIndex);
+                CartoonHeadManager.getInstance().pendingIds.remove(item.paintId);
                 http = new CacheHttpChannel();
                 http.setEventListener(new HeadDownloadListener(this));
                 http.getFile(url, getPath() + TEMP_SUFFIX);

@@ -26,19 +26,19 @@ class HeadEventHandler implements TaskEventListener {
             case EVENT_LOAD:
                 // head may be null if the file is missing or fails to parse; the event is sent
                 // either way.
-                CartoonVolume head = manager.loadHead(pageItem.path);
-                manager.notifyHead(pageItem.bookId, pageItem, head);
+                CartoonVolume head = manager.loadHead(pageItem.taskKey);
+                manager.notifyHead(pageItem.bookType, pageItem, head);
                 break;
 
             case EVENT_READY:
-                if (CartoonUtils.isCartoonType(pageItem.bookId)) {
-                    APP.sendMessage(910018, new CartoonEvent(pageItem.bookId, pageItem, null));
+                if (CartoonUtils.isCartoonType(pageItem.bookType)) {
+                    APP.sendMessage(910018, new CartoonEvent(pageItem.bookType, pageItem, null));
                 }
                 break;
 
             case EVENT_FAILED:
-                if (CartoonUtils.isCartoonType(pageItem.bookId)) {
-                    CartoonEvent event = new CartoonEvent(pageItem.bookId, pageItem, null);
+                if (CartoonUtils.isCartoonType(pageItem.bookType)) {
+                    CartoonEvent event = new CartoonEvent(pageItem.bookType, pageItem, null);
                     // Marks the header as not loaded at once; the failure message itself follows
                     // 400 ms later on the main thread.
                     ActivityCartoon.setHeadLoaded(false);
@@ -50,6 +50,6 @@ class HeadEventHandler implements TaskEventListener {
         }
         // Runs for every event type, so a finished, failed or cancelled task leaves the manager
         // map.
-        manager.removeHeadTask(pageItem.path);
+        manager.removeHeadTask(pageItem.taskKey);
     }
 }

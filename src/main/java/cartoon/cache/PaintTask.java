@@ -115,7 +115,7 @@ public class PaintTask {
             String headPath = PATH.getCartoonPaintHeadPath(bookId, String.valueOf(paintId));
             CartoonVolume makeBean = CartoonHeadManager.getInstance().loadHead(headPath);
             if (makeBean != null) {
-                CartoonUtils.createOrRenameBook(bookId, paintId, 1, makeBean.title);
+                CartoonUtils.createOrRenameBook(bookId, paintId, 1, makeBean.coverUrl);
             }
         }
 

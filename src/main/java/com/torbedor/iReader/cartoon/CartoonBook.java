@@ -24,6 +24,8 @@ public class CartoonBook extends DownloadData implements Serializable, Comparabl
     public int sourceType;
     public long timestamp;
     public long updateTime;
+    public int downloadedCount;
+    public long downloadedSize;
     private final List<CartoonChapter> chapterList = new ArrayList<>();
 
     protected CartoonBook() {

@@ -2,7 +2,7 @@ package com.torbedor.iReader.cartoon;
 
 import cache.CacheTask.WaitState;
 import cartoon.cache.CartoonEvent;
-import cache.CartoonPageCache;
+import cartoon.cache.CartoonHeadManager;
 import cartoon.cache.HeadDownloadTask;
 import com.torbedor.iReader.JNI.runtime.cartcore;
 import com.torbedor.iReader.app.APP;
@@ -97,7 +97,7 @@ public class CartoonBook2 {
                     // straight to the stopped check.
                     if (!(StringUtil.isEmpty(task.bookId) && task.paintId == 0)) {
                         PATH.getCartoonPaintHeadPath(task.bookId, String.valueOf(task.paintId));
-                        boolean isPending = CartoonPageCache.getInstance().pendingIds.contains(task.paintId);
+                        boolean isPending = CartoonHeadManager.getInstance().pendingIds.contains(task.paintId);
                         // A local file serves the head directly unless the page cache still lists
                         // this paintId as pending.
                         if (FILE.isExist(task.filePath) && !isPending) {
@@ -105,11 +105,11 @@ public class CartoonBook2 {
                             continue;
                         }
                         HeadDownloadTask dlTask = new HeadDownloadTask(URL.appendURLParam(buildFeeUrl(task.bookId, task.paintId)), task);
-                        CartoonVolume volume = CartoonPageCache.getInstance().loadHead(task.taskKey);
+                        CartoonVolume volume = CartoonHeadManager.getInstance().loadHead(task.taskKey);
                         if (volume == null || isPending) {
                             dlTask.setWaitState(lock);
-                            CartoonPageCache.getInstance().addHead(dlTask);
-                            CartoonPageCache.getInstance().startHead(task.taskKey);
+                            CartoonHeadManager.getInstance().addHead(dlTask);
+                            CartoonHeadManager.getInstance().startHead(task.taskKey);
                             // Block until the head download reports completion.
                             synchronized (lock) {
                                 // Checking finished first means a completion reported before this
@@ -119,7 +119,7 @@ public class CartoonBook2 {
                                 }
                             }
                         } else {
-                            CartoonPageCache.getInstance().notifyHead(task.bookType, task, volume);
+                            CartoonHeadManager.getInstance().notifyHead(task.bookType, task, volume);
                         }
                     }
                     if (stopped) {

@@ -3,8 +3,8 @@ package com.torbedor.iReader.cartoon;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import cache.CartoonDownloadManager;
-import cache.CartoonPageCache;
+import cartoon.cache.PaintTaskManager;
+import cartoon.cache.CartoonHeadManager;
 import cartoon.cache.IconCache;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -193,10 +193,10 @@ public class CartoonBookCache {
         if (cartoonCache != null) {
             cartoonCache.release();
         }
-        CartoonDownloadManager.getInstance().waitTasks(String.valueOf(bookId));
+        PaintTaskManager.getInstance().waitTasks(String.valueOf(bookId));
         IconCache.getInstance().flush(bookId);
-        CartoonDownloadManager.getInstance().removeTask(bookId);
-        CartoonPageCache.getInstance().stopAll();
+        PaintTaskManager.getInstance().removeTask(bookId);
+        CartoonHeadManager.getInstance().stopAll();
         CartCache.clearAll();
     }
 
@@ -278,13 +278,13 @@ public class CartoonBookCache {
                         cachedPaths.add(key);
                         // 预缓存下一章节的headVolume
                         String headPath = PATH.getCartoonPaintHeadPath(paintPath, String.valueOf(nextChapterIndex));
-                        CartoonVolume nextVolume = CartoonPageCache.getInstance().getCachedHead(headPath);
+                        CartoonVolume nextVolume = CartoonHeadManager.getInstance().getCachedHead(headPath);
 
                         // If the next chapter's head is not cached yet, it is painted once and the
                         // loop stops. Its remaining pages are queued on a later call, once the
                         // head exists.
                         if (nextVolume == null) {
-                            if (CartoonPageCache.getInstance().hasEnoughSpace(paintPath, nextChapterIndex)) {
+                            if (CartoonHeadManager.getInstance().hasEnoughSpace(paintPath, nextChapterIndex)) {
                                 preloadPage(nextPaintPath, nextChapterIndex, i, 10);
                                 LOG.I("LOG", "PostionCache nextPaint:" + nextChapterIndex + "  PageIndex:" + i);
                                 break;
@@ -334,7 +334,7 @@ public class CartoonBookCache {
             bookItem.mAuthor = book.author;
         }
         // 否完结
-        bookItem.mBookOverStatus = book.category != null && book.category.equals("Y") ? 1 : 0;
+        bookItem.mBookOverStatus = book.cs != null && book.cs.equals("Y") ? 1 : 0;
         CartoonUtils.updateBookInfo(bookItem);
     }
 

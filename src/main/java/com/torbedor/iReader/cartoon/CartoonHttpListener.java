@@ -16,15 +16,15 @@ class CartoonHttpListener implements HttpEventListener {
         switch (what) {
             case 7:
                 if (FILE.isExist(this.loader.tempListPath)) {
-                    this.loader.mergeUpdatedList(this.loader.tempListPath);
+                    CartoonListLoader.onListDownloaded(this.loader, this.loader.tempListPath);
                     break;
                 }
                 // A missing list file is handled like a failed request.
             case 0:
-                // Failure goes out as result code 2 only while loader.task is not completed, so a
-                // completed load gets no failure callback.
-                if (!this.loader.task.completed) {
-                    this.loader.listener.onLoadResult(2, this.loader.book, "");
+                // Failure goes out as result code 2 only while loader.task is not silent, so a
+                // silent task gets no failure callback.
+                if (!this.loader.task.silent) {
+                    this.loader.listener.onCartoonResult(2, this.loader.book, "");
                 }
                 break;
             default:

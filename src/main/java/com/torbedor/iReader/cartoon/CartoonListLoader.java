@@ -27,7 +27,7 @@ public class CartoonListLoader extends Thread {
     ListTask task;
 
     /**
-     * Entry point for RefreshTask once the temp list has been downloaded.
+     * Entry point for CartoonHttpListener once the temp list has been downloaded.
      */
     static void onListDownloaded(CartoonListLoader loader, String str) {
         loader.mergeUpdatedList(str);
@@ -56,7 +56,7 @@ public class CartoonListLoader extends Thread {
                 throw new NullPointerException("--List is NUll--");
             }
             this.timestamp = this.book.timestamp;
-            this.listener.onListChanged(3, this.book, "");
+            this.listener.onCartoonResult(3, this.book, "");
         } catch (Exception e) {
             e.printStackTrace();
             FILE.deleteFileSafe(new File(this.listPath));
@@ -80,14 +80,14 @@ public class CartoonListLoader extends Thread {
     private void startDownload() {
         // Event 1 signals that a download has started. Any previous channel is cancelled before
         // the temp file is reused.
-        this.listener.onListChanged(1, this.book, "");
+        this.listener.onCartoonResult(1, this.book, "");
         FILE.deleteFileSafe(new File(this.tempListPath));
         if (this.httpChannel != null) {
             this.httpChannel.cancel();
         }
         FILE.delete(this.tempListPath);
         this.httpChannel = new CacheHttpChannel();
-        this.httpChannel.setListener(new RefreshTask(this));
+        this.httpChannel.setListener(new CartoonHttpListener(this));
         this.httpChannel.download(buildListUrl(this.book), this.tempListPath);
     }
 
@@ -125,7 +125,7 @@ public class CartoonListLoader extends Thread {
             // merge.
             if (oldVersion != parseCartoonInfo.version) {
                 FILE.rename(str, this.listPath);
-                this.listener.onListChanged(4, parseCartoonInfo, "");
+                this.listener.onCartoonResult(4, parseCartoonInfo, "");
                 return;
             }
             if (this.book == null) {
@@ -145,13 +145,13 @@ public class CartoonListLoader extends Thread {
             }
             FILE.writeFile(toJsonString(parseCartoonInfo).getBytes("UTF-8"), str);
             FILE.rename(str, this.listPath);
-            this.listener.onListChanged(4, parseCartoonInfo, "");
+            this.listener.onCartoonResult(4, parseCartoonInfo, "");
         } catch (Exception e) {
             e.printStackTrace();
             FILE.deleteFileSafe(new File(this.tempListPath));
             // Failure is reported with event 2 unless the task is silent.
             if (!this.task.silent) {
-                this.listener.onListChanged(2, this.book, "");
+                this.listener.onCartoonResult(2, this.book, "");
             }
         }
     }

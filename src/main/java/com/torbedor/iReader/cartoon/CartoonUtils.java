@@ -226,13 +226,13 @@ public class CartoonUtils {
                 String paintName = headJson.getString("chapName");
 
                 newChapter = new CartoonVolume();
-                newChapter.bookId = strBookId;
-                newChapter.bookName = strBookName;
-                newChapter.paintId = paintId;
-                newChapter.paintName = paintName;
-                newChapter.epubUrl = headJson.optString(EPUB_URL);
-                newChapter.readType = headJson.optInt(READ_TYPE);
-                newChapter.openType = headJson.optInt(OPEN_TYPE);
+                newChapter.id = strBookId;
+                newChapter.name = strBookName;
+                newChapter.index = paintId;
+                newChapter.coverUrl = paintName;
+                newChapter.path = headJson.optString(EPUB_URL);
+                newChapter.type = headJson.optInt(READ_TYPE);
+                newChapter.version = headJson.optInt(OPEN_TYPE);
 
                 // getJSONArray throws when "pageList" is missing, which makes the whole header
                 // parse return null.
@@ -247,15 +247,15 @@ public class CartoonUtils {
                         JSONObject pageInfoJson = pageInfoList.getJSONObject(i);
                         cartoonPage.index = pageInfoJson.getInt(INDEX);
                         cartoonPage.type = pageInfoJson.getString(TYPE);
-                        cartoonPage.url = pageInfoJson.getString(URL_KEY);
+                        cartoonPage.imageUrl = pageInfoJson.getString(URL_KEY);
                         cartoonPage.width = pageInfoJson.getInt(WIDTH);
                         cartoonPage.height = pageInfoJson.getInt(HEIGHT);
                         cartoonPage.size = pageInfoJson.optInt(SIZE);
                         cartoonPage.volume = newChapter;
 
-                        cartoonPage.sourceIndex = cartoonPage.index;
-                        cartoonPage.top = 0;
-                        cartoonPage.bottom = cartoonPage.height;
+                        cartoonPage.quality = cartoonPage.index;
+                        cartoonPage.priority = 0;
+                        cartoonPage.sourceType = cartoonPage.height;
 
                         // Any oversized page marks the volume finished; this happens before the
                         // page is split.
@@ -275,15 +275,15 @@ public class CartoonUtils {
                                 CartoonPage dcpage = new CartoonPage(newChapter);
                                 dcpage.type = cartoonPage.type;
                                 dcpage.width = cartoonPage.width;
-                                dcpage.url = cartoonPage.url;
-                                dcpage.sourceIndex = cartoonPage.index;
+                                dcpage.imageUrl = cartoonPage.imageUrl;
+                                dcpage.quality = cartoonPage.index;
                                 dcpage.height = 1000;
                                 // Slice indexes continue the running count spCount, so split pages
                                 // sit in sequence with normal pages. spCount is only advanced
                                 // after the loop.
                                 dcpage.index = spCount + divIndex + 1;
-                                dcpage.top = divIndex * 1000;
-                                dcpage.bottom = dcpage.top + 1000;
+                                dcpage.priority = divIndex * 1000;
+                                dcpage.sourceType = dcpage.priority + 1000;
                                 dcpage.size = cartoonPage.size;
                                 dcpage.volume = newChapter;
                                 fixedList.add(dcpage);
@@ -293,12 +293,12 @@ public class CartoonUtils {
                                 CartoonPage ldpage = new CartoonPage(newChapter);
                                 ldpage.type = cartoonPage.type;
                                 ldpage.width = cartoonPage.width;
-                                ldpage.url = cartoonPage.url;
-                                ldpage.sourceIndex = cartoonPage.index;
+                                ldpage.imageUrl = cartoonPage.imageUrl;
+                                ldpage.quality = cartoonPage.index;
                                 ldpage.index = spCount + divIndex + 1;
                                 ldpage.height = modY;
-                                ldpage.top = divIndex * 1000;
-                                ldpage.bottom = ldpage.top + modY;
+                                ldpage.priority = divIndex * 1000;
+                                ldpage.sourceType = ldpage.priority + modY;
                                 ldpage.size = cartoonPage.size;
                                 ldpage.volume = newChapter;
                                 fixedList.add(ldpage);
@@ -738,7 +738,7 @@ public class CartoonUtils {
         cartoonInfo.bookId = bookId;
         cartoonInfo.author = author;
         cartoonInfo.bookName = bookName;
-        cartoonInfo.totalCount = totalCount;
+        cartoonInfo.totalChapters = totalCount;
         cartoonInfo.cs = cs;
         cartoonInfo.timestamp = timestamp;
 
@@ -757,7 +757,7 @@ public class CartoonUtils {
             CartoonChapter cartoonChap = new CartoonChapter(bookId, chapId, chapName, chapSize);
             // A chapter is free when its id appears in "freecp". contains() is a linear scan, so
             // this is O(chapters × free ids).
-            cartoonChap.isFree = freeChapIds.contains(chapId);
+            cartoonChap.free = freeChapIds.contains(chapId);
             cartoonInfo.addChapter(cartoonChap);
         }
         return cartoonInfo;

@@ -97,6 +97,7 @@ public class CartoonVolume implements Serializable {
         public int height;
         public int index;
         public String imageUrl;
+        public String type;
         public long lastAccessTime;
         private DanmuManager loader;
         public String localPath;

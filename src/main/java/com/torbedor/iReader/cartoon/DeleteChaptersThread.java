@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.ui.CartoonSelectionHelper;
 import com.torbedor.iReader.tools.FILE;
 
-import cartooncache.CartoonDownloadManager;
+import cartoon.cache.PaintTaskManager;
 import cartoon.cache.IconCache;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class DeleteChaptersThread extends Thread {
             IconCache.getInstance().removeEntry(bookId, entryId);
             CartoonSelectionHelper.removeSelected("Cartoon_Download_Edit",
                     Integer.valueOf(entryId));
-            CartoonDownloadManager.getInstance().cancelPaint(bookId, entryId);
+            PaintTaskManager.getInstance().cancelPaint(bookId, entryId);
             deletedList.add(entryId);
         }
         // The cache index is flushed once after the loop, even when cancelled or when no ids were

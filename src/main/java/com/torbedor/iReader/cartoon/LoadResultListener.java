@@ -15,7 +15,7 @@ class LoadResultListener implements CartoonListCallback {
     }
 
     @Override
-    public void onLoadResult(int result, CartoonBook cartoonBook, String path) {
+    public void onCartoonResult(int result, CartoonBook cartoonBook, String path) {
         switch (result) {
             case 2:
                 this.owner.applyBookInfo(cartoonBook);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.Platform.msg.channel.BackupCache;
 import com.torbedor.iReader.tools.StringUtil;
 
-import datasync.DataSyncManager;
+import config.DataSyncManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -341,6 +341,7 @@ public class SignController {
      * bookMode true means sign data, false means book digest; the name reads inversely.
      */
     class SignHttpListener implements HttpEventListener {
+        final SignController controller = SignController.this;
         private boolean bookMode;
 
         public SignHttpListener(boolean type) {

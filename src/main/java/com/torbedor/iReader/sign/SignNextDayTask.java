@@ -19,7 +19,7 @@ class SignNextDayTask implements Runnable {
 		controller.signData = null;
 		controller.setDigestData(null);
 		if (controller.listener != null) {
-			controller.listener.onSignDataChanged();
+			controller.listener.refreshDigest();
 		}
 		controller.requestBookDigest(true);
 	}

@@ -13,7 +13,7 @@ class SignUiRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if (httpListener.controller.listener != null) {
-			httpListener.controller.listener.onSignDataChanged();
+			httpListener.controller.listener.refreshDigest();
 		}
 	}
 }

@@ -457,7 +457,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             reloadCurrentPage();
             this.pendingReload = false;
         }
-        ReadDurationManager.trackRead(this.bookCache.getBookId(), "epub", "read");
+        ReadDurationManager.startReading(this.bookCache.getBookId(), "epub", "read");
         this.danmuEditor.onResume();
         this.bookCache.refresh();
         this.pageController.setActive(true);
@@ -837,7 +837,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             setPageBitmap(imageItem.info, imageItem.index, imageItem.count);
             CartoonVolume volume = this.chapters.get(imageItem.index);
             this.bookCache.onImageLoaded(volume, imageItem.name, imageItem.index, imageItem.count);
-            ReadDurationManager.trackChapter("read", String.valueOf(imageItem.index));
+            ReadDurationManager.addChapter("read", String.valueOf(imageItem.index));
         }
     }
 
@@ -861,7 +861,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         CartoonVolume head = cartoonEvent == null ? null : cartoonEvent.head;
         // A chapter already held in chapters is only redrawn, never inserted twice into the data
         // source.
-        if (head != null && this.chapters.indexOfKey(head.chapterIndex) >= 0) {
+        if (head != null && this.chapters.indexOfKey(head.index) >= 0) {
             if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
                 this.pagerAdapter.notifyDataSetChanged();
             } else {
@@ -880,14 +880,14 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             // First chapter for this screen decides orientation and read mode: the chapter
             // default, or the stored per-book open mode when the default has not changed.
             if (dataSource == null || dataSource.getPageCount() == 0) {
-                this.cacheVersion = chapter.defaultMode;
-                this.volumeState = chapter.isPlainType() ? 0 : chapter.readType;
+                this.cacheVersion = chapter.version;
+                this.volumeState = chapter.isPlainType() ? 0 : chapter.type;
                 boolean isPortrait = CartoonHelper.isPortrait(this.volumeState);
                 setScreenOrientation(isPortrait);
-                CartoonOpenType info = OpenModeManager.getInstance().getOpenMode(head.bookId, isPortrait);
+                CartoonOpenType info = OpenModeManager.getInstance().getOpenMode(head.id, isPortrait);
                 if (info != null) {
-                    if (this.cacheVersion != chapter.defaultMode) {
-                        this.cacheVersion = chapter.defaultMode;
+                    if (this.cacheVersion != chapter.version) {
+                        this.cacheVersion = chapter.version;
                         this.pageMode = this.cacheVersion;
                     } else {
                         this.cacheVersion = info.cacheVersion;
@@ -911,7 +911,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.loadingErrorView.setVisibility(8);
             }
             List<CartoonVolume.CartoonPage> list = chapter.pages;
-            this.chapters.put(chapter.chapterIndex, chapter);
+            this.chapters.put(chapter.index, chapter);
             if (dataSource == null) {
                 if (cartoonEvent != null && cartoonEvent.page != null) {
                     retryPagesFor(cartoonEvent.page.index);
@@ -924,7 +924,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 // placeholder.
                 if (dataSource.getPageCount() == 0) {
                     dataSource.clear();
-                    if (chapter.chapterIndex == 1) {
+                    if (chapter.index == 1) {
                         dataSource.markFirstChapter();
                         this.atLastChapter = true;
                     } else {
@@ -937,12 +937,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     refreshPageProgress(temp);
                     updateChapterInfo(temp);
                     flag = 2;
-                } else if (dataSource.getFirstChapter() == chapter.chapterIndex + 1) {
+                } else if (dataSource.getFirstChapter() == chapter.index + 1) {
                     dataSource.prependPages(list);
                     // With a fee pending and a parsable chapter header, the view jumps to the new
                     // chapter instead of keeping the current page.
                     if (this.pendingFee && CartoonUtils.parseChapterHeader(cartoonEvent.bookId)) {
-                        chapterIndex = chapter.chapterIndex;
+                        chapterIndex = chapter.index;
                         newSize = list.size();
                         flag = 1;
                     } else {
@@ -951,10 +951,10 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                         newSize = list.size();
                         flag = 2;
                     }
-                } else if (dataSource.getLastChapter() + 1 == chapter.chapterIndex) {
+                } else if (dataSource.getLastChapter() + 1 == chapter.index) {
                     dataSource.appendPages(list);
                     if (this.pendingFee && CartoonUtils.parseChapterHeader(cartoonEvent.bookId)) {
-                        chapterIndex = chapter.chapterIndex;
+                        chapterIndex = chapter.index;
                         newSize = list.size();
                         flag = 1;
                     } else {
@@ -1056,7 +1056,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             while (n >= 0) {
                 CartoonPageView view = (CartoonPageView) group.getChildAt(n);
                 CartoonVolume.CartoonPage page = (CartoonVolume.CartoonPage) view.getTag(R.id.tag_key);
-                if (page == null || page.pageIndex != pageIndex || page.volume.chapterIndex != chapterIndex) {
+                if (page == null || page.index != pageIndex || page.volume.index != chapterIndex) {
                     n--;
                 } else {
                     view.setBitmap(bitmap);
@@ -1146,7 +1146,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     final void addBookmark() {
         TaskMgr.getInstance().addFeatureTask(7);
         CartoonVolume temp = this.chapters.get(this.bookCache.getChapterIndex());
-        String text = temp == null ? "" : temp.chapterName;
+        String text = temp == null ? "" : temp.coverUrl;
         if (this.bookCache.hasBookmark()) {
             APP.showToast(getResources().getString(R.string.toast_read_add_mark_fail));
         } else if (!this.bookCache.addBookmark(text)) {
@@ -1532,9 +1532,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     private void refreshPageProgress(CartoonVolume.CartoonPage page) {
         if (this.mControl.isShowing(900000000) && page != null && page.volume != null && this.cartoonReadWindow != null) {
             this.cartoonReadWindow.setRemindVisible(0);
-            this.cartoonReadWindow.setProgressParam(page.volume.getPageCount(), 1, page.pageIndex);
-            this.cartoonReadWindow.setChapName(page.volume.chapterName);
-            this.cartoonReadWindow.setPagePercent(page.pageIndex, page.volume.getPageCount());
+            this.cartoonReadWindow.setProgressParam(page.volume.getPageCount(), 1, page.index);
+            this.cartoonReadWindow.setChapName(page.volume.coverUrl);
+            this.cartoonReadWindow.setPagePercent(page.index, page.volume.getPageCount());
         }
     }
 
@@ -1623,7 +1623,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 chapName = this.payInfo.hint;
             }
         } else {
-            chapName = page.volume.chapterName + " (" + page.pageIndex + "/" + page.volume.getPageCount() + ")";
+            chapName = page.volume.coverUrl + " (" + page.index + "/" + page.volume.getPageCount() + ")";
         }
         this.infoView.setChapter(chapName);
     }
@@ -1699,7 +1699,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             while (n >= 0) {
                 CartoonPageView view = (CartoonPageView) group.getChildAt(n);
                 CartoonVolume.CartoonPage page = (CartoonVolume.CartoonPage) view.getTag(R.id.tag_key);
-                if (page == null || page.pageIndex != this.bookCache.getPageIndex() || page.volume.chapterIndex != this.bookCache.getChapterIndex()) {
+                if (page == null || page.index != this.bookCache.getPageIndex() || page.volume.index != this.bookCache.getChapterIndex()) {
                     n--;
                 } else {
                     return view.getBitmap();
@@ -1821,7 +1821,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        ReadDurationManager.pauseTrack("read");
+        ReadDurationManager.pauseReading("read");
     }
 
     @Override
@@ -2057,16 +2057,16 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             CartoonVolume.CartoonPage currentItem = ActivityCartoon.this.pagerAdapter.getPage(position);
             if (currentItem != null) {
                 if (currentItem.volume != null) {
-                    ActivityCartoon.this.bookCache.savePosition(currentItem.volume.chapterIndex, currentItem.pageIndex);
+                    ActivityCartoon.this.bookCache.savePosition(currentItem.volume.index, currentItem.index);
                     ActivityCartoon.this.updateChapterInfo(currentItem);
                     ActivityCartoon.this.refreshNetworkInfo();
                 }
                 // Integer.MIN_VALUE and Integer.MAX_VALUE page indexes mark placeholder pages
                 // before the first and after the last loaded chapter; landing on one loads the
                 // neighbouring chapter.
-                if (currentItem.pageIndex == Integer.MIN_VALUE) {
+                if (currentItem.index == Integer.MIN_VALUE) {
                     ActivityCartoon.this.openPaint(ActivityCartoon.this.pagerAdapter.getFirstChapter() - 1, 11);
-                } else if (currentItem.pageIndex == Integer.MAX_VALUE) {
+                } else if (currentItem.index == Integer.MAX_VALUE) {
                     ActivityCartoon.this.openPaint(ActivityCartoon.this.pagerAdapter.getLastChapter() + 1, 11);
                 }
             }
@@ -2102,22 +2102,22 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                             CartoonVolume.CartoonPage page = (CartoonVolume.CartoonPage) ActivityCartoon.this.listAdapter.getItem(pos);
                             if (page != null && page.volume != null) {
                                 ActivityCartoon.this.updateChapterInfo(page);
-                                ActivityCartoon.this.bookCache.savePosition(page.volume.chapterIndex, page.pageIndex);
+                                ActivityCartoon.this.bookCache.savePosition(page.volume.index, page.index);
                             }
                             if (head != null && head.volume != null) {
-                                atChapterEdge = head.volume.getPageCount() == head.pageIndex;
+                                atChapterEdge = head.volume.getPageCount() == head.index;
                             }
                             // Loads the previous chapter only when the top visible item is the
                             // leading placeholder and the head page sits at its chapter's last
                             // page count check.
-                            if (head.pageIndex == Integer.MIN_VALUE && atChapterEdge) {
+                            if (head.index == Integer.MIN_VALUE && atChapterEdge) {
                                 ActivityCartoon.this.openPaint(chapterIndex - 1, 11);
                                 break;
                             }
                             // The next chapter loads only once the last child's top edge is inside
                             // the list, so a placeholder just below the viewport does not trigger
                             // loading.
-                            if (tail.pageIndex == Integer.MAX_VALUE && atChapterEdge) {
+                            if (tail.index == Integer.MAX_VALUE && atChapterEdge) {
                                 if (view.getChildCount() > 0) {
                                     cartoonPageView = (CartoonPageView) view.getChildAt(view.getChildCount() - 1);
                                     if (cartoonPageView != null && cartoonPageView.getTop() < view.getHeight()) {
@@ -2161,8 +2161,8 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             // Saves position only when the page actually changed, so steady scrolling does not
             // rewrite progress on every scroll callback.
             if (end2 != null && end2.volume != null
-                    && (ActivityCartoon.this.bookCache.chapterId != end2.volume.chapterIndex || ActivityCartoon.this.bookCache.pageId != end2.pageIndex)) {
-                ActivityCartoon.this.bookCache.savePosition(end2.volume.chapterIndex, end2.pageIndex);
+                    && (ActivityCartoon.this.bookCache.chapterId != end2.volume.index || ActivityCartoon.this.bookCache.pageId != end2.index)) {
+                ActivityCartoon.this.bookCache.savePosition(end2.volume.index, end2.index);
                 ActivityCartoon.this.updateChapterInfo(end2);
             }
             if (ActivityCartoon.this.pageController.getState() == 0) {

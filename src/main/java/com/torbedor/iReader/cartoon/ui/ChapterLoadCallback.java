@@ -13,7 +13,7 @@ class ChapterLoadCallback implements CartoonListCallback {
     }
 
     @Override
-    public void onLoadResult(int code, CartoonBook book, String message) {
+    public void onCartoonResult(int code, CartoonBook book, String message) {
         switch (code) {
             // Result codes 1, 2 and 4 become app messages 910010, 910009 and 910008. Codes 2 and 4
             // restore the icon cache first; other codes are ignored.

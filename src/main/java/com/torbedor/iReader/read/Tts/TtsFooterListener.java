@@ -24,7 +24,7 @@ class TtsFooterListener implements IDefaultFooterListener {
                 controller.lastActiveTime = SystemClock.uptimeMillis();
                 controller.player.resume();
             } else {
-                controller.exitTts(BID.ExitType.dlg, true);
+                controller.stopTts(BID.TtsExitReason.dlg, true);
             }
         }
     }

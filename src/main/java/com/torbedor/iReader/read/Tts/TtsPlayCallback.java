@@ -35,7 +35,7 @@ class TtsPlayCallback implements ITtsPlayListener {
             // this callback.
             IreaderApplication.getInstance().getHandler().post(new TtsInitTask(this));
         } else {
-            controller.stopTts(BID.ExitType.notRecord);
+            controller.stopTts(BID.TtsExitReason.notRecord, true);
             APP.showToast(R.string.tts_tip_init_tts_fail);
         }
         // The progress dialog is hidden whether init succeeded or failed.

@@ -116,7 +116,7 @@ import download.DownloadInfo2;
 import feeflow.FeeFlowController;
 import feetrace.FeeTraceLog;
 import readext.BookOpenNotifier;
-import reportupload.ApiUrls;
+import reportcommon.ApiUrls;
 import app.eltetro.DownloadDispatcher;
 import app.eltetro.DownloadTask;
 import serialfee.ResourceDownloadManager;
@@ -791,10 +791,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     private void updateBookAutoOrder() {
         if (book != null) {
             BookItem item = book.getBookItem();
-            // Only books known to CartoonBookInfo are touched. Their auto-order flag is
+            // Only books known to AutoOrderManager are touched. Their auto-order flag is
             // overwritten with 1 or 0 on every resume.
-            if (item != null && CartoonBookInfo.getInstance().contains(item.mBookID)) {
-                item.mAutoOrder = CartoonBookInfo.getInstance().isAutoOrder(item.mBookID) ? 1 : 0;
+            if (item != null && AutoOrderManager.getInstance().hasSetting(item.mBookID)) {
+                item.mAutoOrder = AutoOrderManager.getInstance().isAutoOrder(item.mBookID) ? 1 : 0;
             }
         }
     }
@@ -921,13 +921,13 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     public void onDestroy() {
         super.onDestroy();
         CommonWindowManager.getInstance().setLinkCallback((LinkListener) null);
-        CartoonBookInfo.getInstance().clear();
+        AutoOrderManager.getInstance().release();
         GlobalObserver.getInstance().unRegisterEpubFontSwitchObserver(this);
         if (mHighLighter != null) {
             mHighLighter.recycle();
         }
         if (mTtsController != null) {
-            mTtsController.stopTts(BID.TtsStopReason.notRecord, true);
+            mTtsController.stopTts(BID.TtsExitReason.notRecord, true);
         }
         // The native core is closed after TTS stops, so no TTS callback still reads from it.
         if (layoutCore != null) {
@@ -1140,7 +1140,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     }
 
                     // 取消了登录停止播放
-                    mTtsController.stopTts(BID.TtsStopReason.fee, true);
+                    mTtsController.stopTts(BID.TtsExitReason.fee, true);
                     //取消了登录关闭位置信息框
                     if (mControl.isShowing(900000004)) {
                         mControl.dissmiss(900000004);
@@ -1377,7 +1377,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 if (book instanceof PatchableBook) {
                     PatchableBook pb = (PatchableBook) book;
                     pb.pauseChapterPatch();
-                    pb.releaseChapterPatch();
+                    pb.resumeChapterPatch();
                 }
             }
             if (mHighLighter != null) {
@@ -1812,13 +1812,13 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// The fee screen opens only while the reader is active, or TTS is running; otherwise
 			// the pending fee is cancelled. The book view and download panel are disabled while it
 			// is shown.
-			if (!mTtsController.isRunning() && (isStoped() || !bookView.isEnabled())) {
+			if (!mTtsController.isActive() && (isStoped() || !bookView.isEnabled())) {
 				FeeFlowController.getInstance().cancelPendingFee();
 			} else {
-				if (mTtsController.isRunning()) {
-					mTtsController.setInterruptEnabled(false);
+				if (mTtsController.isActive()) {
+					mTtsController.setAutoPageTurn(false);
 					mTtsController.pause();
-					mTtsController.setInterruptEnabled(true);
+					mTtsController.setAutoPageTurn(true);
 				}
 				Intent intent = new Intent(getActivity(), ActivityFee.class);
 				intent.putExtra("start_from", 1);
@@ -1897,7 +1897,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			if (msg.arg1 == HighLighter.SelectMode.line.ordinal()) {
 				int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
 				try {
-					book.addHighlight((String) null, color);
+					((com.torbedor.iReader.read.Book.AbstractBook) book).addHighLightWithRemark(null, color, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2078,7 +2078,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		case 90040:
 			break;
 		case 90041:
-			mTtsController.stop(BID.TtsStopReason.notRecord, false);
+			mTtsController.stopTts(BID.TtsExitReason.notRecord, false);
 			if (mControl.isShowing(900000004)) {
 				AbsWindow window = mControl.getWindow(900000004);
 				if (window != null && window instanceof WindowReadTTS) {
@@ -2088,24 +2088,24 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 90042:
-			mTtsController.stop(BID.TtsStopReason.back, true);
+			mTtsController.stopTts(BID.TtsExitReason.back, true);
 			break;
 		case 90043:
 			mTtsController.resume();
 			break;
 		case 90044:
-			mTtsController.replay();
+			mTtsController.play();
 			break;
 		case 90045:
-			mTtsController.setInterruptEnabled(false);
+			mTtsController.setAutoPageTurn(false);
 			mTtsController.pause();
-			mTtsController.setInterruptEnabled(true);
+			mTtsController.setAutoPageTurn(true);
 			break;
 		case 90046:
-			mTtsController.restart();
+			mTtsController.play();
 			break;
 		case 90047:
-			mTtsController.exit(true);
+			mTtsController.stopTts(BID.TtsExitReason.notRecord, true);
 			break;
 		case 90048:
 			onRichMediaEvent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
@@ -2230,7 +2230,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			break;
 		case 90069:
 			if (mTtsController != null) {
-				mTtsController.stop(BID.TtsStopReason.notRecord, true);
+				mTtsController.stopTts(BID.TtsExitReason.notRecord, true);
 				// Only jumps when the target differs from the current chapter, so the current one
 				// is not re-laid out.
 				if (book.getChapIndex() != msg.arg1) {
@@ -3503,9 +3503,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			mBottomMenu = new BottomMenuController(activity, bookView, mHighLighter, layoutCore, book);
 			if (book instanceof PatchableBook) {
 				PatchableBook patchableBook = (PatchableBook) book;
-				patchableBook.initPatch();
-				patchableBook.loadPatch(false, null);
-				patchableBook.applyPatch();
+				patchableBook.updateChapterPatch();
+				patchableBook.loadAdPatch(false, null);
+				patchableBook.updateRecommendPatch();
 			}
 			// Created only once per fragment; a later successful open keeps the first pendant and
 			// its chapter index. Requires getBookItem() to be non-null.
@@ -3602,7 +3602,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	}
 
 	private final void showFirstPageReached() {
-		mTtsController.stopTts(BID.StopReason.reachEnd, true);
+		mTtsController.stopTts(BID.TtsExitReason.reachEnd, true);
 		APP.showToast(R.string.tip_already_first_page);
 	}
 
@@ -3617,7 +3617,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		} else {
 			// Read before stopTts, because stopping changes the status.
 			boolean ttsNotActive = !mTtsController.isInStatus(TTSStatus.Play);
-			mTtsController.stopTts(BID.StopReason.reachEnd, true);
+			mTtsController.stopTts(BID.TtsExitReason.reachEnd, true);
 			if (!book.hasNextChapter()) {
 				dismissTipWindow();
 				dismissAdWindow();
@@ -3657,7 +3657,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		String adId = param.str1;
 
 		if (book instanceof PatchableBook && !TextUtils.isEmpty(adId)) {
-			((PatchableBook) book).setPatchAdId(adId);
+			((PatchableBook) book).setPatchSource(adId);
 		}
 
 		if (!TextUtils.isEmpty(adId)) {
@@ -3758,7 +3758,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				// Refreshes patch items for the current chapter, passed as chapter id + 1; books
 				// that are not patchable ignore the link.
 				if (book instanceof PatchableBook) {
-					((PatchableBook) book).refreshPatch(book.getChapIndex() + 1);
+					((PatchableBook) book).setPatchPage(book.getChapIndex() + 1);
 					layoutCore.reloadChapterPatchItem(false);
 					refreshPage();
 				}
@@ -5625,7 +5625,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      */
     final void removeHighlight() {
         if (mBookHighLight != null) {
-            book.deleteHighLight(mBookHighLight);
+            book.addIdea(mBookHighLight);
 
             if (mBookHighLight != null) {
                 // The highlight's start and end positions build the cloud key, so they are read
@@ -5800,7 +5800,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             long minutes = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
             // The TTS check is evaluated only when a positive time is set. A zero or negative time
             // means no reminder.
-            boolean needSchedule = minutes > 0 && !mTtsController.isRunning();
+            boolean needSchedule = minutes > 0 && !mTtsController.isActive();
             if (needSchedule) {
                 // The setting is in minutes, so 30 minutes becomes 30 * 60000 = 1,800,000 ms. The
                 // long literal keeps the product in long arithmetic.

@@ -1,4 +1,0 @@
-package com.torbedor.iReader.online.ui.booklist.detail;
-
-public class BookListInfo2 {
-}
