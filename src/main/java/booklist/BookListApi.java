@@ -439,14 +439,12 @@ public class BookListApi {
     
     private BookList parseBookInfo(JSONObject book) throws JSONException {
         BookList info = new BookList();
-        // The author goes into name and the display title into bookName; the fields are read under
-        // these names as they stand.
-        info.name = book.getString("bookAuthor");
+        info.author = book.getString("bookAuthor");
         info.bookId = book.getInt("bookId");
-        info.picUrl = book.getString("picUrl");
+        info.coverUrl = book.getString("picUrl");
         info.intro = book.getString("bookDescription");
         info.creatorName = book.optString("fileName");
-        info.bookName = book.getString("displayBookName");
+        info.title = book.getString("displayBookName");
         
         String tag = book.optString("tag");
         if (!TextUtils.isEmpty(tag)) {
@@ -469,7 +467,7 @@ public class BookListApi {
         info.isbn = book.getString("isbn");
         info.publisher = book.getString("publisher");
         info.score = book.getString("score");
-        info.bookName = book.getString("bookName");
+        info.title = book.getString("bookName");
         return info;
     }
     
@@ -505,9 +503,9 @@ public class BookListApi {
             // whole parse instead of being skipped.
             if (item != null) {
                 SearchType st = new SearchType();
-                st.keyword = item.optString("word");
-                // The numeric "type" of each suggestion is stored in total.
-                st.total = item.optInt("type");
+                st.key = item.optString("word");
+                // The numeric "type" of each suggestion is stored in mTotal.
+                st.mTotal = item.optInt("type");
                 lst.add(st);
             }
         }

@@ -268,6 +268,17 @@ public class DataSyncManager {
 		}
 	}
 
+	/** A background sync finished: the stored config is read again and the user's info refreshed. */
+	public void startSync() {
+		loadConfig();
+		refreshUserInfo();
+	}
+
+	/** A page says the user's status (membership, balance) changed. */
+	public void handleStatusChanged() {
+		refreshUserInfo();
+	}
+
 	/**
 	 * 刷新用户信息
 	 */

@@ -67,7 +67,7 @@ public class VoiceDataLoader {
      */
     public static void loadAlbumInfo(final int type, final int albumId, final int programId, final PluginRely.OnLoadBookInfoListener onFinished) {
 
-        final String cachePath = DownloadTaskRepository.getInstance().getPaths(type).getAlbumInfoPath(String.valueOf(albumId));
+        final String cachePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getAlbumInfoPath(String.valueOf(albumId));
         final File cacheFile = new File(cachePath);
 
         // 先读缓存
@@ -103,7 +103,7 @@ public class VoiceDataLoader {
      */
     public static void loadChapterList(int type, int albumId, int pageSize, int hasHeader, final PluginRely.OnChapterLoadListener onFinished, int cacheMode) {
 
-        String cachePath = DownloadTaskRepository.getInstance().getPaths(type).getChapterListPath(String.valueOf(albumId));
+        String cachePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterListPath(String.valueOf(albumId));
         File cacheFile = new File(cachePath);
 
         // 先读缓存
@@ -187,7 +187,7 @@ public class VoiceDataLoader {
      * array); other types with no cache give 0.
      */
     public static int getChapterCount(int type, int bookId) {
-        String cachePath = DownloadTaskRepository.getInstance().getPaths(type).getChapterListPath(String.valueOf(bookId));
+        String cachePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterListPath(String.valueOf(bookId));
         File cacheFile = new File(cachePath);
         if (cacheFile.exists()) {
             String cacheJson = FILE.read(cachePath);
@@ -211,7 +211,7 @@ public class VoiceDataLoader {
     }
 
     private static int getMediaChapterCount(int id) {
-        String cachePath = DownloadTaskRepository.getInstance().getPaths(26).getAlbumInfoPath(String.valueOf(id));
+        String cachePath = DownloadTaskRepository.getInstance().getPathProviderByType(26).getAlbumInfoPath(String.valueOf(id));
         File cacheFile = new File(cachePath);
         if (cacheFile.exists()) {
             try {
@@ -227,7 +227,7 @@ public class VoiceDataLoader {
     }
 
     private static int getJsonChapterCount(int id) {
-        String cachePath = DownloadTaskRepository.getInstance().getPaths(27).getChapterListPath(String.valueOf(id));
+        String cachePath = DownloadTaskRepository.getInstance().getPathProviderByType(27).getChapterListPath(String.valueOf(id));
         File cacheFile = new File(cachePath);
         if (cacheFile.exists()) {
             try {
@@ -260,7 +260,7 @@ public class VoiceDataLoader {
             bookItem.mType = type;
             bookItem.mPicUrl = bookData.get("pic");
             bookItem.mCoverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(bookItem.mPicUrl);
-            bookItem.mFile = DownloadTaskRepository.getInstance().getPaths(type).getRootDir() + "fils/" + bookItem.mBookID;
+            bookItem.mFile = DownloadTaskRepository.getInstance().getPathProviderByType(type).getRootPath() + "fils/" + bookItem.mBookID;
             bookItem.mReadTime = System.currentTimeMillis();
 
             // If this album is the one playing now, the new shelf entry starts at the current play

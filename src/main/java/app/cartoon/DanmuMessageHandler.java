@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torbedor.iReader.cartoon.CartoonPage;
+import com.torbedor.iReader.cartoon.CartoonVolume.CartoonPage;
 import com.torbedor.iReader.cartoon.view.CartoonListView;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 

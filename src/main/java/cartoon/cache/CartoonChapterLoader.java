@@ -99,7 +99,7 @@ public class CartoonChapterLoader extends DownloadHandler {
         if(startChapterId != 0 && endChapterId != 0) {
             String url = URL.appendURLParam(URL.URL_CARTOON_ASSET + "bookIds=" + this.resourceIdText + "&sid=" + startChapterId + "&eid=" + endChapterId);
             CacheHttpChannel channel = new CacheHttpChannel();
-            channel.setCacheChecker(new HttpCallbackAdapter(this, callback));
+            channel.setListener(new HttpCallbackAdapter(this, callback));
             // Network only, so a cached answer is never used for asset state.
             channel.requestString(url, CacheHttpChannel.CacheStrategy.NET_ONLY.ordinal(), 1);
         }
@@ -110,7 +110,7 @@ public class CartoonChapterLoader extends DownloadHandler {
      * chapter id is returned; otherwise only chapters flagged asset. Empty or malformed input
      * gives null rather than an empty list.
      */
-    private List<Integer> parseAssetIds(String str) {
+    List<Integer> parseAssetIds(String str) {
         if(StringUtil.isEmpty(str)) {
             return null;
         } else {

@@ -60,7 +60,7 @@ public class CartoonPathProvider implements DownloadPathProvider {
     }
 
     @Override
-    public String getChapterCachePath(String albumId, int chapterId) {
+    public String getChapterFilePath(String albumId, int chapterId) {
         return null;
     }
 
@@ -110,7 +110,7 @@ public class CartoonPathProvider implements DownloadPathProvider {
     }
 
     @Override
-    public String getDirPathByType(int type) {
+    public String getLegacyAlbumPath(int type) {
         return null;
     }
 

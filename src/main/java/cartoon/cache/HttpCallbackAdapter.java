@@ -1,6 +1,6 @@
 package cartoon.cache;
 
-import callback.ActionCallback;
+import app.drasalia.callback.ActionCallback;
 
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
@@ -20,17 +20,17 @@ class HttpCallbackAdapter implements HttpEventListener {
     public void onHttpEvent(HttpTask task, int type, Object body) {
         switch (type) {
             case 0:
-                loader.handler.post(new CancelRunnable(this));
+                loader.mainHandler.post(new CancelRunnable(this));
                 break;
             case 5:
                 // the response body arrives as a string
                 try {
                     String data = (String)body;
-                    List urls = CartoonChapterLoader.access$4000(loader, data);
-                    loader.handler.post(new SuccessRunnable(this, urls));
+                    List urls = loader.parseAssetIds(data);
+                    loader.mainHandler.post(new SuccessRunnable(this, urls));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loader.handler.post(new ErrorRunnable(this));
+                    loader.mainHandler.post(new ErrorRunnable(this));
                 }
                 break;
             default:

@@ -14,16 +14,18 @@ public class ImageItem implements Serializable {
     public String name;
     public int count;
     public DownloadInfo2 info;
+    public int code;
+    public String message;
 
     public ImageItem(String path, int index, int count) {
-        this.path = path;
+        this.name = path;
         this.index = index;
         this.count = count;
     }
 
 
     public ImageItem(String path, int index, DownloadInfo2 info) {
-        this.path = path;
+        this.name = path;
         this.index = index;
         this.info = info;
     }

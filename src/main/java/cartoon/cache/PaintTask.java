@@ -3,7 +3,7 @@ package cartoon.cache;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.CartoonDrmTask;
-import com.torbedor.iReader.cartoon.CartoonPage.PageItem;
+import com.torbedor.iReader.cartoon.CartoonBook2.PageItem;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.core.drm.DrmFilePaths;
@@ -38,16 +38,16 @@ public class PaintTask {
         public void onEvent(int event, PageItem item) {
             switch (event) {
                 case 1:
-                    CartoonVolume volume = CartoonHeadManager.getInstance().loadHead(item.headPath);
+                    CartoonVolume volume = CartoonHeadManager.getInstance().loadHead(item.taskKey);
                     // A head file that cannot be read still ends the task, so the UI is not left
                     // waiting.
                     if (volume == null) {
                         onCompleted();
                         return;
                     }
-                    start2(item.paintPath, volume.path);
+                    start2(item.filePath, volume.path);
                     if (PaintTask.this.paused) {
-                        CartoonHeadManager.getInstance().notifyHead(item.type, item, volume);
+                        CartoonHeadManager.getInstance().notifyHead(item.bookType, item, volume);
                         return;
                     }
                     return;
@@ -74,14 +74,14 @@ public class PaintTask {
         }
 
         @Override
-        protected void onSuccess() {
-            super.onSuccess();
+        protected void onFinish() {
+            super.onFinish();
             onDownloading();
         }
 
         @Override
-        protected void onStatusChanged() {
-            super.onStatusChanged();
+        protected void onDownloadComplete() {
+            super.onDownloadComplete();
             onFinished();
         }
 

@@ -60,7 +60,7 @@ class TaskQueue {
         ArrayList<PaintTask> maps = new ArrayList<PaintTask>();
         for (Map.Entry<Integer, PaintTask> entry : bookPath.entrySet()) {
             PaintTask bt = entry.getValue();
-            if(bt.getDownloadInfo().state != 4)
+            if(bt.getDownloadInfo().status != 4)
                 maps.add(bt);
         }
         if (maps.size() >= 2) {
@@ -163,7 +163,7 @@ class TaskQueue {
 		for(Map.Entry<Integer, PaintTask> e: bookPath.entrySet()){
 			PaintTask task = e.getValue();
 			DownloadInfo2 info = task.getDownloadInfo();
-            if (info.state != 4)
+            if (info.status != 4)
 				count++;
 		}
 		return count;
@@ -175,7 +175,7 @@ class TaskQueue {
 		for (Map.Entry<Integer, PaintTask> e : bookPath.entrySet()) {
 			PaintTask task = e.getValue();
 			DownloadInfo2 info = task.getDownloadInfo();
-			if (info.state == 1)
+			if (info.status == 1)
 				count++;
 		}
 		return count;
@@ -187,7 +187,7 @@ class TaskQueue {
 		for (Map.Entry<Integer, PaintTask> e : bookPath.entrySet()) {
 			PaintTask task = e.getValue();
 			DownloadInfo2 info = task.getDownloadInfo();
-			if (info.state == 3)
+			if (info.status == 3)
 				count++;
 		}
 		return count;
@@ -201,14 +201,14 @@ class TaskQueue {
 				DownloadInfo2 info = task.getDownloadInfo();
 				// The loading count is read again for each task, so after the first start every
 				// later task is set to waiting.
-				if (info.state != 4 && info.state != 1) {
+				if (info.status != 4 && info.status != 1) {
 					// 同时下载的任务数上限为 1
 					int n = 1 - countLoading();
 					if (n <= 0) {
-						task.setWaiting();
+						task.waitForSlot();
 						continue;
 					}
-					task.start();
+					task.startDownload();
 				}
 			}
 		}
@@ -234,13 +234,13 @@ class TaskQueue {
 					if (info != null) {
 						// With no network every unfinished task is paused instead of started;
 						// those pauses do not count toward n.
-						if (netType == -1 && info.state != 4) {
-							task.pause();
+						if (netType == -1 && info.status != 4) {
+							task.pauseTask();
 							continue;
 						}
-						if (info.state == 3) {
+						if (info.status == 3) {
 							i++;
-							task.start();
+							task.startDownload();
 						}
 					}
 				}
@@ -263,10 +263,10 @@ class TaskQueue {
 				if (!bookPath.containsKey(task.paintId)) {
 					switch (startState) {
                     case 2:
-						task.pause();
+						task.pauseTask();
 						break;
                     case 3:
-						task.setWaiting();
+						task.waitForSlot();
 						break;
 					}
                     IconCache.getInstance().putEntry(task.bookId, task.paintId, task.paintPath);
@@ -281,8 +281,8 @@ class TaskQueue {
 			for (Map.Entry<Integer, PaintTask> e : bookPath.entrySet()) {
 				PaintTask task = e.getValue();
 				DownloadInfo2 info = task.getDownloadInfo();
-                if (info != null && info.state != 4) {
-					task.pause();
+                if (info != null && info.status != 4) {
+					task.pauseTask();
 				}
 			}
 		}
@@ -303,7 +303,7 @@ class TaskQueue {
 			if (bookPath.containsKey(paintIndex)) {
 				PaintTask task = bookPath.remove(paintIndex);
 				if (task != null)
-					task.cancel();
+					task.cancelTask();
 			}
 		}
 
@@ -318,8 +318,8 @@ class TaskQueue {
 				// ConcurrentModificationException.
 				it.remove();
 				CartoonHeadManager.getInstance().stopHead(PATH.getCartoonPaintHeadPath(bookPath2, String.valueOf(task.paintId)));
-                if (task.getDownloadInfo().state != 4)
-					task.cancel();
+                if (task.getDownloadInfo().status != 4)
+					task.cancelTask();
 			}
 		}
 	}
@@ -335,34 +335,34 @@ class TaskQueue {
 			if (bookPath.containsKey(paintIndex)) {
 				PaintTask task = bookPath.get(paintIndex);
 				if (task != null) {
-					switch (task.getDownloadInfo().state) {
+					switch (task.getDownloadInfo().status) {
 					case 1:
-						task.pause();
+						task.pauseTask();
 						startWaiting();
 						break;
 					case 4:
 						break;
 					case 2:
 						if (n > 0) {
-							task.start();
+							task.startDownload();
 						} else {
 							// A paused task that cannot start goes to waiting, whereas a waiting
 							// task that cannot start is paused.
-							task.setWaiting();
+							task.waitForSlot();
 						}
 						break;
 					case 3:
 						if (n > 0) {
-							task.start();
+							task.startDownload();
 						} else {
-							task.pause();
+							task.pauseTask();
 						}
 						break;
 					default:
 						if (n > 0) {
-							task.start();
+							task.startDownload();
 						} else {
-							task.pause();
+							task.pauseTask();
 						}
 						break;
 					}
@@ -383,12 +383,12 @@ class TaskQueue {
             for (Map.Entry<Integer, PaintTask> aBookPath : bookPath.entrySet()) {
                 it = aBookPath;
                task = it.getValue();
-                if (task.getDownloadInfo().state != 3) {
+                if (task.getDownloadInfo().status != 3) {
                     continue;
                 }
                 int n = 1 - countLoading();
                 if (n > 0) {
-                    task.start();
+                    task.startDownload();
                 }
                 break;
             }

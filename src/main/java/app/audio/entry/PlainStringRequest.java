@@ -16,10 +16,10 @@ class PlainStringRequest extends HttpJsonChannel {
 
     @Override
     protected Object reportError(String s) throws JSONException {
-        return parseString(s);
+        return parseJson(s);
     }
 
-    protected String parseString(String s) throws JSONException {
+    protected String parseJson(String s) throws JSONException {
         return s;
     }
 }

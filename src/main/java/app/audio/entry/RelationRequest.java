@@ -25,10 +25,10 @@ class RelationRequest extends HttpJsonChannel {
 
     @Override
     protected Object reportError(String jsonString) throws JSONException {
-        return parseRelation(jsonString);
+        return parseJson(jsonString);
     }
 
-    protected Relation parseRelation(String jsonString) throws JSONException {
+    protected Relation parseJson(String jsonString) throws JSONException {
         JSONObject jObj = new JSONObject(jsonString);
         Relation relation = new Relation();
         // Keeps the cached row's id so the new data replaces that row; -1 marks a relation never

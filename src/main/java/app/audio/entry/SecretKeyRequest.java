@@ -19,10 +19,10 @@ class SecretKeyRequest extends HttpJsonChannel {
 
     @Override
     protected Object reportError(String s) throws JSONException {
-        return parseSecretKey(s);
+        return parseJson(s);
     }
 
-    protected ReadSecretKey parseSecretKey(String s) throws JSONException {
+    protected ReadSecretKey parseJson(String s) throws JSONException {
         JSONObject obj = new JSONObject(s);
         ReadSecretKey key = new ReadSecretKey();
         key.btnText = obj.optString("btnText");

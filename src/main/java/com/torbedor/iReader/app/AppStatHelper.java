@@ -37,6 +37,8 @@ public class AppStatHelper {
     }
 
     public static void launch(Activity activity, Intent intent) {
+        // The launching (welcome) screen stays until the next screen has drawn and closes it.
+        APP.welcomeActivity = activity;
         activity.startActivity(intent);
     }
 

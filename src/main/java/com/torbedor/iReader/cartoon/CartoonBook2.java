@@ -1,6 +1,6 @@
 package com.torbedor.iReader.cartoon;
 
-import cache.CacheTask.WaitState;
+import cartoon.cache.PageTask.WaitState;
 import cartoon.cache.CartoonEvent;
 import cartoon.cache.CartoonHeadManager;
 import cartoon.cache.HeadDownloadTask;

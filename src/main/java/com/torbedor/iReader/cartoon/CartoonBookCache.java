@@ -188,7 +188,7 @@ public class CartoonBookCache {
      */
     public void release() {
         if (pageLoader != null) {
-            pageLoader.release();
+            pageLoader.shutdown();
         }
         if (cartoonCache != null) {
             cartoonCache.release();
@@ -223,12 +223,12 @@ public class CartoonBookCache {
                     APP.sendMessage(910019, isBookOver());
                 }
             } else {
-                pageLoader.startPaint(paintPath, PATH.getCartoonPaintHeadPath(bookId, String.valueOf(chapterIndex)), bookId, chapterIndex, pageIndex, mode);
+                pageLoader.addTask(paintPath, PATH.getCartoonPaintHeadPath(bookId, String.valueOf(chapterIndex)), bookId, chapterIndex, pageIndex, mode);
             }
         }
     }
 
-    public void cachePageData(CartoonVolume.CartoonPageInfo pageInfo, int requestPriority) {
+    public void cachePageData(CartoonVolume.CartoonPage pageInfo, int requestPriority) {
         if (cartoonCache != null && pageInfo != null && pageInfo.volume != null) {
             cartoonCache.newPageTask(pageInfo, bookId, requestPriority);
         }
@@ -258,7 +258,7 @@ public class CartoonBookCache {
             ArrayList<String> paths = new ArrayList<>();
             // 预缓存当前章节的五页
             for (; pageIndex < nextPageCache && pageIndex < pageCount; pageIndex++) {
-                CartoonVolume.CartoonPageInfo pageInfo = curVolume.getPage(pageIndex);
+                CartoonVolume.CartoonPage pageInfo = curVolume.getPage(pageIndex);
                 key = CartoonUtils.buildPageCacheKey(paintPath, chapterIndex, pageInfo.index);
                 paths.add(key);
                 if (!cachedPaths.contains(key)) {
@@ -290,7 +290,7 @@ public class CartoonBookCache {
                                 break;
                             }
                         } else {
-                            CartoonVolume.CartoonPageInfo pageInfo = nextVolume.getPage(i);
+                            CartoonVolume.CartoonPage pageInfo = nextVolume.getPage(i);
                             if (pageInfo != null && pageInfo.volume != null) {
                                 cachePageData(pageInfo, 10);
                             } else {

@@ -7,8 +7,8 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import cartooncache.CartoonDownloadTask;
-import cartooncache.CartoonPayInfo;
+import cartoon.cache.ImageItem;
+import cartoon.cache.CartoonEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CartoonHelper {
     public static final int TYPE_CARTOON = 0;
     public static final int TYPE_COMIC = 1;
 
-    private static CartoonPayInfo loadListener;
+    private static CartoonEvent loadListener;
 
     public static boolean hasModeFlag(int type, int mode) {
         boolean result;
@@ -90,37 +90,37 @@ public class CartoonHelper {
         return sensorLocked;
     }
 
-    public final static void setLoadListener(CartoonPayInfo listener) {
+    public final static void setLoadListener(CartoonEvent listener) {
         loadListener = listener;
     }
 
-    public final static CartoonPayInfo getLoadListener() {
+    public final static CartoonEvent getLoadListener() {
         return loadListener;
     }
 
     /**
      * 漫画批量下载时所选章节
      */
-    private static List<CartoonDownloadTask> selectedChapters = new ArrayList<CartoonDownloadTask>();
+    private static List<ImageItem> selectedChapters = new ArrayList<ImageItem>();
 
-    public final static void addSelectedChapter(CartoonDownloadTask task) {
+    public final static void addSelectedChapter(ImageItem task) {
         if (task != null) {
             // Recreates the list if it was ever null so adding never fails; null tasks are
             // ignored.
             if (selectedChapters == null) {
-                selectedChapters = new ArrayList<CartoonDownloadTask>();
+                selectedChapters = new ArrayList<ImageItem>();
             }
             selectedChapters.add(task);
         }
     }
 
-    public final static List<CartoonDownloadTask> getSelectedChapters() {
+    public final static List<ImageItem> getSelectedChapters() {
         return selectedChapters;
     }
 
     public final static void clearSelectedChapters() {
         if (selectedChapters == null) {
-            selectedChapters = new ArrayList<CartoonDownloadTask>();
+            selectedChapters = new ArrayList<ImageItem>();
         }
         selectedChapters.clear();
     }

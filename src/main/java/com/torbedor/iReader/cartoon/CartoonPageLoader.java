@@ -173,11 +173,11 @@ public class CartoonPageLoader {
          * the token is set only when the cart is first created.
          */
         private void loadEncryptedPage(PageTask task) {
-            String buildPaintPath = CartcoreHolder.CartCache.buildPaintPath(task.bookId, task.chapterId, false);
-            cartcore cart = CartcoreHolder.CartCache.getCart(buildPaintPath);
+            String buildPaintPath = CartoonBookCache.CartCache.buildPaintPath(task.bookId, task.chapterId, false);
+            cartcore cart = CartoonBookCache.CartCache.getCart(buildPaintPath);
             if (cart == null) {
                 cart = new cartcore(PATH.getPaintPath(task.bookId, String.valueOf(task.chapterId)));
-                CartcoreHolder.CartCache.putCart(buildPaintPath, cart);
+                CartoonBookCache.CartCache.putCart(buildPaintPath, cart);
                 cart.setToken(DrmFilePaths.getDrmPartFilePath(Integer.parseInt(task.bookId), task.chapterId));
             }
             ImageItem imageItem = new ImageItem(task.bookId, task.chapterId, task.pageIndex);
@@ -293,10 +293,10 @@ public class CartoonPageLoader {
                 }
             } else {
                 this.attempts++;
-                cartcore cart = CartcoreHolder.CartCache.getCart(CartcoreHolder.CartCache.buildPaintPath(task.bookId, task.chapterId, true));
+                cartcore cart = CartoonBookCache.CartCache.getCart(CartoonBookCache.CartCache.buildPaintPath(task.bookId, task.chapterId, true));
                 if (cart == null) {
                     cart = new cartcore(PATH.getPaintPath(String.valueOf(task.bookId), String.valueOf(task.chapterId)));
-                    CartcoreHolder.CartCache.putCart(CartcoreHolder.CartCache.buildPaintPath(task.bookId, task.chapterId, true), cart);
+                    CartoonBookCache.CartCache.putCart(CartoonBookCache.CartCache.buildPaintPath(task.bookId, task.chapterId, true), cart);
                 }
                 String drmPartFilePath = DrmFilePaths.getDrmPartFilePath(Integer.parseInt(task.bookId), task.chapterId);
                 cart.setToken(drmPartFilePath);
@@ -385,8 +385,8 @@ public class CartoonPageLoader {
         this.pageWorker.start();
     }
 
-    public PageTask newPageTask(CartoonHead.CartoonPage cartoonPage, String str, int i) {
-        PageTask pageTask = new PageTask(cartoonPage.bookId, str, cartoonPage.volume.chapterId, cartoonPage.pageIndex, cartoonPage.feeType, i, cartoonPage.headName);
+    public PageTask newPageTask(CartoonVolume.CartoonPage cartoonPage, String str, int i) {
+        PageTask pageTask = new PageTask(cartoonPage.imageUrl, str, cartoonPage.volume.index, cartoonPage.index, cartoonPage.size, i, cartoonPage.type);
         pageTask.headInfo = cartoonPage;
         dispatchTask(pageTask);
         return pageTask;

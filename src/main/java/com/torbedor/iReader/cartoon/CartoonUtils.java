@@ -24,7 +24,7 @@ import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cartoon.CartoonVolume.CartoonPage;
-import com.torbedor.iReader.cartoon.cache.CartoonPayInfo;
+import cartoon.cache.CartoonEvent;
 import cartoon.cache.PaintTask;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonChapters;
@@ -138,13 +138,13 @@ public class CartoonUtils {
     }
 
     /**
-     * Parses head.bookId with Integer.parseInt, so a non-numeric id throws NumberFormatException
+     * Parses head.id with Integer.parseInt, so a non-numeric id throws NumberFormatException
      * instead of showing the error toast.
      */
-    public static final void openCartoonFromResult(CartoonPayInfo info) {
+    public static final void openCartoonFromResult(CartoonEvent info) {
         if (info != null && info.head != null) {
-            startCartoonActivity(Integer.parseInt(info.head.bookId),
-                    info.head.paintId, 1, false, 0);
+            startCartoonActivity(Integer.parseInt(info.head.id),
+                    info.head.index, 1, false, 0);
         } else {
             APP.showToast(R.string.book_open_error);
         }

@@ -38,6 +38,14 @@ public class NightShadowView extends View {
 		paint.setColor(Color.argb(Math.round(255 * 0.6F), 0, 0, 0));
 	}
 	
+	/** Fades the shade in when night comes, out when day comes. */
+	public void startNightAnimation(boolean toNight) {
+		animate().cancel();
+		setAlpha(toNight ? 0f : 1f);
+		invalidate();
+		animate().alpha(toNight ? 1f : 0f).setDuration(300).start();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

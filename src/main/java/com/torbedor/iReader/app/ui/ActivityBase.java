@@ -8,10 +8,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
+import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.Platform.Share.ShareWebDialog;
+import com.torbedor.iReader.View.box.NightShadowView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
@@ -22,6 +25,7 @@ import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ToolbarHelper;
 import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -45,6 +49,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     public ListDialogHelper mListDialogHelper;
     protected long mCurrentTime;
     protected HandlerMessageHelper mHelper;
+    protected CoverFragmentManager mFragmentManager;
 
     private AlertDialogController mAlertDialogController;
     private ProgressDialogHelper mProgressDialogHelper;
@@ -52,6 +57,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     private boolean mLayoutListened;
     private boolean mStoped;
     private boolean mGuestureEnable = true;
+    private NightShadowView mNightShadowView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +65,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         super.onCreate(savedInstanceState);
         mHelper = new HandlerMessageHelper(this, this, null);
         mControl = new WindowControl(this);
+        mFragmentManager = new CoverFragmentManager(this);
         if (isSupportTranslucentBar() && isTransparentStatusBarAble()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -191,6 +198,36 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
             mAlertDialogController = new AlertDialogController();
         }
         return mAlertDialogController;
+    }
+
+    /** The extra object of the next alert dialog this screen shows. */
+    public void setDialogParam(int param) {
+        getAlertDialogController().setParamObj(param);
+    }
+
+    /** Tells the user when the storage the books live on is not there. */
+    protected void alertSdcard() {
+        if (!StorageUtil.isSdcardMounted()) {
+            APP.showDialog(APP.getString(R.string.ask_tital), APP.getString(R.string.tip_sdcard_error), null, null);
+        }
+    }
+
+    /** Closes the welcome screen that launched this one, once this one has drawn. */
+    public void closeWelcomeActivity() {
+        if (APP.welcomeActivity != null) {
+            APP.welcomeActivity.finish();
+            APP.welcomeActivity = null;
+        }
+    }
+
+    /** The night shade laid over the whole window, made on first use. */
+    public NightShadowView getNightShadowView() {
+        if (mNightShadowView == null) {
+            mNightShadowView = new NightShadowView(this);
+            ((ViewGroup) getWindow().getDecorView()).addView(mNightShadowView,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return mNightShadowView;
     }
 
     /** The listener and extra object of the next alert dialog this screen shows. */

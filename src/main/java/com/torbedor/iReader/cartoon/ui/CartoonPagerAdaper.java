@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.cartoon.CartoonBookCache;
-import com.torbedor.iReader.cartoon.CartoonPageData.CartoonPage;
+import com.torbedor.iReader.cartoon.CartoonVolume.CartoonPage;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.iReader.cartoon.view.ZoomImageView;

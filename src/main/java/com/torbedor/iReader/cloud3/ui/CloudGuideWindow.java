@@ -139,8 +139,8 @@ public class CloudGuideWindow extends BaseFragmentWindow<BookShelfFragment> {
     }
 
     @Override
-    public int getType() {
-        // Type id reported to the window base class.
+    public int getPriority() {
+        // Priority reported to the window base class.
         return 2;
     }
 

@@ -28,11 +28,11 @@ class ExitClickListener implements View.OnClickListener
         if (owner.forceExit)
         {
         	// 强制更新需要退出
-        	owner.onStop();
+        	owner.complete();
         }
         else
         {
-        	owner.dismissDialog();
+        	owner.dismiss();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
-import com.torbedor.iReader.cloud3.ui.BaseFragmentWindow;
+import window.BaseFragmentWindow;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -126,11 +126,11 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
         activityRef = new WeakReference<Activity>(theActivity);
         descriptionJson = theaDescriptionJson;
         version = theVersion;
-        showDialog();
+        show();
     }
     
     /**
-     * Set only by showForced; the click listeners then call onStop instead of dismissDialog.
+     * Set only by showForced; the click listeners then call complete instead of dismiss.
      */
     boolean forceExit;
     
@@ -144,9 +144,9 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
         descriptionJson = theaDescriptionJson;
         version = theVersion;
         forceExit = true;
-        // Goes through onStart instead of showDialog, so the window lifecycle of the base class
+        // Goes through requestShow instead of show, so the window queue of the base class
         // decides when the dialog appears.
-        onStart();
+        requestShow();
     }
     
     /**
@@ -209,7 +209,7 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
     }
     
     @Override
-    public void showDialog()
+    public void show()
     {
         Activity theActivity;
         // The Activity may be gone already; then nothing is shown and dialog stays null.
@@ -232,7 +232,7 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
     }
     
     @Override
-    public void dismissDialog()
+    public void dismiss()
     {
         if (dialog != null)
         {
@@ -257,15 +257,15 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
 
     
     @Override
-    public void onStart()
+    public void requestShow()
     {
-        super.onStart();
+        super.requestShow();
     }
     
     @Override
-    public void onStop()
+    public void complete()
     {
-        super.onStop();
+        super.complete();
     }
     
 }

@@ -24,12 +24,12 @@ class UpdateClickListener implements View.OnClickListener
         if (owner.forceExit)
         {
             // 强制更新需要退出
-            owner.onStop();
+            owner.complete();
         }
         else
         {
-            // Prompts opened through show are only dismissed; forced ones go through onStop.
-            owner.dismissDialog();
+            // Prompts opened through show are only dismissed; forced ones go through complete.
+            owner.dismiss();
         }
         
     }

@@ -19,9 +19,12 @@ import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.ui.view.widget.ILibraryTabLinkageItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's web view for store pages. init() wires it up: the page's JavaScript bridge
- * (JavascriptAction, as "TorbeDorJS") and the clients that tell an OnWebViewEventListener of the
+ * (JavascriptAction, as "TorbeDorJS") and the clients that tell its OnWebViewEventListeners of the
  * page's events: 0 load error, 1 page started, 3 page finished, 4 title (String), 5 a URL was taken
  * by the app (no page load follows), 6 page loaded without error, 7 progress (Integer), 8 a load was
  * asked for. A URL the page opens goes through shouldOverrideUrlLoading: the app's own scheme runs
@@ -34,7 +37,7 @@ public class CustomWebView extends AbsDownloadWebView {
         boolean interceptLoadUrl(CustomWebView view, String url);
     }
 
-    private OnWebViewEventListener mEventListener;
+    private final List<OnWebViewEventListener> mEventListeners = new ArrayList<OnWebViewEventListener>();
     private IDictWebListener mLoadUrlProcesser;
     private JavascriptAction mJavascriptAction;
     private JavascriptAction.WebFragment mFragment;
@@ -53,9 +56,15 @@ public class CustomWebView extends AbsDownloadWebView {
         super(context, attrs);
     }
 
+    /** Adds a listener of the page's events; the first call also sets the page up. */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
     public void init(OnWebViewEventListener listener) {
-        mEventListener = listener;
+        if (listener != null && !mEventListeners.contains(listener)) {
+            mEventListeners.add(listener);
+        }
+        if (mJavascriptAction != null) {
+            return;
+        }
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -70,8 +79,8 @@ public class CustomWebView extends AbsDownloadWebView {
     }
 
     private void notifyEvent(int event, Object data) {
-        if (mEventListener != null) {
-            mEventListener.onWebViewEvent(this, event, data);
+        for (OnWebViewEventListener listener : new ArrayList<OnWebViewEventListener>(mEventListeners)) {
+            listener.onWebViewEvent(this, event, data);
         }
     }
 
@@ -207,10 +216,7 @@ public class CustomWebView extends AbsDownloadWebView {
     }
 
     public JavascriptAction getJavascriptAction() {
-        if (mJavascriptAction == null) {
-            mJavascriptAction = new JavascriptAction(this);
-        }
-        return mJavascriptAction;
+        return mJavascriptAction == null ? new JavascriptAction(this) : mJavascriptAction;
     }
 
     public void smoothScrollToTop() {

@@ -176,6 +176,12 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 		webView.setLayoutParams(lp);
 	}
 
+	/** Takes back what pages asked of the cover: full width, opaque title bar. */
+	public void reset() {
+		applyWidthEffect(0);
+		applyAlphaEffect(255);
+	}
+
 	/** A page asked for the title bar's opacity, 0 to 255. */
 	public void applyAlphaEffect(int alpha) {
 		if (toolbar != null && toolbar.getBackground() != null) {

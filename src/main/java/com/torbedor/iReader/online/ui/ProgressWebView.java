@@ -80,6 +80,12 @@ public class ProgressWebView extends MultiSwipeRefreshLayout implements CustomWe
         webView.setLoadUrlProcesser(this);
     }
 
+    /** (Re)binds the web view to this layout, beside any other listener it was given. */
+    public void init() {
+        webView.setShowImage(true);
+        webView.init(this);
+    }
+
     private void initView() {
         createWebView();
         // Pull-to-refresh starts enabled; the load-start events (cases 1 and 8) only show the

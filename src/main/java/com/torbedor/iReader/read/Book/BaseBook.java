@@ -87,6 +87,7 @@ public abstract class BaseBook {
     protected boolean newBook;
     protected boolean fineBook;
     protected int layoutMode = PAGE_MODE_1;
+    protected boolean opening;
 
     /**
      * Loads the shelf record, or inserts a new one when the path is unknown. mType is filled in
@@ -134,6 +135,21 @@ public abstract class BaseBook {
         if (layoutCore != null && !layoutCore.isBookOpened()) {
             new Thread(new OpenBookTask(this)).start();
         }
+    }
+
+    /** Set while the book is opened from the shelf's opening animation. */
+    public void setOpening(boolean opening) {
+        this.opening = opening;
+    }
+
+    /** A book with no store id is a local file: it has no catalogue, fees or updates online. */
+    public boolean isLocalBook() {
+        return bookItem == null || bookItem.mBookID == 0;
+    }
+
+    /** Chapter orders are kept only for store books, so a local book is free. */
+    public boolean isFreeBook() {
+        return isLocalBook();
     }
 
     public void setListenerRef(WeakReference<IdeaManager> listenerRef) {
@@ -229,7 +245,7 @@ public abstract class BaseBook {
         FILE.deleteFileSafe(PATH.getCoverPathName(path));
         // 删除目录
         FILE.deleteFileSafe(PATH.getChapListPathName_New(book.mBookID));
-        if (CartoonUtils.isCartoon(book.mDownTotalSize)) {
+        if (CartoonUtils.isCompleteState(book.mDownTotalSize)) {
             Runnable r = new DeleteCartoonDirTask(book);
             new Thread(r).start();
         }

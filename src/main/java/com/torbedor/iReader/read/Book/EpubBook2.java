@@ -116,6 +116,11 @@ public class EpubBook2 extends PatchableBook {
     	   }
     	}
 
+    /** Whether the serial is finished, as the shelf record keeps it (1 finished, 0 ongoing). */
+    public boolean isBookOver() {
+        return bookItem.mBookOverStatus == 1;
+    }
+
     /** 指定章节未下载时返回true */
     public boolean isChapterMissing(int catalogIndex) {
         // Also false when no layout core exists.

@@ -30,8 +30,8 @@ public class StyleConfig {
 	private static float lineSpaceDefault = 0.22f;
 	private static float sectSpaceDefault = 0.5f;
 
-	private static final float lineSpaceWide = 0.8f;
-	private static final float sectSpaceWide = 0.5f;
+	public static final float lineSpaceWide = 0.8f;
+	public static final float sectSpaceWide = 0.5f;
 	private static final float paddingScaleWide = 0.4f;
 
 	private static final float lineSpaceExtra = 1.0f;

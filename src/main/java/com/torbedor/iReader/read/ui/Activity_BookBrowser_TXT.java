@@ -76,6 +76,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         getSupportFragmentManager().beginTransaction().add(root.getId(), mFragment).commitNow();
     }
 
+    /** Gives the screen's brightness back to the system when the reader goes. */
+    public void setBrightnessToSystem() {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getWindow().setAttributes(params);
+    }
+
     public void closeActivity() {
         finish();
     }

@@ -1015,7 +1015,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // Handlers run in this order and the first to consume the key stops the chain: gallery,
         // gestures, chapter popup, ad popup, web view history, book city window, history panel,
         // key listener.
-        if (mGalleryManager != null && mGalleryManager.onKeyDown(keyCode, event)) {
+        if (mGalleryManager != null && mGalleryManager.handleKey(keyCode, event)) {
             return true;
         }
 
@@ -1211,7 +1211,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                         gift.defaultComment = object.optString("default_comment");
                         gift.giftName = object.optString("gift_name");
                         gift.arc = object.optInt("arc");
-                        showGift(gift);
+                        applyAdPatch(gift);
                     } catch (Exception e) {
                     }
                 }
@@ -1698,7 +1698,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 141:
-			if (isOnlineSerial() && msg.obj != null && msg.obj instanceof Boolean && (Boolean) msg.obj) {
+			if (isSpecialBook() && msg.obj != null && msg.obj instanceof Boolean && (Boolean) msg.obj) {
 				layoutCore.setCatalogUpdated();
 			}
 			break;
@@ -1756,7 +1756,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			finish();
 			break;
 		case 410:
-			book.refreshCatalog();
+			book.openBookAsync();
 			break;
 		case 411:
 			layoutCore.reloadChapterPatchItem(false);
@@ -1870,16 +1870,16 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				hideProgressDialog();
 				refreshDisplay();
 			} else if (bookOpened) {
-				if (isValviVio()) {
+				if (isSpecialBook()) {
 					// The cast relies on serialized epub books being EpubBook2.
-					boolean serialFinished = ((EpubBook2) book).isSerialFinished();
+					boolean serialFinished = ((EpubBook2) book).isBookOver();
 					if (book.getBookItem() != null) {
 						book.getBookItem().mBookOverStatus = serialFinished ? 1 : 0;
 					}
 					layoutCore.setCatalogStatus(serialFinished);
 					layoutCore.setCatalogUpdated();
 				}
-				onBookLoaded();
+				refreshBook();
 			}
 			if (bookOpenNotifier != null) {
 				bookOpenNotifier.notifyOpened(mControl, book, layoutCore, configChanger.getRenderConfig());
@@ -1922,13 +1922,13 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				refreshMenuState(true);
 			}
 			if (ideaManager != null) {
-				ideaManager.refresh();
+				ideaManager.clearCache();
 			}
-			onBookLoaded();
+			refreshBook();
 			break;
 		case 7007:
 			if (mViewHighLight != null && msg.obj != null && msg.obj instanceof TwoPointF) {
-				mViewHighLight.moveTo((TwoPointF) msg.obj, msg.arg1);
+				mViewHighLight.setHighlight((TwoPointF) msg.obj, msg.arg1);
 			}
 			break;
 		case 7008:
@@ -1937,7 +1937,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 7009:
-			setMagnifierVisible(msg.arg1 == 1);
+			onVisibilityChanged(msg.arg1 == 1);
 			break;
 		case 8000:
 			showHighLightView();
@@ -1987,28 +1987,28 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				finish();
 				break;
 			}
-			onNeedDownloadChapter(msg.arg1, msg.arg2);
+			downloadChapterForTurn(msg.arg1, msg.arg2);
 			break;
 		case 90010:
-			onChapterUnavailable(msg.arg1, msg.arg2);
+			downloadChapterForScroll(msg.arg1, msg.arg2);
 			break;
 		case 90012:
 		case 90013:
-			onChapterChanged(msg.arg1);
+			onHighLightClick(msg.arg1);
 			break;
 		case 90014:
 			onPageChanged(true);
 			break;
 		case 90016:
 			if (!isSpecialBook()) {
-				onChapterPrepared(msg.arg1);
+				onBookIdUpdated(msg.arg1);
 			}
 			break;
 		case 90017:
-			onAutoScrollStart();
+			keepScreenOn();
 			break;
 		case 90018:
-			onAutoScrollStop();
+			stopAutoRead();
 			break;
 		case 90019:
 			turnPage(-1);
@@ -2017,10 +2017,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			turnPage(1);
 			break;
 		case 90022:
-			closeReadPanels();
+			pauseAutoScroll();
 			break;
 		case 90023:
-			onScrollStateChanged(msg.arg1);
+			showLongPressTip();
 			break;
 		case 90024: {
 			// Engine chapter indices are shifted by one, e.g. x = 4 gives chapter 5. Without
@@ -2031,47 +2031,47 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		}
 			break;
 		case 90025:
-			onFootnoteClick((JNIMessageStrs) msg.obj, this.mVisibleRect);
+			showPopup((JNIMessageStrs) msg.obj, this.mVisibleRect);
 			break;
 		case 90026:
-			onHyperLinkClick((JNIMessageStrs) msg.obj);
+			handleLinkAction((JNIMessageStrs) msg.obj);
 			break;
 		case 90028:
-			onImageClick((JNIMessageStrs) msg.obj, this.mVisibleRect);
+			showPopupWithRect((JNIMessageStrs) msg.obj, this.mVisibleRect);
 			break;
 		case 90029:
-			onGalleryClick((JNIMessageStrs) msg.obj, this.mVisibleRect);
+			ignorePopup((JNIMessageStrs) msg.obj, this.mVisibleRect);
 			break;
 		case 90030:
-			onMediaClick((JNIMessageStrs) msg.obj, msg.arg1, this.mVisibleRect, false);
+			showReadPopup((JNIMessageStrs) msg.obj, msg.arg1, this.mVisibleRect, false);
 			break;
 		case 90031:
-			onMediaClick((JNIMessageStrs) msg.obj, msg.arg1, this.mVisibleRect, true);
+			showReadPopup((JNIMessageStrs) msg.obj, msg.arg1, this.mVisibleRect, true);
 			break;
 		case 90032:
-			onIdeaClick((JNIMessageStrs) msg.obj, this.mVisibleRect);
+			showChapterPopup((JNIMessageStrs) msg.obj, this.mVisibleRect);
 			break;
 		case 90034:
-			onPageCountChanged(msg.arg1);
+			notifyPageTurnChange(msg.arg1);
 			break;
 		case 90035:
-			onChapterCatalogReady();
+			refreshInfoAndFonts();
 			break;
 		case 90036: {
 			JNIMessageInts ints = (JNIMessageInts) msg.obj;
-			onDividePageProgress(msg.arg1, msg.arg2, ints.x, ints.y);
+			setHighlightRect(msg.arg1, msg.arg2, ints.x, ints.y);
 		}
 			break;
 		case 90037:
 			try {
-				dismissPopups();
+				hideHighLightView();
 				showHighlightPanel(msg.arg1 == 1);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 			break;
 		case 90038:
-			onContentLoaded();
+			notifyPageTurnStart();
 			break;
 		case 90039:
 			break;
@@ -2108,7 +2108,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			mTtsController.stopTts(BID.TtsExitReason.notRecord, true);
 			break;
 		case 90048:
-			onRichMediaEvent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+			reportAdClick((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
 			break;
 		case 90049:
 			if (mGuideManager != null && mGuideManager.isShowing()) {
@@ -2139,7 +2139,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 90055:
-			onVideoEvent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+			reportAdExpose((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
 			break;
 		case 90056:
 			FeeTraceLog.getInstance().clear();
@@ -2165,12 +2165,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					isSpecialBook() ? msg.arg2 + 1 : -9527);
 			break;
 		case 90059:
-			dismissPopups();
+			hideHighLightView();
 			// The bottom menu needs API 14 or later and is not shown over an HTML fee page. The
 			// gallery is hidden before it appears.
 			if (Build.VERSION.SDK_INT >= 14 && mBottomMenu != null && !layoutCore.isHtmlFeePageCur()) {
 				if (mGalleryManager != null) {
-					mGalleryManager.hide();
+					mGalleryManager.close();
 				}
 				mBottomMenu.show(msg.arg1, msg.arg2);
 			}
@@ -2189,10 +2189,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		}
 			break;
 		case 90064:
-			onTableClick((JNIMessageStrs) msg.obj, this.mVisibleRect);
+			showAdWindow((JNIMessageStrs) msg.obj, this.mVisibleRect);
 			break;
 		case 90065:
-			onAudioEvent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+			dispatchTtsEvent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
 			break;
 		case 90066: {
 			ConfigMgr configMgr = ConfigMgr.getInstance();
@@ -2239,7 +2239,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 90070:
-			closeReadPanels();
+			pauseAutoScroll();
 			if (book.getChapIndex() != msg.arg1) {
 				layoutCore.onNextPage(0, 0);
 			}
@@ -2465,10 +2465,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         layoutCore.setConfigFontColor(mRenderConfig.getFontColor());
         // Spacing between wrapped lines inside a paragraph is half the configured line spacing,
         // e.g. 1.0 gives 0.5.
-        layoutCore.setConfigLineSpaceInnerPer(readConfig.mRead_Style.mLineSpace * 0.5f);
-        layoutCore.setConfigLineSpacePer(readConfig.mRead_Style.mLineSpace);
-        layoutCore.setConfigSectSpaceInnerPer(readConfig.mRead_Style.mSectSpace);
-        layoutCore.setConfigSectSpacePer(readConfig.mRead_Style.mSectSpace);
+        layoutCore.setConfigLineSpaceInnerPer(readConfig.mRead_Style.lineSpace * 0.5f);
+        layoutCore.setConfigLineSpacePer(readConfig.mRead_Style.lineSpace);
+        layoutCore.setConfigSectSpaceInnerPer(readConfig.mRead_Style.sectSpace);
+        layoutCore.setConfigSectSpacePer(readConfig.mRead_Style.sectSpace);
         layoutCore.setConfigScrollMode(readConfig.mAutoScrollMode);
         layoutCore.setConfigScrollSpeed(readConfig.mAutoScrollSpeed);
         layoutCore.setConfigFontFamily(readConfig.mFontFamily);
@@ -3351,10 +3351,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         int sectSpace = (int) Math.rint(secondary);
         // Slider maxima are truncated by the cast while the current values above are rounded, so a
         // value can differ by one from a truncated one.
-        windowReadCustomDistance.setLRDistance((int) (PageLayoutConfig.mPaddingHWide * 100.0f), 0, 1, paddingLeft);
-        windowReadCustomDistance.setUDDistance((int) (PageLayoutConfig.mPaddingVWide * 100.0f), 0, 1, paddingTop);
-        windowReadCustomDistance.setLineDistance((int) (StyleConfig.mLineSpaceSpaceW * 10.0f), 0, 1, lineSpace);
-        windowReadCustomDistance.setDuanDistance((int) (StyleConfig.mLeftIndentW * 10.0f), 0, 1, sectSpace);
+        windowReadCustomDistance.setLRDistance((int) (PageLayoutConfig.horizontalPaddingWide * 100.0f), 0, 1, paddingLeft);
+        windowReadCustomDistance.setUDDistance((int) (PageLayoutConfig.verticalPaddingWide * 100.0f), 0, 1, paddingTop);
+        windowReadCustomDistance.setLineDistance((int) (StyleConfig.lineSpaceWide * 10.0f), 0, 1, lineSpace);
+        windowReadCustomDistance.setDuanDistance((int) (StyleConfig.sectSpaceWide * 10.0f), 0, 1, sectSpace);
         // Marked as initialised only after all four sliders have their ranges and values.
         windowReadCustomDistance.setInited(true);
     }
@@ -3800,12 +3800,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
 	private final void showPopup(JNIMessageStrs param, Rect rect) {
 		if (param != null) {
-			showTextPopup(param.str1, rect, null);
+			showTaggingView(param.str1, rect, null);
 		}
 	}
 
 	private final void showPopupWithRect(JNIMessageStrs param, Rect rect) {
-		showTextWindow(param.str1, rect);
+		showTaggingExtended(param.str1, rect);
 	}
 
 	private final void ignorePopup(JNIMessageStrs param, Rect rect) {
@@ -4024,8 +4024,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 refreshDisplay();
             } else {
                 traceInfo = "onValviVioJNITurnChap.isExist";
-                openSerializedChapter(bookId, cid + 1, false);
-                gotoChapter(cid + 1);
+                openChapterCore(bookId, cid + 1, false);
+                layoutCore.onGotoChap(cid + 1);
             }
         } else {//download
             ReportManager.getInstance().flush();
@@ -5503,7 +5503,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 {
                     ideaManager.addHighLight(mBookHighLight);
                     if (!isPrivateWhenPopUp)
-                        ideaManager.updateHighLight(mBookHighLight, false);
+                        ideaManager.updateCache(mBookHighLight, false);
                 }
             } else if (!isPrivateNow)
                 ideaManager.saveIdea(mBookHighLight, !(isNewlySent && !isDialogSend || isPrivateWhenPopUp), null);
@@ -5511,7 +5511,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             {
                 ideaManager.saveIdea(mBookHighLight, isDialogSend == isNewlySent, null);
                 if (!isDialogSend)
-                    ideaManager.updateHighLight(mBookHighLight, false);
+                    ideaManager.updateCache(mBookHighLight, false);
             }
         } else
             ideaManager.saveHighLight(mBookHighLight);
@@ -5917,7 +5917,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
         hideNavigationBarIfNeeded();
         if (APP.isInMultiWindowMode && mMultiWindowHelper != null) {
-            mMultiWindowHelper.onConfigurationChanged(configuration);
+            mMultiWindowHelper.onConfigChanged(configuration);
         }
         // The superclass runs last, after the popups and panels have adjusted.
         super.onConfigurationChanged(configuration);
@@ -6313,7 +6313,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     public void applyStatusBarFix() {
         // Applies only on API 18, and only when the read config hides the system bar.
         if (Build.VERSION.SDK_INT == 18 && !ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
-            activity.showSystemStatusBar();
+            SystemBarUtil.setSystemBarNoFull(activity);
         }
     }
 
@@ -7042,7 +7042,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                         ideaListShown = true;
                         listViewRef.get().setOnScrollListener(null);
                         if (adapter.getCount() >= 15) {
-                            showFooterMessage(listViewRef.get(), footerRef.get(), APP.getResources().getString(R.string.idea_loading_end));
+                            showFooterError(listViewRef.get(), footerRef.get(), APP.getResources().getString(R.string.idea_loading_end));
                         } else {
                             if (listViewRef.get().getFooterViewsCount() > 0) {
                                 try {

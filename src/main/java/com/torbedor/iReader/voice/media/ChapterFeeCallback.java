@@ -29,18 +29,18 @@ class ChapterFeeCallback extends FeeActionCallback {
     }
 
     @Override
-    public void onActionCancel(Object obj) {
-        handleCancel((AudioAsset) obj);
+    public void onActionCancel(AudioAsset obj) {
+        handleCancel(obj);
     }
 
     @Override
-    public void onActionFailed(Object obj) {
-        handleFailure((AudioAsset) obj);
+    public void onActionFailed(AudioAsset obj) {
+        handleFailure(obj);
     }
 
     @Override
-    public void onActionSuccess(Object obj) {
-        handleSuccess((AudioAsset) obj);
+    public void onActionSuccess(AudioAsset obj) {
+        handleSuccess(obj);
     }
 
     @Override
@@ -70,12 +70,12 @@ class ChapterFeeCallback extends FeeActionCallback {
                     // If the saved progress is past the preview's end, only the guide tip plays
                     // and the chapter is marked stopped.
                     if (percent >= 0.99999f) {
-                        this.player.player.playTip("asset://voice_guide", true);
+                        this.player.player.playPath("asset://voice_guide", true);
                         if (null != this.chapter) {
                             this.player.notifyStopped(this.chapter.mBookId, this.chapter.mChapterId);
                         }
                     } else {
-                        this.player.player.playPreview(this.chapter.preAudioUrl, percent);
+                        this.player.player.playFromPosition(this.chapter.preAudioUrl, percent);
                         accepted = true;
                     }
                 } else if (this.chapter.playFree) {
@@ -100,7 +100,7 @@ class ChapterFeeCallback extends FeeActionCallback {
     public void handleSuccess(AudioAsset q) {
         if (null != q) {
             // The token type is taken even if the asset belongs to another chapter.
-            this.player.tokenType = q.tokenType;
+            this.player.tokenType = q.type;
         }
         // The check above does not stop q from being null here.
         if (this.chapter.mBookId == q.bookId && this.chapter.mChapterId == q.getChapterId()) {
@@ -116,9 +116,9 @@ class ChapterFeeCallback extends FeeActionCallback {
                 this.player.notifyLoadFeeTaskerFinish(this.chapter);
                 // If playing a preview and the fee reports status 3, switch to the full audio only
                 // while still playing.
-                if (this.player.player.getPlayType() == 1 && q.feeStatus == 3) {
+                if (this.player.player.getPlayMode() == 1 && q.status == 3) {
                     if (this.player.player.getPlayState() == 3) { // 仍在播放时改为播放正式音频
-                        this.player.player.play(this.chapter.mMediaUrl, this.chapter.mToken, this.speed);
+                        this.player.player.playUrlAt(this.chapter.mMediaUrl, this.chapter.mToken, this.speed);
                     } else {
                         this.player.player.stop();
                     }
@@ -131,9 +131,9 @@ class ChapterFeeCallback extends FeeActionCallback {
                     model.mToken = this.chapter.mToken;
                     model.mTokenType = this.player.tokenType;
                     DownloadTaskRepository.getInstance().getFileManagerByType(this.player.chapterType).saveAlbumAsset(model);
-                    this.player.player.play(this.chapter.mFilePath, this.chapter.mToken, this.speed);
+                    this.player.player.playUrlAt(this.chapter.mFilePath, this.chapter.mToken, this.speed);
                 } else {
-                    this.player.player.startPlay(this.chapter.mMediaUrl, this.chapter.mToken, this.speed, 0, false);
+                    this.player.player.startPlayback(this.chapter.mMediaUrl, this.chapter.mToken, this.speed, 0, false);
                     // Online playback resumes at the position given by the fee result.
                     this.player.player.seekTo(q.startPosition);
                 }
@@ -144,7 +144,7 @@ class ChapterFeeCallback extends FeeActionCallback {
     public void handleFailure(AudioAsset q) {
         // Either the book or the chapter matching is enough to report the error.
         if (q.bookId == this.chapter.mBookId || q.getChapterId() == this.chapter.mChapterId) {
-            this.player.notifyError(this.chapter.mBookId, this.chapter.mChapterId, q.error);
+            this.player.handleMediaError(this.chapter.mBookId, this.chapter.mChapterId, q.error);
         }
     }
 }

@@ -21,7 +21,7 @@ class DialogFooterListener implements IDefaultFooterListener {
             this.owner.player.notifyStopped(this.owner.player.bookId, this.owner.player.chapterId);
         } else if (Boolean.valueOf(id == 11)) {
             // 删除本地缓存后在线播放
-            String path = DownloadTaskRepository.getInstance().getPathProviderByType(this.owner.player.chapterType).getFilePath(this.owner
+            String path = DownloadTaskRepository.getInstance().getPathProviderByType(this.owner.player.chapterType).getChapterPath(this.owner
                             .player.bookId + "",
                     this.owner.player.chapterId);
             FILE.delete(path);

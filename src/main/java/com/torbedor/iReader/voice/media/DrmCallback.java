@@ -2,9 +2,8 @@ package com.torbedor.iReader.voice.media;
 
 import com.torbedor.iReader.JNI.aac;
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.core.drm.IDrmCallback;
 
-class DrmCallback implements IDrmCallback {
+class DrmCallback implements com.torbedor.iReader.core.drm.DrmCallback {
 
     final VoicePlayer owner;
 
@@ -13,7 +12,7 @@ class DrmCallback implements IDrmCallback {
     }
 
     @Override
-    public void onTimeStampReceived(String timeStamp) {
+    public void onSuccess(String timeStamp) {
         // The timestamp is set in both native modules before the restart; the restart is posted to
         // the main-thread handler because this callback may arrive on another thread.
         core.setMemTime(timeStamp);
@@ -22,7 +21,7 @@ class DrmCallback implements IDrmCallback {
     }
 
     @Override
-    public void onTimeStampRequested(String timeStamp) {
+    public void onError(String timeStamp) {
         aac.setPhoneCurtTime(System.currentTimeMillis() / 1000);
     }
 }

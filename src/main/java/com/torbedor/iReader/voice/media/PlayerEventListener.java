@@ -15,7 +15,7 @@ class PlayerEventListener implements PlaybackListener {
     @Override
     public void onError(Exception ex) {
         // Reports the error against the chapter that is current when the error arrives.
-        this.player.notifyError(this.player.currentChapter.mBookId, this.player.currentChapter.mChapterId, ex);
+        this.player.handleMediaError(this.player.currentChapter.mBookId, this.player.currentChapter.mChapterId, ex);
     }
 
     @Override
@@ -38,9 +38,9 @@ class PlayerEventListener implements PlaybackListener {
         // Play type 0 is the full audio, so the reported length is taken as the chapter length.
         VoiceConstants.getStoredSize("onParepared");
         // 0: 正式音频, 1: 试听音频
-        if (this.player.player.getPlayType() == 0) {
+        if (this.player.player.getPlayMode() == 0) {
             this.player.currentChapter.mDuration = duration;
-        } else if (this.player.player.getPlayType() == 1) {
+        } else if (this.player.player.getPlayMode() == 1) {
             duration = this.player.currentChapter.mDuration;
         }
 
@@ -56,7 +56,7 @@ class PlayerEventListener implements PlaybackListener {
         int duration = total;
         // For a preview the percent is computed against the full chapter: 30 s into a 300 s
         // chapter gives 10.
-        if (this.player.player.getPlayType() == 1 && null != this.player.currentChapter
+        if (this.player.player.getPlayMode() == 1 && null != this.player.currentChapter
                 && 0 != this.player.currentChapter.mDuration) {
             per = currentPosition * 100 / this.player.currentChapter.mDuration;
             duration = this.player.currentChapter.mDuration;
@@ -90,8 +90,8 @@ class PlayerEventListener implements PlaybackListener {
 
         // After a preview ends, the guide tip plays, the position is set to the preview's end
         // within the full chapter, and the player stays paused.
-        if (this.player.player.getPlayType() == 1) {
-            this.player.player.playTip("asset://voice_guide", false);
+        if (this.player.player.getPlayMode() == 1) {
+            this.player.player.playPath("asset://voice_guide", false);
             if (null != this.player.currentChapter) {
                 this.player.currentChapter.percent = this.player.currentChapter.preAudioDuration * 1.0f / this.player
                         .currentChapter.mDuration;
@@ -101,7 +101,7 @@ class PlayerEventListener implements PlaybackListener {
                 this.player.notifyPausedState(this.player.currentChapter.mBookId, this.player.currentChapter
                         .mChapterId);
             }
-        } else if (this.player.player.getPlayType() == 0) {
+        } else if (this.player.player.getPlayMode() == 0) {
             final ChapterBean tmp = this.player.getNextChapter(this.player.currentChapter.mChapterId);
 
             // Advances only when a next chapter exists and this one really reached its end;

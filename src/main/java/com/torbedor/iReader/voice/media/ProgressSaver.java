@@ -55,7 +55,7 @@ public class ProgressSaver implements MediaListener {
         // 切章节，删除原本章节的文件。
         ChapterBean fromChapterBean = VoicePlayer.getInstance().findChapterByBookId(fromChapterId);
         if (fromChapterBean != null && fromChapterBean.mChapterId != toChapterId) {
-            String filePath = DownloadTaskRepository.getInstance().getPathProviderByType(fromChapterBean.mType).getPath(String.valueOf(fromChapterId));
+            String filePath = DownloadTaskRepository.getInstance().getPathProviderByType(fromChapterBean.mType).getAlbumFilePath(String.valueOf(fromChapterId));
             FILE.delete(filePath);
         }
 
@@ -125,7 +125,7 @@ public class ProgressSaver implements MediaListener {
             }
             String json = JsonUtil.toJson(chapterBean);
             if (!TextUtils.isEmpty(json)) {
-                String filePath = DownloadTaskRepository.getInstance().getPathProviderByType(chapterBean.mType).getPath(String.valueOf(chapterBean.mBookId));
+                String filePath = DownloadTaskRepository.getInstance().getPathProviderByType(chapterBean.mType).getAlbumFilePath(String.valueOf(chapterBean.mBookId));
                 FILE.writeFile(json.getBytes(), filePath);
             }
         }

@@ -53,7 +53,7 @@ class TokenResponseListener implements HttpEventListener {
      */
     void doTokenHandling(String str) {
 
-        this.player.requestTokenKey = this.key;
+        this.player.playKey = this.key;
         String accessToken = "";
         String tokenType = "";
         int resultCode = 0;

@@ -49,9 +49,9 @@ import org.json.JSONObject;
 
 import app.drasalia.DrasaLiaHelper;
 import app.drasalia.FeeUrlBuilder;
-import debug.DebugLog;
+import app.log.DebugLog;
 import app.fee.AssetSaveManager;
-import report.EventReporter;
+import reportcommon.ApiUrls;
 import reportupload.ReportType;
 
 /**
@@ -173,7 +173,7 @@ public class VoicePlayer implements IVoicePlayer {
                             DBAdapter.getInstance().updateBook(book);
                         }
                     } else {
-                        String json = FILE.read(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getOldTaskPath(bookId));
+                        String json = FILE.read(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getLegacyAlbumPath(bookId));
                         //解析本地文件存储的章节信息json
                         OldPlayTask task = JSON.parseObject(json, OldPlayTask.class);
                         if (task != null) {
@@ -192,14 +192,14 @@ public class VoicePlayer implements IVoicePlayer {
                 } finally {
                     // The finally block deletes the old task file even when parsing failed, so a
                     // bad file is never read again.
-                    FILE.delete(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getOldTaskPath(bookId));
+                    FILE.delete(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getLegacyAlbumPath(bookId));
                 }
             }
             try {
                 if (result == null) {
                     // This runs even when book is null, so the getPathProviderByType(book.mType)
                     // call throws and the catch below swallows it, leaving result null.
-                    result = JSON.parseObject(FILE.read(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getProgressPath("" + bookId)), ChapterBean.class);
+                    result = JSON.parseObject(FILE.read(DownloadTaskRepository.getInstance().getPathProviderByType(book.mType).getAlbumFilePath("" + bookId)), ChapterBean.class);
                 } else {
                     ProgressSaver.saveProgress(result);
                 }
@@ -512,7 +512,7 @@ public class VoicePlayer implements IVoicePlayer {
     }
 
     private synchronized void notifyChapterPrepared(ChapterBean chapter) {
-        DrasaLiaHelper.getInstance().setPlayingChapter(chapter.mBookId, chapter.mChapterId);
+        DrasaLiaHelper.getInstance().setPlayKey(chapter.mBookId, chapter.mChapterId);
         if (currentChapter != null && currentChapter.equals(chapter)) {
             chapter.mPosition = currentChapter.mPosition;
             chapter.mDuration = currentChapter.mDuration;
@@ -523,7 +523,7 @@ public class VoicePlayer implements IVoicePlayer {
     }
 
     public synchronized void notifyLoadFeeTasker(ChapterBean chapter) {
-        DebugLog.log("onLoadFeeTasker");
+        DebugLog.info("VoicePlayer", "onLoadFeeTasker");
         // State 5 marks fee or token loading; it is set before any player callback can overwrite
         // it.
         state = 5;
@@ -536,13 +536,13 @@ public class VoicePlayer implements IVoicePlayer {
     }
 
     public synchronized void notifyLoadFeeTaskerFinish(ChapterBean chapter) {
-        DebugLog.log("onLoadFeeTaskerFinish");
+        DebugLog.info("VoicePlayer", "onLoadFeeTaskerFinish");
         for (MediaListener listener : listeners) {
             listener.loadFeeTaskerFinish(chapter);
         }
     }
 
-    private synchronized void handleMediaError(int bookId, int chapterId, Exception exception) {
+    synchronized void handleMediaError(int bookId, int chapterId, Exception exception) {
         state = 0;
         if (exception instanceof DrmException) {
             DrmException be = (DrmException) exception;
@@ -578,12 +578,12 @@ public class VoicePlayer implements IVoicePlayer {
                 map.put("error_msg", error.toString());
             }
             map.put("scene_reason", String.valueOf(3));
-            EventReporter.report(ReportType.OPEN_BOOK, map);
-            FILE.delete(DownloadTaskRepository.getInstance().getPathProviderByType(chapterType).getChapterDataPath("" + bookId, chapterId));
+            ApiUrls.report(ReportType.OPEN_BOOK, map);
+            FILE.delete(DownloadTaskRepository.getInstance().getPathProviderByType(chapterType).getChapterPath("" + bookId, chapterId));
         } else if (error != null && error.code == 406) {
             DRMHelper helper = new DRMHelper();
             helper.setCallback(new DrmCallback(this));
-            helper.requestTime();
+            helper.requestTimeStamp();
         } else {
             int feeQuality = computeQuality(error);
             // A negative quality from computeQuality means too many retries, so the error is left
@@ -592,7 +592,7 @@ public class VoicePlayer implements IVoicePlayer {
                 return false;
             }
             CacheHttpChannel channel = new CacheHttpChannel();
-            channel.setListener(new FeeResponseListener(this, key, feeQuality));
+            channel.setListener(new TokenResponseListener(this, key, feeQuality));
             if (StringUtil.isEmptyOrNull(tokenType)) {
                 tokenType = "3";
             }
@@ -712,52 +712,28 @@ public class VoicePlayer implements IVoicePlayer {
         }
     }
 
-    private final IAccountChangeCallback accountCallback = new IAccountChangeCallback() {
+    private final IAccountChangeCallback accountCallback = new AccountChangeListener(this);
+
+    private PlaybackListener progressCallback = new PlayerEventListener(this) {
 
         @Override
-        public void onAccountChange(Account account) {
-        }
-    };
-
-    private PlaybackListener progressCallback = new PlaybackListener() {
-
-        @Override
-        public void onTimeUpdated(int duration, int currentPosition) {
-            // Assumes currentChapter is non-null whenever the player reports time.
-            currentChapter.mDuration = duration;
-            currentChapter.mPosition = currentPosition;
-            notifyStateChanged(player.getPlayState());
-        }
-
-        @Override
-        public void onStateChanged(int previous, int current) {
+        public void onStateChanged(int current) {
             notifyStateChanged(current);
             // A chapter counts as played only once it reaches STOP; this lets it replay without
             // the network later.
-            if (current == MediaPlayer.STATE_STOP) {
+            if (current == STATE_NONE) {
                 recordPlayed(bookId, chapterId, currentChapter.mType);
             }
         }
-
-        @Override
-        public void onMediaError(int bookId, int chapterId, Exception exception) {
-            handleMediaError(bookId, chapterId, exception);
-        }
-
-        @Override
-        public void onPlayerExit() {
-            notifyStopped(bookId, chapterId);
-        }
-
     };
-    private ClockTimer.OnTimerListener chapterStateCallback = new ClockTimer.OnTimerListener() {
+    private ClockTimer.ClockTimerListener chapterStateCallback = new ClockTimer.ClockTimerListener() {
 
         @Override
-        public void onSilenceExpired() {
+        public void clockTimer(long time) {
         }
 
         @Override
-        public void onFinishTimeExpired() {
+        public void clockTimerFinish() {
             notifyPausedState(bookId, chapterId);
             pause();
             APP.showToast(R.string.sleep_timer_10_stop_play);
@@ -775,6 +751,7 @@ public class VoicePlayer implements IVoicePlayer {
     }
 
     class PlayMessageHandler implements Handler.Callback {
+        final VoicePlayer player = VoicePlayer.this;
 
         private PlayMessageHandler() {
         }

@@ -1,0 +1,7 @@
+package app.httpcache;
+
+/** What a cached request answers with. */
+public enum CacheType {
+    /** The body as text. */
+    Strings
+}
