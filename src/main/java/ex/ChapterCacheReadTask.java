@@ -46,7 +46,7 @@ final class ChapterCacheReadTask implements Runnable {
                             // 这里填充当前ID和地址
                             chapter.mBookId = bookId;
                             chapter.mType = type;
-                            chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterFilePath(String.valueOf(bookId), chapter.mChapterId);
+                            chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterPath(String.valueOf(bookId), chapter.mChapterId);
                         }
                     }
                     IreaderApplication.getInstance().getHandler().post(new ChapterCacheSuccessTask(this, json, chapters));

@@ -47,7 +47,7 @@ final class ChapterHttpListener implements HttpEventListener {
                         if (chapter != null) {
                             chapter.mBookId = bookId;
                             chapter.mType = type;
-                            chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterFilePath(String.valueOf(bookId), chapter.mChapterId);
+                            chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(type).getChapterPath(String.valueOf(bookId), chapter.mChapterId);
                         }
                     }
                     // The cache is written only after the list has been checked as non-empty.

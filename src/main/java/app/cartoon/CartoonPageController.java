@@ -160,7 +160,7 @@ public class CartoonPageController {
                                 .findViewById(
                                         R.id.cartoon_viewpager_item_iv);
                         if (cartoonPage != null) {
-                            cartoonPage.updateZoomState(
+                            cartoonPage.setBusy(
                                     position != 0 && position != NO_POSITION,
                                     !locked);
                         }

@@ -260,7 +260,7 @@ class DanmuLayer implements AnimationClock.TimeListener {
 
 	final void invalidateView() {
 		if (view instanceof ZoomImageView) {
-			((ZoomImageView) view).invalidateDanmu();
+			((ZoomImageView) view).invalidateLayer();
 		}
 	}
 

@@ -17,7 +17,7 @@ class RefreshTask implements Runnable {
 	public void run() {
 		if (owner.danmuList != null && owner.danmuList.size() != 0
 				&& owner.view != null
-				&& ((ZoomImageView) owner.view).isDanmuVisible()) {
+				&& ((ZoomImageView) owner.view).isLayerVisible()) {
 			owner.animator.start(owner);
 		} else {
 			owner.animator.pause();

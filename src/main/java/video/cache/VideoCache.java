@@ -64,7 +64,7 @@ public class VideoCache implements ProxyHost {
         Uri uri = Uri.parse(url);
         String pUrl = uri.getQueryParameter("path");
         if (pUrl == null || pUrl.equals("")) {
-            ClientHandler.sendError(output, url);
+            ClientHandler.writeError(output, url);
             return false;
         }
         String cachedFileName = cachePath(pUrl, pos);
@@ -72,7 +72,7 @@ public class VideoCache implements ProxyHost {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isBookOpened() {
         return true;
     }
 
@@ -187,7 +187,7 @@ public class VideoCache implements ProxyHost {
     }
 
     private void streamWhole(String realUrl, OutputStream out,int length) throws IOException{
-        ClientHandler.writeHeaders(out, length, "video/mpeg4");
+        ClientHandler.writeHeader(out, length, "video/mpeg4");
         ChunkReader input = null;
         int total = 0;
         int lastIndex = -1;
@@ -228,8 +228,8 @@ public class VideoCache implements ProxyHost {
     }
     
     private void streamFromOffset(String realUrl, OutputStream out,int length,int pos) throws IOException{
-        ClientHandler.writeRangeHeaders(out, length - pos, "video/mpeg4", pos, length - 1,
-                length);
+        ClientHandler.writeRangeHeader(out, length - pos, "video/mpeg4", pos, length,
+                length - pos);
         ChunkReader input = null;
         int total = pos;
         int lastIndex = -1;
@@ -306,8 +306,8 @@ public class VideoCache implements ProxyHost {
             if(size <= 0){
                 final Object lock = new Object();
                 AndroidNetClient request = new AndroidNetClient(http);
-                request.setListener(new SizeListener(this, lock, url));
-                request.requestHeaders(url);
+                request.setEventListener(new SizeListener(this, lock, url));
+                request.head(url);
                 synchronized (lock) {
                     try {
                         // Blocks up to 20 seconds for SizeListener to fill sizes; a timeout,

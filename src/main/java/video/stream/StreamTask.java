@@ -89,7 +89,7 @@ public class StreamTask implements DownloadListener,ChunkReader {
             }
             // Passes the original chunk start, not the shifted start used in the Range header.
             request.setRange(this.rangeStart, rangeEnd);
-            request.download(url, outPath);
+            request.getFileKeepPartial(url, outPath);
         } catch (Exception e) {
             fail();
         }
@@ -98,21 +98,21 @@ public class StreamTask implements DownloadListener,ChunkReader {
     @Override
     public void onCancel() {
         if (request != null) {
-            request.stop();
+            request.cancel();
         }
     }
 
     @Override
     public void onError() {
         if (request != null) {
-            request.stop();
+            request.cancel();
         }
     }
 
     @Override
     public void onComplete() {
         if (request != null) {
-            request.stop();
+            request.cancel();
             request.release();
         }
     }
@@ -189,7 +189,7 @@ public class StreamTask implements DownloadListener,ChunkReader {
     @Override
     public void close() {
         if (request != null) {
-            request.stop();
+            request.cancel();
         }
         if (input != null) {
             try {
@@ -235,10 +235,10 @@ public class StreamTask implements DownloadListener,ChunkReader {
             FileUtils.deleteFile(tempPath);
         }
         if (request != null) {
-            request.stop();
+            request.cancel();
             request = null;
         }
         request = new AndroidNetClient(http);
-        request.setListener(listener);
+        request.setEventListener(listener);
     }
 }

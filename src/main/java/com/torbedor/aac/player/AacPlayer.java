@@ -774,6 +774,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Back to INITIALIZED, as after any prepare failure, so start() prepares again.
+                    mPrepareState = PREPARE_STATE_IDLE;
+                    mPlayState = PLAY_STATE_INITIALIZED;
                     setDataSourceInner(mURL, mToken);
                     start();
                 }

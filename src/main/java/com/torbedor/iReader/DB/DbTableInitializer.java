@@ -3,7 +3,7 @@ package com.torbedor.iReader.DB;
 import app.idea.db.ParagraphIdeaDao;
 import app.idea.db.PercentIdeaDao;
 import app.relation.RelationDao;
-import channel.ChannelTable;
+import channel.db.OfflineTable;
 import com.torbedor.iReader.core.download.logic.DownloadTaskStore;
 import emoticon.EmotInfoDao;
 import emoticon.EmotPackDao;
@@ -81,10 +81,10 @@ public class DbTableInitializer {
 
     public static void ensureChannelTable() {
         if (!SPHelperTemp.getInstance().getBoolean(KEY_IS_CREATE_CHANNEL, false)) {
-            if (DBAdapter.getInstance().isTBExist(ChannelTable.getInstance().getTableName())) {
+            if (DBAdapter.getInstance().isTBExist(OfflineTable.getInstance().getTableName())) {
                 SPHelperTemp.getInstance().setBoolean(KEY_IS_CREATE_CHANNEL, true);
             } else {
-                ChannelTable.getInstance().createTable();
+                OfflineTable.getInstance().createTable();
             }
         }
     }

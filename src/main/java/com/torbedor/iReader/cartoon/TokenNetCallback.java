@@ -12,7 +12,7 @@ class TokenNetCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         // Event 0 reports a failure carrying the raw message, and event 5 carries the response
         // body. Any other event leaves the waiter blocked.
         switch (i) {

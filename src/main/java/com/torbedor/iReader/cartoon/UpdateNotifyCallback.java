@@ -19,7 +19,7 @@ class UpdateNotifyCallback implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int msgId, T t, Object... params) {
+    public <T> void onHttpEvent(int msgId, Object t, Object... params) {
         // String.valueOf turns a null t into the text "null", so the null check below never fires.
         // That text then fails JSON parsing and shows the error toast.
         String result = String.valueOf(t);

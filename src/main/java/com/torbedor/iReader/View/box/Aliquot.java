@@ -40,6 +40,12 @@ public class Aliquot {
         mAliquotId = aliquotId;
     }
 
+    /** A menu entry: background, text, id and text colour. */
+    public Aliquot(int backgroundId, String content, int aliquotId, int textColor) {
+        this(content, backgroundId, aliquotId);
+        mTextColor = textColor;
+    }
+
     /** As above, with the text size in sp. */
     public Aliquot(String content, int backgroundId, int aliquotId, int textSize) {
         this(content, backgroundId, aliquotId);

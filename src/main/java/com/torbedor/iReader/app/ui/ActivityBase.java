@@ -321,7 +321,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     }
 
     public CoverFragmentManager getCoverFragmentManager() {
-        return null;
+        return mFragmentManager;
     }
 
     public void setGuestureEnable(boolean enable) {

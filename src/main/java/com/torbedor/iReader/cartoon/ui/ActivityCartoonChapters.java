@@ -394,7 +394,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         }
     }
     
-    private void confirmClearBookmarks(String bookId) {
+    void confirmClearBookmarks(String bookId) {
         APP.showDialog_custom(
                 APP.getString(R.string.mark_clear),
                 bookId, 

@@ -19,12 +19,12 @@ class BookmarkLoadListener implements CloudCallback {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onError(int code) {
 
     }
 
     @Override
-    public void onLoaded(ArrayList annotations) {
+    public void onSuccess(ArrayList annotations) {
         // A null list is treated like an empty one, so nothing is shown.
         int count = annotations == null ? 0 : annotations.size();
 

@@ -16,7 +16,7 @@ class CartoonEditorListener implements ZyEditorHelper.IInteractListener {
 
     @Override
     public void submit(ZyEditorView zyEditorView, String s) {
-        activity.pageController.submitText(s);
+        activity.pageController.loadChapter(s);
     }
 
     @Override

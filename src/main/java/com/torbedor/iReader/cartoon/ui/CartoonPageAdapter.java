@@ -120,7 +120,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 			// CartoonBookCache.
 			pageLoader.cachePageData(page, 11);
 			ZoomImageView img = (ZoomImageView) imgView.getImageView();
-			img.setImageLoader(page.ensureLoader());
+			img.setDanmuLayer(page.ensureLoader());
 		}
 
 		return view;

@@ -17,14 +17,14 @@ class CartoonPageEdgeListener implements BoundaryListener {
     }
 
     @Override
-    public void onReachFirst() {
+    public void onReachTop() {
         if (activity.atFirstChapter) {
             APP.showToast(R.string.tip_already_first_chapter);
         }
     }
 
     @Override
-    public void onReachLast() {
+    public void onReachBottom() {
         if (activity.atLastChapter) {
             // Another end-of-book hit within 500 ms of the last one is ignored, so one swipe does
             // not repeat the toast and the read-to-end handling.

@@ -197,7 +197,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     public void bindItem(CartoonPage item, CartoonPageView pageView) {
         if (item != null && pageView != null) {
             ZoomImageView imageView = (ZoomImageView) pageView.getImageView();
-            imageView.setLoader(item.ensureLoader());
+            imageView.setDanmuLayer(item.ensureLoader());
 
             item.acquireLoader(ConfigMgr.getInstance().getReadConfig().isCartoonDanmuOpened());
         }

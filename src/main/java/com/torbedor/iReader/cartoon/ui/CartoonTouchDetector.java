@@ -147,7 +147,7 @@ public class CartoonTouchDetector {
 			}
 
 			// An even tap count within doubleTapInterval of the pair's first down, landing within
-			// touchSlop of the first tap, is passed to onSingleTap.
+			// touchSlop of the first tap, is passed to onDoubleTap.
 			if (SystemClock.uptimeMillis() - lastUpTime < doubleTapInterval) {
 
 				if (tapCount % 2 == 0) {
@@ -157,7 +157,7 @@ public class CartoonTouchDetector {
 					if (Math.abs(firstTapX - upX) < touchSlop
 							&& Math.abs(firstTapY - upY) < touchSlop) {
 						if (listener != null)
-							listener.onSingleTap(upX, upY);
+							listener.onDoubleTap(upX, upY);
 					}
 				}
 			}

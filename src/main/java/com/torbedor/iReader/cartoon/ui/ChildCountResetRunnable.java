@@ -10,7 +10,7 @@ class ChildCountResetRunnable implements Runnable {
     @Override
     public void run() {
         // Same reset as ChildCountRunnable: page 0 and a count from the list's children.
-        activity.pageController.setCurrentPage(0);
-        activity.pageController.setPageCount(activity.listView.getChildCount());
+        activity.pageController.setPosition(0);
+        activity.pageController.refreshVisiblePages(activity.listView.getChildCount());
     }
 }

@@ -10,7 +10,7 @@ class ChildCountRunnable implements Runnable {
     @Override
     public void run() {
         // Restarts at page 0 with the page count taken from the list view's current children.
-        activity.pageController.setCurrentPage(0);
-        activity.pageController.setPageCount(activity.listView.getChildCount());
+        activity.pageController.setPosition(0);
+        activity.pageController.refreshVisiblePages(activity.listView.getChildCount());
     }
 }

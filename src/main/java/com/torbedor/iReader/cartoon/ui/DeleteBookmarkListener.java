@@ -20,7 +20,7 @@ class DeleteBookmarkListener implements IDefaultFooterListener {
                 activity.bookMarks.clear();
                 activity.showEmptyBookmarks();
             }
-            activity.bookmarkAdapter.setData(activity.bookMarks);
+            activity.bookmarkAdapter.setBookmarks(activity.bookMarks);
         }
     }
 }

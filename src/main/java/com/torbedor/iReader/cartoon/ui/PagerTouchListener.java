@@ -19,11 +19,11 @@ class PagerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
-                activity.pageController.setScrollEnabled(true);
+                activity.pageController.setLocked(true);
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                activity.pageController.setScrollEnabled(false);
+                activity.pageController.setLocked(false);
                 break;
 
         }

@@ -10,6 +10,6 @@ class RefreshItemsRunnable implements Runnable {
     @Override
     public void run() {
         // Posted so the list view is passed to the controller after layout.
-        activity.pageController.setListView(activity.listView);
+        activity.pageController.attach(activity.listView);
     }
 }

@@ -10,7 +10,7 @@ class TabSelectListener implements SlidingTabStrip.OnTabClickListener {
     }
 
     @Override
-    public void onTabSelected(int paramInt) {
+    public void onTabClick(int paramInt) {
         // Keeps the pager in step with the tab that was tapped.
         activity.viewPager.setCurrentItem(paramInt);
     }

@@ -30,8 +30,8 @@ import java.util.Observer;
  */
 public class CartoonPageView extends RelativeLayout implements Observer {
     public interface PageEventListener {
-        void onPageChanged(int page);
-        void onChapterLoaded(CartoonVolume.CartoonPage page);
+        void onRequestChapter(int position);
+        void onRequestPage(CartoonVolume.CartoonPage page);
     }
 
     private TextView positionView;
@@ -205,7 +205,7 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     }
 
     public Bitmap getBitmap() {
-        return this.pageImage.getImageBitmap();
+        return this.pageImage.getBitmap();
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -228,14 +228,14 @@ public class CartoonPageView extends RelativeLayout implements Observer {
 
     public void setZoomLocked(boolean locked) {
         if (this.pageImage != null) {
-            this.pageImage.setZoomLocked(locked);
+            this.pageImage.setLayerVisible(locked);
         }
 
     }
 
     public void resetZoom() {
         if (this.pageImage != null) {
-            this.pageImage.resetZoom();
+            this.pageImage.reset();
         }
 
     }
@@ -248,12 +248,12 @@ public class CartoonPageView extends RelativeLayout implements Observer {
     }
 
     public int getZoomPercent() {
-        return pageImage != null ? pageImage.getZoomPercent() : 0;
+        return pageImage != null ? pageImage.getLayerHeight() : 0;
     }
 
     public void resetZoomLevel() {
         if (pageImage != null) {
-            pageImage.resetZoomLevel();
+            pageImage.pauseDanmu();
         }
     }
 }

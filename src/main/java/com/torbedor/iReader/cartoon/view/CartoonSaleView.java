@@ -113,10 +113,10 @@ public class CartoonSaleView extends LinearLayout {
         String buttonSomeText = this.getResources().getString(R.string.book_pre_read_batch_buy);
         this.buySomeText.setText(buttonSomeText);
         // A null or empty title shows as blank.
-        this.titleView.setText(TextUtils.isEmpty(payPage.title) ? "" : payPage.title);
-        if (!TextUtils.isEmpty(payPage.tag)) {
+        this.titleView.setText(TextUtils.isEmpty(payPage.chapterName) ? "" : payPage.chapterName);
+        if (!TextUtils.isEmpty(payPage.discountInfo)) {
             this.buySomeTag.setVisibility(VISIBLE);
-            this.buySomeTag.setText(payPage.tag);
+            this.buySomeTag.setText(payPage.discountInfo);
         } else {
             // Invisible, not gone, so the batch button keeps its size without a tag.
             this.buySomeTag.setVisibility(INVISIBLE);
@@ -128,12 +128,12 @@ public class CartoonSaleView extends LinearLayout {
     private void refreshPrice(CartoonPayPage payPage) {
         // A logged-out user gets only a download button; batch buying is hidden.
         if (PluginRely.isLoginSuccess()) {
-            // Pay status 10 hides batch buying and shows the total price on the single button.
-            if (payPage.payStatus == 10) {
+            // Fee type 10 hides batch buying and shows the total price on the single button.
+            if (payPage.feeType == 10) {
                 this.buySomeLayout.setVisibility(GONE);
                 this.buyOneButton.setText(this.getResources().getString(R.string.cartoon_fee_total_price, (int) (payPage.price * 100.0)));
             } else {
-                this.buySomeLayout.setVisibility(payPage.canBuySome ? VISIBLE : GONE);
+                this.buySomeLayout.setVisibility(payPage.isBatch ? VISIBLE : GONE);
             }
         } else {
             this.buySomeLayout.setVisibility(GONE);

@@ -27,11 +27,11 @@ class PageClickListener implements View.OnClickListener {
             pageView.showLoading();
             // fall back to the view's own page when the tagged one is not usable
             if (CartoonUtils.isInvalidPageInfo(localCartoonPage)) {
-                pageView.listener.loadPage(pageView.page);
+                pageView.listener.onRequestChapter(pageView.page);
             } else {
-                pageView.listener.loadPage(localCartoonPage);
+                pageView.listener.onRequestPage(localCartoonPage);
             }
-            // The progress bar is hidden right after loadPage returns.
+            // The progress bar is hidden right after the request returns.
             pageView.progressBar.setVisibility(View.GONE);
         }
     }

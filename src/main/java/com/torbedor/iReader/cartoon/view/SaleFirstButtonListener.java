@@ -13,6 +13,6 @@ class SaleFirstButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        if (this.saleView.listener != null) this.saleView.listener.onFirstButtonClick();
+        if (this.saleView.listener != null) this.saleView.listener.onBuyOne();
     }
 }

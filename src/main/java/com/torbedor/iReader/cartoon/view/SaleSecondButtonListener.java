@@ -14,6 +14,6 @@ class SaleSecondButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        if (this.saleView.listener != null) this.saleView.listener.onSecondButtonClick();
+        if (this.saleView.listener != null) this.saleView.listener.onBuySome();
     }
 }

@@ -26,6 +26,9 @@ import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.cartoon.ui.CartoonTouchDetector;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
+import app.cartoon.DanmuManager;
+import reader.image.ReaderConstants;
+
 /**
  * With zoom enabled, draws the bitmap itself using ImageScroller's offset and scale, handles pan,
  * pinch, fling and double tap, and draws a danmu layer on top. With zoom disabled, ImageView draws
@@ -83,7 +86,7 @@ public class ZoomImageView extends ImageView implements CartoonTapListener {
 
     // 弹幕相关 //
     private static final float doubleTapScale = 1.5f; // 双击触发的缩放倍数
-    private CartoonDanmu.DanmuManager danmuLayer;
+    private DanmuManager danmuLayer;
     private boolean layerVisible;
     private boolean busy;
     private boolean layerDirty;
@@ -93,8 +96,8 @@ public class ZoomImageView extends ImageView implements CartoonTapListener {
      * Top margin plus six rows of item width and gap. Used by getLayerHeight when the view is as
      * wide as its container.
      */
-    private int defaultHeight = DanmuLayout.Dimens.TOP_MARGIN + (DanmuLayout.Dimens.ITEM_WIDTH +
-            DanmuLayout.Dimens.ITEM_GAP) * 4 + (DanmuLayout.Dimens.ITEM_WIDTH  + DanmuLayout.Dimens.ITEM_GAP) * 2;
+    private int defaultHeight = ReaderConstants.TOP_MARGIN + (ReaderConstants.ITEM_WIDTH +
+            ReaderConstants.ITEM_GAP) * 4 + (ReaderConstants.ITEM_WIDTH  + ReaderConstants.ITEM_GAP) * 2;
 
     public ZoomImageView(Context context) {
         super(context);
@@ -721,7 +724,7 @@ public class ZoomImageView extends ImageView implements CartoonTapListener {
         }
     }
 
-    public void setDanmuLayer(CartoonDanmu.DanmuManager danmuLayer) {
+    public void setDanmuLayer(DanmuManager danmuLayer) {
         if (this.danmuLayer != danmuLayer) {
             this.danmuLayer = danmuLayer;
             // danmuLayer must not be null here.

@@ -21,13 +21,11 @@ public class ActivityOnline extends ActivityOnlineBase {
     public static boolean needClearHistory;
 
     protected ViewGroup mOnlineLayout;
-    private CoverFragmentManager mFragmentManager;
     private boolean mPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragmentManager = new CoverFragmentManager(this);
         initContentView();
         Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         String bookListId = args.getString("bookListId");

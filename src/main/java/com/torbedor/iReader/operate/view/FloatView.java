@@ -45,7 +45,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
     private static final float  ALPHA_FADED = 0.4f;
     private static final long   ANIM_DURATION_MS = 300;
     private static final long   FADE_DELAY_MS = 500;
-    DockListener listener;
+    FloatListener listener;
     private boolean fadePending;
     private int parentWidth;
     private AnimatorSet animatorSet;
@@ -91,7 +91,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
         clickListener = l;
     }
 
-    public void setListener( DockListener l) {
+    public void setFloatListener( FloatListener l) {
         listener = l;
     }
 
@@ -674,7 +674,7 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
         }
     }
 
-    interface DockListener {
+    interface FloatListener {
         void onDock(int side);
         void onUndock(int side);
         void onHide(int side);

@@ -33,7 +33,7 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
     public static final String TAG = "priroZo";
     static final float OVERLAP_RATIO = 0.4f;
     /**
-     * Marker giftId for the synthetic gift-box item that stands for several items; it must not
+     * Marker id for the synthetic gift-box item that stands for several items; it must not
      * collide with a real gift id.
      */
     private static final long GIFT_ID = -1001;
@@ -282,11 +282,11 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
             params.put("page_type", "reading");
             params.put("page_key", current.bookId);
             params.put("cli_res_type", "icon");
-            params.put("cli_res_id", String.valueOf(current.giftId));
+            params.put("cli_res_id", String.valueOf(current.id));
             params.put("cli_res_name", current.giftName);
             BEvent.showEvent(params, true, null);
         } else if (getType() == TYPE_MULTIPLE) {
-            // Several items show one gift-box item whose giftId is GIFT_ID; the real items appear
+            // Several items show one gift-box item whose id is GIFT_ID; the real items appear
             // only in the menu.
             current = createGiftItem();
             createFloatView(current, APP.isInMultiWindowMode);
@@ -317,7 +317,7 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
         floatView.setTag(item);
         // 默认显示礼盒图片。
         Bitmap defaultPic = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.prirozo_giftbox);
-        if (item.giftId == GIFT_ID) {// 多个条目，显示礼盒
+        if (item.id == GIFT_ID) {// 多个条目，显示礼盒
             floatView.setImageBitmap(defaultPic);
         } else {// 单个礼物
             floatView.setImageBitmap(defaultPic);
@@ -430,13 +430,13 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
             actionMenu.setDirection(2);
             actionMenu.setItems(reverse);
         }
-        actionMenu.createButton(new PriroZoMenuClickListener(this));
+        actionMenu.setOnItemClickListener(new PriroZoMenuClickListener(this));
         actionMenu.setOnExpandListener(new PriroZoMenuStateListener(this));
     }
 
     final void removeMenu() {
         if (actionMenu != null) {
-            actionMenu.createButton(null);
+            actionMenu.setOnItemClickListener(null);
             actionMenu.setOnExpandListener(null);
             trashView.removeView(actionMenu);
             // Removing the menu always clears menuOpen, so the open state and the menu view go
@@ -490,7 +490,7 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
 
     private PendantItem createGiftItem() {
         PendantItem item = new PendantItem();
-        item.giftId = GIFT_ID;
+        item.id = GIFT_ID;
         return item;
     }
 
@@ -508,10 +508,10 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
                 StringBuilder str1 = new StringBuilder();
                 StringBuilder str2 = new StringBuilder();
                 for (PendantItem item : list1) {
-                    str1.append(item.giftId);
+                    str1.append(item.id);
                 }
                 for (PendantItem item : list2) {
-                    str2.append(item.giftId);
+                    str2.append(item.id);
                 }
                 // The ids are joined with no separator, so different id sets can give equal
                 // strings, e.g. [1,23] and [12,3].
@@ -552,9 +552,9 @@ public class PriroZo implements View.OnClickListener, TrashView.TrashListener {
         }
 
         public int compareById(PendantItem o1, PendantItem o2) {
-            // This order is descending by giftId; it never returns 0, so equal ids are placed in
+            // This order is descending by id; it never returns 0, so equal ids are placed in
             // either order.
-            return o1.giftId > o2.giftId ? -1 : 1;
+            return o1.id > o2.id ? -1 : 1;
         }
     }
 

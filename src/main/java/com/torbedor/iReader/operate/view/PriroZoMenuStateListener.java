@@ -35,7 +35,7 @@ class PriroZoMenuStateListener implements FloatingActionMenu.ExpandListener {
                     params.put("page_type", "reading");
                     params.put("page_key", item.bookId);
                     params.put("cli_res_type", "icon");
-                    params.put("cli_res_id", String.valueOf(item.giftId));
+                    params.put("cli_res_id", String.valueOf(item.id));
                     params.put("cli_res_name", item.giftName);
                     BEvent.showEvent(params, true, null);
                 }

@@ -554,7 +554,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             linkHandler = new LinkHandler();
             mTtsController = new com.torbedor.iReader.read.Tts.TtsManager(APP.getAppContext(), layoutCore, book);
             initTtsListener();
-            com.torbedor.iReader.online.OnlineDownloadHelper.getInstance().setBookId(book.getBookItem().mID);
+            com.torbedor.iReader.online.OnlineDownloadHelper.getInstance().setBookId((int) book.getBookItem().mID);
             // Applies only to Meizu devices on API 14 through 22.
             if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 14 && !TextUtils.isEmpty(Build.BRAND)
                     && "Meizu".equalsIgnoreCase(Build.BRAND)) {
@@ -853,7 +853,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	public static boolean sEnabled;
 	private int mBottomOffset;
 	String drmOpenInfo;
-	private RelationManager.Callback downloadListener = new MineRequestListener(this);
+	private RelationManager.RelationCallback downloadListener = new MineRequestListener(this);
 
     public static boolean isReading;
     boolean hasNoChapterFee;
@@ -1226,7 +1226,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 break;
             case 36866:
                 if (Activity.RESULT_OK == resultCode) {
-                    refreshChapter();
+                    refreshPage();
                 }
                 break;
             default:
@@ -1661,7 +1661,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			layoutCore.notifyDownLoadChapFinish(false);
 			break;
 		case 113:
-			onPackDownloaded(true);
+			refreshBook();
 			hideProgressDialog();
 			break;
 		case 114:
@@ -1716,7 +1716,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			}
 			break;
 		case 361:
-			ChapTaskManager.getInstance().downloadChapter(msg.arg1, msg.arg2, 1);
+			ChapTaskManager.getInstance().requestChapter(msg.arg1, msg.arg2, 1);
 			break;
 		case 362: {
 			// A net type of -1 means no network: show a toast and leave the pending state
@@ -1731,9 +1731,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			pendingChapterId = chapID;
 			// Queued tasks for the book are cleared and any in-flight copy of this chapter is
 			// cancelled first, so only this request runs. Its key goes to the cancel listener.
-			ChapTaskManager.getInstance().clearTasks(bookID, 1);
-			ChapTaskManager.getInstance().cancelDownload(PATH.getChapPathName(bookID, chapID));
-			String downloadKey = ChapTaskManager.getInstance().downloadChapter(bookID, chapID, 0);
+			ChapTaskManager.getInstance().removeTasksByBookAndType(bookID, 1);
+			ChapTaskManager.getInstance().cancelTask(PATH.getChapPathName(bookID, chapID));
+			String downloadKey = ChapTaskManager.getInstance().requestChapter(bookID, chapID, 0);
 			showProgressDialog(APP.getString(R.string.tip_book_chap_loading),
 					new ChapterDownloadCancelListener(), downloadKey);
 		}
@@ -1919,7 +1919,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			layoutCore.clearHighlightItems();
 			book.loadHighlights();
 			if (mControl != null && layoutCore.isBookOpened()) {
-				refreshMenuState(true);
+				refreshPage();
 			}
 			if (ideaManager != null) {
 				ideaManager.clearCache();
@@ -1946,10 +1946,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			closeHighLightMenu(false);
 			break;
 		case 10101:
-			openLink((String) msg.obj, false, true);
+			showWebWindow((String) msg.obj);
 			break;
 		case 10102:
-			openLink((String) msg.obj, true, false);
+			showWebWindow((String) msg.obj);
 			break;
 		case 90001:
 			dismissTipWindow();
@@ -2065,7 +2065,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		case 90037:
 			try {
 				hideHighLightView();
-				showHighlightPanel(msg.arg1 == 1);
+				if (msg.arg1 == 1) {
+					showHighLightView();
+				}
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -2291,7 +2293,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 							scheduleChapterLoad(readOrder.downloadInfo.chapterId);
 						} else {
 							mPresenter.isPreReading = true;
-							mPresenter.loadPreRead(String.valueOf(readOrder.downloadInfo.bookId), readOrder);
+							mPresenter.requestPreReadHtml(String.valueOf(readOrder.downloadInfo.bookId), readOrder);
 						}
 					} else {
 						mPresenter.isPreReading = true;
@@ -3045,7 +3047,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     private void showBrightWindow(WindowReadBright windowReadBright) {
         windowReadBright.isImmersive = isImmersiveMode();
-        windowReadBright.setListenerWindowStatus(new BrightWindowStatusListener(this));
+        windowReadBright.setListenerWindowStatus(new BrightNewWindowStatusListener(this));
         boolean isauto;
         int brightness;
         // Night mode has its own auto flag and brightness value, separate from day mode.
@@ -3763,7 +3765,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					refreshPage();
 				}
 			} else if (param.str1.startsWith("iReaderComment://")) {
-				openCommentPage();
+				linkHandler.openLink(getActivity(), book, param.str1);
 			} else {
 				linkHandler.openLink(getActivity(), book,
 							  param.str1);
@@ -3904,7 +3906,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			} else {
 				pendingChapterId = chapId;
 				// Any file at chapPath is deleted before a fresh download is requested.
-				ChapTaskManager.getInstance().deleteChapterFile(chapPath);
+				FILE.deleteFileSafe(chapPath);
 				ChapTaskManager.getInstance().requestChapter(bookId2, chapId, 0);
 				showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new ChapterDownloadCancelListener(), chapPath);
 			}
@@ -3947,7 +3949,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				} else {
 					pendingChapterId = chapId;
 					ChapTaskManager.getInstance().setBookPriority(bookId2, 1);
-					ChapTaskManager.getInstance().deleteChapterFile(chapPath);
+					FILE.deleteFileSafe(chapPath);
 					String chapName = ChapTaskManager.getInstance().requestChapter(bookId2, chapId, 0);
 					// The cancel listener receives the value returned by requestChapter and casts
 					// it to String.
@@ -4543,7 +4545,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     gid = hl.getGroupId();
 
                 size = ideaManager.getIdeaCount(endPos, gid, hl);
-                listHightLightIdea = ideaManager.getIdeas(endPos, gid, hl);
+                listHightLightIdea = new ArrayList<BaseIdea>(ideaManager.getIdeas(endPos, gid, hl));
 
             } else
             {
@@ -4554,8 +4556,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     if (!ideaManager.hasIdea(endPos, startPos))
                     {
                         size = ideaManager.getIdeaCount(endPos, startPos, null);
-                        listHightLightIdea = ideaManager.getIdeas(endPos, startPos,
-                                null);
+                        listHightLightIdea = new ArrayList<BaseIdea>(ideaManager.getIdeas(endPos, startPos,
+                                null));
                     }
                 }
             }
@@ -4585,8 +4587,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     size = ideaManager.getPercentIdeaCount(startChapId, startChapOffset, endChapOffset);
                 else
                     size = 0;
-                listHightLightIdea = ideaManager.getPercentIdeas(startChapId, startChapOffset,
-                        endChapOffset);
+                listHightLightIdea = new ArrayList<BaseIdea>(ideaManager.getPercentIdeas(startChapId, startChapOffset,
+                        endChapOffset));
             }
 
         }
@@ -5314,7 +5316,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
     }
 
-    private void showFooterRetry(final ListView ideaList, final View footer, final IdeaLoadCallback2 dcb)
+    private void showFooterRetry(final ListView ideaList, final View footer, final IdeaLoadListener dcb)
     {
         if (ideaList.getFooterViewsCount() > 0)
         {
@@ -5687,7 +5689,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // new highlight is created from the current selection.
         if ((mBookHighLight) != null) {
             book.addHighLight(mBookHighLight, dwColor);
-            int n = mBookHighLight.id;
+            long n = mBookHighLight.id;
             int old = mBookHighLight.getType();
             int newType = mBookHighLight.getType();
             layoutCore.editHighlightItem(n, old, newType);
@@ -6875,7 +6877,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     boolean fromOnline = book != null && book.getBookItem() != null && book.getBookItem().mBookID > 0;
                     Bundle args = IdeaDialog.createArguments(idea.getSummary(), idea.getRemark(), true, fromOnline);
 
-                    onDialogShow(args);
+                    saveIdeaState(args);
                     ideaDialog = new IdeaDialog(getActivity(), new IdeaDialogCallback(this,idea, isPrivate, remarkEmpty), args);
                     ideaDialog.show();
                     mControl.dissmiss(900000002);
@@ -6982,8 +6984,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     class ExitCancelListener implements APP.ProgressCancelListener {
         @Override
         public void onCancel(Object o) {
-            // exit(2) runs before the hosting activity is finished.
-            exit(2);
+            // exitReader() runs before the hosting activity is finished.
+            exitReader();
             getActivity().finish();
         }
     }
@@ -7284,5 +7286,71 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (layoutCore != null) {
             layoutCore.onRefreshPage(false);
         }
+    }
+
+    /**
+     * The engine asks for a page turn: a negative direction goes back a page, any other forward.
+     */
+    private void turnPage(int direction) {
+        if (direction < 0) {
+            layoutCore.onPrevPage(0, 0);
+        } else {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    /**
+     * The engine starts (false) and ends (true) laying out a chapter.
+     */
+    private void onChapterLoad(boolean loaded) {
+        isChapterLoading = !loaded;
+    }
+
+    /**
+     * The engine reached a fee page: the chapter is recorded and its order information is asked
+     * for, which shows the order dialog.
+     */
+    private void showFeeArea(int x, int y, int chapIndex, Rect rect) {
+        pendingChapterId = chapIndex;
+        isChapFeeShowing = true;
+        mPresenter.loadOrderInfo();
+    }
+
+    /**
+     * The engine finished a seek to a page; the one waiting for a jump hears of it.
+     */
+    private void onSeekProgress(int page, int total) {
+        if (mNavigationCallback != null) {
+            mNavigationCallback.onNavigationSuccess();
+        }
+    }
+
+    /**
+     * A chapter's order or download settled: a chapter id opens that chapter, -1 and -2 redraw
+     * the current page.
+     */
+    private void scheduleChapterLoad(int chapterId) {
+        if (chapterId >= 0) {
+            layoutCore.onGotoChap(chapterId);
+        } else {
+            refreshPage();
+        }
+    }
+
+    /**
+     * An order went through: the chapter is laid out again.
+     */
+    private void refreshAfterOrder() {
+        isChapFeeShowing = false;
+        scheduleChapterLoad(-1);
+    }
+
+    /**
+     * The order was cancelled: the wait ends and the engine hears that no chapter came.
+     */
+    private void onOrderCancelled() {
+        isChapFeeShowing = false;
+        hideProgressDialog();
+        layoutCore.notifyDownLoadChapFinish(false);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.torbedor.aac.net.AacCache;
 import com.torbedor.aac.player.AacPlayer;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -42,6 +43,8 @@ public class AacMediaPlayer implements IFocusPlayer {
     public AacMediaPlayer(PlaybackListener listener) {
         this.listener = listener;
         handler = new Handler(Looper.getMainLooper());
+        AacCache.instance().init(new AacCache.Config.Builder().setCacheDir(PATH.getCacheDir())
+                .setPackageName(IreaderApplication.getInstance().getPackageName()).build());
         focusManager = new AudioFocusManager(this);
         createPlayer(mode);
     }

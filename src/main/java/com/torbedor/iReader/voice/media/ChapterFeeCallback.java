@@ -107,8 +107,8 @@ class ChapterFeeCallback extends FeeActionCallback {
             this.chapter.mToken = q.token;
             this.chapter.mMediaUrl = q.mediaUrl;
             this.chapter.isBuy = 1;
-            this.chapter.mQuality = q.quality;
-            this.player.quality = q.quality;
+            this.chapter.mQuality = q.index;
+            this.player.quality = q.index;
             // A user pause during loading wins: the chapter is marked stopped rather than played.
             if (this.player.userPaused) {
                 this.player.notifyStopped(q.bookId, q.getChapterId());
@@ -130,7 +130,7 @@ class ChapterFeeCallback extends FeeActionCallback {
                     model.mAudioId = this.player.chapterId;
                     model.mToken = this.chapter.mToken;
                     model.mTokenType = this.player.tokenType;
-                    DownloadTaskRepository.getInstance().getFileManagerByType(this.player.chapterType).saveAlbumAsset(model);
+                    DownloadTaskRepository.getInstance().getFileManagerByType(this.player.chapterType).addAsset(model);
                     this.player.player.playUrlAt(this.chapter.mFilePath, this.chapter.mToken, this.speed);
                 } else {
                     this.player.player.startPlayback(this.chapter.mMediaUrl, this.chapter.mToken, this.speed, 0, false);

@@ -32,7 +32,7 @@ class TokenSaveTask implements Runnable {
             model.mTokenType = this.tokenType;
             model.mQuality = this.owner.quality;
             // Persists the token with its quality before restarting so a later play can reuse it.
-            DownloadTaskRepository.getInstance().getFileManagerByType(this.owner.player.chapterType).saveAlbumAsset(model);
+            DownloadTaskRepository.getInstance().getFileManagerByType(this.owner.player.chapterType).addAsset(model);
             this.owner.player.tokenType = this.tokenType;
             this.owner.player.currentChapter.mToken = this.token;
             this.owner.player.restartPlayback();

@@ -328,7 +328,7 @@ public class VoicePlayer implements IVoicePlayer {
             bean.playFree = chapter.playFree;
             chapter = bean;
         }
-        chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(chapter.mType).getChapterFilePath("" + chapter.mBookId, chapter.mChapterId);
+        chapter.mFilePath = DownloadTaskRepository.getInstance().getPathProviderByType(chapter.mType).getChapterPath("" + chapter.mBookId, chapter.mChapterId);
         userPaused = false;
         this.bookId = chapter.mBookId;
         this.chapterId = chapter.mChapterId;
@@ -403,7 +403,7 @@ public class VoicePlayer implements IVoicePlayer {
         final int chapterId = chapter.mChapterId;
         boolean isExist = FILE.isExist(DownloadTaskRepository.getInstance()
                 .getPathProviderByType(chapter.mType)
-                .getChapterFilePath("" + bookId, chapterId));
+                .getChapterPath("" + bookId, chapterId));
         if (!isExist && wifiOnly && Device.getNetType() != -1 && Device.getNetType() != 3) {
             APP.showDialog(APP.getString(R.string.play_tip), APP.getString(R.string.no_wifi_tip), new ChapterDialogListener(this, chapter, p, scene), null);
         } else {
@@ -498,6 +498,15 @@ public class VoicePlayer implements IVoicePlayer {
             if (currentChapter != null) {
                 listener.onPlayerStateChanged(currentChapter, sourceName, state);
             }
+        }
+    }
+
+    /**
+     * The fee answer for a chapter needs no purchase: listeners stop showing the fee loading.
+     */
+    final synchronized void notifyFeeStatus(int bookId, int chapterId, int status) {
+        if (isCurrentChapter(bookId, chapterId)) {
+            notifyLoadFeeTaskerFinish(currentChapter);
         }
     }
 
@@ -600,7 +609,7 @@ public class VoicePlayer implements IVoicePlayer {
                     .append(currentChapter.mType).append("&id=").append(bookId).append("&programId=").append(chapterId)
                     .append("&fromType=").append("single").append("&onlyToken=").append(1).append("&type=")
                     .append(tokenType).append("&plug=").append(PluginManager.getBookStoreVersion());
-            byte[] data = FeeUrlBuilder.buildPostData(currentChapter.mType, bookId, chapterId, feeQuality).getBytes();
+            byte[] data = FeeUrlBuilder.buildSingleParams(currentChapter.mType, bookId, chapterId, feeQuality).getBytes();
             channel.post(url.toString(), data);
         }
         return !isRepeated;

@@ -68,7 +68,7 @@ class AddToShelfClickListener implements View.OnClickListener {
             mJsAction.do_command(data.books.get(2).action);
         }
 
-        window.dismissImmediately();
+        window.complete();
 
         Map map = new ArrayMap();
         map.put("page_type", "bookshelf");

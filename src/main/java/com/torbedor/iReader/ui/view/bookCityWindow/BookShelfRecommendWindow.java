@@ -38,7 +38,7 @@ import window.BaseFragmentWindow;
  * Bookshelf popup that recommends up to three books. It fetches the list from the server, inflates
  * its own view into the activity decor view and removes that view again after a fade-out.
  */
-public class BookShelfRecommendWindow extends BaseFragmentWindow {
+public class BookShelfRecommendWindow extends BaseFragmentWindow<BaseFragment> {
     
     public static final int MAX_SHOW_COUNT = 3;
     /**
@@ -75,14 +75,14 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     }
     
     @Override
-    public int getType() {
+    public int getPriority() {
         return 5;
     }
     
     @Override
-    public void dismissGuarded() {
+    public void requestShow() {
         if (!Util.inQuickClick()) {
-            super.dismissGuarded();
+            super.requestShow();
         }
     }
     
@@ -139,10 +139,10 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
      * 显示等待中的弹窗
      */
     public void showIfPending() {
-        // The pending view is shown through the guarded path of the base class. That path is
-        // skipped during a quick repeated click.
+        // The pending view is queued with the base class's other popups. The request is skipped
+        // during a quick repeated click.
         if(pendingShow)
-            dismissGuarded();
+            requestShow();
     }
     
     /**
@@ -178,7 +178,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     public boolean tryDismiss() {
         if(windowView != null && windowView.isShown()) {
             if (!Util.inQuickClick()) {
-                dismissImmediately();
+                complete();
             }
             return true;
         } else {
@@ -187,7 +187,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     }
     
     @Override
-    public boolean isShowable() {
+    public boolean canShow() {
         return true;
     }
     
@@ -229,8 +229,8 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     }
     
     @Override
-    public void dismissImmediately() {
-        super.dismissImmediately();
+    public void complete() {
+        super.complete();
     }
     
     /**
@@ -264,7 +264,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
     }
     
     @Override
-    public void hide() {
+    public void dismiss() {
         // Guards against hiding before the view is attached or after it has been removed.
         if (rootView == null || windowView == null || windowView.getParent() == null) {
             return;
@@ -404,7 +404,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow {
                 rootView.addView(windowView);
             }
             pendingShow = true;
-            dismissGuarded();
+            requestShow();
         }
         
     }

@@ -20,7 +20,7 @@ class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Debounced so that a double tap cannot dismiss twice or log two close events.
         if (!Util.inQuickClick()) {
-            window.dismissImmediately();
+            window.complete();
 
             Map map = new ArrayMap();
             map.put("page_type", "bookshelf");

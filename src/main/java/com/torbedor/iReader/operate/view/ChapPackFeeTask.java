@@ -1,0 +1,17 @@
+package com.torbedor.iReader.operate.view;
+
+/** Shows one button of an expanding menu, at its turn. */
+class ChapPackFeeTask implements Runnable {
+    final FloatingActionMenu menu;
+    final FloatingActionButton button;
+
+    ChapPackFeeTask(FloatingActionMenu menu, FloatingActionButton button) {
+        this.menu = menu;
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        button.show();
+    }
+}
