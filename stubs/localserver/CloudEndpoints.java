@@ -10,9 +10,11 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,7 +30,8 @@ import java.util.zip.InflaterInputStream;
  * Stand-in for the cloud endpoints of the app's backend (part cloud), kept in memory per user name
  * ("usr"). A backup stores each book's base record and its bookmarks, highlights and ideas by their
  * unique key; the version list, the restore, the note book list and the cloud shelf lists are read
- * from what was stored, and a delete removes notes or whole books. Bodies are packed as the client
+ * from what was stored, and a delete removes notes or whole books; a
+ * book's detail points at its file under the store's cloud/books/. Bodies are packed as the client
  * packs them: the version list in zlib, restore, delete and the lists in gzip, a backup in either.
  */
 public class CloudEndpoints implements LocalServer.Endpoints {
@@ -59,8 +62,7 @@ public class CloudEndpoints implements LocalServer.Endpoints {
     public void register() {
         LocalServer.register("/api/backup", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
-                byte[] raw = LocalServer.body(ex);
+            byte[] answer(byte[] raw, Map<String, String> p) throws Exception {
                 byte[] body = raw.length > 1 && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b ? gunzip(raw) : inflate(raw);
                 JSONObject request = new JSONObject(new String(body == null ? raw : body, "UTF-8"));
                 return plain(backup(user(request, p), request));
@@ -68,39 +70,45 @@ public class CloudEndpoints implements LocalServer.Endpoints {
         });
         LocalServer.register("/api/version", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
                 return deflate(versions(books(p.get("usr")), p.get("bookids")).toString());
             }
         });
         LocalServer.register("/api/restore", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
-                JSONObject request = new JSONObject(new String(gunzip(LocalServer.body(ex)), "UTF-8"));
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                JSONObject request = new JSONObject(new String(gunzip(body), "UTF-8"));
                 return gzip(restore(books(user(request, p)), request.optJSONObject("versionlist")).toString());
             }
         });
         LocalServer.register("/api/cloud/my_notebook", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
                 return gzip(noteBooks(books(p.get("usr"))).toString());
             }
         });
         LocalServer.register("/api/cloud/del", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
-                JSONObject request = new JSONObject(new String(gunzip(LocalServer.body(ex)), "UTF-8"));
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                JSONObject request = new JSONObject(new String(gunzip(body), "UTF-8"));
                 return plain(delete(books(user(request, p)), request.optJSONArray("delItems")));
+            }
+        });
+        LocalServer.register("/api/cloudbook/detail", new Handler() {
+            @Override
+            byte[] answer(byte[] raw, Map<String, String> p) throws Exception {
+                return plain(detail(books(p.get("usr")), p.get("bookId")).toString());
             }
         });
         LocalServer.register("/api/cloudbooklist/all", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
                 return gzip(shelfSince(books(p.get("usr")), parseLong(p.get("updateTime"))).toString());
             }
         });
         LocalServer.register("/api/cloudbooklist", new Handler() {
             @Override
-            byte[] answer(HttpExchange ex, Map<String, String> p) throws Exception {
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
                 return gzip(shelfPage(books(p.get("usr")), (int) parseLong(p.get("pageIndex"))).toString());
             }
         });
@@ -256,6 +264,27 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                 .put("status", 0).put("isAsset", false);
     }
 
+    /**
+     * A cloud book's download record. Its file is the one stored as cloud/books/<bookId>.<suffix>;
+     * without a stored book or file the answer holds no bookInfo.
+     */
+    static JSONObject detail(Map<String, Book> books, String bookId) throws JSONException {
+        Book book;
+        synchronized (books) {
+            book = bookId == null ? null : books.get(bookId);
+        }
+        File[] files = new File(LocalServer.store(), "cloud/books").listFiles();
+        for (int i = 0; book != null && files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (name.startsWith(bookId + ".")) {
+                JSONObject info = shelfEntry(bookId, book).put("suffix", name.substring(bookId.length() + 1))
+                        .put("downloadUrl", System.getProperty(LocalServer.PROPERTY) + "/store/cloud/books/" + name);
+                return new JSONObject().put("status", "0").put("res", new JSONObject().put("bookInfo", info.toString()));
+            }
+        }
+        return new JSONObject().put("status", "1").put("res", new JSONObject());
+    }
+
     static JSONObject shelfSince(Map<String, Book> books, long since) throws JSONException {
         JSONArray list = new JSONArray();
         synchronized (books) {
@@ -342,15 +371,26 @@ public class CloudEndpoints implements LocalServer.Endpoints {
         return out.toByteArray();
     }
 
+    static Map<String, String> query(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
     /** Answers with the bytes the subclass makes; a bad request gets 400. */
     abstract static class Handler implements HttpHandler {
-        abstract byte[] answer(HttpExchange exchange, Map<String, String> params) throws Exception;
+        abstract byte[] answer(byte[] body, Map<String, String> params) throws Exception;
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             byte[] data;
             try {
-                data = answer(exchange, LocalServer.params(exchange));
+                // The packed body is read as it is, and the parameters come from the query alone.
+                data = answer(LocalServer.body(exchange), query(exchange.getRequestURI().getRawQuery()));
             } catch (Exception e) {
                 LocalServer.send(exchange, 400, "text/plain", String.valueOf(e).getBytes("UTF-8"));
                 return;

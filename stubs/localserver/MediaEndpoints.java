@@ -19,10 +19,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the backend endpoints of part media (audio albums, chapter lists, audio and video
- * streams). The chapters of album A are the store's files voice/A/&lt;programId&gt;.aac, its name the
- * text of voice/A/name.txt. Everything under the store's media/ folder is streamed at /media/, with
- * byte ranges as players ask for them.
+ * Stand-in for the backend endpoints of part media (audio albums, chapter lists, relations between
+ * audio and text books, audio and video streams). The chapters of album A are the store's files
+ * voice/A/&lt;programId&gt;.aac, its name the text of voice/A/name.txt. The book related to book B
+ * is the JSON of relation/B.json (relationPzBookId, relationJzBookId, relationType). Everything
+ * under the store's media/ folder is streamed at /media/, with byte ranges as players ask for them.
  */
 public final class MediaEndpoints implements LocalServer.Endpoints {
 
@@ -46,6 +47,15 @@ public final class MediaEndpoints implements LocalServer.Endpoints {
                 } catch (JSONException e) {
                     throw new IOException(e);
                 }
+            }
+        });
+        LocalServer.register("/api/relation", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String bid = String.valueOf(LocalServer.params(exchange).get("bid")).replaceAll("[^0-9]", "");
+                File file = new File(LocalServer.store(), "relation/" + bid + ".json");
+                String body = file.isFile() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "{}";
+                LocalServer.sendJson(exchange, "{\"code\":0,\"msg\":\"\",\"body\":" + body + "}");
             }
         });
         LocalServer.register("/api/voice/album_info", new HttpHandler() {

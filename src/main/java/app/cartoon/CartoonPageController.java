@@ -182,7 +182,7 @@ public class CartoonPageController {
     public void release(CartoonPageAdapter adapter, CartoonPagerAdaper pageAdapter) {
 
         if (adapter != null) {
-            List<CartoonVolume.CartoonPage> pages = adapter.getPages();
+            List<CartoonVolume.CartoonPage> pages = adapter.getItems();
             int pagesSize = pages == null ? 0 : pages.size();
             for (int i = 0; i < pagesSize; i++) {
                 CartoonVolume.CartoonPage page = pages.get(i);

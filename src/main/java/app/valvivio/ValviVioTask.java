@@ -41,11 +41,11 @@ public final class ValviVioTask extends DownloadTask {
     public void start() {
         super.start();
         AccountBase.refreshAccountState();
-        onStarted();
+        onStart();
     }
 
     @Override
-    protected void updateTotalSize() {
+    protected void onFileTotalSize() {
         // The total size is stored only if the book already has a database row; otherwise it is
         // dropped.
         BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
@@ -56,8 +56,8 @@ public final class ValviVioTask extends DownloadTask {
     }
 
     @Override
-    protected void onStarted() {
-        super.onStarted();
+    protected void onStart() {
+        super.onStart();
         sendReadyMessage();
     }
 
@@ -77,7 +77,7 @@ public final class ValviVioTask extends DownloadTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void onFinish() {
         mDownloadInfo.status = 4;
         // The task is removed from the read-order config before the book row is checked, so it
         // leaves that queue even when no row exists.

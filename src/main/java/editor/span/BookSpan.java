@@ -60,7 +60,7 @@ public class BookSpan extends EditorSpan {
 
         if (bookInfo != null && !StringUtil.isEmpty(bookInfo.pic)) {
             String key = PluginRely.getDownloadFullIconPathHashCode(bookInfo.pic);
-            cover = VolleyLoader.getInstance().get(APP.getAppContext(), key, COVER_WIDTH, COVER_HEIGHT);
+            cover = VolleyLoader.getInstance().get(key, COVER_WIDTH, COVER_HEIGHT);
             // A cache miss or a recycled bitmap starts a network load, and the listener fills in
             // cover later; until then drawContent paints a plain rectangle.
             if (cover == null || cover.isRecycled()) {

@@ -294,10 +294,10 @@ public class ImgSpan extends EditorSpan {
             uploader.cancel();
         }
         uploader = new BaseBackupTask();
-        uploader.setListener(new UploadEventHandler(this));
+        uploader.setCallback(new UploadEventHandler(this));
 
         // Loads the local preview that is shown faded while the upload runs.
-        bitmap = VolleyLoader.getInstance().get(APP.getAppContext(), tempPath, imageWidth, imageHeight);
+        bitmap = VolleyLoader.getInstance().get(tempPath, imageWidth, imageHeight);
         uploader.init(tempPath, uploadUrl, "upfile", false);
         progressDrawable.start();
         state = STATE_UPLOADING;

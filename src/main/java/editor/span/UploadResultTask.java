@@ -45,7 +45,7 @@ class UploadResultTask implements Runnable {
                     // The temp file is renamed to the cache key of the server URL, so later loads
                     // of that URL hit the local copy.
                     FILE.rename(handler.span.tempPath, targetPath);
-                    handler.span.bitmap = VolleyLoader.getInstance().get(APP.getAppContext(), targetPath, handler.span.imageWidth, handler.span.imageHeight);
+                    handler.span.bitmap = VolleyLoader.getInstance().get(targetPath, handler.span.imageWidth, handler.span.imageHeight);
                 }
             }
         } catch (Exception err) {

@@ -70,6 +70,10 @@ public class GiftPopupPresenter extends BaseFragmentWindow<BookShelfFragment> im
 	}
 
 	@Override
+	public void dismiss() {
+		release();
+	}
+
 	public void release() {
 		if (isShowing()) {
 			dialog.dismiss();

@@ -446,7 +446,7 @@ public final class ChapListPanel {
                 return;
             // Category 1 in queueBookIds is used for bookmarks here, and category 2 for notes in
             // syncNote.
-            String suffix = CloudUtil.localStatus(key, mark.mPositon);
+            String suffix = CloudUtil.buildKey(key, mark.mPositon);
             ArrayList<String> ids = new ArrayList<>();
             ids.add(suffix);
             CloudSyncManager.getInstance().queueBookIds(1, key, ids);
@@ -486,7 +486,7 @@ public final class ChapListPanel {
         ArrayList<BookMark> MarkList = DBAdapter.getInstance().queryBookMarksA(bookItem.getBookItem().mID);
         int size = MarkList == null ? 0 : MarkList.size();
         for (int inx = 0; inx < size; inx++) {
-            ids.add(CloudUtil.localStatus(key, MarkList.get(inx).mPositon));
+            ids.add(CloudUtil.buildKey(key, MarkList.get(inx).mPositon));
         }
         CloudSyncManager.getInstance().queueNoteIds(key, 1, ids);
     }

@@ -667,7 +667,7 @@ public class CartoonUtils {
 
             Activity currentActivity = APP.getCurrActivity();
             String builtUrl = PageRouter.buildPageUrl("SelectionsFragment");
-            PageRouter.openUrlWithOptions(true, currentActivity, builtUrl, mBundle,  -1, true);
+            PageRouter.openUrlInternal(true, currentActivity, builtUrl, mBundle,  -1, true);
         }
     }
 

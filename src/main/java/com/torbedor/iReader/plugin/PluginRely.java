@@ -1735,7 +1735,7 @@ public class PluginRely {
 	 */
 	@VersionCode(640) private static MediaListenerAdapter playStateCallback = new MediaListenerAdapter() {
 		@Override
-		public void loadPlayTaskerFinish(ChapterBean chapter) {
+		public void loadPlayTaskerFinish(ChapterBean chapter, String albumName) {
 			Bundle bundle = chapter.bean2Bundle(); 
 			for(OnPlayStateChangedListener mListener : playStateListeners){
 				mListener.loadPlayTaskerFinish(bundle);
@@ -1743,7 +1743,7 @@ public class PluginRely {
 		}
 
 		@Override
-		public void onPlayerStateChanged(ChapterBean chapter, int state) {
+		public void onPlayerStateChanged(ChapterBean chapter, String albumName, int state) {
 			Bundle bundle = chapter.bean2Bundle();  
 			for(OnPlayStateChangedListener mListener : playStateListeners){
 				mListener.onPlayerStateChanged(bundle, state);
@@ -1786,7 +1786,7 @@ public class PluginRely {
 		}
 
 		@Override
-		public void onMediaError(ChapterBean chapter, int whatError, int extra, Exception playException) {
+		public void onMediaError(int whatError, int extra, Exception playException) {
     	   for(OnPlayStateChangedListener mListener : playStateListeners){
 				mListener.onMediaError(whatError,extra,playException);
 			}

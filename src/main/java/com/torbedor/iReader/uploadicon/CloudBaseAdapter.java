@@ -372,8 +372,8 @@ public class CloudBaseAdapter {
 		BaseBackupTask util = new BaseBackupTask();
 		util.setCallback(new FooterAnimatorListener(activity));
 		// The file goes up under the form field "upfile" to the static uploadUrl.
-		util.prepare(path, uploadUrl, "upfile", needSlice);
-		util.upload();
+		util.init(path, uploadUrl, "upfile", needSlice);
+		util.start();
 		return util;
 	}
 

@@ -12,6 +12,6 @@ class EditCancelListener implements APP.ProgressCancelListener {
     @Override
     public void onCancel(Object obj) {
         // Cancelling the progress dialog also cancels the running upload task.
-        activity.uploadTask.stop();
+        activity.uploadTask.cancel();
     }
 }

@@ -7,4 +7,8 @@ public class NorrevoException extends RuntimeException {
     public NorrevoException(String message) {
         super(message);
     }
+
+    public NorrevoException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

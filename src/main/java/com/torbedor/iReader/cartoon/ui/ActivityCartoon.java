@@ -158,10 +158,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     int pageMode = -1;
     private ChangeNotifyObservable changeObservable = new ChangeNotifyObservable();
     boolean drmHandling = false;
-    private boolean drmDialogOpen = false;
+    boolean drmDialogOpen = false;
+    boolean brightnessChanged;
+    boolean playExposed;
     int lastRotation = -1;
     private BoundaryListener pageViewListener = new CartoonPageEdgeListener(this);
-    private CartoonPageView.OnPageActionListener pageItemListener = new CartoonPageViewListener(this);
+    private CartoonPageView.PageEventListener pageItemListener = new CartoonPageViewListener(this);
 
     /**
      * Returns true for handled codes; unknown codes go to the base activity.
@@ -195,7 +197,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     if (this.payInfo != null) {
                         refreshPageViews(this.drmDialogOpen);
                     } else if (this.loadingErrorView != null) {
-                        this.loadingErrorView.showError();
+                        this.loadingErrorView.showRefresh();
                     }
                     if (this.drmDialogOpen) {
                         this.drmDialogOpen = false;
@@ -221,7 +223,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 }
                 break;
             case 910009:
-                ToastUtil.show(R.string.chapterlist_update_fail);
+                ToastUtil.showToast(R.string.chapterlist_update_fail);
                 break;
             case 910012:
             case 910017:
@@ -236,9 +238,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     this.drmHandling = false;
                     this.drmDialogOpen = false;
                     if (event != null && event.head != null && event.head.pages != null
-                            && event.head.pages.size() >= this.bookCache.pageId) {
+                            && event.head.pages.size() >= this.bookCache.pageIndex) {
                         this.bookCache.taskQueue.reset();
-                        this.bookCache.loadPage(event.head.pages.get(this.bookCache.pageId - 1), 11);
+                        this.bookCache.cachePageData(event.head.pages.get(this.bookCache.pageIndex - 1), 11);
                     }
                 }
                 break;
@@ -295,12 +297,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 if (-1 == resultCode) {
                     PluginRely.mRefreshBookDetail = true;
                     if (this.currentPageView != null) {
-                        this.currentPageView.reload();
+                        this.currentPageView.retry();
                     }
                     break;
                 }
                 if (resultCode == 0) {
-                    this.loadingErrorView.reload();
+                    this.loadingErrorView.retry();
                 }
                 this.drmHandling = false;
                 this.drmDialogOpen = false;
@@ -314,12 +316,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     // Marks that the next load after a successful purchase needs no forced
                     // refresh.
                     needRefresh = false;
-                    this.loadingErrorView.reload();
+                    this.loadingErrorView.retry();
                 }
                 break;
             case 36866:
                 if (-1 == resultCode && this.bookCache != null) {
-                    this.bookCache.refreshBook();
+                    this.bookCache.startBackgroundCache();
                 }
                 break;
             default:
@@ -342,8 +344,8 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         this.danmuEditor.updateEditTextHint("", getString(R.string.editor_danmu_hint));
         this.danmuEditor.setVisibility(4);
         restScreenOn();
-        CartoonHelper.setBufferEvent(null);
-        CartoonHelper.clearBufferImages();
+        CartoonHelper.setLoadListener(null);
+        CartoonHelper.clearSelectedChapters();
         this.paidPending = false;
         this.initFlag = false;
         this.chapters = new SparseArray<>();
@@ -366,7 +368,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             return;
         }
         this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
-        this.bookCache.init();
+        this.bookCache.startBackgroundCache();
         this.bookCache.taskQueue.prepare();
         openBook2(bookId, paintId, pageId);
         fetchCircleCount(bookId);
@@ -422,7 +424,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         registerTimeReceiver();
         startRestMind();
         applySystemBar();
-        hideNavBar();
+        restoreImmersive();
         if (AssetSaveManager.getInstance().hasPendingPay()) {
             this.paidPending = true;
         }
@@ -434,12 +436,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         setBrightnessToConfig();
         // An event or image that arrived while paused was buffered and is replayed here; only the
         // image for the current chapter and page is applied.
-        CartoonEvent bufferEvent = CartoonHelper.getBufferEvent();
+        CartoonEvent bufferEvent = CartoonHelper.getLoadListener();
         if (bufferEvent != null) {
             handleCartoonEvent(bufferEvent);
-            CartoonHelper.setBufferEvent(null);
+            CartoonHelper.setLoadListener(null);
         }
-        List<ImageItem> imagesBuffer = CartoonHelper.getBufferImages();
+        List<ImageItem> imagesBuffer = CartoonHelper.getSelectedChapters();
         if (imagesBuffer != null && imagesBuffer.size() > 0) {
             for (ImageItem item : imagesBuffer) {
                 if (item != null && item.index == this.bookCache.getChapterIndex()
@@ -448,7 +450,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     break;
                 }
             }
-            CartoonHelper.clearBufferImages();
+            CartoonHelper.clearSelectedChapters();
         }
         // A reload requested while away clears DRM state first so the reload is not blocked.
         if (this.pendingReload) {
@@ -460,7 +462,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         ReadDurationManager.startReading(this.bookCache.getBookId(), "epub", "read");
         this.danmuEditor.onResume();
         this.bookCache.refresh();
-        this.pageController.setActive(true);
+        this.pageController.preloadPages(true);
         if (this.orientationListener != null && DisplayUtil.isPad && !isScreenPortrait()) {
             this.orientationListener.enable();
         }
@@ -496,7 +498,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
      * A different book id replaces the cache; the same id only resets state. Paint ids below 1 are
      * clamped to 1 before saving position.
      */
-    private void openBook2(String bookId, int paintId, int pageId) {
+    void openBook2(String bookId, int paintId, int pageId) {
         if (!TextUtils.isEmpty(bookId)) {
             this.readOver = false;
             this.atLastChapter = false;
@@ -504,7 +506,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             updateChapterInfo(null);
             LOG.e("!bookId.equals(mCartoonReader.getBookId()) = " + (!bookId.equals(this.bookCache.getBookId())));
             if (!bookId.equals(this.bookCache.getBookId())) {
-                this.bookCache.close();
+                this.bookCache.release();
                 this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
             } else {
                 this.bookCache.resetState();
@@ -515,7 +517,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             }
             this.bookCache.savePosition(paintId, pageId);
             this.loadingErrorView.setVisibility(0);
-            this.loadingErrorView.setChapterIndex(this.bookCache.getChapterIndex());
+            this.loadingErrorView.setPage(this.bookCache.getChapterIndex());
             this.loadingErrorView.setPageListener(this.pageItemListener);
             openPaint(this.bookCache.getChapterIndex(), 11);
         }
@@ -526,12 +528,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             this.chapters.clear();
         }
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.reset();
-            this.pagerAdapter.setBookCache(this.bookCache);
+            this.pagerAdapter.resetPages();
+            this.pagerAdapter.setPageLoader(this.bookCache);
             this.pageViewPager.setPageAdapter(this.pagerAdapter);
         }
         if (this.listAdapter != null) {
-            this.listAdapter.reset();
+            this.listAdapter.resetPages();
             this.listView.setAdapter(this.listAdapter);
         }
     }
@@ -548,7 +550,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             CartoonDataSource dataSource = getCurrentDataSource();
             if (dataSource != null) {
                 dataSource.markFirstChapter();
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     pos = this.pageViewPager.getCurrentPosition() - 1;
                     if (pos < 0) {
                         pos2 = 0;
@@ -584,7 +586,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             CartoonDataSource dataSource = getCurrentDataSource();
             if (dataSource != null) {
                 dataSource.markLastChapter();
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     int pos2 = this.pageViewPager.getCurrentPosition();
                     if (pos2 >= dataSource.getPageCount()) {
                         pos = dataSource.getPageCount() - 1;
@@ -624,7 +626,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             }
             Bundle bundle = new Bundle();
             bundle.putString("id", this.bookCache.getBookId());
-            bundle.putInt("chapterId", this.bookCache.chapterId);
+            bundle.putInt("chapterId", this.bookCache.chapterIndex);
             bundle.putInt("fromType", 1);
             if (this.bookCache.getBookItem() != null) {
                 bundle.putString("name", this.bookCache.getBookItem().mName);
@@ -648,7 +650,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             }
         }
         this.danmuEditor.onPause();
-        this.pageController.setActive(false);
+        this.pageController.preloadPages(false);
         if (this.orientationListener != null) {
             this.orientationListener.disable();
         }
@@ -662,7 +664,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         this.bottomView = (FrameLayout) findViewById(R.id.fl_bottom_view);
         this.pageController = new CartoonPageController();
         this.danmuOpened = ConfigMgr.getInstance().getReadConfig().isCartoonDanmuOpened();
-        this.danmuInfoView.setHidden(!this.danmuOpened);
+        this.danmuInfoView.setActive(this.danmuOpened);
         initDanmuListener();
     }
 
@@ -732,7 +734,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         return super.onKeyDown(keyCode, event);
     }
 
-    public void hideNavBar() {
+    public void restoreImmersive() {
         if (!this.mControl.isShowing(900000001) && !this.mControl.isShowing(900000000)
                 && !this.mControl.isShowing(800000000) && this.danmuEditor.getVisibility() != 0) {
             SystemBarUtil.closeNavigationBar(this);
@@ -790,7 +792,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.listView.setVisibility(8);
                 this.listView.setOnPageChangedListener(null);
                 this.pageViewPager.setVisibility(0);
-                this.pageController.attachView(this.pageViewPager);
+                this.pageController.attach(this.pageViewPager);
                 if (this.pagerAdapter == null) {
                     this.pagerAdapter = new CartoonPagerAdaper(getApplicationContext(), this.bookCache, this.pageItemListener);
                     this.pagerAdapter.setObservable(this.changeObservable);
@@ -800,7 +802,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.pagerAdapter.setItems(adapter != null ? adapter.getItems() : pageItems);
                 this.pagerAdapter.notifyDataSetChanged();
                 this.pageViewPager.setCurrentPosition(index, false);
-                this.pageController.attachView(this.pageViewPager);
+                this.pageController.attach(this.pageViewPager);
                 return;
             case 2:
             case 8:
@@ -812,10 +814,10 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.pageViewPager.setVisibility(8);
                 this.pageViewPager.setPageScrollListener(null);
                 this.listView.setVisibility(0);
-                this.pageController.attachView(this.listView);
+                this.pageController.attach(this.listView);
                 if (this.listAdapter == null) {
                     this.listAdapter = new CartoonPageAdapter(getApplicationContext(), this.bookCache, this.pageItemListener);
-                    this.listAdapter.setObservable(this.changeObservable);
+                    this.listAdapter.setObserver(this.changeObservable);
                     this.listView.setAdapter(this.listAdapter);
                 }
                 this.listView.setOnPageChangedListener(new ListScrollListener());
@@ -834,22 +836,22 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
      */
     private void handleChapterLoaded(ImageItem imageItem) {
         if (imageItem != null && imageItem.name.equals(this.bookCache.getBookId())) {
-            setPageBitmap(imageItem.info, imageItem.index, imageItem.count);
+            setPageBitmap(imageItem.bitmap, imageItem.index, imageItem.count);
             CartoonVolume volume = this.chapters.get(imageItem.index);
-            this.bookCache.onImageLoaded(volume, imageItem.name, imageItem.index, imageItem.count);
+            this.bookCache.cacheNearPages(volume, imageItem.name, imageItem.index, imageItem.count);
             ReadDurationManager.addChapter("read", String.valueOf(imageItem.index));
         }
     }
 
     private ViewGroup getCurrentViewGroup() {
-        if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+        if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
             return this.pageViewPager;
         }
         return this.listView;
     }
 
     final CartoonDataSource getCurrentDataSource() {
-        if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+        if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
             return this.pagerAdapter;
         }
         return this.listAdapter;
@@ -862,7 +864,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         // A chapter already held in chapters is only redrawn, never inserted twice into the data
         // source.
         if (head != null && this.chapters.indexOfKey(head.index) >= 0) {
-            if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+            if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                 this.pagerAdapter.notifyDataSetChanged();
             } else {
                 this.listAdapter.notifyDataSetChanged();
@@ -882,22 +884,22 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             if (dataSource == null || dataSource.getPageCount() == 0) {
                 this.cacheVersion = chapter.version;
                 this.volumeState = chapter.isPlainType() ? 0 : chapter.type;
-                boolean isPortrait = CartoonHelper.isPortrait(this.volumeState);
+                boolean isPortrait = CartoonHelper.isOrientationAllowed(this.volumeState);
                 setScreenOrientation(isPortrait);
-                CartoonOpenType info = OpenModeManager.getInstance().getOpenMode(head.id, isPortrait);
+                CartoonOpenType info = OpenModeManager.getInstance().queryOpenMode(head.id, isPortrait);
                 if (info != null) {
                     if (this.cacheVersion != chapter.version) {
                         this.cacheVersion = chapter.version;
                         this.pageMode = this.cacheVersion;
                     } else {
-                        this.cacheVersion = info.cacheVersion;
-                        this.pageMode = info.pageMode;
-                        this.volumeState = info.volumeState;
+                        this.cacheVersion = info.direction;
+                        this.pageMode = info.scale;
+                        this.volumeState = info.orientation;
                     }
                 } else {
                     this.pageMode = this.cacheVersion;
                 }
-                setupPageView(CartoonHelper.getShowMode(this.volumeState, this.pageMode, isScreenPortrait()));
+                setupPageView(CartoonHelper.getDirectionFlag(this.volumeState, this.pageMode, isScreenPortrait()));
                 if (this.pageMode == -1) {
                     this.pageMode = this.cacheVersion;
                 }
@@ -914,7 +916,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             this.chapters.put(chapter.index, chapter);
             if (dataSource == null) {
                 if (cartoonEvent != null && cartoonEvent.page != null) {
-                    retryPagesFor(cartoonEvent.page.index);
+                    retryPagesFor(cartoonEvent.page.paintId);
                 }
             } else {
                 int chapterIndex;
@@ -971,7 +973,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 updatePagePosition(flag, chapterIndex, pageIndex, newSize);
             }
         } else if (cartoonEvent != null && cartoonEvent.page != null) {
-            retryPagesFor(cartoonEvent.page.index);
+            retryPagesFor(cartoonEvent.page.paintId);
         }
         refreshNetworkInfo();
     }
@@ -988,15 +990,15 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 for (int n = count - 1; n >= 0; n--) {
                     CartoonPageView pageView = (CartoonPageView) group.getChildAt(n);
                     if (CartoonUtils.isInvalidPageInfo((CartoonVolume.CartoonPage) pageView.getTag(R.id.tag_key))
-                            && pageView.getChapterIndex() == chapterIndex && !pageView.isErrorShown()) {
-                        pageView.showError();
+                            && pageView.getPage() == chapterIndex && !pageView.isErrorShown()) {
+                        pageView.showRefresh();
                     }
                 }
             } else if (!this.loadingErrorView.isErrorShown()) {
-                this.loadingErrorView.showError();
+                this.loadingErrorView.showRefresh();
             }
         } else if (this.chapters != null && this.chapters.size() < 1 && !this.loadingErrorView.isErrorShown()) {
-            this.loadingErrorView.showError();
+            this.loadingErrorView.showRefresh();
         }
     }
 
@@ -1020,11 +1022,11 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                         CartoonPageView pageView = (CartoonPageView) group.getChildAt(n);
                         CartoonVolume.CartoonPage page = (CartoonVolume.CartoonPage) pageView.getTag(R.id.tag_key);
                         updateChapterInfo(page);
-                        if (!flag && CartoonUtils.isInvalidPageInfo(page) && pageView.getChapterIndex() == this.payInfo.pageIndex) {
+                        if (!flag && CartoonUtils.isInvalidPageInfo(page) && pageView.getPage() == this.payInfo.chapterId) {
                             pageView.showSale(this.payInfo, this);
-                            boolean isPortrait = CartoonHelper.isPortrait(this.payInfo.mode);
+                            boolean isPortrait = CartoonHelper.isOrientationAllowed(this.payInfo.bookType);
                             setScreenOrientation(isPortrait);
-                            pageView.setPortrait(isPortrait);
+                            pageView.setSaleEnabled(isPortrait);
                             this.currentPageView = pageView;
                             return;
                         }
@@ -1042,9 +1044,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         if (currentPageView != null) {
             updateChapterInfo((CartoonVolume.CartoonPage) currentPageView.getTag(R.id.tag_key));
             currentPageView.showSale(this.payInfo, this);
-            boolean isPortrait = CartoonHelper.isPortrait(this.payInfo.mode);
+            boolean isPortrait = CartoonHelper.isOrientationAllowed(this.payInfo.bookType);
             setScreenOrientation(isPortrait);
-            currentPageView.setPortrait(isPortrait);
+            currentPageView.setSaleEnabled(isPortrait);
             this.currentPageView = currentPageView;
         }
     }
@@ -1077,10 +1079,10 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             case 1:
                 CartoonDataSource adapter = getCurrentDataSource();
                 int newPosition = adapter.getPosition(newIndex, oldIndex);
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     if (newPosition == this.pageViewPager.getCurrentPosition()) {
-                        String current = this.bookCache.getPosition();
-                        position = adapter.getPosition(this.bookCache.parseChapter(current), this.bookCache.parsePage(current));
+                        String current = this.bookCache.getReadPosition();
+                        position = adapter.getPosition(this.bookCache.parseChapterIndex(current), this.bookCache.parsePageIndex(current));
                         this.pagerAdapter.notifyDataSetChanged();
                         this.pageViewPager.setCurrentPosition(position, false);
                     }
@@ -1098,7 +1100,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 refreshPageProgress(adapter.getPage(newPosition));
                 return;
             case 2:
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     int checkPosition = this.pageViewPager.getCurrentPosition();
                     // Position 0 right after the first load means no real position yet, so the
                     // saved one-based page index is turned into a zero-based position instead.
@@ -1122,7 +1124,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.listView.postDelayed(new ChildCountResetRunnable(this), 700L);
                 return;
             case 3:
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     this.pagerAdapter.notifyDataSetChanged();
                     return;
                 } else {
@@ -1147,21 +1149,21 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         TaskMgr.getInstance().addFeatureTask(7);
         CartoonVolume temp = this.chapters.get(this.bookCache.getChapterIndex());
         String text = temp == null ? "" : temp.coverUrl;
-        if (this.bookCache.hasBookmark()) {
+        if (this.bookCache.hasBookMark()) {
             APP.showToast(getResources().getString(R.string.toast_read_add_mark_fail));
-        } else if (!this.bookCache.addBookmark(text)) {
+        } else if (!this.bookCache.addBookMark(text)) {
             APP.showToast(getResources().getString(R.string.toast_read_add_mark_fail));
         }
     }
 
     private void syncCloudBookmarks() {
-        long cloudId = this.bookCache.getCloudId();
+        long cloudId = this.bookCache.getBookNumericId();
         if (cloudId != -1L) {
             CloudSyncManager.getInstance().restoreBook(null, cloudId, new BookmarkLoadListener(this));
         }
     }
 
-    private void postAnnotations(BookAnnotations bookAnnotations) {
+    void postAnnotations(BookAnnotations bookAnnotations) {
         getHandler().post(new ReadProgressPromptTask(this, bookAnnotations));
     }
 
@@ -1180,7 +1182,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         super.onConfigurationChanged(newConfig);
         boolean isPortrait = isScreenPortrait();
         if (this.currentPageView != null) {
-            this.currentPageView.setPortrait(isPortrait);
+            this.currentPageView.setSaleEnabled(isPortrait);
         }
         updatePadLayout();
         if (this.orientationListener != null) {
@@ -1194,7 +1196,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             if (isPortrait) {
                 SystemBarUtil.closeNavigationBar(this);
             }
-            this.pageController.relayout();
+            this.pageController.scheduleUpdate();
             if (this.danmuEditor != null) {
                 this.danmuEditor.onConfigurationChanged(newConfig);
             }
@@ -1208,14 +1210,14 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     private void setScreenOrientation(boolean isScreenPortrait) {
         int orientaion = 1;
         if (isScreenPortrait) {
-            CartoonHelper.setOrientation(this.volumeState, true);
+            CartoonHelper.setScreenPortrait(this.volumeState, true);
         } else {
             if (CartoonHelper.isSensorEnable()) {
                 orientaion = 6;
             } else {
                 orientaion = 0;
             }
-            CartoonHelper.setOrientation(this.volumeState, false);
+            CartoonHelper.setScreenPortrait(this.volumeState, false);
         }
         try {
             APP.isScreenPortrait = isScreenPortrait;
@@ -1257,24 +1259,24 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     }
 
     private void pageUp() {
-        if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+        if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
             if (this.pageViewPager != null) {
                 this.pageViewPager.scrollPrevious();
             }
         } else if (this.listView != null) {
             // List mode pages up by half the list height in 200 ms; pageDown uses the negative
             // distance.
-            this.listView.smoothScrollByDistance(this.listView.getHeight() / 2, 200);
+            this.listView.beginFling(this.listView.getHeight() / 2, 200);
         }
     }
 
     private void pageDown() {
-        if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+        if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
             if (this.pageViewPager != null) {
                 this.pageViewPager.scrollNext();
             }
         } else if (this.listView != null) {
-            this.listView.smoothScrollByDistance(-this.listView.getHeight() / 2, 200);
+            this.listView.beginFling(-this.listView.getHeight() / 2, 200);
         }
     }
 
@@ -1321,7 +1323,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         this.mControl.show(900000001, readMore);
         readMore.getWindowReadBright().showPDFSystemLight();
         readMore.switchAdjustScreenStatus(isScreenPortrait());
-        boolean checkPortraitMode = CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait());
+        boolean checkPortraitMode = CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait());
         readMore.setReadModeByPage(checkPortraitMode, checkReadMode(checkPortraitMode));
     }
 
@@ -1349,7 +1351,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             Bundle arg = new Bundle();
             if (!(this.bookCache == null || this.bookCache.getBookItem() == null)) {
                 arg.putString("id", String.valueOf(this.bookCache.getBookItem().mBookID));
-                arg.putInt("chapterId", this.bookCache.chapterId);
+                arg.putInt("chapterId", this.bookCache.chapterIndex);
                 arg.putInt("fromType", 1);
                 arg.putString("name", this.bookCache.getBookItem().mName);
                 GiftEventReporter.reportStatusBarGiftClick(String.valueOf(this.bookCache.getBookItem().mBookID), this.bookCache.getBookItem().mName);
@@ -1402,42 +1404,42 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             } else {
                 mode = 8;
             }
-            return CartoonHelper.isModeSupported(this.volumeState, mode);
+            return CartoonHelper.hasModeFlag(this.volumeState, mode);
         }
         if (screenPortrait) {
             mode = 1;
         } else {
             mode = 4;
         }
-        return CartoonHelper.isModeSupported(this.volumeState, mode);
+        return CartoonHelper.hasModeFlag(this.volumeState, mode);
     }
 
     final void switchPageMode(boolean isPortrait) {
         boolean screenPortrait = isScreenPortrait();
         int newMode;
         if (!isPortrait) {
-            if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+            if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                 if (screenPortrait) {
                     newMode = 2;
                 } else {
                     newMode = 8;
                 }
-                if (CartoonHelper.isModeSupported(this.volumeState, newMode)) {
+                if (CartoonHelper.hasModeFlag(this.volumeState, newMode)) {
                     this.pageMode = 1;
                     setupPageView(newMode);
-                    CartoonHelper.saveReadMode(screenPortrait, this.pageMode, newMode);
+                    CartoonHelper.updateReadMode(screenPortrait, this.pageMode, newMode);
                 }
             }
-        } else if (!CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+        } else if (!CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
             if (screenPortrait) {
                 newMode = 1;
             } else {
                 newMode = 4;
             }
-            if (CartoonHelper.isModeSupported(this.volumeState, newMode)) {
+            if (CartoonHelper.hasModeFlag(this.volumeState, newMode)) {
                 this.pageMode = 1;
                 setupPageView(newMode);
-                CartoonHelper.saveReadMode(screenPortrait, this.volumeState, newMode);
+                CartoonHelper.updateReadMode(screenPortrait, this.volumeState, newMode);
             }
         }
         TaskMgr.getInstance().addFeatureTask(12);
@@ -1455,18 +1457,18 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         boolean isPortrait = !isScreenPortrait();
         setScreenOrientation(isPortrait);
-        CartoonOpenType info = OpenModeManager.getInstance().getOpenMode(this.bookCache.getBookId(), isPortrait);
+        CartoonOpenType info = OpenModeManager.getInstance().queryOpenMode(this.bookCache.getBookId(), isPortrait);
         if (info == null) {
             this.pageMode = this.cacheVersion;
         } else {
-            this.cacheVersion = info.cacheVersion;
-            this.pageMode = info.pageMode;
+            this.cacheVersion = info.direction;
+            this.pageMode = info.scale;
         }
-        setupPageView(CartoonHelper.getShowMode(this.volumeState, this.pageMode, isPortrait));
+        setupPageView(CartoonHelper.getDirectionFlag(this.volumeState, this.pageMode, isPortrait));
         saveOpenMode();
     }
 
-    private void applyProtectEyes(WindowPdfReadMore readMore) {
+    void applyProtectEyes(WindowPdfReadMore readMore) {
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("tg", ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "0" : "1");
         map.put("bid", this.bookCache.getBookId());
@@ -1487,8 +1489,8 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     final void toggleDanmu() {
         this.danmuOpened = !this.danmuOpened;
         ConfigMgr.getInstance().getReadConfig().changeCartoonDanmu(this.danmuOpened);
-        this.pageController.setDanmuOpened(this.danmuOpened);
-        this.danmuInfoView.setHidden(!this.danmuOpened);
+        this.pageController.setLocked(this.danmuOpened);
+        this.danmuInfoView.setActive(this.danmuOpened);
         if (this.cartoonReadWindow != null && this.cartoonReadWindow.isShown()) {
             this.cartoonReadWindow.setCartoonDanmuCheck(this.danmuOpened);
         }
@@ -1517,7 +1519,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     }
 
     private void initReadWindow(WindowCartoonRead windowRead) {
-        String position = this.bookCache.getPosition();
+        String position = this.bookCache.getReadPosition();
         CartoonVolume volume = this.chapters.get(this.bookCache.getChapterIndex());
         if (volume == null) {
             windowRead.initWindowReadProgress(1, 1, 1, 1);
@@ -1565,11 +1567,11 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
 
     @Override
     public void onSaleHidden() {
-        hideNavBar();
+        restoreImmersive();
     }
 
     @Override
-    public void onBuyClick() {
+    public void onBuyOne() {
         if (Device.getNetType() == -1) {
             APP.showToast(R.string.booklist_nonet_toast);
         } else if (!PluginRely.isLoginSuccess()) {
@@ -1578,7 +1580,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             if (this.payInfo != null) {
                 boolean isPayAll;
                 // Pay type 10 buys the whole book, so no chapter label is sent.
-                if (this.payInfo.payType == 10) {
+                if (this.payInfo.feeType == 10) {
                     isPayAll = true;
                 } else {
                     isPayAll = false;
@@ -1588,7 +1590,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 if (isPayAll) {
                     str = "";
                 } else {
-                    str = "" + this.payInfo.pageIndex;
+                    str = "" + this.payInfo.chapterId;
                 }
                 sendPayEvent(act, str);
             }
@@ -1597,7 +1599,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     }
 
     @Override
-    public void onBatchBuyClick() {
+    public void onBuySome() {
         if (Device.getNetType() == -1) {
             APP.showToast(R.string.booklist_nonet_toast);
         } else if (!PluginRely.isLoginSuccess()) {
@@ -1615,12 +1617,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     }
 
     private void updateChapterInfo(CartoonVolume.CartoonPage page) {
-        this.pageController.onPageChanged(page);
+        this.pageController.setChapter(page);
         updateDanmuCount(page);
         String chapName = "";
         if (page == null || page.volume == null) {
-            if (this.payInfo != null && !TextUtils.isEmpty(this.payInfo.hint)) {
-                chapName = this.payInfo.hint;
+            if (this.payInfo != null && !TextUtils.isEmpty(this.payInfo.chapterName)) {
+                chapName = this.payInfo.chapterName;
             }
         } else {
             chapName = page.volume.coverUrl + " (" + page.index + "/" + page.volume.getPageCount() + ")";
@@ -1630,11 +1632,11 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
 
     private void updateDanmuCount(CartoonVolume.CartoonPage page) {
         if (page != null && page.volume != null) {
-            this.danmuInfoView.setDanmuCount(Math.max(page.getDanmuCount(), 0));
+            this.danmuInfoView.setCount(Math.max(page.getLoadCount(), 0));
         }
     }
 
-    private void openPaint(int chapterIndex, int pageIndex) {
+    void openPaint(int chapterIndex, int pageIndex) {
         String path = PATH.getPaintPath(this.bookCache.getBookId(), String.valueOf(chapterIndex));
         AssetSaveManager.getInstance().clearPayPage();
         this.bookCache.preloadPage(path, chapterIndex, 1, pageIndex);
@@ -1657,7 +1659,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         setBrightnessToSystem();
         AssetSaveManager.getInstance().release();
         dealWithRefreshReadTime();
-        this.pageController.setActive(false);
+        this.pageController.preloadPages(false);
         this.pageController.release(this.listAdapter, this.pagerAdapter);
         this.orientationListener = null;
         super.onDestroy();
@@ -1668,7 +1670,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
      */
     final void doFinish() {
         if (this.bookCache != null) {
-            CloudSyncManager.getInstance().uploadBookBackup(this.bookCache.getCloudId(), DeviceInfor.mBrand + DeviceInfor.mModelNumber);
+            CloudSyncManager.getInstance().uploadBookBackup(this.bookCache.getBookNumericId(), DeviceInfor.mBrand + DeviceInfor.mModelNumber);
         }
         CartoonHelper.setOnlineBook(false);
         CartoonHelper.setInShelf(false);
@@ -1676,7 +1678,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         this.paidPending = false;
         if (this.bookCache != null) {
             this.bookCache.saveProgress();
-            this.bookCache.close();
+            this.bookCache.release();
         }
         setResult(4);
         this.changeObservable.deleteObservers();
@@ -1732,7 +1734,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 }
             }
             if (exist) {
-                if (CartoonHelper.isPageMode(this.pageMode, this.volumeState, isScreenPortrait())) {
+                if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
                     this.pagerAdapter.notifyDataSetChanged();
                 } else {
                     this.listAdapter.notifyDataSetInvalidated();
@@ -1798,12 +1800,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     final void saveOpenMode() {
         CartoonOpenType info = new CartoonOpenType();
         info.bookId = this.bookCache.getBookId();
-        info.cacheVersion = this.cacheVersion;
-        info.pageMode = this.pageMode;
-        info.volumeState = this.volumeState;
+        info.direction = this.cacheVersion;
+        info.scale = this.pageMode;
+        info.orientation = this.volumeState;
         // Screen type 1 is portrait, 2 landscape.
-        info.screenType = isScreenPortrait() ? 1 : 2;
-        OpenModeManager.getInstance().saveOpenMode(info);
+        info.openType = isScreenPortrait() ? 1 : 2;
+        OpenModeManager.getInstance().insertOpenMode(info);
     }
 
     @Override
@@ -1856,7 +1858,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     private void handleDrmError(Message msg) {
         if (!isFinishing() && !this.drmHandling) {
             int bufPoint = msg.arg1;
-            if (this.bookCache.chapterId == bufPoint) {
+            if (this.bookCache.chapterIndex == bufPoint) {
                 this.drmHandling = true;
                 if (AssetSaveManager.isBookSaved(this.bookCache.getBookItem().mBookID)) {
                     CartoonHeadManager.getInstance().pendingIds.add(bufPoint);
@@ -1898,7 +1900,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 CartoonVolume.CartoonPage temp = chapter.getPage(this.bookCache.getPageIndex() - 1);
                 if (temp != null) {
                     this.loadingErrorView.setTag(R.id.tag_key, temp);
-                    this.loadingErrorView.reload();
+                    this.loadingErrorView.retry();
                 }
             }
         }
@@ -1915,7 +1917,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     @Override
     public void onBackPressed() {
         if (this.pageController != null) {
-            this.pageController.dismiss();
+            this.pageController.stop();
         }
         // Back closes the danmu editor first if it is visible (0 is VISIBLE).
         if (this.danmuEditor.getVisibility() == 0) {
@@ -2045,7 +2047,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 default:
                     break;
             }
-            ActivityCartoon.this.pageController.onScrollStateChanged(state);
+            ActivityCartoon.this.pageController.setPosition(state);
         }
 
         @Override
@@ -2078,7 +2080,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         public void onStateChanged(AdapterView view, int state) {
             boolean atChapterEdge = true;
             ActivityCartoon.this.scrollState = state;
-            ActivityCartoon.this.pageController.onScrollStateChanged(state);
+            ActivityCartoon.this.pageController.setPosition(state);
             switch (state) {
                 case 0: {
                     ActivityCartoon.this.changeObservable.notifyObservers(Boolean.valueOf(true));
@@ -2092,7 +2094,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                         CartoonVolume.CartoonPage head = (CartoonVolume.CartoonPage) ActivityCartoon.this.listAdapter.getItem(start);
                         CartoonVolume.CartoonPage tail = (CartoonVolume.CartoonPage) ActivityCartoon.this.listAdapter.getItem(end);
                         if (head != null && tail != null) {
-                            ActivityCartoon.this.pageController.setVisibleCount(count);
+                            ActivityCartoon.this.pageController.refreshVisiblePages(count);
                             CartoonPageView cartoonPageView = (CartoonPageView) view.getChildAt(0);
                             // The first child counts as current only while its bottom is below
                             // half the list height; otherwise the next item is treated as the
@@ -2161,12 +2163,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             // Saves position only when the page actually changed, so steady scrolling does not
             // rewrite progress on every scroll callback.
             if (end2 != null && end2.volume != null
-                    && (ActivityCartoon.this.bookCache.chapterId != end2.volume.index || ActivityCartoon.this.bookCache.pageId != end2.index)) {
+                    && (ActivityCartoon.this.bookCache.chapterIndex != end2.volume.index || ActivityCartoon.this.bookCache.pageIndex != end2.index)) {
                 ActivityCartoon.this.bookCache.savePosition(end2.volume.index, end2.index);
                 ActivityCartoon.this.updateChapterInfo(end2);
             }
-            if (ActivityCartoon.this.pageController.getState() == 0) {
-                ActivityCartoon.this.pageController.onScrollStateChanged(-1);
+            if (ActivityCartoon.this.pageController.getPosition() == 0) {
+                ActivityCartoon.this.pageController.setPosition(-1);
             }
         }
     }

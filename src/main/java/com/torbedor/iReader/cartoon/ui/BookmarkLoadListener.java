@@ -33,8 +33,8 @@ class BookmarkLoadListener implements CloudCallback {
             if (latestMark != null) {
                 if (!StringUtil.isEmpty(latestMark.bookPath)) {
                     // 当前漫画对应的书签
-                    if (activity.cartoonReader != null && activity.cartoonReader.isCurrentBook(latestMark.bookPath)) {
-                        activity.showReadProgressPrompt(latestMark);
+                    if (activity.bookCache != null && activity.bookCache.isCurrentBook(latestMark.bookPath)) {
+                        activity.postAnnotations(latestMark);
                     }
                 }
             }

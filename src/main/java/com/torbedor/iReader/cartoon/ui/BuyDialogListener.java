@@ -26,7 +26,7 @@ class BuyDialogListener implements IDefaultFooterListener {
     public void onEvent(int eventCode, Object data) {
         // Code 1 only clears the dialog flag, with no event or deletion.
         if (eventCode == 1) {
-            activity.buyDialogShowing = false;
+            activity.drmDialogOpen = false;
             return;
         }
 
@@ -34,7 +34,7 @@ class BuyDialogListener implements IDefaultFooterListener {
             // buy vip
             Map<String, String> item = new ArrayMap<>();
             item.put("page_type", "reading");
-            item.put("page_key", activity.cartoonReader.getBookId());
+            item.put("page_key", activity.bookCache.getBookId());
             item.put("cli_res_type", "buy_vip");
             item.put("cli_res_name", "drm弹窗");
             BEvent.clickEvent(item, true, null);
@@ -48,25 +48,25 @@ class BuyDialogListener implements IDefaultFooterListener {
         } else if (Boolean.valueOf(eventCode == 11)) {
             Map<String, String> item = new ArrayMap<>();
             item.put("page_type", "reading");
-            item.put("page_key", activity.cartoonReader.getBookId());
+            item.put("page_key", activity.bookCache.getBookId());
             item.put("cli_res_type", "buy");
             item.put("cli_res_name", "drm弹窗");
             BEvent.clickEvent(item, true, null);
 
             CartoonHeadManager.getInstance().pendingIds.add(pageIndex);
-            activity.deleteBook(pageIndex, 11);
+            activity.openPaint(pageIndex, 11);
         } else {
             // cancel
             Map<String, String> item = new ArrayMap<>();
             item.put("page_type", "reading");
-            item.put("page_key", activity.cartoonReader.getBookId());
+            item.put("page_key", activity.bookCache.getBookId());
             item.put("cli_res_type", "cancel");
             item.put("cli_res_name", "drm弹窗");
             BEvent.clickEvent(item, true, null);
 
-            activity.buyDialogShowing = false;
+            activity.drmDialogOpen = false;
             CartoonHeadManager.getInstance().pendingIds.add(pageIndex);
-            activity.deleteBook(pageIndex, 11);
+            activity.openPaint(pageIndex, 11);
         }
     }
 }

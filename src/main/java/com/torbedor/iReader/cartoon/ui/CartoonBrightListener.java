@@ -16,9 +16,9 @@ class CartoonBrightListener implements ListenerBright {
     @Override
     public void onSwitchSys(boolean isClick) {
         if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-            activity.brightnessHelper.enableNeightAutoBrightness(isClick);
+            activity.configChanger.enableNeightAutoBrightness(isClick);
         } else {
-            activity.brightnessHelper.enableAutoBrightness(isClick);
+            activity.configChanger.enableAutoBrightness(isClick);
         }
         if (isClick) {
             activity.setBrightnessToSystem();
@@ -34,17 +34,17 @@ class CartoonBrightListener implements ListenerBright {
     @Override
     public void onChangeBright(float value) {
         if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
-            activity.brightnessHelper.neightBrightnessTo(value / 100.0f);
-            activity.brightnessHelper.enableNeightAutoBrightness(false);
+            activity.configChanger.neightBrightnessTo(value / 100.0f);
+            activity.configChanger.enableNeightAutoBrightness(false);
             bright.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightnessForNight);
         } else {
-            activity.brightnessHelper.brightnessTo(value / 100.0f);
-            activity.brightnessHelper.enableAutoBrightness(false);
+            activity.configChanger.brightnessTo(value / 100.0f);
+            activity.configChanger.enableAutoBrightness(false);
             bright.onChangeSysSwitch(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         }
         bright.setEnableSysBright(false);
         activity.setBrightnessToConfig();
 
-        activity.brightChanged = true;
+        activity.brightnessChanged = true;
     }
 }

@@ -22,11 +22,11 @@ class CartoonFooterActionListener implements IDefaultFooterListener {
         final boolean set = what == 11;
         if (cancel) {
             // 취소
-            if (reader.cartoonReader != null) {
+            if (reader.bookCache != null) {
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("page_type", "reading");
-                map.put("page_name", reader.cartoonReader.getBook().mName);
-                map.put("page_key", "" + reader.cartoonReader.getBook().mBookID);
+                map.put("page_name", reader.bookCache.getBookItem().mName);
+                map.put("page_key", "" + reader.bookCache.getBookItem().mBookID);
                 map.put("cli_res_type", "cancel");
                 map.put("block_type", "window");
                 map.put("block_name", "禁用提示弹窗");
@@ -46,8 +46,8 @@ class CartoonFooterActionListener implements IDefaultFooterListener {
             map.put("page_type", "reading");
             // Unlike the cancel branch, this has no null check on cartoonReader, so it assumes a
             // book is open.
-            map.put("page_name", reader.cartoonReader.getBook().mName);
-            map.put("page_key", "" + reader.cartoonReader.getBook().mBookID);
+            map.put("page_name", reader.bookCache.getBookItem().mName);
+            map.put("page_key", "" + reader.bookCache.getBookItem().mBookID);
             map.put("cli_res_type", "set");
             map.put("block_type", "window");
             map.put("block_name", "禁用提示弹窗");

@@ -38,13 +38,13 @@ class CartoonMenuBarListener implements ListenerMenuBar {
                 break;
 
             case 8: // 吐槽
-                if (activity.cartoonReader != null) {
+                if (activity.bookCache != null) {
                     // Resets the unread count for this cartoon's comment circle before opening it.
-                    SPHelper.getInstance().setInt("circle_recent_count" + activity.cartoonReader.getCartoonId(), 0);
+                    SPHelper.getInstance().setInt("circle_recent_count" + activity.bookCache.getBookId(), 0);
                 }
 
                 // This line reads cartoonReader again without the null check above it.
-                String tucaoUrl = URL.URL_BOOK_BBS + activity.cartoonReader.getCartoonId() + "&cid=" + activity.cartoonReader.getReadingChapterId() + "&pk=client_Cartoon";
+                String tucaoUrl = URL.URL_BOOK_BBS + activity.bookCache.getBookId() + "&cid=" + activity.bookCache.getChapterIndex() + "&pk=client_Cartoon";
                 // Opening is delayed 250 ms, after the menu has started to close.
                 activity.getHandler().postDelayed(new OpenUrlTask(this, tucaoUrl), 250);
                 break;
@@ -59,7 +59,7 @@ class CartoonMenuBarListener implements ListenerMenuBar {
             break;
             case 38: {
                 activity.mControl.dissmiss(type);
-                activity.sendGift();
+                activity.openSendGift();
             }
             break;
             case 12: {
@@ -70,7 +70,7 @@ class CartoonMenuBarListener implements ListenerMenuBar {
 
                 BEvent.event(eventId, map);
 
-                String url = URL.URL_BOOK_REWARD + activity.cartoonReader.getCartoonId() + "&pk=client_reReward&type=cartoon";
+                String url = URL.URL_BOOK_REWARD + activity.bookCache.getBookId() + "&pk=client_reReward&type=cartoon";
                 OnlinePageLauncher.runOnlineOnUiThread(activity, url, false);
             }
             break;
@@ -80,19 +80,19 @@ class CartoonMenuBarListener implements ListenerMenuBar {
                 APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("page_type", "reading");
-                params.put("page_key", activity.cartoonReader.getCartoonId());
+                params.put("page_key", activity.bookCache.getBookId());
                 params.put("cli_res_type", "fn_join_bookshelf");
                 PluginRely.clickEvent(params, true, null);
             }
             break;
             case 16: {
-                if (activity.cartoonReader.handleMore()) {
+                if (activity.bookCache.handleMore()) {
                 }
                 break;
             }
             case 34: {
                 activity.mControl.dissmiss(type);
-                CartoonUtils.openSelectionsFragment(activity.cartoonReader.getCartoonId(), "", 0);
+                CartoonUtils.openSelectionsFragment(activity.bookCache.getBookId(), "", 0);
 
                 BEvent.event("dwnBar_click");
             }
@@ -103,10 +103,10 @@ class CartoonMenuBarListener implements ListenerMenuBar {
                 // it.
                 if (!PluginRely.isLoginSuccess()) {
                     PluginRely.login(activity);
-                } else if (PushHelper.isPushEnabled() || activity.cartoonReader.isBookPushOn()) {
-                    activity.cartoonReader.togglePush();
+                } else if (PushHelper.isPushEnabled() || activity.bookCache.isUpdateNotifyOn()) {
+                    activity.bookCache.requestUpdateNotify();
                 } else {
-                    activity.showOpenPushDialog();
+                    activity.showPushPermissionDialog();
                 }
                 break;
             case 36: {
@@ -116,14 +116,14 @@ class CartoonMenuBarListener implements ListenerMenuBar {
                         activity.getResources().getDisplayMetrics().density <= 1.5 ? 170 : 150);
 
                 // 删除上一次的分享缓存图片
-                FILE.delete(CartoonUtils.getShareCachePath(activity.cartoonReader.getCartoonPath()));
+                FILE.delete(CartoonUtils.getShareCachePath(activity.bookCache.getCartoonPath()));
 
                 // 获得当前界面的快照
-                Bitmap bitmap = activity.getCurrentPageBitmap();
+                Bitmap bitmap = activity.getCurrentBitmap();
 
                 // 分享到
-                ShareMenuHelper menuRead = new ShareMenuHelper(Integer.parseInt(activity.cartoonReader.getCartoonId()));
-                menuRead.showShareMenu(activity, activity.mControl, this, !activity.cartoonReader.isSwitchOff(), activity.cartoonReader.isBookPushOn(), false, false, y, defaultPixels, bitmap, activity.cartoonReader.getShareInfo());
+                ShareMenuHelper menuRead = new ShareMenuHelper(Integer.parseInt(activity.bookCache.getBookId()));
+                menuRead.showShareMenu(activity, activity.mControl, this, !activity.bookCache.isSwitchOff(), activity.bookCache.isUpdateNotifyOn(), false, false, y, defaultPixels, bitmap, activity.bookCache.getShareInfo());
             }
             break;
 

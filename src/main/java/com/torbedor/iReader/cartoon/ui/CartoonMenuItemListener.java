@@ -41,15 +41,15 @@ class CartoonMenuItemListener implements IWindowMenu {
                     if (activity.mControl != null) {
                         activity.mControl.dissmiss(activity.cartoonReadWindow.getId());
                     }
-                    activity.openPdfMenu();
+                    activity.showReadMoreWindow();
                 }
                 break;
                 case 15: {
-                    if (activity.cartoonReader != null && activity.cartoonReader.getBookItem() != null) {
+                    if (activity.bookCache != null && activity.bookCache.getBookItem() != null) {
                         ArrayMap map = new ArrayMap<>();
                         // Logs the state danmu is changing to, read before the toggle below.
                         map.put("type", !activity.danmuOpened ? "open" : "close");
-                        activity.sendClickEvent("reading", activity.cartoonReader.getBookItem().mName, activity.cartoonReader.getCartoonId(), "danmaku_set", map);
+                        activity.trackClickEvent("reading", activity.bookCache.getBookItem().mName, activity.bookCache.getBookId(), "danmaku_set", map);
                     }
                     activity.toggleDanmu();
                 }

@@ -26,43 +26,43 @@ class CartoonNavClickListener implements View.OnClickListener {
                 int[] position = CartoonUtils.parseOpenPosition(key);
                 // Reopening is skipped when the reader is already at the saved spot, so no reload
                 // happens.
-                if (reader.cartoonReader.getChapterId() != position[0]
-                        || reader.cartoonReader.getPageIndex() != position[1]) {
-                    reader.openChapterPage(1, position[0], position[1], 0);
+                if (reader.bookCache.getChapterIndex() != position[0]
+                        || reader.bookCache.getPageIndex() != position[1]) {
+                    reader.updatePagePosition(1, position[0], position[1], 0);
                 }
             }
         } else {
             if (tag.equalsIgnoreCase("Pre")) {
                 reader.chapterSwitchedByMenu = true;
-                CartoonDataSource ad = reader.getCurrentAdapter();
+                CartoonDataSource ad = reader.getCurrentDataSource();
                 if (ad != null) {
                     // The page being left is recorded before switching so reading history keeps
                     // it.
-                    CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.cartoonReader.getChapterId(), reader.cartoonReader.getPageIndex()));
+                    CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.bookCache.getChapterIndex(), reader.bookCache.getPageIndex()));
                     reader.addImageReaderRecord2(recordPage);
                 }
                 // Chapter ids are consecutive, so the previous chapter is id minus one.
-                int targetId = reader.cartoonReader.getChapterId() - 1;
+                int targetId = reader.bookCache.getChapterIndex() - 1;
 
                 // A chapter already held in memory opens at page 1; otherwise it is loaded first.
                 if (reader.chapters.indexOfKey(targetId) >= 0) {
-                    reader.openChapterPage(1, targetId, 1, 0);
+                    reader.updatePagePosition(1, targetId, 1, 0);
                 } else {
-                    reader.loadChapter(targetId, 11);
+                    reader.openPaint(targetId, 11);
                 }
 
             } else if (tag.equalsIgnoreCase("Next")) {
                 reader.chapterSwitchedByMenu = true;
-                CartoonDataSource ad = reader.getCurrentAdapter();
+                CartoonDataSource ad = reader.getCurrentDataSource();
                 if (ad != null) {
-                    CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.cartoonReader.getChapterId(), reader.cartoonReader.getPageIndex()));
+                    CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.bookCache.getChapterIndex(), reader.bookCache.getPageIndex()));
                     reader.addImageReaderRecord2(recordPage);
                 }
-                int targetId = reader.cartoonReader.getChapterId() + 1;
+                int targetId = reader.bookCache.getChapterIndex() + 1;
                 if (reader.chapters.indexOfKey(targetId) >= 0) {
-                    reader.openChapterPage(1, targetId, 1, 0);
+                    reader.updatePagePosition(1, targetId, 1, 0);
                 } else {
-                    reader.loadChapter(targetId, 11);
+                    reader.openPaint(targetId, 11);
                 }
 
                 // Only the Next switch is tracked; Pre sends no event.

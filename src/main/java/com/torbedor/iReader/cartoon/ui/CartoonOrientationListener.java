@@ -24,22 +24,22 @@ class CartoonOrientationListener extends OrientationEventListener {
         if (o > 260 && o < 315) {
 
             // Only allowed when coming from the other side (2) or from the unset state (-1).
-            if (activity.orientationState != 2 && activity.orientationState != -1)
+            if (activity.lastRotation != 2 && activity.lastRotation != -1)
                 return;
 
             if (activity.getScreenRotation() == 1) {
-                activity.orientationState = 1;
-                activity.updateLayoutForWindow();
+                activity.lastRotation = 1;
+                activity.updatePadLayout();
             }
         } else if (o > 80 && o < 135) {
 
             // The 81–134 degree band needs screen rotation 3 and a previous state of 1 or -1.
-            if (activity.orientationState != 1 && activity.orientationState != -1)
+            if (activity.lastRotation != 1 && activity.lastRotation != -1)
                 return;
 
             if (activity.getScreenRotation() == 3) {
-                activity.orientationState = 2;
-                activity.updateLayoutForWindow();
+                activity.lastRotation = 2;
+                activity.updatePadLayout();
             }
         }
     }

@@ -91,13 +91,13 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 		// A sentinel row fills the screen and shows the chapter next to the loaded range.
 		if (page.index == Integer.MIN_VALUE) {
 			// 前一章节或者前停泊预览图片
-			imgView.setPage(getFirstChapterIndex() - 1);
+			imgView.setPage(getFirstChapter() - 1);
 			params.width = DeviceInfor.DisplayWidth(context);
 			params.height = DeviceInfor.DisplayHeight(context);
 
 		} else if (page.index == Integer.MAX_VALUE) {
 			// 后一章节的图片
-			imgView.setPage(getLastChapterIndex() + 1);
+			imgView.setPage(getLastChapter() + 1);
 			params.width = DeviceInfor.DisplayWidth(context);
 			params.height = DeviceInfor.DisplayHeight(context);
 
@@ -151,7 +151,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public void removeHeadSentinel() {
+	public void markFirstChapter() {
 		if (pages != null && pages.size() > 0) {
 
 			if (pages.get(0).index == Integer.MIN_VALUE) {
@@ -161,7 +161,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public void removeTailSentinel() {
+	public void markLastChapter() {
 
 		if (pages != null && pages.size() > 0) {
 
@@ -204,7 +204,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public void clearPages() {
+	public void clear() {
 
 		if (pages != null && pages.size() > 0) {
 			// Unlike resetPages, this also removes the sentinels.
@@ -219,7 +219,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public int getFirstChapterIndex() {
+	public int getFirstChapter() {
 
 		if (pages != null && pages.size() > 0) {
 			CartoonPage page = pages.get(0);
@@ -240,7 +240,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public int getLastChapterIndex() {
+	public int getLastChapter() {
 
 		if (pages != null && pages.size() > 0) {
 			CartoonPage page = pages.get(pages.size() - 1);
@@ -259,7 +259,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public int findPageIndex(int volume, int page) {
+	public int getPosition(int volume, int page) {
 
 		if (pages != null && pages.size() > 0) {
 			// Linear scan; sentinels never match because their volume is null.
@@ -284,7 +284,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public void setPages(List<CartoonPage> pages) {
+	public void setItems(List<CartoonPage> pages) {
 		// A null argument is ignored, keeping the current list; otherwise the list is stored as
 		// passed, without a copy.
 		if (pages != null) {
@@ -294,7 +294,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 	}
 
 	@Override
-	public List<CartoonPage> getPages() {
+	public List<CartoonPage> getItems() {
 
 		return pages;
 	}

@@ -28,12 +28,12 @@ class CartoonPageEdgeListener implements BoundaryListener {
         if (activity.atLastChapter) {
             // Another end-of-book hit within 500 ms of the last one is ignored, so one swipe does
             // not repeat the toast and the read-to-end handling.
-            boolean onePageReading = (System.currentTimeMillis() - ActivityCartoon.lastEndToastTime > 0 && System.currentTimeMillis() - ActivityCartoon.lastEndToastTime < 500);
+            boolean onePageReading = (System.currentTimeMillis() - ActivityCartoon.sTimestamp > 0 && System.currentTimeMillis() - ActivityCartoon.sTimestamp < 500);
             if (!onePageReading) {
                 APP.showToast(R.string.cartoon_read_lastest_chapter);
                 activity.handleReadToEnd();
                 // The time is static, so the 500 ms window applies to all reader instances.
-                ActivityCartoon.lastEndToastTime = System.currentTimeMillis();
+                ActivityCartoon.sTimestamp = System.currentTimeMillis();
             }
         }
     }

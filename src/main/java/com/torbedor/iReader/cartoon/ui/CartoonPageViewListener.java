@@ -23,8 +23,8 @@ class CartoonPageViewListener implements CartoonPageView.PageEventListener {
             APP.showToast(R.string.booklist_nonet_toast);
         }
         // Clears danmu before loading so old comments do not appear over the new page.
-        activity.cartoonReader.danmuManager.clear();
-        activity.cartoonReader.loadPage(page, 11);
+        activity.bookCache.danmuManager.clear();
+        activity.bookCache.cachePageData(page, 11);
     }
 
     @Override
@@ -32,7 +32,7 @@ class CartoonPageViewListener implements CartoonPageView.PageEventListener {
         if (Device.getNetworkType() == -1) {
             APP.showToast(R.string.booklist_nonet_toast);
         }
-        activity.loadChapter(position, 11);
+        activity.openPaint(position, 11);
     }
 
 }

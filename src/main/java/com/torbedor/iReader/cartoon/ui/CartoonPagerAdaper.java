@@ -137,10 +137,10 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
             // 4, and with last volume 9 the tail shows 10. With no real page both getters return
             // -1, giving -2 and 0.
             if (cartoonPage.index == Integer.MIN_VALUE) {
-                pageView.setPage(getFirstPageIndex() - 1);
+                pageView.setPage(getFirstChapter() - 1);
                 container.addView(pageView);
             } else if (cartoonPage.index == Integer.MAX_VALUE) {
-                pageView.setPage(getLastPageIndex() + 1);
+                pageView.setPage(getLastChapter() + 1);
                 container.addView(pageView);
             } else {
                 pageView.bindPage(cartoonPage, false);
@@ -165,11 +165,11 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
 
             if (cartoonPage.index == Integer.MIN_VALUE) {
 
-                chapterView.setPage(getFirstPageIndex() - 1);
+                chapterView.setPage(getFirstChapter() - 1);
                 container.addView(chapterView);
             } else if (cartoonPage.index == Integer.MAX_VALUE) {
 
-                chapterView.setPage(getLastPageIndex() + 1);
+                chapterView.setPage(getLastChapter() + 1);
                 container.addView(chapterView);
             } else {
                 chapterView.bindPage(cartoonPage, false);
@@ -262,7 +262,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     /////////////////////////////////////////////////////////////////////
 
     @Override
-    public void resetItems() {
+    public void resetPages() {
         // Leaves exactly the two placeholders, which mark where prependItems and appendItems
         // insert.
         if (items == null) {
@@ -274,7 +274,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public void removeHeadPlaceholder() {
+    public void markFirstChapter() {
         if (items != null && items.size() > 0) {
             if (items.get(0).index == Integer.MIN_VALUE) {
                 items.remove(0);
@@ -283,7 +283,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public void removeTailPlaceholder() {
+    public void markLastChapter() {
         if (items != null && items.size() > 0) {
             if (items.get(items.size() - 1).index == Integer.MAX_VALUE) {
                 items.remove(items.size() - 1);
@@ -292,7 +292,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public void prependItems(List<CartoonPage> src) {
+    public void prependPages(List<CartoonPage> src) {
         if (src == null)
             return;
 
@@ -308,7 +308,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public void appendItems(List<CartoonPage> src) {
+    public void appendPages(List<CartoonPage> src) {
         if (src == null)
             return;
 
@@ -323,19 +323,19 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public void clearItems() {
+    public void clear() {
         if (items != null && items.size() > 0) {
             items.clear();
         }
     }
 
     @Override
-    public int getDataSize() {
+    public int getPageCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int getFirstPageIndex() {
+    public int getFirstChapter() {
         if (items != null && items.size() > 0) {
 
             CartoonPage chapterItem = items.get(0);
@@ -354,7 +354,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public int getLastPageIndex() {
+    public int getLastChapter() {
         if (items != null && items.size() > 0) {
 
             CartoonPage chapterItem = items.get(items.size() - 1);
@@ -372,7 +372,7 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public int findItemPosition(int volume, int page) {
+    public int getPosition(int volume, int page) {
 
         if (items != null && items.size() > 0) {
             // Linear scan matching page index and volume index; the first match wins and -1 means
@@ -389,9 +389,9 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
     }
 
     @Override
-    public CartoonPage getItem(int pos) {
+    public CartoonPage getPage(int pos) {
 
-        int dataSize = getDataSize();
+        int dataSize = getPageCount();
 
         if (pos >= 0 && pos < dataSize) {
             return items.get(pos);

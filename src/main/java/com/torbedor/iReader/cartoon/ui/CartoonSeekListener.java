@@ -25,7 +25,7 @@ class CartoonSeekListener implements ListenerSeek {
         // Percents arrive scaled by 100, so 4200 becomes page 42; integer division drops any
         // remainder.
         readWindow.setPagePercent(pagePercent / 100, subPagePercent / 100);
-        reader.openChapterPage(1, reader.cartoonReader.getChapterId(), pagePercent / 100, 0);
+        reader.updatePagePosition(1, reader.bookCache.getChapterIndex(), pagePercent / 100, 0);
     }
 
     @Override
@@ -36,7 +36,7 @@ class CartoonSeekListener implements ListenerSeek {
                 || subPagePercent <= 0)
             return;
 
-        CartoonVolume chapter = (CartoonVolume) reader.chapters.get(reader.cartoonReader.getChapterId());
+        CartoonVolume chapter = (CartoonVolume) reader.chapters.get(reader.bookCache.getChapterIndex());
         if (chapter == null)
             return;
 

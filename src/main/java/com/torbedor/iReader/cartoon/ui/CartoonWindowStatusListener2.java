@@ -24,7 +24,7 @@ class CartoonWindowStatusListener2 implements ListenerWindowStatus {
         // The status bar is hidden again only when the read settings keep it off.
         if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             SystemBarUtil.setSystemBarEnabled(activity.systemBarTintManager, false);
-            activity.hideSystemStatusBar();
+            activity.restoreImmersive();
         }
         // The navigation bar stays open while window 900000001 is still showing.
         if (!activity.mControl.isShowing(900000001)) {

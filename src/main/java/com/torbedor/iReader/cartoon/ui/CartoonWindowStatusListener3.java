@@ -39,11 +39,11 @@ class CartoonWindowStatusListener3 implements ListenerWindowStatus {
 
         // The menu reference is dropped on every close, so callers must treat a null menuWindow as
         // closed.
-        reader.menuWindow = null;
+        reader.currentWindow = null;
         // The system bar is hidden again only when the reading config does not ask to show it.
         if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             SystemBarUtil.setSystemBarEnabled(reader.systemBarTintManager, false);
-            reader.hideSystemStatusBar();
+            reader.restoreImmersive();
         }
         SystemBarUtil.closeNavigationBar(reader);
     }

@@ -20,8 +20,8 @@ class DanmakuClickListener implements View.OnClickListener {
             return;
         }
 
-        if (activity.cartoonReader != null && activity.cartoonReader.getBookItem() != null) {
-            activity.reportClick("reading", activity.cartoonReader.getBookItem().mName, activity.cartoonReader.getBookId(), activity.danmuOpened ? "danmaku_edit" : "danmaku_open", null);
+        if (activity.bookCache != null && activity.bookCache.getBookItem() != null) {
+            activity.trackClickEvent("reading", activity.bookCache.getBookItem().mName, activity.bookCache.getBookId(), activity.danmuOpened ? "danmaku_edit" : "danmaku_open", null);
         }
 
         // While danmu is on, a click opens the editor, or login first if the user is signed out;

@@ -25,7 +25,7 @@ class EyeProtectClickListener implements View.OnClickListener {
         // tg reports the state being switched to, read before the toggle: "1" means turning
         // protection on.
         item.put("tg", ConfigMgr.getInstance().getReadConfig().mProtectEyes ? "0" : "1");
-        item.put("bid", activity.cartoonReader.getBookId());
+        item.put("bid", activity.bookCache.getBookId());
         BEvent.event("eyeProtec_open", item);
 
         Util.changeProtectEyesMIUI(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);

@@ -18,7 +18,7 @@ class FooterEventListener implements IDefaultFooterListener {
                 break;
             case 12:
             case 13:
-                activity.cartoonReader.deleteBook();
+                activity.bookCache.deleteBook();
                 // falls through to finish
             default:
                 activity.doFinish();

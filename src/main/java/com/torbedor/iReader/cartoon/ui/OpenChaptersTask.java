@@ -19,9 +19,9 @@ class OpenChaptersTask implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent(listener.activity, ActivityCartoonChapters.class);
-        intent.putExtra("cartoonId", listener.activity.cartoonReader.getCartoonId());
-        intent.putExtra("bookName", listener.activity.cartoonReader.getBookItem().mName);
-        intent.putExtra("readingChapterId", listener.activity.cartoonReader.getReadingChapterId());
+        intent.putExtra("cartoonId", listener.activity.bookCache.getBookId());
+        intent.putExtra("bookName", listener.activity.bookCache.getBookItem().mName);
+        intent.putExtra("readingChapterId", listener.activity.bookCache.getChapterIndex());
         listener.activity.startActivity(intent);
         BEvent.event("catalog_view");
     }

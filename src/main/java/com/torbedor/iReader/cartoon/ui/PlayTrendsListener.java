@@ -23,7 +23,7 @@ class PlayTrendsListener implements PlayTrendsView.OnTrendsEventListener {
         // 点击
         Map<String, String> params = new ArrayMap<>();
         params.put("page_type", "reading");
-        params.put("page_key", activity.cartoonReader.getCartoonId());
+        params.put("page_key", activity.bookCache.getBookId());
         params.put("cli_res_type", "fn_play");
         BEvent.clickEvent(params, true, null);
     }
@@ -34,7 +34,7 @@ class PlayTrendsListener implements PlayTrendsView.OnTrendsEventListener {
         if (!activity.playExposed) {
             Map<String, String> params = new ArrayMap<>();
             params.put("page_type", "reading");
-            params.put("page_key", activity.cartoonReader.getCartoonId());
+            params.put("page_key", activity.bookCache.getBookId());
             params.put("cli_res_type", "expose");
             params.put("block_type", "fn_play");
             BEvent.showEvent(params, true, null);

@@ -21,25 +21,25 @@ class ReadModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String action = (String) v.getTag();
         if ("PROTECT_EYES".equals(action)) {
-            activity.toggleNightMode(menu);
+            activity.applyProtectEyes(menu);
         } else if ("LEFT_RIGHT".equals(action)) {
             activity.switchPageMode(true);
             // Mode 0 is page flip, set after switching and before saving so the saved state
             // matches.
-            activity.readMode = 0;
-            activity.saveReadState();
+            activity.pageMode = 0;
+            activity.saveOpenMode();
             menu.setReadModeByPage(true, activity.checkReadMode(true));
         } else if ("UP_DOWN".equals(action)) {
             activity.switchPageMode(false);
             // Mode 1 is vertical scroll, saved the same way.
-            activity.readMode = 1;
-            activity.saveReadState();
+            activity.pageMode = 1;
+            activity.saveOpenMode();
             menu.setReadModeByPage(false, activity.checkReadMode(false));
         } else if ("ADJUST_SCREEN_LL".equals(action)) {
-            activity.switchOrientation();
+            activity.switchScreenOrientation();
             activity.mControl.dissmiss(menu.getId());
         } else if ("SETTING".equals(action)) {
-            activity.openSettings();
+            activity.postOpenReaderSetting();
             activity.mControl.dissmiss(menu.getId());
         }
     }

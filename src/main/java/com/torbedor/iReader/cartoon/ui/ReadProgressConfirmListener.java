@@ -28,8 +28,8 @@ class ReadProgressConfirmListener implements IDefaultFooterListener {
         }
 
         if (confirm) {
-            if (prompt.activity.cartoonReader != null) {
-                prompt.activity.jumpToChapter(prompt.activity.cartoonReader.getCartoonId(), pagePosition[0],
+            if (prompt.activity.bookCache != null) {
+                prompt.activity.openBook2(prompt.activity.bookCache.getBookId(), pagePosition[0],
                         pagePosition[1]);
             }
         }

@@ -62,7 +62,7 @@ class ReadProgressPromptTask implements Runnable {
 
         if (!StringUtil.isEmpty(annotations.bookPath)) {
             int[] position = CartoonUtils.getChapterAndPage(annotations.bookPath);
-            boolean curBook = activity.cartoonReader.isCurrentBook(annotations.bookPath);
+            boolean curBook = activity.bookCache.isCurrentBook(annotations.bookPath);
             if (curBook) {
                 String strPage = String.format(activity.getString(R.string.cartoon_read_bookmark_page), position[1]);
                 // The stored chapter is 1-based, while getChapterName takes 0-based; for example
@@ -71,7 +71,7 @@ class ReadProgressPromptTask implements Runnable {
                 if (chapter < 0) {
                     chapter = 0;
                 }
-                String pos = activity.cartoonReader.getChapterName(chapter) + strPage;
+                String pos = activity.bookCache.getChapterTitle(chapter) + strPage;
                 pos = StringUtil.isEmpty(pos) ? APP.getString(R.string.chap_name_none) : pos;
 
                 // The format takes date, time, device name (or a placeholder when bookKey is

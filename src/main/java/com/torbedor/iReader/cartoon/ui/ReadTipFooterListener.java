@@ -24,7 +24,7 @@ class ReadTipFooterListener implements IDefaultFooterListener {
         // Event 1 is a cancel: danmu is disabled and its info view is hidden.
         if (event == 1) {
             // Cancel
-            activity.cartoonReader.danmuManager.setEnabled(false);
+            activity.bookCache.danmuManager.setEnabled(false);
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();
             map.put("set", "2");
@@ -39,14 +39,14 @@ class ReadTipFooterListener implements IDefaultFooterListener {
             // Confirm
             confirm = event == 11;
             if (confirm) {
-                activity.cartoonReader.danmuManager.setEnabled(true);
+                activity.bookCache.danmuManager.setEnabled(true);
 
                 if (activity.danmuInfoView != null) {
                     activity.danmuInfoView.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                activity.cartoonReader.danmuManager.setEnabled(false);
+                activity.bookCache.danmuManager.setEnabled(false);
             }
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();

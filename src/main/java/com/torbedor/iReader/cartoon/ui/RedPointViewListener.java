@@ -21,7 +21,7 @@ class RedPointViewListener implements WindowMenu_Bar.IRedPointListener {
         switch (id) {
             case 36:
                 // Assumes the cartoon id is numeric; parseInt throws on anything else.
-                int count = ShareMenuHelper.getRedPointCount(Integer.parseInt(activity.cartoonReader.getCartoonId()));
+                int count = ShareMenuHelper.getRedPointCount(Integer.parseInt(activity.bookCache.getBookId()));
                 if (count > 0) {
                     view.setVisibility(View.VISIBLE);
                 } else {

@@ -165,6 +165,11 @@ public class CartoonPageView extends RelativeLayout implements Observer {
         this.saleView.setVisibility(View.GONE);
     }
 
+    /** True after a failed load, while the retry button shows. */
+    public boolean isErrorShown() {
+        return !loading && loadingView.isClickable();
+    }
+
     public void setBitmap(Bitmap bitmap) {
         this.loading = false;
         // A null or recycled bitmap counts as a failed load and shows retry instead of a broken

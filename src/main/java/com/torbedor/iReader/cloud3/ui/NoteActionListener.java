@@ -40,7 +40,7 @@ class NoteActionListener implements NoteActionCallback {
         map.put("name", fragment.mPresenter.noteBook.name);
         // For highlights, the report key is built from the book key plus the start and end
         // positions. For other notes it is the note's unique value.
-        String pageKey = note instanceof BookHighLight ? CloudUtil.buildKeyWithSuffix(fragment.mPresenter.noteBookData.bookKey, note.positionS, note.positionE) : note.getUnique();
+        String pageKey = note instanceof BookHighLight ? CloudUtil.buildKeyWithSuffix(fragment.mPresenter.noteBookData.readPosition, note.positionS, note.positionE) : note.getUnique();
         switch (action) {
             case 1:
                 fragment.mPresenter.deleteNote(note);

@@ -65,10 +65,10 @@ public class ActivityWeb extends ActivityOnline {
 	}
 
 	@Override
-	public void applyTheme(boolean isDay) {
+	public void onThemeChanged(boolean isDay) {
 		// In bookshelf-launch mode, theme changes are ignored.
 		if (!needStartBookShelf) {
-			super.applyTheme(isDay);
+			super.onThemeChanged(isDay);
 		}
 	}
 

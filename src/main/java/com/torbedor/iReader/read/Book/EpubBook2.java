@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
 import app.chapter.ChapterList;
-import app.fee.AssetSaveManager;
+import com.torbedor.iReader.read.ui.ReadAutoOrderManager;
 import app.localserver.ProxyHost;
 import app.eltetro.DownloadDispatcher;
 import app.eltetro.ReadOrderTaskManager;
@@ -86,10 +86,10 @@ public class EpubBook2 extends PatchableBook {
             bookItem.mBookID = (bookProperty.getBookId());
             bookItem.mType = (bookProperty.getBookType());
             // 自动订购，这里根据书的状态修复自动订购的状态
-            if(bookItem.mBookID != 0 && bookItem.mBookID == AssetSaveManager.getInstance().getAutoOrderBookId()){
-                if(bookItem.mAutoOrder != (AssetSaveManager.getInstance().isAutoOrder() ? 1 : 0)){
-                    bookItem.mAutoOrder = AssetSaveManager.getInstance().isAutoOrder() ? 1 : 0;
-                    AssetSaveManager.getInstance().reset();
+            if(bookItem.mBookID != 0 && bookItem.mBookID == ReadAutoOrderManager.getInstance().getAutoOrderBookId()){
+                if(bookItem.mAutoOrder != (ReadAutoOrderManager.getInstance().isAutoOrder() ? 1 : 0)){
+                    bookItem.mAutoOrder = ReadAutoOrderManager.getInstance().isAutoOrder() ? 1 : 0;
+                    ReadAutoOrderManager.getInstance().reset();
                 }
             }
             fineBook = bookProperty.isFineBookNotFromEbk;

@@ -380,7 +380,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 	}
 	
 	@Override
-	public void onImmersiveChanged()
+	public void restoreImmersive()
 	{
 		hideNavigationBarIfIdle();
 	}

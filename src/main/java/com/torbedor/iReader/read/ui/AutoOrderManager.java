@@ -15,6 +15,10 @@ public class AutoOrderManager {
         return sInstance;
     }
 
+    public synchronized void setAutoOrder(int bookId, boolean autoOrder) {
+        mSettings.put(bookId, autoOrder);
+    }
+
     public synchronized boolean hasSetting(int bookId) {
         return mSettings.containsKey(bookId);
     }

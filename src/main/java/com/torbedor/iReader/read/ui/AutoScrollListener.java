@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
+import com.vellelor.xincao.xdxssq.R;
 
 /**
  * Auto-scroll window: the slider sets the speed (shown reversed, 101 - speed), the exit button
@@ -24,7 +25,7 @@ class AutoScrollListener implements WindowAutoScroll.ListenerAutoScroll {
 
     @Override
     public void onExitAutoScroll() {
-        fragment.mControl.dissmiss(window.getId());
+        fragment.mControl.dissmiss(R.id.Read_Big_WindowId_Catalog);
         fragment.layoutCore.onStopAutoScroll();
     }
 }

@@ -22,6 +22,7 @@ class AutoScrollSpeedListener implements WindowAutoScroll.OnAutoScrollListener {
     @Override
     public void onModeSelected(int mode) {
         preferences.edit().putInt("AutoScrollMode", mode).apply();
+        fragment.configChanger.autoScrollEffectTo(mode);
         fragment.layoutCore.setConfigScrollMode(mode);
         window.setAotoScrollText(mode);
     }

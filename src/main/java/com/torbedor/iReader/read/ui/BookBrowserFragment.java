@@ -91,8 +91,6 @@ import app.fee.AssetSaveManager;
 import reader.gift2.GiftResponse;
 import reading.pendant.PriroZo;
 import report.ReportFilter;
-import report.ReportUploader;
-import reporter.ErrorReporter;
 import reportupload.ReportType;
 import app.valvivio.ValviVioHelper;
 import app.book.TocEntry;
@@ -102,7 +100,6 @@ import com.torbedor.iReader.JNI.ui.JNIMessageInts;
 import com.torbedor.iReader.JNI.ui.JNIMessageStrs;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.TipStrings;
 import com.torbedor.iReader.core.valviVio.bean.ReadOrder;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityReFee;
@@ -113,7 +110,6 @@ import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import download.DownloadInfo2;
-import feeflow.FeeFlowController;
 import feetrace.FeeTraceLog;
 import readext.BookOpenNotifier;
 import reportcommon.ApiUrls;
@@ -159,7 +155,6 @@ import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import java.util.List;
 import reader.notes.ChapListPanel;
-import bookcheck.BookPathChecker;
 import app.download.BookDownloadManager;
 import app.audio.entry.RelationManager;
 import threadpool.TaskExecutor;
@@ -176,7 +171,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.JNI.reflect.TypefaceManager;
-import com.torbedor.iReader.app.AppStrings;
 import com.torbedor.iReader.core.drm.DRMHelper;
 import com.torbedor.iReader.plugin.DictPlugin;
 import com.torbedor.iReader.read.HighLine.TaggingLayout;
@@ -184,8 +178,6 @@ import com.torbedor.iReader.read.HighLine.TaggingView;
 import com.torbedor.iReader.read.HighLine.TaggingViewExtended;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
-import report.ReportManager;
-import report.ReportSwitch;
 import app.eltetro.ReadOrderTaskManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -243,7 +235,6 @@ import com.torbedor.iReader.ui.view.bookCityWindow.TitleListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.WebViewPageListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.WindowAnimationListener;
 import com.torbedor.iReader.ui.view.widget.dialog.DefaultView;
-import tracelog.TraceLogger;
 import android.content.res.Resources;
 import android.widget.BaseAdapter;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -412,7 +403,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     private boolean mAllowPageFlip;
     boolean catalogLoaded;
     String mSerialTitle;
-    private boolean isSerialNotifyOn;
+    boolean isSerialNotifyOn;
     CommonWindow bookCityCommonWindow;
     WindowWebView mWebView;
     public LayoutCore layoutCore;
@@ -420,7 +411,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     public BookView bookView;
     public com.torbedor.iReader.read.Book.BaseBook book;
     public String bookPath;
-    private boolean isMenuShowing;
+    boolean isMenuShowing;
     private boolean isBookOpening;
     private int mTouchMode;
     private float mTouchDownY;
@@ -461,7 +452,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     private com.torbedor.iReader.ui.view.bookCityWindow.WindowLoadListener mBookCityLoadListener = new BookCityLoadListener(this);
     private com.torbedor.iReader.ui.view.bookCityWindow.WindowTouchListener mBookCityTouchListener = new BookCityTouchListener(this);
     private com.torbedor.iReader.ui.view.bookCityWindow.WindowUrlListener mBookCityUrlListener = new BookCityUrlListener(this);
-    private share.ShareHelper.Callback mShareCallback = new ShareCallback(this);
+    private com.torbedor.iReader.Platform.Share.OnShareSuccessListener mShareCallback = new ShareCallback(this);
     ActionObservable.ActionReceiver mActionReceiver = new IdeaActionReceiver(this);
     private boolean hasShownIdeaGuide = false;
 
@@ -635,21 +626,21 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 return;
             }
         }
-        if (chapfee.FeePendingManager.getInstance().isPending()) {
+        if (AssetSaveManager.getInstance().isPending()) {
             isLoadingBook = true;
             // Auto order is forced on here after updateBookAutoOrder has already set it for
             // cartoon books.
-            if (chapfee.FeePendingManager.getInstance().isAutoOrderOn() && book.getBookItem() != null) {
+            if (AssetSaveManager.getInstance().isAutoOrderOn() && book.getBookItem() != null) {
                 book.getBookItem().mAutoOrder = 1;
             }
-            boolean isReady = chapfee.FeePendingManager.getInstance().isCurrentReady();
-            String currentBook = chapfee.FeePendingManager.getInstance().getCurrentTitle();
+            boolean isReady = AssetSaveManager.getInstance().isCurrentReady();
+            String currentBook = AssetSaveManager.getInstance().getCurrentTitle();
             // A pending redraw drops the current fee download and reopens the chapter with -9527.
             // The same value is written to the fee log just before.
             if (mPendingPageRedraw) {
-                chapfee.FeePendingManager.getInstance().deleteCurrentDownload();
-                feelog.FeeLogger.getInstance().start();
-                feelog.FeeLogger.getInstance().append("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
+                AssetSaveManager.getInstance().deleteCurrentDownload();
+                FeeTraceLog.getInstance().clear();
+                FeeTraceLog.getInstance().log("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
                 openChapter(book.getBookItem().mBookID, -9527);
             } else {
                 // The pending download source is attached to the book only when it is ready and
@@ -657,9 +648,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 // title.
                 if (isReady && (book.getBookItem().mResourceType != 1 || book.getBookItem().mFile.equals(currentBook))) {
                     book.getBookItem().mDownStatus = 3;
-                    book.getBookItem().mDownUrl = chapfee.FeePendingManager.getInstance().getCurrentSource();
+                    book.getBookItem().mDownUrl = AssetSaveManager.getInstance().getCurrentSource();
                 }
-                chapfee.FeePendingManager.getInstance().resumePending();
+                AssetSaveManager.getInstance().resumePending();
             }
             // A ready download for another file of resource type 1 only refreshes the panel. Any
             // other ready download closes the reader, unless a reopen was issued above.
@@ -742,7 +733,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
     }
 
-    private void refreshMenuEyeProtect() {
+    void refreshMenuEyeProtect() {
         AbsWindow window = mControl.getMenuWindows();
         if (window != null && window instanceof WindowMenu_Bar) {
             ((WindowMenu_Bar) window).refreshEyeProtectImage();
@@ -871,7 +862,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * current value and then increments it.
      */
     int ideaLoadCount = 1;
-    private String mPendingUrl, mPendingTitle;
+    String mPendingUrl, mPendingTitle;
 
     public static boolean sIsOpened;
 
@@ -959,7 +950,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             ActionManager.unregisterBroadcastReceiver(actionReceiver);
         } catch (Exception e) {
         }
-        AssetSaveManager.getInstance().release();
+        AssetSaveManager.getInstance().closeCurrent();
     }
 
     @Override
@@ -1503,9 +1494,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                                     params.put("scene_reason", errorCode == 1 ? String.valueOf(6) : String.valueOf(7));
                                     params.put("isOpenBook", bookOpened ? "0" : "1");
                                     if (bookOpened) {
-                                        ReportUploader.getInstance().upload(params);
+                                        ApiUrls.reportEvent(ReportType.OPEN_BOOK, params);
                                     } else {
-                                        ErrorReporter.report(ReportType.OPEN_BOOK, params);
+                                        ApiUrls.report(ReportType.OPEN_BOOK, params);
                                     }
                                 }
                             }
@@ -1813,7 +1804,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			// the pending fee is cancelled. The book view and download panel are disabled while it
 			// is shown.
 			if (!mTtsController.isActive() && (isStoped() || !bookView.isEnabled())) {
-				FeeFlowController.getInstance().cancelPendingFee();
+				AssetSaveManager.getInstance().closeCurrent();
 			} else {
 				if (mTtsController.isActive()) {
 					mTtsController.setAutoPageTurn(false);
@@ -1850,7 +1841,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				bookView.setEnabled(false);
 				Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
 			} else {
-				FeeFlowController.getInstance().cancelPendingFee();
+				AssetSaveManager.getInstance().closeCurrent();
 			}
 			APP.hideProgressDialog();
 		}
@@ -2114,7 +2105,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			break;
 		case 90049:
 			if (mGuideManager != null && mGuideManager.isShowing()) {
-				mGuideManager.dismiss();
+				mGuideManager.dismissAll();
 			}
 			if (mControl.isShowing(900000004)) {
 				mControl.dissmiss(900000004);
@@ -2335,8 +2326,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			break;
 		case 910034:
 			SPHelperTemp.getInstance().setBoolean("guideOld19", true);
-			if (mGuideManager != null && mGuideManager.getGuideId() == 19) {
-				mGuideManager.dismiss();
+			if (mGuideManager != null && mGuideManager.getGuideType() == 19) {
+				mGuideManager.dismissAll();
 			}
 			break;
 		case 920001:
@@ -2356,7 +2347,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			break;
 		case 920003:
 			if (!batchOrderFlag) {
-				APP.showProgressDialog(TipStrings.feeProcessing, new DownloadDispatcher.CancelListener());
+				APP.showProgressDialog(com.torbedor.iReader.app.DownloadMessages.LOADING_FEE, new DownloadDispatcher.ProgressCancelListener());
 			}
 			// falls through
 		case 920004:
@@ -2794,7 +2785,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Local state is a comma-separated list of hash codes of bookId + userName. If either value is
      * empty, isSerialNotifyOn is left unchanged.
      */
-    private void loadSerialNotifyState() {
+    void loadSerialNotifyState() {
         String notifyBookIds = SPHelperTemp.getInstance().getString("serialNotify", "");
         if (StringUtil.isEmpty(notifyBookIds)) { // 本地是否开启过追更
             isSerialNotifyOn = false;
@@ -2887,14 +2878,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         int count = list == null ? 0 : list.size();
         for (int i = 0; i < count; i++) {
             BookMark m = list.get(i);
-            String id = CloudUtil.getBookMarkId(key, m.mPositon);
+            String id = CloudUtil.buildKey(key, m.mPositon);
             ids.add(id);
         }
         CloudSyncManager.getInstance().queueBookIds(1, key, ids);
     }
 
     final void showBookMarkList() {
-        applyAdPatch(new ParseSuccessListener(this));
+        showToolWindow(false);
     }
 
     private void initReadTypeWindow(WindowReadFont fontWindow) {
@@ -2913,7 +2904,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     }
 
     //设置底部菜单竖排和横排显示
-    private void setupAdjustScreen(WindowReadType windowReadType) {
+    void setupAdjustScreen(WindowReadType windowReadType) {
         boolean isPortrait = activity.isScreenPortrait();
         // The label shows the orientation the screen will switch to: the horizontal label while in
         // portrait, the vertical one otherwise.
@@ -2955,7 +2946,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         mTtsController.loadPlugin();
     }
 
-    private void setupReadMenu(ReadMenu_Bar readMenu_Bar) {
+    void setupReadMenu(ReadMenu_Bar readMenu_Bar) {
         boolean readProgressPageEnable = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         // The last argument is the number of pages shown at once: 2 in a two-page layout,
         // otherwise 1.
@@ -2976,7 +2967,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         mNavigationCallback = new NavigationListener(this, readMenu_Bar);
     }
 
-    private void setupIdeaEntrance(ReadMenu_Bar readMenu_Bar) {
+    void setupIdeaEntrance(ReadMenu_Bar readMenu_Bar) {
         boolean ideaUnsupported = !layoutCore.isCurtPageSupportWriteIdea();
         // 4 and 0 are View.INVISIBLE and View.VISIBLE, so the entrance keeps its space when
         // hidden.
@@ -3074,7 +3065,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         windowReadBright.setOnLongClickListener(new BrightLongClickListener(this, windowReadBright));
     }
 
-    private void showAutoScrollWindow() {
+    void showAutoScrollWindow() {
         // Auto scrolling is suspended while its settings window is open.
         layoutCore.onSuspendAutoScroll();
         WindowAutoScroll windowAutoScroll = new WindowAutoScroll(this.getActivity().getApplicationContext());
@@ -3891,7 +3882,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				boolean isAppendSuc = layoutCore.appendChap(chapPath, book.getBookItem().mType, err);
 				layoutCore.notifyDownLoadChapFinish(isAppendSuc);
 				// 加载打开错误章节上报
-				if (BookPathChecker.shouldReport(bookPath)
+				if (ReportFilter.shouldReport(bookPath)
 						&& !isAppendSuc && err.code != 205) {
 					ArrayMap<String, String> params = new ArrayMap<String, String>();
 					params.put("book_id", getBookIdText());
@@ -3929,7 +3920,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				boolean isAppendSuc = layoutCore.appendChap(chapPath, book.getBookItem().mType, err);
 				layoutCore.notifyDownLoadChapFinish(isAppendSuc);
 				// 加载打开错误章节上报
-				if (BookPathChecker.shouldReport(bookPath)
+				if (ReportFilter.shouldReport(bookPath)
 						&& !isAppendSuc && err.code != 205) {
 					ArrayMap<String, String> params = new ArrayMap<String, String>();
 					params.put("book_id", getBookIdText());
@@ -3967,7 +3958,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         book.onPageChanged(currentChapter);
     }
 
-    private final void loadChapter(int bookId, int cid) {
+    final void loadChapter(int bookId, int cid) {
         LOG.E("LOG", "CHapID:" + cid);
         if (!isSpecialBook()) {
             String fileName = PATH.getChapPathName(bookId, cid);
@@ -3978,7 +3969,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
                 // Failures with error code 205 are not reported. If a ".error" file exists next to
                 // the chapter, its path is reported in place of the chapter path.
-                if (ReportSwitch.isReportable(bookPath) && !result && error.code != 205) {
+                if (ReportFilter.shouldReport(bookPath) && !result && error.code != 205) {
                     String chapPath = fileName;
                     if (FILE.isExist(fileName + ".error")) {
                         chapPath += ".error";
@@ -4030,12 +4021,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 layoutCore.onGotoChap(cid + 1);
             }
         } else {//download
-            ReportManager.getInstance().flush();
-            ReportManager.getInstance().log("chapFee,onValviVioJNITurnChap,bookId=" + bookId + ",chapter=" + (cid + 1));
+            FeeTraceLog.getInstance().clear();
+            FeeTraceLog.getInstance().log("chapFee,onValviVioJNITurnChap,bookId=" + bookId + ",chapter=" + (cid + 1));
             DownloadDispatcher.getInstance().requestChapFee(bookId, cid + 1,
                     new ChapterDownloadListener(this, bookId, cid), false);
 
-            showProgressDialog(AppStrings.LOADING_TIP, new ProgressDismissListener(this), null);
+            showProgressDialog(com.torbedor.iReader.app.DownloadMessages.loadingTip, new ProgressDismissListener(this), null);
         }
     }
 
@@ -4065,7 +4056,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             showOpenFail(8);
             getHandler().sendEmptyMessage(405);
 
-            if (ReportSwitch.isReportable(bookPath)) {
+            if (ReportFilter.shouldReport(bookPath)) {
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("book_id", String.valueOf(bookId));
                 params.put("bookPath", bookPath);
@@ -4083,19 +4074,20 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 }
                 params.put("scene_reason", String.valueOf(3));
                 params.put("isOpenBook", bookOpened ? "0" : "1");
-                // While a book is open, failures go to ReportManager (isOpenBook "0"); during the
+                // While a book is open, failures go out as OPEN_BOOK events (isOpenBook "0"); during the
                 // first open they are sent as an OPEN_BOOK event.
                 if (bookOpened) {
-                    ReportManager.getInstance().report(params);
+                    ApiUrls.reportEvent(ReportType.OPEN_BOOK, params);
                 } else {
                     ApiUrls.reportEvent(ReportType.OPEN_BOOK, params);
                 }
             }
         } else {
-            ReportManager.getInstance().log(
+            FeeTraceLog.getInstance().log(
                     "chapFee,onJNIEventDRMTokenInner,bookId=" + bookId + ",chapter=" + chapterId);
             DrmTokenTask drmTokenTask = new DrmTokenTask(bookId, chapterId, jumpAssignedPage);
-            ReadOrderTaskManager.getInstance().startFrontTask(drmTokenTask, new DrmTokenCallback(this, chapterId, bookId));
+            ReadOrderTaskManager.getInstance().postFrontTask(drmTokenTask);
+            ReadOrderTaskManager.getInstance().postStartFrontTask(new DrmTokenCallback(this, chapterId, bookId));
         }
     }
 
@@ -4103,11 +4095,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         openChapterCore(bookId, chapterId, false);
     }
 
-    private final void openChapterAndRefresh(int bookId, int chapterId) {
+    final void openChapterAndRefresh(int bookId, int chapterId) {
         openChapterCore(bookId, chapterId, true);
     }
 
-    private boolean checkTimeStamp(String timeStamp, String reason) {
+    boolean checkTimeStamp(String timeStamp, String reason) {
         String desc = "";
         int code = -1;
 
@@ -4156,7 +4148,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             params.put("scene_reason", String.valueOf(8));
             params.put("isOpenBook", bookOpened ? "0" : "1");
             if (bookOpened) {
-                ReportManager.getInstance().report(params);
+                ApiUrls.reportEvent(ReportType.OPEN_BOOK, params);
             } else {
                 ApiUrls.reportEvent(ReportType.OPEN_BOOK, params);
             }
@@ -5350,7 +5342,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             refreshPage();
     }
 
-    private void reportError(int type, String info)
+    void reportError(int type, String info)
     {
         String errBookName = book.getBookItem().mName;
         // Builds a form-style body of key=value pairs joined by "&". The chapter is always sent as
@@ -5553,7 +5545,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         public void onIdeasLoaded(ListView ideaList, ArrayList<BaseIdea> list);
     }
 
-    private void shareNote(String summary, String comment, int positionType) {
+    void shareNote(String summary, String comment, int positionType) {
         // The selection is cleared first, even when there is no network and nothing is shared.
         clearHighLightSelection();
         // A net type of -1 means no connection.
@@ -5959,7 +5951,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             bundle.putInt("chapterId", book.getChapIndex());
             bundle.putInt("fromType", 2);
             bundle.putString("name", book.getBookItem().mName);
-            GiftEventReporter.report(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
+            GiftEventReporter.reportGiftClick(String.valueOf(book.getBookItem().mBookID), book.getBookItem().mName);
         }
         if (getActivity() != null) {
             // Request code 8455 identifies the gift page result.
@@ -6106,7 +6098,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     /**
      * Offers to jump to the reading position synced from the cloud when it lies ahead of the local one.
      */
-    private void checkCloudReadProgress() {
+    void checkCloudReadProgress() {
         // Runs at most once per book. The flag is set before the position checks, so a sync that
         // is not offered now is never offered again. Special books wait until their catalog has
         // loaded.
@@ -6324,7 +6316,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         return book != null && book.getBookItem() != null && book.getBookItem().mType == 24;
     }
 
-    private void initDictPlugin() {
+    void initDictPlugin() {
         mDictPlugin2 = (DictPlugin) PluginFactory.createPlugin("plugin_dict2");
         // Prefers plugin_dict2. plugin_dict is tried only when plugin_dict2 is not installed, and
         // neither is loaded if both checks fail.
@@ -6474,7 +6466,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // shown.
         if (isSpecialBook() && AssetSaveManager.isBookAutoOrder(info.bookId)) {
             ClearHistoryListener listener = new ClearHistoryListener(this, info);
-            TraceLogger.getInstance().append("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + info.bookId + ",chapter=" + info.chapterId);
+            FeeTraceLog.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + info.bookId + ",chapter=" + info.chapterId);
             DownloadDispatcher.getInstance().requestChapFee(info.bookId, info.chapterId, listener, false);
         } else {
             String msg = info.msg;
@@ -6506,8 +6498,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (!bookOpened) {
                 onBookOpenSuccess(mChapterFeeIndex);
             } else {
-                TraceLogger.getInstance().reset();
-                TraceLogger.getInstance().append("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + mChapterFeeIndex);
+                FeeTraceLog.getInstance().clear();
+                FeeTraceLog.getInstance().log("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + mChapterFeeIndex);
                 openChapterCore(getBookId2(), mChapterFeeIndex, true);
             }
         } else {

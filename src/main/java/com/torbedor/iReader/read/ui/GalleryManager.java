@@ -163,7 +163,7 @@ public class GalleryManager implements View.OnClickListener
      * @param position
      */
     @SuppressLint("SetTextI18n")
-	private void updateBottomInfo(int position)
+	void updateBottomInfo(int position)
     {
         // Only pinch mode has a bottom bar.
         if (galleryMode != MODE_PINCH || bottomBar == null || imageInfo == null)
@@ -532,11 +532,11 @@ public class GalleryManager implements View.OnClickListener
                     // rectangle and a 1080-wide bitmap give 0.5.
                     im.setInitalScale((float)imageRect.width()/bitmap.getWidth());    //新的初始比例
                 }
-                im.setonImageViewStateChangeListener(new GalleryImageStateListener(this, position));  
+                im.setonImageViewStateChangeListener(new GalleryImageStateListener(GalleryManager.this, position));  
             }else {
                     bitmap = loadBitmap(url);   // 在这里加载图片  
                     image = new ImageView(host);
-                    image.setOnTouchListener(new GalleryImageTouchListener(this));
+                    image.setOnTouchListener(new GalleryImageTouchListener(GalleryManager.this));
             }
             // This id is what getImageViewAt looks up.
             image.setId(position);

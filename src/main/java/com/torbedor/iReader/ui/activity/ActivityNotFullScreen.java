@@ -264,8 +264,8 @@ public class ActivityNotFullScreen extends ActivityBase
             if(fragment != null && fragment.getBookListData() != null)
             {
                 Intent intent = new Intent();
-                intent.putExtra("collect", fragment.getBookListData().collected);
-                intent.putExtra("doLike", fragment.getBookListData().liked);
+                intent.putExtra("collect", fragment.getBookListData().collectNum);
+                intent.putExtra("doLike", fragment.getBookListData().likeCount);
                 setResult(Activity.RESULT_OK, intent);
             }
         }

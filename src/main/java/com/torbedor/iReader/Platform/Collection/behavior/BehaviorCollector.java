@@ -419,11 +419,11 @@ public class BehaviorCollector {
         addJsonEntry("bkmu0601", fields);
         //背景颜色/纹理
         fields.clear();
-        fields.put("biys", String.valueOf(ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor));
+        fields.put("biys", String.valueOf(ConfigMgr.getInstance().getReadConfig().mRead_Theme.dayBgColor));
         addJsonEntry("bkmu0602", fields);
         //正文颜色
         fields.clear();
-        fields.put("ztys", String.valueOf(ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor));
+        fields.put("ztys", String.valueOf(ConfigMgr.getInstance().getReadConfig().mRead_Theme.dayFontColor));
         addJsonEntry("bkmu060301", fields);
         //翻页方式
         fields.clear();

@@ -17,7 +17,7 @@ public class EventRecord {
 		this.appKey = appkey;
 		this.pageName = pagename;
 		// Timestamp is local time plus the server offset, so it follows server time.
-		this.timestamp = System.currentTimeMillis() + ServerTime.offset;
+		this.timestamp = System.currentTimeMillis() + ServerTime.serverDateLen;
 	}
 
 	/**

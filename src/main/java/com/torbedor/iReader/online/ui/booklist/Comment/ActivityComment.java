@@ -115,9 +115,9 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
         // The input bar is only shown when canAdd is "yes", in any letter case; null or any other
         // value hides it.
         if("yes".equalsIgnoreCase(canAdd)){
-            replenishContainer.setContainerVisibility(View.VISIBLE);
+            replenishContainer.setTipVisibility(View.VISIBLE);
         }else{
-            replenishContainer.setContainerVisibility(View.GONE);
+            replenishContainer.setTipVisibility(View.GONE);
         }
     }
 
@@ -162,7 +162,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
         // below.
         switch (resultCode) {
             case 1: // 输入框处理
-                replenishContainer.onInputResult(data);
+                replenishContainer.addBook(data);
                 break;
             default:
                 break;
@@ -214,9 +214,9 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
             // counts as success.
             case 28672:
                 if (resultCode == Activity.RESULT_OK)
-                    replenishContainer.onRequestResult(true);
+                    replenishContainer.onAccountResult(true);
                 else
-                    replenishContainer.onRequestResult(false);
+                    replenishContainer.onAccountResult(false);
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
         replyState = new ReplyState();
         // Replies start out targeting the main comment until the user taps a reply.
         replyState.targetId = commentId;
-        replenishContainer.setReplyId(replyState.targetId);
+        replenishContainer.setSourceTag(replyState.targetId);
     }
 
     @Override
@@ -119,30 +119,30 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
         // the super call.
         replenishContainer.setBookListInfo(sourceTitle, bookListName);
         if("yes".equalsIgnoreCase(canAdd)){
-            replenishContainer.setContainerVisibility(View.VISIBLE);
+            replenishContainer.setTipVisibility(View.VISIBLE);
         }else {
-            replenishContainer.setContainerVisibility(View.GONE);
+            replenishContainer.setTipVisibility(View.GONE);
         }
         itemLayout.setBackgroundColor(APP.getResources().getColor(R.color.color_common_window_background));
     }
 
     // 回复评论
     public void replyToComment(BookListComment comment, int position) {
-        replyState.targetId = comment.id;
+        replyState.targetId = comment.commentId;
         replyState.mode = ReplyState.TYPE_REPLY;
         replyState.position = position;
-        replenishContainer.setReplyId(replyState.targetId);
-        replenishContainer.setHint(APP.getString(R.string.booklist_detail_comment_reply) + " " + comment.nickName);
-        replenishContainer.showInput(true, true); // 激活输入框输入文本
+        replenishContainer.setSourceTag(replyState.targetId);
+        replenishContainer.setCommentHint(APP.getString(R.string.booklist_detail_comment_reply) + " " + comment.nickName);
+        replenishContainer.checkAccountThenSubmit(true, true); // 激活输入框输入文本
     }
 
     /**
      * This resets the reply target back to the main comment and opens the input box.
      */
     final void loadNextPage() {
-        replenishContainer.showInput(true, true);
+        replenishContainer.checkAccountThenSubmit(true, true);
         replyState.targetId = commentId;
-        replenishContainer.setReplyId(replyState.targetId);
+        replenishContainer.setSourceTag(replyState.targetId);
         replyState.mode = ReplyState.TYPE_MAIN;
     }
 
@@ -170,13 +170,13 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     }
 
     protected void loadReplyDetail(CommentItem comment) {
-        // Only the first reply's replenishId is sent for deletion; with no replies, nothing is
+        // Only the first attached book's comment id is sent for deletion; with no replies, nothing is
         // requested.
-        if (comment == null || comment.replies == null || comment.replies.size() <= 0) {
+        if (comment == null || comment.additionBooks == null || comment.additionBooks.size() <= 0) {
             return;
         }
         String commentId = "";
-        commentId = comment.replies.get(0).replenishId;
+        commentId = comment.additionBooks.get(0).commentId;
         new BookListApi().deleteReplenish2(sourceTitle, commentId,
                 new DeleteDetailCommentCallback(this));
     }
@@ -243,7 +243,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case 1:
-                replenishContainer.onInputResult(data);
+                replenishContainer.addBook(data);
                 break;
             default:
                 break;
@@ -254,9 +254,9 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
         switch (requestCode) {
             case 28672:
                 if (resultCode == Activity.RESULT_OK)
-                    replenishContainer.onRequestResult(true);
+                    replenishContainer.onAccountResult(true);
                 else
-                    replenishContainer.onRequestResult(false);
+                    replenishContainer.onAccountResult(false);
                 break;
             default:
                 break;
@@ -290,8 +290,8 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 
     private void resetInputBox() {
         replyState.reset();
-        replenishContainer.setInputText("");
-        replenishContainer.setHint(APP.getString(R.string.booklist_detail_input_comment));
+        replenishContainer.setCommentText("");
+        replenishContainer.setCommentHint(APP.getString(R.string.booklist_detail_input_comment));
     }
 
     @Override

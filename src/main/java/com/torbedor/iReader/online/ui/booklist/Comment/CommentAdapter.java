@@ -168,14 +168,14 @@ public class CommentAdapter extends BaseListAdapter {
         TextView replyTv = new TextView(APP.getAppContext());
         // A reply aimed at the comment itself has no target name; otherwise the name is looked up
         // among the parent's allReplies.
-        if (comment.id.equals(reply.replyToId)) {
+        if (comment.commentId.equals(reply.replyToId)) {
             replyTv.setText(reply.nickName + " : " + reply.getContentWithReplies());
         } else {
             String targetNick = "";
             if (null != parentComment && null != parentComment.allReplies) {
 
                 for (BookListComment item : parentComment.allReplies) {
-                    if (reply.replyToId.equals(item.id)) {
+                    if (reply.replyToId.equals(item.commentId)) {
                         targetNick = item.nickName;
                         break;
                     }
@@ -207,7 +207,7 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     protected void likeComment(BookListComment item, int position, boolean hasReply, BookListComment parentComment) {
-        new BookListApi().deleteComment(title, item.id, new CommentDeleteCallback(this, hasReply, position,
+        new BookListApi().deleteComment(title, item.commentId, new CommentDeleteCallback(this, hasReply, position,
                 parentComment, item));
     }
 

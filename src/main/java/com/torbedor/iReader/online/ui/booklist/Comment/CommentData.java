@@ -16,15 +16,15 @@ public class CommentData {
     public String time;
     public String userId;
     public String nickName;
-    public ArrayList<AdditionBook> replies;
+    public ArrayList<AdditionBook> additionBooks;
 
     public CommentData() {
-        replies = new ArrayList<AdditionBook>();
+        additionBooks = new ArrayList<AdditionBook>();
     }
     
     public String getContentWithReplies(){
         // A null nickName appears in the text as "null".
-        return nickName + BookListUtil.joinTextItems(replies);
+        return nickName + BookListUtil.joinTextItems(additionBooks);
     }
 
 

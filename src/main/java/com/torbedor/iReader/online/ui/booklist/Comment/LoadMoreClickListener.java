@@ -23,7 +23,7 @@ class LoadMoreClickListener implements View.OnClickListener {
         // The next page is the stored page plus one, for example 1 gives page 2. A missing entry
         // would throw on unboxing, but the footer is only created after an entry exists.
         int currentPage = (int) adapter.loadMoreCounts.get(position) + 1;
-        new BookListApi().getCommentReplyList(comment.id, currentPage,
+        new BookListApi().getCommentReplyList(comment.commentId, currentPage,
                 new ReplyListCallback(this,  currentPage));
     }
 }

@@ -84,7 +84,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
     protected final static String CAN_SHARE_KEY = "canShare";
 
     protected View.OnClickListener clickListener = new DetailClickListener(this);
-    protected ViewLoadMore.OnScrollListener loadMoreListener = new LoadMoreListener(this);
+    protected ViewLoadMore.OnLoadMoreListener loadMoreListener = new LoadMoreListener(this);
 
 
     @Override
@@ -129,6 +129,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
 
     protected void initReplenishPart() {
         listView = (ViewLoadMore) findViewById(R.id.listView_lv);
+        listView.setOnLoadMoreListener(loadMoreListener);
 
         replenishPart = View.inflate(getApplicationContext(), R.layout.booklist_detail_replenish_part, null);
         replenishRightTv = (TextView) replenishPart.findViewById(R.id.common_right_content_tv);
@@ -177,24 +178,24 @@ public abstract class AbsActivityDetail extends ActivityBase {
         }
         // An empty supplementary list shows a placeholder footer only in edit mode. View mode
         // shows nothing.
-        if (bookListDetail.r == null || bookListDetail.r.size() <= 0) {
+        if (bookListDetail.additionBooks == null || bookListDetail.additionBooks.size() <= 0) {
             if (this instanceof ActivityDetailEdit) {
-                listView.b();
+                listView.removeFooter();
                 replenishEmptyView.setVisibility(View.VISIBLE);
                 listView.addFooterView(replenishPart);
             }
         } else {
-            bookAdapter = new BookReplenishAdapter(this, bookListDetail.r, bookListId, bookListDetail.a.e, bookListDetail.a.b);
+            bookAdapter = new BookReplenishAdapter(this, bookListDetail.additionBooks, bookListId, bookListDetail.info.name, bookListDetail.info.canAdd);
             replenishBooksView.setAdapter(bookAdapter);
             bookAdapter.notifyDataSetChanged();
             // A "load more" row is added only when the count exceeds 3.
-            if (bookListDetail.a.f > 3) {
-                loadMoreLayout = createLoadMoreView(replenishBooksView, bookListDetail.a.f);
+            if (bookListDetail.info.additionTotal > 3) {
+                loadMoreLayout = createLoadMoreView(replenishBooksView, bookListDetail.info.additionTotal);
             }
-            listView.b();
+            listView.removeFooter();
             replenishEmptyView.setVisibility(View.GONE);
             listView.addFooterView(replenishPart);
-            listView.a(true);
+            listView.setHasMore(true);
         }
     }
 
@@ -227,24 +228,24 @@ public abstract class AbsActivityDetail extends ActivityBase {
             return;
         // Checks run in order: under review, then not public, then no books. Only the first book's
         // field is used for the share data.
-        if (bookListDetail != null && "check".equalsIgnoreCase(bookListDetail.o)) {
+        if (bookListDetail != null && "check".equalsIgnoreCase(bookListDetail.status)) {
             APP.showToast(R.string.booklist_detail_share_prompt);
-        } else if (bookListDetail != null && !"public".equalsIgnoreCase(bookListDetail.a.c)) {
+        } else if (bookListDetail != null && !"public".equalsIgnoreCase(bookListDetail.info.isPublic)) {
             APP.showToast(R.string.booklist_share_not_support);
-        } else if (bookListDetail == null || bookListDetail.q == null || bookListDetail.q.size() <= 0) {
+        } else if (bookListDetail == null || bookListDetail.bookItems == null || bookListDetail.bookItems.size() <= 0) {
             if (bookListDetail == null) {
                 APP.showToast(R.string.tip_net_error);
-            } else if (bookListDetail.q == null || bookListDetail.q.size() == 0) {
+            } else if (bookListDetail.bookItems == null || bookListDetail.bookItems.size() == 0) {
                 APP.showToast(APP.getString(R.string.booklist_detail_can_not_share));
             }
         } else {
-            BookItem2 item = (BookItem2) bookListDetail.q.get(0);
+            BookItem2 item = (BookItem2) bookListDetail.bookItems.get(0);
             if (item != null) {
-                String shareUrl = URL.URL_BOOKLIST_SHARE + bookListDetail.a.a + "&id="
-                        + bookListDetail.a.a + "&act=share";
+                String shareUrl = URL.URL_BOOKLIST_SHARE + bookListDetail.info.bookListId + "&id="
+                        + bookListDetail.info.bookListId + "&act=share";
                 JSONObject data = BookListUtil.buildBookListJson(
-                        APP.getString(R.string.my_booklist_my) + ":" + bookListDetail.a.e,
-                        bookListDetail.a.d, URL.appendURLParam(shareUrl), item.f);
+                        APP.getString(R.string.my_booklist_my) + ":" + bookListDetail.info.name,
+                        bookListDetail.info.description, URL.appendURLParam(shareUrl), item.coverUrl);
                 Share.getInstance().shareWeb(this, data, new BookShareStatus());
             } else {
                 APP.showToast(APP.getString(R.string.booklist_detail_can_not_share));
@@ -261,10 +262,10 @@ public abstract class AbsActivityDetail extends ActivityBase {
                 if (data != null && bookListDetail != null) {
                     // Falls back to the current count when the result carries no "commentCount"
                     // extra.
-                    bookListDetail.g = data.getIntExtra("commentCount", bookListDetail.g);
+                    bookListDetail.commentCount = data.getIntExtra("commentCount", bookListDetail.commentCount);
                     if (this instanceof ActivityDetailEdit) {
                         if (commentCountTv != null)
-                            commentCountTv.setText(bookListDetail.g + "");
+                            commentCountTv.setText(bookListDetail.commentCount + "");
                     }
                 }
                 break;
@@ -289,7 +290,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
 
     protected boolean isBookLimitReached() {
         // Can throw if bookListDetail is null. openAddBook checks for that before calling.
-        if (bookListDetail.q != null && bookListDetail.a.a() >= MAX_BOOK_COUNT) {
+        if (bookListDetail.bookItems != null && bookListDetail.info.total >= MAX_BOOK_COUNT) {
             APP.showToast(R.string.booklist_most_add_book_numbers);
             return true;
         }
@@ -315,8 +316,8 @@ public abstract class AbsActivityDetail extends ActivityBase {
         }
         intent.putExtra("BOOK_LIST_ID", id);
         intent.putExtra("FROM_SOURCE", fromPage);
-        intent.putExtra("BOOK_LIST_NAME", bookListDetail.a.e);
-        intent.putExtra("BOOK_LIST_BOOK_COUNT", bookListDetail.a.a());
+        intent.putExtra("BOOK_LIST_NAME", bookListDetail.info.name);
+        intent.putExtra("BOOK_LIST_BOOK_COUNT", bookListDetail.info.total);
         startActivityForResult(intent, requestCode);
         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
     }

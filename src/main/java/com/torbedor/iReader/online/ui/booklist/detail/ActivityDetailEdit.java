@@ -424,7 +424,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		runOnUiThread(new EnableGestureTask(this));
 	}
 
-	private void setAdapterEditMode(boolean isEditMode) {
+	void setAdapterEditMode(boolean isEditMode) {
 		if (adapter != null) {
 			adapter.setEditMode(isEditMode);
 		}

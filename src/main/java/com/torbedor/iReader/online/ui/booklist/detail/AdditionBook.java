@@ -7,7 +7,11 @@ public class AdditionBook extends BookListItem {
     public String author;
     public String coverUrl;
     public String remark;
-    public String title;
+    public String name;
+    public String bookId;
+    public String nickName;
+    public String commentId;
+    public String likeCount;
 
     public AdditionBook() {
         this.remark = "";

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
 import com.torbedor.net.NetCallback;
 
 import org.json.JSONException;
@@ -27,13 +26,13 @@ class ApiErrorUpdateTask implements NetCallback {
                         JSONObject jSONObject = new JSONObject((String) obj);
                         if (jSONObject.getInt("code") == 0) {
                             // liked is set to "false" and likeCount goes up by one. The detail
-                            // view shows "false" with the pressed icon. needRefresh asks the list
+                            // view shows "false" with the pressed icon. sNeedRefresh asks the list
                             // screen to reload.
                             this.fragment.bookListData.liked = "false";
-                            BookListItemInfo bookListItemInfo = this.fragment.bookListData;
+                            BookListInfo2 bookListItemInfo = this.fragment.bookListData;
                             int like = bookListItemInfo.likeCount + 1;
                             bookListItemInfo.likeCount = like;
-                            ActivityMyBookList.needRefresh = true;
+                            BookListDetailFragment.sNeedRefresh = true;
                             this.fragment.getActivity().runOnUiThread(new BookResultCallback(this));
                             return;
                         }

@@ -3,10 +3,15 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 public class BookItem2 extends BookListItem {
     public String author;
     public String coverUrl;
-    public Extra extra;
+    public String introduce;
+    public String referee;
+    public String isIsbn;
+    public String canAddBookshelf;
+    public boolean expanded;
+    public Extra editState;
     public boolean selected;
     public int score;
-    public String title;
+    public String name;
     /**
      * Flags are kept as strings. isLiked ignores case, but isVisible needs exactly lowercase
      * "true".
@@ -14,9 +19,10 @@ public class BookItem2 extends BookListItem {
     public String liked = "false";
     public String visible = "true";
 
+    /** The owner's unsaved edit of the recommendation text. */
     class Extra {
-        public String value;
-        public boolean flag;
+        public String text = "";
+        public boolean edited;
 
 
         Extra() {
@@ -26,7 +32,7 @@ public class BookItem2 extends BookListItem {
 
     public BookItem2() {
         this.selected = false;
-        this.extra = new Extra();
+        this.editState = new Extra();
     }
 
     public boolean isLiked() {
@@ -38,6 +44,14 @@ public class BookItem2 extends BookListItem {
      */
     public String getIsbn() {
         return "ISBN:" + this.id;
+    }
+
+    public boolean isIsbn() {
+        return "true".equalsIgnoreCase(this.isIsbn);
+    }
+
+    public boolean canAddToShelf() {
+        return "true".equalsIgnoreCase(this.canAddBookshelf);
     }
 
     public boolean isVisible() {

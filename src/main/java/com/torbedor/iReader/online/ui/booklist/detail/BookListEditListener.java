@@ -19,7 +19,7 @@ class BookListEditListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Editing needs both the loaded data and a non-empty name, because the name is passed to
 		// the edit screen; taps before loading finishes do nothing.
-		if (fragment.bookListData == null || TextUtils.isEmpty(fragment.bookListData.item.name)) {
+		if (fragment.bookListData == null || TextUtils.isEmpty(fragment.bookListData.info.name)) {
 			return;
 		}
 		// The event is logged before navigation, so every edit entry is counted with its list id.
@@ -27,6 +27,6 @@ class BookListEditListener implements View.OnClickListener {
 		params.put("bklist", fragment.bookListId);
 		BEvent.event("bklist_edit", params);
 		BookListNav.openBookListEdit(fragment.getActivity(), fragment.bookListId,
-				fragment.bookListData.item.name);
+				fragment.bookListData.info.name);
 	}
 }

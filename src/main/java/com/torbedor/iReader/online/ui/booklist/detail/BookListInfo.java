@@ -136,7 +136,7 @@ public class BookListInfo extends BaseListAdapter {
         holder.cover.setImageDrawable(cover);
 
         // 文本书籍信息
-        BookItem2 bookItem = items.get(position);
+        BookItem2 bookItem = (BookItem2) items.get(position);
         // For a null item, a recycled row keeps its previous texts and listeners. Only the cover
         // is reset.
         if (bookItem != null) {

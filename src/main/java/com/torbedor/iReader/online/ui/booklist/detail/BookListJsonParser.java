@@ -26,26 +26,26 @@ public class BookListJsonParser {
 		BookListInfo2 data = null;
 		try {
 			data = new BookListInfo2();
-			data.item.description = json.optString("id");
+			data.info.bookListId = json.optString("id");
 			data.updateTime = json.optString("update_time");
-			data.item.intro = json.optString("description");
-			data.commentNum = json.optInt("comment_num");
-			data.item.total = json.optInt("total");
+			data.info.description = json.optString("description");
+			data.commentCount = json.optInt("comment_num");
+			data.info.total = json.optInt("total");
 			data.userNick = json.optString("user_nick");
 			data.createTime = json.optString("create_time");
-			data.item.name = json.optString("name");
-			data.favNum = json.optInt("fav_num");
-			data.userLevel = json.optInt("user_level");
-			data.item.count = json.optInt("count");
-			data.likeNum = json.optInt("like");
-			data.type = json.optInt("type");
+			data.info.name = json.optString("name");
+			data.collectNum = json.optInt("fav_num");
+			data.level = json.optInt("user_level");
+			data.info.count = json.optInt("count");
+			data.likeCount = json.optInt("like");
+			data.mode = json.optInt("type");
 			data.userName = json.optString("user_name");
-			data.likable = json.optString("likable");
-			data.favoriteAble = json.optString("favorite_able");
-			data.avatar = json.optString("avatar");
+			data.liked = json.optString("likable");
+			data.collectStatus = json.optString("favorite_able");
+			data.avatarUrl = json.optString("avatar");
 			data.status = json.optString("status");
-			data.item.replyAllowed = json.optString("can_add");
-			data.item.id = json.optString("is_public");
+			data.info.canAdd = json.optString("can_add");
+			data.info.isPublic = json.optString("is_public");
 			// getJSONArray never returns null; it throws instead, so the null check below never
 			// skips the block.
 			JSONArray tags = json.getJSONArray("tags");
@@ -84,14 +84,14 @@ public class BookListJsonParser {
 				for (int i = 0; i < array.length(); i++) {
 					BookItem2 item = new BookItem2();
 					JSONObject json = array.getJSONObject(i);
-					item.summary = json.optString("description");
+					item.introduce = json.optString("description");
 					item.isIsbn = json.optString("is_isbn");
 					item.name = json.optString("name");
 					item.author = json.optString("author");
 					item.description = json.optString("description", "");
-					item.cover = json.optString("cover");
-					item.likeNum = json.optInt("like", 0);
-					item.bookId = json.optString("id");
+					item.coverUrl = json.optString("cover");
+					item.score = json.optInt("like", 0);
+					item.id = json.optString("id");
 					item.canAddBookshelf = json.optString("can_add_bookshelf");
 					items.add(item);
 				}
@@ -137,7 +137,7 @@ public class BookListJsonParser {
 			additionBook.name = object.optString("name");
 			additionBook.nickName = object.optString("nick_name");
 			additionBook.commentId = object.optString("cmnt_id");
-			additionBook.likeNum = object.optString("like_num", "0");
+			additionBook.likeCount = object.optString("like_num", "0");
 		} catch (Exception e) {
 		}
 		return additionBook;
@@ -191,10 +191,10 @@ public class BookListJsonParser {
 				//base
 				fillBaseComment(comment, object);
 				//extra
-				comment.replyCount = object.optInt("reply");
-				comment.avatar = object.optString("avatar");
-				comment.agreeCount = object.optInt("agree");
-				comment.avatarFrame = object.optString("avatarFrame");
+				comment.commentCount = object.optInt("reply");
+				comment.coverUrl = object.optString("avatar");
+				comment.likeCount = object.optInt("agree");
+				comment.frameType = object.optString("avatarFrame");
 				
 			}
 		} catch (Exception e) {
@@ -219,14 +219,14 @@ public class BookListJsonParser {
 					//base
 					fillBaseComment(item, json);
 					//extra
-					item.replyAll = json.optInt("reply_all");
-					item.parent = json.optString("parent");
-					item.replyList = parseReplyList(json.optJSONArray("reply_list"));
+					item.replyCount = json.optInt("reply_all");
+					item.replyToId = json.optString("parent");
+					item.replies = parseReplyList(json.optJSONArray("reply_list"));
 					comments.add(item);
 				}
-				data.replyList = comments;
+				data.replies = comments;
 			}
-			data.parentInfo = parseReplyList(object.optJSONArray("parent_info"));
+			data.allReplies = parseReplyList(object.optJSONArray("parent_info"));
 		} catch (Exception e) {
 			data = null;
 		}
@@ -247,8 +247,8 @@ public class BookListJsonParser {
 					//base
 					fillBaseComment(item, json);
 					//extra
-					item.parent = json.optString("parent");
-					item.replyAll = json.optInt("reply_all");
+					item.replyToId = json.optString("parent");
+					item.replyCount = json.optInt("reply_all");
 					newReplyList.add(item);
 				}
 			}
@@ -264,15 +264,15 @@ public class BookListJsonParser {
 	 */
 	private static void fillBaseComment(CommentData base, JSONObject json) {
 		/* 用户名 */
-		base.userName = json.optString("user_name");
+		base.userId = json.optString("user_name");
 		/* 用户昵称 */
-		base.userNick = json.optString("user_nick");
+		base.nickName = json.optString("user_nick");
 		/* 评论时间 */
 		base.time = json.optString("time");
 		/* 评论内容 */
 		base.content = json.optString("content");
 		/* 评论id */
-		base.id = json.optString("id");
+		base.commentId = json.optString("id");
 		//addition_books
 		JSONArray books = json.optJSONArray("addition_books");
 		if (books != null) {

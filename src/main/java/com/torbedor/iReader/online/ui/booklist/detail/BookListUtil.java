@@ -202,7 +202,7 @@ public class BookListUtil {
         if (items != null && items.size() > 0) {
             StringBuilder textBuilder = new StringBuilder();
             for (AdditionBook additionBook : items) {
-                textBuilder.append(additionBook.text + " ");
+                textBuilder.append(additionBook.name + " ");
             }
             recommendWords = "\n" + textBuilder.toString();
         }

@@ -81,7 +81,7 @@ public class BookReplenishAdapter extends BaseListAdapter {
             // so a long name cannot push the author off screen.
             float remaining = screenWidth - authorWidth - listMarginPx;
             holder.nameView.setMaxWidth((int) remaining);
-            holder.accountView.setText(APP.getString(R.string.booklist_detail_from) + addition.fromName);
+            holder.accountView.setText(APP.getString(R.string.booklist_detail_from) + addition.nickName);
             // New listeners are attached on each bind so they point at this row's item and not at
             // an earlier one.
             holder.commentView.setOnClickListener(new BookEntranceClickListener(this, addition));

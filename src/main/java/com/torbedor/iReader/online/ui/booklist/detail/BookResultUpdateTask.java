@@ -1,7 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
 import com.torbedor.net.NetCallback;
 
 import org.json.JSONException;
@@ -29,7 +28,7 @@ class BookResultUpdateTask implements NetCallback {
                         if (i2 == 0) {
                             this.fragment.bookListData.collectNum--;
                             this.fragment.bookListData.collectStatus = "true";
-                            ActivityMyBookList.needRefresh = true;
+                            BookListDetailFragment.sNeedRefresh = true;
                             this.fragment.getActivity().runOnUiThread(new SortMenuListener(this));
                             return;
                         } else if (i2 != 31201 && i2 != 31202) {

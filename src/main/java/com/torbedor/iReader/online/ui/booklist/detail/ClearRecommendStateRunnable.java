@@ -17,7 +17,7 @@ class ClearRecommendStateRunnable implements Runnable {
             return;
         }
         for (int i = 0; i < adapter.items.size(); i++) {
-            BookItem2 item = adapter.items.get(i);
+            BookItem2 item = (BookItem2) adapter.items.get(i);
             if (item != null) {
                 item.editState.edited = false;
                 item.editState.text = "";

@@ -24,8 +24,8 @@ class EditSelectionListener implements WindowBookListEdit.IBookListClickListener
             for (BookListItem bookListItem : outer.bookListData.books) {
                 //找到对应书籍将内容更新
                 if (item.bookKey.equals(bookListItem.description)) {
-                    item.editInfo.edited = true;
-                    item.editInfo.content = content.description;
+                    item.editState.edited = true;
+                    item.editState.text = content.description;
                 }
             }
             //通知刷新界面

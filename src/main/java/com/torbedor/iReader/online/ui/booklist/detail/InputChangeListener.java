@@ -25,20 +25,20 @@ class InputChangeListener implements BookListInfo.TextChangeListener {
     public void onTextChanged(View currView, CharSequence s) {
         if (TextUtils.isEmpty(originalText)) {
             if (TextUtils.isEmpty(s)) {
-                bookItem.editState.modified = false;
+                bookItem.editState.edited = false;
                 bookItem.editState.text = "";
             } else {
-                bookItem.editState.modified = true;
+                bookItem.editState.edited = true;
                 bookItem.editState.text = s.toString();
             }
         } else {
             // String.equals on a CharSequence is true only when s is also a String with the same
             // content.
             if (originalText.equals(s)) {
-                bookItem.editState.modified = false;
+                bookItem.editState.edited = false;
                 bookItem.editState.text = "";
             } else {
-                bookItem.editState.modified = true;
+                bookItem.editState.edited = true;
                 bookItem.editState.text = s.toString();
             }
         }

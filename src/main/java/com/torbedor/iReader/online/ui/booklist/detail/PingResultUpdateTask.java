@@ -14,6 +14,6 @@ class PingResultUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.listView.scrollToOffset(this.offset);
+        this.fragment.listView.scrollListBy((int) this.offset);
     }
 }

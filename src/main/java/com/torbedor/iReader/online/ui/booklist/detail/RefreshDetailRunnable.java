@@ -33,20 +33,20 @@ class RefreshDetailRunnable implements Runnable {
             int size = this.fragment.bookListData.bookItems.size();
             // The header is cleared, then up to four covers are loaded. setCount is called for one
             // to three covers but never for four or more.
-            this.fragment.headView.clear();
+            this.fragment.headView.reset();
             if (size != 0) {
                 if (size == 1) {
                     this.fragment.loadItemCover(0);
-                    this.fragment.headView.setCount(1);
+                    this.fragment.headView.setColumn(1);
                 } else if (size == 2) {
                     this.fragment.loadItemCover(0);
                     this.fragment.loadItemCover(1);
-                    this.fragment.headView.setCount(2);
+                    this.fragment.headView.setColumn(2);
                 } else if (size == 3) {
                     this.fragment.loadItemCover(0);
                     this.fragment.loadItemCover(1);
                     this.fragment.loadItemCover(2);
-                    this.fragment.headView.setCount(3);
+                    this.fragment.headView.setColumn(3);
                 } else if (size >= 4) {
                     this.fragment.loadItemCover(0);
                     this.fragment.loadItemCover(1);
@@ -56,12 +56,12 @@ class RefreshDetailRunnable implements Runnable {
             }
         }
         // The replenish area shows only when replyAllowed is "yes", ignoring case.
-        if ("yes".equalsIgnoreCase(this.fragment.bookListData.info.replyAllowed)) {
+        if ("yes".equalsIgnoreCase(this.fragment.bookListData.info.canAdd)) {
             this.fragment.replenishContainer.setVisibility(0);
         } else {
             this.fragment.replenishContainer.setVisibility(8);
         }
-        this.fragment.replenishContainer.setData(this.fragment.bookListId, this.fragment.bookListData.info.title);
+        this.fragment.replenishContainer.setBookListInfo(this.fragment.bookListId, this.fragment.bookListData.info.name);
         if (1 == this.fragment.bookListData.mode) {
         }
         BookListDetailFragment bookListDetailFragment = this.fragment;
@@ -78,13 +78,13 @@ class RefreshDetailRunnable implements Runnable {
             this.fragment.listView.setAdapter(this.fragment.adapter);
             this.fragment.listView.setOnScrollListener(this.fragment.scrollListener);
             this.fragment.accumulateLoaded(this.fragment.bookListData.bookItems.size());
-            this.fragment.adapter.setMode(this.fragment.bookListData.mode);
+            this.fragment.adapter.setDisplayMode(this.fragment.bookListData.mode);
             this.fragment.adapter.notifyDataSetChanged();
         } else {
             this.fragment.emptyTv.setVisibility(0);
             this.fragment.listView.setAdapter(null);
             this.fragment.accumulateLoaded(0);
-            this.fragment.listView.clear();
+            this.fragment.listView.removeFooter();
             this.fragment.listView.setDivider(null);
             this.fragment.headDivideLine.setVisibility(0);
         }
@@ -92,7 +92,7 @@ class RefreshDetailRunnable implements Runnable {
         this.fragment.userLevelTv.setText(" / LV" + this.fragment.bookListData.level);
         this.fragment.tagTv.setText(APP.getString(R.string.booklist_detail_tag) + this.fragment.bookListData.tags);
         this.fragment.commentNumTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + " " + this.fragment.bookListData.commentCount);
-        this.fragment.titleBar.getTitleBar().setTitle(this.fragment.bookListData.info.title);
+        this.fragment.mToolbar.setTitle(this.fragment.bookListData.info.name);
         // The pressed icon is drawn whenever the status is not "true". The callbacks elsewhere
         // store "false" after a collect or like succeeds.
         if (!"true".equalsIgnoreCase(this.fragment.bookListData.collectStatus)) {
@@ -103,10 +103,10 @@ class RefreshDetailRunnable implements Runnable {
         }
         this.fragment.collectNumTv.setText(APP.getString(R.string.booklist_detail_collect) + " " + this.fragment.bookListData.collectNum);
         this.fragment.likeNumTv.setText(APP.getString(R.string.booklist_detail_dolike) + " " + this.fragment.bookListData.likeCount);
-        if (TextUtils.isEmpty(this.fragment.bookListData.info.intro)) {
+        if (TextUtils.isEmpty(this.fragment.bookListData.info.description)) {
             this.fragment.introduceTv.setText(APP.getString(R.string.booklist_detail_default_tag));
         } else {
-            this.fragment.introduceTv.setText(this.fragment.bookListData.info.intro);
+            this.fragment.introduceTv.setText(this.fragment.bookListData.info.description);
         }
         // The expand control appears only when the intro is wider than the screen minus 75dp.
         if (BookListDetailFragment.measureTextWidth(this.fragment.introduceTv) > DeviceInfor.DisplayWidth() - Util.dipToPixel(this.fragment.getActivity(), 75)) {

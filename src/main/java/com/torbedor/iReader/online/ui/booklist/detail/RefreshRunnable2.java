@@ -25,7 +25,7 @@ class RefreshRunnable2 implements ImageListener {
     public void onResponse(ImageContainer imageContainer, boolean z) {
         // The bitmap is dropped unless it is valid and its key still matches the slot. This stops
         // a late response from overwriting a newer cover.
-        if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey.equals(this.fragment.headView.getCoverKey(this.position))) {
+        if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey.equals(this.fragment.headView.getLabel(this.position))) {
             this.fragment.setCoverBitmap(this.position, imageContainer.mBitmap, imageContainer.mCacheKey);
         }
     }

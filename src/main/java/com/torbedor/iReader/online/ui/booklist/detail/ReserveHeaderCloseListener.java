@@ -1,7 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 /**
- * Refreshes the list view and releases the in-flight guard.
+ * Shows the footer's error after a failed page load and releases the in-flight guard.
  */
 class ReserveHeaderCloseListener implements Runnable {
     final PauseScrollListener outer;
@@ -12,7 +12,7 @@ class ReserveHeaderCloseListener implements Runnable {
 
     @Override
     public void run() {
-        this.outer.outer.fragment.listView.refreshView();
+        this.outer.outer.fragment.listView.showError();
         this.outer.outer.fragment.needsReload = false;
     }
 }

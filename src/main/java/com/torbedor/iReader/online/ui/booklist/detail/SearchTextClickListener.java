@@ -15,7 +15,7 @@ class SearchTextClickListener implements ViewLoadMore.OnLoadMoreListener {
     public void onLoadMore() {
         if (this.fragment.hasMore && !this.fragment.needsReload) {
             this.fragment.needsReload = true;
-            this.fragment.dataLoader.load(this.fragment.bookListId, this.fragment.pageIndex, this.fragment.defaultTranslucentFlag(), new PauseScrollListener(this));
+            this.fragment.dataLoader.getBookListDetailPage(this.fragment.bookListId, this.fragment.pageIndex, this.fragment.defaultTranslucentFlag(), new PauseScrollListener(this));
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList;
 import com.torbedor.net.NetCallback;
 
 import org.json.JSONException;
@@ -27,11 +26,11 @@ class StatusMenuListener implements NetCallback {
                         JSONObject jSONObject = new JSONObject((String) obj);
                         int i2 = jSONObject.getInt("code");
                         if (i2 == 0) {
-                            BookListItemInfo bookListItemInfo = this.fragment.bookListData;
+                            BookListInfo2 bookListItemInfo = this.fragment.bookListData;
                             int i3 = bookListItemInfo.collectNum + 1;
                             bookListItemInfo.collectNum = i3;
                             this.fragment.bookListData.collectStatus = "false";
-                            ActivityMyBookList.needRefresh = true;
+                            BookListDetailFragment.sNeedRefresh = true;
                             this.fragment.getActivity().runOnUiThread(new DialogKeyListener(this));
                             return;
                         } else if (i2 != 31201 && i2 != 31202) {

@@ -62,6 +62,8 @@ public class ViewReplenishContainer extends FrameLayout {
 	}
 
 	String targetId;
+	String bookListId;
+	String bookListName;
 	String commentTarget;
 	Activity activity;
 	EditText commentEdit;
@@ -340,7 +342,7 @@ public class ViewReplenishContainer extends FrameLayout {
 	 */
 	final void bindCommentAndUser(String cmntId) {
 		for (AdditionBook book : books) {
-			book.cmntId = cmntId;
+			book.commentId = cmntId;
 			book.nickName = Account.getInstance().getNickname();
 		}
 	}
@@ -398,7 +400,7 @@ public class ViewReplenishContainer extends FrameLayout {
 				itemJson.put(bookIdKey, book.bookId);
 				itemJson.put(nameKey, book.name);
 				itemJson.put(authorKey, book.author);
-				itemJson.put(cmntIdKey, book.cmntId);
+				itemJson.put(cmntIdKey, book.commentId);
 				itemJson.put(nickNameKey, book.nickName);
 				array.put(itemJson);
 			}
@@ -415,6 +417,13 @@ public class ViewReplenishContainer extends FrameLayout {
 
 	public void setSourceTag(String eventTag) {
 		sourceTag = eventTag;
+	}
+
+	/** The list that the add-book button adds to and that comments are sent to. */
+	public void setBookListInfo(String bookListId, String bookListName) {
+		this.bookListId = bookListId;
+		this.bookListName = bookListName;
+		this.commentTarget = bookListId;
 	}
 
 	public void setFragment(BaseFragment fragment) {

@@ -150,7 +150,7 @@ public class FeeDialogHelper {
         return new OnZYShowListener() {
             @Override
             public void onBeforeShow(ZYDialog dialog) {
-                FeeDownloadTask downloadTask = AssetSaveManager.getInstance().getCurrentTask();
+                FeeDownloadTask downloadTask = AssetSaveManager.getInstance().getCurrentSession();
                 // A non-empty cancelData selects the page passed to the constructor; otherwise the
                 // current download task's response is shown. With neither, the dialog cancels and
                 // dismisses itself before it is shown.

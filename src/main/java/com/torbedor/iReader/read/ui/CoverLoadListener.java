@@ -1,0 +1,23 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.ui.window.ListenerWindowStatus;
+
+/**
+ * When the page-turn window closes, the navigation bar hides again.
+ */
+class CoverLoadListener implements ListenerWindowStatus {
+    final BookBrowserFragment fragment;
+
+    CoverLoadListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onOpened(int id) {
+    }
+
+    @Override
+    public void onClosed(int id) {
+        fragment.hideNavigationBarIfNeeded();
+    }
+}

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+
+import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+
+/**
+ * The progress window's bar let go: the same jump as the menu's bar.
+ */
+class CreateBookListDialog implements FooterClickListener {
+    final BookBrowserFragment fragment;
+    final String position;
+    final boolean byPage;
+
+    CreateBookListDialog(BookBrowserFragment fragment, String position, boolean byPage) {
+        this.fragment = fragment;
+        this.position = position;
+        this.byPage = byPage;
+    }
+
+    @Override
+    public void onChangeSeek(View view, int progress) {
+        new ItemClickListener3(fragment, position, byPage).onChangeSeek(view, progress);
+    }
+}

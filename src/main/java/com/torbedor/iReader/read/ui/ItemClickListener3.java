@@ -1,0 +1,30 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+
+import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+
+/**
+ * The menu's progress bar let go: the book jumps to the page (paging by page) or to the
+ * percentage (0..10000) it shows. The position before the jump is kept for the way back.
+ */
+class ItemClickListener3 implements FooterClickListener {
+    final BookBrowserFragment fragment;
+    final String position;
+    final boolean byPage;
+
+    ItemClickListener3(BookBrowserFragment fragment, String position, boolean byPage) {
+        this.fragment = fragment;
+        this.position = position;
+        this.byPage = byPage;
+    }
+
+    @Override
+    public void onChangeSeek(View view, int progress) {
+        if (byPage) {
+            fragment.layoutCore.onGotoPage(progress);
+        } else {
+            fragment.layoutCore.onGotoPercent(progress / 10000.0f);
+        }
+    }
+}

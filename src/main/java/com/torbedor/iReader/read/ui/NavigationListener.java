@@ -1,0 +1,22 @@
+package com.torbedor.iReader.read.ui;
+
+import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
+import com.torbedor.iReader.ui.window.ReadMenu_Bar;
+
+/**
+ * After a jump the menu's progress row shows the new place.
+ */
+class NavigationListener implements JNINavigationCallback {
+    final BookBrowserFragment fragment;
+    final ReadMenu_Bar menuBar;
+
+    NavigationListener(BookBrowserFragment fragment, ReadMenu_Bar menuBar) {
+        this.fragment = fragment;
+        this.menuBar = menuBar;
+    }
+
+    @Override
+    public void onNavigationSuccess() {
+        menuBar.onChangeDivideStatus(100);
+    }
+}

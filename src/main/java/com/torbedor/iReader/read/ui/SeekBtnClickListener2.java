@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+
+import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
+
+/**
+ * The progress window's step buttons: the same jump as the menu's.
+ */
+class SeekBtnClickListener2 implements ListenerSeekBtnClick {
+    final BookBrowserFragment fragment;
+    final String position;
+    final boolean byPage;
+
+    SeekBtnClickListener2(BookBrowserFragment fragment, String position, boolean byPage) {
+        this.fragment = fragment;
+        this.position = position;
+        this.byPage = byPage;
+    }
+
+    @Override
+    public void onSeekBtnClick(View view, int progress, int max) {
+        new ItemClickListener3(fragment, position, byPage).onChangeSeek(view, progress);
+    }
+}
