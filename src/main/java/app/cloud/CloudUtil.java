@@ -392,7 +392,7 @@ public final class CloudUtil {
         String cloudID = "";
         if (book != null) {
             // Cartoon books always use their book id.
-            if (CartoonUtils.isCartoon(book.mDownTotalSize)) {
+            if (CartoonUtils.isCompleteState(book.mDownTotalSize)) {
                 cloudID = String.valueOf(book.mBookID);
             } else {
 

@@ -179,10 +179,10 @@ public class ImgSpan extends EditorSpan {
             // Only the shared temporary image path is copied to a unique file, so a later capture
             // into that same path cannot overwrite this span's image.
             if (!StringUtil.isEmpty(imgInsertInfo.mLocalPath)
-                    && JsBridgeConfig.TEMP_IMAGE_PATH.equals(imgInsertInfo.mLocalPath)
+                    && JsBridgeConfig.cameraFilePath.equals(imgInsertInfo.mLocalPath)
                     && FILE.isExist(imgInsertInfo.mLocalPath)) {
                 String key = imgInsertInfo.mLocalPath + System.currentTimeMillis();
-                tempPath = JsBridgeConfig.prepareUploadImage(imgInsertInfo.mLocalPath, String.valueOf(key.hashCode()));
+                tempPath = JsBridgeConfig.compressImage(imgInsertInfo.mLocalPath, String.valueOf(key.hashCode()));
                 // The original is deleted only after the copy exists; on failure tempPath is
                 // cleared and the original path is kept.
                 if (FILE.isExist(tempPath)) {
@@ -273,7 +273,7 @@ public class ImgSpan extends EditorSpan {
         if (!StringUtil.isEmpty(imgInsertInfo.mLocalPath) && FILE.isExist(imgInsertInfo.mLocalPath)) {
             // keep an existing copy that already replaced the local path
             if (StringUtil.isEmpty(tempPath) || !tempPath.equals(imgInsertInfo.mLocalPath)) {
-                tempPath = JsBridgeConfig.prepareUploadImage(imgInsertInfo.mLocalPath, String.valueOf(imgInsertInfo.mLocalPath.hashCode()));
+                tempPath = JsBridgeConfig.compressImage(imgInsertInfo.mLocalPath, String.valueOf(imgInsertInfo.mLocalPath.hashCode()));
             }
             return true;
         } else {

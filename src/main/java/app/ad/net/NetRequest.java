@@ -6,7 +6,7 @@ import com.torbedor.net.NetworkInfoProvider;
 
 /**
  * An HttpTask that keeps its own reference to the provider so it can return it from
- * getNetworkProvider.
+ * createNetworkState.
  */
 public class NetRequest extends HttpTask {
 
@@ -24,7 +24,7 @@ public class NetRequest extends HttpTask {
     }
 
     @Override
-    protected NetworkInfoProvider getNetworkProvider() {
+    protected NetworkInfoProvider createNetworkState() {
         return netInfoProvider;
     }
 }

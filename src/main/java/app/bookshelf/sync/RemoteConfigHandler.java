@@ -169,7 +169,7 @@ public final class RemoteConfigHandler implements ChannelListener {
             SPHelper.getInstance().setString(localDataSwitchKey, json.optString("localDataSwitch", "Y"));
             PushTokenStore.getInstance().setLbsType(lbsType);
             PushTokenStore.getInstance().setPushType(pushType);
-            ExperienceSyncManager.getInstance().setAutoExpTime(autoExpTime);
+            ExperienceSyncManager.getInstance().setAutoUpload(autoExpTime);
             // The key is read as "evenEndMaaSwith", and the server must send that spelling.
             boolean maaSwitch = "y".equalsIgnoreCase(json.optString("maaSwitch", "n"));
             boolean evenEndMaaSwitch = "y".equalsIgnoreCase(json.optString("evenEndMaaSwith", "n"));
@@ -204,7 +204,7 @@ public final class RemoteConfigHandler implements ChannelListener {
             SPHelper.getInstance().setInt("KEY_BOOKSYNC_AUTO_UPLOAD_NUM", json.optInt("autoSyncBookThreshold"));
             SPHelperTemp.getInstance().setInt("APP_LAUNCH_INTERVAL", json.optInt("appLaunchInterval", 1));
             saveLoginSmsConfig(json.optString("autoRegSms"));
-            SignController.getInstance().setShelfMsgEnabled("Y".equalsIgnoreCase(shelfMsgSwitch));
+            SignController.getInstance().setRecommendSwitch("Y".equalsIgnoreCase(shelfMsgSwitch));
             boolean httpErrorSwitch = "Y".equalsIgnoreCase(json.optString("httpErrorSwitch", "Y"));
             SPHelper.getInstance().setBoolean(httpErrorSwitchKey, httpErrorSwitch);
             boolean norrevoSwitch = "Y".equalsIgnoreCase(json.optString("norrevo", "N"));

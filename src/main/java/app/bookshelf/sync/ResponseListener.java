@@ -6,7 +6,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
 
-import app.download2.BookDownloadHandler;
+import app.download2.BookShelfIntentHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,12 +40,12 @@ final class ResponseListener implements HttpEventListener {
                             }
                         }
                     } catch (Exception e) {
-                        BookDownloadHandler.sendDownloadResult(type, false);
+                        BookShelfIntentHelper.sendDownloadResult(type, false);
                     }
                 }
                 break;
             case 0: // error
-                BookDownloadHandler.sendDownloadResult(type, false);
+                BookShelfIntentHelper.sendDownloadResult(type, false);
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ public class DesEncryptor {
         String encstr = "";
 
         try {
-            encstr = HotFixClassLoader.encodeToString(desEncrypt(str.getBytes(), key.getBytes()), 2);
+            encstr = android.util.Base64.encodeToString(desEncrypt(str.getBytes(), key.getBytes()), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

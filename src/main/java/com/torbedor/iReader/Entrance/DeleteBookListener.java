@@ -28,7 +28,7 @@ final class DeleteBookListener implements IDefaultFooterListener {
             }
             // delete book
             String bookPathName = PATH.getBookDir() + bookInfo.fileName;
-            if (BookDownloadManager.getInstance().isDownloadComplete(bookPathName)) {
+            if (BookDownloadManager.getInstance().hasTask(bookPathName)) {
                 BookDownloadManager.getInstance().cancelTask(bookPathName);
             }
 

@@ -204,7 +204,7 @@ public class WeixinIntentHandler {
                 }
             }
 
-            if (BookDownloadManager.getInstance().isDownloadComplete(bookPathName)) {
+            if (BookDownloadManager.getInstance().hasTask(bookPathName)) {
                 APP.showToast(APP.getString(R.string.book_download_complete_tip));
                 return;
             }
@@ -255,7 +255,7 @@ public class WeixinIntentHandler {
                         return;
                     }
                     String chapPathName = PATH.getChapPathName(bookId, start);
-                    if (ChapTaskManager.getInstance().isDownloadComplete(chapPathName)) {
+                    if (ChapTaskManager.getInstance().hasTask(chapPathName)) {
                         APP.showToast(R.string.book_download_complete_tip);
                         return;
                     }
@@ -385,7 +385,7 @@ public class WeixinIntentHandler {
         } else {
             APP.hideProgressDialog();
             String bookPathName = PATH.getBookDir() + bookInfo.fileName;
-            if (BookDownloadManager.getInstance().isDownloadComplete(bookPathName)) {
+            if (BookDownloadManager.getInstance().hasTask(bookPathName)) {
                 if (!BookDownloadManager.getInstance().isDownloading(bookPathName)) {
                     BookDownloadManager.getInstance().startTask(bookPathName);
                 }

@@ -93,7 +93,7 @@ public class URL {
     public static String URL_BUTTONINFO = URL_BASE_PHP + "/api/buttoninfo";
     public static String URL_CARTOON_ASSET = URL_BASE_PHP + "/api/cartoon/asset?";
     public static String URL_CARTOON_BATCH = URL_BASE_PHP + "/api/cartoon/batch?ca=CartoonBatch";
-    public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/api/cartoon/chaplist_update";
+    public static String URL_CARTOON_CHAPLIST_UPDATE = URL_BASE_PHP + "/api/cartoon/chaplist_update?ca=CartoonChaplistupdate";
     public static String URL_CARTOON_DANMU = URL_BASE_PHP + "/api/cartoon/danmu?ca=CartoonDanmu";
     public static String URL_CARTOON_DANMU_COUNT = URL_BASE_PHP + "/api/cartoon/danmu_count?ca=CartoonDanmucount";
     public static String URL_CARTOON_DANMU_PUBLISH = URL_BASE_PHP + "/api/cartoon/danmu_publish?ca=CartoonDanmupublish";

@@ -390,6 +390,23 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         getWindow().setAttributes(params);
     }
 
+    /** Gives the screen's brightness back to the system. */
+    public void setBrightnessToSystem() {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getWindow().setAttributes(params);
+    }
+
+    public void showSystemStatusBar() {
+        com.torbedor.iReader.app.SystemBarUtil.setSystemBarNoFull(this);
+    }
+
+    protected void tryDismissDialog() {
+        if (mAlertDialogController != null) {
+            mAlertDialogController.dismiss();
+        }
+    }
+
     /** Keeps the screen on while this page is up. */
     public void restScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -2,12 +2,12 @@ package com.torbedor.iReader.batch.model;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonBook;
-import com.torbedor.iReader.cartoon.CartoonChapterEntry;
+import com.torbedor.iReader.cartoon.CartoonChapter;
 import com.torbedor.iReader.cartoon.CartoonUtils;
-import com.torbedor.iReader.cartoon.BookListPostTask;
+import com.torbedor.iReader.cartoon.CartoonListLoader;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
-import com.torbedor.iReader.core.download.logic.DrasaLiaResult;
-import com.torbedor.iReader.core.download.logic.BookShelfIntentHelper;
+import com.torbedor.iReader.core.download.logic.DownloadTask;
+import com.torbedor.iReader.core.download.logic.DownloadTaskRepository;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
@@ -165,9 +165,9 @@ public class DownloadDataManager<T extends DownloadData> {
      * Selected items become 2, not 1, so the checkAll and check recounts then skip them. Only the
      * first match per result is changed; the counts are always decremented.
      */
-    public void updateSelectionStatus(List<DrasaLiaResult> checkList, boolean isSelected) {
+    public void updateSelectionStatus(List<DownloadTask> checkList, boolean isSelected) {
         if (checkList != null) {
-            for (DrasaLiaResult feeResult : checkList) {
+            for (DownloadTask feeResult : checkList) {
                 for (T download : mChapterList) {
                     if (download.checkEquals(feeResult.bookId, feeResult.chapterId)) {
                         download.mCheckStatus = isSelected ? 2
@@ -252,10 +252,10 @@ public class DownloadDataManager<T extends DownloadData> {
                             download.mCheckStatus = isTaskExist ? 2 : 0;
                         }
                     }
-                } else if (download instanceof CartoonChapterEntry) {
+                } else if (download instanceof CartoonChapter) {
                     // 28 selects the path provider whose chapter file marks a cartoon chapter as
                     // present.
-                    boolean isExist = FILE.isExist(BookShelfIntentHelper.getInstance().getPathProviderByType(28).getChapterPath(download.getBookId(), download.getChapterId()));
+                    boolean isExist = FILE.isExist(DownloadTaskRepository.getInstance().getPathProviderByType(28).getChapterPath(download.getBookId(), download.getChapterId()));
                     if (isExist) {
                         download.setDownloaded();
                         download.mCheckStatus = 2;
@@ -273,7 +273,7 @@ public class DownloadDataManager<T extends DownloadData> {
                         if (hasPaint) {
                             // An existing paint task on a non-free chapter implies the chapter is
                             // owned, so it is marked as an asset before the counts are adjusted.
-                            if (((CartoonChapterEntry) download).free == false) {
+                            if (((CartoonChapter) download).free == false) {
                                 download.setAsset(true);
                             }
                             updateCounts(false, isAssetAvailable(download), download.getFileSize());
@@ -319,7 +319,7 @@ public class DownloadDataManager<T extends DownloadData> {
                         } else {
                             bean.timestamp = System.currentTimeMillis();
                             String tempFile = path + ".n";
-                            String jsonStr = BookListPostTask.toJsonString(bean);
+                            String jsonStr = CartoonListLoader.toJsonString(bean);
                             FILE.deleteFileSafe(path);
                             FILE.writeFile(jsonStr.getBytes("UTF-8"), tempFile);
                             FILE.rename(tempFile, path);

@@ -26,7 +26,6 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.msg.channel.BackupCache;
-import com.torbedor.iReader.Platform.msg.channel.ChannelReporter;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.ad.AdServiceLauncher;
@@ -283,31 +282,31 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         // Bits 0x01 and 0x02 of oldUsrAndFirstShow mark flow steps; with both set the reporter
         // always starts with "N".
         if ((oldUserFirstShow & 0x03) == 0x03) { // 已经完成 流程
-            ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
-            ChannelReporter.getInstance().release();
+            com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "N");
+            com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().enableAlarmChannel();
         } else {
             if (!newUser) {
                 // An existing user on a new version sets the flag to 0x01, which overwrites any
                 // 0x02 bit, and reports "Y" once.
-                if (Account.getInstance().isExistingUser()) {
+                if (Account.getInstance().isInfoComplete()) {
                     SPHelperTemp.getInstance().setInt("oldUsrAndFirstShow", 0x01);
-                    ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "Y");
+                    com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "Y");
                 } else {
-                    ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
+                    com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "N");
                 }
             } else if (oldUserFirstShow == 0x00) {
-                ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
+                com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "N");
             } else if ((oldUserFirstShow & 0x03) == 0x03) {
-                ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
+                com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "N");
             } else if ((oldUserFirstShow & 0x01) == 0x01) {
                 // 如果已经上传 不需要再上传
                 if (!TextUtils.isEmpty(BackupCache.getInstance().readData("10oduf"))) {
-                    ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "N");
+                    com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "N");
                 } else {
-                    ChannelReporter.getInstance().start(getApplicationContext(), new RemoteConfigHandler(), "Y");
+                    com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "Y");
                 }
             }
-            ChannelReporter.getInstance().release();
+            com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().enableAlarmChannel();
         }
     }
 
@@ -317,7 +316,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         try {
             // A failure while launching the ad service is caught, so it cannot stop the rest of
             // onResume.
-            AdServiceLauncher.launch(getApplicationContext());
+            AdServiceLauncher.startTaskTrigger(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +442,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         boolean result = true;
         // Users not marked as existing get the book selection screen; existing users get the
         // update guide, which alone stores the current version as already seen.
-        if (!Account.getInstance().isExistingUser()) {
+        if (!Account.getInstance().isInfoComplete()) {
             result = true;
         } else {
             result = false;
@@ -452,14 +451,14 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             Intent intent = new Intent(this, SelectBookActivity.class);
             startActivityForResult(intent, 16);
             Util.overridePendingTransition(this, 0, 0);
-            GuideConfig.onGuideShown();
+            GuideConfig.saveNewUserFlag();
         } else {
             Intent intent = new Intent(this, UpdateUserGuideActivity.class);
             startActivityForResult(intent, 22);
             Util.overridePendingTransition(this, 0, 0);
             SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
             LoginStateStore.putString(2, Device.APP_UPDATE_VERSION);
-            GuideConfig.saveVersion(SPHelper.getInstance().getString("iReader_version", ""));
+            GuideConfig.saveOldUserFlag(SPHelper.getInstance().getString("iReader_version", ""));
             ChannelManager.getInstance().loadChannels((String) null);
         }
         LOG.I("TAG", "initGuidView result:" + result);

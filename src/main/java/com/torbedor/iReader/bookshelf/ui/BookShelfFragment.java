@@ -924,7 +924,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             }
         }
         AvatarFrameManager.getInstance().requestFrameInfo();
-        MineActivityHelper.needsUpdate(null);
+        MineActivityHelper.fetch(null);
     }
 
     @Override
@@ -3300,7 +3300,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             return true;
         }
         if (guideView != null && guideView.isShowing()) {
-            guideView.dismiss();
+            guideView.dismissAll();
             return true;
         }
         if (cityWindow != null && cityWindow.handleBackPress()) {

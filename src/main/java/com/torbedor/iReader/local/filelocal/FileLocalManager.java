@@ -176,11 +176,11 @@ public class FileLocalManager {
     public void openFile(Activity activity, int requestCode, String path, Class<? extends Activity> clazz) {
         boolean isCartoon = false;
         if (FILE.isExist(path)) {
-            isCartoon = CartoonUtils.openIfCartoon(path);
+            isCartoon = CartoonUtils.openIfCartoonFile(path);
         } else {
             BookItem item = DBAdapter.getInstance().queryBook(path);
-            if (CartoonUtils.isCartoon(item)) {
-                int[] zt = CartoonUtils.parseReadPosition(item.mReadPosition);
+            if (CartoonUtils.isBookDownloaded(item)) {
+                int[] zt = CartoonUtils.parseOpenPosition(item.mReadPosition);
                 CartoonUtils.openCartoon(item.mBookID, zt[0], zt[1]);
                 return;
             }

@@ -207,7 +207,7 @@ import com.torbedor.iReader.Platform.Share.ShareEnum;
 import com.torbedor.iReader.Platform.Share.ShareStatus;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.cloud3.vo.CloudBookInfo;
+import com.torbedor.iReader.cloud3.vo.CloudBook;
 import com.torbedor.iReader.idea.IdeaWindow;
 import com.torbedor.iReader.plugin.dync.PageRouter;
 import com.torbedor.iReader.tools.ScreenUtil;
@@ -320,7 +320,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     class ChapterDownloadCancelListener implements APP.OnProgressCancelListener {
         @Override
         public void onCancel(Object obj) {
-            download.ChapterDownloadManager.getInstance().cancel((String) obj);
+            ChapTaskManager.getInstance().cancelTask((String) obj);
             BookBrowserFragment.this.layoutCore.onStopAutoScroll();
             BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -384,7 +384,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     BottomMenu mBottomMenu;
     com.torbedor.iReader.guide.GuideManager mGuideManager;
     String mChapterUrl;
-    com.torbedor.iReader.cloud3.vo.CloudNoteInfo mCloudNote;
+    com.torbedor.iReader.cloud3.vo.BookAnnotations mCloudNote;
     SystemBarTintManager mSystemBarTint;
     GalleryManager mGalleryManager;
     boolean isGalleryShown;
@@ -874,7 +874,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     ReadHelper mReadHelper;
 
-    CloudBookInfo mCloudBook;
+    CloudBook mCloudBook;
 
     boolean mNeedRefresh;
 
@@ -3202,7 +3202,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * The panel is created once and reused. The idea model is set only when it is created, while
      * both listeners are set again on every show.
      */
-    private void showToolWindow(boolean isShowBook) {
+    void showToolWindow(boolean isShowBook) {
         if (mMultiWindowHelper == null) {
             mMultiWindowHelper = new ChapListPanel(getActivity());
             mMultiWindowHelper.setIdeaModel(ideaManager);
@@ -3685,8 +3685,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				tempRect.top += statusBar;
 				tempRect.bottom += statusBar;
 			}
-			gestureHandler = new GestureHandler(getActivity(), container, tempRect, new TaggingCallback(this));
-			gestureHandler.show(layoutCore, param.str1, param.str2, jniMessageCodes, false);
+			GestureHandler handler = new GestureHandler(getActivity(), container, tempRect, new TaggingCallback(this));
+			gestureHandler = handler;
+			handler.show(layoutCore, param.str1, param.str2, jniMessageCodes, false);
 		}
 
 	}
@@ -5030,7 +5031,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Opens the idea dialog. With fromHighLight set, the dialog is for a highlighted paragraph;
      * without it, it is for the whole page.
      */
-    private void showIdeaWindow(final ArrayList<BaseIdea> modelList, boolean fromHighLight, String paragraph, int _uid, int from)
+    void showIdeaWindow(final ArrayList<BaseIdea> modelList, boolean fromHighLight, String paragraph, int _uid, int from)
     {
         int uid = _uid;
         String highlightContent;
@@ -5160,7 +5161,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Resizes the idea window to fit the list and animates the change. With responseUpdate the
      * window grows downward; without it, it grows upward.
      */
-    private synchronized void resizeIdeaList(ListView ideaList, boolean responseUpdate)
+    synchronized void resizeIdeaList(ListView ideaList, boolean responseUpdate)
     {
         final int lrMarginDP = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
         int lrMarginPX = getResources().getDimensionPixelSize(R.dimen.dialog_idea_lr_margin);
@@ -5261,7 +5262,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Returns the list's adapter, taken out of its header wrapper when one is present. If the list
      * has neither kind, it returns a new empty adapter that is not attached to the list.
      */
-    private IdeaListAdapter getIdeaAdapter(ListView ideaList, boolean isNight)
+    IdeaListAdapter getIdeaAdapter(ListView ideaList, boolean isNight)
     {
         IdeaListAdapter ideaAdapter = new IdeaListAdapter(null, false, isNight);
         if (ideaList.getAdapter() instanceof IdeaListAdapter)
@@ -5452,7 +5453,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Stores the edited remark and decides whether it goes to the idea manager or is only saved
      * locally.
      */
-    private void saveIdea(String remark, boolean isPrivateNow, String ideaText, boolean isPrivateWhenPopUp, boolean isNewlySent)
+    void saveIdea(String remark, boolean isPrivateNow, String ideaText, boolean isPrivateWhenPopUp, boolean isNewlySent)
     {
         boolean isDialogSend = TextUtils.isEmpty(remark);
         // Nothing happens when both texts are empty, or when the text and the privacy are both
@@ -6107,9 +6108,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             // The offer needs all of these: the cloud position is a real, non-empty position; it
             // is not on the current page; it lies after the local one (comparePosition < 0); TTS
             // is not playing; and the activity is not finishing.
-            if (!layoutCore.isTempChapterPosition(cloudBook.mReadPosition) && !StringUtil.isEmptyNull(cloudBook.mReadPosition)
-                    && !StringUtil.isEmptyNull(layoutCore.getPosition()) && !layoutCore.isPositionInCurPage(cloudBook.mReadPosition)
-                    && core.comparePosition(layoutCore.getPosition(), cloudBook.mReadPosition) < 0
+            if (!layoutCore.isTempChapterPosition(cloudBook.bookPath) && !StringUtil.isEmptyNull(cloudBook.bookPath)
+                    && !StringUtil.isEmptyNull(layoutCore.getPosition()) && !layoutCore.isPositionInCurPage(cloudBook.bookPath)
+                    && core.comparePosition(layoutCore.getPosition(), cloudBook.bookPath) < 0
                     && (mTtsController == null || mTtsController.getStatus() != TTSStatus.Play)
                     && !isFinishing()) {
                 View parent = (View) container.getParent();
@@ -6124,17 +6125,17 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     String format = getString(ConfigMgr.getInstance().getGeneralConfig().mEnableNight
                             ? R.string.cloud_load_book_sys_night
                             : R.string.cloud_load_book_sys);
-                    String day = Util.compareToday(cloudBook.mReadTime, System.currentTimeMillis())
-                            ? getString(R.string.today) : Util.getyyyy_MM_dd(cloudBook.mReadTime);
-                    if (!StringUtil.isEmptyNull(cloudBook.mReadPosition)) {
-                        String chapterName = layoutCore.getChapterNameByPosition(cloudBook.mReadPosition);
-                        LOG.I("LOG", "rsp.mReadpostion:" + cloudBook.mReadPosition + " chapName:" + chapterName);
+                    String day = Util.compareToday(cloudBook.readTime, System.currentTimeMillis())
+                            ? getString(R.string.today) : Util.getyyyy_MM_dd(cloudBook.readTime);
+                    if (!StringUtil.isEmptyNull(cloudBook.bookPath)) {
+                        String chapterName = layoutCore.getChapterNameByPosition(cloudBook.bookPath);
+                        LOG.I("LOG", "rsp.mReadpostion:" + cloudBook.bookPath + " chapName:" + chapterName);
                         String chapName = StringUtil.isEmptyNull(chapterName)
                                 ? APP.getString(R.string.chap_name_none)
                                 : chapterName;
-                        Spanned spanned = Html.fromHtml(String.format(format, day, Util.getHH_mm(cloudBook.mReadTime),
-                                StringUtil.isEmptyNull(cloudBook.mDeviceName)
-                                        ? getString(R.string.device_none) : cloudBook.mDeviceName, chapName));
+                        Spanned spanned = Html.fromHtml(String.format(format, day, Util.getHH_mm(cloudBook.readTime),
+                                StringUtil.isEmptyNull(cloudBook.bookKey)
+                                        ? getString(R.string.device_none) : cloudBook.bookKey, chapName));
                         activity.getAlertDialogController().setListenerResult(new SyncReadProgressListener(this));
                         ViewGroup content = DefaultView.getDefaultContent("", new SpannableStringBuilder(spanned));
                         activity.getAlertDialogController().showDialog(getActivity(), content,
@@ -6859,7 +6860,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
 
 
-        private void showIdeaDetail(final BaseIdea idea, int index) {
+        void showIdeaDetail(final BaseIdea idea, int index) {
             // Repeated taps within the quick-click window are ignored.
             if (!Util.inQuickClick()) {
                 Intent target;
@@ -6870,7 +6871,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                     Bundle args = IdeaDialog.createArguments(idea.getSummary(), idea.getRemark(), true, fromOnline);
 
                     saveIdeaState(args);
-                    ideaDialog = new IdeaDialog(getActivity(), new IdeaDialogCallback(this,idea, isPrivate, remarkEmpty), args);
+                    ideaDialog = new IdeaDialog(getActivity(), new IdeaDialogCallback(BookBrowserFragment.this, idea, isPrivate, remarkEmpty), args);
                     ideaDialog.show();
                     mControl.dissmiss(900000002);
                 } else {
@@ -7344,5 +7345,38 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         isChapFeeShowing = false;
         hideProgressDialog();
         layoutCore.notifyDownLoadChapFinish(false);
+    }
+
+    /** The number of chapters of the book, for the order page. */
+    public int getChapterCount() {
+        return book == null ? 0 : book.getChapterCount();
+    }
+
+    /** The order page asks for a chapter again (its preview was dropped). */
+    public void reloadChapter(int chapterId) {
+        scheduleChapterLoad(chapterId);
+    }
+
+    /** The order page's buy button for a chapter: the chapter is fetched, which orders it. */
+    public void orderChapter(int chapterId) {
+        if (book != null && book.getBookItem() != null) {
+            downloadChapterForTurn(book.getBookItem().mBookID, chapterId);
+        }
+    }
+
+    /** The chapter's preview came: the chapter is laid out with it. */
+    public void onPreReadLoaded(int chapterId) {
+        scheduleChapterLoad(chapterId);
+    }
+
+    /** No order information for the book: the wait ends and the user is told. */
+    public void onOrderInfoUnavailable(int code) {
+        hideProgressDialog();
+        APP.showToast(R.string.chapter_accept_fail);
+    }
+
+    /** The book can be bought: the fee page opens. */
+    public void showOrderDialog(bookread.BookVipInfo info) {
+        buyChapters(info.buy);
     }
 }

@@ -14,8 +14,8 @@ class SyncReadProgressListener implements IDefaultFooterListener {
 
     @Override
     public void onEvent(int which, Object v) {
-        if (which == 11 && fragment.cloudBook != null && fragment.cloudBook.mReadPosition != null) {
-            fragment.layoutCore.onGotoPosition(fragment.cloudBook.mReadPosition);
+        if (which == 11 && fragment.cloudBook != null && fragment.cloudBook.bookPath != null) {
+            fragment.layoutCore.onGotoPosition(fragment.cloudBook.bookPath);
         }
     }
 }

@@ -1085,21 +1085,21 @@ public class PushManager {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("", cid);
-            resultJson.put("protocol", channel.statistics.protocol);
+            resultJson.put("protocol", channel.statistics.requestText);
             resultJson.put("host", channel.remoteHost);
             resultJson.put("path", channel.remoteAddress);
-            resultJson.put("connect_latency", channel.statistics.connectLatency);
-            resultJson.put("tls_latency", channel.statistics.tlsLatency);
-            resultJson.put("request_latency", channel.statistics.requestLatency);
-            resultJson.put("response_latency", channel.statistics.responseLatency);
-            resultJson.put("total_latency", channel.statistics.totalLatency);
-            resultJson.put("err_name", channel.statistics.errName);
-            resultJson.put("err_detail", channel.statistics.errDetail);
-            resultJson.put("socket_reused", channel.statistics.socketReused);
+            resultJson.put("connect_latency", channel.statistics.endTime);
+            resultJson.put("tls_latency", channel.statistics.connectTime);
+            resultJson.put("request_latency", channel.statistics.sendTime);
+            resultJson.put("response_latency", channel.statistics.totalTime);
+            resultJson.put("total_latency", channel.statistics.startTime);
+            resultJson.put("err_name", channel.statistics.errorText);
+            resultJson.put("err_detail", channel.statistics.errorText);
+            resultJson.put("socket_reused", channel.statistics.needRetry);
             NetworkErrorUploader.getInstance().recordLocalNet(resultJson);
             if (addDelay) {
                 StringBuffer strbuf = new StringBuffer();
-                NetworkCheck.appendPingResult(channel.statistics.remoteIp, 1, strbuf);
+                NetworkCheck.appendPingResult(channel.statistics.netType, 1, strbuf);
                 resultJson.put("ping", strbuf.toString());
             }
             if (pingAfterTest) {

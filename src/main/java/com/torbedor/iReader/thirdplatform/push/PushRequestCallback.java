@@ -37,7 +37,7 @@ class PushRequestCallback implements HttpEventListener {
                 manager.reportNetworkLatency(cid, flag, request, flag2, title);
                 if (flag2) {
                     CacheHttpChannel imageRequest = new CacheHttpChannel();
-                    imageRequest.sendRequest(title, null, content, true);
+                    imageRequest.postFormWithFile(title, null, content, true);
                 }
                 break;
             case 0:

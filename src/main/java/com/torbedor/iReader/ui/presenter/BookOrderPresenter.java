@@ -125,7 +125,7 @@ public class BookOrderPresenter extends
 			String title = "";
 
 			if(chapterItems == null){
-				chapterItems = mView.mBook.getChapters(false);
+				chapterItems = mView.book.getChapters(false);
 				
 			}
 			if(chapterItems == null){
@@ -161,7 +161,7 @@ public class BookOrderPresenter extends
 							byte[] htmlData = pageContent.replace("chapatername", title)
 									.replaceAll("book_content", readOrder.mPreReadValue).getBytes("utf-8");
 							item.htmlData = htmlData;
-							content = mView.mLayoutCore.extractHtmlContentAbove(item, coverHeight);
+							content = mView.layoutCore.extractHtmlContentAbove(item, coverHeight);
 							if(!TextUtils.isEmpty(content)){
 								content = htmlCover.replaceAll("book_content", toHtmlParagraphs(content, true));
 							}else{
@@ -218,8 +218,8 @@ public class BookOrderPresenter extends
 		}
 
 		// 底色，字色
-		String bg_color = "" + Integer.toHexString(mView.mRenderConfigHolder.getRenderConfig().getBgColor());
-		String text_color = Integer.toHexString(mView.mRenderConfigHolder
+		String bg_color = "" + Integer.toHexString(mView.configChanger.getRenderConfig().getBgColor());
+		String text_color = Integer.toHexString(mView.configChanger
 				.getRenderConfig().getFontColor()); // 本文本字色
 		pageContent = pageContent.replaceAll("filepath", PATH.getCoverDir());
 		pageContent = pageContent.replaceAll("fee_page_hint", APP
@@ -395,7 +395,7 @@ public class BookOrderPresenter extends
 	}
 
 	public String getBookId() {
-		return getView().getBookId();
+		return getView().getBookIdText();
 	}
 
 	public String getChapterCount() {
@@ -405,7 +405,7 @@ public class BookOrderPresenter extends
 	public String getCurrentChapterName() {
 
 		String bookName = "";
-		com.torbedor.iReader.read.Book.BaseBook book = getView().mBook;
+		com.torbedor.iReader.read.Book.BaseBook book = getView().book;
 		if (book != null && book.getBookItem() != null) {
 			bookName = book.getBookItem().mName;
 		}

@@ -357,7 +357,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         int padding = (int) getResources().getDimension(R.dimen.play_icon_padding);
         trendsView.setPadding(padding, padding, padding, padding);
 
-        mToolbar.addCustomView(trendsView);
+        mToolbar.addEndView(trendsView);
         AudioPlayEntryUtils.registerView(trendsView);
     }
 

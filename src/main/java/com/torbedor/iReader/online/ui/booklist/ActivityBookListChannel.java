@@ -119,7 +119,7 @@ public class ActivityBookListChannel extends ActivityBase {
 		playTrendsView.setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
 		int padding = (int) getResources().getDimension(R.dimen.play_icon_padding);
 		playTrendsView.setPadding(padding, padding, padding, padding);
-		mToolbar.addCustomView(playTrendsView);
+		mToolbar.addEndView(playTrendsView);
 		AudioPlayEntryUtils.registerView(playTrendsView);	
 	}
 

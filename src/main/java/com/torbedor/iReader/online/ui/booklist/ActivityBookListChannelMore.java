@@ -145,7 +145,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 		int padding = (int) getResources().getDimension(R.dimen.play_icon_padding);
 		trendsView.setPadding(padding, padding, padding, padding);
 
-		mToolbar.addCustomView(trendsView);
+		mToolbar.addEndView(trendsView);
 		// This registers the view with the audio player so it can reflect playback state.
 		AudioPlayEntryUtils.registerView(trendsView);
 

@@ -214,7 +214,7 @@ public class ActivityBookListCreater extends ActivityBase {
         mPlayTrendsView.setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
         int padding = (int) getResources().getDimension(R.dimen.play_icon_padding);
         mPlayTrendsView.setPadding(padding, padding, padding, padding);
-        mToolbar.addCustomView(mPlayTrendsView);
+        mToolbar.addEndView(mPlayTrendsView);
         AudioPlayEntryUtils.registerView(mPlayTrendsView);
     }
 

@@ -167,7 +167,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 		playTrendsView.setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_big_title_color));
 		int trendsPadding = (int) getResources().getDimension(R.dimen.play_icon_padding);
 		playTrendsView.setPadding(trendsPadding, trendsPadding, trendsPadding, trendsPadding);
-		mToolbar.addRightView(playTrendsView);
+		mToolbar.addEndView(playTrendsView);
 
 		AudioPlayEntryUtils.registerView(playTrendsView);
 	}

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import booklist.model.ExternalBook;
+import booklist.model.BookSummary;
+import booklist.model.BookList;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -56,7 +59,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 
 	private ListView suggestList;
 
-	ArrayList<BookListModel.BookSummary> results = new ArrayList<>();
+	ArrayList<BookSummary> results = new ArrayList<>();
 	String keyword = "";
 	int searchType = 0;
 	int viewMode = MODE_LIST;
@@ -300,7 +303,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 		mainHandler.post(new SearchShowMoreRunnable(this));
 	}
 
-	private void bindBookItem(View view, BookListModel.BookSummary book, int index)
+	private void bindBookItem(View view, BookSummary book, int index)
 	{
 		View bookView = view.findViewById(R.id.book_list__book_item_view__book_root);
 		bookView.setVisibility(View.VISIBLE);
@@ -324,14 +327,14 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 
 		String description = "";
 
-		if (book instanceof BookListModel.BookList)
+		if (book instanceof BookList)
 		{
-			BookListModel.BookList bookList = (BookListModel.BookList) book;
+			BookList bookList = (BookList) book;
 			author = bookList.name;
 			description = bookList.coverUrl;
-		} else if (book instanceof BookListModel.ExternalBook)
+		} else if (book instanceof ExternalBook)
 		{
-			BookListModel.ExternalBook book2 = (BookListModel.ExternalBook) book;
+			ExternalBook book2 = (ExternalBook) book;
 			author = book2.author;
 			tid = "ISBN:" + book2.isbn;
 
@@ -407,7 +410,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			final BookListModel.BookSummary book = results.get(position);
+			final BookSummary book = results.get(position);
 
 			View view = convertView;
 

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import booklist.model.ExternalBook;
+import booklist.model.BookSummary;
+import booklist.model.BookList;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,14 +32,14 @@ class SearchResultClickListener2 implements AdapterView.OnItemClickListener {
             // the numeric id is then filled.
             String bookId = "";
             String bookName = "";
-            SearchResultModel.BookSummary summary = (SearchResultModel.BookSummary) layout.resultList.getAdapter().getItem(position);
+            BookSummary summary = (BookSummary) layout.resultList.getAdapter().getItem(position);
             if (summary != null) {
                 bookId = Integer.toString(summary.id);
 
-                if (summary instanceof SearchResultModel.BookList) {
-                    bookName = ((SearchResultModel.BookList) summary).bookName;
-                } else if (summary instanceof SearchResultModel.ExternalBook) {
-                    SearchResultModel.ExternalBook external = (SearchResultModel.ExternalBook) summary;
+                if (summary instanceof BookList) {
+                    bookName = ((BookList) summary).bookName;
+                } else if (summary instanceof ExternalBook) {
+                    ExternalBook external = (ExternalBook) summary;
                     // External books are keyed by ISBN rather than numeric id, e.g. isbn 978...
                     // becomes "ISBN:978...", so selection lookups must use this same prefixed
                     // form.

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import booklist.model.SearchType;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -28,7 +29,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
     /**
      * 搜索下拉容器
      */
-    private SearchResultModel.SearchType[] items = new SearchResultModel.SearchType[0];
+    private SearchType[] items = new SearchType[0];
 
     /**
      * 当前搜索的关键词
@@ -49,7 +50,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
     /**
      * 设置搜索列表，顺带做了去重处理
      */
-    public void setItems(String search, SearchResultModel.SearchType[] keys) {
+    public void setItems(String search, SearchType[] keys) {
         // The keyword is stored even when keys is null, so highlighting follows the latest search
         // text.
         keyword = search;
@@ -57,9 +58,9 @@ public class SearchSuggestAdapter extends BaseAdapter {
         // whenever keys is non-null.
         if (history != null && keys != null) {
             int index = 0;
-            SearchResultModel.SearchType[] newItems = new SearchResultModel.SearchType[keys.length];
+            SearchType[] newItems = new SearchType[keys.length];
             for (int i = 0; i < keys.length; i++) {
-                SearchResultModel.SearchType item = keys[i];
+                SearchType item = keys[i];
                 boolean isRepeat = false;
                 for (int j = 0; j < history.length; j++) {
                     String row = history[j];
@@ -87,7 +88,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        items = new SearchResultModel.SearchType[0];
+        items = new SearchType[0];
         history = new String[0];
         notifyDataSetChanged();
     }

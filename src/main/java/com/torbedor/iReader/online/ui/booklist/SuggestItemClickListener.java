@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import booklist.model.SearchType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,8 +25,8 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
             // History rows are plain strings, so they keep type 0; only SearchType rows carry
             // their total as the search type.
             int type = 0;
-            if (object != null && object instanceof SearchResultModel.SearchType) {
-                type = ((SearchResultModel.SearchType) object).total;
+            if (object != null && object instanceof SearchType) {
+                type = ((SearchType) object).total;
             }
             layout.searchInput.setText(keyWord);
             // Places the cursor after the inserted keyword, e.g. "abc" puts it at 3.

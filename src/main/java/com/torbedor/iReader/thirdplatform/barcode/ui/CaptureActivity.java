@@ -84,7 +84,7 @@ public class CaptureActivity extends ActivityBase {
 	private DecodeThread decodeThread;
 
 	private Runnable viewfinderRunnable = new ViewfinderRefreshTask(this);
-	private ListenerDialogEvent dialogListener = new DialogEventListener(
+	private DialogEventListener dialogListener = new DialogEventListener(
 			this);
 	private APP.ProgressCancelListener dialogCallback = new CaptureCancelListener(
 			this);
@@ -607,7 +607,7 @@ public class CaptureActivity extends ActivityBase {
 
 	// 获取到图书列表后,显示请求添加到书架
 	private void showAddBookDialog(ArrayList<QrBookItem> books, String msg) {
-		ListenerDialogEvent addDialogListener = new ScanBookDialogListener(
+		ScanBookDialogListener addDialogListener = new ScanBookDialogListener(
 				this, books);
 		APP.showDialog(APP.getString(R.string.ask_tital),
 				msg, R.array.alert_btn_d, addDialogListener, null);

@@ -3,8 +3,9 @@ package com.torbedor.iReader.thirdplatform.barcode.ui;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-class DialogEventListener implements ListenerDialogEvent{
+class DialogEventListener implements ListenerDialogEvent, IDefaultFooterListener{
 
 	final CaptureActivity activity;
 	
@@ -33,4 +34,9 @@ class DialogEventListener implements ListenerDialogEvent{
 		}
 	}
 
+	/** A footer's answer (11 is the ok button) as a button event carrying whether it confirmed. */
+	@Override
+	public void onEvent(int which, Object v) {
+		onEvent(1, which == 11, v, 0);
+	}
 }

@@ -11,6 +11,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.download.BookDownloadManager;
 
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Acts on the scanned-book dialog; books holds QrBookItem entries.
  */
-class ScanBookDialogListener implements ListenerDialogEvent {
+class ScanBookDialogListener implements ListenerDialogEvent, IDefaultFooterListener {
 	
 	final CaptureActivity activity;
 	final ArrayList books;
@@ -123,5 +124,11 @@ class ScanBookDialogListener implements ListenerDialogEvent {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** A footer's answer (11 is the ok button) as a button event carrying whether it confirmed. */
+	@Override
+	public void onEvent(int which, Object v) {
+		onEvent(1, which == 11, v, 0);
 	}
 }

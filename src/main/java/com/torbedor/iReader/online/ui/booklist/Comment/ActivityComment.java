@@ -255,7 +255,7 @@ public class ActivityComment extends AbsActivityDetailLoadMore {
         int padding = (int) getResources().getDimension(R.dimen.play_icon_padding);
         trendsView.setPadding(padding, padding, padding, padding);
 
-        mToolbar.addRightView(trendsView);
+        mToolbar.addEndView(trendsView);
         // The view is registered so it reflects audio playback state while the screen is open.
         AudioPlayEntryUtils.registerView(trendsView);
     }

@@ -20,13 +20,13 @@ class ClearCommentsAfterDeleteTask implements Runnable {
     @Override
     public void run() {
         // Set before updateBookList, which reads these fields at the end.
-        owner.activity.bookListId = "invalidate";
+        owner.activity.sourceTitle = "invalidate";
         owner.activity.bookListName = "";
         owner.activity.itemLayout.removeAllViews();
         owner.activity.listView.setAdapter(null);
         owner.activity.listView.setVisibility(View.GONE);
         owner.activity.defaultTv.setText(APP.getString(R.string.booklist_detail_has_no_comment));
         owner.activity.emptyView.setVisibility(View.VISIBLE);
-        owner.activity.replenishContainer.updateBookList(owner.activity.bookListId, owner.activity.bookListName);
+        owner.activity.replenishContainer.setBookListInfo(owner.activity.sourceTitle, owner.activity.bookListName);
     }
 }

@@ -139,7 +139,7 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     public void addReply(int position, BookListComment reply) {
-        BookListComment comment = items.get(position);
+        BookListComment comment = (BookListComment) items.get(position);
         // A new reply goes first in the list, and replyCount rises with it, so the footer check
         // above stays balanced.
         comment.replyCount++;

@@ -32,7 +32,7 @@ class CommentDeleteCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int type, Object msg) {
+    public void onResult(int type, Object msg) {
         switch (type) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));

@@ -174,7 +174,7 @@ public class CommentListAdapter extends BaseListAdapter {
         map.put(1, APP.getString(R.string.local_item_delete));
         dialogHelper = new ListDialogHelper(context, map);
         OnZYItemClickListener listener = new DeleteDialogItemListener(this, item);
-        ZYDialog dlg = dialogHelper.buildDialogSys(activity, listener);
+        android.app.Dialog dlg = dialogHelper.buildDialogSys(activity, listener);
         dlg.show();
 
     }

@@ -22,7 +22,7 @@ class DeleteCommentCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int resultCode, Object obj) {
+    public void onResult(int resultCode, Object obj) {
         switch (resultCode) {
             case 5:
                 if (obj != null) {

@@ -20,7 +20,7 @@ class DeleteDetailCommentCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int type, Object msg) {
+    public void onResult(int type, Object msg) {
         switch (type) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));

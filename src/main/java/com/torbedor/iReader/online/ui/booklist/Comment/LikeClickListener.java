@@ -19,6 +19,6 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BookListApi api = new BookListApi();
-        api.likeComment(activity.bookListId, activity.commentId, new LikeResponseCallback(this));
+        api.likeComment(activity.sourceTitle, activity.commentId, new LikeResponseCallback(this));
     }
 }

@@ -19,7 +19,7 @@ class LikeResponseCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int type, Object msg) {
+    public void onResult(int type, Object msg) {
         switch (type) {
             case 5:
                 if (msg != null) {

@@ -17,6 +17,6 @@ class OpenBookListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BookListNav.openBookList(owner.activity, owner.activity.bookListId);
+        BookListNav.openBookList(owner.activity, owner.activity.sourceTitle);
     }
 }

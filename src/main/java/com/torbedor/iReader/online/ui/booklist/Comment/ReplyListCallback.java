@@ -25,7 +25,7 @@ class ReplyListCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int type, Object msg) {
+    public void onResult(int type, Object msg) {
         switch (type) {
             case 5:
                 if (msg != null) {

@@ -19,13 +19,13 @@ class ResetCommentViewTask implements Runnable {
 
     @Override
     public void run() {
-        activity.bookListId = "invalidate";
+        activity.sourceTitle = "invalidate";
         activity.bookListName = "";
         activity.itemLayout.removeAllViews();
         activity.listView.setAdapter(null);
         activity.listView.setVisibility(View.GONE);
         activity.defaultTv.setText(APP.getString(R.string.booklist_detail_has_no_comment));
         activity.emptyView.setVisibility(View.VISIBLE);
-        activity.replenishContainer.updateBookList(activity.bookListId, activity.bookListName);
+        activity.replenishContainer.setBookListInfo(activity.sourceTitle, activity.bookListName);
     }
 }

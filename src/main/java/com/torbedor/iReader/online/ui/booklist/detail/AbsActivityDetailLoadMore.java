@@ -101,6 +101,14 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
         requestPage(page, responseCallback);
     }
 
+    /** Starts over from the first page, as after a comment was added or deleted. */
+    public void loadFirstPage() {
+        page = 1;
+        loadedCount = 0;
+        hasMore = true;
+        loadNextPage();
+    }
+
     protected abstract void requestPage(int pageNum, NetCallback callback);
 
     protected abstract void parseResponse(Object msg);

@@ -22,10 +22,10 @@ class AddBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view == this.container.addBookButton) {
+        if (view == this.container.replenishTextView) {
             // A list already holding 5 books blocks opening the add screen; a null list counts as
             // empty.
-            if (this.container.bookList != null && this.container.bookList.size() >= 5) {
+            if (this.container.books != null && this.container.books.size() >= 5) {
                 APP.showToast(APP.getString(R.string.booklist_detail_most_5_books));
             } else {
                 //增加书籍界面
@@ -49,9 +49,9 @@ class AddBookClickListener implements View.OnClickListener {
                 }
                 Util.overridePendingTransition(this.container.activity, R.anim.push_left_in, R.anim.push_left_out);
             }
-        } else if (view == this.container.commentSendButton) {
+        } else if (view == this.container.submitButton) {
             container.submit(container.commentEdit);
-        } else if (view == this.container.replySendButton) {
+        } else if (view == this.container.submitButton2) {
             container.submit(container.replyEdit);
         }
     }

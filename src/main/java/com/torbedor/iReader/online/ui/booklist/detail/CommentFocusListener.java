@@ -25,7 +25,7 @@ class CommentFocusListener implements View.OnFocusChangeListener {
         // Losing focus, or having no book list id, does nothing.
         if (hasFocus && !TextUtils.isEmpty(this.container.bookListId)) {
             // The first argument is false here, unlike the touch path, which passes true.
-            this.container.showInputPanel(false, true);
+            this.container.checkAccountThenSubmit(false, true);
 
             //埋点 评论框写评论
             HashMap<String, String> hashMap = new HashMap<>();

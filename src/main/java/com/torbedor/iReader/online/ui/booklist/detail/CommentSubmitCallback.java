@@ -29,12 +29,12 @@ class CommentSubmitCallback implements com.torbedor.net.NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         switch (i) {
             // On failure the dialog is closed before the container is told, so the failure
             // handling does not run under an open dialog.
             case 0: {
-                this.container.dialogHost.dismissDialog();
+                this.container.progressDialog.dismissDialog();
                 this.container.onSubmitFailed();
                 APP.showToast(APP.getString(R.string.booklist_detail_sumbit_fail));
             }
@@ -49,7 +49,7 @@ class CommentSubmitCallback implements com.torbedor.net.NetCallback {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.container.dialogHost.dismissDialog();
+                this.container.progressDialog.dismissDialog();
                 // A null body on event 5 leaves the dialog closed but shows no toast and does not
                 // call onSubmitFailed.
                 if (obj != null) {

@@ -28,7 +28,7 @@ class CommentTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        this.container.onInputTextChanged();
+        this.container.updateSubmitState();
         // The limit of 300 also fills the toast's format string; the toast shows only while
         // commentEdit has focus, even though this watcher may be on another field.
         if (editable.length() >= 300) {

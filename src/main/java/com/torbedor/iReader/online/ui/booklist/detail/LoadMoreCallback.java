@@ -14,7 +14,7 @@ class LoadMoreCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int totalSize, Object cacheObj) {
+    public void onResult(int totalSize, Object cacheObj) {
         switch (totalSize) {
             case 0:
                 loadMore.runOnUiThread(new LoadErrorTask(this));

@@ -3,7 +3,7 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 import android.view.View;
 
 /**
- * Each click flips the replenish area between shown and hidden.
+ * A click on the attached book's delete mark removes the book from the input.
  */
 class ReplenishClickListener implements View.OnClickListener {
     final ViewReplenishContainer container;
@@ -14,6 +14,6 @@ class ReplenishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        container.toggleReplenish();
+        container.clearBooks();
     }
 }

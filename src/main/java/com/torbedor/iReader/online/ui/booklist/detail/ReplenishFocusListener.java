@@ -15,7 +15,7 @@ class ReplenishFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            container.showReplenish(true, true);
+            container.checkAccountThenSubmit(true, true);
         }
     }
 }

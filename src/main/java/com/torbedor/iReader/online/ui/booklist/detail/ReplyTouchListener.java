@@ -45,7 +45,7 @@ class ReplyTouchListener implements View.OnTouchListener {
 
                     // Returning true consumes only ACTION_DOWN; later events in the gesture still
                     // reach this listener.
-                    this.container.showInputPanel(true, true);
+                    this.container.checkAccountThenSubmit(true, true);
                     consumed = true;
                 }
             }

@@ -16,13 +16,13 @@ class RestoreFocusTask implements Runnable {
         // Cleared first so a new focus request can be queued even if neither field exists.
         this.container.focusPending = false;
         if (this.container.isCommentFocus && this.container.commentEdit != null) {
-            this.container.showSoftInput(this.container.commentEdit);
+            this.container.focusAndShowKeyboard(this.container.commentEdit);
         } else if (!this.container.isCommentFocus && this.container.replyEdit != null) {
             this.container.replyEdit.requestFocus();
             // The reply field always gets focus, but the keyboard opens only when
             // showKeyboardOnFocus is set.
             if (this.container.showKeyboardOnFocus) {
-                this.container.showSoftInput(this.container.replyEdit);
+                this.container.focusAndShowKeyboard(this.container.replyEdit);
             }
         }
     }

@@ -21,17 +21,17 @@ class SubmitSuccessTask implements Runnable {
 
     public void run() {
         // Without a listener the comment list is not refreshed, but the input is still cleared.
-        if (this.outer.container.replenishListener != null) {
+        if (this.outer.container.callback != null) {
 
-            this.outer.container.refreshComments(this.id);
+            this.outer.container.bindCommentAndUser(this.id);
 
-            JSONArray jsonItems = this.outer.container.toJsonArray(this.outer.container.bookList);
-            this.outer.container.replenishListener.onCommentSubmitted(this.object, this.outer.container.replenishType, jsonItems);
+            JSONArray jsonItems = this.outer.container.booksToJsonArray(this.outer.container.books);
+            this.outer.container.callback.onSubmitted(this.object, this.outer.container.submitFlags, jsonItems);
         }
         // Only a reply submit calls onReplySubmitted; a comment submit just empties its field.
         if (this.outer.input == this.outer.container.replyEdit) {
             this.outer.input.setText("");
-            this.outer.container.onReplySubmitted();
+            this.outer.container.notifyCallback();
         } else if (this.outer.input == this.outer.container.commentEdit) {
             this.outer.input.setText("");
         }

@@ -18,7 +18,7 @@ class UpdateNameCallback implements NetCallback {
     }
 
     @Override
-    public void onHttpEvent(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         switch (i) {
             case 0: {
                 APP.showToast(APP.getString(R.string.booklist_detail_update_fail));

@@ -76,7 +76,7 @@ public class ViewReplenishContainer extends FrameLayout {
 	ImageView coverImage;
 	private TextView bookNameView;
 	private ImageView deleteImage;
-	EditText commentEdit2;
+	EditText replyEdit;
 	Button submitButton2;
 
 	ArrayList<AdditionBook> books = new ArrayList<>();
@@ -95,9 +95,9 @@ public class ViewReplenishContainer extends FrameLayout {
 	 */
 	private boolean useCustomBackground = false;
 	private View.OnClickListener clickListener = new AddBookClickListener(this);
-	boolean awaitingAccount;
-	boolean loginResult;
-	boolean forceLogin;
+	boolean focusPending;
+	boolean isCommentFocus;
+	boolean showKeyboardOnFocus;
 
 
 	public ViewReplenishContainer(Context context) {
@@ -126,7 +126,7 @@ public class ViewReplenishContainer extends FrameLayout {
 		submitButton = (Button) findViewById(R.id.submit_bt);
 		replenishTextView = (TextView) findViewById(R.id.booklist_replenish_tv);
 
-		commentEdit2 = (EditText) findViewById(R.id.booklist_comment_et2);
+		replyEdit = (EditText) findViewById(R.id.booklist_comment_et2);
 		submitButton2 = (Button) findViewById(R.id.submit_bt2);
 
 		bookListLayout = (LinearLayout) findViewById(R.id.booklist_select_item_new_ll);
@@ -145,7 +145,7 @@ public class ViewReplenishContainer extends FrameLayout {
 		activity = (Activity) context;
 		initViews(context);
 		bindListeners();
-		awaitingAccount = false;
+		focusPending = false;
 	}
 
 
@@ -175,29 +175,29 @@ public class ViewReplenishContainer extends FrameLayout {
 		commentEdit.setOnTouchListener(new ReplyTouchListener(this));
 		commentEdit.addTextChangedListener(new CommentTextWatcher(this));
 		bookListLayout.setOnClickListener(new EmptyClickListener(this));
-		commentEdit2.setOnFocusChangeListener(new CommentFocusListener(this));
+		replyEdit.setOnFocusChangeListener(new CommentFocusListener(this));
 	}
 
 	/**
-	 * The arguments are kept in loginResult and forceLogin so onAccountResult can repeat the
+	 * The arguments are kept in isCommentFocus and showKeyboardOnFocus so onAccountResult can repeat the
 	 * check.
 	 */
 	public void checkAccountThenSubmit(boolean isSelectBook, boolean commentBack) {
-		loginResult = isSelectBook;
-		forceLogin = commentBack;
-		awaitingAccount = true;
+		isCommentFocus = isSelectBook;
+		showKeyboardOnFocus = commentBack;
+		focusPending = true;
 		LoginHelper.checkAccountAuth("booklist", getShowTask(), getHideTask(), "", "", "", null);
 	}
 
 	/**
-	 * Acts only once per pending check. A successful login repeats the check with forceLogin true;
+	 * Acts only once per pending check. A successful login repeats the check with showKeyboardOnFocus true;
 	 * a failure just clears the pending flag.
 	 */
 	public void onAccountResult(boolean isLoginSuccess) {
-		if (awaitingAccount) {
-			awaitingAccount = false;
+		if (focusPending) {
+			focusPending = false;
 			if (isLoginSuccess) {
-				checkAccountThenSubmit(loginResult, true);
+				checkAccountThenSubmit(isCommentFocus, true);
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public class ViewReplenishContainer extends FrameLayout {
 		setBackgroundDrawable(null);
 	}
 
-	private void submit(final EditText editText) {
+	void submit(final EditText editText) {
 		if (BookListUtil.checkNetworkError()) return;
 		if (commentTarget == "invalidate") {
 			APP.showToast(APP.getString(R.string.booklist_detail_comment_has_delete));
@@ -359,6 +359,11 @@ public class ViewReplenishContainer extends FrameLayout {
 		useCustomBackground = false;
 	}
 
+	/** A failed submit leaves no flags behind for the next one. */
+	final void onSubmitFailed() {
+		submitFlags = 0;
+	}
+
 	final void notifyCallback() {
 		if (callback != null) {
 			callback.onReplenish();
@@ -391,7 +396,7 @@ public class ViewReplenishContainer extends FrameLayout {
 	 * Uses the name and author keys, plus the comment id and nickname. Returns null if serialising
 	 * fails.
 	 */
-	private JSONArray booksToJsonArray(ArrayList<AdditionBook> books) {
+	JSONArray booksToJsonArray(ArrayList<AdditionBook> books) {
 		JSONArray array = null;
 		try {
 			array = new JSONArray();
