@@ -503,9 +503,9 @@ public class BookListApi {
             // whole parse instead of being skipped.
             if (item != null) {
                 SearchType st = new SearchType();
-                st.key = item.optString("word");
-                // The numeric "type" of each suggestion is stored in mTotal.
-                st.mTotal = item.optInt("type");
+                st.keyword = item.optString("word");
+                // The numeric "type" of each suggestion is stored in total.
+                st.total = item.optInt("type");
                 lst.add(st);
             }
         }

@@ -27,6 +27,8 @@ public class DownloadInfo2
     public boolean resumable;
     public boolean useTempFile;
     public String tempPath;
+    /** Set by BookDownloadManager: 1 or 2, by how the task was added. */
+    public int downloadType;
 
     public DownloadInfo2(String fileName, String url, int totalSize, boolean resumable, boolean useTempFile) {
         this.resumable = resumable;

@@ -345,6 +345,15 @@ public class DownloadTask implements Serializable {
 		notifyPaused();
 	}
 
+	/** Called on each progress event, with downloadedSize already updated. */
+	protected void onProgress() {
+		notifyProgress();
+	}
+
+	/** Called once the total size is known, before onStart. */
+	protected void onFileTotalSize() {
+	}
+
 	protected void onError() {
 		onDownloadFailed();
 	}

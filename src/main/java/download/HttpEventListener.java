@@ -34,9 +34,11 @@ class HttpEventListener implements com.torbedor.net.HttpEventListener {
                     // is added back. For example, a 600-byte body resumed at 400 gives a total of
                     // 1000.
                     task.mDownloadInfo.totalSize = bodyRatio.start + task.mDownloadInfo.fileSize;
+                    task.onFileTotalSize();
                     task.onStart();
                 }
                 task.mDownloadInfo.downloadedSize = task.mDownloadInfo.fileSize + bodyRatio.end;
+                task.onProgress();
                 break;
             case 8: // 暂停
                 // The resume point comes from the temp file's size on disk, so the next request

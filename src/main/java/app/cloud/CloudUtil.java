@@ -575,7 +575,7 @@ public final class CloudUtil {
         if (book != null && l != null) {
 
             //序列化epub书籍
-            if (book.isValviVio() && ReadOrderTaskManager.getInstance().getReadConfig().hasBook(book.getBookPath())) {
+            if (book.isValviVio() && ReadOrderTaskManager.getInstance().getReadConfig().hasTask(book.getBookPath())) {
                 ReadOrderTaskManager.getInstance().getReadConfig().openBook(book.getBookPath());
             } else {
                 CacheHttpChannel httpChannel = new CacheHttpChannel();

@@ -411,7 +411,7 @@ public final class ValviVioHelper {
     public static void updateBookshelfItem(long origId, BookItem newBook) {
         // 联动书架数据进行更新
         if (BookShelfManager.getInstance().containsBook(origId)) {
-            BookShelfManager.getInstance().bookShelfEditable = true;
+            BookShelfManager.getInstance().editable = true;
             BookShelfManager.getInstance().removeBookById(origId);
             if (newBook != null) {
                 BookInfo2 bookInfo = new BookInfo2();

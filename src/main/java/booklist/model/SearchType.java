@@ -13,11 +13,11 @@ public class SearchType extends BaseItem {
     public static final int TYPE_LIST   = 3;
 
     // keyword
-    public String key;
+    public String keyword;
 
     /**
      * Count of matches for this key, as reported with the search result.
      */
-    public int mTotal;
+    public int total;
 
 }

@@ -89,7 +89,7 @@ public class HeadDownloadTask {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (chapterId != 0 && AssetSaveManager.isSaveEnabled(chapterId)) {
+            if (chapterId != 0 && AssetSaveManager.isBookAutoOrder(chapterId)) {
                 sourceUrl = URL.replaceUrlParam(sourceUrl, "save_assets", "1");
             } else {
                 sourceUrl = URL.replaceUrlParam(sourceUrl, "save_assets", "0");

@@ -41,7 +41,7 @@ class HeadEventHandler implements TaskEventListener {
                     CartoonEvent event = new CartoonEvent(pageItem.bookType, pageItem, null);
                     // Marks the header as not loaded at once; the failure message itself follows
                     // 400 ms later on the main thread.
-                    ActivityCartoon.setHeadLoaded(false);
+                    ActivityCartoon.setNeedRefresh(false);
                     Handler handler = new Handler(Looper.getMainLooper());
                     Runnable postTask = new PostHeadRunnable(this, event);
                     handler.postDelayed(postTask, 400);

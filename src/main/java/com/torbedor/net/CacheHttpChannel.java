@@ -173,6 +173,16 @@ public class CacheHttpChannel extends HttpTask {
         this.cacheChecker = checker;
     }
 
+    /** The cache check as a CacheListener: cached content passes when it answers CACHE_AVAILABLE. */
+    public void setCacheListener(final CacheListener checker) {
+        setCacheChecker(new Plugin2() {
+            @Override
+            public boolean isCacheAvailable(String content) {
+                return checker.cacheAvailable(content) == IHttpChannel.CACHE_AVAILABLE;
+            }
+        });
+    }
+
     protected String buildCacheKey(String url) {
         StringBuilder originUrlString = new StringBuilder();
 

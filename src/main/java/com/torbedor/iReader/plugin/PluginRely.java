@@ -22,7 +22,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.DB.ServerSPHelper;
+import com.torbedor.iReader.DB.ServerPrefs;
 import com.torbedor.iReader.Entrance.OnlinePageLauncher;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
@@ -88,7 +88,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.service.SubscribeService;
 import com.torbedor.iReader.service.VoiceService;
-import com.torbedor.iReader.setting.ui.SettingLauncher;
+import com.torbedor.iReader.setting.ui.SettingNavigator;
 import com.torbedor.iReader.sign.DigestData;
 import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -314,7 +314,7 @@ public class PluginRely {
 	
 	// 获取Server缓存信息
 	public static String getSPHelpServerString(String key, String value) {
-		return ServerSPHelper.getInstance().getString(key, value);
+		return ServerPrefs.getInstance().getString(key, value);
 	}
 
 	public static String getBookItemFile(int bookID) {
@@ -530,7 +530,7 @@ public class PluginRely {
 					|| info.status == 0;
 			
 			result = new Object[]{
-					info.bookName, 
+					FILE.getNameNoPostfix(info.filePath), 
 					mErrorPause, 
 					info.progress
 					};
@@ -2509,7 +2509,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(730) public static boolean isSilentTime() {
-		return PushHelper.isSilentTime();
+		return !PushHelper.isWithinPushHours();
 	}
 
 	@VersionCode(730) public static boolean isTransparentStatusBarAble(Activity activity) {
@@ -2521,7 +2521,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(730) public static void startSetting(Activity activity) {
-		SettingLauncher.startSettingActivity(activity);
+		SettingNavigator.startMySetting(activity);
 		Util.overridePendingTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
 	}
 
@@ -2600,7 +2600,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(742) public static void addLimitFree(String key, long time) {
-		FreeLimitManager.getInstance().add(key, time);
+		FreeLimitManager.getInstance().setFreeEndTime(key, time);
 	}
 
 	@VersionCode(742) public static long getServerTimeOrPhoneTime() {
@@ -2628,7 +2628,7 @@ public class PluginRely {
 	}
 
 	@VersionCode(750) public static boolean isInBookShelf() {
-		return TabConfig.isBookShelfTab();
+		return TabConfig.isShelfSelected();
 	}
 
 	@VersionCode(750) public static String getPlatformOppoAPPCode() {

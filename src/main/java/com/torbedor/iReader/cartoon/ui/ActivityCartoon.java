@@ -193,7 +193,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 // otherwise the fee screen opens with request code 4096.
                 if (!this.drmHandling && !this.pendingFee) {
                     APP.hideProgressDialog();
-                    this.payInfo = AssetSaveManager.getInstance().getPayPage();
+                    this.payInfo = AssetSaveManager.getInstance().getCartoon();
                     if (this.payInfo != null) {
                         refreshPageViews(this.drmDialogOpen);
                     } else if (this.loadingErrorView != null) {
@@ -239,7 +239,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     this.drmDialogOpen = false;
                     if (event != null && event.head != null && event.head.pages != null
                             && event.head.pages.size() >= this.bookCache.pageIndex) {
-                        this.bookCache.taskQueue.reset();
+                        this.bookCache.cartoonCache.resetMode();
                         this.bookCache.cachePageData(event.head.pages.get(this.bookCache.pageIndex - 1), 11);
                     }
                 }
@@ -275,7 +275,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 onPublishDanmuSuccess();
                 // falls through to run the pending page command
             case 920015:
-                handlePageCommand(this.pageController.getCommand());
+                updateDanmuCount(this.pageController.getChapter());
                 break;
             default:
                 handled = false;
@@ -311,7 +311,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             case 28672:
                 this.drmHandling = false;
                 this.drmDialogOpen = false;
-                CartoonHeadManager.getInstance().reset();
+                CartoonHeadManager.getInstance().clearCache();
                 if (-1 == resultCode) {
                     // Marks that the next load after a successful purchase needs no forced
                     // refresh.
@@ -369,7 +369,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
         this.bookCache.startBackgroundCache();
-        this.bookCache.taskQueue.prepare();
+        this.bookCache.cartoonCache.resetMode();
         openBook2(bookId, paintId, pageId);
         fetchCircleCount(bookId);
         APP.mNeedRefreshReadTime = true;
@@ -409,7 +409,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         String bookId = bundle.getString("cartoonId");
         int paintId = bundle.getInt("paintId");
         int pageId = bundle.getInt("pageId");
-        AssetSaveManager.getInstance().clearPayPage();
+        AssetSaveManager.getInstance().resetCurrent();
         openBook2(bookId, paintId, pageId);
     }
 
@@ -425,7 +425,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         startRestMind();
         applySystemBar();
         restoreImmersive();
-        if (AssetSaveManager.getInstance().hasPendingPay()) {
+        if (AssetSaveManager.getInstance().isPending()) {
             this.paidPending = true;
         }
         checkAutoOrder();
@@ -461,7 +461,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         ReadDurationManager.startReading(this.bookCache.getBookId(), "epub", "read");
         this.danmuEditor.onResume();
-        this.bookCache.refresh();
+        this.bookCache.cartoonCache.restoreMode();
         this.pageController.preloadPages(true);
         if (this.orientationListener != null && DisplayUtil.isPad && !isScreenPortrait()) {
             this.orientationListener.enable();
@@ -509,7 +509,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 this.bookCache.release();
                 this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
             } else {
-                this.bookCache.resetState();
+                this.bookCache.pause();
             }
             resetAdapters();
             if (paintId < 1) {
@@ -616,11 +616,11 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             String jump = URL.appendURLParam(URL.URL_MORE_BOOK + this.bookCache.getBookId() + "&bn="
                     + URLEncoder.encode(this.bookCache.getBookItem().mName, "UTF-8"));
             URL.URL_NAVI_BOOKBROWSER_2_ONLINE = "";
-            if (CartoonHelper.isOnlineBook()) {
+            if (CartoonHelper.isComicMode()) {
                 URL.URL_NAVI_BOOKBROWSER_2_ONLINE = jump;
             }
-            CartoonHelper.setOnlineBook(false);
-            if (this.bookCache.isWebBook()) {
+            CartoonHelper.setComicMode(false);
+            if (this.bookCache.isBookOver()) {
                 OnlinePageLauncher.openOnline(jump, "");
                 return;
             }
@@ -631,7 +631,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             if (this.bookCache.getBookItem() != null) {
                 bundle.putString("name", this.bookCache.getBookItem().mName);
             }
-            PageRouter.startPage(true, this, PageRouter.pluginUrl("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
+            PageRouter.openUrlInternal(true, this, PageRouter.buildPluginUrl("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -644,7 +644,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         unregisterTimeReceiver();
         stopRestMind();
         if (this.bookCache != null) {
-            this.bookCache.saveProgress();
+            this.bookCache.clearNewChapterCount();
             if (ExperienceOpenBookManager.getInstance().isExperienceMode()) {
                 ExperienceOpenBookManager.getInstance().closeBook(Account.getInstance().getUserName(), this.bookCache.getBookItem(), this.readOver);
             }
@@ -883,7 +883,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             // default, or the stored per-book open mode when the default has not changed.
             if (dataSource == null || dataSource.getPageCount() == 0) {
                 this.cacheVersion = chapter.version;
-                this.volumeState = chapter.isPlainType() ? 0 : chapter.type;
+                this.volumeState = chapter.isFinished() ? 0 : chapter.type;
                 boolean isPortrait = CartoonHelper.isOrientationAllowed(this.volumeState);
                 setScreenOrientation(isPortrait);
                 CartoonOpenType info = OpenModeManager.getInstance().queryOpenMode(head.id, isPortrait);
@@ -906,8 +906,8 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 saveOpenMode();
                 dataSource = getCurrentDataSource();
             }
-            if (cartoonEvent.head.isPlainType()) {
-                this.listView.setScrollMode(0);
+            if (cartoonEvent.head.isFinished()) {
+                this.listView.setPageSpacing(0);
             }
             if (this.loadingErrorView.getVisibility() != 8) {
                 this.loadingErrorView.setVisibility(8);
@@ -941,9 +941,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     flag = 2;
                 } else if (dataSource.getFirstChapter() == chapter.index + 1) {
                     dataSource.prependPages(list);
-                    // With a fee pending and a parsable chapter header, the view jumps to the new
-                    // chapter instead of keeping the current page.
-                    if (this.pendingFee && CartoonUtils.parseChapterHeader(cartoonEvent.bookId)) {
+                    // After a chapter switch from the menu, a chapter the reader asked for (type 9
+                    // or 11) is jumped to instead of keeping the current page.
+                    if (this.pendingFee && CartoonUtils.isCartoonType(cartoonEvent.bookId)) {
                         chapterIndex = chapter.index;
                         newSize = list.size();
                         flag = 1;
@@ -955,7 +955,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     }
                 } else if (dataSource.getLastChapter() + 1 == chapter.index) {
                     dataSource.appendPages(list);
-                    if (this.pendingFee && CartoonUtils.parseChapterHeader(cartoonEvent.bookId)) {
+                    if (this.pendingFee && CartoonUtils.isCartoonType(cartoonEvent.bookId)) {
                         chapterIndex = chapter.index;
                         newSize = list.size();
                         flag = 1;
@@ -1286,7 +1286,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         } else if (this.mControl.canOpenMenu()) {
             SystemBarUtil.openNavigationBar(this);
             this.cartoonReadWindow = new WindowCartoonRead(this, this.bookCache == null ? "" : this.bookCache.getBookId(),
-                    this.bookCache != null && this.bookCache.hasAudio());
+                    this.bookCache != null && this.bookCache.isLoaded());
             this.cartoonReadWindow.setNeedAdjustPadding(this.lastRotation == 2);
             this.cartoonReadWindow.setIRedPointListener(new RedPointViewListener(this));
             if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
@@ -1356,7 +1356,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 arg.putString("name", this.bookCache.getBookItem().mName);
                 GiftEventReporter.reportStatusBarGiftClick(String.valueOf(this.bookCache.getBookItem().mBookID), this.bookCache.getBookItem().mName);
             }
-            PageRouter.startPage(true, this, PageRouter.pluginUrl("pluginwebdiff_bookstore2") + "/SendGiftFragment", arg, 8455, true);
+            PageRouter.openUrlInternal(true, this, PageRouter.buildPluginUrl("pluginwebdiff_bookstore2") + "/SendGiftFragment", arg, 8455, true);
         }
     }
 
@@ -1376,7 +1376,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             refreshSystemBar();
         }
         if (this.bookCache != null && !hasFocus) {
-            this.bookCache.saveProgress();
+            this.bookCache.clearNewChapterCount();
         }
     }
 
@@ -1531,7 +1531,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         windowRead.setOnClickListener(new CartoonNavClickListener(this, position));
     }
 
-    private void refreshPageProgress(CartoonVolume.CartoonPage page) {
+    void refreshPageProgress(CartoonVolume.CartoonPage page) {
         if (this.mControl.isShowing(900000000) && page != null && page.volume != null && this.cartoonReadWindow != null) {
             this.cartoonReadWindow.setRemindVisible(0);
             this.cartoonReadWindow.setProgressParam(page.volume.getPageCount(), 1, page.index);
@@ -1638,7 +1638,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
 
     void openPaint(int chapterIndex, int pageIndex) {
         String path = PATH.getPaintPath(this.bookCache.getBookId(), String.valueOf(chapterIndex));
-        AssetSaveManager.getInstance().clearPayPage();
+        AssetSaveManager.getInstance().resetCurrent();
         this.bookCache.preloadPage(path, chapterIndex, 1, pageIndex);
     }
 
@@ -1657,7 +1657,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
     @Override
     protected void onDestroy() {
         setBrightnessToSystem();
-        AssetSaveManager.getInstance().release();
+        AssetSaveManager.getInstance().closeCurrent();
         dealWithRefreshReadTime();
         this.pageController.preloadPages(false);
         this.pageController.release(this.listAdapter, this.pagerAdapter);
@@ -1672,12 +1672,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         if (this.bookCache != null) {
             CloudSyncManager.getInstance().uploadBookBackup(this.bookCache.getBookNumericId(), DeviceInfor.mBrand + DeviceInfor.mModelNumber);
         }
-        CartoonHelper.setOnlineBook(false);
+        CartoonHelper.setComicMode(false);
         CartoonHelper.setInShelf(false);
         AutoOrderManager.getInstance().release();
         this.paidPending = false;
         if (this.bookCache != null) {
-            this.bookCache.saveProgress();
+            this.bookCache.clearNewChapterCount();
             this.bookCache.release();
         }
         setResult(4);
@@ -1691,7 +1691,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
      * Never asks after a purchase in this session or when the book is already in the shelf.
      */
     private boolean shouldAskAddShelf() {
-        return !this.shelfDisabled && CartoonHelper.canAddShelf() && CartoonHelper.isOnlineBook() && !this.paidPending && !CartoonHelper.isInShelf();
+        return !this.shelfDisabled && CartoonHelper.canAddShelf() && CartoonHelper.isComicMode() && !this.paidPending && !CartoonHelper.isInShelf();
     }
 
     final Bitmap getCurrentBitmap() {
@@ -1860,7 +1860,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             int bufPoint = msg.arg1;
             if (this.bookCache.chapterIndex == bufPoint) {
                 this.drmHandling = true;
-                if (AssetSaveManager.isBookSaved(this.bookCache.getBookItem().mBookID)) {
+                if (AssetSaveManager.isBookAutoOrder(this.bookCache.getBookItem().mBookID)) {
                     CartoonHeadManager.getInstance().pendingIds.add(bufPoint);
                     openPaint(bufPoint, 11);
                     return;

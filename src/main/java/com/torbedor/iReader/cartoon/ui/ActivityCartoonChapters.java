@@ -435,7 +435,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         if (!StringUtil.isEmpty(cartoonId)) {
             // The sync id for one bookmark comes from the book id and the bookmark position. It is
             // queued for cloud deletion.
-            String id = CloudUtil.localStatus(cartoonId, bn.mPositon);
+            String id = CloudUtil.buildKey(cartoonId, bn.mPositon);
             ArrayList<String> ids = new ArrayList<String>();
             ids.add(id);
             CloudSyncManager.getInstance().queueBookIds(1, cartoonId, ids);
@@ -459,7 +459,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         int size = bookMarks == null ? 0 : bookMarks.size();
         for (int i = 0; i < size; i++) {
             BookMark bn = bookMarks.get(i);
-            String id = CloudUtil.localStatus(cartoonId, bn.mPositon);
+            String id = CloudUtil.buildKey(cartoonId, bn.mPositon);
             ids.add(id);
         }
         CloudSyncManager.getInstance().queueNoteIds(cartoonId, 1, ids);

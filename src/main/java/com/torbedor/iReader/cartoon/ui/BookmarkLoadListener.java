@@ -33,7 +33,7 @@ class BookmarkLoadListener implements CloudCallback {
             if (latestMark != null) {
                 if (!StringUtil.isEmpty(latestMark.bookPath)) {
                     // 当前漫画对应的书签
-                    if (activity.bookCache != null && activity.bookCache.isCurrentBook(latestMark.bookPath)) {
+                    if (activity.bookCache != null && activity.bookCache.isAfterPosition(latestMark.bookPath)) {
                         activity.postAnnotations(latestMark);
                     }
                 }

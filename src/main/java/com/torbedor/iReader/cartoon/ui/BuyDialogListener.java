@@ -39,7 +39,7 @@ class BuyDialogListener implements IDefaultFooterListener {
             item.put("cli_res_name", "drm弹窗");
             BEvent.clickEvent(item, true, null);
 
-            activity.vipDialogOpened = true;
+            activity.pendingReload = true;
             String url = MineUrls.VIP_URL;
             url = URL.appendURLParamNoSign(url);
             url = Util.pinUrlParam(url, "pk=CLI_my_vip&pca=reading");

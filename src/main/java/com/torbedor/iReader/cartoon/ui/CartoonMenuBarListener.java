@@ -76,7 +76,7 @@ class CartoonMenuBarListener implements ListenerMenuBar {
             break;
             case 18: {
                 // Only sets the flag and shows the toast here; it does not write to the shelf.
-                activity.addedToBookshelf = true;
+                activity.shelfDisabled = true;
                 APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("page_type", "reading");
@@ -116,7 +116,7 @@ class CartoonMenuBarListener implements ListenerMenuBar {
                         activity.getResources().getDisplayMetrics().density <= 1.5 ? 170 : 150);
 
                 // 删除上一次的分享缓存图片
-                FILE.delete(CartoonUtils.getShareCachePath(activity.bookCache.getCartoonPath()));
+                FILE.delete(CartoonUtils.getShareCachePath(activity.bookCache.getReadPosition()));
 
                 // 获得当前界面的快照
                 Bitmap bitmap = activity.getCurrentBitmap();

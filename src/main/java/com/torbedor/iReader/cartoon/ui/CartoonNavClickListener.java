@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.CartoonVolume;
-import app.fee.AssetSaveManager;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 class CartoonNavClickListener implements View.OnClickListener {
 
@@ -33,13 +33,13 @@ class CartoonNavClickListener implements View.OnClickListener {
             }
         } else {
             if (tag.equalsIgnoreCase("Pre")) {
-                reader.chapterSwitchedByMenu = true;
+                reader.pendingFee = true;
                 CartoonDataSource ad = reader.getCurrentDataSource();
                 if (ad != null) {
                     // The page being left is recorded before switching so reading history keeps
                     // it.
                     CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.bookCache.getChapterIndex(), reader.bookCache.getPageIndex()));
-                    reader.addImageReaderRecord2(recordPage);
+                    reader.refreshPageProgress(recordPage);
                 }
                 // Chapter ids are consecutive, so the previous chapter is id minus one.
                 int targetId = reader.bookCache.getChapterIndex() - 1;
@@ -52,11 +52,11 @@ class CartoonNavClickListener implements View.OnClickListener {
                 }
 
             } else if (tag.equalsIgnoreCase("Next")) {
-                reader.chapterSwitchedByMenu = true;
+                reader.pendingFee = true;
                 CartoonDataSource ad = reader.getCurrentDataSource();
                 if (ad != null) {
                     CartoonVolume.CartoonPage recordPage = ad.getPage(ad.getPosition(reader.bookCache.getChapterIndex(), reader.bookCache.getPageIndex()));
-                    reader.addImageReaderRecord2(recordPage);
+                    reader.refreshPageProgress(recordPage);
                 }
                 int targetId = reader.bookCache.getChapterIndex() + 1;
                 if (reader.chapters.indexOfKey(targetId) >= 0) {
@@ -66,7 +66,7 @@ class CartoonNavClickListener implements View.OnClickListener {
                 }
 
                 // Only the Next switch is tracked; Pre sends no event.
-                AssetSaveManager.getInstance().track("CLI_chapter_switch", "ReadMenu");
+                BEvent.event("CLI_chapter_switch", "ReadMenu");
             }
         }
     }

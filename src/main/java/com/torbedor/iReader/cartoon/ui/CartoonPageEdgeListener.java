@@ -18,20 +18,20 @@ class CartoonPageEdgeListener implements BoundaryListener {
 
     @Override
     public void onReachTop() {
-        if (activity.atFirstChapter) {
+        if (activity.atLastChapter) {
             APP.showToast(R.string.tip_already_first_chapter);
         }
     }
 
     @Override
     public void onReachBottom() {
-        if (activity.atLastChapter) {
+        if (activity.atFirstChapter) {
             // Another end-of-book hit within 500 ms of the last one is ignored, so one swipe does
             // not repeat the toast and the read-to-end handling.
             boolean onePageReading = (System.currentTimeMillis() - ActivityCartoon.sTimestamp > 0 && System.currentTimeMillis() - ActivityCartoon.sTimestamp < 500);
             if (!onePageReading) {
                 APP.showToast(R.string.cartoon_read_lastest_chapter);
-                activity.handleReadToEnd();
+                activity.showMoreBooks();
                 // The time is static, so the 500 ms window applies to all reader instances.
                 ActivityCartoon.sTimestamp = System.currentTimeMillis();
             }

@@ -22,8 +22,8 @@ class CartoonPageViewListener implements CartoonPageView.PageEventListener {
         if (Device.getNetworkType() == -1) {
             APP.showToast(R.string.booklist_nonet_toast);
         }
-        // Clears danmu before loading so old comments do not appear over the new page.
-        activity.bookCache.danmuManager.clear();
+        // A retry asks again about loading over the mobile network if that was refused before.
+        activity.bookCache.cartoonCache.restoreMode();
         activity.bookCache.cachePageData(page, 11);
     }
 

@@ -30,7 +30,7 @@ class CartoonWindowStatusListener2 implements ListenerWindowStatus {
         if (!activity.mControl.isShowing(900000001)) {
             SystemBarUtil.closeNavigationBar(activity);
         }
-        activity.isMenuShown = false;
+        activity.playExposed = false;
         // Clearing the window reference lets later code see the menu as closed.
         activity.cartoonReadWindow = null;
     }

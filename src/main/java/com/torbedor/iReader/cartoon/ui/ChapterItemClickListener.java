@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.torbedor.iReader.cartoon.CartoonChapter;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 
-import app.fee.AssetSaveManager;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     final ActivityCartoonChapters activity;
@@ -21,7 +21,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         // bookId is a string parsed as int, and a non-numeric id throws. The chapter list closes
         // after opening the chapter.
         CartoonUtils.openCartoon(Integer.parseInt(bookChapter.bookId), bookChapter.chapterId, 1);
-        AssetSaveManager.getInstance().recordClick("CLI_chapter_click", "chapList");
+        BEvent.event("CLI_chapter_click", "chapList");
 
         activity.finish();
     }

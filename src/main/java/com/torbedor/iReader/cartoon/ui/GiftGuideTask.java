@@ -14,7 +14,7 @@ class GiftGuideTask implements Runnable {
     @Override
     public void run() {
         // Needs a real book id, a guide not yet shown, and gifting allowed.
-        boolean can = activity.bookCache != null && activity.bookCache.getBookItem() != null && activity.bookCache.getBookItem().mBookID != 0 && !SPHelperTemp.getInstance().getBoolean("guide_send_gift", false) && activity.bookCache.canSendGift();
+        boolean can = activity.bookCache != null && activity.bookCache.getBookItem() != null && activity.bookCache.getBookItem().mBookID != 0 && !SPHelperTemp.getInstance().getBoolean("guide_send_gift", false) && activity.bookCache.isLoaded();
         if (can) {
             // The guide is shown when there is no read window, or when it shows the gift entry.
             can = activity.cartoonReadWindow == null || activity.cartoonReadWindow.isGiftShown();

@@ -61,8 +61,8 @@ class ReadProgressPromptTask implements Runnable {
         String time = Util.compareToday(annotations.readTime, System.currentTimeMillis()) ? activity.getString(R.string.today) : Util.getyyyy_MM_dd(annotations.readTime);
 
         if (!StringUtil.isEmpty(annotations.bookPath)) {
-            int[] position = CartoonUtils.getChapterAndPage(annotations.bookPath);
-            boolean curBook = activity.bookCache.isCurrentBook(annotations.bookPath);
+            int[] position = CartoonUtils.parseOpenPosition(annotations.bookPath);
+            boolean curBook = activity.bookCache.isAfterPosition(annotations.bookPath);
             if (curBook) {
                 String strPage = String.format(activity.getString(R.string.cartoon_read_bookmark_page), position[1]);
                 // The stored chapter is 1-based, while getChapterName takes 0-based; for example

@@ -7,8 +7,8 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
- * Handles the danmu tip dialog: only event 11 turns danmu on, and every other event turns it off
- * and logs set=2.
+ * Handles the mobile network alert: only event 11 lets pages download, and every other event
+ * refuses and logs set=2.
  */
 class ReadTipFooterListener implements IDefaultFooterListener {
 
@@ -21,10 +21,10 @@ class ReadTipFooterListener implements IDefaultFooterListener {
     @Override
     public void onEvent(int event, Object msg) {
         boolean confirm = false;
-        // Event 1 is a cancel: danmu is disabled and its info view is hidden.
+        // Event 1 is a cancel: downloads are refused and the danmu info view is hidden.
         if (event == 1) {
             // Cancel
-            activity.bookCache.danmuManager.setEnabled(false);
+            activity.bookCache.cartoonCache.setDecodeEnabled(false);
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();
             map.put("set", "2");
@@ -39,14 +39,14 @@ class ReadTipFooterListener implements IDefaultFooterListener {
             // Confirm
             confirm = event == 11;
             if (confirm) {
-                activity.bookCache.danmuManager.setEnabled(true);
+                activity.bookCache.cartoonCache.setDecodeEnabled(true);
 
                 if (activity.danmuInfoView != null) {
                     activity.danmuInfoView.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                activity.bookCache.danmuManager.setEnabled(false);
+                activity.bookCache.cartoonCache.setDecodeEnabled(false);
             }
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();

@@ -195,5 +195,7 @@ public class CartoonSaleView extends LinearLayout {
          * 打包购买
          */
         void onBuySome();
+
+        void onSaleHidden();
     }
 }

@@ -3536,7 +3536,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				}
 
 				if (!isInitialized) {
-					isInitialized = BookDownloadManager.getInstance().getTaskCount(book.getBookItem().mResourceId) > 0;
+					isInitialized = BookDownloadManager.getInstance().countTasksByResourceId(book.getBookItem().mResourceId) > 0;
 				}
 
 				if (isInitialized) {
@@ -3940,7 +3940,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					layoutCore.notifyDownLoadChapFinish(false);
 				} else {
 					pendingChapterId = chapId;
-					ChapTaskManager.getInstance().setBookPriority(bookId2, 1);
+					ChapTaskManager.getInstance().removeTasksByBookAndType(bookId2, 1);
 					FILE.deleteFileSafe(chapPath);
 					String chapName = ChapTaskManager.getInstance().requestChapter(bookId2, chapId, 0);
 					// The cancel listener receives the value returned by requestChapter and casts

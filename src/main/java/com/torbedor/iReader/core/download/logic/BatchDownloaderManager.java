@@ -279,14 +279,14 @@ public final class BatchDownloaderManager {
         boolean isTaskExisted = false;
         synchronized (mTaskMap) {
             if (!mTaskMap.containsKey(task.taskKey)) {
-                task.mDownloadInfo.state = 3;
+                task.mDownloadInfo.status = 3;
                 mTaskMap.put(task.taskKey, task);
             } else {
                 isTaskExisted = true;
-                if (retry || mTaskMap.get(task.taskKey).mDownloadInfo.state == 8) {
+                if (retry || mTaskMap.get(task.taskKey).mDownloadInfo.status == 8) {
                     // 重试或已取消付费的任务保持原状态
                 } else {
-                    mTaskMap.get(task.taskKey).mDownloadInfo.state = 3;
+                    mTaskMap.get(task.taskKey).mDownloadInfo.status = 3;
                 }
             }
         }
@@ -432,9 +432,9 @@ public final class BatchDownloaderManager {
                 while (it.hasNext()) {
                     final Entry<String, DownloadTask> entry = it.next();
                     final DownloadTask task = entry.getValue();
-                    if (task.mDownloadInfo.state == 1
-                            || task.mDownloadInfo.state == 3
-                            || task.mDownloadInfo.state == -2) {
+                    if (task.mDownloadInfo.status == 1
+                            || task.mDownloadInfo.status == 3
+                            || task.mDownloadInfo.status == -2) {
                         return false;
                     }
                 }
@@ -463,7 +463,7 @@ public final class BatchDownloaderManager {
             String taskKey = getTaskPath(bookId, chapterId, albumType);
             DownloadTask task = mTaskMap.get(taskKey);
             if (task != null) {
-                task.mDownloadInfo.state = -1;
+                task.mDownloadInfo.status = -1;
                 DownloadTaskStore.getInstance().updateChapter(task);
             }
         }
@@ -483,7 +483,7 @@ public final class BatchDownloaderManager {
                 String taskKey = getTaskPath(bookId, chapterId, albumType);
                 DownloadTask task = mTaskMap.get(taskKey);
                 if (task != null) {
-                    task.mDownloadInfo.state = 8;
+                    task.mDownloadInfo.status = 8;
                     DownloadTaskStore.getInstance().updateChapter(task);
                 }
             }
@@ -510,7 +510,7 @@ public final class BatchDownloaderManager {
                 synchronized (mTaskMap) {
                     DownloadTask task = mTaskMap.get(taskKey);
                     if (task != null) {
-                        task.mDownloadInfo.state = 8;
+                        task.mDownloadInfo.status = 8;
                         DownloadTaskStore.getInstance().updateChapter(task);
                     }
                 }
@@ -560,7 +560,7 @@ public final class BatchDownloaderManager {
      * state 3.
      */
     final void scheduleNextTask() {
-        if (mCurrentTask != null && mCurrentTask.mDownloadInfo.state == 1) {
+        if (mCurrentTask != null && mCurrentTask.mDownloadInfo.status == 1) {
             return;
         }
         mCurrentTask = null;
@@ -576,7 +576,7 @@ public final class BatchDownloaderManager {
                 if (task == null) {
                     continue;
                 }
-                if (task.mDownloadInfo.state == 3) {
+                if (task.mDownloadInfo.status == 3) {
                     // To start task
                     mCurrentTask = task;
                     break;
@@ -617,20 +617,20 @@ public final class BatchDownloaderManager {
             synchronized (mTaskMap) {
                 DownloadTask task = mTaskMap.get(bookPath);
                 if (task != null) {
-                    if (task.mDownloadInfo.state == 1) {
+                    if (task.mDownloadInfo.status == 1) {
                         return DownloadStatus.RUN;
-                    } else if (task.mDownloadInfo.state == 3) {
+                    } else if (task.mDownloadInfo.status == 3) {
                         return DownloadStatus.WAIT;
-                    } else if (task.mDownloadInfo.state == 2
-                            || task.mDownloadInfo.state == 0) {
+                    } else if (task.mDownloadInfo.status == 2
+                            || task.mDownloadInfo.status == 0) {
                         return DownloadStatus.STOP;
-                    } else if (task.mDownloadInfo.state == -1) {
+                    } else if (task.mDownloadInfo.status == -1) {
                         return DownloadStatus.ERROR;
-                    } else if (task.mDownloadInfo.state == 4) {
+                    } else if (task.mDownloadInfo.status == 4) {
                         return DownloadStatus.FINISH;
-                    } else if (task.mDownloadInfo.state == -2) {
+                    } else if (task.mDownloadInfo.status == -2) {
                         return DownloadStatus.DEFAULT;
-                    } else if (task.mDownloadInfo.state == 8) {
+                    } else if (task.mDownloadInfo.status == 8) {
                         return DownloadStatus.LOADING_FEE;
                     }
                 }
@@ -812,7 +812,7 @@ public final class BatchDownloaderManager {
                     synchronized (mTaskMap) {
                         mTaskMap.put(taskHolder.taskKey, taskHolder);
                     }
-                    if (taskHolder.mDownloadInfo.state == 1) {
+                    if (taskHolder.mDownloadInfo.status == 1) {
                         mCurrentTask = taskHolder;
                     }
                 }

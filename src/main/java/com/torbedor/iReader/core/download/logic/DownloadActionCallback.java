@@ -56,7 +56,7 @@ class DownloadActionCallback implements ActionCallback {
                                 ((Integer) audioAsset.chapterIds.get(0)).intValue(), (String) ((Pair) this.manager.mFeeInfoMap.get(taskPath)).second, audioAsset.mode);
                         // The new task is filled in before addOrUpdateTask so it is registered
                         // with the media url and token already set.
-                        downloadTask.mDownloadInfo.state = 3;
+                        downloadTask.mDownloadInfo.status = 3;
                         downloadTask.status = DownloadStatus.WAIT;
                         downloadTask.savePath = audioAsset.mediaUrl;
                         downloadTask.extraInfo = audioAsset.token;
@@ -65,7 +65,7 @@ class DownloadActionCallback implements ActionCallback {
                     if (downloadTask != null) {
                         // These fields are set again for existing tasks. The state is set to 3
                         // with status WAIT before notifying and saving.
-                        downloadTask.mDownloadInfo.state = 3;
+                        downloadTask.mDownloadInfo.status = 3;
                         downloadTask.status = DownloadStatus.WAIT;
                         downloadTask.savePath = audioAsset.mediaUrl;
                         downloadTask.extraInfo = audioAsset.token;

@@ -82,4 +82,8 @@ public abstract class DownloadHandler {
     public void cancel() {
     }
 
+    /** Called when the screen comes back; no-op by default, like pause. */
+    public void resume() {
+    }
+
 }

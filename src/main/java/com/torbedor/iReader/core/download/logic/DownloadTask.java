@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One download of a single chapter; the handler, file path and task key all come from the album
  * type and book id given at construction.
  */
-public class DownloadTask extends download.FileDownloader implements Serializable {
+public class DownloadTask extends download.DownloadTask implements Serializable {
     public DownloadStatus status;
     public String albumName;
     public String chapterName;
@@ -43,7 +43,7 @@ public class DownloadTask extends download.FileDownloader implements Serializabl
     public void startDownload(DownloadTaskListener listener) {
         this.listener = listener;
         // Copied just before start so a savePath set after construction takes effect.
-        mDownloadInfo.savePath = savePath;
+        mDownloadInfo.url = savePath;
         super.start();
     }
 
@@ -92,7 +92,7 @@ public class DownloadTask extends download.FileDownloader implements Serializabl
     public int getStatusCode() {
         int code = -1;
         if (mDownloadInfo != null) {
-            code = mDownloadInfo.statusCode;
+            code = mDownloadInfo.status;
         }
         return code;
     }
@@ -103,7 +103,7 @@ public class DownloadTask extends download.FileDownloader implements Serializabl
      */
     public void setStatusCode(int code) {
         if (mDownloadInfo != null) {
-            mDownloadInfo.statusCode = code;
+            mDownloadInfo.status = code;
         }
         switch (code) {
             case -1:

@@ -253,7 +253,7 @@ public class DownloadTaskRepository {
                         chapterId, currentChapter.mChapterName, Integer.parseInt(albumInfo.mAlbumType));
                 // Loaded tasks always start stopped, with raw status code 0.
                 task.status = DownloadStatus.STOP;
-                task.mDownloadInfo.statusCode = 0;
+                task.mDownloadInfo.status = 0;
             }
         }
         return task;
@@ -290,7 +290,7 @@ public class DownloadTaskRepository {
             if (currentChapter != null) {
                 task = new DownloadTask(bookId, albumInfo.mAlbumName,
                         chapterId, currentChapter.mChapterName, Integer.parseInt(albumInfo.mAlbumType));
-                task.mDownloadInfo.statusCode = 0;
+                task.mDownloadInfo.status = 0;
                 task.status = DownloadStatus.STOP;
             }
         }

@@ -105,7 +105,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         searchFrame.init(bookListId, this);
         // A count of 0 leaves the search frame in its default view mode.
         if (bookCount != 0) {
-            searchFrame.setViewMode(bookCount);
+            searchFrame.bookCount = bookCount;
         }
         // 雲書架列表
         bookListView = (ListView) findViewById(R.id.book_list__add_book_view__cloud_book_list);
@@ -328,7 +328,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    private void applyResultCode(boolean addSuccess) {
+    void applyResultCode(boolean addSuccess) {
         // The result code depends on the source: 4358 for the shelf and 4359 for search, set only
         // after a successful add.
         if (addSuccess && fromSource == SOURCE_SHELF) {

@@ -62,7 +62,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 	boolean loading = false;
 
 	String className = "";
-	ArrayList<BookListItem> bookLists = new ArrayList<BookListItem>();
+	ArrayList<BookListInfo> bookLists = new ArrayList<BookListInfo>();
 	private HashSet<String> bookIds = new HashSet<String>();
 
 	View footerView;
@@ -232,7 +232,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 				for (int i = 0; i < books.length(); i++) {
 					JSONObject book = books.optJSONObject(i);
 
-					BookListItem item = new BookListItem();
+					BookListInfo item = new BookListInfo();
 
 					item.description = book.optString("description");
 					item.commentNum = book.optInt("comment_num");
@@ -269,7 +269,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 				for (int i = 0; i < books.length(); i++) {
 					JSONObject book = books.optJSONObject(i);
 
-					BookListItem item = new BookListItem();
+					BookListInfo item = new BookListInfo();
 
 					item.description = book.optString("description");
 					item.commentNum = book.optInt("comment_num");
@@ -309,7 +309,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 	}
 
 	static class ChannelViewHolder {
-		BookListItem item;
+		BookListInfo item;
 
 		private View titleLayout;
 		private ImageView coverView;
@@ -325,19 +325,19 @@ public class ActivityBookListChannelMore extends ActivityBase {
 	}
 
 	class BookListAdapter extends BaseAdapter {
-		private ArrayList<BookListItem> items = new ArrayList<BookListItem>();
+		private ArrayList<BookListInfo> items = new ArrayList<BookListInfo>();
 
 		private BookListAdapter() {
 		}
 
 		/**
 		 * The adapter keeps a shallow clone, so list changes need another setItems call to show.
-		 * The BookListItem objects themselves are shared, so field edits appear after notify. A
+		 * The BookListInfo objects themselves are shared, so field edits appear after notify. A
 		 * null list is ignored.
 		 */
-		public void setItems(ArrayList<BookListItem> myItems) {
+		public void setItems(ArrayList<BookListInfo> myItems) {
 			if (myItems != null) {
-				items = (ArrayList<BookListItem>) myItems.clone();
+				items = (ArrayList<BookListInfo>) myItems.clone();
 				notifyDataSetChanged();
 			}
 		}
@@ -361,7 +361,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			BookListItem curItem = items.get(position);
+			BookListInfo curItem = items.get(position);
 
 			ChannelViewHolder holder = null;
 			if (convertView == null) {
@@ -437,7 +437,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 
 				if (bookLists != null) {
 					// selectedIndex is used with no bounds check against bookLists.
-					BookListItem item = bookLists.get(selectedIndex);
+					BookListInfo item = bookLists.get(selectedIndex);
 					if (item != null && adapter != null) {
 						if (collect != -1) {
 							item.favNum = collect;

@@ -71,7 +71,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     View emptyView;
 
     String keyword = "";
-    ArrayList<BookListItem> results = new ArrayList<BookListItem>();
+    ArrayList<BookListInfo> results = new ArrayList<BookListInfo>();
     /**
      * resultIds is cleared together with results in resetResults, so de-duplication only applies
      * within one keyword.
@@ -113,7 +113,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            BookListItem curItem = results.get(position);
+            BookListInfo curItem = results.get(position);
 
             ResultViewHolder holder = null;
             if (convertView == null) {
@@ -170,7 +170,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     static class ResultViewHolder {
 
         String iconPath;
-        BookListItem item;
+        BookListInfo item;
         private View titleLayout;
         private ImageView coverView;
 
@@ -358,7 +358,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
      * Each case sets the full set of visibilities it needs. STATE_SUGGEST and STATE_RESULT_LOADING
      * only change some views, so the others keep their previous state.
      */
-    private void setState(int newState) {
+    void setState(int newState) {
         switch (newState) {
         case STATE_RESULT:
 
@@ -430,7 +430,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
      * This resets the source tag to the default before searching, so the analytics event reports
      * "sousuoci".
      */
-    private void searchFromSource(String word) {
+    void searchFromSource(String word) {
         searchSource = "sousuoci";
         search(word, 0);
     }
@@ -520,7 +520,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
                 // The index is bounds-checked because results may have been reset by a new search
                 // while the detail screen was open.
                 if (results != null && results.size() > selectedIndex) {
-                    BookListItem item = results.get(selectedIndex);
+                    BookListInfo item = results.get(selectedIndex);
                     if (item != null && resultAdapter != null) {
                         if (collect != -1) {
                             item.favNum = collect;

@@ -130,7 +130,7 @@ public class ActivityBookListCreater extends ActivityBase {
         }
     }
 
-    private void showText(TextView view, String text) {
+    void showText(TextView view, String text) {
         if (null != view) {
             view.setText(text);
             view.setVisibility(View.VISIBLE);

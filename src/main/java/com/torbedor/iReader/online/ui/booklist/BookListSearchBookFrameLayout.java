@@ -62,6 +62,8 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 	ArrayList<BookSummary> results = new ArrayList<>();
 	String keyword = "";
 	int searchType = 0;
+	/** Books the list holds with those picked so far; a list holds at most 300. */
+	int bookCount;
 	int viewMode = MODE_LIST;
 	private final static int MODE_LIST = 0;
 	private final static int MODE_ERROR = 1;
@@ -239,16 +241,16 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 	{
 		isLoading = true;
 		// Pages sent to the server are 1-based: pageIndex 0 requests page 1.
-		BookListService.BookListManager.getInstance().searchBooks(keyword, searchType, pageIndex + 1, PAGE_SIZE,
+		booklist.BookListManager.getInstance().searchBooks(keyword, searchType, pageIndex + 1, PAGE_SIZE,
 				new SearchResultCallback(this));
 	}
 
-	private void searchKeyword(String keyword)
+	void searchKeyword(String keyword)
 	{
 		startSearch(keyword, 0);
 	}
 
-	private void startSearch(String keyword, int searchType)
+	void startSearch(String keyword, int searchType)
 	{
 
 		if (keyword == null)

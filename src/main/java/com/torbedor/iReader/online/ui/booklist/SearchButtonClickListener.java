@@ -16,7 +16,7 @@ class SearchButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same path as the keyboard search action, so both entry points pass the raw, untrimmed
         // input text to searchKeyword.
-        String keyword = layout.searchInput.getText().toString();
+        String keyword = layout.searchView.getText().toString();
         layout.searchKeyword(keyword);
     }
 }

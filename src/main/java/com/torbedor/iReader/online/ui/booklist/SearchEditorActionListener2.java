@@ -19,7 +19,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
         // Only the IME search action is consumed; returning false for any other action lets the
         // editor apply its default handling, such as Enter or Done.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String keyword = layout.searchInput.getText().toString();
+            String keyword = layout.searchView.getText().toString();
             layout.searchKeyword(keyword);
             return true;
         }

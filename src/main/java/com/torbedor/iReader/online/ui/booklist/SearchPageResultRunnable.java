@@ -35,14 +35,14 @@ class SearchPageResultRunnable implements Runnable {
             // pages it triggers a retry.
             if (null == result || ((BookSummary[]) result.data).length == 0) {
                 if (listener.layout.pageIndex == 0) {
-                    ((TextView) listener.layout.titleView.findViewById(R.id.common_right_content_tv))
+                    ((TextView) listener.layout.resultTitle.findViewById(R.id.common_right_content_tv))
                             .setText(String.format(listener.layout.getContext().getString(R.string.book_list__general_title__book_count), 0));
                     listener.layout.showState(3);
                 } else {
                     listener.layout.retryLoad();
                 }
             } else {
-                ((TextView) listener.layout.titleView.findViewById(R.id.common_right_content_tv))
+                ((TextView) listener.layout.resultTitle.findViewById(R.id.common_right_content_tv))
                         .setText(String.format(listener.layout.getContext().getString(R.string.
 
                                 book_list__general_title__book_count), result.totalRecord));

@@ -34,21 +34,24 @@ class SearchResultClickListener2 implements AdapterView.OnItemClickListener {
             String bookName = "";
             BookSummary summary = (BookSummary) layout.resultList.getAdapter().getItem(position);
             if (summary != null) {
-                bookId = Integer.toString(summary.id);
+                bookId = Integer.toString(summary.bookId);
+                String coverUrl = "";
 
                 if (summary instanceof BookList) {
-                    bookName = ((BookList) summary).bookName;
+                    bookName = summary.title;
+                    coverUrl = ((BookList) summary).coverUrl;
                 } else if (summary instanceof ExternalBook) {
                     ExternalBook external = (ExternalBook) summary;
                     // External books are keyed by ISBN rather than numeric id, e.g. isbn 978...
                     // becomes "ISBN:978...", so selection lookups must use this same prefixed
                     // form.
                     bookId = "ISBN:" + external.isbn;
-                    bookName = external.bookName;
+                    bookName = external.title;
+                    coverUrl = external.picUrl;
                 }
 
                 // 检测是不是重复添加书籍
-                boolean same = layout.addBookActivity.tryReturnBook(summary.type, bookId, bookName, summary.author);
+                boolean same = layout.courseActivity.tryReturnBook(bookName, bookId, summary.author, coverUrl);
                 // When tryReturnBook reports a match, the click is consumed there and the
                 // selection state below is left untouched.
                 if (same) {
@@ -59,15 +62,15 @@ class SearchResultClickListener2 implements AdapterView.OnItemClickListener {
             }
 
             // 如果已经添加过了，或者还没达到上限
-            if (layout.addBookActivity.isBookSelected(bookId) || layout.bookCount < 300) {
+            if (layout.courseActivity.isBookSelected(bookId) || layout.bookCount < 300) {
                 // 从搜索框选书
-                if (layout.addBookActivity.isBookSelected(bookId)) {
+                if (layout.courseActivity.isBookSelected(bookId)) {
                     // 如果在已选择的书中
                     ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("tg", "0");// 0：取消选择
                     params.put("page", "1");
                     BEvent.event("bookPlus_search", params);
-                    layout.addBookActivity.onBookDeselected(bookId);
+                    layout.courseActivity.onBookDeselected(bookId);
                     // bookCount is kept in step with the selected set here; every select or
                     // deselect path must adjust it the same way.
                     layout.bookCount--;
@@ -79,7 +82,7 @@ class SearchResultClickListener2 implements AdapterView.OnItemClickListener {
                     params.put("tg", "1");// 1：选择
                     params.put("page", "1");
                     BEvent.event("bookPlus_search", params);
-                    layout.addBookActivity.onBookSelected(bookId);
+                    layout.courseActivity.onBookSelected(bookId);
                     layout.bookCount++;
                     addView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ class SearchTextWatcher2 implements TextWatcher {
                 layout.showState(5);
             } else {
             /* search words come automaticly */
-                if (layout.searchInput.isFocused()) {
+                if (layout.searchView.isFocused()) {
                     layout.showState(4);
                     BookListManager.getInstance().searchBookLists(s.toString(), new SuggestCallback2(this));
                 }

@@ -28,9 +28,9 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
             if (object != null && object instanceof SearchType) {
                 type = ((SearchType) object).total;
             }
-            layout.searchInput.setText(keyWord);
+            layout.searchView.setText(keyWord);
             // Places the cursor after the inserted keyword, e.g. "abc" puts it at 3.
-            layout.searchInput.setSelection(keyWord.length());
+            layout.searchView.setSelection(keyWord.length());
             layout.startSearch((String) view.getTag(), type);
         }
     }

@@ -69,7 +69,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
     private View divideLine;
 
     protected BookReplenishAdapter bookAdapter;
-    protected BookListInfo bookListInfo;
+    protected BookListInfo adapter;
     protected BookListInfo2 bookListDetail;
     protected int page = 1;
     protected boolean canLoadMore = true;

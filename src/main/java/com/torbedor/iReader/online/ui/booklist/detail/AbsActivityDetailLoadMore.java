@@ -132,6 +132,6 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
     }
 
     protected void showLoadError(int pending) {
-        runOnUiThread(new RefreshTask(this, pending));
+        runOnUiThread(new AddCountTask(this, pending));
     }
 }

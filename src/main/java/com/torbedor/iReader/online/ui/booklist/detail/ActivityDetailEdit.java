@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
-import com.torbedor.iReader.Entrance.CommentEntrance;
-import com.torbedor.iReader.Entrance.ReplenishEntrance;
+import com.torbedor.iReader.Entrance.BookListCommentNav;
+import com.torbedor.iReader.Entrance.BookListNav;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -52,6 +52,11 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 	private LinearLayout commentLayout;
 
 	private TextView addBookView;
+	TextView nameView;
+	TextView askBookListView;
+	TextView replenishToggleView;
+	View bottomView;
+	boolean owner;
 	private EditText nameEdit;
 	private EditText introduceEdit;
 	ImageView switchView;
@@ -93,7 +98,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		}
 	}
 
-	private NetCallback loadListener = new ErrorRetryListener(this);
+	private NetCallback loadListener = new DetailEditCallback(this);
 
 	boolean requesting = false;
 	/**
@@ -146,7 +151,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		setAddButtonEnabled(true);
 		nameView.setVisibility(View.VISIBLE);
 		nameEdit.setVisibility(View.GONE);
-		introduceView.setVisibility(View.VISIBLE);
+		descriptionTv.setVisibility(View.VISIBLE);
 		introduceEdit.setVisibility(View.GONE);
 		updateMenuVisibility();
 		mToolbar.setTitle(APP.getString(R.string.booklist_detail_edit));
@@ -171,15 +176,15 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		super.bindRetryListener();
 		commentLayout.setOnClickListener(clickListener);
 		nameView.setOnClickListener(clickListener);
-		introduceView.setOnClickListener(clickListener);
+		descriptionTv.setOnClickListener(clickListener);
 		replenishToggleView.setOnClickListener(clickListener);
 		switchView.setOnClickListener(clickListener);
 		addBookView.setOnClickListener(clickListener);
 		// Name input is capped at 15 characters; the description view is capped at 1000.
 		Util.limitInputLength(nameEdit, 15);
-		Util.limitInputLength(introduceView, 1000);
-		introduceEdit.setOnTouchListener(new CloudReserveAdapter(this));
-		listView.setRefreshRunnable(new RefreshRunnable(this));
+		Util.limitInputLength(descriptionTv, 1000);
+		introduceEdit.setOnTouchListener(new DisallowInterceptTouchListener(this));
+		listView.setOnScrollStateListener(new DetailEditHideKeyboardListener(this));
 	}
 
 	@Override
@@ -190,14 +195,14 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		commentLayout = (LinearLayout) headerView.findViewById(R.id.ll_comment);
 		commentNumView = (TextView) headerView.findViewById(R.id.booklist_comment_num_tv);
 		likeNumView = (TextView) headerView.findViewById(R.id.booklist_like_num_tv);
-		tagView = (TextView) headerView.findViewById(R.id.booklist_tag_tv);
-		userNameView = (TextView) headerView.findViewById(R.id.booklist_username_tv);
-		userLevelView = (TextView) headerView.findViewById(R.id.booklist_user_level_tv);
+		tagsTv = (TextView) headerView.findViewById(R.id.booklist_tag_tv);
+		userNameTv = (TextView) headerView.findViewById(R.id.booklist_username_tv);
+		levelTv = (TextView) headerView.findViewById(R.id.booklist_user_level_tv);
 
 		nameView = (TextView) headerView.findViewById(R.id.booklist_name_tv);
-		introduceView = (TextView) headerView.findViewById(R.id.booklist_intruduce_tv);
+		descriptionTv = (TextView) headerView.findViewById(R.id.booklist_intruduce_tv);
 		askBookListView = (TextView) headerView.findViewById(R.id.ask_booklist_tv);
-		timeView = (TextView) headerView.findViewById(R.id.booklist_time_tv);
+		createTimeTv = (TextView) headerView.findViewById(R.id.booklist_time_tv);
 
 		addBookView = (TextView) headerView.findViewById(R.id.add_book);
 		switchView = (ImageView) headerView.findViewById(R.id.booklist_switch_iv);
@@ -211,7 +216,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		listView.setAdapter(null);
 	}
 
-	private void setToggleIcon(int resId) {
+	void setToggleIcon(int resId) {
 		Bitmap bitmapToggle = VolleyLoader.getInstance().get(APP.getAppContext(), resId);
 		BitmapDrawable toggleIcon = new BitmapDrawable(bitmapToggle);
 		int size = Util.dipToPixel2(getApplicationContext(), 20);
@@ -223,27 +228,28 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 	}
 
 	/**
-	 * Starts with an empty BookListInfo2, so bookListInfo is never null after a call, even when
+	 * Starts with an empty BookListInfo2, so bookListDetail is never null after a call, even when
 	 * msg is not OK or parsing fails; a missing key throws JSONException and is only logged, which
 	 * can leave the info partly filled.
 	 */
-	private void parseBookListDetail(String responseText) {
-		bookListInfo = new BookListInfo2();
+	void parseBookListDetail(String responseText) {
+		bookListDetail = new BookListInfo2();
 		try {
 			JSONObject response = new JSONObject(responseText);
 			String stateCode = response.getString("msg");
 			if ("OK".equalsIgnoreCase(stateCode)) {
 				JSONObject body = response.getJSONObject("body");
-				bookListInfo = BookListJsonParser.parseBookListInfo(body);
-				if (bookListInfo != null){
-					owner = bookListInfo.info.owner;
+				bookListDetail = BookListJsonParser.parseBookListInfo(body);
+				if (bookListDetail != null){
+					owner = bookListDetail.info.owner;
+					totalCount = bookListDetail.info.total;
 					JSONArray allBookItems = body.getJSONArray("books");
-					bookListInfo.books = BookListJsonParser.parseBookListItems(allBookItems);
+					bookListDetail.bookItems = BookListJsonParser.parseBookListItems(allBookItems);
 
 					JSONObject recommendationObject = body.getJSONObject("addition_books");
-					bookListInfo.info.additionTotal = recommendationObject.optInt("total");
+					bookListDetail.info.additionTotal = recommendationObject.optInt("total");
 					JSONArray recommendationArray = recommendationObject.getJSONArray("addition_books");
-					bookListInfo.additionBooks = BookListJsonParser.parseAdditionBookList(recommendationArray);
+					bookListDetail.additionBooks = BookListJsonParser.parseAdditionBookList(recommendationArray);
 				}
 
 			}
@@ -255,7 +261,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 
 
 	final void refreshUi() {
-		this.runOnUiThread(new BookShelfCache(this));
+		this.runOnUiThread(new DetailRefreshRunnable(this));
 	}
 
 	public Status getStatus() {
@@ -269,32 +275,32 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 
 	@Override
 	protected void loadFromNetwork() {
-		if (bookListApi == null) {
-			bookListApi = new BookListApi();
+		if (api == null) {
+			api = new BookListApi();
 		}
-		bookListApi.getBookListDetail(bookListId, "true", loadListener);
+		api.getBookListDetail(bookListId, "true", loadListener);
 	}
 
 	@Override
 	protected void onViewClick(View view) {
-		if (view == replenishMoreView) {
+		if (view == loadMoreLayout) {
 			// Opening the extra-books page needs loaded info plus a non-empty id and name;
 			// otherwise a network-error toast is shown.
-			if (bookListInfo != null && !TextUtils.isEmpty(bookListId) && !TextUtils.isEmpty(bookListName)) {
-				ReplenishEntrance.startReplenishMore(APP.getCurrActivity(), bookListInfo.info.additionTotal, bookListId,
-						bookListName, bookListInfo.info.canAdd);
+			if (bookListDetail != null && !TextUtils.isEmpty(bookListId) && !TextUtils.isEmpty(bookListName)) {
+				BookListNav.openReplenishMore(APP.getCurrActivity(), bookListDetail.info.additionTotal, bookListId,
+						bookListName, bookListDetail.info.canAdd);
 			} else {
 				APP.showToast(R.string.tip_net_error);
 			}
-		} else if (view == nameView || view == introduceView) {
+		} else if (view == nameView || view == descriptionTv) {
 			showBookListInfoEditWindow();
 		} else if (view == commentLayout) {
-			if (bookListInfo != null && !TextUtils.isEmpty(bookListId)) {
-				CommentEntrance.startComment(this, bookListId, bookListInfo.info.name, bookListInfo.info.canAdd);
+			if (bookListDetail != null && !TextUtils.isEmpty(bookListId)) {
+				BookListCommentNav.openBookListComments(this, bookListId, bookListDetail.info.name, bookListDetail.info.canAdd);
 			} else {
 				APP.showToast(R.string.tip_net_error);
 			}
-		} else if (view == retryView) {
+		} else if (view == noNetView) {
 			// A net type of -1 stands for no connection, so the retry is skipped and a toast is
 			// shown instead.
 			if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
@@ -311,12 +317,12 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		} else if (view == addBookView) {
 			// 4358 is the request code that onActivityResult watches to mark the data changed and
 			// reload.
-			openAddBooks(2, 4358);
+			openAddBook(2, 4358);
 		}
 	}
 
 	private void showBookListInfoEditWindow() {
-		if (bookListInfo == null) {
+		if (bookListDetail == null) {
 			return;
 		}
 		setGuestureEnable(false);
@@ -325,13 +331,13 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		if (nameView.getText() != null) {
 			view.setBookListName(nameView.getText().toString());
 		}
-		String intruduce = bookListInfo.info.description;
+		String intruduce = bookListDetail.info.description;
 		if (TextUtils.isEmpty(intruduce)) {
 			view.setIntruduce("");
 		} else {
 			view.setIntruduce(intruduce);
 		}
-		view.setIBookListClickListener(new BookListInfoEditListener(this, view));
+		view.setIBookListClickListener(new BookListEditClickListener(this, view));
 		mControl.show(900000010, view);
 	}
 
@@ -343,49 +349,49 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		this.sDataChanged = true;
 		setAdapterEditMode(true);
 		this.switchToNormalStatus();
-		this.getHandler().post(new BookSelectionManager(this));
-		bookListInfo.info.name = name;
-		bookListInfo.info.description = intruduce;
+		this.getHandler().post(new ResetLoadingRunnable(this));
+		bookListDetail.info.name = name;
+		bookListDetail.info.description = intruduce;
 		nameView.setText(name);
 		setIntroduceText(intruduce);
 		APP.showToast(APP.getString(R.string.booklist_detail_update_sucess));
 	}
 
-	private void setIntroduceText(String intruduce) {
+	void setIntroduceText(String intruduce) {
 		if (TextUtils.isEmpty(intruduce)) {
-			introduceView.setText(APP.getString(R.string.booklist_detail_add_description));
-			introduceView.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
+			descriptionTv.setText(APP.getString(R.string.booklist_detail_add_description));
+			descriptionTv.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
 		} else {
-			introduceView.setText(intruduce);
-			introduceView.setTextColor(APP.getResources().getColor(R.color.color_common_text_primary));
+			descriptionTv.setText(intruduce);
+			descriptionTv.setTextColor(APP.getResources().getColor(R.color.color_common_text_primary));
 		}
-		introduceView.getViewTreeObserver().addOnGlobalLayoutListener(new DescriptionLayoutListener(this));
+		descriptionTv.getViewTreeObserver().addOnGlobalLayoutListener(new EllipsizeLayoutListener(this));
 	}
 
-	private void submitBookListUpdate(String newBookListName, String editDesc) {
+	void submitBookListUpdate(String newBookListName, String editDesc) {
 		// The requesting flag blocks a second submit while one is still running.
 		if (requesting || BookListUtil.checkNetworkError()) {
 			return;
 		}
-		if (bookListInfo == null) {
+		if (bookListDetail == null) {
 			APP.showToast(R.string.tip_net_error);
 			return;
 		}
 		requesting = true;
 		// A field equal to the stored value is sent as null, so only changed fields go to the
 		// server; a null stored name or description would throw here.
-		String bkName = bookListInfo.info.name.equals(newBookListName) ? null : newBookListName;
-		String bkDesc = bookListInfo.info.description.equals(editDesc) ? null : editDesc;
+		String bkName = bookListDetail.info.name.equals(newBookListName) ? null : newBookListName;
+		String bkDesc = bookListDetail.info.description.equals(editDesc) ? null : editDesc;
 		BookListApi api = new BookListApi();
-		api.updateBookListInfoWithBooks(bkName, bkDesc, bookListInfo, new TaskManager(this, newBookListName, editDesc));
+		api.updateBookListInfoWithBooks(bkName, bkDesc, bookListDetail, new BookListUpdateCallback(this, newBookListName, editDesc));
 	}
 
 	private void updateMenuVisibility() {
-		if (bookListInfo == null) {
+		if (bookListDetail == null) {
 			return;
 		}
 		// The more menu shows only when canShare is "public", compared without regard to case.
-		if ("public".equalsIgnoreCase(bookListInfo.info.canShare)) {
+		if ("public".equalsIgnoreCase(bookListDetail.info.isPublic)) {
 			if (moreMenu != null && moreMenu.getMenuView() != null) {
 				moreMenu.getMenuView().setVisibility(View.VISIBLE);
 			}
@@ -426,7 +432,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 
 	void setAdapterEditMode(boolean isEditMode) {
 		if (adapter != null) {
-			adapter.setEditMode(isEditMode);
+			adapter.setRecommendEnabled(isEditMode);
 		}
 	}
 
@@ -495,7 +501,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 				// After books are added, the load state and toolbar are rebuilt so the new
 				// contents are fetched again.
 				resetLoadState();
-				initToolbar();
+				assembleToolbar();
 				break;
 		}
 	}
@@ -504,9 +510,9 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 	public void finish() {
 		if (sShouldSetResult) {
 			setResult(4359);
-		} else if (menuClickCount % 2 == 1 && bookListInfo!= null){
+		} else if (menuClickCount % 2 == 1 && bookListDetail!= null){
 			Intent intent = new Intent();
-			intent.putExtra("canShare",bookListInfo.info.canShare);
+			intent.putExtra("canShare",bookListDetail.info.isPublic);
 			setResult(4361, intent);
 		}
 		super.finish();

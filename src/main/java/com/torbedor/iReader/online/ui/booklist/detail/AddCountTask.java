@@ -17,12 +17,12 @@ class AddCountTask implements Runnable {
     public void run() {
         loadMore.loadedCount += delta;
         // For example 20 loaded of 20 stops; 19 of 20 allows another page.
-        if (loadMore.loadedCount < loadMore.totalCount) {
+        if (loadMore.loadedCount < loadMore.pendingCount) {
             // 还有数据，isloadmore为true
-            loadMore.canLoadMore = true;
+            loadMore.hasMore = true;
         } else {
-            loadMore.canLoadMore = false;
-            loadMore.stopLoadMore();// 停止加载
+            loadMore.hasMore = false;
+            loadMore.showLoadEnd();// 停止加载
         }
     }
 }

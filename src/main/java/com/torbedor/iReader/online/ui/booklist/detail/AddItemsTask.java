@@ -7,18 +7,18 @@ import java.util.ArrayList;
  */
 class AddItemsTask implements Runnable {
 
-    final PageFeeChecker outer;
+    final ReplenishHost outer;
     final ArrayList items;
 
-    AddItemsTask(PageFeeChecker outer, ArrayList allItems) {
+    AddItemsTask(ReplenishHost outer, ArrayList allItems) {
         this.outer = outer;
         this.items = allItems;
     }
 
     @Override
     public void run() {
-        this.outer.callback.detail.onItemsLoaded(this.items.size());
+        this.outer.outer.detail.updateLoadState(this.items.size());
         // Cleared after onItemsLoaded so no new load starts during it.
-        this.outer.callback.detail.isLoading = false;
+        this.outer.outer.detail.hasLoadedData = false;
     }
 }

@@ -24,12 +24,12 @@ class AddToShelfCallback implements HttpEventListener {
         switch (i) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
-                outerPage.loadingDialog.dismissDialog();
+                outerPage.progressDialog.dismissDialog();
                 break;
             case 5:
                 // The dialog is dismissed before parsing so it closes even when the body is null
                 // or parsing fails.
-                outerPage.loadingDialog.dismissDialog();
+                outerPage.progressDialog.dismissDialog();
                 if (object != null) {
                     try {
                         String response = (String) object;

@@ -208,25 +208,25 @@ public class BookListApi {
         params.put("user_name", Account.getInstance().getUserName());
         params.put("is_public", bookList.info.isPublic);
         params.put("can_add", bookList.info.canAdd);
-        ArrayList<BookListItem> items = bookList.items;
+        ArrayList<BookListItem> items = bookList.bookItems;
         if (items != null && items.size() > 0) {
             JSONArray books = new JSONArray();
             for (BookListItem item : items) {
                 try {
-                    // Only BookItem2 entries whose bookInfo is valid are sent. Other list items
+                    // Only BookItem2 entries with an edited recommendation are sent. Other list items
                     // are dropped from the saved list.
                     if (item instanceof BookItem2) {
                         JSONObject o = new JSONObject();
                         BookItem2 book = (BookItem2) item;
-                        if (book.bookInfo.valid) {
-                            // User books send the id returned by getBookId(); other books send
+                        if (book.editState.edited) {
+                            // ISBN books send the id returned by getIsbn(); other books send
                             // their own id field.
-                            if (book.isUserBook()) {
-                                o.put("id", book.getBookId());
+                            if (book.isIsbn()) {
+                                o.put("id", book.getIsbn());
                             } else {
                                 o.put("id", book.id);
                             }
-                            o.put("desc", book.bookInfo.desc);
+                            o.put("desc", book.editState.text);
                             books.put(o);
                         }
                     }
@@ -353,14 +353,14 @@ public class BookListApi {
      * Creates a list from the selected books. Every book gets an empty "desc", and quotation marks
      * are stripped from the name. With no books, only the user name is posted.
      */
-    public void createSuppositionalBookList(ArrayList<BookSelector.BookInfo2> books, NetCallback callback) {
+    public void createSuppositionalBookList(ArrayList<app.book.BookInfo2> books, NetCallback callback) {
         CachingHttpTask task = new CachingHttpTask(callback);
         Map<String, String> params = new ArrayMap<>();
         params.put("user_name", Account.getInstance().getUserName());
 
         if (books != null && books.size() > 0) {
             JSONArray jsonBooks = new JSONArray();
-            for (BookSelector.BookInfo2 book : books) {
+            for (app.book.BookInfo2 book : books) {
                 try {
                     JSONObject o = new JSONObject();
                     o.put("id", book.bookId);

@@ -298,43 +298,43 @@ public class BookListJsonParser {
 		/* new */
 		JSONObject n = data.optJSONObject("new");
 		int newCount = n.optInt("count");
-		ArrayList<BookCommentItem> newComment = parseCommentItems(n.optJSONArray("list"));
+		ArrayList<com.torbedor.iReader.online.ui.booklist.detail.CommentItem> newComment = parseCommentItems(n.optJSONArray("list"));
 		/* hot */
 		JSONObject h = data.optJSONObject("hot");
 		int hotCount = h.optInt("count");
-		ArrayList<BookCommentItem> hotComment = parseCommentItems(h.optJSONArray("list"));
+		ArrayList<com.torbedor.iReader.online.ui.booklist.detail.CommentItem> hotComment = parseCommentItems(h.optJSONArray("list"));
 		CommentPage page = new CommentPage();
 		page.hotCount = hotCount;
-		page.newCount = newCount;
-		page.comments.addAll(hotComment);
+		page.normalCount = newCount;
+		page.items.addAll(hotComment);
 		// Hot comments come first, then new ones, so indexes below hotCount are hot comments.
-		page.comments.addAll(hotComment.size(), newComment);
+		page.items.addAll(hotComment.size(), newComment);
 		return page;
 	}
 	
 	/**
-	 * A missing "comment" object leaves item.comment null, but the item is still added.
+	 * A missing "comment" object leaves item.latestComment null, but the item is still added.
 	 */
-	public static ArrayList<BookCommentItem> parseCommentItems(JSONArray comments) {
-		ArrayList<BookCommentItem> items = null;
+	public static ArrayList<com.torbedor.iReader.online.ui.booklist.detail.CommentItem> parseCommentItems(JSONArray comments) {
+		ArrayList<com.torbedor.iReader.online.ui.booklist.detail.CommentItem> items = null;
 		try {
 			if (comments != null) {
-				items = new ArrayList<BookCommentItem>();
+				items = new ArrayList<com.torbedor.iReader.online.ui.booklist.detail.CommentItem>();
 				for (int i = 0; i < comments.length(); i++) {
 					JSONObject comment = comments.getJSONObject(i);
 					//comment
 					JSONObject cmnt = comment.optJSONObject("comment");
-					BookCommentItem item = new BookCommentItem();
-					item.comment = parseComment(cmnt);
+					com.torbedor.iReader.online.ui.booklist.detail.CommentItem item = new com.torbedor.iReader.online.ui.booklist.detail.CommentItem();
+					item.latestComment = parseComment(cmnt);
 					//extra
 					item.author = comment.optString("author");
 					item.bookId = comment.optString("book_id");
-					item.name = comment.optString("name");
+					item.bookName = comment.optString("name");
 					item.nickName = comment.optString("nick_name");
 					item.commentId = comment.optString("cmnt_id");
-					item.likeNum = comment.optInt("like_num", 0);
+					item.likeCount = comment.optInt("like_num", 0);
 					item.id = comment.optString("id");
-					item.cover = comment.optString("cover");
+					item.coverUrl = comment.optString("cover");
 					//add
 					items.add(item);
 				}

@@ -16,6 +16,6 @@ class BookRemoveAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outerPage.showDeleteDialog(bookItem);
+        outerPage.confirmRemoveBook(bookItem, outerPage.items.indexOf(bookItem));
     }
 }

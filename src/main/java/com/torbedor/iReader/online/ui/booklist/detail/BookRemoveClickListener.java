@@ -16,6 +16,6 @@ class BookRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        outerPage.showDeleteDialog(bookItem);
+        outerPage.confirmRemoveBook(bookItem, outerPage.items.indexOf(bookItem));
     }
 }

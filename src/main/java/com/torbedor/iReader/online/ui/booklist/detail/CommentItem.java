@@ -3,7 +3,11 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 public class CommentItem extends BookListItem {
     public String commentId;
     public String content;
-    public com.torbedor.iReader.online.ui.booklist.Comment.CommentItem commentItem;
+    public com.torbedor.iReader.online.ui.booklist.Comment.CommentItem latestComment;
+    public String bookId;
+    public String bookName;
+    public String author;
+    public String coverUrl;
     public int likeCount;
     public String nickName;
     public String time;
@@ -16,6 +20,6 @@ public class CommentItem extends BookListItem {
         this.nickName = "";
         this.time = "";
         this.userId = "";
-        this.commentItem = new com.torbedor.iReader.online.ui.booklist.Comment.CommentItem();
+        this.latestComment = new com.torbedor.iReader.online.ui.booklist.Comment.CommentItem();
     }
 }

@@ -7,6 +7,8 @@ import java.util.ArrayList;
  */
 public class CommentPage {
     public ArrayList<CommentItem> items;
+    public int hotCount;
+    public int normalCount;
     public int page;
     public int total;
 

@@ -30,7 +30,7 @@ class CoverImageListener implements ImageListener {
             String cacheKey = error.mCacheKey;
             // The view may have been recycled for another row; a key that no longer matches its
             // tag is ignored.
-            if (cacheKey.equals(holder.coverView.getTag(R.id.bitmap_str_key))) {
+            if (cacheKey.equals(holder.cover.getTag(R.id.bitmap_str_key))) {
                 Bitmap defaultPic = VolleyLoader.getInstance().get(outerPage.context, R.drawable.book_cover_default);
                 cover.resetDefaultBitmap(defaultPic);
                 cover.invalidateSelf();
@@ -45,8 +45,8 @@ class CoverImageListener implements ImageListener {
             String cacheKey = response.mCacheKey;
             // Same recycled-view check as the error path, so a late response cannot paint another
             // row's cover.
-            if (cacheKey.equals(holder.coverView.getTag(R.id.bitmap_str_key))) {
-                cover.setCoverAnim(bitmap, holder.coverView);
+            if (cacheKey.equals(holder.cover.getTag(R.id.bitmap_str_key))) {
+                cover.setCoverAnim(bitmap, holder.cover);
                 cover.invalidateSelf();
             }
         }

@@ -111,8 +111,8 @@ public class CoverReplenishAdapter extends BaseListAdapter {
             }
             holder.nameView.setText(PATH.getBookNameNoQuotation(comment.bookName));
             holder.authorView.setText(APP.getString(R.string.book_detail_author) + comment.author);
-            holder.fromView.setText(APP.getString(R.string.booklist_detail_from) + comment.fromName);
-            holder.likeNumView.setText(comment.likeNum + "");
+            holder.fromView.setText(APP.getString(R.string.booklist_detail_from) + comment.nickName);
+            holder.likeNumView.setText(comment.likeCount + "");
             // Without a comment the label keeps its prefix, but the click listener from an earlier
             // binding is not cleared.
             if(comment.latestComment!=null  && !TextUtils.isEmpty(comment.latestComment.content)){

@@ -24,7 +24,7 @@ class DeleteBookCallback implements NetCallback {
     }
 
     @Override
-    public void handleDeleteResult(int i, Object object) {
+    public void onResult(int i, Object object) {
         switch (i) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));

@@ -20,7 +20,7 @@ class DeleteConfirmListener implements IDefaultFooterListener {
     @Override
     public void onEvent(int what, Object arg1) {
         if (what == 11) {
-            outerPage.deleteBookItem(bookItem, position);
+            outerPage.removeFromBookList(bookItem, position);
         }
     }
 }

@@ -23,14 +23,14 @@ class DeleteHandler extends Handler {
             case 0:
                 BookItem2 bookItem = (BookItem2) msg.obj;
                 // Removal is by object equality, not by the position passed in arg1.
-                outerPage.bookItems.remove(bookItem);
+                outerPage.items.remove(bookItem);
                 APP.showToast(APP.getString(R.string.delete_bookNote_SUCC));
                 // The edit page's static flags are set before it is notified, so the change is
                 // recorded for its result.
-                if (outerPage.detailPage != null && outerPage.detailPage instanceof ActivityDetailEdit) {
+                if (outerPage.activity != null && outerPage.activity instanceof ActivityDetailEdit) {
                     ActivityDetailEdit.sDataChanged = true;
                     ActivityDetailEdit.sShouldSetResult = true;
-                    ((ActivityDetailEdit) outerPage.detailPage).notifyDataChanged();
+                    ((ActivityDetailEdit) outerPage.activity).notifyDataChanged();
                 }
                 // The null check guards only the map cleanup; remove() above has already run with
                 // the same reference.

@@ -7,7 +7,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 
 /**
- * Binds editor.detail to the detail screen. It touches views, so it must run on the UI thread.
+ * Binds editor.bookListDetail to the detail screen. It touches views, so it must run on the UI thread.
  */
 class DetailRefreshRunnable implements Runnable {
     final ActivityDetailEdit editor;
@@ -21,7 +21,7 @@ class DetailRefreshRunnable implements Runnable {
     public void run() {
         // With no detail, only the empty view is shown. Every other view keeps whatever it showed
         // before.
-        if (null == editor.detail) {
+        if (null == editor.bookListDetail) {
             editor.emptyView.setVisibility(View.VISIBLE);
             return;
         } else {
@@ -29,61 +29,61 @@ class DetailRefreshRunnable implements Runnable {
         }
 
         // 根据书单状态显示底部栏
-        if (2 == editor.detail.status) {
+        if (2 == editor.bookListDetail.mode) {
             // Status 2 shows the bottom bar and status 1 hides it. Any other status leaves its
             // visibility unchanged.
             editor.bottomView.setVisibility(View.VISIBLE);
-        } else if (1 == editor.detail.status) {
+        } else if (1 == editor.bookListDetail.mode) {
             editor.bottomView.setVisibility(View.GONE);
         }
 
         // Incremented on every bind of a non-null detail, even when the book list is empty.
-        editor.loadCount = editor.loadCount + 1;
+        editor.loadedPages = editor.loadedPages + 1;
 
         // 书籍显示
-        if (editor.detail.books != null && editor.detail.books.size() > 0) {
-            editor.updateBookCount(editor.detail.books.size());
+        if (editor.bookListDetail.bookItems != null && editor.bookListDetail.bookItems.size() > 0) {
+            editor.updateLoadState(editor.bookListDetail.bookItems.size());
             editor.listView.setVisibility(View.VISIBLE);
 
             // A new adapter is built on every refresh. The display mode is set before setAdapter
             // so the first getView already uses it.
-            editor.adapter = new BookListInfo(null, editor.detail.books, editor, true, editor.bookListId);
-            editor.adapter.setDisplayMode(editor.detail.status);
-            editor.listView.setScrollListener(editor.scrollListener);
+            editor.adapter = new BookListInfo(null, editor.bookListDetail.bookItems, editor, true, editor.bookListId);
+            editor.adapter.setDisplayMode(editor.bookListDetail.mode);
+            editor.listView.setOnLoadMoreListener(editor.loadMoreListener);
             editor.listView.setAdapter(editor.adapter);
             editor.adapter.notifyDataSetChanged();
         } else {
             // With no books, the list keeps its visibility and its previous adapter. Only the
             // count is reset to 0.
-            editor.updateBookCount(0);
+            editor.updateLoadState(0);
         }
 
         // 更新时间
-        String time = BookListUtil.formatDateOnly("" + editor.detail.updateTime);
-        editor.timeView.setText(time);
+        String time = BookListUtil.formatDateOnly("" + editor.bookListDetail.updateTime);
+        editor.createTimeTv.setText(time);
 
         // 书单标签
-        editor.tagView.setText(APP.getString(R.string.booklist_detail_tag) + editor.detail.tagCount);
+        editor.tagsTv.setText(APP.getString(R.string.booklist_detail_tag) + editor.bookListDetail.tags);
 
         // 收藏
-        editor.collectNumView.setText("" + editor.detail.collectCount);
+        editor.collectNumView.setText("" + editor.bookListDetail.collectNum);
 
         // 评论
-        editor.commentNumView.setText("" + editor.detail.commentCount);
+        editor.commentNumView.setText("" + editor.bookListDetail.commentCount);
 
         // 点赞
-        editor.likeNumView.setText("" + editor.detail.likeCount);
+        editor.likeNumView.setText("" + editor.bookListDetail.likeCount);
 
         // 书单名称
-        editor.nameView.setText(editor.detail.info.name);
+        editor.nameView.setText(editor.bookListDetail.info.name);
 
         // 书单描述
-        String introduce = editor.detail.info.introduce;
-        // detail.info is dereferenced without a check, so it must be present whenever detail is.
+        String introduce = editor.bookListDetail.info.description;
+        // bookListDetail.info is dereferenced without a check, so it must be present whenever detail is.
         editor.setIntroduceText(introduce);
 
         // 补齐
-        if ("yes".equalsIgnoreCase(editor.detail.info.replenishState)) {
+        if ("yes".equalsIgnoreCase(editor.bookListDetail.info.canAdd)) {
             // replenishState matches "yes" case-insensitively. Null or any other value shows the
             // closed icon.
             editor.setToggleIcon(R.drawable.booklist_replenish_open);
@@ -92,7 +92,7 @@ class DetailRefreshRunnable implements Runnable {
         }
 
         // 公开状态
-        if ("public".equalsIgnoreCase(editor.detail.info.visibility)) {
+        if ("public".equalsIgnoreCase(editor.bookListDetail.info.isPublic)) {
             // The more menu is shown only for public lists. A menu that doesn't exist yet is
             // skipped.
             if (editor.moreMenu != null && editor.moreMenu.getMenuView() != null) {

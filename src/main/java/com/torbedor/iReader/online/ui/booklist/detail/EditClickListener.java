@@ -16,9 +16,9 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (outerPage.detailPage != null) {
-            if (outerPage.detailPage instanceof ActivityDetailEdit) {
-                ((ActivityDetailEdit) outerPage.detailPage).showBookListEditWindow(bookItem);
+        if (outerPage.activity != null) {
+            if (outerPage.activity instanceof ActivityDetailEdit) {
+                ((ActivityDetailEdit) outerPage.activity).showBookListEditWindow(bookItem);
             }
         }
     }

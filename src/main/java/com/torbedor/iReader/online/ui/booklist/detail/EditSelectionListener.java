@@ -21,20 +21,20 @@ class EditSelectionListener implements WindowBookListEdit.IBookListClickListener
     public void onClickComplete(WindowBookListEdit.Content content) {
         // Only type 2 edits are applied; other types are ignored.
         if ((dialog.getCurrentType() == 2)) {
-            for (BookListItem bookListItem : outer.bookListData.books) {
+            for (BookListItem bookListItem : outer.bookListDetail.bookItems) {
                 //找到对应书籍将内容更新
-                if (item.bookKey.equals(bookListItem.description)) {
+                if (item.id.equals(bookListItem.id)) {
                     item.editState.edited = true;
                     item.editState.text = content.description;
                 }
             }
             //通知刷新界面
-            outer.refreshInfo(outer.bookListData.info.name, outer.bookListData.info.description);
+            outer.submitBookListUpdate(outer.bookListDetail.info.name, outer.bookListDetail.info.description);
         }
     }
 
     @Override
     public void onClickCancel() {
-        outer.dismissEditWindow();
+        outer.hideEditWindow();
     }
 }

@@ -17,9 +17,9 @@ class HideSwitchIconTask implements Runnable{
      */
     @Override
     public void run() {
-        if (holder.owner.host.moreMenu != null && holder.owner.host.moreMenu.getMenuView() != null) {
-            holder.owner.host.moreMenu.getMenuView().setVisibility(View.GONE);
+        if (holder.owner.activity.moreMenu != null && holder.owner.activity.moreMenu.getMenuView() != null) {
+            holder.owner.activity.moreMenu.getMenuView().setVisibility(View.GONE);
         }
-        holder.owner.host.switchView.setImageResource(R.drawable.booklist_switch_icon_invisible);
+        holder.owner.activity.switchView.setImageResource(R.drawable.booklist_switch_icon_invisible);
     }
 }

@@ -18,6 +18,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        outerPage.openBookItem(bookItem, position);
+        outerPage.openBookDetail(bookItem);
     }
 }

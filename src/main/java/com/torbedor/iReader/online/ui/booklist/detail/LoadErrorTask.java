@@ -19,7 +19,7 @@ class LoadErrorTask implements Runnable {
     public void run() {
         this.callback.loadMore.footerView.setEnabled(true);
         // Cleared so the scroll listener path stays off until a retry.
-        this.callback.loadMore.canLoadMore = false;
+        this.callback.loadMore.hasMore = false;
         this.callback.loadMore.footerProgress.setVisibility(View.GONE);
         this.callback.loadMore.footerText.setText(this.callback.loadMore.getResources()
                 .getString(R.string.cloud_note_error));

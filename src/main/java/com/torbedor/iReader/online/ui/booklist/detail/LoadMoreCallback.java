@@ -20,7 +20,7 @@ class LoadMoreCallback implements NetCallback {
                 loadMore.runOnUiThread(new LoadErrorTask(this));
                 break;
             case 5:
-                loadMore.onDataLoaded(cacheObj);
+                loadMore.parseResponse(cacheObj);
                 break;
 
             default:

@@ -17,8 +17,8 @@ class LoadMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        loadMoreView.progress.setVisibility(View.VISIBLE);
-        loadMoreView.tipText.setText(loadMoreView.getResources().getString(R.string.dealing_tip));
-        loadMoreView.loadMore();
+        loadMoreView.progressView.setVisibility(View.VISIBLE);
+        loadMoreView.footerText.setText(loadMoreView.getResources().getString(R.string.dealing_tip));
+        loadMoreView.initTheme();
     }
 }

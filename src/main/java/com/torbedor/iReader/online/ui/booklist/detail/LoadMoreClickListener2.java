@@ -19,10 +19,10 @@ class LoadMoreClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         loadMore.footerView.setEnabled(false);
         // Set before loadMore is called.
-        loadMore.canLoadMore = true;
+        loadMore.hasMore = true;
         loadMore.footerProgress.setVisibility(View.VISIBLE);
         loadMore.footerText.setText(loadMore.getResources().getString(R.string.dealing_tip));
-        loadMore.loadMore();
+        loadMore.loadNextPage();
 
     }
 }

@@ -21,9 +21,9 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         LOG.I("LOG", "onScrollStateChanged:" + scrollState);
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem == this.loadMore.listAdapter.getCount() - 1) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem == this.loadMore.adapter.getCount() - 1) {
             if (this.loadMore.listView.getFooterViewsCount() > 0) {
-                this.loadMore.loadMore();
+                this.loadMore.loadNextPage();
             }
         }
     }

@@ -21,44 +21,44 @@ class PrivacyOptionListener implements SwitchPopupView.SwitchListener {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onSwitchClick(View view) {
         // The popup closes before any check, so a blocked or failed request leaves it closed.
         dialog.dismiss();
         if (view == dialog.getOpenText()) {
             // While RequestGuard blocks, the choice is dropped.
             if (!RequestGuard.isBlocked()) {
-                if (this.view == activity.canAddView) {
+                if (this.view == activity.replenishToggleView) {
                     // Without loaded data nothing can be sent, so a network error is shown.
-                    if (activity.bookListData == null) {
+                    if (activity.bookListDetail == null) {
                         APP.showToast(R.string.tip_net_error);
-                    } else if (!"yes".equalsIgnoreCase(activity.bookListData.info.canAdd)) {
-                        activity.bookListData.info.canAdd = "yes";
-                        new BookListApi().updateBookListBasicInfo(activity.bookListData, new UpdateNameCallback(this));
+                    } else if (!"yes".equalsIgnoreCase(activity.bookListDetail.info.canAdd)) {
+                        activity.bookListDetail.info.canAdd = "yes";
+                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new UpdateNameCallback(this));
                     }
-                } else if (this.view == activity.visibilityView) {
-                    if (activity.bookListData == null) {
+                } else if (this.view == activity.switchView) {
+                    if (activity.bookListDetail == null) {
                         APP.showToast(R.string.tip_net_error);
-                    } else if (!"public".equalsIgnoreCase(activity.bookListData.info.visibility)) {
-                        activity.bookListData.info.visibility = "public";
-                        new BookListApi().updateBookListBasicInfo(activity.bookListData, new AllSeeUpdateCallback(this));
+                    } else if (!"public".equalsIgnoreCase(activity.bookListDetail.info.isPublic)) {
+                        activity.bookListDetail.info.isPublic = "public";
+                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new AllSeeUpdateCallback(this));
                     }
                 }
             }
         } else if (view == dialog.getCloseText()) {
             if (!RequestGuard.isBlocked()) {
-                if (this.view == activity.canAddView) {
-                    if (this.activity.bookListData == null) {
+                if (this.view == activity.replenishToggleView) {
+                    if (this.activity.bookListDetail == null) {
                         APP.showToast(R.string.tip_net_error);
-                    } else if (!"no".equalsIgnoreCase(activity.bookListData.info.canAdd)) {
-                        activity.bookListData.info.canAdd = "no";
-                        new BookListApi().updateBookListBasicInfo(activity.bookListData, new CanNotAddUpdateCallback(this));
+                    } else if (!"no".equalsIgnoreCase(activity.bookListDetail.info.canAdd)) {
+                        activity.bookListDetail.info.canAdd = "no";
+                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new CanNotAddUpdateCallback(this));
                     }
-                } else if (this.view == activity.visibilityView) {
-                    if (activity.bookListData == null) {
+                } else if (this.view == activity.switchView) {
+                    if (activity.bookListDetail == null) {
                         APP.showToast(R.string.tip_net_error);
-                    } else if (!"private".equalsIgnoreCase(activity.bookListData.info.visibility)) {
-                        activity.bookListData.info.visibility = "private";
-                        new BookListApi().updateBookListBasicInfo(activity.bookListData, new SelfSeeUpdateCallback(this));
+                    } else if (!"private".equalsIgnoreCase(activity.bookListDetail.info.isPublic)) {
+                        activity.bookListDetail.info.isPublic = "private";
+                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new SelfSeeUpdateCallback(this));
                     }
                 }
             }

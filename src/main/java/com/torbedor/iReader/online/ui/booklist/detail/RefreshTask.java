@@ -1,19 +1,19 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 /**
- * Refreshes the content view, then allows loading again.
+ * Shows the footer's error after a failed page, then allows loading again.
  */
 class RefreshTask implements Runnable {
 
-    final PageFeeChecker outer;
+    final ReplenishHost outer;
 
-    RefreshTask(PageFeeChecker outer) {
+    RefreshTask(ReplenishHost outer) {
         this.outer = outer;
     }
 
     @Override
     public void run() {
-        this.outer.callback.detail.contentView.refresh();
-        this.outer.callback.detail.isLoading = false;
+        this.outer.outer.detail.listView.showError();
+        this.outer.outer.detail.hasLoadedData = false;
     }
 }

@@ -15,6 +15,6 @@ class ReplenishCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.owner.activity.updateReplenishIcon(R.drawable.booklist_replenish_close);
+        callback.owner.activity.setToggleIcon(R.drawable.booklist_replenish_close);
     }
 }

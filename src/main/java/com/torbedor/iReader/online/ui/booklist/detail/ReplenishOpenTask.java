@@ -15,6 +15,6 @@ class ReplenishOpenTask implements Runnable {
 
     @Override
     public void run() {
-        this.parent.parent.activity.setReplenishIcon(R.drawable.booklist_replenish_open);
+        this.parent.parent.activity.setToggleIcon(R.drawable.booklist_replenish_open);
     }
 }

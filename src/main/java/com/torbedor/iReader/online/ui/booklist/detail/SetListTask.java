@@ -17,9 +17,9 @@ class SetListTask implements Runnable {
 
     public void run() {
         // items is replaced by this page only, while the adapter appends to its own list.
-        loadMore.items = list;
-        loadMore.listAdapter.addItems(loadMore.items);
-        loadMore.listAdapter.notifyDataSetChanged();
-        loadMore.pageIndex = loadMore.pageIndex + 1;
+        loadMore.dataList = list;
+        loadMore.adapter.addItems(loadMore.dataList);
+        loadMore.adapter.notifyDataSetChanged();
+        loadMore.page = loadMore.page + 1;
     }
 }
