@@ -72,7 +72,7 @@ public class BlockChapDownload extends DownloadTask {
     private void requestHeader() {
         String headerTaskUrl = URL.appendURLParam(URL.URL_HEADER_DOWNLOAD + bookId);
         httpRequest = new CacheHttpChannel();
-        httpRequest.reportError(String.valueOf(chapIndex));
+        httpRequest.setAttachment(String.valueOf(chapIndex));
         httpRequest.setEventListener(new BlockChapHttpListener(this));
         httpRequest.getFile(headerTaskUrl, bookPath);
     }

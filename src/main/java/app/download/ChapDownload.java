@@ -154,7 +154,7 @@ public class ChapDownload extends DownloadTask {
     final void requestHeader() {
         String headerTaskUrl = URL.appendURLParam(URL.URL_HEADER_DOWNLOAD + bookId);
         httpRequest = new CacheHttpChannel();
-        httpRequest.reportError(String.valueOf(chapIndex));
+        httpRequest.setAttachment(String.valueOf(chapIndex));
         httpRequest.setEventListener(new ChapDownloadHttpListener(this));
         httpRequest.getFile(headerTaskUrl, bookPath);
     }

@@ -325,7 +325,7 @@ public class ChargeOrderHandler {
 
 		// warnTask is also passed to deliverCachedSuccess above, so it may run more than once.
 		IreaderApplication.getInstance().runOnUiThread(new ChainedRunnable(this, warnTask));
-		VoicePlayer.getInstance().updateAlbum(albumId);
+		VoicePlayer.getInstance().onBookUpdated(albumId);
 
 		if (isBatch) {
 			/**

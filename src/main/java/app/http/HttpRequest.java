@@ -160,7 +160,7 @@ public class HttpRequest {
     /**
      * 构建url
      */
-    private String buildUrl() {
+    public String buildUrl() {
         if (queryParams.isEmpty()) {
             return url;
         }

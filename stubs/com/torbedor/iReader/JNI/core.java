@@ -980,6 +980,11 @@ public class core {
         return false;
     }
 
+    /** HTML pages are not laid out here, so no text is found above the given height. */
+    public String extractHtmlContentAbove(com.torbedor.iReader.JNI.ui.JNIHtmlItem item, float height) {
+        return "";
+    }
+
     public boolean isCurtPageSupportWriteIdea() {
         return mOpened;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ActivityUploadIcon extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upload_icon_album);
-		hideSoftInput(this);
+		UiUtil.hideVirtualKeyboard(this, getWindow().getDecorView());
 		initViews();
 		postLoadAlbums();
 		initScrollListener();

@@ -2264,10 +2264,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 							+ readOrder.downloadInfo.chapterId, readOrder);
 					if (readOrder.downloadInfo != null && readOrder.chargingInfo != null
 							&& readOrder.chargingInfo.price > 0.0F) {
-						// feeUnit 0 means none recorded yet; only the first priced order triggers
+						// buyMode 0 means no fee unit recorded yet; only the first priced order triggers
 						// scheduleChapterLoad(-2).
-						boolean firstFeeUnit = mPresenter.feeUnit == 0;
-						mPresenter.feeUnit = readOrder.downloadInfo.feeUnit;
+						boolean firstFeeUnit = mPresenter.buyMode == 0;
+						mPresenter.buyMode = readOrder.downloadInfo.feeUnit;
 						if (firstFeeUnit) {
 							scheduleChapterLoad(-2);
 						}
@@ -2280,14 +2280,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					// the preview is fetched first.
 					if (TextUtils.isEmpty(readOrder.mPreReadValue)) {
 						if (TextUtils.isEmpty(readOrder.downloadInfo.chapterPreReadUrl)) {
-							mPresenter.isPreReading = false;
+							mPresenter.orderPageEnabled = false;
 							scheduleChapterLoad(readOrder.downloadInfo.chapterId);
 						} else {
-							mPresenter.isPreReading = true;
+							mPresenter.orderPageEnabled = true;
 							mPresenter.requestPreReadHtml(String.valueOf(readOrder.downloadInfo.bookId), readOrder);
 						}
 					} else {
-						mPresenter.isPreReading = true;
+						mPresenter.orderPageEnabled = true;
 					}
 				}
 			}
@@ -5956,7 +5956,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
         if (getActivity() != null) {
             // Request code 8455 identifies the gift page result.
-            PageRouter.openUrlNewActivity(true, getActivity(),
+            PageRouter.openUrlInternal(true, getActivity(),
                     PageRouter.buildPluginUrl("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8455, true);
         }
     }
@@ -5995,7 +5995,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 }
 
                 if (getActivity() != null) {
-                    PageRouter.openUrlNewActivity(true, getActivity(), PageRouter.buildPluginUrl("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
+                    PageRouter.openUrlInternal(true, getActivity(), PageRouter.buildPluginUrl("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -6322,7 +6322,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // Prefers plugin_dict2. plugin_dict is tried only when plugin_dict2 is not installed, and
         // neither is loaded if both checks fail.
         if (isDictPlugin2Installed()) {
-            mDictPlugin2.loadDict();
+            mDictPlugin2.loadDictAndInit();
         } else {
             mDictPlugin = (DictPluginInstaller) PluginFactory.createPlugin("plugin_dict");
             if (isDictPluginInstalled()) {
@@ -6838,7 +6838,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (idea.isOrthersIdea()) {
                 avatarFrame = idea.getUserAvatarUrl();
             } else {
-                avatarFrame = AvatarFrameManager.getInstance().getFrameInfo().frameUrl;
+                avatarFrame = AvatarFrameManager.getInstance().getFrameInfo().avatarIcon;
             }
 
 
@@ -6932,7 +6932,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 Bundle bundle = new Bundle();
                 bundle.putString("userName", idea.getUserId());
                 bundle.putString("userIcon", idea.isOrthersIdea() ? idea.getUserIcon() : Account.getInstance().getAvatar() );
-                bundle.putString("avatarFrame", idea.isOrthersIdea() ? idea.getUserAvatarUrl() : AvatarFrameManager.getInstance().getFrameInfo().frameUrl );
+                bundle.putString("avatarFrame", idea.isOrthersIdea() ? idea.getUserAvatarUrl() : AvatarFrameManager.getInstance().getFrameInfo().avatarIcon );
                 PageRouter.openUrlForResult(getActivity(),
                         PageRouter.buildPluginUrl("pluginwebdiff_bookdetail") + "/PersonalFragment",
                         bundle,-1,true);

@@ -176,7 +176,7 @@ public class ActivityBookListChannel extends ActivityBase {
 	 * Runs the page's entries into bookLists, then posts to the handler so the UI updates on that
 	 * thread; any parse failure is only logged and leaves canLoadMore false.
 	 */
-	private void parseMoreBooks(String data) {
+	void parseMoreBooks(String data) {
 		try {
 			JSONObject jsonRoot = new JSONObject(data);
 			JSONObject jsonPropertyBodyObj = jsonRoot.optJSONObject("body");
@@ -229,6 +229,7 @@ public class ActivityBookListChannel extends ActivityBase {
 	// ////////////////////////////////////////////////////////
 
 	class BookListAdapter extends BaseAdapter {
+		final ActivityBookListChannel activity = ActivityBookListChannel.this;
 
 		private ArrayList<BookListInfo> books = new ArrayList<BookListInfo>();
 
@@ -307,7 +308,7 @@ public class ActivityBookListChannel extends ActivityBase {
 			// until the download listener sets the real one.
 			Bitmap icon = VolleyLoader.getInstance().getCachedBitmap(holder.iconPath, iconWidth, iconHeight);
 			if (BitmapUtil.isUnusable(icon)) {
-				holder.iconView.showDefaultCover();
+				holder.iconView.reset();
 				VolleyLoader.getInstance().get(book.cover, holder.iconPath, new ChannelCoverListener(this, holder), iconWidth, iconHeight);
 			} else {
 				holder.iconView.setCover(icon);

@@ -325,6 +325,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 	}
 
 	class BookListAdapter extends BaseAdapter {
+		final ActivityBookListChannelMore activity = ActivityBookListChannelMore.this;
 		private ArrayList<BookListInfo> items = new ArrayList<BookListInfo>();
 
 		private BookListAdapter() {
@@ -396,12 +397,12 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			// On a cache miss a placeholder is shown and a fetch starts at the icon size. On a hit
 			// the bitmap is drawn directly.
 			if (BitmapUtil.isInvalid(bitmap)) {
-				holder.iconView.showLoading();
+				holder.iconView.reset();
 
 				VolleyLoader.getInstance().get(curItem.cover, holder.iconPath, new MoreCoverListener(this, holder),
 						ActivityBookListChannel.iconWidth, ActivityBookListChannel.iconHeight);
 			} else {
-				holder.iconView.setBitmap(bitmap);
+				holder.iconView.setCover(bitmap);
 			}
 
 			/*

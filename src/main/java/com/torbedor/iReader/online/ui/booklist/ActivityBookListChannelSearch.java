@@ -90,6 +90,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     BaseAdapter resultAdapter = new ResultAdapter();
 
     class ResultAdapter extends BaseAdapter {
+        final ActivityBookListChannelSearch activity = ActivityBookListChannelSearch.this;
         private ResultAdapter() {
         }
 
@@ -143,14 +144,14 @@ public class ActivityBookListChannelSearch extends ActivityBase {
             Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(holder.iconPath,
                     ActivityBookListChannel.iconWidth, ActivityBookListChannel.iconHeight);
             if (BitmapUtil.isInvalid(bitmap)) {
-                holder.iconView.showLoading();
+                holder.iconView.reset();
 
                 // Cover loads are keyed by iconPath, like the channel-more screen, so a recycled
                 // row can drop a late bitmap.
                 VolleyLoader.getInstance().get(curItem.cover, holder.iconPath, new CoverImageListener(this, holder),
                         ActivityBookListChannel.iconWidth, ActivityBookListChannel.iconHeight);
             } else {
-                holder.iconView.setBitmap(bitmap);
+                holder.iconView.setCover(bitmap);
             }
 
             /*
@@ -190,6 +191,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     final HistoryAdapter suggestAdapter = new HistoryAdapter();
 
     class HistoryAdapter extends BaseAdapter {
+        final ActivityBookListChannelSearch activity = ActivityBookListChannelSearch.this;
 
         private HistoryAdapter() {
         }
@@ -418,7 +420,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     private void requestPage() {
         // The flag is set before the request and is cleared elsewhere when the callback runs.
         this.loading = true;
-        BookListManager.getInstance().searchBooks(keyword, searchType, page + 1, PAGE_SIZE,
+        BookListManager.getInstance().fetchBookList(keyword, searchType, page + 1, PAGE_SIZE,
                 new SearchCallback(this));
     }
 

@@ -171,11 +171,11 @@ public class ActivityBookListCreater extends ActivityBase {
             submitting = true;
             // The first argument is 1 here and 2 in createRemoteBookList; it separates the two
             // creation paths. The description is always empty on this path.
-            BookListManager.getInstance().createBookList(1, name, "", localBookIds, new CreateResultCallback(this, c, local, name));
+            BookListManager.getInstance().createBookList(1, name, "", localBookIds, new CreateCallbackImpl(this, c, local, name));
         }
     }
 
-    private void refreshFolderItem(String name, int id) {
+    void refreshFolderItem(String name, int id) {
         // replace the item with the same id and refresh the folder list
         BaseAdapter folderListAdapter = (BaseAdapter) folderList.getAdapter();
         FolderItem t = new FolderItem();
@@ -196,7 +196,7 @@ public class ActivityBookListCreater extends ActivityBase {
     }
 
 
-    private void createRemoteBookList(String name, String description) {
+    void createRemoteBookList(String name, String description) {
         String[] localBookIds = new String[]{};
         BookListManager.getInstance().createBookList(2, name, description, localBookIds, new EmptyCreateCallback(this));
     }

@@ -110,6 +110,9 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 	int myPageSize = 10;
 	int myTotal = 0;
 	boolean myNeedsReload = false;
+	/** Set once a list request has been answered, whatever the answer. */
+	boolean collectResponded;
+	boolean myResponded;
 
 	TextView collectLoadMoreText;//正在加载的text
 	TextView myLoadMoreText;
@@ -440,7 +443,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 	 */
 	final void requestList(final int type)
 	{
-		CachingHttpTask task = new CachingHttpTask(new CollectResponseListener(this,type));
+		CachingHttpTask task = new CachingHttpTask(new LoadListCallback(this,type));
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		String url = "";
 		params.put("user_name", Account.getInstance().getUserName());
@@ -525,9 +528,9 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 			}
 			// The activity lists are filled on this thread. The adapters get clones later through
 			// setItems, so they do not see these changes until then.
-			getHandler().post(new ListLoadedRunnable(this, type));
+			getHandler().post(new LoadSuccessUiRunnable(this, type));
 		} catch (Exception e) {
-			getHandler().post(new ListLoadFailedRunnable(this, type));
+			getHandler().post(new LoadErrorRunnable(this, type));
 			e.printStackTrace();
 		}
 	}
@@ -538,6 +541,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 	class BookListAdapter extends BaseAdapter{
 		ArrayList<BookListInfo> items = new ArrayList<BookListInfo>();
 		int listType =0;
+		final ActivityMyBookList activity = ActivityMyBookList.this;
 		
 		public BookListAdapter(int type){
 			this.listType=type;
@@ -647,12 +651,12 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
 		/**
 		 * 成功
 		 */
-		public void onConfirm();
+		public void onSuccess();
 
 		/**
 		 * 取消
 		 */
-		public void onCancel();
+		public void onError();
 
 	}
 
@@ -726,7 +730,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         previousTab = TYPE_COLLECT_LIST;
     }
 
-    private void sendClickEvent(String cli_res_type, String cli_res_id, String cli_res_name, int pos, String tag) {
+    void sendClickEvent(String cli_res_type, String cli_res_id, String cli_res_name, int pos, String tag) {
         EventMapData extra = new EventMapData();
         extra.page_type = "booklist";
         extra.cli_res_type = cli_res_type;
@@ -741,7 +745,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         Util.clickEvent(extra);
     }
 
-	private void showDeleteDialog(final int type, final String bookListId,final String name, final int position,
+	void showDeleteDialog(final int type, final String bookListId,final String name, final int position,
 								  final BookListOperationCallback callback) {
 		APP.showDialog(type == TYPE_MY_LIST?APP.getString(R.string.remove_book_list):APP.getString(R.string.booklist_collect_cancel),
 				type == TYPE_MY_LIST ? APP.getString(R.string.booklist_channel_delete_toast) : APP.getString(R.string.booklist_channel_collect_cancel_toast),

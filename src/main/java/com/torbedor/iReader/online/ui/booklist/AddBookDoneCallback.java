@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.APP;
 /**
  * 添加书籍至服务器
  */
-class AddBookDoneCallback implements BookListManager.AddBooksRequest.AddBooksCallback {
+class AddBookDoneCallback implements booklist.BookListManager.AddBooksCallback {
     final ActivityBookListAddBook activity;
 
     AddBookDoneCallback(ActivityBookListAddBook activity) {

@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 /**
  * 添加搜索的书籍至服务器
  */
-class AddBookFromSearchCallback implements BookListManager.AddBooksRequest.AddBooksCallback {
+class AddBookFromSearchCallback implements booklist.BookListManager.AddBooksCallback {
     final ActivityBookListAddBook activity;
     final boolean fromSearch;
 

@@ -24,7 +24,7 @@ class AddBookListClickListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // Marks that creation was started from this screen, before the creation screen is
         // launched.
-        activity.startedCreate = true;
+        activity.needsRefreshOnResume = true;
         Intent i = new Intent(activity, ActivityBookListCreater.class);
         i.putExtra("CreateType", 0);
         // The result comes back to the activity under request code 4360.

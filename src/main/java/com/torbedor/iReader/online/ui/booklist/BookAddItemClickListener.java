@@ -25,7 +25,7 @@ class BookAddItemClickListener implements AdapterView.OnItemClickListener {
         CloudBook cloudBook = (CloudBook) this.activity.adapter.getItem(i);
         // When tryReturnBook returns true the click is handled there and the selection is left
         // alone.
-        if (cloudBook != null && !this.activity.tryReturnBook(cloudBook.bookName, cloudBook.bookId, cloudBook.bookType, "")) {
+        if (cloudBook != null && !this.activity.tryReturnBook(cloudBook.bookName, cloudBook.bookId, cloudBook.author, "")) {
             // at most 300 books can be added to a book list
             if (cloudBook == null || this.activity.isBookSelected(cloudBook.bookId) || this.activity.bookCount < 300) {
                 View addView = view.findViewById(R.id.book_list__clound_book_item_view__add);

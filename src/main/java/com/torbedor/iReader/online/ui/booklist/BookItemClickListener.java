@@ -14,9 +14,9 @@ import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList.BookListViewHo
 class BookItemClickListener implements View.OnClickListener {
     final BookListAdapter adapter;
     final int position;
-    final BookListItem item;
+    final BookListInfo item;
 
-    BookItemClickListener(BookListAdapter adapter, int position, BookListItem item) {
+    BookItemClickListener(BookListAdapter adapter, int position, BookListInfo item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;
@@ -27,7 +27,7 @@ class BookItemClickListener implements View.OnClickListener {
         BookListViewHolder holder = (BookListViewHolder) view.getTag();
         // For collected lists (type 2), private lists and lists with zero books are blocked with a
         // toast instead of being opened.
-        if (adapter.type == 2) {
+        if (adapter.listType == 2) {
             if ("private".equals(holder.item.isPublic)) {
                 APP.showToast(R.string.booklist_private_toast);
                 return;
@@ -40,12 +40,12 @@ class BookItemClickListener implements View.OnClickListener {
         try {
             // The clicked position is stored before navigation so that it can be used when the
             // result comes back.
-            adapter.activity.clickedPosition = position;
+            adapter.activity.selectedPosition = position;
             // Any exception thrown while opening is swallowed, and the report below is still sent.
             BookListNav.openBookListForResult(adapter.activity, holder.item.id);
         } catch (Exception e) {
         }
-        ActivityMyBookList.reportBookListEvent(adapter.activity, "bl",
+        adapter.activity.sendClickEvent("bl",
                 item.id, item.name, position, "click");
     }
 }

@@ -20,14 +20,14 @@ class BookListCallback2 implements CloudBookCallback<CloudBook> {
     }
 
     @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
-    public void onSuccess(int i, List<CloudBook> list, int i2, int i3) {
+    public void onLoaded(int i, List<CloudBook> list, int i2, int i3) {
         this.activity.showCloudBooks(list, i2, i3);
         this.activity.isLoading = false;
         APP.hideProgressDialog();
     }
 
     @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
-    public void onFail(String str) {
+    public void onError(String str) {
         this.activity.isLoading = false;
         APP.showToast(R.string.tip_net_error);
         // Redraws the list so the failure state shows after the progress dialog closes.

@@ -177,6 +177,11 @@ public class BookListChannelIconView extends View
 			flipProgress = interpolatedTime;
 			invalidate();
 		}
+
+		/** The flip is over: a later cover shows at once again. */
+		void onFlipEnd() {
+			animating = false;
+		}
 	}
 
 }

@@ -218,6 +218,12 @@ public class BookListChannelLayout extends FrameLayout
 		{
 		}
 
+		/** The panel has settled: later drag handling starts from where it now is. */
+		void onScrollEnd()
+		{
+			lastScrollY = getChildAt(1).getScrollY();
+		}
+
 		@Override
 		public void initialize(int width, int height, int parentWidth, int parentHeight)
 		{

@@ -12,9 +12,9 @@ import com.torbedor.iReader.online.ui.booklist.ActivityMyBookList.BookListViewHo
 class BookLongClickListener implements View.OnLongClickListener {
     final BookListAdapter adapter;
     final int position;
-    final BookListItem item;
+    final BookListInfo item;
 
-    BookLongClickListener(BookListAdapter adapter, int position, BookListItem item) {
+    BookLongClickListener(BookListAdapter adapter, int position, BookListInfo item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;
@@ -28,15 +28,15 @@ class BookLongClickListener implements View.OnLongClickListener {
         BookListViewHolder holder = (BookListViewHolder) view.getTag();
 
         // The extra event is recorded only for list type 2.
-        if (adapter.type == 2) {
+        if (adapter.listType == 2) {
             BEvent.event("bklist_bkDel");
         }
 
-        ActivityMyBookList.showDeleteDialog(adapter.activity, adapter.type,
+        adapter.activity.showDeleteDialog(adapter.listType,
                 holder.item.id, holder.item.name, position,
                 new DeleteCallback(this, holder));
 
-        ActivityMyBookList.reportBookListEvent(adapter.activity, "bl",
+        adapter.activity.sendClickEvent("bl",
                 item.id, item.name, position, "press");
 
         // Returning true consumes the long press so that no click follows it.

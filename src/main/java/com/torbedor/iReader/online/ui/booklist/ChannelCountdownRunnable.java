@@ -32,7 +32,7 @@ class ChannelCountdownRunnable implements Runnable {
         }
         // The adapter may not exist yet, in which case the data stays only in bookLists.
         if (this.activity.adapter != null) {
-            this.activity.adapter.setBookLists(this.activity.bookLists);
+            this.activity.adapter.setBooks(this.activity.bookLists);
         }
     }
 }

@@ -30,6 +30,6 @@ class ChannelCoverListener implements ImageListener {
                 !imageContainer.mCacheKey.equals(item.iconPath)) {
             return;
         }
-        item.iconView.setCoverBitmap(imageContainer.mBitmap);
+        item.iconView.animateToCover(imageContainer.mBitmap);
     }
 }

@@ -26,7 +26,7 @@ class ChannelFinishRunnable implements Runnable {
         if (this.activity.adapter == null || this.activity.bookLists == null || this.activity.bookLists.size() <= 0) {
             this.activity.getHandler().post(new RemoveFooterRunnable(this));
         } else {
-            this.activity.adapter.setBookLists(this.activity.bookLists);
+            this.activity.adapter.setBooks(this.activity.bookLists);
         }
     }
 }

@@ -15,7 +15,7 @@ class ChannelFooterNetListener implements NetCallback {
     }
 
     @Override // com.torbedor.net.NetCallback
-    public void onEvent(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
                 this.activity.getHandler().post(new RemoveErrorFooterRunnable(this));

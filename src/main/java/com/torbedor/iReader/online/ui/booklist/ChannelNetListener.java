@@ -15,7 +15,7 @@ class ChannelNetListener implements NetCallback {
     }
 
     @Override // com.torbedor.net.NetCallback
-    public void onEvent(int i, Object obj) {
+    public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
                 // Errors are posted to the handler because the footer views must be changed on the

@@ -13,6 +13,6 @@ class ChannelRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.channelLayout.refresh();
+        this.activity.channelLayout.fling();
     }
 }

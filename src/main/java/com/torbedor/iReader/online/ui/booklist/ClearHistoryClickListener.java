@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import java.util.LinkedList;
 import android.view.View;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -24,7 +25,7 @@ class ClearHistoryClickListener
     public void onClick(View paramView) {
         BookListManager.getInstance().clearHistory();
         ActivityBookListChannelSearch localActivityBookListChannelSearch = this.activity;
-        List localList = BookListManager.getInstance().getSearchHistory();
+        LinkedList<String> localList = BookListManager.getInstance().getSearchHistory();
         localActivityBookListChannelSearch.history = localList;
         this.activity.suggestAdapter.notifyDataSetChanged();
         if (this.activity.history.size() > 0) {

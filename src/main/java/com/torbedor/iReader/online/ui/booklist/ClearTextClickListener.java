@@ -16,6 +16,6 @@ class ClearTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Setting an empty text fires the text watcher, which hides this button and switches to
         // state 5.
-        layout.searchInput.setText("");
+        layout.searchView.setText("");
     }
 }

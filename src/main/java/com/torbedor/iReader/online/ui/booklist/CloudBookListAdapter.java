@@ -2,6 +2,7 @@ package com.torbedor.iReader.online.ui.booklist;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ class CloudBookListAdapter extends BaseAdapter {
                 addPressedDrawable.setFrameColor(Color.rgb(0xc2, 0x44, 0x3e));
                 addPressedDrawable.setHasFrame(true);
                 // The add background switches frame color on press; delete uses one static frame.
-                StateListDrawable addBackgroundDrawable = UiUtil.getPressedStatesDrawable(addNormalDrawable,
+                Drawable addBackgroundDrawable = UiUtil.getPressedStatesDrawable(addNormalDrawable,
                         addPressedDrawable);
                 addView.setBackgroundDrawable(addBackgroundDrawable);
 

@@ -26,7 +26,7 @@ class CoverImageListener
     public void onResponse(ImageContainer paramImageContainer, boolean paramBoolean) {
         // The view may have been recycled for another item, so check the cache key
         if ((!BitmapUtil.isInvalid(paramImageContainer.mBitmap)) && (paramImageContainer.mCacheKey.equals(this.tag.iconPath))) {
-            this.tag.iconView.setBitmap(paramImageContainer.mBitmap);
+            this.tag.iconView.setCover(paramImageContainer.mBitmap);
             this.tag.iconView.postInvalidate();
         }
     }

@@ -17,13 +17,13 @@ import com.torbedor.iReader.ui.view.DrawableCover;
  */
 class CoverImageListener2 implements ImageListener {
 
-    final BookListAdapter adapter;
+    final CloudBookListAdapter adapter;
 
     final ImageView coverView;
 
     final DrawableCover cover;
 
-    CoverImageListener2(BookListAdapter bookListAdapter, DrawableCover drawableCover, ImageView imageView) {
+    CoverImageListener2(CloudBookListAdapter bookListAdapter, DrawableCover drawableCover, ImageView imageView) {
         this.adapter = bookListAdapter;
         this.cover = drawableCover;
         this.coverView = imageView;

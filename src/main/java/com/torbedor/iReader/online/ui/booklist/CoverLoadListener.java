@@ -31,7 +31,7 @@ class CoverLoadListener implements ImageListener {
     public void onErrorResponse(ErrorVolley error) {
         // Results for a different key are ignored because the holder may have been reused for
         // another row.
-        if (null != error && error.mCacheKey.equals(holder.coverCacheKey)) {
+        if (null != error && error.mCacheKey.equals(holder.iconPath)) {
             Bitmap bitmap = VolleyLoader.getInstance().get
                     (adapter.activity, R.drawable.book_cover_default);
             // On error for the current key, the default cover bitmap is shown instead.
@@ -45,8 +45,8 @@ class CoverLoadListener implements ImageListener {
         // Recycled bitmaps and results for a stale key are both skipped, so a reused row never
         // shows another item's cover.
         if (!BitmapUtil.isRecycled(response.mBitmap) &&
-                response.mCacheKey.equals(holder.coverCacheKey)) {
-            cover.setCoverAnim(response.mBitmap, holder.coverView);
+                response.mCacheKey.equals(holder.iconPath)) {
+            cover.setCoverAnim(response.mBitmap, holder.picImage);
             cover.invalidateSelf();
         }
     }

@@ -40,7 +40,7 @@ class DeleteConfirmListener implements IDefaultFooterListener {
                 activity.deleteBookList(type, bookListId, callback);
 
                 // The delete report is sent after the request starts, not after it succeeds.
-                ActivityMyBookList.reportBookListEvent(activity, "delete",
+                activity.sendClickEvent("delete",
                         bookListId, title, position, "");
             }
         }

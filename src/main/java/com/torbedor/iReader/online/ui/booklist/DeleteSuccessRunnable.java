@@ -20,24 +20,24 @@ class DeleteSuccessRunnable implements Runnable {
         // The item is removed from both the adapter's list and the activity's list, so the two
         // stay consistent.
         deleteCallback.parent.adapter.items.remove(deleteCallback.holder.item);
-        if (deleteCallback.parent.adapter.type == 2) {
+        if (deleteCallback.parent.adapter.listType == 2) {
             // The loaded count drops by one so that later paging stays in step with the server
             // after the deletion.
-            deleteCallback.parent.adapter.activity.collectLoadedCount = deleteCallback.parent.adapter.activity.collectLoadedCount - 1;
-            deleteCallback.parent.adapter.activity.collectBookLists.remove(deleteCallback.holder.item);
-        } else if (deleteCallback.parent.adapter.type == 1) {
-            deleteCallback.parent.adapter.activity.createLoadedCount = deleteCallback.parent.adapter.activity.createLoadedCount - 1;
-            deleteCallback.parent.adapter.activity.createBookLists.remove(deleteCallback.holder.item);
+            deleteCallback.parent.adapter.activity.collectStart = deleteCallback.parent.adapter.activity.collectStart - 1;
+            deleteCallback.parent.adapter.activity.collectItems.remove(deleteCallback.holder.item);
+        } else if (deleteCallback.parent.adapter.listType == 1) {
+            deleteCallback.parent.adapter.activity.myStart = deleteCallback.parent.adapter.activity.myStart - 1;
+            deleteCallback.parent.adapter.activity.myItems.remove(deleteCallback.holder.item);
         }
         // Type 1 reports a deletion. Every other type reports a cancelled collection.
-        APP.showToast(deleteCallback.parent.adapter.type == 1 ?
+        APP.showToast(deleteCallback.parent.adapter.listType == 1 ?
                 APP.getString(R.string.booklist_delete_success) : APP.getString(R.string.booklist_collect_cancel_success));
         // When the last item is removed, the matching empty view is shown, if it exists.
         if (deleteCallback.parent.adapter.items.size() <= 0) {
-            if (deleteCallback.parent.adapter.type == 2 && deleteCallback.parent.adapter.activity.collectEmptyView != null) {
+            if (deleteCallback.parent.adapter.listType == 2 && deleteCallback.parent.adapter.activity.collectEmptyView != null) {
                 deleteCallback.parent.adapter.activity.collectEmptyView.setVisibility(View.VISIBLE);
-            } else if (deleteCallback.parent.adapter.type == 1 && deleteCallback.parent.adapter.activity.createEmptyView != null) {
-                deleteCallback.parent.adapter.activity.createEmptyView.setVisibility(View.VISIBLE);
+            } else if (deleteCallback.parent.adapter.listType == 1 && deleteCallback.parent.adapter.activity.myEmptyView != null) {
+                deleteCallback.parent.adapter.activity.myEmptyView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import java.util.LinkedList;
 import android.view.View;
 
 import java.util.List;
@@ -24,7 +25,7 @@ class HistoryDeleteClickListener
         int i = ((Integer) paramView.getTag()).intValue();
         BookListManager.getInstance().removeHistory(i);
         ActivityBookListChannelSearch localActivityBookListChannelSearch = this.holder.activity;
-        List localList = BookListManager.getInstance().getSearchHistory();
+        LinkedList<String> localList = BookListManager.getInstance().getSearchHistory();
         localActivityBookListChannelSearch.history = localList;
         if (this.holder.activity.history.size() > 0) {
             this.holder.activity.clearHistoryView.setVisibility(View.VISIBLE);

@@ -22,19 +22,19 @@ class LoadErrorRunnable implements Runnable {
         // does nothing.
         if (loadType == 1) {
 
-            activity.collectFooter.setEnabled(true);
+            activity.collectFooterView.setEnabled(true);
             // Clearing the loading flag allows another load-more request to start.
-            activity.collectLoading = false;
-            activity.collectFooterProgress.setVisibility(View.GONE);
-            activity.collectFooterText.setText(activity.getResources().getString
+            activity.collectCanLoad = false;
+            activity.collectLoadMoreProgress.setVisibility(View.GONE);
+            activity.collectLoadMoreText.setText(activity.getResources().getString
                     (R.string.cloud_note_error));
 
         } else if (loadType == 2) {
 
-            activity.createFooter.setEnabled(true);
-            activity.createLoading = false;
-            activity.createFooterProgress.setVisibility(View.GONE);
-            activity.createFooterText.setText(activity.getResources().getString
+            activity.myFooterView.setEnabled(true);
+            activity.myCanLoad = false;
+            activity.myLoadMoreProgress.setVisibility(View.GONE);
+            activity.myLoadMoreText.setText(activity.getResources().getString
                     (R.string.cloud_note_error));
         }
     }

@@ -20,42 +20,42 @@ class LoadFailedUiRunnable implements Runnable {
         if (listener.loadType == 2) {
             listener.activity.collectRefreshLayout.setRefreshing(false);
 
-            listener.activity.collectFooter.setEnabled(true);
-            listener.activity.collectLoading = false;
-            listener.activity.collectFooterProgress.setVisibility(View.GONE);
-            listener.activity.collectFooterText.setText(listener.activity.getResources().getString
+            listener.activity.collectFooterView.setEnabled(true);
+            listener.activity.collectCanLoad = false;
+            listener.activity.collectLoadMoreProgress.setVisibility(View.GONE);
+            listener.activity.collectLoadMoreText.setText(listener.activity.getResources().getString
                     (R.string.cloud_note_error));
             // With no items loaded, the error view replaces the list. With items already shown,
             // the list stays visible and only the footer reports the error.
-            if (listener.activity.collectBookLists.size() == 0) {
-                listener.activity.collectErrorView.setVisibility(View.VISIBLE);
+            if (listener.activity.collectItems.size() == 0) {
+                listener.activity.collectNoNetView.setVisibility(View.VISIBLE);
                 listener.activity.collectRefreshLayout.setVisibility(View.INVISIBLE);
             } else {
-                listener.activity.collectErrorView.setVisibility(View.INVISIBLE);
+                listener.activity.collectNoNetView.setVisibility(View.INVISIBLE);
                 listener.activity.collectRefreshLayout.setVisibility(View.VISIBLE);
             }
             // The empty view is hidden in both cases, so a failed load never shows as "no book
             // lists".
             listener.activity.collectEmptyView.setVisibility(View.INVISIBLE);
         } else if (listener.loadType == 1) {
-            listener.activity.createRefreshLayout.setRefreshing(false);
+            listener.activity.myRefreshLayout.setRefreshing(false);
 
-            listener.activity.createFooter.setEnabled(true);
-            listener.activity.createLoading = false;
-            listener.activity.createFooterProgress.setVisibility(View.GONE);
-            listener.activity.createFooterText.setText(listener.activity.getResources().getString
+            listener.activity.myFooterView.setEnabled(true);
+            listener.activity.myCanLoad = false;
+            listener.activity.myLoadMoreProgress.setVisibility(View.GONE);
+            listener.activity.myLoadMoreText.setText(listener.activity.getResources().getString
                     (R.string.cloud_note_error));
             // With no items loaded, the error view replaces the list. Otherwise the list stays
             // visible.
-            if (listener.activity.createBookLists.size() == 0) {
-                listener.activity.createErrorView.setVisibility(View.VISIBLE);
-                listener.activity.createRefreshLayout.setVisibility(View.INVISIBLE);
+            if (listener.activity.myItems.size() == 0) {
+                listener.activity.myNoNetView.setVisibility(View.VISIBLE);
+                listener.activity.myRefreshLayout.setVisibility(View.INVISIBLE);
             } else {
-                listener.activity.createErrorView.setVisibility(View.INVISIBLE);
-                listener.activity.createRefreshLayout.setVisibility(View.VISIBLE);
+                listener.activity.myNoNetView.setVisibility(View.INVISIBLE);
+                listener.activity.myRefreshLayout.setVisibility(View.VISIBLE);
             }
             // The empty view is hidden so that a failed load is not shown as "no book lists".
-            listener.activity.createEmptyView.setVisibility(View.INVISIBLE);
+            listener.activity.myEmptyView.setVisibility(View.INVISIBLE);
         }
 
     }

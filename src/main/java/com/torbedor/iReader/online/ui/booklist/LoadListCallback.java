@@ -20,7 +20,7 @@ class LoadListCallback implements NetCallback {
         if (loadType == 2) {
             activity.collectResponded = true;
         } else if (loadType == 1) {
-            activity.createResponded = true;
+            activity.myResponded = true;
         }
         switch (state) {
 

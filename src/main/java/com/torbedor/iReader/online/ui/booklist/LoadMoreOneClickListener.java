@@ -18,12 +18,12 @@ class LoadMoreOneClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The footer is disabled while loading so that repeated taps cannot queue duplicate page
         // requests.
-        activity.createFooter.setEnabled(false);
-        activity.createFooterProgress.setVisibility(View.VISIBLE);
-        activity.createFooterText.setText(activity.getResources().getString
+        activity.myFooterView.setEnabled(false);
+        activity.myLoadMoreProgress.setVisibility(View.VISIBLE);
+        activity.myLoadMoreText.setText(activity.getResources().getString
                 (R.string.dealing_tip));
         // The loading flag is set before the request starts.
-        activity.createLoading = true;
-        activity.loadMore(1);
+        activity.myCanLoad = true;
+        activity.requestList(1);
     }
 }

@@ -19,12 +19,12 @@ class LoadMoreTwoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The footer is disabled while loading so that repeated taps cannot queue duplicate page
         // requests.
-        activity.collectFooter.setEnabled(false);
-        activity.collectFooterProgress.setVisibility(View.VISIBLE);
-        activity.collectFooterText.setText(activity.getResources().getString
+        activity.collectFooterView.setEnabled(false);
+        activity.collectLoadMoreProgress.setVisibility(View.VISIBLE);
+        activity.collectLoadMoreText.setText(activity.getResources().getString
                 (R.string.dealing_tip));
         // The loading flag is set before the request starts.
-        activity.collectLoading = true;
-        activity.loadMore(2);
+        activity.collectCanLoad = true;
+        activity.requestList(2);
     }
 }

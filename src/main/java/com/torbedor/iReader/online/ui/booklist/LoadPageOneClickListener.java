@@ -24,7 +24,7 @@ class LoadPageOneClickListener implements View.OnClickListener {
             APP.showToast(R.string.booklist_nonet_toast);
             return;
         }
-        // Reloads list type 1 from the beginning.
-        activity.refreshList(1);
+        // Reloads the shown list (type 1 on this tab) from the beginning.
+        activity.onRefresh();
     }
 }

@@ -24,7 +24,7 @@ class LoadPageTwoClickListener implements View.OnClickListener {
             APP.showToast(R.string.booklist_nonet_toast);
             return;
         }
-        // Reloads list type 2 from the beginning.
-        activity.refreshList(2);
+        // Reloads the shown list (type 2 on this tab) from the beginning.
+        activity.onRefresh();
     }
 }

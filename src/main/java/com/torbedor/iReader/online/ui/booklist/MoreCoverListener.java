@@ -26,7 +26,7 @@ class MoreCoverListener implements ImageListener {
                 !container.mCacheKey.equals(item.iconPath)) {
             return;
         }
-        item.iconView.setCoverBitmap(container.mBitmap);
+        item.iconView.animateToCover(container.mBitmap);
         // postInvalidate allows the redraw to be requested off the UI thread.
         item.iconView.postInvalidate();
     }

@@ -12,7 +12,7 @@ class MoreResponseListener implements NetCallback {
     }
 
     @Override
-    public void onCallback(int what, Object obj) {
+    public void onResult(int what, Object obj) {
         switch (what) {
             case 0: // error
             {

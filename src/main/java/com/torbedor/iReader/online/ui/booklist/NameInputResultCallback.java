@@ -37,7 +37,7 @@ class NameInputResultCallback implements ActivityBookListCreater.CreateCallback 
         BookListNameDialog.NameSubmitListener localNameSubmitListener = null;
         localNameInputConfirmListener.dialogContent.setListener(localNameSubmitListener);
         Context localContext = APP.getAppContext();
-        EditText localEditText = this.parent.dialogContent.getSubmitView();
+        EditText localEditText = this.parent.dialogContent.inputView;
         UiUtil.hideVirtualKeyboard(localContext, localEditText);
         this.parent.dialog.dismiss();
     }

@@ -20,7 +20,7 @@ class SearchAddErrorRunnable implements Runnable {
         if (adapter.callback != null) {
             adapter.callback.onAddBookError(code, message);
         } else {
-            adapter.activity.pendingBooks.clear();
+            adapter.activity.selectedBookIds.clear();
         }
     }
 }

@@ -14,7 +14,7 @@ class SearchHideLoadingRunnable implements Runnable {
     public void run() {
         // Stops the spinner and swaps the load row for the reconnect prompt.
         activity.loadingAnim.stop();
-        activity.loadingView.findViewById(R.id.loadMore).setVisibility(View.GONE);
+        activity.loadingViewHolder.findViewById(R.id.loadMore).setVisibility(View.GONE);
         activity.reconnectView.setVisibility(View.VISIBLE);
     }
 }

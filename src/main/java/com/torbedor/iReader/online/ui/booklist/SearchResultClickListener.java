@@ -27,11 +27,11 @@ class SearchResultClickListener
             // The index is stored before navigation so the activity can match the returned result
             // to this row.
             this.holder.activity.selectedIndex = this.position;
-            BookListNav.openBookListForResult(this.holder.activity, localResultViewHolder.item.bookListId);
+            BookListNav.openBookListForResult(this.holder.activity, localResultViewHolder.item.id);
             ArrayMap<String, String> localArrayMap = new ArrayMap<>();
             String str1 = String.valueOf(this.position);
             localArrayMap.put("pos", str1);
-            String str2 = localResultViewHolder.item.bookListId;
+            String str2 = localResultViewHolder.item.id;
             localArrayMap.put("bklist", str2);
             BEvent.event("searchresult_view", localArrayMap);
             return;

@@ -52,7 +52,7 @@ class SearchResultRunnable implements Runnable {
                 }
                 // Hides the loading footer once the last page is reached.
                 if (!callback.activity.hasMore) {
-                    callback.activity.loadingView.setVisibility(View.GONE);
+                    callback.activity.loadingViewHolder.setVisibility(View.GONE);
                 }
                 callback.activity.resultAdapter.notifyDataSetChanged();
             }

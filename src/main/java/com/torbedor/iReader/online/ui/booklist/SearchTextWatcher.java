@@ -44,7 +44,7 @@ class SearchTextWatcher implements TextWatcher {
                 activity.clearHistoryView.setVisibility(View.GONE);
                 // Typed text first shows matching history, then asks the server for suggestions.
                 activity.suggestList.setAdapter(activity.backListener);
-                activity.backListener.setItems(activity.searchInput.getText().toString(),BookListManager.getInstance()
+                activity.backListener.setHistory(activity.searchInput.getText().toString(),BookListManager.getInstance()
                         .matchHistory(editable.toString()));
                 // Remote suggestions are requested only while the input has focus, so programmatic
                 // text changes do not query.

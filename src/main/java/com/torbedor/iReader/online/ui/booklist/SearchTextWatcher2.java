@@ -32,7 +32,7 @@ class SearchTextWatcher2 implements TextWatcher {
         if (null != layout.clearView) {
             if (null != layout.suggestAdapter) {
                 // Old suggestions are cleared on every change, before the new text is handled.
-                layout.suggestAdapter.reset();
+                layout.suggestAdapter.clear();
             }
             // Empty text hides the clear button and returns to state 5.
             if (s.length() == 0) {

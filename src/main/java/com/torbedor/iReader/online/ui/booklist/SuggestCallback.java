@@ -12,10 +12,10 @@ class SuggestCallback implements BookListManager.SearchBookListsCallback {
         this.watcher = watcher;
     }
     @Override
-    public void onSuggestions(String keyword, SearchType[] bookListSearchSuggests) {
+    public void onSearchSuccess(String keyword, SearchType[] bookListSearchSuggests) {
         watcher.activity.handler.post(new SuggestResultRunnable(this, keyword, bookListSearchSuggests) );
     }
     @Override
-    public void onSuggestError(int code, String err) {
+    public void onSearchError(int code, String err) {
     }
 }

@@ -19,10 +19,10 @@ class SuggestResultRunnable2 implements Runnable { //call back run on main threa
     @Override
     public void run() {
         // The current text is read when the runnable executes, not when the request was made.
-        String input = callback.watcher.layout.searchInput.getText().toString();
+        String input = callback.watcher.layout.searchView.getText().toString();
         // The comparison ignores case, so "ABC" still matches the input "abc".
         if (keyword.equalsIgnoreCase(input)) { //response received is just the last request
-            callback.watcher.layout.suggestAdapter.setSuggestions(keyword, items);
+            callback.watcher.layout.suggestAdapter.setItems(keyword, items);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.NetCallback;
 import com.torbedor.net.HttpTask;
 
 import app.download2.WebJsBridge;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the add-to-shelf request and forwards the returned "command" object to the web bridge.
  */
-class AddToShelfCallback implements HttpEventListener {
+class AddToShelfCallback implements NetCallback {
     final BookListInfo outerPage;
 
     AddToShelfCallback(BookListInfo outerPage) {
@@ -20,7 +20,7 @@ class AddToShelfCallback implements HttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpTask httpTask, int i, Object object) {
+    public void onResult(int i, Object object) {
         switch (i) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
@@ -38,7 +38,7 @@ class AddToShelfCallback implements HttpEventListener {
                         // This flag is added to the command before it is passed to the shared
                         // command handler.
                         commandJson.put("jsonClientAddToBookshelfOnly", true);
-                        WebJsBridge.defaultCallbackHandler.handleCommand(commandJson, false, false, false);
+                        WebJsBridge.defaultCallbackHandler.handleDownloadDataWithCloud(commandJson, false, false, false);
                     } catch (Exception e) {
                         APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
                     }

@@ -312,7 +312,7 @@ public class BookListInfo extends BaseListAdapter {
     /**
      * 打开书籍详情页
      */
-    private void openBookDetail(final BookItem2 book) {
+    void openBookDetail(final BookItem2 book) {
         ArrayMap<String, String> data = new ArrayMap<String, String>();
         data.put("bklist", title);
 

@@ -24,6 +24,6 @@ class LikeClickListener implements View.OnClickListener {
         BEvent.event("bookUP");
         // A new API object is created for each tap; repeated taps send repeated requests.
         BookListApi api = new BookListApi();
-        api.likeReplenish2(adapter.title, bookItem.replenishId, new LikeResultListener(this));
+        api.likeReplenish2(adapter.title, bookItem.commentId, new LikeResultListener(this));
     }
 }

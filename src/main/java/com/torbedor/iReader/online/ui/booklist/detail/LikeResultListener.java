@@ -29,7 +29,7 @@ class LikeResultListener implements NetCallback {
                         // own view thread, through post.
                         if ("OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
                             APP.showToast(APP.getString(R.string.booklist_detail_do_like_sucess));
-                            outer.holder.likeNumTv.post(new RefreshUserInfoTask(this));
+                            outer.holder.likeNumView.post(new RefreshUserInfoTask(this));
                             return;
                         } else if (jSONObject.getString("code").equalsIgnoreCase("31201")) {
                             APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));

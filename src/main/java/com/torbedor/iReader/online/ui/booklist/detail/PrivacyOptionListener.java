@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import com.torbedor.iReader.tools.Util;
 import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -25,8 +26,8 @@ class PrivacyOptionListener implements SwitchPopupView.SwitchListener {
         // The popup closes before any check, so a blocked or failed request leaves it closed.
         dialog.dismiss();
         if (view == dialog.getOpenText()) {
-            // While RequestGuard blocks, the choice is dropped.
-            if (!RequestGuard.isBlocked()) {
+            // A repeated quick tap drops the choice.
+            if (!Util.inQuickClick()) {
                 if (this.view == activity.replenishToggleView) {
                     // Without loaded data nothing can be sent, so a network error is shown.
                     if (activity.bookListDetail == null) {
@@ -45,7 +46,7 @@ class PrivacyOptionListener implements SwitchPopupView.SwitchListener {
                 }
             }
         } else if (view == dialog.getCloseText()) {
-            if (!RequestGuard.isBlocked()) {
+            if (!Util.inQuickClick()) {
                 if (this.view == activity.replenishToggleView) {
                     if (this.activity.bookListDetail == null) {
                         APP.showToast(R.string.tip_net_error);

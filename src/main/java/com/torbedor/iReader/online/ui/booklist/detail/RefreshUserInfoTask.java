@@ -19,6 +19,6 @@ class RefreshUserInfoTask implements Runnable {
         // The pre-increment already stores the new value, so the assignment writes the same number
         // again. For example, 7 becomes 8.
         outer.outer.bookItem.likeCount = ++outer.outer.bookItem.likeCount;
-        outer.outer.holder.likeNumTv.setText("" + outer.outer.bookItem.likeCount);
+        outer.outer.holder.likeNumView.setText("" + outer.outer.bookItem.likeCount);
     }
 }

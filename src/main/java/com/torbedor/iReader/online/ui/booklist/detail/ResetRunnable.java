@@ -9,10 +9,10 @@ class ResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // pendingReset is cleared before refresh, and expanded is set false only after refresh has
-        // run.
-        owner.replenishView.view.pendingReset = false;
-        owner.replenishView.view.refresh();
-        owner.replenishView.view.expanded = false;
+        // The load guard is released before the supplementary books show, and paging stops only
+        // after they have.
+        owner.outer.detail.hasLoadedData = false;
+        owner.outer.detail.showBookListData();
+        owner.outer.detail.canLoadMore = false;
     }
 }

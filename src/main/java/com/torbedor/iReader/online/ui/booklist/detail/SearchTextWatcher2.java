@@ -4,14 +4,14 @@ package com.torbedor.iReader.online.ui.booklist.detail;
  * Hides the intro layout. The value 8 is View.GONE.
  */
 class SearchTextWatcher2 implements Runnable {
-    final DialogDismissListener outer;
+    final BookListDetailFragment fragment;
 
-    SearchTextWatcher2(DialogDismissListener dialogDismissListener) {
-        this.outer = dialogDismissListener;
+    SearchTextWatcher2(BookListDetailFragment bookListDetailFragment) {
+        this.fragment = bookListDetailFragment;
     }
 
     @Override
     public void run() {
-        this.outer.fragment.introduceLl.setVisibility(8);
+        this.fragment.introduceLl.setVisibility(8);
     }
 }

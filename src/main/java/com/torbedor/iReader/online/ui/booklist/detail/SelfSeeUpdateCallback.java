@@ -32,7 +32,7 @@ class SelfSeeUpdateCallback implements NetCallback {
                             owner.activity.menuClickCount++;
                             APP.showToast(APP.getString(R.string.booklist_detail_name_self_see));
                             // The private-state UI change is posted to the UI thread.
-                            owner.activity.runOnUiThread(new NormalChannelListener(SelfSeeUpdateCallback.this));
+                            owner.activity.runOnUiThread(new HideSwitchIconTask(SelfSeeUpdateCallback.this));
                         }
                     } else {
                         APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
