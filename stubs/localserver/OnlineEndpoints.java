@@ -25,7 +25,12 @@ import java.util.Map;
  * button posts /api/sign/do (one sign-in a day, counting the days in a row) and then tells the app
  * through its page bridge;</li>
  * <li>/api/get/msg_num_new?ca=ClientApi_Message.X: the user's messages by type: Add (stores one),
- * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew.</li>
+ * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew;</li>
+ * <li>book lists ("user_name" of the request): /cmnt/booklist/client/client_add_booklist creates one,
+ * /api/booklist/my_list and /api/booklist/collect_list list a user's own and collected lists,
+ * /api/booklist/detail_php gives one list with its first page of books (a "page" above 1 gives
+ * that page alone), and add_booklist_to_collect, remove_booklist_to_collect and do_like change
+ * it.</li>
  * </ul>
  */
 public class OnlineEndpoints implements LocalServer.Endpoints {
@@ -49,6 +54,19 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         boolean read;
     }
 
+    static final class BookList {
+        int id;
+        String owner;
+        String name;
+        String description;
+        String createTime;
+        final List<JSONObject> books = new ArrayList<JSONObject>();
+        final List<String> collectors = new ArrayList<String>();
+        final List<String> likers = new ArrayList<String>();
+    }
+
+    private static final List<BookList> bookLists = new ArrayList<BookList>();
+    private static int nextBookListId = 1;
     private static final Map<String, Sign> signs = new HashMap<String, Sign>();
     private static final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
     private static int nextMessageId = 1;
@@ -85,6 +103,48 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws JSONException {
                 return message(user(p), p);
+            }
+        });
+        LocalServer.register("/cmnt/booklist/client/client_add_booklist", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return createBookList(p);
+            }
+        });
+        LocalServer.register("/api/booklist/my_list", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return listBookLists(p, false);
+            }
+        });
+        LocalServer.register("/api/booklist/collect_list", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return listBookLists(p, true);
+            }
+        });
+        LocalServer.register("/api/booklist/detail_php", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return bookListDetail(p);
+            }
+        });
+        LocalServer.register("/api/booklist/add_booklist_to_collect", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return mark(p, true, true);
+            }
+        });
+        LocalServer.register("/api/booklist/remove_booklist_to_collect", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return mark(p, true, false);
+            }
+        });
+        LocalServer.register("/api/booklist/do_like", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return mark(p, false, true);
             }
         });
     }
@@ -262,6 +322,157 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         }
         if (changed == 0 && !all) {
             return result(CODE_FAILED, "no such message", null);
+        }
+        return result(CODE_OK, "ok", null);
+    }
+
+    private static String userName(Map<String, String> p) {
+        String name = p.get("user_name");
+        return name == null ? "" : name;
+    }
+
+    private static BookList findBookList(String id) {
+        for (BookList b : bookLists) {
+            if (String.valueOf(b.id).equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public static String createBookList(Map<String, String> p) throws JSONException {
+        String name = p.get("name");
+        if (userName(p).length() == 0 || name == null || name.trim().length() == 0) {
+            return result(CODE_FAILED, "a book list needs a user and a name", null);
+        }
+        BookList b = new BookList();
+        b.id = nextBookListId++;
+        b.owner = userName(p);
+        b.name = name.trim();
+        b.description = p.get("description") == null ? "" : p.get("description");
+        b.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String books = p.get("books");
+        if (books != null && books.length() > 0) {
+            JSONArray array = new JSONArray(books);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject given = array.getJSONObject(i);
+                JSONObject book = new JSONObject();
+                book.put("id", given.optString("id"));
+                book.put("name", given.optString("book_name", given.optString("name", "")));
+                book.put("author", given.optString("author", ""));
+                book.put("description", given.optString("desc", ""));
+                b.books.add(book);
+            }
+        }
+        bookLists.add(b);
+        int times = 0;
+        for (BookList other : bookLists) {
+            if (other.owner.equals(b.owner)) {
+                times++;
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("id", b.id);
+        body.put("times", times);
+        return result(CODE_OK, "ok", body);
+    }
+
+    private static JSONObject summary(BookList b) throws JSONException {
+        JSONObject row = new JSONObject();
+        row.put("id", String.valueOf(b.id));
+        row.put("name", b.name);
+        row.put("description", b.description);
+        row.put("count", b.books.size());
+        row.put("create_by", b.owner);
+        row.put("create_time", b.createTime);
+        row.put("update_time", b.createTime);
+        row.put("favorite_time", b.createTime);
+        row.put("fav_num", b.collectors.size());
+        row.put("like", b.likers.size());
+        row.put("comment_num", 0);
+        row.put("cover", "");
+        row.put("type", "0");
+        row.put("is_public", "public");
+        return row;
+    }
+
+    /** A user's own lists, or those the user collected; "start" counts from 1. */
+    static String listBookLists(Map<String, String> p, boolean collected) throws JSONException {
+        String usr = userName(p);
+        int start = Math.max(1, parse(p.get("start")));
+        int size = parse(p.get("size")) > 0 ? parse(p.get("size")) : 10;
+        List<BookList> mine = new ArrayList<BookList>();
+        for (BookList b : bookLists) {
+            if (collected ? b.collectors.contains(usr) : b.owner.equals(usr)) {
+                mine.add(b);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = start - 1; i < mine.size() && i < start - 1 + size; i++) {
+            rows.put(summary(mine.get(i)));
+        }
+        JSONObject body = new JSONObject();
+        body.put("total", mine.size());
+        body.put("book_lists", rows);
+        return result(CODE_OK, "ok", body);
+    }
+
+    /** Page 1 is the whole detail; a later page is that page of books alone. */
+    public static String bookListDetail(Map<String, String> p) throws JSONException {
+        BookList b = findBookList(p.get("booklist_id"));
+        if (b == null) {
+            return result(CODE_FAILED, "no such book list", null);
+        }
+        String usr = userName(p);
+        int page = Math.max(1, parse(p.get("page")));
+        int size = parse(p.get("size")) > 0 ? parse(p.get("size")) : 10;
+        JSONArray books = new JSONArray();
+        for (int i = (page - 1) * size; i < b.books.size() && i < page * size; i++) {
+            books.put(b.books.get(i));
+        }
+        JSONObject json = new JSONObject();
+        json.put("code", CODE_OK);
+        json.put("msg", "OK");
+        if (page > 1) {
+            json.put("body", books);
+            return json.toString();
+        }
+        JSONObject body = summary(b);
+        body.put("total", b.books.size());
+        body.put("user_name", b.owner);
+        body.put("user_nick", b.owner);
+        body.put("user_level", 1);
+        body.put("avatar", "");
+        body.put("status", "public");
+        body.put("can_add", "yes");
+        body.put("type", 0);
+        body.put("likable", String.valueOf(!b.likers.contains(usr)));
+        body.put("favorite_able", String.valueOf(!b.collectors.contains(usr)));
+        body.put("tags", new JSONArray());
+        body.put("books", books);
+        JSONObject addition = new JSONObject();
+        addition.put("total", 0);
+        addition.put("addition_books", new JSONArray());
+        body.put("addition_books", addition);
+        json.put("body", body);
+        return json.toString();
+    }
+
+    /** Collect (or uncollect) or like a list; doing what is already done answers 31201. */
+    public static String mark(Map<String, String> p, boolean collect, boolean add) throws JSONException {
+        BookList b = findBookList(p.get("booklist_id"));
+        String usr = userName(p);
+        if (b == null || usr.length() == 0) {
+            return result(CODE_FAILED, "no such book list or user", null);
+        }
+        List<String> users = collect ? b.collectors : b.likers;
+        if (users.contains(usr) == add) {
+            return result(31201, add ? "already done" : "not done", null);
+        }
+        if (add) {
+            users.add(usr);
+        } else {
+            users.remove(usr);
         }
         return result(CODE_OK, "ok", null);
     }

@@ -25,6 +25,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.CacheHttpChannel;
 
 import app.eltetro.ReadOrderTaskManager;
+import app.valvivio.ValviVioHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -576,7 +577,7 @@ public final class CloudUtil {
 
             //序列化epub书籍
             if (book.isValviVio() && ReadOrderTaskManager.getInstance().getReadConfig().hasTask(book.getBookPath())) {
-                ReadOrderTaskManager.getInstance().getReadConfig().openBook(book.getBookPath());
+                ValviVioHelper.openBook(book.getBookPath(), 1, true);
             } else {
                 CacheHttpChannel httpChannel = new CacheHttpChannel();
                 httpChannel.setListener(new BookDownloadListener(book, handler, l, img));

@@ -206,9 +206,10 @@ public class AssetSaveManager {
     }
 
     /**
-     * Ignored when there is no current session, so resumePending cannot act on nothing.
+     * Keeps the current session pending for resumePending. Ignored when there is no current session,
+     * so resumePending cannot act on nothing.
      */
-    public void markPending() {
+    public void saveAssets() {
         if (getCurrentSession() != null) {
             pendingFinish = true;
         }
@@ -317,6 +318,11 @@ public class AssetSaveManager {
     public static boolean isAutoOrderInShelf(int bookId, int type) {
         BookItem book = DBAdapter.getInstance().queryBookID(bookId, type);
         return book != null && book.mAutoOrder == 1;
+    }
+
+    /** Whether the book was bought (PurchaseManager). */
+    public static boolean isBookAuthorized(int bookId) {
+        return PurchaseManager.getInstance().isBookPurchased(bookId);
     }
 
     public static boolean isBookAutoOrder(int bookId) {

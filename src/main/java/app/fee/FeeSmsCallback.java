@@ -40,10 +40,10 @@ public class FeeSmsCallback extends FeeOrderBase implements Serializable {
     
     @Override
     public void execute() {
-        sendNextSms();
+        notifySuccess();
     }
     
-    public void sendNextSms() {
+    public void notifySuccess() {
     	// Once the index passes the last address, 602 is posted and nothing more is sent.
     	if (sendIndex >= smsAddresses.length) {
     		APP.sendEmptyMessage(602);

@@ -29,7 +29,7 @@ class SerialSmsFeeCallback implements PhoneBindManager.PhoneBindCallback {
                     msg.setData(bundle);
                     APP.sendMessageDelay(msg, this.owner.confirmWaitMs);
                 } else {
-                    this.owner.sendNextSms();
+                    this.owner.notifySuccess();
                 }
             }
         } else {

@@ -34,5 +34,8 @@ public class AppTopics {
 	public static String USER_EXPERIENCE = "android.ireader.user.experience";
 
 	public static String FAILED = "android.ireader.failed";
+	/** Event ids of PluginRely.netEvent, by whether the event is enabled. */
+	public static String TOPIC_ENABLED = "android.ireader.netevent.enabled";
+	public static String TOPIC_DISABLED = "android.ireader.netevent.disabled";
 	public static String READING_PARTY_PLAY = "app.reading_party.play";
 }

@@ -32,7 +32,7 @@ public class DanmuRequester {
         lastBookId = bookId;
         this.lastChapterId = chapterId;
         CacheHttpChannel channel = new CacheHttpChannel();
-        channel.init();
+        channel.clearCacheFlags();
         channel.setListener(httpEventListener);
         channel.setCacheChecker(plugin);
         String url = URL.appendURLParam(URL.URL_CARTOON_DANMU_COUNT + "&usr=" + Account.getInstance().getUserName() + "&bookId=" + bookId
@@ -42,7 +42,7 @@ public class DanmuRequester {
 
     public void loadDanmuList(String bookId, int chapterId, int page, int cacheTime, HttpEventListener listener, Plugin2 plugin) {
         CacheHttpChannel channel = new CacheHttpChannel();
-        channel.init();
+        channel.clearCacheFlags();
         channel.setListener(listener);
         channel.setCacheChecker(plugin);
         String url = URL.URL_CARTOON_DANMU + "&bookId=" + bookId + "&chapterId=" + chapterId + "&page=" + page;
@@ -51,7 +51,7 @@ public class DanmuRequester {
 
     public CacheHttpChannel publishDanmu(String content, String bookId, int chapterId, int page, HttpEventListener listener) {
         CacheHttpChannel channel = new CacheHttpChannel();
-        channel.init();
+        channel.clearCacheFlags();
         channel.setListener(listener);
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(URL.URL_CARTOON_DANMU_PUBLISH).append("&bookId=").append(bookId).append("&chapterId=").append(chapterId);

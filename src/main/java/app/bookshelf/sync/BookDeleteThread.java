@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 
-import com.torbedor.iReader.DB.BookRecordCleaner;
+import com.torbedor.iReader.DB.BookKeyStore;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -185,7 +185,7 @@ public class BookDeleteThread extends Thread {
                     if (deleteCache) {
                         OpenModeManager.getInstance().removeOpenMode(String.valueOf(book.mBookID));
                     }
-                    BookRecordCleaner.getInstance().deleteByBookId(String.valueOf(book.mBookID));
+                    BookKeyStore.getInstance().removeCache(String.valueOf(book.mBookID));
                     PackDownloadManager.getInstance().removeTask(fileName);
                     handler.sendEmptyMessage(204);
                 }

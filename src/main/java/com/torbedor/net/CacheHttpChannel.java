@@ -112,6 +112,11 @@ public class CacheHttpChannel extends HttpTask {
         cacheFlags = 0;
     }
 
+    /** Requests read, write and save the cache, as CACHE_THEN_NET. */
+    public void enableCache() {
+        cacheFlags = CacheStrategy.CACHE_THEN_NET.getMode();
+    }
+
     /** Whether the last response was a redirect, the same as isRedirect. */
     public boolean isRedirectEnabled() {
         return isRedirect();

@@ -28,4 +28,9 @@ public class BookKeyStore {
     public void setInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    /** Drops what is kept for the book ("bookKey" + id), as its other records go when it is deleted. */
+    public void removeCache(String bookId) {
+        prefs().edit().remove("bookKey" + bookId).apply();
+    }
 }

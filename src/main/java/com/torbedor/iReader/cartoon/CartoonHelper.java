@@ -136,6 +136,32 @@ public class CartoonHelper {
         return isComicMode;
     }
 
+    /** 书城打开的漫画: 按章付费, 章节未下载(打开时下载), 已在书架 */
+    private static boolean paidByChapter = false;
+    private static boolean downloadOnOpen = false;
+    private static boolean inShelf = false;
+
+    public final static void setPaidByChapter(boolean paid) {
+        paidByChapter = paid;
+    }
+
+    public final static void setDownloadOnOpen(boolean download) {
+        downloadOnOpen = download;
+    }
+
+    /** A comic whose chapter was downloaded on opening may be offered to the shelf on exit. */
+    public final static boolean canAddShelf() {
+        return downloadOnOpen;
+    }
+
+    public final static void setInShelf(boolean shelf) {
+        inShelf = shelf;
+    }
+
+    public final static boolean isInShelf() {
+        return inShelf;
+    }
+
     /**
      * 阅读模式默认值
      */

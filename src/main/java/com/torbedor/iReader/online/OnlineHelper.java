@@ -350,10 +350,10 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                     com.torbedor.iReader.cartoon.CartoonUtils.openCartoonFromResult((CartoonEvent) msg.obj);
                     break;
                 case 910018:
-                    if (ActivityCartoon.isUpdating()) {
+                    if (ActivityCartoon.isNeedRefresh()) {
                         APP.showToast(APP.getString(R.string.reminder_update_fail));
                     } else {
-                        ActivityCartoon.setUpdating(true);
+                        ActivityCartoon.setNeedRefresh(true);
                     }
                     CartoonHelper.setLoadListener((CartoonEvent) msg.obj);
                     break;

@@ -3878,8 +3878,8 @@ public class Util
             @Override
             public int compare(TopicIdea arg0, TopicIdea arg1)
             {
-                int addTime = arg0.getAddTime();
-                int containTime = arg1.getAddTime();
+                int addTime = arg0.getFloor();
+                int containTime = arg1.getFloor();
                 if (addTime > containTime)
                 {
                     return 1;

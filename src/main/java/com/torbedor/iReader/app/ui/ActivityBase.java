@@ -48,6 +48,8 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     public WindowControl mControl;
     public ListDialogHelper mListDialogHelper;
     protected long mCurrentTime;
+    /** When a reading screen opened its book; 0 when none is open. */
+    protected long mStartOpenBookTime;
     protected HandlerMessageHelper mHelper;
     protected CoverFragmentManager mFragmentManager;
 
@@ -151,6 +153,14 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
             APP.setCurrActivity(null);
         }
         super.onDestroy();
+    }
+
+    /** A reading screen that closes its book has the shelf refresh the read time it shows. */
+    protected void dealWithRefreshReadTime() {
+        if (mStartOpenBookTime > 0) {
+            mStartOpenBookTime = 0;
+            APP.mNeedRefreshReadTime = true;
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
-import com.torbedor.iReader.DB.BookCacheStore;
+import com.torbedor.iReader.DB.BookKeyStore;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -3278,7 +3278,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                         ChapterAdHelper.deleteTorraTorDir(String.valueOf(bookId));
                         VoteDao.deleteBook(String.valueOf(bookId));
                         OpenModeManager.getInstance().removeOpenMode(String.valueOf(bookId));
-                        BookCacheStore.getInstance().removeCache(String.valueOf(bookId));
+                        BookKeyStore.getInstance().removeCache(String.valueOf(bookId));
                     }
                 }
             }

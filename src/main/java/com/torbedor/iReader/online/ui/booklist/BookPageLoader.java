@@ -44,7 +44,7 @@ class BookPageLoader implements Runnable {
                     // (status 1) is copied across.
                     cloudBook.downloadStatus = 4;
                 } else {
-                    DownloadInfo2 downloadInfo = BookDownloadManager.getInstance().getDownloadInfo(filePath);
+                    DownloadInfo2 downloadInfo = BookDownloadManager.getInstance().getTaskInfo(filePath);
                     if (downloadInfo != null && downloadInfo.status == 1) {
                         cloudBook.downloadStatus = 1;
                     }

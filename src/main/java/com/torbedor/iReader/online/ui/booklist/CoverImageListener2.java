@@ -38,7 +38,7 @@ class CoverImageListener2 implements ImageListener {
         // Falls back to the default cover only when the failed request is for the path this cover
         // still shows.
         if (errorVolley.mCacheKey.equals(this.cover.mCoverPath)) {
-            Bitmap bitmap = VolleyLoader.getInstance().get(this.adapter.context, R.drawable.book_cover_default);
+            Bitmap bitmap = VolleyLoader.getInstance().get(this.adapter.activity, R.drawable.book_cover_default);
             this.cover.resetDefaultBitmap(bitmap);
             this.cover.invalidateSelf();
         }

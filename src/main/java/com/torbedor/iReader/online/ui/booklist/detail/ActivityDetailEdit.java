@@ -206,6 +206,8 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 
 		addBookView = (TextView) headerView.findViewById(R.id.add_book);
 		switchView = (ImageView) headerView.findViewById(R.id.booklist_switch_iv);
+		replenishToggleView = (TextView) headerView.findViewById(R.id.booklist_replenish_toggle_tv);
+		bottomView = findViewById(R.id.booklist_bottom_replenish);
 		nameEdit = (EditText) headerView.findViewById(R.id.booklist_name_etv);
 		introduceEdit = (EditText) headerView.findViewById(R.id.booklist_intruduce_etv);
 
