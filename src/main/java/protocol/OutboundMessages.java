@@ -1,6 +1,7 @@
 package protocol;
 
 import app.http.AsyncHttpRequest;
+import app.norrevo.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -231,8 +232,8 @@ public class OutboundMessages {
 
         @Override
         public void writeBody() {
-            // The flag comes from buildBody and goes out before the tag and URLs.
-            writeBoolean(request.buildBody());
+            // Whether the request is a POST, which carries the form params as its body.
+            writeBoolean(Constants.HTTP_POST.equals(request.getMethod()));
             writeString(request.getTag());
             // The built URL is written first, then the raw URL.
             writeString(request.buildUrl());

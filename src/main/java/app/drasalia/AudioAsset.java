@@ -29,6 +29,8 @@ public class AudioAsset {
     public int status;
 
     public int mode;
+    /** Where online playback of the chapter starts, as a fraction of it (0 from the start). */
+    public float startPosition;
 
     /**
      * Returns null for a null asset. Only part of the fields go into the bundle; index and mode

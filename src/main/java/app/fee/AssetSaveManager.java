@@ -1,9 +1,11 @@
 package app.fee;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonPayPage;
 import com.torbedor.iReader.online.PurchaseManager;
@@ -320,9 +322,10 @@ public class AssetSaveManager {
         return book != null && book.mAutoOrder == 1;
     }
 
-    /** Whether the book was bought (PurchaseManager). */
+    /** Whether the book was bought: DrasaLiaHelper marks each book id whose fee check passed. */
     public static boolean isBookAuthorized(int bookId) {
-        return PurchaseManager.getInstance().isBookPurchased(bookId);
+        return APP.getAppContext().getSharedPreferences("com.torbedor.iReader.bookstore.SP", Context.MODE_PRIVATE)
+                .getBoolean(String.valueOf(bookId), false);
     }
 
     public static boolean isBookAutoOrder(int bookId) {

@@ -341,6 +341,11 @@ public class CartoonBookCache {
     /**
      * @return 是否完结
      */
+    /** The menu's "more" entry: a comic has no extra action behind it, so it is not handled here. */
+    public boolean handleMore() {
+        return false;
+    }
+
     public boolean isBookOver() {
         return bookItem != null && bookItem.mBookOverStatus == 1;
     }

@@ -112,6 +112,17 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener
         {
             canvas.drawRect(0, 0, getRight(), statusBarHeight, paint);
         }
+        if (dividerVisible)
+        {
+            canvas.drawRect(0, getHeight() - 1, getRight(), getHeight(), dividerPaint);
+        }
+    }
+
+    /** The hairline under the bar; shown unless a screen turns it off. */
+    public void setDividerVisible(boolean visible)
+    {
+        dividerVisible = visible;
+        invalidate();
     }
 
     public void setStatusBarPadding(boolean statusBarPadding)
@@ -129,6 +140,12 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener
             params.height += statusBarHeight;
             setPadding(0, statusBarHeight, 0, 0);
         }
+    }
+
+    private boolean dividerVisible = true;
+    private final Paint dividerPaint = new Paint();
+    {
+        dividerPaint.setColor(0x1F000000);
     }
 
     public void setPaintColor(int color)

@@ -60,6 +60,7 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     private boolean mStoped;
     private boolean mGuestureEnable = true;
     private NightShadowView mNightShadowView;
+    private boolean mFragmentsPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,12 +121,21 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         setCurrAcvitity();
         APP.sIsFontground = true;
         mHelper.onResume();
+        // The fragments were resumed when they were attached; later resumes follow a pause.
+        if (mFragmentsPaused && mFragmentManager != null) {
+            mFragmentsPaused = false;
+            mFragmentManager.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mHelper.onPause();
+        if (mFragmentManager != null) {
+            mFragmentsPaused = true;
+            mFragmentManager.onPause();
+        }
     }
 
     @Override
@@ -138,6 +148,9 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
 
     @Override
     protected void onDestroy() {
+        if (mFragmentManager != null) {
+            mFragmentManager.onDestroy();
+        }
         GlobalObserver.getInstance().unRegisterNightChangeObserver(this);
         if (mAlertDialogController != null) {
             mAlertDialogController.dismiss();
@@ -332,6 +345,14 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
 
     public CoverFragmentManager getCoverFragmentManager() {
         return mFragmentManager;
+    }
+
+    /** Back goes to the top cover fragment first. */
+    @Override
+    public void onBackPressed() {
+        if (mFragmentManager == null || !mFragmentManager.onBackPress()) {
+            super.onBackPressed();
+        }
     }
 
     public void setGuestureEnable(boolean enable) {

@@ -123,7 +123,7 @@ class CartoonMenuBarListener implements ListenerMenuBar {
 
                 // 分享到
                 ShareMenuHelper menuRead = new ShareMenuHelper(Integer.parseInt(activity.bookCache.getBookId()));
-                menuRead.showShareMenu(activity, activity.mControl, this, !activity.bookCache.isSwitchOff(), activity.bookCache.isUpdateNotifyOn(), false, false, y, defaultPixels, bitmap, activity.bookCache.getShareInfo());
+                menuRead.showShareMenu(activity, activity.mControl, this, !activity.bookCache.isBookOver(), activity.bookCache.isUpdateNotifyOn(), false, false, y, defaultPixels, bitmap, activity.bookCache.getBookItem());
             }
             break;
 

@@ -42,6 +42,7 @@ public class CloudGuideWindow extends BaseFragmentWindow<BookShelfFragment> {
      */
     public static boolean guideShown = false;
     public static boolean guideDismissed = false;
+    private boolean syncing;
     public CloudGuideWindow(BookShelfFragment fragment) {
         super(fragment);
     }
@@ -125,8 +126,20 @@ public class CloudGuideWindow extends BaseFragmentWindow<BookShelfFragment> {
         }
     }
 
+    /** Whether the shelf sync this guide leads to was started from it and the guide is still up. */
+    public boolean isSyncing() {
+        return syncing;
+    }
+
+    /** Starts the shelf sync the guide points to. */
+    public void openSync() {
+        syncing = true;
+        CloudSyncManager.getInstance().startSync(false);
+    }
+
     @Override
     public void dismiss() {
+        syncing = false;
         if (isShowing()) {
             dialog.dismiss();
         }

@@ -21,7 +21,6 @@ public class ActivityOnline extends ActivityOnlineBase {
     public static boolean needClearHistory;
 
     protected ViewGroup mOnlineLayout;
-    private boolean mPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,35 +61,5 @@ public class ActivityOnline extends ActivityOnlineBase {
             return mFragmentManager.getTopFragment().getHandler();
         }
         return super.getHandler();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mFragmentManager == null || !mFragmentManager.onBackPress()) {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The page was resumed when it was attached; later resumes follow a pause.
-        if (mPaused) {
-            mPaused = false;
-            mFragmentManager.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mPaused = true;
-        mFragmentManager.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        mFragmentManager.onDestroy();
-        super.onDestroy();
     }
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.setting.ui;
 
 import android.widget.CompoundButton;
 
-import com.torbedor.iReader.read.ui.ReadToggleManager;
+import com.torbedor.iReader.read.ui.ReadAutoOrderManager;
 
 import app.fee.AssetSaveManager;
 
@@ -20,9 +20,9 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int type = (Integer) buttonView.getTag();
         AssetSaveManager.updateBookAutoOrder(type, isChecked);
-        ReadToggleManager.getInstance().setToggle(type, isChecked);
+        ReadAutoOrderManager.getInstance().setAutoOrder(type, isChecked);
         // Both toggle stores are updated before save, so the saved state matches the in-memory
         // toggle.
-        AssetSaveManager.getInstance().save();
+        AssetSaveManager.getInstance().applyAutoOrder();
     }
 }

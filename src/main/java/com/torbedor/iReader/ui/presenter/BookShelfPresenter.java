@@ -90,6 +90,17 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
         Account.getInstance().removeAccountChangeListener(this);
     }
 
+    /** Whether the gift popup is on screen; the shelf's back key closes it first. */
+    public boolean isPopupShowing() {
+        return giftManager != null && giftManager.isShowing();
+    }
+
+    public void hidePopup() {
+        if (giftManager != null) {
+            giftManager.dismiss();
+        }
+    }
+
     /**
      * 是否正在同步
      */
