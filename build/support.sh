@@ -12,10 +12,10 @@ for aar in "$target"/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     into="$target/classes"
-    case "$name" in monitor-*|espresso-*) into="$target/test-aar-classes" ;; esac
+    case "$name" in *monitor-*|*espresso-*) into="$target/test-aar-classes" ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$into"
   fi
-  case "$name" in monitor-*|espresso-*) continue ;; esac
+  case "$name" in *monitor-*|*espresso-*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
