@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,7 +32,8 @@ import localserver.LocalServer;
 /**
  * The start command (README): starts the program under Robolectric from the manifest's launcher activity,
  * then follows each activity it starts, printing each screen's visible text and view tree and writing a
- * PNG of it to target/screens/. The backend's stand-in (stubs/localserver) is started first, so the app's
+ * PNG of it to target/screens/. A dialog on a screen is printed too, and answered with its positive button
+ * as a user accepting it would. The backend's stand-in (stubs/localserver) is started first, so the app's
  * requests go to this machine. Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        // The user grants the storage and phone permissions the app asks for.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE");
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
         Matcher m = Pattern.compile("<activity\\s[^>]*android:name=\"([^\"]+)\"(?:(?!</activity>).)*category\\.LAUNCHER",
                 Pattern.DOTALL).matcher(manifest);
@@ -66,6 +73,21 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("    -> " + png);
+            for (int answered = 0; answered < 5; answered++) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View ok = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.button1);
+                if (ok == null) break;
+                System.out.println("--- dialog on screen " + screen);
+                print(dialog.getWindow().getDecorView(), "");
+                System.out.println("    pressing \"" + ((TextView) ok).getText() + "\"");
+                ok.performClick();
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            }
+            // Splash timers may take a few seconds before the next screen starts.
+            for (int i = 0; i < 20 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(50);
+            }
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
             if (intent == null) intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

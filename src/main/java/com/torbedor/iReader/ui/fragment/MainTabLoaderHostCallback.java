@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 /**
@@ -11,7 +12,8 @@ class MainTabLoaderHostCallback extends FragmentHostCallback {
 	final MainTabFragment fragment;
 
 	MainTabLoaderHostCallback(MainTabFragment fragment, Context context, Handler handler, int windowAnimations) {
-		super(context, handler, windowAnimations);
+		// The support library needs a handler; callers pass none, so the main thread's is used.
+		super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
 		this.fragment = fragment;
 	}
 

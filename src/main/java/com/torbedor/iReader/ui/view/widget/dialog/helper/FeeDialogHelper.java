@@ -92,7 +92,7 @@ public class FeeDialogHelper {
         // The fragment is driven by hand outside any FragmentManager, so a host is injected
         // through reflection; without it fragment calls that need a host would fail. onGetHost
         // returns null, so nothing may rely on the host object.
-        Util.setField(webFragment, "mHost", new FragmentHostCallback(activityRef.get(), null, 0) {
+        Util.setField(webFragment, "mHost", new FragmentHostCallback(activityRef.get(), new android.os.Handler(android.os.Looper.getMainLooper()), 0) {
             @Override
             public Object onGetHost() {
                 return null;
