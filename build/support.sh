@@ -23,5 +23,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -J "$target/generated-sources/r" -F "$target/resources.apk"

@@ -20,7 +20,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's backend: one HTTP server on 127.0.0.1 at a free port, with a file store
+ * Stand-in for the app's backend: one HTTP server on 127.0.0.1 at the port of a preset "reader.server.url"
+ * (the build sets one for each test run) or else at a free port, with a file store
  * in a temp folder. start() sets the system property "reader.server.url" to its base URL, which
  * URL's base address reads.
  *
@@ -41,6 +42,9 @@ public final class LocalServer {
     private static final String[] PARTS = {"Core", "Shell", "Views", "Shelf", "Reader", "Online", "Cloud",
             "Cartoon", "Media", "Fee", "Social"};
 
+    /** The address the run set before any start (the build sets one); start binds it again after a stop. */
+    private static final String PRESET = System.getProperty(PROPERTY);
+
     private static HttpServer server;
     private static String baseUrl;
     private static File store;
@@ -55,7 +59,7 @@ public final class LocalServer {
         }
         try {
             store = Files.createTempDirectory("reader-server").toFile();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = bind(PRESET);
             server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/store/", new StoreHandler());
             server.start();
@@ -76,12 +80,29 @@ public final class LocalServer {
         return baseUrl;
     }
 
+    /** Binds the port of the preset address (the build sets one for the whole run), else a free one. */
+    private static HttpServer bind(String preset) throws IOException {
+        if (preset != null) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                        new java.net.URL(preset).getPort()), 0);
+            } catch (java.net.BindException e) {
+                // taken: a free port below
+            }
+        }
+        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
             baseUrl = null;
-            System.clearProperty(PROPERTY);
+            if (PRESET == null) {
+                System.clearProperty(PROPERTY);
+            } else {
+                System.setProperty(PROPERTY, PRESET);
+            }
         }
     }
 

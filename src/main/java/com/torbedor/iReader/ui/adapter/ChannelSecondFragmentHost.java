@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 /**
@@ -12,7 +13,8 @@ class ChannelSecondFragmentHost extends FragmentHostCallback {
     final ChannelPagerAdapter adapter;
 
     ChannelSecondFragmentHost(ChannelPagerAdapter adapter, Context context, Handler handler, int windowAnimations) {
-        super(context, handler, windowAnimations);
+        // The support library needs a handler; callers pass none, so the main thread's is used.
+        super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
         this.adapter = adapter;
     }
 

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 /**
@@ -12,7 +13,8 @@ class HostFragmentCallback extends FragmentHostCallback {
 	final Object fragment;
 
 	HostFragmentCallback(Object fragment, Context context, Handler handler, int windowAnimations) {
-		super(context, handler, windowAnimations);
+		// The support library needs a handler; callers pass none, so the main thread's is used.
+		super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
 		this.fragment = fragment;
 	}
 
