@@ -45,6 +45,9 @@ public final class LocalServer {
     /** The address the run set before any start (the build sets one); start binds it again after a stop. */
     private static final String PRESET = System.getProperty(PROPERTY);
 
+    /** The JVM-wide key of the running server. */
+    private static final String RUNNING = "reader.server.running";
+
     private static HttpServer server;
     private static String baseUrl;
     private static File store;
@@ -54,12 +57,19 @@ public final class LocalServer {
 
     /** Starts the server once and returns its base URL, such as http://127.0.0.1:40123. */
     public static synchronized String start() {
-        if (server != null) {
+        // Test sandboxes each load this class; the running server is kept JVM-wide, and a sandbox
+        // that did not start it stops it and starts its own on the same port.
+        Object running = System.getProperties().get(RUNNING);
+        if (server != null && running == server) {
             return baseUrl;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
         try {
             store = Files.createTempDirectory("reader-server").toFile();
             server = bind(PRESET);
+            System.getProperties().put(RUNNING, server);
             server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/store/", new StoreHandler());
             server.start();
@@ -82,12 +92,17 @@ public final class LocalServer {
 
     /** Binds the port of the preset address (the build sets one for the whole run), else a free one. */
     private static HttpServer bind(String preset) throws IOException {
-        if (preset != null) {
+        // A stopped server's port is let go a moment after stop returns: try it again for a while.
+        for (int tries = 0; preset != null && tries < 100; tries++) {
             try {
                 return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         new java.net.URL(preset).getPort()), 0);
             } catch (java.net.BindException e) {
-                // taken: a free port below
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException interrupted) {
+                    break;
+                }
             }
         }
         return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -95,6 +110,9 @@ public final class LocalServer {
 
     public static synchronized void stop() {
         if (server != null) {
+            if (System.getProperties().get(RUNNING) == server) {
+                System.getProperties().remove(RUNNING);
+            }
             server.stop(0);
             server = null;
             baseUrl = null;

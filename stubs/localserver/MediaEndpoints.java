@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * Stand-in for the backend endpoints of part media (audio albums, chapter lists, relations between
  * audio and text books, audio and video streams). The chapters of album A are the store's files
  * voice/A/&lt;programId&gt;.aac, its name the text of voice/A/name.txt. The book related to book B
- * is the JSON of relation/B.json (relationPzBookId, relationJzBookId, relationType). Everything
+ * is the JSON of relation/B.json (relationPzBookId, relationJzBookId, relationType). No audio chapter
+ * is bought: its fee answers the preview clip media/voice/A/&lt;programId&gt;.aac when there is one. Everything
  * under the store's media/ folder is streamed at /media/, with byte ranges as players ask for them.
  */
 public final class MediaEndpoints implements LocalServer.Endpoints {
@@ -44,6 +45,29 @@ public final class MediaEndpoints implements LocalServer.Endpoints {
                     }
                     LocalServer.sendJson(exchange, new JSONObject().put("code", 0).put("msg", "")
                             .put("body", new JSONObject().put("detail", new JSONObject().put("programList", list))).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        // No chapter is ever bought here (status 3); a chapter whose preview clip the store holds
+        // (media/voice/A/<programId>.aac) answers that clip, to be played before the purchase.
+        LocalServer.register("/api/voice/batch_fee", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> params = LocalServer.params(exchange);
+                String program = String.valueOf(params.get("id")).replaceAll("[^0-9]", "") + "/"
+                        + String.valueOf(params.get("programId")).replaceAll("[^0-9]", "") + ".aac";
+                String path = "media/voice/" + program;
+                File preview = new File(LocalServer.store(), path);
+                File chapter = new File(LocalServer.store(), "voice/" + program);
+                try {
+                    JSONObject fee = new JSONObject().put("status", 3).put("isPreview", preview.isFile() ? "Y" : "N");
+                    if (preview.isFile()) {
+                        fee.put("preAudioUrl", System.getProperty(LocalServer.PROPERTY) + "/" + path)
+                                .put("preAudioDuration", seconds(preview)).put("audioDuration", seconds(chapter.isFile() ? chapter : preview));
+                    }
+                    LocalServer.sendJson(exchange, fee.toString());
                 } catch (JSONException e) {
                     throw new IOException(e);
                 }
@@ -95,6 +119,24 @@ public final class MediaEndpoints implements LocalServer.Endpoints {
         }
         Collections.sort(ids);
         return ids;
+    }
+
+    /** Seconds of an ADTS AAC file: its frames of 1024 samples at the first frame's sample rate. */
+    private static int seconds(File file) throws IOException {
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        int frames = 0;
+        int offset = 0;
+        while (offset + 7 <= data.length && (data[offset] & 0xFF) == 0xFF && (data[offset + 1] & 0xF0) == 0xF0) {
+            int length = ((data[offset + 3] & 0x03) << 11) | ((data[offset + 4] & 0xFF) << 3) | ((data[offset + 5] & 0xE0) >> 5);
+            if (length < 7) {
+                break;
+            }
+            frames++;
+            offset += length;
+        }
+        int rate = data.length > 2 ? ((data[2] & 0x3C) >> 2) : rates.length;
+        return frames == 0 || rate >= rates.length ? 0 : (int) ((long) frames * 1024 / rates[rate]);
     }
 
     /** GET or HEAD of a file under media/, whole (200) or the asked range (206). */

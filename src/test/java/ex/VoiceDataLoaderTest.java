@@ -2,6 +2,7 @@ package ex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -52,6 +53,47 @@ public class VoiceDataLoaderTest {
     public void unknownAlbumReportsAnError() throws Exception {
         LocalServer.start();
         load(42);
+        assertNotNull(error);
+    }
+
+    @Test
+    public void albumInfoComesFromTheServerAndIsCached() throws Exception {
+        LocalServer.start();
+        File name = new File(LocalServer.store(), "voice/43/name.txt");
+        name.getParentFile().mkdirs();
+        java.nio.file.Files.write(name.toPath(), "Night Tales".getBytes("UTF-8"));
+        new FileOutputStream(new File(name.getParentFile(), "1.aac")).close();
+        final String[] info = new String[1];
+        VoiceDataLoader.loadAlbumInfo(26, 43, 0, new PluginRely.OnLoadBookInfoListener() {
+            public void onError(Exception e) { error = e; }
+            public void onFinish(int bookId, int contentId, String data) { info[0] = data; }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (info[0] == null && error == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        org.json.JSONObject album = new org.json.JSONObject(info[0]);
+        assertEquals("Night Tales", album.getString("name"));
+        assertEquals(1, album.getInt("programCount"));
+        assertEquals(26, album.getInt("mAlbumType"));
+        File cache = new File(com.torbedor.iReader.core.download.logic.DownloadTaskRepository.getInstance()
+                .getPathProviderByType(26).getAlbumInfoPath("43"));
+        for (int i = 0; i < 200 && cache.length() == 0; i++) {
+            Thread.sleep(10); // the merge into the cache runs on its own thread
+        }
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8").contains("Night Tales"));
+
+        // An album the server does not know reports an error.
+        VoiceDataLoader.loadAlbumInfo(26, 44, 0, new PluginRely.OnLoadBookInfoListener() {
+            public void onError(Exception e) { error = e; }
+            public void onFinish(int bookId, int contentId, String data) { }
+        });
+        end = System.currentTimeMillis() + 10000;
+        while (error == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         assertNotNull(error);
     }
 

@@ -14,7 +14,7 @@ import util.ChunkReader;
 import app.util3.DigestUtils;
 import app.util3.FileUtils;
 import app.util3.LogUtils;
-import app.util3.StorageUtils;
+import app.util.StorageDirs;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -101,7 +101,7 @@ public class VideoCache implements ProxyHost {
 
     // 通过url拿到视频本地缓存路径
     private String cachePath(String realUrl, int offset) throws IOException {
-        File cacheDir = StorageUtils.getCacheDir();
+        File cacheDir = StorageDirs.getCacheDir();
         if (cacheDir == null) {
             throw new IOException();
         }
@@ -117,7 +117,7 @@ public class VideoCache implements ProxyHost {
     public void saveSize(String realUrl, int size) {
         BufferedWriter writer = null;
         try {
-            File infoFile = StorageUtils.getInfoFile(realUrl);
+            File infoFile = StorageDirs.getInfoFile(realUrl);
             writer = new BufferedWriter(new FileWriter(infoFile));
             writer.write(String.valueOf(size));
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class VideoCache implements ProxyHost {
         // Returns 0 when there is no info file or its content does not parse, which fetchSize
         // treats as unknown.
         int size = 0;
-        File infoFile = StorageUtils.getInfoFile(realUrl);
+        File infoFile = StorageDirs.getInfoFile(realUrl);
         if(infoFile!=null && infoFile.exists()){
             BufferedReader reader = null;
             try {

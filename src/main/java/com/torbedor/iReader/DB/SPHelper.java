@@ -13,18 +13,24 @@ public class SPHelper {
 
     private static SPHelper sInstance;
 
+    private final String name;
     private SharedPreferences prefs;
 
     public static synchronized SPHelper getInstance() {
         if (sInstance == null) {
-            sInstance = new SPHelper();
+            sInstance = new SPHelper(PREFS_NAME);
         }
         return sInstance;
     }
 
-    private synchronized SharedPreferences prefs() {
+    /** Preferences kept in the file of the given name. */
+    SPHelper(String name) {
+        this.name = name;
+    }
+
+    synchronized SharedPreferences prefs() {
         if (prefs == null) {
-            prefs = APP.getAppContext().getSharedPreferences(PREFS_NAME, APP.getPreferenceMode());
+            prefs = APP.getAppContext().getSharedPreferences(name, APP.getPreferenceMode());
         }
         return prefs;
     }

@@ -198,18 +198,11 @@ public class APP {
     }
 
     public static boolean sendMessage(int what, Object obj) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.obj = obj;
-        return sendMessage(msg);
+        return sendMessage(what, 0, 0, obj);
     }
 
     public static boolean sendMessage(int what, int arg1, int arg2) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
-        return sendMessage(msg);
+        return sendMessage(what, arg1, arg2, null);
     }
 
     public static boolean sendMessage(int what, int arg1, int arg2, Object obj) {
@@ -222,9 +215,7 @@ public class APP {
     }
 
     public static boolean sendMessage(int what, Object obj, Bundle data) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.obj = obj;
+        Message msg = Message.obtain(null, what, obj);
         msg.setData(data);
         return sendMessage(msg);
     }
@@ -245,10 +236,7 @@ public class APP {
     }
 
     public static boolean sendMessageDelay(int what, Object obj, long delayMillis) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.obj = obj;
-        return sendMessageDelay(msg, delayMillis);
+        return sendMessageDelay(Message.obtain(null, what, obj), delayMillis);
     }
 
     public static void removeMessage(int what) {

@@ -1490,7 +1490,11 @@ public class PluginRely {
 	}
 
 	public static final <T> T jsonToObject(String jsonStr, Class<T> clazz) throws JSONCodeException, JSONException {
-		return JsonUtil.fromJson(jsonStr, clazz);
+		T object = JsonUtil.fromJson(jsonStr, clazz);
+		if (object == null) {
+			throw new JSONException("no JSON object in: " + jsonStr); // as callers expect of empty text
+		}
+		return object;
 	}
 
 	public static final <T> List<T> jsonToArray(String jsonStr, Class<T> clazz) throws JSONCodeException, JSONException {

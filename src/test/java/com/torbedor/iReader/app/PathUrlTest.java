@@ -31,7 +31,7 @@ public class PathUrlTest {
 
     @Test
     public void endpointsUseTheConfiguredServer() {
-        assertTrue(URL.URL_COVER_DOWNLOAD.startsWith(System.getProperty(URL.SERVER_URL_PROPERTY)));
+        assertTrue(URL.URL_COVER_DOWNLOAD, URL.URL_COVER_DOWNLOAD.startsWith(System.getProperty(URL.SERVER_URL_PROPERTY)));
         String url = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + 7);
         assertTrue(url, url.contains("bid=7&p1="));
         assertTrue(url.contains("&zysign="));

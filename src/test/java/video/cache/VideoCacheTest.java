@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 
 import app.localserver.ProxyServerManager;
-import app.util3.StorageUtils;
+import app.util.StorageDirs;
 import localserver.LocalServer;
 
 /** A video from the server stand-in is cached to files by the local proxy and read back from them. */
@@ -35,7 +35,7 @@ public class VideoCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        StorageUtils.init(RuntimeEnvironment.getApplication());
+        StorageDirs.init(RuntimeEnvironment.getApplication()); // as AdVideoActivity does before it starts the cache
         video = new byte[300 * 1024];
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) (i * 31);
@@ -60,7 +60,7 @@ public class VideoCacheTest {
         String proxied = ProxyServerManager.getInstance().getBaseUrl() + "/app?path=" + URLEncoder.encode(source, "UTF-8");
         assertArrayEquals(video, read(proxied, null, 200));
         assertArrayEquals(Arrays.copyOfRange(video, 1000, video.length), read(proxied, "bytes=1000-", 206));
-        String[] cached = StorageUtils.getCacheDir().list((dir, name) -> name.endsWith("_0"));
+        String[] cached = StorageDirs.getCacheDir().list((dir, name) -> name.endsWith("_0"));
         assertEquals(1, cached.length);
     }
 
