@@ -30,7 +30,7 @@ import java.util.zip.InflaterInputStream;
  * Stand-in for the cloud endpoints of the app's backend (part cloud), kept in memory per user name
  * ("usr"). A backup stores each book's base record and its bookmarks, highlights and ideas by their
  * unique key; the version list, the restore, the note book list and the cloud shelf lists are read
- * from what was stored, and a delete removes notes or whole books; a
+ * from what was stored, and a delete removes notes or whole books (delbook: shelf books); a
  * book's detail points at its file under the store's cloud/books/. Bodies are packed as the client
  * packs them: the version list in zlib, restore, delete and the lists in gzip, a backup in either.
  */
@@ -92,6 +92,14 @@ public class CloudEndpoints implements LocalServer.Endpoints {
             byte[] answer(byte[] body, Map<String, String> p) throws Exception {
                 JSONObject request = new JSONObject(new String(gunzip(body), "UTF-8"));
                 return plain(delete(books(user(request, p)), request.optJSONArray("delItems")));
+            }
+        });
+        LocalServer.register("/api/cloud/delbook", new Handler() {
+            @Override
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                // A form post: bookIds=<id>,<id>...
+                String ids = query(new String(body, "UTF-8")).get("bookIds");
+                return plain(deleteBooks(books(p.get("usr")), ids));
             }
         });
         LocalServer.register("/api/cloudbook/detail", new Handler() {
@@ -250,6 +258,19 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                         book.notes(kind).remove(uniques.getString(j));
                     }
                 }
+            }
+        }
+        return status("0", "ok");
+    }
+
+    /** Removes the listed books (ids joined by commas) from the cloud shelf. */
+    static String deleteBooks(Map<String, Book> books, String ids) throws JSONException {
+        if (ids == null || ids.length() == 0) {
+            return status("1", "nothing to delete");
+        }
+        synchronized (books) {
+            for (String id : ids.split(",")) {
+                books.remove(id.trim());
             }
         }
         return status("0", "ok");

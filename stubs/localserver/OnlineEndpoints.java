@@ -1,4 +1,4 @@
-// Stand-in for the app backend's daily sign-in and message center endpoints (part online).
+// Stand-in for the app backend's endpoints of part online: sign-in, messages, book lists, comments, remote config, store pages.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,9 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -25,12 +27,21 @@ import java.util.Map;
  * button posts /api/sign/do (one sign-in a day, counting the days in a row) and then tells the app
  * through its page bridge;</li>
  * <li>/api/get/msg_num_new?ca=ClientApi_Message.X: the user's messages by type: Add (stores one),
- * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew;</li>
+ * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew (of each type
+ * of a comma-separated "type");</li>
  * <li>book lists ("user_name" of the request): /cmnt/booklist/client/client_add_booklist creates one,
  * /api/booklist/my_list and /api/booklist/collect_list list a user's own and collected lists,
  * /api/booklist/detail_php gives one list with its first page of books (a "page" above 1 gives
  * that page alone), and add_booklist_to_collect, remove_booklist_to_collect and do_like change
- * it.</li>
+ * it; /api/booklist/channel and channel_more page the lists by collectors and by age;
+ * /zybook3/u/p/api.php searches lists and the store's books by name.</li>
+ * <li>comments on a list ("user_name"): /api/comment/submit_reply adds one, or with "parent" a reply to
+ * one; /api/comment/list pages a list's comments, /api/comment/detail (and detail_reply) one comment
+ * with its replies; do_like and do_detele (its writer or the list's owner) change them;</li>
+ * <li>remote config: /api/init/msg_task answers the tasks asked for from the store's msgtask/TASK.txt;</li>
+ * <li>store pages: /api/online/homepage lists the books of the store's shop/ folder (shop/ID/FILE,
+ * one book file per folder), each linking to /api/book/detail?bid=ID, whose button asks the app,
+ * through its page bridge, to download the file from /store/shop/ID/FILE.</li>
  * </ul>
  */
 public class OnlineEndpoints implements LocalServer.Endpoints {
@@ -65,6 +76,18 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         final List<String> likers = new ArrayList<String>();
     }
 
+    static final class Comment {
+        int id;
+        String listId;
+        String user;
+        String content;
+        int parent;
+        String time;
+        final List<String> likers = new ArrayList<String>();
+    }
+
+    private static final List<Comment> comments = new ArrayList<Comment>();
+    private static int nextCommentId = 1;
     private static final List<BookList> bookLists = new ArrayList<BookList>();
     private static int nextBookListId = 1;
     private static final Map<String, Sign> signs = new HashMap<String, Sign>();
@@ -99,6 +122,45 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
                 LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
             }
         });
+        LocalServer.register("/api/online/homepage", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                StringBuilder page = new StringBuilder("<html><head><title>Store</title></head><body><h3>Store</h3>");
+                for (File book : shopBooks()) {
+                    String detail = LocalServer.start() + "/api/book/detail?bid=" + book.getParentFile().getName();
+                    page.append("<p><a href='#' onclick='TorbeDorJS.do_command(JSON.stringify({Action:\"openWebPage\",Data:\"")
+                            .append(detail).append("\"}))'>").append(book.getName()).append("</a></p>");
+                }
+                LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes("UTF-8"));
+            }
+        });
+        LocalServer.register("/api/book/detail", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String bid = LocalServer.params(exchange).get("bid");
+                File book = null;
+                for (File f : shopBooks()) {
+                    book = f.getParentFile().getName().equals(bid) ? f : book;
+                }
+                if (book == null) {
+                    LocalServer.send(exchange, 404, "text/plain", "no such book".getBytes("UTF-8"));
+                    return;
+                }
+                String command = "{\"Action\":\"download\",\"Data\":{\"DownloadInfo\":{\"Type\":1,\"FileId\":" + bid
+                        + ",\"FileName\":\"" + book.getName() + "\",\"DownloadUrl\":\"" + LocalServer.start() + "/store/shop/"
+                        + bid + "/" + book.getName() + "\"},\"Charging\":{\"Price\":\"0\"}}}";
+                String page = "<html><head><title>" + book.getName() + "</title></head><body><h3 id='name'>" + book.getName()
+                        + "</h3><p>" + book.length() + " bytes</p><button id='download' onclick='TorbeDorJS.do_command(this.dataset.cmd)' data-cmd='"
+                        + command + "'>Download</button></body></html>";
+                LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+            }
+        });
+        LocalServer.register("/api/init/msg_task", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return msgTasks(p);
+            }
+        });
         LocalServer.register("/api/get/msg_num_new", new Handler() {
             @Override
             String answer(Map<String, String> p) throws JSONException {
@@ -109,6 +171,87 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws JSONException {
                 return createBookList(p);
+            }
+        });
+        LocalServer.register("/cmnt/booklist/client/client_add_books_v1", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return addBooksToList(p);
+            }
+        });
+        LocalServer.register("/api/comment/submit_reply", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return submitComment(p);
+            }
+        });
+        LocalServer.register("/api/comment/list", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return commentList(p.get("booklist_id"), 0, parse(p.get("p")), "list");
+            }
+        });
+        Handler detail = new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return commentDetail(p);
+            }
+        };
+        LocalServer.register("/api/comment/detail", detail);
+        LocalServer.register("/api/comment/detail_reply", detail);
+        LocalServer.register("/api/comment/do_like", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                Comment c = findComment(p.get("cmnt_id"));
+                String usr = userName(p);
+                if (c == null || usr.length() == 0) {
+                    return result(CODE_FAILED, "no such comment or user", null);
+                }
+                if (c.likers.contains(usr)) {
+                    return result(31201, "already done", null);
+                }
+                c.likers.add(usr);
+                return result(CODE_OK, "ok", null);
+            }
+        });
+        LocalServer.register("/api/comment/do_detele", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                Comment c = findComment(p.get("cmnt_id"));
+                BookList b = c == null ? null : findBookList(c.listId);
+                String usr = userName(p);
+                if (c == null || usr.length() == 0 || !(usr.equals(c.user) || b != null && usr.equals(b.owner))) {
+                    return result(CODE_FAILED, "no such comment of the user", null);
+                }
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    if (comments.get(i) == c || comments.get(i).parent == c.id) {
+                        comments.remove(i);
+                    }
+                }
+                return result(CODE_OK, "ok", null);
+            }
+        });
+        LocalServer.register("/api/booklist/channel", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                JSONArray body = new JSONArray();
+                body.put(channel("fav", 1, CHANNEL_SIZE));
+                body.put(channel("new", 1, CHANNEL_SIZE));
+                JSONObject json = new JSONObject(result(CODE_OK, "ok", null));
+                return json.put("body", body).toString();
+            }
+        });
+        LocalServer.register("/api/booklist/channel_more", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                int size = parse(p.get("size")) > 0 ? parse(p.get("size")) : CHANNEL_SIZE;
+                return result(CODE_OK, "ok", channel(p.get("class_id"), Math.max(1, parse(p.get("start"))), size));
+            }
+        });
+        LocalServer.register("/zybook3/u/p/api.php", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return search(p);
             }
         });
         LocalServer.register("/api/booklist/my_list", new Handler() {
@@ -165,6 +308,22 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             }
             LocalServer.sendJson(exchange, json);
         }
+    }
+
+    /** The book files of the store's shop/ folder, one in each book's folder, by id. */
+    static List<File> shopBooks() {
+        List<File> books = new ArrayList<File>();
+        File[] dirs = new File(LocalServer.store(), "shop").listFiles();
+        if (dirs != null) {
+            Arrays.sort(dirs);
+            for (File dir : dirs) {
+                File[] files = dir.listFiles();
+                if (files != null && files.length > 0) {
+                    books.add(files[0]);
+                }
+            }
+        }
+        return books;
     }
 
     private static String user(Map<String, String> p) {
@@ -288,16 +447,18 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             body.put("page", page);
             return result(CODE_OK, "ok", body);
         } else if ("HasNew".equals(action)) {
-            int unread = 0;
-            for (Message m : list) {
-                if (m.type.equals(type) && !m.read) {
-                    unread++;
-                }
-            }
-            JSONObject module = new JSONObject();
-            module.put("num", unread);
             JSONObject body = new JSONObject();
-            body.put(type, module);
+            for (String t : type.split(",")) {
+                int unread = 0;
+                for (Message m : list) {
+                    if (m.type.equals(t) && !m.read) {
+                        unread++;
+                    }
+                }
+                JSONObject module = new JSONObject();
+                module.put("num", unread);
+                body.put(t, module);
+            }
             return result(CODE_OK, "ok", body);
         }
         String ids = "DelBatch".equals(action) ? "," + p.get("ids") + "," : "," + p.get("id") + ",";
@@ -351,29 +512,52 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         b.name = name.trim();
         b.description = p.get("description") == null ? "" : p.get("description");
         b.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        String books = p.get("books");
-        if (books != null && books.length() > 0) {
-            JSONArray array = new JSONArray(books);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject given = array.getJSONObject(i);
-                JSONObject book = new JSONObject();
-                book.put("id", given.optString("id"));
-                book.put("name", given.optString("book_name", given.optString("name", "")));
-                book.put("author", given.optString("author", ""));
-                book.put("description", given.optString("desc", ""));
-                b.books.add(book);
-            }
-        }
+        addBooks(b, p.get("books"));
         bookLists.add(b);
-        int times = 0;
-        for (BookList other : bookLists) {
-            if (other.owner.equals(b.owner)) {
-                times++;
-            }
-        }
         JSONObject body = new JSONObject();
         body.put("id", b.id);
-        body.put("times", times);
+        body.put("times", 1);
+        return result(CODE_OK, "ok", body);
+    }
+
+    /** Adds the books of a JSON array [{"id":..,"desc":..}] that the list does not hold yet. */
+    private static void addBooks(BookList b, String books) throws JSONException {
+        if (books == null || books.length() == 0) {
+            return;
+        }
+        JSONArray array = new JSONArray(books);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject given = array.getJSONObject(i);
+            boolean held = false;
+            for (JSONObject book : b.books) {
+                held |= book.optString("id").equals(given.optString("id"));
+            }
+            if (held) {
+                continue;
+            }
+            String name = given.optString("book_name", given.optString("name", ""));
+            for (File f : shopBooks()) {
+                name = name.length() == 0 && f.getParentFile().getName().equals(given.optString("id")) ? f.getName() : name;
+            }
+            JSONObject book = new JSONObject();
+            book.put("id", given.optString("id"));
+            book.put("name", name);
+            book.put("author", given.optString("author", ""));
+            book.put("description", given.optString("desc", ""));
+            b.books.add(book);
+        }
+    }
+
+    /** The list's owner adds books to it. */
+    static String addBooksToList(Map<String, String> p) throws JSONException {
+        BookList b = findBookList(p.get("booklist_id"));
+        if (b == null || !b.owner.equals(userName(p))) {
+            return result(CODE_FAILED, "no such book list of the user", null);
+        }
+        addBooks(b, p.get("books"));
+        JSONObject body = new JSONObject();
+        body.put("id", b.id);
+        body.put("times", 1);
         return result(CODE_OK, "ok", body);
     }
 
@@ -389,11 +573,98 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         row.put("favorite_time", b.createTime);
         row.put("fav_num", b.collectors.size());
         row.put("like", b.likers.size());
-        row.put("comment_num", 0);
+        int commentNum = 0;
+        for (Comment c : comments) {
+            commentNum += c.parent == 0 && c.listId.equals(String.valueOf(b.id)) ? 1 : 0;
+        }
+        row.put("comment_num", commentNum);
         row.put("cover", "");
         row.put("type", "0");
         row.put("is_public", "public");
+        row.put("tags", new JSONArray());
         return row;
+    }
+
+    private static final int CHANNEL_SIZE = 6;
+
+    /**
+     * A channel of the public lists: "fav" the most collected first, any other the newest first;
+     * "size" of them from "start" (from 1).
+     */
+    static JSONObject channel(String id, int start, int size) throws JSONException {
+        List<BookList> lists = new ArrayList<BookList>();
+        for (int i = bookLists.size() - 1; i >= 0; i--) {
+            lists.add(bookLists.get(i));
+        }
+        if ("fav".equals(id)) {
+            java.util.Collections.sort(lists, new java.util.Comparator<BookList>() {
+                @Override
+                public int compare(BookList a, BookList b) {
+                    return b.collectors.size() - a.collectors.size();
+                }
+            });
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = start - 1; i < lists.size() && i < start - 1 + size; i++) {
+            rows.put(summary(lists.get(i)).put("user_nick", lists.get(i).owner).put("user_level", 1));
+        }
+        JSONObject info = new JSONObject();
+        info.put("total", lists.size());
+        info.put("book_lists", rows);
+        JSONObject channel = new JSONObject();
+        channel.put("id", "fav".equals(id) ? "fav" : "new");
+        channel.put("class_name", "fav".equals(id) ? "Most collected" : "Newest");
+        channel.put("has_more", start - 1 + size < lists.size() ? "yes" : "no");
+        channel.put("size", rows.length());
+        channel.put("booklist_info", info);
+        return channel;
+    }
+
+    /**
+     * Act=searchMultiple: the lists (type=bkList) or the store's books (type=book) whose name holds
+     * keyWord, a page (currentPage, pageSize) of them; Act=getSuggestionWithType: the names holding
+     * word (type 1 a list's, 0 a book's).
+     */
+    static String search(Map<String, String> p) throws JSONException {
+        boolean suggest = "getSuggestionWithType".equals(p.get("Act"));
+        String key = (suggest ? p.get("word") : p.get("keyWord"));
+        key = key == null ? "" : key.toLowerCase(Locale.US);
+        boolean books = "book".equals(p.get("type"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray suggestions = new JSONArray();
+        for (BookList b : bookLists) {
+            if (key.length() > 0 && b.name.toLowerCase(Locale.US).contains(key)) {
+                suggestions.put(new JSONObject().put("word", b.name).put("type", 1));
+                JSONObject row = summary(b).put("user_name", b.owner).put("user_nick", b.owner).put("user_level", 1);
+                if (!books) {
+                    found.add(row);
+                }
+            }
+        }
+        for (File f : shopBooks()) {
+            if (key.length() > 0 && f.getName().toLowerCase(Locale.US).contains(key)) {
+                suggestions.put(new JSONObject().put("word", f.getName()).put("type", 0));
+                JSONObject info = new JSONObject().put("bookId", parse(f.getParentFile().getName()))
+                        .put("displayBookName", f.getName()).put("bookAuthor", "").put("picUrl", "")
+                        .put("bookDescription", f.length() + " bytes").put("fileName", f.getName());
+                if (books) {
+                    found.add(new JSONObject().put("data_type", 0).put("data_info", info));
+                }
+            }
+        }
+        if (suggest) {
+            return result(CODE_OK, "ok", new JSONObject().put("suggestion", suggestions));
+        }
+        int pageSize = parse(p.get("pageSize")) > 0 ? parse(p.get("pageSize")) : 10;
+        int page = Math.max(1, parse(p.get("currentPage")));
+        JSONArray datas = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+            datas.put(found.get(i));
+        }
+        JSONObject pageInfo = new JSONObject().put("currentPage", page).put("pageSize", pageSize)
+                .put("totalRecord", found.size()).put("totalPage", (found.size() + pageSize - 1) / pageSize);
+        JSONObject result = new JSONObject().put("page", pageInfo).put("datas", datas);
+        return result(CODE_OK, "ok", new JSONObject().put(books ? "book" : "bkList", result));
     }
 
     /** A user's own lists, or those the user collected; "start" counts from 1. */
@@ -475,6 +746,122 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             users.remove(usr);
         }
         return result(CODE_OK, "ok", null);
+    }
+
+    /**
+     * The remote config tasks asked for ("tasks" and their "versions", comma-separated) whose file
+     * msgtask/TASK.txt in the store is of another version (its time) than the app holds.
+     */
+    static String msgTasks(Map<String, String> p) throws JSONException {
+        String[] tasks = p.get("tasks") == null ? new String[0] : p.get("tasks").split(",");
+        String[] versions = p.get("versions") == null ? new String[0] : p.get("versions").split(",");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < tasks.length; i++) {
+            File f = new File(LocalServer.store(), "msgtask/" + tasks[i].trim() + ".txt");
+            String version = String.valueOf(f.lastModified());
+            if (!f.isFile() || i < versions.length && version.equals(versions[i].trim())) {
+                continue;
+            }
+            JSONObject task = new JSONObject();
+            task.put("task", parse(tasks[i].trim()));
+            task.put("interval", 3600);
+            task.put("version", version);
+            task.put("flag", "N");
+            task.put("preTime", 0);
+            try {
+                task.put("data", new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+            } catch (IOException e) {
+                continue;
+            }
+            task.put("route", 0);
+            data.put(task);
+        }
+        JSONObject json = new JSONObject();
+        json.put("code", CODE_OK);
+        json.put("data", data);
+        return json.toString();
+    }
+
+    private static Comment findComment(String id) {
+        for (Comment c : comments) {
+            if (String.valueOf(c.id).equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A comment on a list, or with "parent" a reply to one of its comments. */
+    static String submitComment(Map<String, String> p) throws JSONException {
+        BookList b = findBookList(p.get("booklist_id"));
+        String content = p.get("content");
+        Comment parent = findComment(p.get("parent"));
+        if (b == null || userName(p).length() == 0 || content == null || content.trim().length() == 0
+                || p.get("parent") != null && parent == null) {
+            return result(CODE_FAILED, "a comment needs a book list, a user and some text", null);
+        }
+        Comment c = new Comment();
+        c.id = nextCommentId++;
+        c.listId = String.valueOf(b.id);
+        c.user = userName(p);
+        c.content = content;
+        c.parent = parent == null ? 0 : parent.id;
+        c.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        comments.add(c);
+        JSONObject body = new JSONObject();
+        body.put("id", String.valueOf(c.id));
+        return result(CODE_OK, "OK", body);
+    }
+
+    private static JSONObject commentJson(Comment c) throws JSONException {
+        int replies = 0;
+        for (Comment r : comments) {
+            replies += r.parent == c.id ? 1 : 0;
+        }
+        JSONObject row = new JSONObject();
+        row.put("id", String.valueOf(c.id));
+        row.put("user_name", c.user);
+        row.put("user_nick", c.user);
+        row.put("time", c.time);
+        row.put("content", c.content);
+        row.put("parent", String.valueOf(c.parent));
+        row.put("reply", replies);
+        row.put("reply_all", replies);
+        row.put("agree", c.likers.size());
+        row.put("avatar", "");
+        return row;
+    }
+
+    /** A page (10 a page, from 1) of a list's comments (parent 0) or of a comment's replies, newest first. */
+    static String commentList(String listId, int parent, int page, String key) throws JSONException {
+        JSONArray rows = new JSONArray();
+        int count = 0;
+        int first = (Math.max(1, page) - 1) * 10;
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Comment c = comments.get(i);
+            if (c.parent == parent && (listId == null || c.listId.equals(listId))) {
+                if (count >= first && count < first + 10) {
+                    rows.put(commentJson(c));
+                }
+                count++;
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("count", count);
+        body.put(key, rows);
+        return result(CODE_OK, "OK", body);
+    }
+
+    static String commentDetail(Map<String, String> p) throws JSONException {
+        Comment c = findComment(p.get("cmnt_id"));
+        if (c == null) {
+            return result(CODE_FAILED, "no such comment", null);
+        }
+        JSONObject json = new JSONObject(commentList(null, c.id, parse(p.get("p")), "reply_list"));
+        JSONObject body = json.getJSONObject("body");
+        body.put("cmnt", commentJson(c));
+        body.put("parent_info", new JSONArray());
+        return json.toString();
     }
 
     private static int parse(String value) {

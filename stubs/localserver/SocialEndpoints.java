@@ -4,12 +4,14 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +21,8 @@ import java.util.UUID;
  * Stand-in for the account and report endpoints of the app's backend (part social). Accounts live
  * in memory: a phone code is made at random and "sent" by writing it to store/social/sms/<phone>;
  * logging in with that code makes the account, a password can then be set, changed and used.
- * Third-party sign-in is not rebuilt and always refused. Uploaded logs land in store/social/logs/.
+ * Third-party sign-in is not rebuilt and always refused. Uploaded logs (and ad logs) land in
+ * store/social/logs/. The ad schedule lists the ad entries placed in store/social/ads/.
  * The push stand-in is SocialPush.
  */
 public class SocialEndpoints implements LocalServer.Endpoints {
@@ -83,7 +86,7 @@ public class SocialEndpoints implements LocalServer.Endpoints {
                 return result(CODE_FAILED, "third-party sign-in is not available", null);
             }
         });
-        LocalServer.register("/log_agent/", new HttpHandler() {
+        HttpHandler logs = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 File dir = new File(LocalServer.store(), "social/logs");
@@ -94,7 +97,32 @@ public class SocialEndpoints implements LocalServer.Endpoints {
                 out.close();
                 LocalServer.sendJson(exchange, "{\"code\":0,\"msg\":\"ok\"}");
             }
+        };
+        LocalServer.register("/log_agent/", logs);
+        LocalServer.register("/ad-agent/", logs);
+        LocalServer.register("/api/internal.do", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException, IOException {
+                return adSchedule();
+            }
         });
+    }
+
+    /** The ad schedule: every ad entry (JSON) placed in store/social/ads/, none when there are none. */
+    static String adSchedule() throws JSONException, IOException {
+        JSONArray data = new JSONArray();
+        File[] ads = new File(LocalServer.store(), "social/ads").listFiles();
+        if (ads != null) {
+            for (File ad : ads) {
+                if (ad.getName().endsWith(".json")) {
+                    data.put(new JSONObject(new String(Files.readAllBytes(ad.toPath()), "UTF-8")));
+                }
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("route", 0);
+        body.put("data", data);
+        return result(CODE_OK, "ok", body);
     }
 
     /** A JSON answer of a form or query request. */

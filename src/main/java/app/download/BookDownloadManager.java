@@ -29,6 +29,7 @@ public class BookDownloadManager extends DownloadManager {
     private boolean syncing = false;
 
     private BookDownloadManager() {
+        initTasks();
     }
 
     /**

@@ -51,6 +51,7 @@ public class ChapTaskManager extends DownloadManager {
 	private ChapTaskManager() {
 		waitingTasks = new LinkedHashMap<String, PendingChapTask>();
 		chapStates = new SparseIntArray();
+		initTasks();
 	}
 
 	public static ChapTaskManager getInstance() {

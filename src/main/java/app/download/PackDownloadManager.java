@@ -24,6 +24,7 @@ public final class PackDownloadManager extends DownloadManager {
     private boolean cdnEnabled;
 
     private PackDownloadManager() {
+        initTasks();
     }
 
     public static PackDownloadManager getInstance() {

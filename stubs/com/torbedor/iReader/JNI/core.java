@@ -365,7 +365,9 @@ public class core {
     }
 
     private int lineHeight(Paint paint) {
-        return (int) Math.ceil(paint.getFontSpacing() * (1 + mLineSpacePer * 0.5f));
+        // A paint with no font metrics (a host without fonts) spaces lines by the text size.
+        float spacing = paint.getFontSpacing() > 0 ? paint.getFontSpacing() : paint.getTextSize();
+        return (int) Math.ceil(spacing * (1 + mLineSpacePer * 0.5f));
     }
 
     /** Breaks the whole text into pages. */

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.app.URL;
+
 import app.ad.AdCandidate;
 import app.ad.AdEntry;
 import app.ad.AdPool;
@@ -97,7 +99,7 @@ public class AdManager {
             if (data != null) {
                 Intent intent = new Intent(context, AdService.class);
                 intent.setAction(ACTION_UPDATE);
-                intent.putExtra("url", SCHEDULE_URL);
+                intent.putExtra("url", adServer(SCHEDULE_URL));
                 intent.putExtra("data", data);
                 context.startService(intent);
             }
@@ -132,7 +134,7 @@ public class AdManager {
             Intent intent = new Intent(context, AdService.class);
             intent.setAction(ACTION_REPORT);
             intent.putExtra("data", payload);
-            intent.putExtra("url", LOG_URL);
+            intent.putExtra("url", adServer(LOG_URL));
             context.startService(intent);
         }
     }
@@ -203,6 +205,12 @@ public class AdManager {
             }
         }
         return payload;
+    }
+
+    /** The setting "reader.server.url", when set, points the ad server's address at that server. */
+    private static String adServer(String url) {
+        String base = System.getProperty(URL.SERVER_URL_PROPERTY);
+        return TextUtils.isEmpty(base) ? url : url.replaceFirst("^http://[^/]+", base);
     }
 
     private void ensureCacheDir() {

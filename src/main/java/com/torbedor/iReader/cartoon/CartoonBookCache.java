@@ -338,14 +338,14 @@ public class CartoonBookCache {
         CartoonUtils.updateBookInfo(bookItem);
     }
 
-    /**
-     * @return 是否完结
-     */
-    /** The menu's "more" entry: a comic has no extra action behind it, so it is not handled here. */
+    /** Menu bar id 16 (MENU_BAR_DEL_MARK), which the comic's menu never sends: nothing to handle. */
     public boolean handleMore() {
         return false;
     }
 
+    /**
+     * @return 是否完结
+     */
     public boolean isBookOver() {
         return bookItem != null && bookItem.mBookOverStatus == 1;
     }

@@ -45,15 +45,14 @@ class BookClickListener implements ItemClickListener {
                     fragment.openFolderFromBook(bookView);
                 }else {
                     BookInfo2 item = bookView.getBook(0);
-                    // A true result from checkBookAvailable ends the tap here, and nothing is
-                    // opened.
-                    if (fragment.checkBookAvailable(item)) {
+                    // A net-book placeholder ends the tap here, and nothing is opened.
+                    if (fragment.isNetBook(item)) {
                         return;
                     }
                     // Cleared before opening, so an earlier pending item cannot be opened in place
                     // of this one.
                     fragment.currentBook = null;
-                    if (fragment.isNetBook(item)) {
+                    if (fragment.checkBookAvailable(item)) {
                         // PDF 书籍在插件有更新时先询问是否更新
                         if (item != null && item.bookType == 12 && DataSyncManager.getInstance().isPdfUpdate()) {
                             String message = APP.getString(R.string.tip_confirm_update_pdf);

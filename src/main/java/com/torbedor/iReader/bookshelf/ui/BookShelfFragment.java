@@ -2260,7 +2260,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     }
 
     // 更新文件夹内排序
-    private void updateFolderOrder(int type) {
+    void updateFolderOrder(int type) {
         String query1 = "";
         String query2 = "";
         switch (type) {

@@ -69,7 +69,7 @@ class ShelfSortTask implements Runnable {
         synchronized (DBAdapter.getInstance()) {
             DBAdapter.getInstance().beginTransaction();
             fragment.updateOrderFromQuery(sql, minOrder);
-            fragment.sortByMode(sortType);
+            fragment.updateFolderOrder(sortType);
             DBAdapter.getInstance().setTransactionSuccessful();
             DBAdapter.getInstance().endTransaction();
         }

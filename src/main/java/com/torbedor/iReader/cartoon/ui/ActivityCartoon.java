@@ -528,12 +528,12 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             this.chapters.clear();
         }
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.resetPages();
+            this.pagerAdapter.clear();
             this.pagerAdapter.setPageLoader(this.bookCache);
             this.pageViewPager.setPageAdapter(this.pagerAdapter);
         }
         if (this.listAdapter != null) {
-            this.listAdapter.resetPages();
+            this.listAdapter.clear();
             this.listView.setAdapter(this.listAdapter);
         }
     }
@@ -925,7 +925,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 // marker is set; any other chapter reserves one slot (newSize 1) for the leading
                 // placeholder.
                 if (dataSource.getPageCount() == 0) {
-                    dataSource.clear();
+                    dataSource.resetPages();
                     if (chapter.index == 1) {
                         dataSource.markFirstChapter();
                         this.atLastChapter = true;

@@ -13,10 +13,10 @@ class HideViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Hides the view and the mask before onMaskHidden, and refreshes the title bar last.
+        // Hides the view and the mask before closing the sort menu, and refreshes the title bar last.
         view.setVisibility(View.INVISIBLE);
         fragment.maskView.setVisibility(View.INVISIBLE);
-        fragment.onMaskHidden();
+        fragment.dismissSortMenu();
         fragment.refreshTab();
     }
 }

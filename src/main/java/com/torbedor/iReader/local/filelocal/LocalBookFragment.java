@@ -135,6 +135,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
 
     private String[] initialPaths;
     ImageView searchClearButton;
+    View maskView;
 
     LocalFileItem selectedIndexItem;
     app.book.LocalFileItem selectedFileItem;
@@ -952,6 +953,11 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             }
         }
         return true;
+    }
+
+    // hides the view and the mask, then closes the sort menu
+    void hideMask(View view) {
+        getHandler().post(new HideViewRefreshTask(this, view));
     }
 
     final void dismissSortMenu() {

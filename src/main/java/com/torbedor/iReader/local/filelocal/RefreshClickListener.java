@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The search is reset before the files are reloaded.
-        fragment.resetSearch();
+        fragment.hideSearchBar();
         fragment.loadFileList();
     }
 }

@@ -14,7 +14,7 @@ class ReloadClickListener implements View.OnClickListener {
     // prepareAction runs before reload, so it still happens even when reload throws.
     fragment.hideSoftKeyboard();
     try {
-      fragment.reload();
+      fragment.scanCurrentDirectory(true);
     } catch (Throwable e) {
       e.printStackTrace();
     }

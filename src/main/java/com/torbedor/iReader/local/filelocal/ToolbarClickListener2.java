@@ -3,7 +3,7 @@ package com.torbedor.iReader.local.filelocal;
 import android.view.View;
 
 /**
- * Any click passes the fragment's maskView to access$7500.
+ * Any click hides the fragment's maskView.
  */
 class ToolbarClickListener2 implements View.OnClickListener {
     final LocalBookFragment fragment;
@@ -14,6 +14,6 @@ class ToolbarClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LocalBookFragment.access$7500(fragment, fragment.maskView);
+        fragment.hideMask(fragment.maskView);
     }
 }

@@ -272,7 +272,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements DoneCall
             searchTask.setListener(fileListener);
             // Sort type defaults to 2 when none is saved; the same key and default are used
             // everywhere in this class.
-            searchTask.setSortType(SPHelper.getInstance().getInt("fileSortType", 2));
+            searchTask.execute(SPHelper.getInstance().getInt("fileSortType", 2));
         } else {
             APP.showToast(R.string.file_no_can_read_dir);
         }

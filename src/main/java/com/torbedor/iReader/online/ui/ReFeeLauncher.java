@@ -1,3 +1,4 @@
+// Stand-in for the Alipay app's payment, which answers unpaid.
 package com.torbedor.iReader.online.ui;
 
 import android.app.Activity;

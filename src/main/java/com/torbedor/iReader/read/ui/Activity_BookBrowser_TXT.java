@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
  * The reader's screen: it hosts one BookBrowserFragment, hands it the book the intent names and
- * passes keys, touches and the back key on to it.
+ * passes messages, keys, touches and the back key on to it.
  */
 public class Activity_BookBrowser_TXT extends ActivityBase {
     /** Intent extras the callers put. */
@@ -104,6 +105,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
 
     public void offScreenOn() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The engine's messages come to the screen in front: its handler is the reader's. */
+    @Override
+    public Handler getHandler() {
+        Handler handler = mFragment == null ? null : mFragment.getHandler();
+        return handler != null ? handler : super.getHandler();
     }
 
     @Override

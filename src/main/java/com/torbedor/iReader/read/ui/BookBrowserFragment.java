@@ -947,7 +947,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
         // Unregister failures are ignored, since the receiver may not have been registered.
         try {
-            ActionManager.unregisterBroadcastReceiver(actionReceiver);
+            ActionManager.unregisterBroadcastReceiver(mActionReceiver);
         } catch (Exception e) {
         }
         AssetSaveManager.getInstance().closeCurrent();
@@ -3356,7 +3356,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * Does nothing without a book. The layout core is bound before opening, and highlights and the
      * key listener are loaded directly only when the book is already open.
      */
-    private final void refreshBook() {
+    final void refreshBook() {
         if (book != null) {
             book.setLayoutCore(layoutCore);
             if (!book.isBookOpened()) {

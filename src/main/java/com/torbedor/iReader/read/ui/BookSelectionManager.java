@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.ui;
 import android.view.SurfaceHolder;
 
 /**
- * Lays the open book out again when the page surface changes size.
+ * Opens the book once the page surface has its size, and lays it out again when the size changes.
  */
 class BookSelectionManager implements BookView.BookViewListener {
     final BookBrowserFragment fragment;
@@ -20,6 +20,8 @@ class BookSelectionManager implements BookView.BookViewListener {
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (fragment.layoutCore != null && fragment.layoutCore.isBookOpened()) {
             fragment.layoutCore.onRefreshPage(true);
+        } else if (fragment.layoutCore != null) {
+            fragment.refreshBook();
         }
     }
 

@@ -17,6 +17,9 @@ class NavigationListener implements JNINavigationCallback {
 
     @Override
     public void onNavigationSuccess() {
-        menuBar.onChangeDivideStatus(100);
+        // Only a menu on screen shows the place; a jump from the chapter list closes it first.
+        if (fragment.mControl.isShowing(900000000)) {
+            menuBar.onChangeDivideStatus(100);
+        }
     }
 }

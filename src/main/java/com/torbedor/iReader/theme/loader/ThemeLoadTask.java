@@ -83,10 +83,9 @@ class ThemeLoadTask extends AsyncTask
             Resources superRes = manager.context.getResources();
             resource = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
 
-            // A skin is accepted only if its theme_color reads as a positive int; colors with the
-            // top alpha bit set are negative and are refused too.
+            // A skin is accepted only if it holds a theme_color (getColor throws when it has none).
             int color = ThemeResourceHelper.getColor(resource, R.color.theme_color);
-            if(color<=0){
+            if(color==0){
                 resource = null;
             }
         }

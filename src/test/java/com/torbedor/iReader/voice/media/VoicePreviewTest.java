@@ -154,6 +154,7 @@ public class VoicePreviewTest {
     @Test
     public void readerEntryOpensThePlayingAlbum() throws Exception {
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        com.torbedor.iReader.app.APP.setCurrActivity(reader); // as a resumed screen of the app sets it
         PlayTrendsView entry = new PlayTrendsView(reader);
         entry.setTag(R.id.playentryview_jump_activity, new Object()); // as the reader's menu bar tags it
         AudioPlayEntryUtils.registerView(entry);

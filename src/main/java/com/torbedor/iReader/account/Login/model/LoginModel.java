@@ -2,6 +2,8 @@ package com.torbedor.iReader.account.Login.model;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torbedor.iReader.account.AccountLogin;
 import com.torbedor.iReader.account.AuthListener;
@@ -134,7 +136,17 @@ public class LoginModel {
         codeRequest.requestCode(phone, transMode, changePhone);
     }
 
-    private void startCountdown(int seconds) {
+    /** Answers come on the network thread; the timer runs on the main thread. */
+    private void startCountdown(final int seconds) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                runCountdown(seconds);
+            }
+        });
+    }
+
+    private void runCountdown(int seconds) {
         if (countDown != null) {
             countDown.cancel();
         }

@@ -36,13 +36,16 @@ public class StringUtil {
                 return;
             }
             int distance = Math.abs(target - position) < Math.abs(step) ? target - position : step;
+            if (distance != 0) {
+                position += distance;
+                listener.onSlide(distance);
+            }
+            // the first step leaves the end the thumb starts at; the slide stops at the other
             if (distance == 0 || !listener.canSlide()) {
                 stop();
                 listener.onSlideEnd();
                 return;
             }
-            position += distance;
-            listener.onSlide(distance);
             handler.postDelayed(this, FRAME_MS);
         }
     };

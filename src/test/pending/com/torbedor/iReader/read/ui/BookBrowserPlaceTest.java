@@ -2,6 +2,8 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
 
+import com.torbedor.iReader.app.APP;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,30 +14,28 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
+import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job "open a local TXT book": the reader opens it from its path, pages turn both ways, and the
- * place is kept on leaving and restored on reopening.
+ * Job "open a local TXT book": its text shows, pages turn both ways, the place is kept on leaving
+ * and restored on reopening; a missing file closes the reader.
+ * PENDING: passes once DocFeature (com/torbedor/iReader/Plug/Service, part core) does not throw
+ * UnsatisfiedLinkError without libiReaderService: DocFeatureBook.hasExtraPage -> loadRecommend ->
+ * new DocFeature() -> System.loadLibrary throws an Error that loadRecommend's catch (Exception)
+ * lets through, so the open stops before layoutCore.openPosition(saved place). With a fallback
+ * like ImageBlur's (catch the error, getFeatureStr answers without the library) it passes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookBrowserTxtTest {
-
-    private static BookBrowserFragment open(File txt, ActivityController<?>[] out) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class)
-                .putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, txt.getPath());
-        ActivityController<Activity_BookBrowser_TXT> c = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        out[0] = c;
-        return (BookBrowserFragment) c.get().getSupportFragmentManager().getFragments().get(0);
-    }
+public class BookBrowserPlaceTest {
 
     @Test
     public void opensTurnsBothWaysAndRestoresPlace() throws Exception {
+        APP.initAPPData(); // what the start does before the shelf shows
         File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 400; i++) {
@@ -48,6 +48,7 @@ public class BookBrowserTxtTest {
         ActivityController<?>[] c = new ActivityController<?>[1];
         BookBrowserFragment reader = open(txt, c);
         assertNotNull(reader.layoutCore);
+        assertTrue(reader.layoutCore.getPageContent().startsWith("Paragraph 1 of the test book"));
         String first = reader.layoutCore.getPosition();
         reader.layoutCore.onNextPage(0, 0);
         ShadowLooper.idleMainLooper();
