@@ -31,7 +31,8 @@ import java.util.zip.InflaterInputStream;
  * ("usr"). A backup stores each book's base record and its bookmarks, highlights and ideas by their
  * unique key; the version list, the restore, the note book list and the cloud shelf lists are read
  * from what was stored, and a delete removes notes or whole books (delbook: shelf books); a
- * book's detail points at its file under the store's cloud/books/. Bodies are packed as the client
+ * book's detail points at its file under the store's cloud/books/; a settings backup is kept as
+ * cloud/settings/<user>.zip. Bodies are packed as the client
  * packs them: the version list in zlib, restore, delete and the lists in gzip, a backup in either.
  */
 public class CloudEndpoints implements LocalServer.Endpoints {
@@ -100,6 +101,25 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                 // A form post: bookIds=<id>,<id>...
                 String ids = query(new String(body, "UTF-8")).get("bookIds");
                 return plain(deleteBooks(books(p.get("usr")), ids));
+            }
+        });
+        // The settings backup: its upload address is handed to BackupManager.backup by its caller, and
+        // the restore reads the same address; one zip is kept per user.
+        LocalServer.register("/cloud/settings", new Handler() {
+            @Override
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                File file = new File(LocalServer.store(), "cloud/settings/" + p.get("usr") + ".zip");
+                if (body.length > 0) {
+                    file.getParentFile().mkdirs();
+                    OutputStream out = new java.io.FileOutputStream(file);
+                    out.write(filePart(body));
+                    out.close();
+                    return plain(status("0", "ok"));
+                }
+                if (!file.isFile()) {
+                    throw new IOException("no settings backup");
+                }
+                return readAll(new java.io.FileInputStream(file));
             }
         });
         LocalServer.register("/api/cloudbook/detail", new Handler() {
@@ -229,13 +249,14 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                 item.put("marknum", book.notes("bookmarks").size());
                 item.put("notenum", book.notes("booknotes").size());
                 item.put("noteScaleNum", book.notes("bookScaleNotes").size());
+                item.put("updatetime", book.updated);
                 res.put(item);
             }
         }
         return new JSONObject().put("status", "0").put("res", res);
     }
 
-    /** Type 1 removes the listed notes of the book (all of them when none is listed), others the book. */
+    /** An item removes the listed notes of its book (whatever their type), or the whole book when it lists none. */
     static String delete(Map<String, Book> books, JSONArray items) throws JSONException {
         if (items == null || items.length() == 0) {
             return status("1", "nothing to delete");
@@ -249,7 +270,7 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                 if (book == null) {
                     continue;
                 }
-                if (item.optInt("type") != 1 || uniques == null || uniques.length() == 0) {
+                if (uniques == null || uniques.length() == 0) {
                     books.remove(bookKey);
                     continue;
                 }
@@ -335,6 +356,17 @@ public class CloudEndpoints implements LocalServer.Endpoints {
         }
         return new JSONObject().put("res", new JSONObject().put("totalPages", (total + PAGE_SIZE - 1) / PAGE_SIZE)
                 .put("total", total).put("bookList", list));
+    }
+
+    /** The file of a multipart/form-data body: what stands between the part's blank line and the closing boundary. */
+    static byte[] filePart(byte[] body) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n");
+        int end = text.lastIndexOf("\r\n--");
+        if (start < 0 || end < start + 4) {
+            throw new IOException("not a multipart body");
+        }
+        return text.substring(start + 4, end).getBytes("ISO-8859-1");
     }
 
     static long parseLong(String value) {

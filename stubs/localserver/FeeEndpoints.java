@@ -85,6 +85,9 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                     data.put("ChargingType", "mm");
                     data.put("SmsInfo", new JSONObject().put("BookId", bookId).put("ChapterId", chapter));
                 }
+                if (new File(LocalServer.store(), "cartoon/" + bookId).isDirectory()) {
+                    data.put("bookCatalog", new JSONObject().put("type", 2));
+                }
                 data.put("DownloadInfo", down);
                 data.put("Charging", charging);
                 LocalServer.sendJson(exchange, new JSONObject().put("Data", data).toString());

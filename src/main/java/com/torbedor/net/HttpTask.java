@@ -538,7 +538,7 @@ public abstract class HttpTask extends HttpConnectionBase {
             // wrong total.
             totalBytes = (int) waitInputResponse.body().contentLength();
 			if (!IoUtils.isFileExists(filePath)) {
-				IoUtils.ensureDirectory(new File(filePath).getParent());
+				IoUtils.ensureDirectory(filePath);
 				new File(filePath).createNewFile();
 			}
             // Opened in append mode. Files with keepPartialFile set keep earlier bytes, and

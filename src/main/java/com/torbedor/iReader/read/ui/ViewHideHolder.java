@@ -25,9 +25,6 @@ class ViewHideHolder implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
-        if (fragment.bookView != null) {
-            fragment.bookView.notifySurfaceWaiters();
-        }
     }
 
     @Override

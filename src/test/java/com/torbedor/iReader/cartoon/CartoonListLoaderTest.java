@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,16 +21,21 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** The chapter list screen's loader fetches a comic's chapters from the server stand-in. */
+/**
+ * The chapter list screen's loader fetches a comic's chapters from the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CartoonListLoaderTest {
     private final List<Integer> events = new ArrayList<Integer>();
     private CartoonBook result;
 
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start(); // before the app reads URL's base
+    }
+
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
         File file = new File(LocalServer.store(), "cartoon/7/list.json");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -42,11 +44,6 @@ public class CartoonListLoaderTest {
                     + "{\"id\":2,\"chapterName\":\"Two\",\"size\":20},{\"id\":3,\"chapterName\":\"Three\",\"size\":30}]}")
                     .getBytes("UTF-8"));
         }
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
     }
 
     private void load(String bookId) throws Exception {
