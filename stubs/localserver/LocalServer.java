@@ -42,11 +42,17 @@ public final class LocalServer {
     private static final String[] PARTS = {"Core", "Shell", "Views", "Shelf", "Reader", "Online", "Cloud",
             "Cartoon", "Media", "Fee", "Social"};
 
-    /** The address the run set before any start (the build sets one); start binds it again after a stop. */
+    /** The address the run set before any start (the build sets one): the port the server listens on. */
     private static final String PRESET = System.getProperty(PROPERTY);
 
-    /** The JVM-wide key of the running server. */
+    /**
+     * JVM-wide keys (test sandboxes each load this class): the one listening server, the paths served,
+     * and the sandbox's class whose endpoints and store answer. The server keeps its port for the whole
+     * run, so clients' pooled connections stay good; a stop takes the paths away.
+     */
     private static final String RUNNING = "reader.server.running";
+    private static final String PATHS = "reader.server.paths";
+    private static final String OWNER = "reader.server.owner";
 
     private static HttpServer server;
     private static String baseUrl;
@@ -56,28 +62,28 @@ public final class LocalServer {
     }
 
     /** Starts the server once and returns its base URL, such as http://127.0.0.1:40123. */
+    @SuppressWarnings("unchecked")
     public static synchronized String start() {
-        // Test sandboxes each load this class; the running server is kept JVM-wide, and a sandbox
-        // that did not start it stops it and starts its own on the same port.
-        Object running = System.getProperties().get(RUNNING);
-        if (server != null && running == server) {
+        if (server != null && System.getProperties().get(OWNER) == LocalServer.class) {
             return baseUrl;
         }
-        if (running instanceof HttpServer) {
-            ((HttpServer) running).stop(0);
-        }
         try {
+            server = (HttpServer) System.getProperties().get(RUNNING);
+            if (server == null) {
+                server = bind(PRESET);
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+                System.getProperties().put(RUNNING, server);
+                System.getProperties().put(PATHS, java.util.Collections.synchronizedSet(new java.util.HashSet<String>()));
+            }
             store = Files.createTempDirectory("reader-server").toFile();
-            server = bind(PRESET);
-            System.getProperties().put(RUNNING, server);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.createContext("/store/", new StoreHandler());
-            server.start();
         } catch (IOException e) {
             throw new IllegalStateException("local server did not start", e);
         }
+        System.getProperties().put(OWNER, LocalServer.class);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(PROPERTY, baseUrl);
+        register("/store/", new StoreHandler());
         for (String part : PARTS) {
             try {
                 ((Endpoints) Class.forName("localserver." + part + "Endpoints").newInstance()).register();
@@ -90,41 +96,37 @@ public final class LocalServer {
         return baseUrl;
     }
 
-    /** Binds the port of the preset address (the build sets one for the whole run), else a free one. */
+    /** Binds the port of the preset address, else a free one. */
     private static HttpServer bind(String preset) throws IOException {
-        // A stopped server's port is let go a moment after stop returns: try it again for a while.
-        for (int tries = 0; preset != null && tries < 100; tries++) {
+        if (preset != null) {
             try {
                 return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         new java.net.URL(preset).getPort()), 0);
             } catch (java.net.BindException e) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException interrupted) {
-                    break;
-                }
+                // taken: a free port below
             }
         }
         return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     }
 
+    /** Takes every path away (requests find nothing) and drops the store; the next start serves afresh. */
+    @SuppressWarnings("unchecked")
     public static synchronized void stop() {
         if (server != null) {
-            if (System.getProperties().get(RUNNING) == server) {
-                System.getProperties().remove(RUNNING);
+            java.util.Set<String> paths = (java.util.Set<String>) System.getProperties().get(PATHS);
+            synchronized (paths) {
+                for (String path : paths) {
+                    server.removeContext(path);
+                }
+                paths.clear();
             }
-            server.stop(0);
+            System.getProperties().remove(OWNER);
             server = null;
-            baseUrl = null;
-            if (PRESET == null) {
-                System.clearProperty(PROPERTY);
-            } else {
-                System.setProperty(PROPERTY, PRESET);
-            }
         }
     }
 
     /** Serves the path, and every path under it, with the handler; a later handler replaces one before. */
+    @SuppressWarnings("unchecked")
     public static synchronized void register(String path, HttpHandler handler) {
         start();
         try {
@@ -133,6 +135,7 @@ public final class LocalServer {
             // nothing was registered at the path
         }
         server.createContext(path, handler);
+        ((java.util.Set<String>) System.getProperties().get(PATHS)).add(path);
     }
 
     /** The temp folder that holds the server's files. */

@@ -38,6 +38,8 @@ import java.util.Map;
  * <li>comments on a list ("user_name"): /api/comment/submit_reply adds one, or with "parent" a reply to
  * one; /api/comment/list pages a list's comments, /api/comment/detail (and detail_reply) one comment
  * with its replies; do_like and do_detele (its writer or the list's owner) change them;</li>
+ * <li>channels ("usr"): /api/channel/nav splits the store's channels/ID.json into the user's own and
+ * the rest, /api/save/user_channel_nav saves the user's own ("channel_list", ids in order);</li>
  * <li>remote config: /api/init/msg_task answers the tasks asked for from the store's msgtask/TASK.txt;</li>
  * <li>store pages: /api/online/homepage lists the books of the store's shop/ folder (shop/ID/FILE,
  * one book file per folder), each linking to /api/book/detail?bid=ID, whose button asks the app,
@@ -86,6 +88,9 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         final List<String> likers = new ArrayList<String>();
     }
 
+    /** Each user's own channel ids, in order, and when they were saved. */
+    private static final Map<String, List<String>> userChannels = new HashMap<String, List<String>>();
+    private static final Map<String, Long> userChannelTimes = new HashMap<String, Long>();
     private static final List<Comment> comments = new ArrayList<Comment>();
     private static int nextCommentId = 1;
     private static final List<BookList> bookLists = new ArrayList<BookList>();
@@ -153,6 +158,34 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
                         + "</h3><p>" + book.length() + " bytes</p><button id='download' onclick='TorbeDorJS.do_command(this.dataset.cmd)' data-cmd='"
                         + command + "'>Download</button></body></html>";
                 LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+            }
+        });
+        LocalServer.register("/api/channel/nav", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return channelNav(user(p), p.get("category"));
+            }
+        });
+        LocalServer.register("/api/save/user_channel_nav", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                if (user(p).length() == 0 || p.get("channel_list") == null) {
+                    return result(CODE_FAILED, "saving channels needs a user and a list", null);
+                }
+                JSONArray ids = new JSONArray(p.get("channel_list"));
+                List<String> mine = new ArrayList<String>();
+                for (int i = 0; i < ids.length(); i++) {
+                    mine.add(ids.getString(i));
+                }
+                userChannels.put(user(p), mine);
+                long time;
+                try {
+                    time = Long.parseLong(p.get("timestamp"));
+                } catch (NumberFormatException e) {
+                    time = System.currentTimeMillis();
+                }
+                userChannelTimes.put(user(p), time);
+                return result(CODE_OK, "ok", null);
             }
         });
         LocalServer.register("/api/init/msg_task", new Handler() {
@@ -746,6 +779,54 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             users.remove(usr);
         }
         return result(CODE_OK, "ok", null);
+    }
+
+    /**
+     * The store's channels, channels/ID.json ({"name":..,"url":..} and the other fields of a
+     * channel), split into the user's own (as saved, else all of them) and the rest.
+     */
+    static String channelNav(String usr, String category) throws JSONException {
+        Map<String, JSONObject> all = new java.util.LinkedHashMap<String, JSONObject>();
+        File[] files = new File(LocalServer.store(), "channels").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File f : files) {
+                if (f.getName().endsWith(".json")) {
+                    try {
+                        JSONObject c = new JSONObject(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+                        String id = f.getName().substring(0, f.getName().length() - 5);
+                        all.put(id, c.put("id", id));
+                    } catch (IOException e) {
+                        // an unreadable channel is left out
+                    }
+                }
+            }
+        }
+        if (all.isEmpty()) {
+            return result(CODE_FAILED, "no channels", null);
+        }
+        List<String> mine = userChannels.containsKey(usr) ? userChannels.get(usr) : new ArrayList<String>(all.keySet());
+        JSONArray my = new JSONArray();
+        for (String id : mine) {
+            if (all.containsKey(id)) {
+                my.put(all.get(id));
+            }
+        }
+        JSONArray more = new JSONArray();
+        for (Map.Entry<String, JSONObject> e : all.entrySet()) {
+            if (!mine.contains(e.getKey())) {
+                more.put(e.getValue());
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("myChannel", my.toString());
+        body.put("moreChannel", more.toString());
+        body.put("activity", "[]");
+        body.put("preferenceKey", category == null ? "" : category);
+        body.put("timestamp", userChannelTimes.containsKey(usr) ? userChannelTimes.get(usr) : 0);
+        body.put("time", System.currentTimeMillis() / 1000);
+        body.put("lastSupportVersion", 0);
+        return result(CODE_OK, "ok", body);
     }
 
     /**

@@ -165,7 +165,8 @@ public class URL {
     public static String URL_MORE_BOOK = URL_BASE_PHP + "/api/more/book?bid=";
     public static String URL_MY_FEEDBACK = URL_BASE_PHP + "/api/my/feedback";
     public static String URL_MY_FINDBOOK = URL_BASE_PHP + "/api/my/findbook";
-    public static String URL_NAVI_BOOKBROWSER_2_ONLINE = URL_BASE_PHP + "/api/navi/bookbrowser_2_online";
+    /** A page the reader hands to the next web page to open instead of its own; empty when none. */
+    public static String URL_NAVI_BOOKBROWSER_2_ONLINE = "";
     public static String URL_NORREVO_TOKEN = URL_BASE_PHP + "/api/norrevo/token";
     public static String URL_NOTIFY_PUSH_CLICK = URL_BASE_PHP + "/api/notify/push_click";
     public static String URL_ONLINE_ACCOUNT = URL_BASE_PHP + "/api/online/account?ca=OnlineAccount";

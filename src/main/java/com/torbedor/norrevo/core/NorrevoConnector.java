@@ -20,6 +20,7 @@ public class NorrevoConnector extends BaseLooperThread {
     private static final long RETRY_DELAY = 30 * 1000L;
 
     private final List<MessageListener> listeners = new ArrayList<MessageListener>();
+    private boolean clientListening;
 
     public NorrevoConnector(String name) {
         super(name);
@@ -53,6 +54,13 @@ public class NorrevoConnector extends BaseLooperThread {
         CometClient client = CometClient.getInstance();
         if (client.isReady()) {
             return;
+        }
+        if (!clientListening) {
+            // the messages kept for this device come through the client while it connects
+            clientListening = true;
+            for (MessageListener listener : listeners) {
+                client.addListener(listener);
+            }
         }
         try {
             client.connect(handler);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.cartoon.CartoonUtils;
@@ -82,9 +81,6 @@ public class SelectionsFragmentTest {
                     + "{\"id\":2,\"chapterName\":\"Two\",\"size\":20},{\"id\":3,\"chapterName\":\"Three\",\"size\":30}]}")
                     .getBytes("UTF-8"));
         }
-        // HttpTask makes only the grandparent folder of the list file it writes (IoUtils.ensureDirectory
-        // is handed the parent folder): the comic's own folder is made here, as a comic opened before has it
-        new File(PATH.getPaintListPath("77")).getParentFile().mkdirs();
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
         ActivityContainer container = open(activity, "77");

@@ -59,17 +59,16 @@ public class ChannelManagerTest {
         return names;
     }
 
-    private static File nav() {
-        return new File(LocalServer.store(), "channel/nav.json");
-    }
-
     @Test
     public void storeTabListsTheServersChannelsAndOpensOne() throws Exception {
         String base = LocalServer.start();
         // a returning user: the guide has run for this version
         SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
         // no list on the server yet: the bundled channels show
-        nav().delete();
+        File[] old = new File(LocalServer.store(), "channels").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         ChannelManager.getInstance().resetChannels();
         Robolectric.buildActivity(ActivityBookShelf.class).setup();
         ShadowLooper.idleMainLooper();
@@ -77,12 +76,13 @@ public class ChannelManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[Featured, Free]", myChannels().toString());
 
-        nav().getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(nav())) {
-            out.write(("{\"code\":0,\"body\":{\"myChannel\":\"[{\\\"id\\\":\\\"ch_novels\\\",\\\"name\\\":\\\"Novels\\\",\\\"url\\\":\\\""
-                    + base + "/store/novels.html?a=1\\\"},{\\\"id\\\":\\\"ch_comics\\\",\\\"name\\\":\\\"Comics\\\",\\\"url\\\":\\\""
-                    + base + "/store/comics.html?a=1\\\"}]\",\"moreChannel\":\"[]\",\"activity\":\"[]\",\"preferenceKey\":\"\","
-                    + "\"timestamp\":0,\"time\":0},\"navList\":\"[]\"}").getBytes("UTF-8"));
+        for (String[] channel : new String[][] {{"ch_a", "Novels", "novels"}, {"ch_b", "Comics", "comics"}}) {
+            File file = new File(LocalServer.store(), "channels/" + channel[0] + ".json");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(("{\"name\":\"" + channel[1] + "\",\"url\":\"" + base + "/store/" + channel[2] + ".html?a=1\"}")
+                        .getBytes("UTF-8"));
+            }
         }
         ChannelManager.getInstance().resetChannels();
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();

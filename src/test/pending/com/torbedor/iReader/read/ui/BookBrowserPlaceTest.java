@@ -1,6 +1,8 @@
 package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.torbedor.iReader.app.APP;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.open;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +36,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BookBrowserPlaceTest {
 
+    private static void tap(ActivityController<?> c, int x) {
+        long t = SystemClock.uptimeMillis();
+        c.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        c.get().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 200, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void opensTurnsBothWaysAndRestoresPlace() throws Exception {
         APP.initAPPData(); // what the start does before the shelf shows
@@ -50,15 +60,13 @@ public class BookBrowserPlaceTest {
         assertNotNull(reader.layoutCore);
         assertTrue(reader.layoutCore.getPageContent().startsWith("Paragraph 1 of the test book"));
         String first = reader.layoutCore.getPosition();
-        reader.layoutCore.onNextPage(0, 0);
-        ShadowLooper.idleMainLooper();
+        // A tap on the page's right side turns forward, on its left side back.
+        tap(c[0], 300);
         String second = reader.layoutCore.getPosition();
         assertNotEquals(first, second);
-        reader.layoutCore.onPrevPage(0, 0);
-        ShadowLooper.idleMainLooper();
+        tap(c[0], 20);
         assertEquals(first, reader.layoutCore.getPosition());
-        reader.layoutCore.onNextPage(0, 0);
-        ShadowLooper.idleMainLooper();
+        tap(c[0], 300);
         c[0].pause().stop().destroy();
 
         BookBrowserFragment again = open(txt, c);

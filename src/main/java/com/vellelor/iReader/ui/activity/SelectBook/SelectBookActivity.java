@@ -161,35 +161,9 @@ public class SelectBookActivity extends ActivityBase {
      * 设置分类选择监听
      */
     public void setupCategoryListener() {
-        // Mask bit i maps to category number i+1, e.g. mask 0b10101 (boy, publish, media) gives
-        // "1,3,5". An empty mask sends "" to both loaders.
-        categoryFragment.setSelectionListener(new SelectCategoryFragment.OnSelectionChangedListener() {
-            @Override
-            public void onSelectionChanged(int selectedMask) {
-                // 选中的分类序号，逗号分隔
-                StringBuilder builder = new StringBuilder();
-                if (selectedMask > 0) {
-                    // Stops once no higher bits remain, so at most five passes for the five
-                    // category flags.
-                    for (int i = 0; (selectedMask >> i) > 0; i++) {
-                        int bit = (1 << i);
-
-                        if ((selectedMask & bit) == bit) {
-                            builder.append(i + 1);
-                            builder.append(",");
-                        }
-                    }
-                    // Drops the trailing comma left by the loop.
-                    if (builder.length() > 0) {
-                        builder.deleteCharAt(builder.length() - 1);
-                    }
-                }
-                categoryEdited = true;
-                String mCategory = builder.toString();
-                loadCategory(mCategory);
-                updateBookLibraryFilter(mCategory);
-            }
-        });
+        // CategorySelectedListener shows the loading page before the request and queues message 180,
+        // which closes that page.
+        categoryFragment.setSelectionListener(new CategorySelectedListener(this));
     }
 
     private void showCategoryPage() {

@@ -1,0 +1,115 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.ChmBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job "CHM books": a CHM file built here (ITSF/ITSP/PMGL directory, files stored uncompressed in
+ * section 0, so the LZX decoder is not reached) opens in the HTML reader from the intent the shelf
+ * builds: the contents come from its .hhc, the default topic is loaded and pages are served.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChmBookTest {
+
+    private static void le(ByteArrayOutputStream o, long v, int n) {
+        for (int i = 0; i < n; i++) o.write((int) (v >>> (8 * i)));
+    }
+
+    private static void encint(ByteArrayOutputStream o, int v) {
+        if (v >= 128) o.write(0x80 | (v >>> 7));
+        o.write(v & 0x7f);
+    }
+
+    static byte[] buildChm(Map<String, byte[]> files) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream(), dir = new ByteArrayOutputStream();
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            byte[] name = f.getKey().getBytes("UTF-8");
+            encint(dir, name.length);
+            dir.write(name);
+            encint(dir, 0);
+            encint(dir, data.size());
+            encint(dir, f.getValue().length);
+            data.write(f.getValue());
+        }
+        int block = 4096, dirOffset = 96;
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write("ITSF".getBytes());
+        le(o, 3, 4); le(o, 96, 4); le(o, 1, 4); le(o, 0, 4); le(o, 0x409, 4);
+        while (o.size() < 72) o.write(0);
+        le(o, dirOffset, 8); le(o, 84 + block, 8); le(o, dirOffset + 84 + block, 8);
+        o.write("ITSP".getBytes());
+        le(o, 1, 4); le(o, 84, 4); le(o, 10, 4); le(o, block, 4); le(o, -1, 4); le(o, 0, 4); le(o, 0, 4);
+        le(o, 1, 4); le(o, 0, 4); le(o, -1, 4); le(o, 1, 4); le(o, 0, 4);
+        while (o.size() < dirOffset + 84) o.write(0);
+        o.write("PMGL".getBytes());
+        le(o, block - 20 - dir.size(), 4); le(o, 0, 4); le(o, -1, 4); le(o, -1, 4);
+        o.write(dir.toByteArray());
+        while (o.size() < dirOffset + 84 + block) o.write(0);
+        o.write(data.toByteArray());
+        return o.toByteArray();
+    }
+
+    @Test
+    public void opensContentsAndPages() throws Exception {
+        APP.initAPPData();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        ByteArrayOutputStream system = new ByteArrayOutputStream();
+        le(system, 2, 2); le(system, 10, 2); system.write("/page1.htm".getBytes("UTF-8")); // default topic
+        files.put("/#SYSTEM", system.toByteArray());
+        files.put("/index.hhc", ("<UL>\n<LI> <OBJECT type=\"text/sitemap\">\n<param name=\"Name\" value=\"First\">\n"
+                + "<param name=\"Local\" value=\"page1.htm\">\n</OBJECT>\n<LI> <OBJECT type=\"text/sitemap\">\n"
+                + "<param name=\"Name\" value=\"Second\">\n<param name=\"Local\" value=\"page2.htm\">\n</OBJECT>\n</UL>\n").getBytes("UTF-8"));
+        files.put("/page1.htm", "<html><body>Page one text</body></html>".getBytes("UTF-8"));
+        files.put("/page2.htm", "<html><body>Page two text</body></html>".getBytes("UTF-8"));
+        ByteArrayOutputStream reset = new ByteArrayOutputStream();
+        le(reset, 2, 4); le(reset, 1, 4); le(reset, 8, 4); le(reset, 0x28, 4); le(reset, 0, 8); le(reset, 0, 8); le(reset, 0x8000, 8); le(reset, 0, 8);
+        files.put("::DataSpace/Storage/MSCompressed/Transform/{7FC28940-9D31-11D0-9B27-00A0C91E9C7C}/InstanceData/ResetTable", reset.toByteArray());
+        ByteArrayOutputStream control = new ByteArrayOutputStream();
+        le(control, 6, 4); control.write("LZXC".getBytes()); le(control, 2, 4); le(control, 2, 4); le(control, 2, 4); le(control, 1, 4); le(control, 0, 4);
+        files.put("::DataSpace/Storage/MSCompressed/ControlData", control.toByteArray());
+        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.chm");
+        FileOutputStream out = new FileOutputStream(chm);
+        out.write(buildChm(files));
+        out.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class).putExtra("FilePath", chm.getPath());
+        Activity_BookBrowser_HTML reader = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup().get();
+        for (int i = 0; i < 100 && !((ChmBook) reader.book).isBookReady(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(!reader.isFinishing());
+        ChmBook book = (ChmBook) reader.book;
+        ArrayList<ChapterItem> chapters = book.getChapters(true);
+        assertEquals(2, chapters.size());
+        assertEquals("First", chapters.get(0).mName);
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        book.serveStream(page, "/page2.htm", 0, -1);
+        assertTrue(page.toString("UTF-8").contains("Page two text"));
+        WebView view = (WebView) reader.findViewById(com.vellelor.xincao.xdxssq.R.id.bookview);
+        assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().endsWith("/page1.htm"));
+    }
+}
