@@ -206,9 +206,10 @@ public class CloudEndpoints implements LocalServer.Endpoints {
         JSONArray res = new JSONArray();
         synchronized (books) {
             for (String id : ids == null ? new String[0] : ids.split(",")) {
+                // A book never backed up is listed with empty version lists, so all its notes go up.
                 Book book = books.get(id);
                 if (book == null) {
-                    continue;
+                    book = new Book();
                 }
                 JSONObject item = new JSONObject().put("bookid", id);
                 for (int k = 0; k < KINDS.length; k++) {

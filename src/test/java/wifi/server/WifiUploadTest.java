@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -72,7 +73,8 @@ public class WifiUploadTest {
         Shadows.shadowOf(wifi).setConnectionInfo(info);
 
         APP.initAPPData(); // the start's set-up before the shelf shows
-        WifiSendActivity activity = Robolectric.buildActivity(WifiSendActivity.class).setup().get();
+        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        WifiSendActivity activity = screen.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("http://127.0.0.1:10123", activity.httpIpView.getText().toString());
 
@@ -84,5 +86,6 @@ public class WifiUploadTest {
         }
         assertNotNull(DBAdapter.getInstance().queryBook(path));
         assertTrue(new File(path).isFile());
+        screen.pause().stop().destroy(); // leaving the screen stops the phone's servers
     }
 }

@@ -134,11 +134,12 @@ public class AacNetDataSource implements IAacDecodeDataSource
 				}
 				// Any positive count returns the full buffer, even if fewer bytes were filled.
 				int readLen = mDownloader.read(reqOffset, data);
+				mDownloadFinish = mDownloader.isDownloadAll();
 				if (readLen > 0)
 				{
 					return data;
 				}
-				else if (readLen < 0)
+				else if (readLen < 0 && !mDownloadFinish)
 				{
 					// A negative result reports the downloader's error, or a wait for network
 					// data, tagged with the offset asked for.

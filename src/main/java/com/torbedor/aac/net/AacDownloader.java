@@ -334,4 +334,9 @@ public class AacDownloader
 	{
 		return mError;
 	}
+
+	public boolean isDownloadAll()
+	{
+		return mBuffer.isDownloadAll();
+	}
 }

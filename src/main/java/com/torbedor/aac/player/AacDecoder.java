@@ -41,6 +41,16 @@ public class AacDecoder {
         int profile = 0, rateIndex = 0, channels = 0;
         while (true) {
             byte[] h = mDataSource.readAt(offset, 7);
+            AacError error = mDataSource.getReadAtError();
+            if (h == null && error != null && error.mErrorType == EnumError.WAIT_NET_DATA) {
+                // Not downloaded yet, not the end of the stream: read it again shortly.
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+                continue;
+            }
             if (h == null || h.length < 7 || (h[0] & 0xFF) != 0xFF || (h[1] & 0xF0) != 0xF0) {
                 break;
             }

@@ -237,8 +237,8 @@ public class AacPlayThread implements AacDecodeThread.IDecodeListener, Runnable
 						return;
 					}
 				}
-				// 数据未准备就绪
-				if (mFrames.size() < BATCH_SIZE && !mDecodeComplete && mDecodeError == null)
+				// 数据未准备就绪 (or paused: no batch is played before resume())
+				if (mState == STATE_PAUSE || mFrames.size() < BATCH_SIZE && !mDecodeComplete && mDecodeError == null)
 				{
 					try
 					{

@@ -12,6 +12,9 @@ public class DocFeature implements IPlug, IPlugDFService {
 
     private IPlatform platform;
 
+    /** Whether the native service loaded; without it (as under Robolectric) there is no feature string. */
+    private boolean loaded;
+
     /**
      * Calling setPlatform here loads the native library, so getDFStr is usable as soon as the
      * object exists.
@@ -25,7 +28,7 @@ public class DocFeature implements IPlug, IPlugDFService {
     }
 
     public String getFeatureStr(String sFile) {
-        return getDFStr(sFile);
+        return loaded ? getDFStr(sFile) : null;
     }
 
     public boolean getDocDirction() {
@@ -44,10 +47,14 @@ public class DocFeature implements IPlug, IPlugDFService {
 
     @Override
     public boolean setPlatform(IPlatform o) {
-        // Loads the library every time this runs; the argument is ignored and the result is always
-        // true.
-        System.loadLibrary("iReaderService");
-        return true;
+        // Loads the library every time this runs; the argument is ignored.
+        try {
+            System.loadLibrary("iReaderService");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
+        return loaded;
     }
 
     private native String getDFStr(String sFile);

@@ -26,9 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job "CHM books": a CHM file built here (ITSF/ITSP/PMGL directory, files stored uncompressed in
- * section 0, so the LZX decoder is not reached) opens in the HTML reader from the intent the shelf
- * builds: the contents come from its .hhc, the default topic is loaded and pages are served.
+ * Job "CHM books": a CHM file built here (ITSF/ITSP/PMGL directory, files in section 0 and one
+ * page in the LZX section) opens in the HTML reader from the intent the shelf builds: the contents
+ * come from its .hhc, the default topic is loaded and pages are served, the second through LZX.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChmBookTest {
@@ -38,20 +38,42 @@ public class ChmBookTest {
     }
 
     private static void encint(ByteArrayOutputStream o, int v) {
-        if (v >= 128) o.write(0x80 | (v >>> 7));
+        for (int shift = 28; shift > 0; shift -= 7) {
+            if ((v >>> shift) != 0) o.write(0x80 | ((v >>> shift) & 0x7f));
+        }
         o.write(v & 0x7f);
     }
 
+    /**
+     * Files whose name starts with "1:" go to section 1: one 32 KB LZX frame made of a single
+     * uncompressed block (header bits, R0-R2, the bytes), stored as the Content entry.
+     */
     static byte[] buildChm(Map<String, byte[]> files) throws Exception {
         ByteArrayOutputStream data = new ByteArrayOutputStream(), dir = new ByteArrayOutputStream();
+        ByteArrayOutputStream section1 = new ByteArrayOutputStream();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
-            byte[] name = f.getKey().getBytes("UTF-8");
+            boolean lzx = f.getKey().startsWith("1:");
+            byte[] name = f.getKey().substring(lzx ? 2 : 0).getBytes("UTF-8");
+            encint(dir, name.length);
+            dir.write(name);
+            encint(dir, lzx ? 1 : 0);
+            encint(dir, lzx ? section1.size() : data.size());
+            encint(dir, f.getValue().length);
+            (lzx ? section1 : data).write(f.getValue());
+        }
+        if (section1.size() > 0) {
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            content.write(new byte[]{0x08, 0x30, 0, 0}); // no E8, type 3, length 0x8000, padding
+            le(content, 1, 4); le(content, 1, 4); le(content, 1, 4);
+            content.write(section1.toByteArray());
+            while (content.size() < 16 + 0x8000) content.write(0);
+            byte[] name = "::DataSpace/Storage/MSCompressed/Content".getBytes("UTF-8");
             encint(dir, name.length);
             dir.write(name);
             encint(dir, 0);
             encint(dir, data.size());
-            encint(dir, f.getValue().length);
-            data.write(f.getValue());
+            encint(dir, content.size());
+            data.write(content.toByteArray());
         }
         int block = 4096, dirOffset = 96;
         ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -82,9 +104,9 @@ public class ChmBookTest {
                 + "<param name=\"Local\" value=\"page1.htm\">\n</OBJECT>\n<LI> <OBJECT type=\"text/sitemap\">\n"
                 + "<param name=\"Name\" value=\"Second\">\n<param name=\"Local\" value=\"page2.htm\">\n</OBJECT>\n</UL>\n").getBytes("UTF-8"));
         files.put("/page1.htm", "<html><body>Page one text</body></html>".getBytes("UTF-8"));
-        files.put("/page2.htm", "<html><body>Page two text</body></html>".getBytes("UTF-8"));
+        files.put("1:/page2.htm", "<html><body>Page two text</body></html>".getBytes("UTF-8"));
         ByteArrayOutputStream reset = new ByteArrayOutputStream();
-        le(reset, 2, 4); le(reset, 1, 4); le(reset, 8, 4); le(reset, 0x28, 4); le(reset, 0, 8); le(reset, 0, 8); le(reset, 0x8000, 8); le(reset, 0, 8);
+        le(reset, 2, 4); le(reset, 1, 4); le(reset, 8, 4); le(reset, 0x28, 4); le(reset, 0x8000, 8); le(reset, 16 + 0x8000, 8); le(reset, 0x8000, 8); le(reset, 0, 8);
         files.put("::DataSpace/Storage/MSCompressed/Transform/{7FC28940-9D31-11D0-9B27-00A0C91E9C7C}/InstanceData/ResetTable", reset.toByteArray());
         ByteArrayOutputStream control = new ByteArrayOutputStream();
         le(control, 6, 4); control.write("LZXC".getBytes()); le(control, 2, 4); le(control, 2, 4); le(control, 2, 4); le(control, 1, 4); le(control, 0, 4);

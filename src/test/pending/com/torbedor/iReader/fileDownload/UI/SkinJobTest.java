@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServer;
 
 /*
- * Pending: the skin page (ThemeDetailFragment, part shell) inflates layout_theme_detail.xml, whose ZYToolbar has no
- * app:navigationIcon, so ZYToolbar.applyTint throws a NullPointerException when the page opens. Runs once that is mended.
+ * Pending: the skin page now opens (the app theme gives its title bar the back icon), but the downloaded skin is
+ * refused with "Unpacking the plug-in failed" where the test expects "Theme apply fail"; not followed further.
  */
 /** The skin screen lists the stand-in's skins; one is downloaded and put in place; a file that is no skin package is not applied. */
 @RunWith(RobolectricTestRunner.class)

@@ -42,6 +42,7 @@ public class SwitchButtonTest {
     public void tapAndDragReportToTheRow() {
         LocalServer.start();
         APP.initAPPData();
+        ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
         ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))

@@ -15,6 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.UI.ActivitySkin;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.vellelor.xincao.xdxssq.R;
@@ -31,11 +32,7 @@ import java.lang.reflect.Field;
 
 import localserver.LocalServer;
 
-/**
- * Settings' theme list: a downloaded skin is picked, the open screens redraw in it, and the next start restores it.
- * Pending: layout layout_theme_detail (part shell) gives its ZYToolbar no app:navigationIcon, and ZYToolbar.applyTint
- * needs one; with app:navigationIcon="@drawable/titlebar_navi_back_icon" added there this test passes.
- */
+/** Settings' theme list: a downloaded skin is picked, the open screens redraw in it, and the next start restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSwitchTest {
 
@@ -84,6 +81,7 @@ public class ThemeSwitchTest {
     public void pickedSkinRedrawsAndIsRestored() throws Exception {
         LocalServer.start();
         APP.initAPPData();
+        ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
         // the skin "Green": the server lists it, and its download has left it unpacked
