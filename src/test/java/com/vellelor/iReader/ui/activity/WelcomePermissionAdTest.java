@@ -12,6 +12,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.ui.activity.PermissionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,13 @@ import localserver.LocalServer;
 /** A later start: the storage and phone permissions are asked for and granted, the splash ad slot gets no ad, the shelf opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePermissionAdTest {
+
+    /** The preferences outlive a test in this JVM: the next test starts as a first launch. */
+    @After
+    public void firstLaunchAgain() {
+        SPHelper.getInstance().setBoolean("net_warn_key", false);
+        SPHelper.getInstance().setString("iReader_version", "");
+    }
 
     @Test
     public void permissionsGrantedAndNoAdGoOnToTheShelf() throws InterruptedException {

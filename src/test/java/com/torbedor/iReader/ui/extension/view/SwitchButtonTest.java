@@ -26,8 +26,6 @@ import localserver.LocalServer;
 
 /**
  * The switch of the Me tab's night row: a tap and a drag each slide the thumb and report the new state to the row's listener.
- * Pending: layout fragment_me (part shell) gives row me_list_item__nightmode no android:checkable="true", so ItemLineView
- * builds no switch there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchButtonTest {
