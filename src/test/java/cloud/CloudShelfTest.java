@@ -22,6 +22,7 @@ import com.torbedor.iReader.plugin.dync.PageRouter;
 import com.torbedor.iReader.ui.activity.ActivityContainer;
 import com.vellelor.xincao.xdxssq.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,12 @@ public class CloudShelfTest {
             root.draw(new Canvas(bitmap));
             Thread.sleep(25);
         }
+    }
+
+    /** The account outlives a test in this JVM: the next test starts signed out. */
+    @After
+    public void signOut() {
+        Account.getInstance().updateUser("", "");
     }
 
     @Test

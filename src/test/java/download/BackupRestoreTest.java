@@ -9,6 +9,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ public class BackupRestoreTest {
             Thread.sleep(50);
         }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The account outlives a test in this JVM: the next test starts signed out. */
+    @After
+    public void signOut() {
+        Account.getInstance().updateUser("", "");
     }
 
     @Test

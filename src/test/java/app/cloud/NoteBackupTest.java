@@ -8,6 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.read.Book.BookItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import localserver.LocalServer;
 /** The reader's notes go to the cloud when the reader leaves the book. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBackupTest {
+
+    /** The account outlives a test in this JVM: the next test starts signed out. */
+    @After
+    public void signOut() {
+        Account.getInstance().updateUser("", "");
+    }
 
     @Test
     public void aHighlightMadeInTheReaderReachesTheCloudNotes() throws Exception {

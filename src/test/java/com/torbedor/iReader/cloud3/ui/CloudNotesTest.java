@@ -13,6 +13,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.vellelor.xincao.xdxssq.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ public class CloudNotesTest {
             root.draw(new Canvas(bitmap));
             Thread.sleep(25);
         }
+    }
+
+    /** The account outlives a test in this JVM: the next test starts signed out. */
+    @After
+    public void signOut() {
+        Account.getInstance().updateUser("", "");
     }
 
     @Test
