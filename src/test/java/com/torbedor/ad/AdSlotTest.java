@@ -51,8 +51,7 @@ public class AdSlotTest {
         String base = LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AdManager.getInstance().setSigner(msg -> "unsigned"); // the host's settings, which APP.initAdManager leaves out
-        AdManager.getInstance().setAppId("reader");
+        com.torbedor.iReader.app.APP.initAdManager(); // the start screen's set-up: signer and app id
 
         AdManager.getInstance().requestSchedule(app);
         runAdService(app, null);

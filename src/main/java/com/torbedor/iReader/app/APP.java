@@ -21,20 +21,27 @@ import android.widget.Toast;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.DbTableInitializer;
+import com.torbedor.ad.AdManager;
+import com.torbedor.ad.Signer;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ShelfItemInitializer;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.online.ui.booklist.BookInBookListDialog;
 import com.torbedor.iReader.online.ui.booklist.BookListCallback;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.AbsTheme;
 import com.torbedor.iReader.theme.ITheme;
 import com.torbedor.iReader.theme.SkinTheme;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.Add2BookListDialogHelper;
 
 import java.lang.ref.WeakReference;
 
+import app.idea.db.IdeaDbManager;
 import app.netlog.LogWriterThread;
 
 /**
@@ -496,10 +503,12 @@ public class APP {
         }
     }
 
-    /** Device facts, the book database and its tables, and the theme: what screens need before the bookshelf shows. */
+    /** Device facts, the book and idea databases and their tables, the reader settings and the theme: what screens need before the bookshelf shows. */
     public static void initAPPData() {
         Device.init();
         DBAdapter.getInstance().open();
+        FILE.createDir(PATH.getIdeaDir()); // the idea database's folder on the storage card
+        IdeaDbManager.getInstance().open();
         DbTableInitializer.ensureSignTable();
         DbTableInitializer.ensureIdeaTable();
         DbTableInitializer.ensurePercentIdeaTable();
@@ -508,6 +517,9 @@ public class APP {
         DbTableInitializer.ensureBatchDownloadTable();
         DbTableInitializer.ensureEditorPackTable();
         DbTableInitializer.ensureEditorEmotTable();
+        DBAdapter.getInstance().createMagazineTable();
+        ShelfItemInitializer.initShelfItems(true);
+        ConfigMgr.getInstance().load();
         initTheme();
         sInited = true;
     }
@@ -520,7 +532,15 @@ public class APP {
         PATH.init();
     }
 
+    /** The ad manager signs its requests the way URL signs the app's own (zysign: MD5 of the query). */
     public static void initAdManager() {
+        AdManager.getInstance().setSigner(new Signer() {
+            @Override
+            public String sign(String msg) {
+                return MD5.md5(msg);
+            }
+        });
+        AdManager.getInstance().setAppId(getPackageName());
     }
 
     public static synchronized LogWriterThread getMonitorQueueHandler() {

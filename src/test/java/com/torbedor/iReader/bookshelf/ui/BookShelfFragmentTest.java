@@ -178,6 +178,11 @@ public class BookShelfFragmentTest {
         ActivityController<ActivityBookShelf> controller = start();
         importBook("Alpha.txt");
         final File beta = importBook("Beta.txt");
+        com.torbedor.iReader.idea.bean.TopicIdea idea = new com.torbedor.iReader.idea.bean.TopicIdea(); // an idea kept for Beta
+        idea.orderIndex = DBAdapter.getInstance().queryBook(beta.getAbsolutePath()).mBookID;
+        idea.isAuthorFlag = true;
+        app.idea.db.IdeaTable.getInstance().save(idea);
+        assertEquals(1, app.idea.db.IdeaTable.getInstance().queryRange(idea.orderIndex, 0, 0d, 1d).size());
         ActivityBookShelf activity = back(controller);
         ViewGridBookShelf grid = find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
         BookShelfFragment fragment = grid.getShelfFragment();
@@ -190,6 +195,7 @@ public class BookShelfFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // OK
         waitFor(() -> DBAdapter.getInstance().queryBook(beta.getAbsolutePath()) == null);
         waitFor(() -> shown(grid).equals(java.util.Collections.singletonList("Alpha")));
+        assertEquals(0, app.idea.db.IdeaTable.getInstance().queryRange(idea.orderIndex, 0, 0d, 1d).size()); // its ideas go too
     }
 
     @Test

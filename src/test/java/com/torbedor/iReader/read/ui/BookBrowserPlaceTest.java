@@ -46,6 +46,7 @@ public class BookBrowserPlaceTest {
     @Test
     public void opensTurnsBothWaysAndRestoresPlace() throws Exception {
         APP.initAPPData(); // what the start does before the shelf shows
+        assertTrue(com.torbedor.iReader.DB.DBAdapter.getInstance().queryShelfItemTableExist()); // the reader's pause reorders it
         File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 400; i++) {
