@@ -831,7 +831,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
 
     /**
      * The remote config tasks asked for ("tasks" and their "versions", comma-separated) whose file
-     * msgtask/TASK.txt in the store is of another version (its time) than the app holds.
+     * msgtask/TASK.txt in the store is of another version (its time) than the app holds; flag Y lets the app apply them.
      */
     static String msgTasks(Map<String, String> p) throws JSONException {
         String[] tasks = p.get("tasks") == null ? new String[0] : p.get("tasks").split(",");
@@ -847,7 +847,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             task.put("task", parse(tasks[i].trim()));
             task.put("interval", 3600);
             task.put("version", version);
-            task.put("flag", "N");
+            task.put("flag", "Y");
             task.put("preTime", 0);
             try {
                 task.put("data", new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));

@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * Stand-in for the account and report endpoints of the app's backend (part social). Accounts live
  * in memory: a phone code is made at random and "sent" by writing it to store/social/sms/<phone>;
- * logging in with that code makes the account, a password can then be set, changed and used.
+ * logging in with that code makes the account, a password can then be set, changed and used. A device
+ * registers an account of its own (no phone), to which a phone can then be bound with a code.
  * Third-party sign-in is not rebuilt and always refused. Uploaded logs (and ad logs) land in
  * store/social/logs/. The ad schedule lists the ad entries placed in store/social/ads/.
  * The push stand-in is SocialPush.
@@ -43,6 +44,7 @@ public class SocialEndpoints implements LocalServer.Endpoints {
     static final class Account {
         String name;
         String phone;
+        String device;
         String password;
         String token;
     }
@@ -63,7 +65,34 @@ public class SocialEndpoints implements LocalServer.Endpoints {
         LocalServer.register("/api/account/login", new Handler() {
             @Override
             String answer(Map<String, String> p) throws JSONException {
-                return login(p.get("type"), p.get("user_name"), p.get("password"));
+                return login(p.get("type"), p.get("user_name"), p.get("password"), p.get("usr"));
+            }
+        });
+        LocalServer.register("/api/account/regist", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                Account account = registerDevice(p.get("client_id"));
+                return account == null ? result(CODE_FAILED, "client id is required", null) : loggedIn(account, null);
+            }
+        });
+        LocalServer.register("/api/auto/register", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                Account account = registerDevice(p.get("client_id"));
+                JSONObject json = new JSONObject();
+                json.put("Status", account == null ? "FAILED" : "OK");
+                if (account != null) {
+                    account.token = UUID.randomUUID().toString();
+                    JSONObject data = new JSONObject();
+                    data.put("UserName", account.name);
+                    data.put("Rgt", "1");
+                    data.put("NickName", account.name);
+                    data.put("UserToken", account.token);
+                    data.put("zyeid", "");
+                    data.put("userInfo", new JSONObject().put("phone", account.phone == null ? "" : account.phone));
+                    json.put("Data", data);
+                }
+                return json.toString();
             }
         });
         Handler setBySid = new Handler() {
@@ -160,8 +189,25 @@ public class SocialEndpoints implements LocalServer.Endpoints {
         return result(CODE_OK, "ok", body);
     }
 
-    /** type 1 (and 3, 9-11): phone and code; type 2: account and password. */
-    static String login(String type, String userName, String secret) throws JSONException {
+    /** A device's account (client_id): the one it registered before, else a new one with no phone or password. */
+    static Account registerDevice(String device) {
+        if (device == null || device.length() == 0) {
+            return null;
+        }
+        for (Account account : accounts.values()) {
+            if (device.equals(account.device)) {
+                return account;
+            }
+        }
+        Account account = new Account();
+        account.name = "u" + (100000 + accounts.size());
+        account.device = device;
+        accounts.put(account.name, account);
+        return account;
+    }
+
+    /** type 1 (and 3, 10, 11): phone and code; type 2: account and password; type 9: binds the phone to account usr. */
+    static String login(String type, String userName, String secret, String usr) throws JSONException {
         if (userName == null || userName.length() == 0 || secret == null || secret.length() == 0) {
             return result(CODE_FAILED, "account and password or code are required", null);
         }
@@ -184,6 +230,17 @@ public class SocialEndpoints implements LocalServer.Endpoints {
         }
         codes.remove(userName);
         Account account = findByPhone(userName);
+        if ("9".equals(type)) {
+            Account owner = usr == null ? null : accounts.get(usr);
+            if (owner == null) {
+                return result(CODE_NO_ACCOUNT, "no such account", null);
+            }
+            if (account != null && account != owner) {
+                return result(CODE_FAILED, "the phone is bound to another account", null);
+            }
+            owner.phone = userName;
+            account = owner;
+        }
         if (account == null) {
             account = new Account();
             account.name = "u" + (100000 + accounts.size());

@@ -88,7 +88,7 @@ public class PushRefreshTask extends ChannelTask {
         } else {
             sb.append("?package=");
         }
-        request.post(URL.appendURLParam(sb.toString()), data);
+        request.postUncompressed(URL.appendURLParam(sb.toString()), data);
     }
 
     /**
