@@ -404,7 +404,9 @@ public class core {
         if (paraEnd == pos) {
             return pos + 1;
         }
-        int n = paint.breakText(mText, pos, paraEnd, true, width, null);
+        // Measured on the paragraph's own string: the (text, start, end) form fills a shared scratch buffer
+        // whose size a host Paint without text shaping answers in place of the count, so lines ran past the text.
+        int n = paint.breakText(mText.substring(pos, paraEnd), true, width, null);
         n = Math.max(1, n);
         int next = pos + n;
         return next == paraEnd && paraEnd < end ? next + 1 : next;

@@ -34,7 +34,7 @@ public class IreaderViewPager extends ViewPager {
         for (int i = 0; i < getChildCount(); i++) {
             pages.add(getChildAt(i));
         }
-        removeAllViews();
+        // The pages stay children, so the window finds their views before the pager's first layout.
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -127,6 +128,16 @@ public class WindowReadMenu extends WindowBase {
         preChapterView.setTag("Pre");
         nextChapterView.setTag("Next");
         addButtom(view, 0);
+
+        View remindView = inflate(getContext(), R.layout.read_jump_remind, null);
+        remindView.setVisibility(GONE);
+        setReadJumpRemind(remindView, (ImageView) remindView.findViewById(R.id.read_jump_reset),
+                (TextView) remindView.findViewById(R.id.read_chap_Name), (TextView) remindView.findViewById(R.id.read_chap_currJump));
+        RelativeLayout.LayoutParams lpRemind = new RelativeLayout.LayoutParams(Util.dipToPixel(getContext(), 200), -2);
+        lpRemind.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lpRemind.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lpRemind.bottomMargin = Util.dipToPixel(getContext(), 180);
+        addView(remindView, lpRemind);
 
         int size = menuItems.size();
         LinearLayout linearLayout = new NightShadowLinearLayout(getContext());

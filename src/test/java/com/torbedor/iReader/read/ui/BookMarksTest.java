@@ -34,8 +34,6 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job "bookmarks": a mark kept at the page read (the book's own add), listed in the chapter list's
  * bookmarks tab, a tap jumps back to it, its menu deletes it.
- * Pending: passes alone, but in the whole run the engine stand-in's page layout comes from a longer text than
- * the book it holds (StringIndexOutOfBounds in core.render after onNextPage); not yet found why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookMarksTest {
