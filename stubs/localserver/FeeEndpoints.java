@@ -122,6 +122,7 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                     JSONObject item = new JSONObject();
                     item.put("Type", type);
                     item.put("ver", 1);
+                    item.put("LowLimitVersion", "16000003"); // the lowest app version the file is for
                     item.put("ShowName", dot > 0 ? name.substring(0, dot) : name);
                     item.put("FileName", name);
                     item.put("DownloadUrl", base(exchange) + "/store/" + folder + "/" + name);

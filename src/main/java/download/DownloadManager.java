@@ -208,7 +208,7 @@ public class DownloadManager {
      */
     public boolean isWaiting(String filePathName) {
         DownloadTask task = getTask(filePathName);
-        return task != null && task.mDownloadInfo.status == DownloadStatus2.STATUS_WAITING;
+        return task != null && task.mDownloadInfo.status == DownloadTask.STATUS_WAIT;
     }
 
     /**
@@ -219,7 +219,7 @@ public class DownloadManager {
      */
     public boolean isPaused(String filePathName) {
         DownloadTask task = getTask(filePathName);
-        return task != null && task.mDownloadInfo.status == DownloadStatus2.STATUS_PAUSED;
+        return task != null && task.mDownloadInfo.status == DownloadTask.STATUS_PAUSE;
     }
 
     /**

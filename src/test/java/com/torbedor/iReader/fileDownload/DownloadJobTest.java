@@ -107,9 +107,10 @@ public class DownloadJobTest {
     private void aBookFromTheStorePausesResumesAndLandsOnTheShelf() throws Exception {
         byte[] text = store("novel.txt", 64 * 1024);
         String path = PATH.getBookPath("novel.txt");
-        page.do_command("{\"Action\":\"download\",\"Data\":{\"DownloadInfo\":{\"Type\":1,"
+        String command = "{\"Action\":\"download\",\"Data\":{\"DownloadInfo\":{\"Type\":1,"
                 + "\"FileName\":\"novel.txt\",\"FileId\":4711,\"DownloadUrl\":\"" + base + "/held/novel.txt\"},"
-                + "\"Charging\":{\"Price\":\"0\",\"FeeType\":\"-1\"}}}");
+                + "\"Charging\":{\"Price\":\"0\",\"FeeType\":\"-1\"}}}";
+        page.do_command(command);
         BookDownloadManager manager = BookDownloadManager.getInstance();
         assertTrue(manager.isDownloading(path));
         BookItem row = DBAdapter.getInstance().queryBook(path);
@@ -122,7 +123,7 @@ public class DownloadJobTest {
         idle(1);
         assertTrue(!new File(path).exists());
 
-        manager.toggleTaskStatus(path);
+        page.do_command(command); // asked for again, the paused book resumes
         for (int i = 0; i < 30 && DBAdapter.getInstance().queryBook(path).mDownStatus != 0; i++) idle(1);
         assertEquals(0, DBAdapter.getInstance().queryBook(path).mDownStatus);
         assertEquals(text.length, new File(path).length());

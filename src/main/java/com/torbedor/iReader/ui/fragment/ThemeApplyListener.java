@@ -40,7 +40,7 @@ class ThemeApplyListener implements OnThemeApplyListener {
 	public void onApplyFailed() {
 		// On failure the unpacked skin file is deleted; the download reset, refresh and toast
 		// happen only if the delete succeeded.
-		boolean del_ok = FILE.delete(FileDownloadConfig.getSkinUnzipDstPath(fragment.downloadInfo.fileName) + File.separator + "zy.skin");
+		boolean del_ok = FILE.delete(FileDownloadConfig.getSkinUnzipDstPath(fragment.downloadInfo.pluginName) + File.separator + "zy.skin");
 		if (del_ok) {
 			fragment.downloadInfo.downloadInfo.reset();
 			fragment.holder.refreshDownloadState(fragment.downloadInfo);

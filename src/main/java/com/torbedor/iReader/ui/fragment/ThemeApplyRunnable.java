@@ -13,8 +13,8 @@ class ThemeApplyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Applies the skin from "zy.skin" inside the unpacked directory for the download's file
+		// Applies the skin from "zy.skin" inside the unpacked directory for the skin's
 		// name.
-		action.owner.applySkin(action.owner.downloadInfo.fileName, FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.fileName) + File.separator + "zy.skin");
+		action.owner.applySkin(action.owner.downloadInfo.pluginName, FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.pluginName) + File.separator + "zy.skin");
 	}
 }

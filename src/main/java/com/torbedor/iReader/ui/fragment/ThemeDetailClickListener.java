@@ -21,20 +21,20 @@ class ThemeDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Nothing happens when the tapped skin is already the current reader skin; an empty file
+		// Nothing happens when the tapped skin is already the current reader skin; an empty
 		// name always goes on.
-		if (TextUtils.isEmpty(action.owner.downloadInfo.fileName) || !action.owner.downloadInfo.fileName.equals(ConfigMgr
+		if (TextUtils.isEmpty(action.owner.downloadInfo.pluginName) || !action.owner.downloadInfo.pluginName.equals(ConfigMgr
 				.getInstance()
 				.getGeneralConfig().mReaderSkin)) {
 			// Status 4 with the default title or an unpacked "zy.skin" present applies the skin;
 			// otherwise the download status is advanced.
 			if (action.owner.downloadInfo.downloadInfo.status == 4
-					&& (action.owner.downloadInfo.fileName.equals(APP.getString(R.string.theme_default_title))
-					|| FILE.isExist(FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.fileName)
+					&& (action.owner.downloadInfo.pluginName.equals(APP.getString(R.string.theme_default_title))
+					|| FILE.isExist(FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.pluginName)
 					+ File.separator
 					+ "zy.skin")))
 			{
-				action.owner.applySkin(action.owner.downloadInfo.fileName, FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.fileName)
+				action.owner.applySkin(action.owner.downloadInfo.pluginName, FileDownloadConfig.getSkinUnzipDstPath(action.owner.downloadInfo.pluginName)
 						+ File.separator
 						+ "zy.skin");
 			} else {

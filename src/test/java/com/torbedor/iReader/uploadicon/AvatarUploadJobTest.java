@@ -42,12 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/*
- * Pending: it reaches the crop screen (page command, photo chooser, device album, photo, crop screen), but there
- * BitmapFactory.decodeFile returns null: Robolectric's native decoder needs the surefire argLine
- * "--add-opens java.base/java.io=ALL-UNNAMED" on JDK 17 (pom, lead). Without a decoded photo nothing is cropped
- * ("The picture could not be cropped") and nothing is uploaded.
- */
 /** A page asks for a new avatar: a photo is picked from the device, cropped under the frame and uploaded to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +109,11 @@ public class AvatarUploadJobTest {
         APP.initOnThread();
         // The device: 1 GB free on its storage.
         ShadowStatFs.registerStats(com.torbedor.iReader.tools.StorageUtil.getStorageRoot(), 262144, 262144, 262144);
+        // and 512 MB of free memory, which the crop screen checks before it decodes a photo.
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // Until HttpTask creates a missing download folder itself (reported), the download folder exists.
         new java.io.File(com.torbedor.iReader.fileDownload.FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
         // The device's gallery holds one 640x480 photo.

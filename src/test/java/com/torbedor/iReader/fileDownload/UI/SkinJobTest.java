@@ -30,10 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/*
- * Pending: the skin page now opens (the app theme gives its title bar the back icon), but the downloaded skin is
- * refused with "Unpacking the plug-in failed" where the test expects "Theme apply fail"; not followed further.
- */
 /** The skin screen lists the stand-in's skins; one is downloaded and put in place; a file that is no skin package is not applied. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJobTest {
@@ -68,7 +64,7 @@ public class SkinJobTest {
         APP.initOnThread();
         ShadowStatFs.registerStats(com.torbedor.iReader.tools.StorageUtil.getStorageRoot(), 262144, 262144, 262144);
         new File(com.torbedor.iReader.fileDownload.FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
-        File skin = new File(LocalServer.store(), "skins/Ocean");
+        File skin = new File(LocalServer.store(), "skins/Ocean.zip"); // listed as "Ocean", its file named "Ocean.zip"
         skin.getParentFile().mkdirs();
         Files.write(skin.toPath(), "not a skin package".getBytes("UTF-8"));
         String before = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
@@ -93,5 +89,8 @@ public class SkinJobTest {
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertEquals(before, ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
         assertEquals(false, new File(placed).exists());
+        java.lang.reflect.Field theme = com.torbedor.iReader.theme.loader.ThemeManager.class.getDeclaredField("sInstance");
+        theme.setAccessible(true);
+        theme.set(null, null); // later tests start from the default theme
     }
 }
