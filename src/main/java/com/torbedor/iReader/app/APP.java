@@ -519,6 +519,7 @@ public class APP {
         DbTableInitializer.ensureEditorEmotTable();
         DBAdapter.getInstance().createMagazineTable();
         ShelfItemInitializer.initShelfItems(true);
+        app.bookshelf.sync.InternalBookManager.getInstance().copyThemeFiles(); // the reading themes the settings scan
         ConfigMgr.getInstance().load();
         initTheme();
         sInited = true;

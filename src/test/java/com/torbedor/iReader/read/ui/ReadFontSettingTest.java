@@ -26,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job "reader settings": the menu's settings item, then the bigger-font button; the page is laid
  * out again and the size is kept.
- * PENDING: passes (checked) once the start copies the theme files before it loads the settings: APP.initAPPData
- * (part core) needs InternalBookManager.getInstance().copyThemeFiles() before ConfigMgr.getInstance().load().
- * In a whole run, SPHelper's cached preferences (a static from an earlier test) may keep file_internal_theme_ver
- * and skip the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadFontSettingTest {
