@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
@@ -14,6 +15,8 @@ import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
 import com.torbedor.iReader.JNI.engine.JNIPositionContent;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
+import com.torbedor.iReader.JNI.highlight.MarkLineInfo;
+import com.torbedor.iReader.JNI.highlight.MarkRenderDrawParam;
 import com.torbedor.iReader.JNI.highlight.MarkResult;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -42,9 +45,9 @@ import java.util.regex.Pattern;
  * Stand-in for the native layout engine behind the JNI front. It lays out plain text books only:
  * it reads a TXT file, finds its chapters, breaks the text into pages for the configured font,
  * margins and view size, draws the current page into a bitmap shown on the page view, turns
- * pages and chapters, keeps positions ("chapter:offset" strings) and searches the text. Other
- * formats, highlights drawn by the engine, TTS marks and page effects are not rebuilt: those
- * calls answer "nothing there".
+ * pages and chapters, keeps positions ("chapter:offset" strings) and searches the text. A long
+ * press selects text, and highlight marks are kept on offsets and handed to the draw callback.
+ * Other formats, TTS marks and page effects are not rebuilt: those calls answer "nothing there".
  */
 public class core {
     /** Message ids the reader's handler receives from the engine. */
@@ -472,6 +475,7 @@ public class core {
         Canvas canvas = new Canvas(page);
         canvas.drawColor(mBgColor);
         Paint paint = newPaint();
+        drawMarks(canvas, paint, true);
         int lh = lineHeight(paint);
         int textWidth = Math.max(1, mWidth - mPaddingLeft - mPaddingRight);
         int pos = pageStart(mPageIndex), end = pageEnd(mPageIndex);
@@ -483,6 +487,7 @@ public class core {
             y += lh;
             pos = next;
         }
+        drawMarks(canvas, paint, false);
         if (mDrawCallback != null) {
             mDrawCallback.drawDecorationAfterDrawPage(canvas);
         }
@@ -1071,10 +1076,6 @@ public class core {
         return true;
     }
 
-    public boolean onLongPress(int x, int y) {
-        return false;
-    }
-
     public boolean onScroll(int x1, int y1, int x2, int y2, float dx, float dy) {
         return false;
     }
@@ -1099,25 +1100,179 @@ public class core {
     public void onResumeAutoScroll() {
     }
 
-    // ---- highlights and TTS marks: the engine draws none of them ----
+    // ---- selection and highlights: the engine keeps the marks, the Java side draws them ----
 
-    public void exitHighlight() {
+    /** Selected text, as offsets in the whole text (end exclusive); -1 for none. */
+    private int mSelStart = -1, mSelEnd = -1;
+    private final PointF mPressPoint = new PointF();
+    /** Marks laid on the text: {id, type, start, end}. */
+    private final List<long[]> mMarks = new ArrayList<>();
+
+    /** Lines of the current page: {start, end, top}. */
+    private List<int[]> pageLines(Paint paint) {
+        List<int[]> lines = new ArrayList<>();
+        if (mPageStarts.isEmpty()) {
+            return lines;
+        }
+        int lh = lineHeight(paint), textWidth = Math.max(1, mWidth - mPaddingLeft - mPaddingRight);
+        int pos = pageStart(mPageIndex), end = pageEnd(mPageIndex), top = mPaddingTop;
+        while (pos < end) {
+            int next = nextLine(paint, pos, end, textWidth);
+            lines.add(new int[]{pos, next, top});
+            top += lh;
+            pos = next;
+        }
+        return lines;
     }
 
+    /** Offset of the character under (x, y) on the current page, or -1. */
+    private int offsetAt(float x, float y) {
+        Paint paint = newPaint();
+        List<int[]> lines = pageLines(paint);
+        if (lines.isEmpty() || y < mPaddingTop) {
+            return -1;
+        }
+        int[] line = lines.get(Math.min(lines.size() - 1, (int) (y - mPaddingTop) / lineHeight(paint)));
+        String text = mText.substring(line[0], line[1]).replace("\n", "");
+        int k = 0;
+        while (k + 1 < text.length() && paint.measureText(text, 0, k + 1) < x - mPaddingLeft) {
+            k++;
+        }
+        return text.isEmpty() ? -1 : line[0] + k;
+    }
+
+    /** Rect of the text between start and end on one line (markRect), and of the whole line. */
+    private RectF[] lineRects(Paint paint, int[] line, int start, int end) {
+        int s = Math.max(start, line[0]) - line[0], e = Math.min(end, line[1]) - line[0];
+        String text = mText.substring(line[0], line[1]);
+        float left = mPaddingLeft + paint.measureText(text, 0, s), right = mPaddingLeft + paint.measureText(text, 0, e);
+        int bottom = line[2] + lineHeight(paint);
+        return new RectF[]{new RectF(left, line[2], right, bottom), new RectF(mPaddingLeft, line[2], mWidth - mPaddingRight, bottom)};
+    }
+
+    /** Hands the marks and the selection on this page to the draw callback. */
+    private void drawMarks(Canvas canvas, Paint paint, boolean before) {
+        if (mDrawCallback == null) {
+            return;
+        }
+        for (int[] line : pageLines(paint)) {
+            for (long[] mark : mMarks) {
+                if (mark[2] < line[1] && mark[3] > line[0]) {
+                    RectF[] r = lineRects(paint, line, (int) mark[2], (int) mark[3]);
+                    MarkRenderDrawParam param = new MarkRenderDrawParam();
+                    param.markId = mark[0];
+                    param.markType = (int) mark[1];
+                    param.markRect.set(r[0]);
+                    param.lineRect.set(r[1]);
+                    param.chapterIndex = chapterOfOffset((int) mark[2]);
+                    if (before) {
+                        mDrawCallback.drawBeforeRend(canvas, param);
+                    } else {
+                        mDrawCallback.drawAfterRend(canvas, param);
+                    }
+                }
+            }
+            if (!before && mSelStart >= 0 && mSelStart < line[1] && mSelEnd > line[0]) {
+                RectF[] r = lineRects(paint, line, mSelStart, mSelEnd);
+                mDrawCallback.drawSelectRend(canvas, r[0], r[1], 0);
+            }
+        }
+    }
+
+    /** Selects [start, end) and tells the Java side where the selection's ends are. */
+    private boolean select(int start, int end) {
+        if (start < 0 || end <= start) {
+            return false;
+        }
+        mSelStart = start;
+        mSelEnd = Math.min(end, mText.length());
+        Paint paint = newPaint();
+        List<int[]> lines = pageLines(paint);
+        MarkLineInfo info = new MarkLineInfo();
+        for (int[] line : lines) {
+            if (mSelStart < line[1] && mSelEnd > line[0]) {
+                RectF[] r = lineRects(paint, line, mSelStart, mSelEnd);
+                if (info.topLineRect.isEmpty()) {
+                    info.topMarkRect.set(r[0]);
+                    info.topLineRect.set(r[1]);
+                }
+                info.bottomMarkRect.set(r[0]);
+                info.bottomLineRect.set(r[1]);
+            }
+        }
+        render();
+        if (mDrawCallback != null) {
+            mDrawCallback.setHighlightTurnPagePoints(info.topMarkRect.left, info.topMarkRect.top,
+                    info.bottomMarkRect.right, info.bottomMarkRect.bottom);
+            mDrawCallback.setPoints(new PointF(mPressPoint.x, mPressPoint.y), info, 3);
+            mDrawCallback.requestRefreshView();
+        }
+        return true;
+    }
+
+    private static boolean isWordChar(char c) {
+        return Character.isLetterOrDigit(c) && c < 0x2E80;
+    }
+
+    /** The word under the offset (one character for CJK text). */
+    private boolean selectWord(int off) {
+        if (off < 0) {
+            return false;
+        }
+        int s = off, e = off + 1;
+        while (isWordChar(mText.charAt(off)) && s > 0 && isWordChar(mText.charAt(s - 1))) {
+            s--;
+        }
+        while (isWordChar(mText.charAt(off)) && e < mText.length() && isWordChar(mText.charAt(e))) {
+            e++;
+        }
+        return select(s, e);
+    }
+
+    /** A long press starts a selection at the word under the finger. */
+    public boolean onLongPress(int x, int y) {
+        int off = mOpened ? offsetAt(x, y) : -1;
+        if (off < 0 || mText.charAt(off) == '\n') {
+            return false;
+        }
+        mPressPoint.set(x, y);
+        if (mDrawCallback != null) {
+            mDrawCallback.showHighLightView();
+        }
+        return selectWord(off);
+    }
+
+    public void exitHighlight() {
+        mSelStart = mSelEnd = -1;
+        render();
+    }
+
+    /** Moves the selection's nearer end to the point. */
     public boolean highlightTo(float x, float y, boolean rect) {
-        return false;
+        int off = offsetAt(x, y);
+        if (off < 0 || mSelStart < 0) {
+            return false;
+        }
+        return off < mSelStart || (off < mSelEnd && off - mSelStart < mSelEnd - off) ? select(off, mSelEnd) : select(mSelStart, off + 1);
     }
 
     public boolean highlightPoint(float x, float y) {
-        return false;
+        return selectWord(offsetAt(x, y));
     }
 
+    /** The sentence under the point. */
     public boolean highlightSect(float x, float y) {
-        return false;
+        int off = offsetAt(x, y);
+        if (off < 0) {
+            return false;
+        }
+        int e = sentenceEnd(off);
+        return select(sentenceStart(off), mText.charAt(e - 1) == '\n' ? e - 1 : e);
     }
 
     public boolean highlightRect(float x1, float y1, float x2, float y2, boolean rect) {
-        return false;
+        int a = offsetAt(x1, y1), b = offsetAt(x2, y2);
+        return a >= 0 && b >= 0 && select(Math.min(a, b), Math.max(a, b) + 1);
     }
 
     public void highlightParagraph(int paragraph) {
@@ -1131,51 +1286,130 @@ public class core {
         return false;
     }
 
-    public String getHighlightContent(int id, int type) {
+    private long[] findMark(long id) {
+        for (long[] mark : mMarks) {
+            if (mark[0] == id) {
+                return mark;
+            }
+        }
         return null;
+    }
+
+    /** The selected text (id -1), or the text of a mark. */
+    public String getHighlightContent(int id, int type) {
+        long[] mark = id == -1 ? null : findMark(id);
+        if (mark != null) {
+            return mText.substring((int) mark[2], (int) mark[3]);
+        }
+        return id == -1 && mSelStart >= 0 ? mText.substring(mSelStart, mSelEnd) : null;
     }
 
     public String getHighlightPosition(boolean start) {
-        return null;
+        return mSelStart < 0 ? null : positionOf(start ? mSelStart : mSelEnd);
     }
 
+    /** Paragraphs are counted from the chapter's start. */
     public int getHighlightParagraphID() {
-        return 0;
+        int start = mChapterStarts.isEmpty() || mSelStart < 0 ? 0 : mChapterStarts.get(chapterOfOffset(mSelStart));
+        int n = 0;
+        for (int i = start; i < mSelStart; i++) {
+            n += mText.charAt(i) == '\n' ? 1 : 0;
+        }
+        return n;
     }
 
     public int getHighlightParagraphSrcOff() {
-        return 0;
+        return mSelStart <= 0 ? 0 : mSelStart - (mText.lastIndexOf('\n', mSelStart - 1) + 1);
     }
 
     public int getHighlightParagraphChapterIndex() {
-        return getChapIndexCur();
+        return mSelStart < 0 ? getChapIndexCur() : chapterOfOffset(mSelStart);
     }
 
+    private boolean overlaps(long[] mark, int type) {
+        return (type < 0 || mark[1] == type) && mark[2] < mSelEnd && mark[3] > mSelStart;
+    }
+
+    /** Lays a mark over the selection; marks of the selected types it overlaps are merged into it. */
     public boolean createHighlight(long id, int type, int flag, int[] selected, MarkResult result) {
-        return false;
+        if (mSelStart < 0) {
+            return false;
+        }
+        int start = mSelStart, end = mSelEnd;
+        List<Long> merged = new ArrayList<>();
+        for (int i = mMarks.size() - 1; i >= 0; i--) {
+            long[] mark = mMarks.get(i);
+            for (int t : selected == null ? new int[0] : selected) {
+                if (overlaps(mark, t)) {
+                    merged.add(mark[0]);
+                    start = (int) Math.min(start, mark[2]);
+                    end = (int) Math.max(end, mark[3]);
+                    mMarks.remove(i);
+                    break;
+                }
+            }
+        }
+        mMarks.add(new long[]{id, type, start, end});
+        long[] ids = new long[merged.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = merged.get(i);
+        }
+        if (result != null) {
+            result.set(positionOf(start), positionOf(end), ids, -1, 0);
+        }
+        render();
+        return true;
     }
 
     public boolean addHighlightItem(long id, int type, String start, String end) {
-        return false;
+        if (!mOpened || parsePosition(start) == null || parsePosition(end) == null) {
+            return false;
+        }
+        mMarks.add(new long[]{id, type, offsetOf(start), offsetOf(end)});
+        return true;
     }
 
     public boolean editHighlightItem(long id, int oldType, int newType) {
-        return false;
+        long[] mark = findMark(id);
+        if (mark != null) {
+            mark[1] = newType;
+        }
+        return mark != null;
     }
 
     public boolean deleteHighlightItem(long id, int type) {
-        return false;
+        boolean removed = mMarks.remove(findMark(id));
+        render();
+        return removed;
     }
 
     public void clearHighlightItems() {
+        mMarks.clear();
     }
 
     public boolean isHighlightOverlap(int type) {
+        for (long[] mark : mMarks) {
+            if (mSelStart >= 0 && overlaps(mark, type)) {
+                return true;
+            }
+        }
         return false;
     }
 
+    /** Removes the marks of the type under the selection and answers their ids. */
     public long[] deleteHighlightOverlap(int type) {
-        return new long[0];
+        List<long[]> hit = new ArrayList<>();
+        for (long[] mark : mMarks) {
+            if (mSelStart >= 0 && overlaps(mark, type)) {
+                hit.add(mark);
+            }
+        }
+        mMarks.removeAll(hit);
+        long[] ids = new long[hit.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = hit.get(i)[0];
+        }
+        return ids;
     }
 
     public void addTTSMark(String start, String end, boolean refresh) {

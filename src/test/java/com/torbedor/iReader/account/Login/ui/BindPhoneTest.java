@@ -31,6 +31,11 @@ public class BindPhoneTest {
     @Test
     public void registeredAccountBindsPhone() throws Exception {
         LocalServer.start();
+        // no account, nor registration time, left by an earlier test in this JVM
+        Account.getInstance().updateUser("", "");
+        java.lang.reflect.Field last = com.torbedor.iReader.account.RegisterAccount.class.getDeclaredField("lastRegisterTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         Account.getInstance().refreshLoginState(APP.getAppContext(), null); // as the welcome screen
         AccountBase.refreshAccountState(); // and its start task do
         AccountLoginTest.await(() -> Account.getInstance().isInfoComplete());
