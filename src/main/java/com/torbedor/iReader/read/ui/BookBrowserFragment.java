@@ -3001,6 +3001,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             windowReadFont.setUserSet(ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
             windowReadFont.setSummaryMap(ConfigMgr.getInstance().getThemes(), ConfigMgr.getInstance().getStyles(), ConfigMgr.getInstance().getLayouts());
             windowReadFont.setListenerStyleItem(new StyleItemListener(this, windowReadFont));
+            initReadTypeWindow(windowReadFont);
             showBrightWindow(windowReadFont);
             // Must stay after showBrightWindow, which also sets a status listener on this window,
             // so this one is the last set.
@@ -3314,7 +3315,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         APP.showToast(APP.getString(R.string.tip_scroll_speed) + (101 - autoScrollSpeed));
     }
 
-    private void showDistanceWindow(DistanceStyle info) {
+    void showDistanceWindow(DistanceStyle info) {
         if (GuideConfig.shouldShowGuide("guideOld19")) {
             Message s = Message.obtain();
             s.what = 910034;

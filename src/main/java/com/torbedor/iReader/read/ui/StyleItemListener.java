@@ -1,11 +1,13 @@
 package com.torbedor.iReader.read.ui;
 
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.read.Config.DistanceStyle;
 import com.torbedor.iReader.ui.extension.view.listener.OnStyleSelectListener;
 import com.torbedor.iReader.ui.window.WindowReadFont;
 
 /**
- * Font window: a theme or a spacing style picked from the row is applied and kept.
+ * Font window: a theme or a spacing style picked from the row is applied and kept; the user's
+ * own one also opens its custom window.
  */
 class StyleItemListener implements OnStyleSelectListener {
     final BookBrowserFragment fragment;
@@ -27,5 +29,13 @@ class StyleItemListener implements OnStyleSelectListener {
             fragment.configChanger.styleTo(style.fileName);
         }
         fragment.refreshPage();
+        // The user's own entry (the row's "more" button) opens its custom colour or spacing window.
+        if (style.fileName.startsWith(Config_Read.DEFAULT_USER_FILE_THEME)) {
+            if (type == WindowReadFont.CHANGE_THEME) {
+                fragment.showBackgroundThemeWindow();
+            } else {
+                fragment.showDistanceWindow(style);
+            }
+        }
     }
 }
