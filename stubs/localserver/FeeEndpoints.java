@@ -79,6 +79,11 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 if (free) {
                     charging.put("FeeType", "-1");
                     charging.put("Price", "0");
+                } else if (new File(LocalServer.store(), "cartoon/" + bookId).isDirectory() && !"1".equals(params.get("save_assets"))) {
+                    // A comic chapter that must be bought, without auto-order: its pay page.
+                    charging.put("FeeType", "0").put("Price", "0.35").put("DiscountInfo", "")
+                            .put("OrderUrl", base(exchange) + "/api/chap/fee?bid=" + bookId + "&cp=" + chapter + "&save_assets=1");
+                    down.put("BookName", "Comic " + bookId).put("ChapterName", "Chapter " + chapter);
                 } else {
                     charging.put("FeeType", "1");
                     charging.put("Price", "10");
@@ -86,7 +91,7 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                     data.put("SmsInfo", new JSONObject().put("BookId", bookId).put("ChapterId", chapter));
                 }
                 if (new File(LocalServer.store(), "cartoon/" + bookId).isDirectory()) {
-                    data.put("bookCatalog", new JSONObject().put("type", 2));
+                    data.put("bookCatalog", new JSONObject().put("type", 2).put("bookType", 11).put("bookId", bookId));
                 }
                 data.put("DownloadInfo", down);
                 data.put("Charging", charging);

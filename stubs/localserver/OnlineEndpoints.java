@@ -43,7 +43,8 @@ import java.util.Map;
  * <li>remote config: /api/init/msg_task answers the tasks asked for from the store's msgtask/TASK.txt;</li>
  * <li>store pages: /api/online/homepage lists the books of the store's shop/ folder (shop/ID/FILE,
  * one book file per folder), each linking to /api/book/detail?bid=ID, whose button asks the app,
- * through its page bridge, to download the file from /store/shop/ID/FILE.</li>
+ * through its page bridge, to download the file from /store/shop/ID/FILE, or to buy it: its order page
+ * /api/fee/order?bid=ID, whose button pays through Alipay.</li>
  * </ul>
  */
 public class OnlineEndpoints implements LocalServer.Endpoints {
@@ -98,6 +99,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
     private static final Map<String, Sign> signs = new HashMap<String, Sign>();
     private static final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
     private static int nextMessageId = 1;
+    private static int nextOrderId = 1;
 
     @Override
     public void register() {
@@ -143,10 +145,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String bid = LocalServer.params(exchange).get("bid");
-                File book = null;
-                for (File f : shopBooks()) {
-                    book = f.getParentFile().getName().equals(bid) ? f : book;
-                }
+                File book = shopBook(bid);
                 if (book == null) {
                     LocalServer.send(exchange, 404, "text/plain", "no such book".getBytes("UTF-8"));
                     return;
@@ -156,7 +155,24 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
                         + bid + "/" + book.getName() + "\"},\"Charging\":{\"Price\":\"0\"}}}";
                 String page = "<html><head><title>" + book.getName() + "</title></head><body><h3 id='name'>" + book.getName()
                         + "</h3><p>" + book.length() + " bytes</p><button id='download' onclick='TorbeDorJS.do_command(this.dataset.cmd)' data-cmd='"
-                        + command + "'>Download</button></body></html>";
+                        + command + "'>Download</button><button id='buy' onclick='TorbeDorJS.do_command(this.dataset.buy)' data-buy='"
+                        + recharge(LocalServer.start() + "/api/fee/order?bid=" + bid) + "'>Buy</button></body></html>";
+                LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+            }
+        });
+        LocalServer.register("/api/fee/order", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String bid = LocalServer.params(exchange).get("bid");
+                File book = shopBook(bid);
+                if (book == null) {
+                    LocalServer.send(exchange, 404, "text/plain", "no such book".getBytes("UTF-8"));
+                    return;
+                }
+                String page = "<html><head><title>Order</title></head><body><h3>" + book.getName() + "</h3>"
+                        + "<button id='pay' onclick='TorbeDorJS.do_command(this.dataset.cmd)' data-cmd='"
+                        + recharge("out_trade_no=" + bid + "-" + (nextOrderId++) + "&subject=" + book.getName())
+                        + "'>Pay with Alipay</button></body></html>";
                 LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
             }
         });
@@ -344,6 +360,19 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
     }
 
     /** The book files of the store's shop/ folder, one in each book's folder, by id. */
+    /** A page command paying through Alipay: a payInfo that is a URL is an order page to open first. */
+    static String recharge(String payInfo) {
+        return "{\"Action\":\"recharge\",\"Data\":{\"ChargingType\":\"alipay\",\"Charging\":{\"Payinfo\":\"" + payInfo + "\"}}}";
+    }
+
+    static File shopBook(String bid) {
+        File book = null;
+        for (File f : shopBooks()) {
+            book = f.getParentFile().getName().equals(bid) ? f : book;
+        }
+        return book;
+    }
+
     static List<File> shopBooks() {
         List<File> books = new ArrayList<File>();
         File[] dirs = new File(LocalServer.store(), "shop").listFiles();
@@ -913,7 +942,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         return row;
     }
 
-    /** A page (10 a page, from 1) of a list's comments (parent 0) or of a comment's replies, newest first. */
+    /** A page (10 a page, from 1) of a list's comments (parent 0) or of a comment's replies (each with its own), newest first. */
     static String commentList(String listId, int parent, int page, String key) throws JSONException {
         JSONArray rows = new JSONArray();
         int count = 0;
@@ -922,7 +951,11 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             Comment c = comments.get(i);
             if (c.parent == parent && (listId == null || c.listId.equals(listId))) {
                 if (count >= first && count < first + 10) {
-                    rows.put(commentJson(c));
+                    JSONObject row = commentJson(c);
+                    if (parent != 0) { // a reply comes with the replies to it
+                        row.put(key, new JSONObject(commentList(null, c.id, 1, key)).getJSONObject("body").get(key));
+                    }
+                    rows.put(row);
                 }
                 count++;
             }

@@ -68,7 +68,16 @@ public class FeeDownloadTask {
         } catch (Exception e) {
             order = null;
         }
-        if (order != null) {
+        JSONObject charging = order == null || order.optJSONObject("Data") == null ? null
+                : order.optJSONObject("Data").optJSONObject("Charging");
+        String feeType = charging == null ? "" : charging.optString("FeeType");
+        if ((taskType == 9 || taskType == 10 || taskType == 11) && charging != null
+                && !"-1".equals(feeType) && !"1".equals(feeType) && !"2".equals(feeType)) {
+            // A comic chapter's pay page: the comic reader shows it on message 600.
+            AssetSaveManager.getInstance().putCartoon(chapterPath, new com.torbedor.iReader.cartoon.CartoonPayPage(body));
+            APP.hideProgressDialog();
+            APP.sendEmptyMessage(600);
+        } else if (order != null) {
             WebJsBridge.cancelCallbackHandler.doOrder(order);
         } else {
             Message msg = new Message();

@@ -30,9 +30,9 @@ public class PayInfoTask extends FeeOrderBase implements Serializable {
     
     @Override
     public void execute() {
-    	// URL values go out as 615, and anything else as 617.
+    	// A URL is an order page, opened as 611; anything else is paid through the Alipay app as 617.
     	if (StringUtil.isUrl(this.payInfo)) {
-			APP.sendMessage(615, this.payInfo);
+			APP.sendMessage(611, this.payInfo);
 		} else {
 			APP.sendMessage(617, this.payInfo);
 		}

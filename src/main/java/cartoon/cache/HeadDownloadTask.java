@@ -96,7 +96,7 @@ public class HeadDownloadTask {
             }
             // When a sourceUrl is set, the download waits for onDownloadResult, which arrives
             // through the manager's resolve or update calls.
-            AssetSaveManager.getInstance().openSession(sourceUrl, getPath(), 4);
+            AssetSaveManager.getInstance().openSession(sourceUrl, getPath(), item.bookType);
         } else {
             download();
         }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.DeleteChaptersThread;
+import com.torbedor.iReader.ui.activity.ActivityContainer;
 import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.Before;
@@ -39,8 +41,8 @@ import cartoon.cache.PaintTaskManager;
 import localserver.LocalServer;
 
 /**
- * The chapter list: chapters come from the server stand-in, a tap opens the chapter in the reader, a chapter
- * downloads and a downloaded one is deleted.
+ * The chapter list: chapters come from the server stand-in, a tap opens the chapter in the reader, the download
+ * badge opens the comic's chapter selection, a chapter downloads and a downloaded one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCartoonChaptersTest {
@@ -140,5 +142,19 @@ public class ActivityCartoonChaptersTest {
         delete.start();
         delete.join();
         assertFalse(downloaded.exists());
+    }
+
+    @Test
+    public void theDownloadBadgeOpensTheChapterSelection() throws Exception {
+        ActivityCartoonChapters activity = open("7");
+        Thread.sleep(1600); // the selection ignores a second tap within 1.5 s
+        ((View) activity.findViewById(R.id.point_down_num).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityContainer.class.getName(), page.getComponent().getClassName());
+        ActivityContainer container = Robolectric.buildActivity(ActivityContainer.class, page).setup().get();
+        ShadowLooper.idleMainLooper();
+        SelectionsFragment selection = (SelectionsFragment) container.getCoverFragmentManager().getTopFragment();
+        assertEquals("7", selection.getArguments().getString("id"));
     }
 }

@@ -3,10 +3,15 @@ package com.torbedor.iReader.cartoon.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +21,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.iReader.cartoon.view.CartoonViewPager;
+import com.torbedor.iReader.cartoon.view.ZoomImageView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,7 +46,7 @@ import localserver.LocalServer;
 
 /**
  * Opening a comic: the pages of a chapter on disk and of one on the server stand-in show, a swipe turns the
- * page, and the place is kept.
+ * page, a double tap zooms it, and the place is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCartoonTest {
@@ -140,5 +147,28 @@ public class ActivityCartoonTest {
         controller.pause();
         assertArrayEquals(new int[] {1, 2},
                 CartoonUtils.parseOpenPosition(DBAdapter.getInstance().queryBookID(7).mReadPosition));
+    }
+
+    /** The width the page's image is drawn at, once the view has drawn. */
+    private static float drawnWidth(ZoomImageView image) throws Exception {
+        image.computeScroll();
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field rect = ZoomImageView.class.getDeclaredField("imageRect");
+        rect.setAccessible(true);
+        return ((RectF) rect.get(image)).width();
+    }
+
+    @Test
+    public void aDoubleTapZoomsThePage() throws Exception {
+        writeChapter();
+        View page = find(open(7, 1).get().getWindow().getDecorView(), CartoonPageView.class);
+        ZoomImageView image = (ZoomImageView) find(page, ZoomImageView.class);
+        float fit = drawnWidth(image);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, image.getWidth() / 2, image.getHeight() / 2, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the zoom animates
+        float zoomed = drawnWidth(image);
+        assertTrue(fit + " -> " + zoomed, fit > 0 && Math.abs(zoomed - fit * 1.5f) < 1);
     }
 }

@@ -118,6 +118,18 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
         // sourceTitle and bookListName are already set, because onCreate reads the extras before
         // the super call.
         replenishContainer.setBookListInfo(sourceTitle, bookListName);
+        // A sent reply empties the box, aims it at the main comment again and reloads the replies.
+        replenishContainer.setCallback(new ViewReplenishContainer.ReplenishCallback() {
+            @Override
+            public void onReplenish() {
+            }
+
+            @Override
+            public void onSubmitted(JSONObject jsonObj, int submitFlags, JSONArray booksArray) {
+                resetInputBox();
+                loadFirstPage();
+            }
+        });
         if("yes".equalsIgnoreCase(canAdd)){
             replenishContainer.setTipVisibility(View.VISIBLE);
         }else {

@@ -23,8 +23,7 @@ public class CommentData {
     }
     
     public String getContentWithReplies(){
-        // A null nickName appears in the text as "null".
-        return nickName + BookListUtil.joinTextItems(additionBooks);
+        return content + BookListUtil.joinTextItems(additionBooks);
     }
 
 

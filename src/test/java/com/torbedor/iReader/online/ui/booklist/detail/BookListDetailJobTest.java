@@ -71,5 +71,8 @@ public class BookListDetailJobTest {
         final String comments = LocalServer.start() + "/api/comment/list?booklist_id=" + id;
         waitFor(() -> OnlinePages.get(comments).contains("Good winter picks"));
         assertTrue(OnlinePages.get(comments).contains("\"count\":1"));
+        // The submit's answer closes its progress dialog from the network thread: that must happen within this test,
+        // or the close lands in a later test's main looper and fails it there (sync barrier of a window it never had).
+        waitFor(() -> detail.replenishContainer.commentEdit.getText().length() == 0);
     }
 }

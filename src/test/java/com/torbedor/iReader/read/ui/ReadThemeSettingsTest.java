@@ -34,8 +34,6 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job "reader settings", colours and line spacing: the menu's night item, a colour swatch of the
  * settings window, then its custom spacing window; each shows on the page and is kept.
- * Pending: the start copies the reading themes listed in R.array.theme_list3/7/10 (values/arrays_shelf.xml);
- * it passes once they list theme_bg1, theme_bg2, theme_bg3, theme_bg_huyan, theme_bg_yejian7 and theme_user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
