@@ -18,6 +18,7 @@ import app.audio.entry.VoiceConstants;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.service.VoiceService;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
@@ -49,7 +50,8 @@ import localserver.LocalServer;
 /**
  * An audio chapter that is not bought plays its preview streamed from the server stand-in: the
  * notification shows it, pause stops the sound, and a seek plays on to the preview's end. The
- * reader's audio entry shows the playing album and opens its player.
+ * reader's audio entry shows the playing album and opens its player. The notification's button
+ * pauses and plays on, a next chapter plays its preview, and the sleep timer pauses the sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IreaderApplication.class)
@@ -101,6 +103,7 @@ public class VoicePreviewTest {
 
     @After
     public void tearDown() {
+        ClockTimer.getInstance().resetTimer();
         VoicePlayer.getInstance().stop();
         VoicePlayer.getInstance().removeListener(listener);
         LocalServer.stop();
@@ -158,16 +161,120 @@ public class VoicePreviewTest {
         PlayTrendsView entry = new PlayTrendsView(reader);
         entry.setTag(R.id.playentryview_jump_activity, new Object()); // as the reader's menu bar tags it
         AudioPlayEntryUtils.registerView(entry);
+        write(new File(LocalServer.store(), "media/voice/55/1.aac"), 130);
+        write(new File(LocalServer.store(), "voice/55/1.aac"), 650);
         VoicePlayer.getInstance().addListener(listener);
-        VoicePlayer.getInstance().playChapter(51, 1, 26);
+        VoicePlayer.getInstance().playChapter(55, 1, 26);
         waitUntil(() -> pcm.get() > 0 || !errors.isEmpty());
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         AudioPlayEntryUtils.unregisterView(entry);
         Intent open = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(ClubPlayerActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(51, open.getIntExtra(VoiceConstants.KEY_ALBUM_ID, 0));
+        assertEquals(55, open.getIntExtra(VoiceConstants.KEY_ALBUM_ID, 0));
         assertEquals(26, open.getIntExtra(VoiceConstants.KEY_REQ_TYPE, 0));
+    }
+
+    @Test
+    public void notificationButtonPausesAndPlaysOn() throws Exception {
+        write(new File(LocalServer.store(), "media/voice/52/1.aac"), 300);
+        write(new File(LocalServer.store(), "voice/52/1.aac"), 650);
+        // The notification's receiver is registered once per process; this test's app gets its own.
+        java.lang.reflect.Constructor<PlayNotificationManager> fresh = PlayNotificationManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        java.lang.reflect.Field instance = PlayNotificationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        VoicePlayer voice = VoicePlayer.getInstance();
+        voice.addListener(listener);
+        ArrayList<ChapterBean> list = new ArrayList<>();
+        list.add(chapter(1));
+        list.get(0).mBookId = 52;
+        voice.setChapterList(list, "shelf");
+        voice.playChapter(52, 1, 26);
+        waitUntil(() -> pcm.get() > 0 || !errors.isEmpty());
+        assertTrue("errors " + errors, errors.isEmpty());
+        ServiceController<VoiceService> service = Robolectric.buildService(VoiceService.class).create();
+        deliver(service);
+        android.app.Notification shown = Shadows.shadowOf(service.get()).getLastForegroundNotification();
+        Context app = RuntimeEnvironment.getApplication();
+        View bar = shown.contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("Chapter 1", ((android.widget.TextView) bar.findViewById(R.id.tex_notification_msg)).getText().toString());
+
+        // The play/pause button of the notification, as the user taps it: playing, it pauses.
+        bar.findViewById(R.id.btn_notification_play).performClick();
+        waitUntil(() -> voice.getState() == 4, 2000);
+        assertEquals(4, voice.getState());
+        waitUntil(() -> false, 300);
+        int paused = pcm.get();
+        waitUntil(() -> false, 300);
+        assertEquals(paused, pcm.get());
+
+        // Paused, the same button has the voice service play on.
+        bar.findViewById(R.id.btn_notification_play).performClick();
+        ShadowLooper.idleMainLooper();
+        deliver(service);
+        waitUntil(() -> pcm.get() > paused || !errors.isEmpty());
+        assertTrue("errors " + errors, errors.isEmpty());
+        assertEquals(3, voice.getState());
+    }
+
+    @Test
+    public void sleepTimerPausesThePlayingChapter() throws Exception {
+        write(new File(LocalServer.store(), "media/voice/53/1.aac"), 130);
+        write(new File(LocalServer.store(), "voice/53/1.aac"), 650);
+        VoicePlayer voice = VoicePlayer.getInstance();
+        voice.addListener(listener);
+        voice.playChapter(53, 1, 26);
+        waitUntil(() -> pcm.get() > 0 || !errors.isEmpty());
+        assertTrue("errors " + errors, errors.isEmpty());
+        assertEquals(3, voice.getState());
+        ClockTimer.getInstance().startTimer(1000);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(4, voice.getState());
+        assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
+        waitUntil(() -> false, 300);
+        int paused = pcm.get();
+        waitUntil(() -> false, 300);
+        assertEquals(paused, pcm.get());
+    }
+
+    @Test
+    public void nextChapterPlaysItsPreview() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            write(new File(LocalServer.store(), "media/voice/54/" + id + ".aac"), 130);
+            write(new File(LocalServer.store(), "voice/54/" + id + ".aac"), 650);
+        }
+        VoicePlayer voice = VoicePlayer.getInstance();
+        voice.addListener(listener);
+        voice.playChapter(54, 1, 26);
+        waitUntil(() -> pcm.get() > 0 || !errors.isEmpty());
+        ServiceController<VoiceService> service = Robolectric.buildService(VoiceService.class).create();
+        deliver(service);
+
+        // The player screen's next button asks the host for the next chapter, as the plug-in does.
+        PluginRely.play(54, "Album 54", 2, "Chapter 2", 26);
+        assertEquals("Chapter 2", deliver(service));
+        waitUntil(() -> voice.currentChapter.mChapterId == 2 && voice.getState() == 3 || !errors.isEmpty());
+        int switched = pcm.get();
+        waitUntil(() -> pcm.get() > switched || !errors.isEmpty());
+        assertTrue("errors " + errors, errors.isEmpty());
+        assertEquals(2, voice.currentChapter.mChapterId);
+        assertEquals(1, voice.player.getPlayMode());
+        assertEquals(3, voice.getState());
+    }
+
+    /** Hands the voice service the intents the app sent it, as the system does. */
+    private static String deliver(ServiceController<VoiceService> service) {
+        String shown = null;
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (VoiceService.ACTION_SHOW_NOTIFICATION.equals(i.getAction())) {
+                shown = i.getStringExtra("message");
+            }
+            service.withIntent(i).startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+        }
+        return shown;
     }
 
     private static ChapterBean chapter(int id) {
