@@ -318,7 +318,7 @@ public class PATH {
     }
 
     public static String getCartoonDir(String bookId) {
-        return getCartoonDir() + getCartoonDirNameStart(bookId) + "/";
+        return getCartoonDir() + bookId + "/";
     }
 
     public static String getCartoonCacheDir() {
@@ -326,7 +326,7 @@ public class PATH {
     }
 
     public static String getPaintPath(String bookId, String paintId) {
-        return getCartoonDir(bookId) + paintId + ".paint";
+        return getCartoonDir(bookId) + getCartoonDirNameStart(bookId) + paintId + ".epub";
     }
 
     public static String getCartoonPaintHeadPath(String bookId, String paintId) {
@@ -338,7 +338,7 @@ public class PATH {
     }
 
     public static String getPaintListPath(String bookId) {
-        return getCartoonDir(bookId) + "paint.list";
+        return getCartoonDir() + ".zycl/" + bookId + ".cps";
     }
 
     public static String getPaintHeadURLDir() {

@@ -269,8 +269,8 @@ public class URL {
     }
 
     public static String appendURLParam(String url) {
-        if (url == null) {
-            return null;
+        if (url == null || url.length() == 0) {
+            return url;
         }
         return url + getAppendURLParams(url, true);
     }

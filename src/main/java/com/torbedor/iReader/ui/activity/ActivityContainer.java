@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -53,6 +54,15 @@ public class ActivityContainer extends ActivityBase {
         } else {
             getCoverFragmentManager().startFragment(fragment, wrapper);
         }
+    }
+
+    @Override
+    public Handler getHandler() {
+        // As ActivityBookShelf: messages go to the top page's handler when a page is shown.
+        if (getCoverFragmentManager() != null && getCoverFragmentManager().getTopFragment() != null) {
+            return getCoverFragmentManager().getTopFragment().getHandler();
+        }
+        return super.getHandler();
     }
 
     @Override

@@ -46,7 +46,10 @@ public class ReadThemeSettingsTest {
 
     @Test
     public void coloursShowAndAreKept() throws Exception {
+        // the themes are copied to this run's storage even if an earlier test's copy is on record
+        com.torbedor.iReader.DB.SPHelper.getInstance().setInt("file_internal_theme_ver", 0);
         APP.initAPPData();
+        ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
         File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "colours.txt");
         FileOutputStream out = new FileOutputStream(txt);
         for (int i = 1; i <= 300; i++) out.write(("Line " + i + " of plain text.\n").getBytes("UTF-8"));
@@ -55,6 +58,7 @@ public class ReadThemeSettingsTest {
         BookBrowserFragment reader = open(txt, c);
         Config_Read config = ConfigMgr.getInstance().getReadConfig();
         View root = c[0].get().getWindow().getDecorView();
+        reader.configChanger.enableNightMode(false, false); // day, whatever an earlier test left
         reader.toggleMenu();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         find(root, (int) IMenu.MENU_ID_READ_MODE, 0).performClick();
