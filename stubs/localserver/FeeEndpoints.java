@@ -82,7 +82,7 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 } else if (new File(LocalServer.store(), "cartoon/" + bookId).isDirectory() && !"1".equals(params.get("save_assets"))) {
                     // A comic chapter that must be bought, without auto-order: its pay page.
                     charging.put("FeeType", "0").put("Price", "0.35").put("DiscountInfo", "")
-                            .put("OrderUrl", base(exchange) + "/api/chap/fee?bid=" + bookId + "&cp=" + chapter + "&save_assets=1");
+                            .put("OrderUrl", base(exchange) + "/api/chap/fee?bid=" + bookId + "&cp=" + chapter + "&save_assets=1&page=order");
                     down.put("BookName", "Comic " + bookId).put("ChapterName", "Chapter " + chapter);
                 } else {
                     charging.put("FeeType", "1");
@@ -95,6 +95,13 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 }
                 data.put("DownloadInfo", down);
                 data.put("Charging", charging);
+                if ("order".equals(params.get("page"))) {
+                    // A comic chapter's order page: its button orders the charge through the page bridge.
+                    String order = new JSONObject().put("Action", "order").put("Data", data).toString();
+                    LocalServer.send(exchange, 200, "text/html; charset=utf-8", ("<html><body><button id='pay' onclick='TorbeDorJS"
+                            + ".do_command(this.dataset.cmd)' data-cmd='" + order.replace("'", "&#39;") + "'>Pay</button></body></html>").getBytes("UTF-8"));
+                    return;
+                }
                 LocalServer.sendJson(exchange, new JSONObject().put("Data", data).toString());
             } catch (Exception e) {
                 throw new IOException(e);

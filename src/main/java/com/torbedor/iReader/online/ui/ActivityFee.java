@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.vellelor.xincao.xdxssq.R;
+import com.torbedor.iReader.cartoon.CartoonPayPage;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserCacheCleaner;
 import com.torbedor.iReader.tools.StringUtil;
@@ -12,10 +13,13 @@ import com.torbedor.iReader.tools.Util;
 
 import java.lang.ref.WeakReference;
 
+import app.fee.AssetSaveManager;
+
 /**
  * The purchase page: the "feeInfo" page that a fee request answered for "feeUrl", or else that
- * address itself. "start_from" says where the purchase began: 1 in the reader (what is bought is
- * then fetched in the background, the reader stays), 2 elsewhere.
+ * address itself, or else the order page of the comic pay page kept for the current chapter.
+ * "start_from" says where the purchase began: 1 in the reader (what is bought is then fetched in
+ * the background, the reader stays), 2 elsewhere.
  */
 public class ActivityFee extends ActivityOnlineBase {
     private static WeakReference<ActivityFee> sShown;
@@ -42,6 +46,10 @@ public class ActivityFee extends ActivityOnlineBase {
         mStartFrom = extras.getInt("start_from", 0);
         String feeUrl = extras.getString("feeUrl");
         String feeInfo = extras.getString("feeInfo");
+        CartoonPayPage payPage = AssetSaveManager.getInstance().getCartoon();
+        if (StringUtil.isEmpty(feeUrl) && StringUtil.isEmpty(feeInfo) && payPage != null) {
+            feeUrl = payPage.orderUrl; // opened over a comic's pay panel: the order page of its pay page
+        }
         if (!StringUtil.isEmpty(feeInfo)) {
             String baseUrl = StringUtil.isEmpty(feeUrl) ? null : UserCacheCleaner.toBaseUrl(URL.appendURLParam(feeUrl));
             mCustomWebView.loadDataWithBaseURL(baseUrl, feeInfo, "text/html", "utf-8", feeUrl);

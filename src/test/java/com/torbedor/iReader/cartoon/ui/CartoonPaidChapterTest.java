@@ -1,15 +1,21 @@
 package com.torbedor.iReader.cartoon.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
+import com.torbedor.iReader.cartoon.view.CartoonSaleView;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.online.ui.OnlinePages;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -28,20 +35,50 @@ import localserver.LocalServer;
 /**
  * A paid chapter of a comic, opened in the reader without auto-order, shows the reader's own pay panel, not the chapter.
  * The fee session (FeeDownloadTask) keeps the comic's pay page (CartoonPayPage) that message 600 shows.
+ * Its buy button opens the order page (ActivityFee), whose charge the billing stand-in refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonPaidChapterTest {
 
     private static boolean saleShown(View view) {
+        return sale(view) != null;
+    }
+
+    private static CartoonSaleView sale(View view) {
         if (view instanceof CartoonPageView && ((CartoonPageView) view).isSaleShown()) {
-            return true;
+            return (CartoonSaleView) find(view, CartoonSaleView.class);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (saleShown(((ViewGroup) view).getChildAt(i))) {
-                return true;
+            CartoonSaleView found = sale(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
+    /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
+    private static void setSession(String value) throws Exception {
+        for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
+            Field field = Account.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(Account.getInstance(), value);
+        }
+    }
+
+    @After
+    public void signOut() throws Exception {
+        setSession("");
     }
 
     @Test
@@ -58,11 +95,27 @@ public class CartoonPaidChapterTest {
         new File(LocalServer.store(), "cartoon/12").mkdirs();
         CartoonUtils.openCartoon(12, paid, 1);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        View root = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get().getWindow().getDecorView();
+        ActivityCartoon activity = Robolectric.buildActivity(ActivityCartoon.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && !saleShown(root); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue("the pay panel shows", saleShown(root));
+
+        Account.getInstance().refreshLoginState(RuntimeEnvironment.getApplication(), null); // the device's user id
+        Account.getInstance().updateUser("comicbuyer", "1");
+        setSession("test");
+        ((ViewGroup) sale(root).getChildAt(2)).getChildAt(0).performClick(); // buy this chapter
+        ActivityFee fee = OnlinePages.open(activity, ActivityFee.class);
+        String orderUrl = Shadows.shadowOf(fee.mCustomWebView).getLastLoadedUrl();
+        assertTrue(orderUrl, orderUrl.contains("/api/chap/fee?bid=12&cp=" + paid + "&save_assets=1&page=order"));
+        OnlinePages.click(fee.mCustomWebView, OnlinePages.get(orderUrl), "data-cmd='(.*?)'");
+        String shown = "";
+        for (int i = 0; i < 20 && !"javascript:smsSendConfirm(false)".equals(shown); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shown = Shadows.shadowOf(fee.mCustomWebView).getLastLoadedUrl();
+        }
+        assertEquals("the order page is told the charge failed", "javascript:smsSendConfirm(false)", shown);
     }
 }

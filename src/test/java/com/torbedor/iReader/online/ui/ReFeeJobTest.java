@@ -14,9 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-// Pending: passes once app/fee/PayInfoTask (part fee) sends a pay info that is a URL (an order page) as
-// message 611, which OnlineHelper opens in ActivityReFee, instead of 615 (the unpaid answer, which expects
-// a result JSON). Checked passing with that one-line change on 14 Dec.
 /** A book's Buy button on its store page opens the order page in ActivityReFee; paying there goes to the Alipay stand-in, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ReFeeJobTest {

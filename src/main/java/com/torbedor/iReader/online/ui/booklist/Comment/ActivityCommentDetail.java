@@ -127,6 +127,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
             @Override
             public void onSubmitted(JSONObject jsonObj, int submitFlags, JSONArray booksArray) {
                 resetInputBox();
+                hasMore = true;
                 loadFirstPage();
             }
         });

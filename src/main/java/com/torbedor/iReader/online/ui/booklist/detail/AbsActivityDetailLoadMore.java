@@ -101,8 +101,15 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase {
         requestPage(page, responseCallback);
     }
 
-    /** Starts over from the first page, as after a comment was added or deleted. */
+    /**
+     * Starts over from the first page, as after a comment was added or deleted. When the first page
+     * itself came back empty, loading ends there instead of asking for it again.
+     */
     public void loadFirstPage() {
+        if (page == 1 && !hasMore) {
+            showLoadEnd();
+            return;
+        }
         page = 1;
         loadedCount = 0;
         hasMore = true;
