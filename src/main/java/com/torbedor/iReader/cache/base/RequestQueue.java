@@ -93,8 +93,10 @@ public class RequestQueue {
         }
     }
 
+    /** A cache key that is a file path (as the image callers pass) is the file itself. */
     private File cacheFile(Request<?> request) {
-        return new File(cacheDir, MD5.getMD5(request.b()));
+        String key = request.b();
+        return key.startsWith("/") ? new File(key) : new File(cacheDir, MD5.getMD5(key));
     }
 
     /** Reads the disk cache, or fetches with retries; throws the last error when all failed. */
