@@ -15,6 +15,7 @@ public class OnlineDownloadHelper {
     private int mBookId;
     private JSONObject mCommand;
     private boolean mParseError;
+    private boolean mFeeResumed;
 
     public static OnlineDownloadHelper getInstance() {
         return INSTANCE;
@@ -33,6 +34,7 @@ public class OnlineDownloadHelper {
     public void startOnlineDownload(JSONObject command) {
         mCommand = command;
         mParseError = false;
+        mFeeResumed = false;
         WebJsBridge.defaultCallbackHandler.handleDownloadData(command, false, false);
     }
 
@@ -52,9 +54,10 @@ public class OnlineDownloadHelper {
         }
     }
 
-    /** The purchase page closed: a download that waited for it runs now. */
+    /** The purchase page closed: a download that waited for it runs now, once (it may end the page again). */
     public void onFeeFinished() {
-        if (mBookId > 0 && mCommand != null) {
+        if (mBookId > 0 && mCommand != null && !mFeeResumed) {
+            mFeeResumed = true;
             resumeDownload();
         }
     }
