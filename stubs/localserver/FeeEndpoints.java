@@ -18,7 +18,8 @@ import java.util.Map;
  * (with the lines of apk/&lt;version&gt;.txt as what is new), and uploaded avatars go to avatars/.
  * The first FREE_CHAPTERS chapters of a book are free: their fee request answers an order that
  * downloads them. A later chapter answers an order that must be charged, without a download
- * address; the app hands it to its billing stand-in, which answers unpaid.
+ * address; the app hands it to its billing stand-in, which answers unpaid. Asked without auto-order
+ * (save_assets=0, as the reader asks), a later chapter answers its purchase page, whose button orders it.
  */
 public final class FeeEndpoints implements LocalServer.Endpoints {
 
@@ -95,8 +96,9 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 }
                 data.put("DownloadInfo", down);
                 data.put("Charging", charging);
-                if ("order".equals(params.get("page"))) {
-                    // A comic chapter's order page: its button orders the charge through the page bridge.
+                if ("order".equals(params.get("page")) || (!free && !data.has("bookCatalog") && "0".equals(params.get("save_assets")))) {
+                    // A comic chapter's order page, or a book chapter's without auto-order (the reader's fee
+                    // request): its button orders the charge through the page bridge.
                     String order = new JSONObject().put("Action", "order").put("Data", data).toString();
                     LocalServer.send(exchange, 200, "text/html; charset=utf-8", ("<html><body><button id='pay' onclick='TorbeDorJS"
                             + ".do_command(this.dataset.cmd)' data-cmd='" + order.replace("'", "&#39;") + "'>Pay</button></body></html>").getBytes("UTF-8"));

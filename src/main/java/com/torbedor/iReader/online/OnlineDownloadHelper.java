@@ -33,7 +33,9 @@ public class OnlineDownloadHelper {
 
     public void startOnlineDownload(JSONObject command) {
         mCommand = command;
-        mParseError = false;
+        // handleDownloadData only logs a command whose Data, DownloadInfo or Charging it can't read.
+        JSONObject data = command.optJSONObject("Data");
+        mParseError = data == null || data.optJSONObject("DownloadInfo") == null || data.optJSONObject("Charging") == null;
         mFeeResumed = false;
         WebJsBridge.defaultCallbackHandler.handleDownloadData(command, false, false);
     }

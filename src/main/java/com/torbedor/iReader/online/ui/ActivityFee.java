@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.cartoon.CartoonPayPage;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.OnlineDownloadHelper;
 import com.torbedor.iReader.app.UserCacheCleaner;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
@@ -14,10 +15,12 @@ import com.torbedor.iReader.tools.Util;
 import java.lang.ref.WeakReference;
 
 import app.fee.AssetSaveManager;
+import app.fee.FeeDownloadTask;
 
 /**
  * The purchase page: the "feeInfo" page that a fee request answered for "feeUrl", or else that
- * address itself, or else the order page of the comic pay page kept for the current chapter.
+ * address itself, or else the order page of the comic pay page kept for the current chapter, or else
+ * the page that the current fee session (AssetSaveManager) answered.
  * "start_from" says where the purchase began: 1 in the reader (what is bought is then fetched in
  * the background, the reader stays), 2 elsewhere.
  */
@@ -47,8 +50,12 @@ public class ActivityFee extends ActivityOnlineBase {
         String feeUrl = extras.getString("feeUrl");
         String feeInfo = extras.getString("feeInfo");
         CartoonPayPage payPage = AssetSaveManager.getInstance().getCartoon();
+        FeeDownloadTask session = AssetSaveManager.getInstance().getCurrentSession();
         if (StringUtil.isEmpty(feeUrl) && StringUtil.isEmpty(feeInfo) && payPage != null) {
             feeUrl = payPage.orderUrl; // opened over a comic's pay panel: the order page of its pay page
+        } else if (StringUtil.isEmpty(feeUrl) && StringUtil.isEmpty(feeInfo) && session != null) {
+            feeUrl = session.getRequestUrl(); // opened by the reader: the page its current fee request answered
+            feeInfo = session.getResponseBody();
         }
         if (!StringUtil.isEmpty(feeInfo)) {
             String baseUrl = StringUtil.isEmpty(feeUrl) ? null : UserCacheCleaner.toBaseUrl(URL.appendURLParam(feeUrl));
@@ -74,6 +81,7 @@ public class ActivityFee extends ActivityOnlineBase {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 603:
+                OnlineDownloadHelper.getInstance().onFeeFinished(); // a download that waited for the page runs; the page closes
             case 80050:
                 hideProgressDialog();
                 finish();
