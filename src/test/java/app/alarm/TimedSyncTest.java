@@ -43,6 +43,7 @@ public class TimedSyncTest {
                 LocalServer.sendJson(exchange, "{\"code\":0,\"body\":[]}");
             }
         });
+        DBAdapter.getInstance().delete("booklist", null, null); // the shelf an earlier test left (the DB outlives a test)
         BookItem serial = new BookItem();
         serial.mBookID = 3003;
         serial.mType = 10;

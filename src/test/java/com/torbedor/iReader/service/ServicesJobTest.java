@@ -47,6 +47,7 @@ public class ServicesJobTest {
         Plugin.startDownload(host, null);
         Robolectric.buildActivity(ActivityDownload.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
 
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the download service, first in a fresh JVM
         ScreenFilterService.startFilter(app);
         Intent filter = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ScreenFilterService.class.getName(), filter.getComponent().getClassName());

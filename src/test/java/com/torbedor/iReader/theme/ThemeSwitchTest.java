@@ -83,6 +83,8 @@ public class ThemeSwitchTest {
         APP.initAPPData();
         ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ((com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content))
+                .getChildAt(0)).getItem(app.bookshelf.sync.TabConfig.TAB_BOOKSHELF).performClick(); // a previous test's tab may be kept
         ShadowLooper.idleMainLooper();
         // the skin "Green": the server lists it, and its download has left it unpacked
         new File(LocalServer.store(), "skins").mkdirs();

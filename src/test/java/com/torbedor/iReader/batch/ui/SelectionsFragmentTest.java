@@ -73,17 +73,18 @@ public class SelectionsFragmentTest {
     @Test
     public void chaptersAreListedChosenAndSentToTheBatchPage() throws Exception {
         LocalServer.start();
-        File list = new File(LocalServer.store(), "cartoon/77/list.json");
+        // a comic of its own: the chapters of comic 77 that BatchDownloadTest downloads stay on record
+        File list = new File(LocalServer.store(), "cartoon/76/list.json");
         list.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(list)) {
-            out.write(("{\"attr\":{\"bookId\":\"77\",\"bookName\":\"Comic\",\"totalcp\":3,\"author\":\"A\",\"cs\":\"Y\","
+            out.write(("{\"attr\":{\"bookId\":\"76\",\"bookName\":\"Comic\",\"totalcp\":3,\"author\":\"A\",\"cs\":\"Y\","
                     + "\"version\":1},\"freecp\":[1],\"chapters\":[{\"id\":1,\"chapterName\":\"One\",\"size\":10},"
                     + "{\"id\":2,\"chapterName\":\"Two\",\"size\":20},{\"id\":3,\"chapterName\":\"Three\",\"size\":30}]}")
                     .getBytes("UTF-8"));
         }
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ActivityContainer container = open(activity, "77");
+        ActivityContainer container = open(activity, "76");
         SelectionsFragment fragment = (SelectionsFragment) container.getCoverFragmentManager().getTopFragment();
         ListView chapters = find(fragment.getView(), ListView.class);
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
@@ -104,7 +105,7 @@ public class SelectionsFragmentTest {
             batch = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(batch);
-        assertTrue(batch.getStringExtra("url"), batch.getStringExtra("url").contains("bid=77&chapters=1,2,3"));
+        assertTrue(batch.getStringExtra("url"), batch.getStringExtra("url").contains("bid=76&chapters=1,2,3"));
 
         // the count beside it opens the download list
         footer.getChildAt(0).performClick();

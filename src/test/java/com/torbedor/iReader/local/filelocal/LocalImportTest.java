@@ -51,6 +51,9 @@ public class LocalImportTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         com.torbedor.iReader.app.APP.initAPPOnWelcome(); // the start screen's set-up: the databases and their tables
+        String root = Environment.getExternalStorageDirectory().toString(); // not the folder an earlier test browsed last
+        com.torbedor.iReader.DB.SPHelper.getInstance().setString("LastlocalNewPath", root);
+        com.torbedor.iReader.DB.SPHelper.getInstance().setString("LastlocalRootPath", root);
         DBAdapter.getInstance().delete("booklist", null, null);
         DBAdapter.getInstance().delete("shelfitem", null, null);
         books = new File(Environment.getExternalStorageDirectory(), "books");
@@ -119,8 +122,6 @@ public class LocalImportTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             return activity.getCoverFragmentManager().getTopFragment() != local;
         });
-        // the shelf reloads in onResume; closing a cover fragment does not resume the one below yet
-        controller.pause().resume();
         LocalBookFragmentTest.waitFor(() -> shown().size() == 3);
         assertTrue(shown().toString(), shown().contains("Alpha") && shown().contains("Beta"));
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -47,7 +48,11 @@ public class ReadingGiftTest {
         String base = LocalServer.start();
         APP.initAPPData();
         File store = LocalServer.store();
-        VolleyLoader.getInstance().resumeLoadBitmap(); // an earlier test's fling may have left image loads paused
+        // A fresh image loader: an earlier test's fling may have left loads paused, and a test that
+        // ends within the loader's batch delay drops its posted delivery, so no later batch is sent.
+        Field loader = VolleyLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
         new File(store, "reader/pendants/0").mkdirs();
         Files.copy(Paths.get("src/main/res/raw/bookfeed.png"), new File(store, "reader/gift.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         long now = System.currentTimeMillis() / 1000;

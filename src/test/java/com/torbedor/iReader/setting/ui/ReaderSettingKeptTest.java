@@ -36,6 +36,8 @@ public class ReaderSettingKeptTest {
         ActivityMySetting home = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
         FragmentSetting homePage = (FragmentSetting) home.getFragmentManager().findFragmentById(R.id.activity_setting);
         Preference read = homePage.findPreference(FragmentSetting.KEY_READ);
+        com.torbedor.iReader.tools.Util.resetLastClickTime(); // an earlier test's last tap may fall just before this one
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // more than a quick repeat tap
         read.getOnPreferenceClickListener().onPreferenceClick(read);
         Intent readIntent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityReaderSetting.class.getName(), readIntent.getComponent().getClassName());

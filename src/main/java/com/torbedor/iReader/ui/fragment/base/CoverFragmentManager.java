@@ -82,8 +82,13 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         if (fragment == null || activity.isFinishing()) {
             return;
         }
+        BaseFragment covered = getTopFragment();
         fragment.setCoverFragmentManager(this);
         fragments.add(fragment);
+        // The covered fragment pauses; finishFragment resumes it when it is on top again.
+        if (covered != null) {
+            covered.onPause();
+        }
         if (parent != null) {
             attachByHand(fragment, parent);
             return;
@@ -122,16 +127,20 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         fragment.onDetach();
     }
 
-    /** The activity resumed: the fragments attached by hand resume too. */
+    /** The activity resumed: the fragment attached by hand on top resumes too; a covered one stays paused. */
     public void onResume() {
         for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
-            fragment.onResume();
+            if (fragment == getTopFragment()) {
+                fragment.onResume();
+            }
         }
     }
 
     public void onPause() {
         for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
-            fragment.onPause();
+            if (fragment == getTopFragment()) {
+                fragment.onPause();
+            }
         }
     }
 
@@ -175,6 +184,9 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         BaseFragment below = index > 0 && index <= fragments.size() ? fragments.get(index - 1) : null;
         if (below != null && fragment.getRequestCode() != 0) {
             below.onFragmentResult(fragment.getRequestCode(), fragment.getResultCode(), fragment.getResultData());
+        }
+        if (below != null && index == fragments.size()) {
+            below.onResume();
         }
         return true;
     }

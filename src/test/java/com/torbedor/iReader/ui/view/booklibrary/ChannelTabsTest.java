@@ -29,6 +29,7 @@ public class ChannelTabsTest {
     public void tappedTabTurnsThePager() {
         LocalServer.start();
         APP.initAPPData();
+        com.torbedor.iReader.bookLibrary.model.ChannelManager.getInstance().resetChannels(); // not the channels an earlier test's server listed
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
         ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))

@@ -80,6 +80,8 @@ public class NewUserGuideTest {
         select.findViewById(R.id.layout_category_boy).performClick();
         select.findViewById(R.id.layout_category_cartoon).performClick();
         assertTrue(select.findViewById(R.id.btn_select).isEnabled());
+        com.torbedor.iReader.tools.Util.resetLastClickTime(); // an earlier test's last tap may fall just before this one
+        for (int i = 0; i < 6; i++) idle(); // more than the 500 ms of a quick repeat tap
         select.findViewById(R.id.btn_select).performClick();
         for (int i = 0; i < 60 && !select.isFinishing(); i++) idle();
         assertTrue("the guide closes", select.isFinishing());
