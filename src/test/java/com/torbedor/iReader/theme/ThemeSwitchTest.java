@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Entrance.Plugin;
@@ -97,12 +98,16 @@ public class ThemeSwitchTest {
         ActivitySkin skins = Robolectric.buildActivity(ActivitySkin.class, shadowOf(shelf).getNextStartedActivity())
                 .setup().get();
         RecyclerView list = (RecyclerView) skins.findViewById(R.id.recycler_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        View green = null; // by its name: the list may first show skins an earlier test left with the download manager
+        for (int i = 0; i < 100 && green == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            for (int p = 0; p < list.getChildCount(); p++) {
+                TextView title = (TextView) list.getChildAt(p).findViewById(R.id.tv_title);
+                if (title != null && "Green".equals(title.getText().toString())) green = list.getChildAt(p);
+            }
         }
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme).performClick();
+        green.findViewById(R.id.iv_theme).performClick();
         ShadowLooper.idleMainLooper();
         skins.findViewById(R.id.tv_download_item_Status).performClick();
         waitForMode(ThemeManager.THEME_SKIN);

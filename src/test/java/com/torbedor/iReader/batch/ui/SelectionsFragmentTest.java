@@ -115,6 +115,7 @@ public class SelectionsFragmentTest {
 
     @Test
     public void aComicTheServerLacksShowsTheEmptyView() throws Exception {
+        LocalServer.stop(); // a fresh store: ReaderBatchFeeTest leaves a list of comic 78 in it
         LocalServer.start();
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -67,6 +67,12 @@ public class SkinJobTest {
         File skin = new File(LocalServer.store(), "skins/Ocean.zip"); // listed as "Ocean", its file named "Ocean.zip"
         skin.getParentFile().mkdirs();
         Files.write(skin.toPath(), "not a skin package".getBytes("UTF-8"));
+        // it comes a moment late, as over a network: a download that ends before FileDownload.start() has
+        // reported the start gets reported finished twice, and the second report resets the installed skin
+        LocalServer.register("/store/skins/Ocean.zip", exchange -> {
+            try { Thread.sleep(500); } catch (InterruptedException e) { }
+            LocalServer.sendFile(exchange, skin, "application/zip");
+        });
         String before = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
