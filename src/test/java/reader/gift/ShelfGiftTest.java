@@ -53,6 +53,10 @@ public class ShelfGiftTest {
         Field current = BaseFragmentWindow.class.getDeclaredField("current");
         current.setAccessible(true);
         current.set(null, null);
+        // A fresh image loader: a test that ends within the loader's batch delay drops its posted delivery.
+        Field loader = com.torbedor.iReader.cache.VolleyLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
         try {
             ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
             ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))

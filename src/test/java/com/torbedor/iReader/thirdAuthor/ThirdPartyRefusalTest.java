@@ -37,6 +37,12 @@ public class ThirdPartyRefusalTest {
     @Test
     public void qqLoginAndWeixinShareAreRefused() throws Exception {
         LocalServer.start();
+        // The device's guest account first, as a screen's start registers it (an earlier test may have signed out).
+        com.torbedor.iReader.account.AccountBase.refreshAccountState();
+        for (int i = 0; i < 100 && !Account.getInstance().isInfoComplete(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         String user = Account.getInstance().getUserName();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

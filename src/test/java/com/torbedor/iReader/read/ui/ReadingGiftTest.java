@@ -66,9 +66,9 @@ public class ReadingGiftTest {
         BookBrowserFragment reader = BookBrowserTxtTest.open(txt, c);
         View root = c[0].get().getWindow().getDecorView();
         View gift = null;
-        for (int i = 0; i < 100 && gift == null; i++) {
+        for (int i = 0; i < 200 && gift == null; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the icon's delivery is posted with a delay
             gift = BookBrowserTxtTest.find(root, null, R.id.prirozo_floatview);
         }
         assertNotNull("the book's gift shows on the page", gift);

@@ -28,7 +28,7 @@ public class ReaderSettingKeptTest {
     }
 
     @Test
-    public void topInfoBarSwitchIsKept() {
+    public void topInfoBarSwitchIsKept() throws InterruptedException {
         LocalServer.start();
         APP.initAPPData();
         ConfigMgr.getInstance().load(); // the settings as this start reads them (the singleton outlives a test)
@@ -37,7 +37,8 @@ public class ReaderSettingKeptTest {
         FragmentSetting homePage = (FragmentSetting) home.getFragmentManager().findFragmentById(R.id.activity_setting);
         Preference read = homePage.findPreference(FragmentSetting.KEY_READ);
         com.torbedor.iReader.tools.Util.resetLastClickTime(); // an earlier test's last tap may fall just before this one
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // more than a quick repeat tap
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(250); // more than a quick repeat tap: the check reads the wall clock, which idling does not move
         read.getOnPreferenceClickListener().onPreferenceClick(read);
         Intent readIntent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityReaderSetting.class.getName(), readIntent.getComponent().getClassName());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.bookshelf.sync.TabConfig;
@@ -29,6 +30,8 @@ public class ChannelTabsTest {
     public void tappedTabTurnsThePager() {
         LocalServer.start();
         APP.initAPPData();
+        File[] old = new File(LocalServer.store(), "channels").listFiles(); // no list an earlier test served: the bundled channels
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         com.torbedor.iReader.bookLibrary.model.ChannelManager.getInstance().resetChannels(); // not the channels an earlier test's server listed
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
