@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cartoon.CartoonPayPage;
 import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
@@ -74,7 +75,7 @@ public class FeeDownloadTask {
         if ((taskType == 9 || taskType == 10 || taskType == 11) && charging != null
                 && !"-1".equals(feeType) && !"1".equals(feeType) && !"2".equals(feeType)) {
             // A comic chapter's pay page: the comic reader shows it on message 600.
-            AssetSaveManager.getInstance().putCartoon(chapterPath, new com.torbedor.iReader.cartoon.CartoonPayPage(body));
+            AssetSaveManager.getInstance().putCartoon(chapterPath, new CartoonPayPage(body));
             APP.hideProgressDialog();
             APP.sendEmptyMessage(600);
         } else if (order != null) {
