@@ -25,7 +25,8 @@ import java.util.Map;
  * <ul>
  * <li>/api/sign/data: the user's sign-in state; /api/sign/jump_default: the sign-in page, whose
  * button posts /api/sign/do (one sign-in a day, counting the days in a row) and then tells the app
- * through its page bridge;</li>
+ * through its page bridge; the shelf head's /api/bookshelf/digest (the store's bookshelf/digest.json)
+ * and /api/bookshelf/digest_readtime (the minutes of bookshelf/readtime/USER.txt read this week);</li>
  * <li>/api/get/msg_num_new?ca=ClientApi_Message.X: the user's messages by type: Add (stores one),
  * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew (of each type
  * of a comma-separated "type");</li>
@@ -65,6 +66,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         String url;
         String source;
         String time;
+        long sent;
         boolean read;
     }
 
@@ -113,6 +115,18 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws JSONException {
                 return sign(user(p));
+            }
+        });
+        LocalServer.register("/api/bookshelf/digest", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return digest();
+            }
+        });
+        LocalServer.register("/api/bookshelf/digest_readtime", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return readTime(user(p));
             }
         });
         LocalServer.register("/api/sign/jump_default", new HttpHandler() {
@@ -411,14 +425,64 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         JSONObject data = new JSONObject();
         data.put("url", LocalServer.start() + "/api/sign/jump_default");
         data.put("is_signed", signedToday);
-        data.put("consec_times", inRow ? s.consecutive : 0);
-        data.put("accumulate_times", s == null ? 0 : s.total);
+        int days = inRow ? s.consecutive : 0;
+        int all = s == null ? 0 : s.total;
+        data.put("consec_times", days);
+        data.put("accumulate_times", all);
         data.put("current_ts", System.currentTimeMillis() / 1000);
+        data.put("text", new JSONArray().put(days + (days == 1 ? " day" : " days") + " in a row")
+                .put(all + (all == 1 ? " day" : " days") + " in all"));
+        data.put("resignable_times", 0); // no missed day can be signed later
+        data.put("expired", 0);
+        data.put("today_gift", 0); // signing in gives no gift
         JSONObject json = new JSONObject();
         json.put("code", CODE_OK);
         json.put("msg", "ok");
         json.put("data", data);
         return json.toString();
+    }
+
+    /** The shelf head's digest: the store's bookshelf/digest.json (id, name, shelfRecLag, pic, startTime, endTime, ...). */
+    static String digest() throws JSONException {
+        File file = new File(LocalServer.store(), "bookshelf/digest.json");
+        try {
+            if (file.isFile()) {
+                return result(CODE_OK, "ok", new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")));
+            }
+        } catch (IOException e) {
+            // an unreadable digest is none
+        }
+        return result(CODE_FAILED, "no digest", null);
+    }
+
+    /**
+     * The minutes the user read this week, Monday to today: the store's bookshelf/readtime/USER.txt holds a
+     * line "yyyy-MM-dd minutes" for each day read; the head's tap opens that file.
+     */
+    static String readTime(String usr) throws JSONException {
+        if (usr.length() == 0) {
+            return result(CODE_FAILED, "not signed in to an account", null);
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        String monday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
+        int minutes = 0;
+        try {
+            for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+                String[] read = line.trim().split("\\s+");
+                if (read.length == 2 && read[0].compareTo(monday) >= 0 && read[0].compareTo(today()) <= 0) {
+                    minutes += parse(read[1]);
+                }
+            }
+        } catch (IOException e) {
+            // an unreadable record counts no minutes
+        }
+        JSONObject body = new JSONObject();
+        body.put("activityId", "week-" + monday);
+        body.put("jumpUrl", LocalServer.start() + "/store/bookshelf/readtime/" + usr + ".txt");
+        body.put("readingTime", minutes);
+        return result(CODE_OK, "ok", body);
     }
 
     static String sign(String usr) throws JSONException {
@@ -462,7 +526,8 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             m.content = p.get("content");
             m.url = p.get("url");
             m.source = p.get("source");
-            m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+            m.sent = System.currentTimeMillis();
+            m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(m.sent));
             list.add(m);
             JSONObject body = new JSONObject();
             body.put("id", m.id);
@@ -512,13 +577,16 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             JSONObject body = new JSONObject();
             for (String t : type.split(",")) {
                 int unread = 0;
+                long newest = 0;
                 for (Message m : list) {
                     if (m.type.equals(t) && !m.read) {
                         unread++;
+                        newest = Math.max(newest, m.sent);
                     }
                 }
                 JSONObject module = new JSONObject();
                 module.put("num", unread);
+                module.put("time", newest); // when the newest unread one came, 0 with none
                 body.put(t, module);
             }
             return result(CODE_OK, "ok", body);

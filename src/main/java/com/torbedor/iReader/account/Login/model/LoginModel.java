@@ -20,7 +20,7 @@ import com.torbedor.iReader.account.ThirdPartyLoginHelper;
 /**
  * The login screens' model: asks for verification codes, logs in with a phone and code or an
  * account and password, sets and changes the password, and logs in through QQ, Weibo, WeChat or SMS.
- * The screens hear back through the four callbacks.
+ * The screens hear back through the four callbacks, on the main thread.
  */
 public class LoginModel {
     /** Flags of setFlags: the flow resets a forgotten password, changes it, or binds a phone. */
@@ -68,6 +68,8 @@ public class LoginModel {
     private PlatformLogin platformLogin;
     private SmsLogin smsLogin;
     private CountDownTimer countDown;
+    /** Answers come on the network thread; the screens hear them on the main thread. */
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public LoginModel(Context context) {
         this.context = context;
@@ -119,31 +121,26 @@ public class LoginModel {
             }
 
             @Override
-            public void onResult(boolean ret, int errno, String errMsg, int mode, int seconds) {
-                if (ret) {
-                    startCountdown(seconds);
-                } else {
-                    if (loginListener != null) {
-                        loginListener.onSmsFailed(errno);
-                        loginListener.onCountdownTick(true, true, "");
+            public void onResult(final boolean ret, final int errno, final String errMsg, int mode, final int seconds) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ret) {
+                            runCountdown(seconds);
+                        } else {
+                            if (loginListener != null) {
+                                loginListener.onSmsFailed(errno);
+                                loginListener.onCountdownTick(true, true, "");
+                            }
+                            if (resultCallback != null) {
+                                resultCallback.onLoginFailed(errno, errMsg, null);
+                            }
+                        }
                     }
-                    if (resultCallback != null) {
-                        resultCallback.onLoginFailed(errno, errMsg, null);
-                    }
-                }
+                });
             }
         });
         codeRequest.requestCode(phone, transMode, changePhone);
-    }
-
-    /** Answers come on the network thread; the timer runs on the main thread. */
-    private void startCountdown(final int seconds) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                runCountdown(seconds);
-            }
-        });
     }
 
     private void runCountdown(int seconds) {
@@ -174,7 +171,7 @@ public class LoginModel {
      */
     public void startRegisterFlow(LoginType loginType, String userName, String password, String phone) {
         accountLogin = new AccountLogin();
-        accountLogin.setListener(new ResultListener() {
+        accountLogin.setListener(onMain(new ResultListener() {
             @Override
             public void onStart() {
                 showLoading();
@@ -196,21 +193,21 @@ public class LoginModel {
                     resultCallback.onLoginCompleted(true);
                 }
             }
-        });
+        }));
         accountLogin.login(loginType, userName, password, phone);
     }
 
     /** Changes the password by giving the old one. */
     public void startPasswordChange(String oldPassword, String newPassword) {
         passwordChanger = new PasswordChanger();
-        passwordChanger.setListener(passwordListener());
+        passwordChanger.setListener(onMain(passwordListener()));
         passwordChanger.changePassword(oldPassword, newPassword);
     }
 
     /** Sets the password after a phone check: a forgotten one is reset, otherwise it is changed. */
     public void startPasswordLogin(String password, boolean forgetPwd) {
         passwordChanger = new PasswordChanger();
-        passwordChanger.setListener(passwordListener());
+        passwordChanger.setListener(onMain(passwordListener()));
         if (forgetPwd) {
             passwordChanger.requestPasswordReset(phoneNumber, password);
         } else {
@@ -236,6 +233,26 @@ public class LoginModel {
                 } else {
                     resultCallback.onLoginFailed(errno, errMsg, null);
                 }
+            }
+        };
+    }
+
+    /** The listener, its answer handed on on the main thread. */
+    private ResultListener onMain(final ResultListener listener) {
+        return new ResultListener() {
+            @Override
+            public void onStart() {
+                listener.onStart();
+            }
+
+            @Override
+            public void onResult(final boolean ret, final int errno, final String errMsg) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(ret, errno, errMsg);
+                    }
+                });
             }
         };
     }
