@@ -15,7 +15,8 @@ import java.util.Map;
  * Stand-in for the backend endpoints of part fee (downloads, fonts, skins, chapter purchase, DRM
  * time, soft update, avatar upload). Files are served from the store: fonts/ and skins/ list what
  * they hold, the chapters of book B are books/B/&lt;index&gt;.chap, app updates are apk/&lt;version&gt;.apk
- * (with the lines of apk/&lt;version&gt;.txt as what is new), and uploaded avatars go to avatars/.
+ * (with the lines of apk/&lt;version&gt;.txt as what is new, and apk/&lt;version&gt;.diff, where there is one, as its
+ * bsdiff patch from the installed build), and uploaded avatars go to avatars/.
  * The first FREE_CHAPTERS chapters of a book are free: their fee request answers an order that
  * downloads them. A later chapter answers an order that must be charged, without a download
  * address; the app hands it to its billing stand-in, which answers unpaid. Asked without auto-order
@@ -192,6 +193,9 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 json.put("VesionId", String.valueOf(newest));
                 json.put("FileName", "ireader_" + newest + ".apk");
                 json.put("UpdateUrl", base(exchange) + "/store/apk/" + newest + ".apk");
+                if (new File(folder, newest + ".diff").isFile()) {
+                    json.put("diffFileUrl", base(exchange) + "/store/apk/" + newest + ".diff");
+                }
                 json.put("Updateinfo", info);
                 json.put("Force", false);
                 json.put("IsWIFIAuth", false);

@@ -44,7 +44,8 @@ public class SoftUpdateJobTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        LocalServer.start();
+        LocalServer.stop();
+        LocalServer.start(); // a fresh store: no newer build left by an earlier test
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -54,6 +55,7 @@ public class SoftUpdateJobTest {
         ShadowStatFs.registerStats(com.torbedor.iReader.tools.StorageUtil.getStorageRoot(), 262144, 262144, 262144);
         // Until HttpTask creates a missing download folder itself (reported), the download folder exists.
         new java.io.File(com.torbedor.iReader.fileDownload.FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
+        SoftUpdateManager.clearUpdatePrefs(); // no update known from an earlier test
         File apk = new File(LocalServer.store(), "apk/9100.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[4096]);

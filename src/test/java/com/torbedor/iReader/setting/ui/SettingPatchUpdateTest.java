@@ -1,0 +1,83 @@
+package com.torbedor.iReader.setting.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.tools.StorageUtil;
+import com.vellelor.xincao.xdxssq.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/**
+ * Settings › Check for updates, where the newer build's bsdiff patch from the installed build was fetched already:
+ * the installed build is patched and the patched build goes to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPatchUpdateTest {
+
+    @Test
+    public void aFetchedPatchIsAppliedToTheInstalledBuild() throws Exception {
+        LocalServer.stop();
+        LocalServer.start(); // a fresh store
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        APP.initAPPOnWelcome();
+        APP.initOnThread();
+        ShadowStatFs.registerStats(StorageUtil.getStorageRoot(), 262144, 262144, 262144);
+        new File(FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
+        SoftUpdateManager.clearUpdatePrefs(); // no update known from an earlier test
+        // The new build: the installed package with a zip comment; its patch made with bsdiff.
+        byte[] installed = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getPackageCodePath()).toPath());
+        byte[] note = "build 9400".getBytes("UTF-8");
+        byte[] build = java.util.Arrays.copyOf(installed, installed.length + note.length);
+        build[installed.length - 2] = (byte) note.length;
+        System.arraycopy(note, 0, build, installed.length, note.length);
+        java.io.ByteArrayOutputStream diff = new java.io.ByteArrayOutputStream();
+        io.sigpipe.jbsdiff.Diff.diff(installed, build, diff);
+        File apk = new File(LocalServer.store(), "apk/9400.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[8192]);
+        Files.write(new File(LocalServer.store(), "apk/9400.diff").toPath(), diff.toByteArray());
+        // The patch was fetched in the background earlier and lies beside the build it makes.
+        Files.write(new File(FileDownloadConfig.getDownloadFullPathFix("ireader_9400.apk") + ".diff").toPath(), diff.toByteArray());
+
+        ActivityMySetting home = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
+        FragmentSetting page = (FragmentSetting) home.getFragmentManager().findFragmentById(R.id.activity_setting);
+        Preference update = page.findPreference(FragmentSetting.KEY_UPDATE);
+        com.torbedor.iReader.tools.Util.resetLastClickTime();
+        Thread.sleep(250); // more than a quick repeat tap
+        update.getOnPreferenceClickListener().onPreferenceClick(update);
+        Intent install = null;
+        for (int i = 0; i < 150 && install == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+        }
+        assertNotNull("the patched build goes to the installer", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(build, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+}
