@@ -1244,6 +1244,9 @@ public class core {
 
     public void exitHighlight() {
         mSelStart = mSelEnd = -1;
+        if (mDrawCallback != null) {
+            mDrawCallback.hideHighLightView();
+        }
         render();
     }
 

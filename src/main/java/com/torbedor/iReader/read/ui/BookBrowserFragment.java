@@ -1934,7 +1934,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			showHighLightView();
 			break;
 		case 8001:
-			closeHighLightMenu(false);
+			hideHighLightView();
 			break;
 		case 10101:
 			showWebWindow((String) msg.obj);
@@ -3084,7 +3084,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         windowAutoScroll.setAotoScrollText(autoScrollMode);
     }
 
-    private void showTtsWindow(int tg) {
+    void showTtsWindow(int tg) {
         ArrayMap<String, String> arr = new ArrayMap<String, String>();
         arr.put("tg", String.valueOf(tg));
         BEvent.event("bkmu1302", arr);
@@ -6295,10 +6295,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         int APP_UPDATE_VERSION_NUM = Integer.parseInt(Device.APP_UPDATE_VERSION);
         int autoScrollNum = SPHelperTemp.getInstance().getInt("AutoScrollNum", APP_UPDATE_VERSION_NUM);
 
+        // The tip tells of auto page turning, so it shows only with the auto-scroll setting on.
         // The counter is seeded with the current version number V, so the tip shows at most three
         // times per version. With V = 100, stored values 100, 101 and 102 show it, and 103 stops
         // it. A value stored below V also suppresses it.
-        if (autoScrollNum < APP_UPDATE_VERSION_NUM || autoScrollNum >= APP_UPDATE_VERSION_NUM + 3) {
+        if (!ConfigMgr.getInstance().getReadConfig().mEnableAutoScroll
+                || autoScrollNum < APP_UPDATE_VERSION_NUM || autoScrollNum >= APP_UPDATE_VERSION_NUM + 3) {
             return;
         }
 

@@ -26,12 +26,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,8 +44,11 @@ import static org.junit.Assert.assertTrue;
 public class BookBrowserTxtTest {
 
     static BookBrowserFragment open(File txt, ActivityController<?>[] out) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class)
-                .putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, txt.getPath());
+        return open(new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class)
+                .putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, txt.getPath()), out);
+    }
+
+    static BookBrowserFragment open(Intent intent, ActivityController<?>[] out) throws Exception {
         ActivityController<Activity_BookBrowser_TXT> c = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         out[0] = c;
@@ -129,6 +134,23 @@ public class BookBrowserTxtTest {
         results.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(reader.layoutCore.getPageContent().contains("Line 250 holds the word needle."));
+    }
+
+    /** Job "open a book": no tip tells of auto page turning while the auto-scroll setting is off. */
+    @Test
+    public void openingTellsOfNoAutoPageTurning() throws Exception {
+        APP.initAPPData();
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setInt("AutoScrollNum",
+                Integer.parseInt(com.torbedor.iReader.app.Device.APP_UPDATE_VERSION)); // the tip is due
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tip.txt");
+        FileOutputStream out = new FileOutputStream(txt);
+        out.write("Line 1 of plain text.\n".getBytes("UTF-8"));
+        out.close();
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        BookBrowserFragment reader = open(txt, c);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(reader.bookOpened);
+        assertFalse(ShadowToast.showedToast(c[0].get().getString(R.string.tip_auto_scroll)));
     }
 
     private static View findText(View v, String text, Class<?> type) {

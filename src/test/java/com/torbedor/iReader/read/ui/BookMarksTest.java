@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.IMenu;
 import com.vellelor.xincao.xdxssq.R;
 
 import reader.notes.BookMarkListAdapter;
@@ -32,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job "bookmarks": a mark kept at the page read (the book's own add), listed in the chapter list's
- * bookmarks tab, a tap jumps back to it, its menu deletes it.
+ * Job "bookmarks": a mark kept at the page read (the menu bar's "more", its bookmark item), listed
+ * in the chapter list's bookmarks tab, a tap jumps back to it, its menu deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookMarksTest {
@@ -69,7 +70,15 @@ public class BookMarksTest {
         View root = c[0].get().getWindow().getDecorView();
         for (int i = 0; i < 3; i++) reader.layoutCore.onNextPage(0, 0);
         String marked = reader.layoutCore.getPosition();
-        assertTrue(reader.book.selectAt(null, 0, 0));
+        // The menu's bar: "more", then its bookmark item.
+        reader.toggleMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(root, null, R.id.read_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(root, IMenu.MENU_ID_READ_BOOKMARK, 0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(marked, DBAdapter.getInstance().queryBookMarksA(reader.book.getBookItem().mID).get(0).mPositon);
+        reader.toggleMenu(); // a tap on the page closes the menu
         for (int i = 0; i < 3; i++) reader.layoutCore.onPrevPage(0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

@@ -107,6 +107,45 @@ public class ReaderNotesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Job "highlight": after a highlight the selection ends, and the next long press selects again. */
+    @Test
+    public void nextLongPressSelectsAfterAHighlight() throws Exception {
+        APP.initAPPData();
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "marked.txt");
+        FileOutputStream out = new FileOutputStream(txt);
+        for (int i = 1; i <= 200; i++) out.write(("Sentence " + i + " is a plain line.\n").getBytes("UTF-8"));
+        out.close();
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        reader = open(txt, c);
+        activity = c[0].get();
+        int[] at = new int[2];
+        reader.bookView.getLocationInWindow(at);
+        float x = at[0] + reader.bookView.getWidth() / 4f;
+        for (int press = 1; press <= 2; press++) {
+            float y = at[1] + reader.bookView.getHeight() * press / 5f;
+            touch(activity, MotionEvent.ACTION_DOWN, x, y);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            touch(activity, MotionEvent.ACTION_UP, x, y);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            String selection = reader.layoutCore.getHighlightContent(-1, 0);
+            assertTrue("press " + press + ": " + selection, selection != null && selection.matches("Sentence \\d+ is a plain line\\."));
+            // The selection menu's first colour highlights the sentence.
+            View dot = byTag(activity.getWindow().getDecorView());
+            dot.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(2, DBAdapter.getInstance().queryHighLightsList(reader.book.getBookItem().mID).size());
+    }
+
+    private static View byTag(View v) {
+        if (v.getTag() instanceof Integer && v.isShown() && !(v instanceof ViewGroup)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byTag(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static ListView menuList() {
         return byType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
     }
