@@ -1390,7 +1390,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 AnimationUtils2.translateRelative(bottomMenu, Animation.RELATIVE_TO_SELF, 0.0F,
                         Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                         Animation.RELATIVE_TO_SELF, 1.0F, shortAnimDuration,
-                        new ShelfAnimationStartListener(this, !refresh, callback));
+                        new ShelfAnimationStartListener(this, refresh, callback));
             }
         } else {
             refreshShelf();
@@ -1737,7 +1737,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
     /**
      * 取消选择
      */
-    private void deselectBook(ShelfActionCallback callback) {
+    void deselectBook(ShelfActionCallback callback) {
         isEditSelectAll = false;
         setSelectAllTitle(isEditSelectAll);
         BookShelfManager.getInstance().removeCountListener(shelfCountListener);

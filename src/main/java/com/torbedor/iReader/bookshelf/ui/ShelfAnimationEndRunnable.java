@@ -18,7 +18,7 @@ class ShelfAnimationEndRunnable implements Runnable {
 			if (parent.visible) {
 				parent.fragment.bottomMenu.setVisibility(View.INVISIBLE);
 			} else {
-				parent.fragment.exitEditWith(parent.callback);
+				parent.fragment.deselectBook(parent.callback);
 			}
 		}
 	}

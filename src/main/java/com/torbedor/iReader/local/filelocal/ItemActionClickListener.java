@@ -20,16 +20,16 @@ class ItemActionClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick( AdapterView<?> adapterview, View view, int i, long l ) {
-        // The row id, not the position, picks the action: 2 open, 1 add to shelf, 3 delete.
+        // The row id, not the position, picks the action: 2 rename, 1 add to shelf, 3 delete.
         switch( (int)l ) {
             case 2: // '\002'
                 // Each action does nothing if the matching selected item is null.
                 if( selectAll ) {
                     if( fragment.selectedIndexItem != null )
-                        fragment.openBookFile(fragment.selectedIndexItem);
+                        fragment.renameIndexItem();
                 }
                 else if( fragment.selectedFileItem != null )
-                    fragment.openBookFile(fragment.selectedFileItem);
+                    fragment.renameFileItem();
                 break;
             case 1: // '\001'
                 if( selectAll ) {

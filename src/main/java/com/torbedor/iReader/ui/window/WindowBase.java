@@ -31,6 +31,18 @@ public class WindowBase extends AbsWindow {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * The top bar exists from the start, since setBarPadding may come before build; it joins the
+     * window with its first view (addTitleBar).
+     */
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        mTitleBarLayout = new LinearLayout(context);
+        mTitleBarLayout.setOrientation(LinearLayout.VERTICAL);
+        mTitleBarLayout.setClickable(true);
+    }
+
     @Override
     public void build(int windowId) {
         super.build(windowId);
@@ -73,10 +85,7 @@ public class WindowBase extends AbsWindow {
     }
 
     public void addTitleBar(View view, ViewGroup.LayoutParams params) {
-        if (mTitleBarLayout == null) {
-            mTitleBarLayout = new LinearLayout(getContext());
-            mTitleBarLayout.setOrientation(LinearLayout.VERTICAL);
-            mTitleBarLayout.setClickable(true);
+        if (mTitleBarLayout.getParent() == null) {
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -86,13 +95,13 @@ public class WindowBase extends AbsWindow {
     }
 
     public void onStartTitleAnimation(Animation animation) {
-        if (mTitleBarLayout != null) {
+        if (mTitleBarLayout.getParent() != null) {
             mTitleBarLayout.startAnimation(animation);
         }
     }
 
     public void onCloseTitleAnimation(Animation animation) {
-        if (mTitleBarLayout != null) {
+        if (mTitleBarLayout.getParent() != null) {
             onCloseAnimation(mTitleBarLayout, animation);
         } else {
             post(new Runnable() {

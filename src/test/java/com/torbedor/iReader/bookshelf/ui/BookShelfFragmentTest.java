@@ -278,4 +278,57 @@ public class BookShelfFragmentTest {
         assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
         assertEquals(alpha.getAbsolutePath(), open.getStringExtra("FilePath"));
     }
+
+    @Test
+    public void moveWithNoFolderAsksForANameAndMovesTheBookIntoTheNewFolder() throws Exception {
+        ActivityController<ActivityBookShelf> controller = start();
+        final File alpha = importBook("Alpha.txt");
+        importBook("Beta.txt");
+        ActivityBookShelf activity = back(controller);
+        ViewGridBookShelf grid = find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
+        // a long press selects Alpha; Move in the bottom menu, with no folder yet, asks for a name
+        grid.getShelfFragment().setShelfMode(BookShelfFragment.ShelfMode.Eidt_Drag, cell(grid, "Alpha"), null);
+        pause();
+        activity.findViewById(R.id.tv_move_layout).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("Novels");
+        dialog.findViewById(android.R.id.button1).performClick(); // OK
+        waitFor(() -> "Novels".equals(DBAdapter.getInstance().queryBook(alpha.getAbsolutePath()).mClass));
+        waitFor(() -> shown(grid).size() == 2 && shown(grid).contains("Novels") && shown(grid).contains("Beta"));
+    }
+
+    @Test
+    public void doneLeavesEditModeAndATapOpensTheBook() throws Exception {
+        ActivityController<ActivityBookShelf> controller = start();
+        File alpha = importBook("Alpha.txt");
+        ActivityBookShelf activity = back(controller);
+        ViewGridBookShelf grid = find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
+        BookShelfFragment fragment = grid.getShelfFragment();
+        fragment.setShelfMode(BookShelfFragment.ShelfMode.Eidt_Drag, cell(grid, "Alpha"), null); // a long press
+        pause();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        fragment.titleBar.findViewsWithText(found, APP.getString(R.string.plugin_finish), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick(); // Done
+        waitFor(() -> fragment.shelfMode == BookShelfFragment.ShelfMode.Normal);
+        pause();
+        BookImageView alphaCell = cell(grid, "Alpha"); // a tap on the book
+        float x = alphaCell.getLeft() + alphaCell.getWidth() / 2f;
+        float y = alphaCell.getTop() + alphaCell.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            } else if (Activity_BookBrowser_TXT.class.getName().equals(next.getComponent().getClassName())) {
+                open = next;
+            }
+        }
+        assertEquals(alpha.getAbsolutePath(), open.getStringExtra("FilePath"));
+    }
 }

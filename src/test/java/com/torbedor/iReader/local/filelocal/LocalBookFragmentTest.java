@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
@@ -160,5 +161,51 @@ public class LocalBookFragmentTest {
         local.navigateUp();
         waitFor(() -> local.fileAdapter.getCount() > 0);
         assertNotNull(local.fileAdapter.getEntry(0));
+    }
+
+    @Test
+    public void itemMenuRenameRenamesTheFileAndItsShelfEntry() throws Exception {
+        File gamma = new File(books, "Gamma.txt");
+        try (FileOutputStream out = new FileOutputStream(gamma)) {
+            out.write("第一章\nOnce upon a time.\n".getBytes("UTF-8"));
+        }
+        app.book.LocalFileItem onShelf = new app.book.LocalFileItem(gamma);
+        onShelf.checked = true;
+        assertTrue(new app.book.local.LocalBookAnalyzer().analyzeBook(onShelf, false, false));
+        Bundle args = new Bundle();
+        args.putInt("tab", 1);
+        args.putString("Path", books.getAbsolutePath());
+        activity.getCoverFragmentManager().startFragment(new LocalBookFragment(), args);
+        ShadowLooper.idleMainLooper();
+        final LocalBookFragment local = (LocalBookFragment) activity.getCoverFragmentManager().getTopFragment();
+        waitFor(() -> local.fileAdapter.getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < local.fileAdapter.getCount(); i++) {
+            if (local.fileAdapter.getEntry(i).file != null && local.fileAdapter.getEntry(i).file.getName().equals("Gamma.txt")) row = i;
+        }
+        // a long press on the file shows its item menu; the user picks Rename
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        local.fileListView.getOnItemLongClickListener().onItemLongClick(local.fileListView,
+                local.fileListView.getChildAt(row - local.fileListView.getFirstVisiblePosition()), row, row);
+        android.widget.ListView menu = (android.widget.ListView) find(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+        int rename = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (APP.getString(R.string.local_item_rename).equals(((com.torbedor.iReader.ui.extension.pop.item.MenuItem) menu.getAdapter().getItem(i)).mName)) rename = i;
+        }
+        menu.performItemClick(null, rename, menu.getAdapter().getItemId(rename));
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        android.widget.EditText name = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        assertEquals("Gamma", name.getText().toString());
+        name.setText("Omega");
+        dialog.findViewById(android.R.id.button1).performClick(); // OK
+        final File omega = new File(books, "Omega.txt");
+        waitFor(() -> omega.isFile() && !gamma.exists());
+        assertEquals("Omega", DBAdapter.getInstance().queryBook(omega.getAbsolutePath()).mName);
     }
 }

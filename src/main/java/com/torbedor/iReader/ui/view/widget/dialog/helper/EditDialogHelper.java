@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import com.vellelor.xincao.xdxssq.R;
 
@@ -25,7 +25,7 @@ public class EditDialogHelper {
         editText.setTextColor(context.getResources().getColor(R.color.font_black222));
         int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
         editText.setPadding(pad, pad / 2, pad, pad / 2);
-        editText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        editText.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return editText;
     }
