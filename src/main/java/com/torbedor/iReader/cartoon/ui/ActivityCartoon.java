@@ -195,6 +195,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     APP.hideProgressDialog();
                     this.payInfo = AssetSaveManager.getInstance().getCartoon();
                     if (this.payInfo != null) {
+                        // The pay panel stands for the chapter's head: the head worker waiting for it is let go
+                        // (the fee session stays for the buy button), so the next chapter asked is served.
+                        AssetSaveManager.getInstance().cacheCurrent();
                         refreshPageViews(this.drmDialogOpen);
                     } else if (this.loadingErrorView != null) {
                         this.loadingErrorView.showRefresh();
