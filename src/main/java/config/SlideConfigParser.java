@@ -77,6 +77,8 @@ public class SlideConfigParser implements Serializable {
 			return false;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// SlideXmlHandler compares local names, which only a namespace-aware parser reports.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			SlideXmlHandler parserHandler = new SlideXmlHandler(this);
 			sp.parse(xmlStream, parserHandler);

@@ -78,9 +78,10 @@ class SlideXmlHandler extends DefaultHandler {
             this.currentPlugin = new PluginItem();
             this.currentPlugin.version = attributes.getValue("pluginVersion");
             this.currentPlugin.url = attributes.getValue("pluginURL");
-            // The plugin URL gets extra query parameters from URL.appendURLParam.
+            // The plugin URL gets extra query parameters from URL.appendURLParam; one written for
+            // the default host (the bundled config) is moved to the configured base.
             this.currentPlugin.url = URL
-                    .appendURLParam(this.currentPlugin.url);
+                    .appendURLParam(URL.toConversion(this.currentPlugin.url));
             this.currentPlugin.showName = attributes.getValue("pluginShowName");
             this.currentPlugin.name = attributes.getValue("pluginName");
             this.currentPlugin.crc = attributes.getValue("pluginCRC");

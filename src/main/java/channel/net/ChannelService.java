@@ -153,7 +153,8 @@ public class ChannelService {
         Channel ret = new Channel();
         ret.id = o.optString("id");
         ret.name = o.optString("name");
-        ret.url = o.optString("url");
+        // A bundled list names the default host; its pages load from the configured base.
+        ret.url = URL.toConversion(o.optString("url"));
         ret.isEditable = o.optBoolean("isEdit");
         ret.showNewIcon = o.optBoolean("showNewIcon", false);
         // sortIndex is read only for type 2, defaulting to -1; other types keep the Channel

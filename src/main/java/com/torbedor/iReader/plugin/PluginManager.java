@@ -144,7 +144,8 @@ public class PluginManager {
 
 	/**
 	 * Installs the plug-in if needed (from a download or the bundled copy) and joins its classes to
-	 * the app class loader. False when it cannot be installed or read.
+	 * the app class loader. Throws when it cannot be installed or read: the callers fall back on
+	 * that (PageRouter to PluginRouter's routes).
 	 */
 	public static boolean loadDiffPlugin(String pluginId) {
 		synchronized (loadedDiffPlugins) {
@@ -158,11 +159,11 @@ public class PluginManager {
 			PluginInstaller2 installer = (PluginInstaller2) plugin;
 			Double bundled = getDefaultPlugin().get(pluginId);
 			if (!installer.isInstall(bundled == null ? AbsPlugin.NO_CHECK_VERSION : bundled, false) && !installer.install()) {
-				return false;
+				throw new IllegalStateException("plug-in " + pluginId + " is not installed");
 			}
 			PluginConfig config = installer.resolvePluginInfo();
 			if (config == null) {
-				return false;
+				throw new IllegalStateException("plug-in " + pluginId + " has no readable config");
 			}
 			try {
 				if (diffClassLoader == null) {
@@ -171,8 +172,7 @@ public class PluginManager {
 				diffClassLoader.addPlugin(pluginId, PluginUtil.getAPKPath(pluginId), PluginUtil.getLibFileInside(pluginId),
 						PluginUtil.getInsidePlugDir(pluginId), "", getDefaultPlugin());
 			} catch (Throwable e) {
-				e.printStackTrace();
-				return false;
+				throw new IllegalStateException("plug-in " + pluginId + " could not be loaded", e);
 			}
 			loadedDiffPlugins.put(pluginId, config.getVersionNumber());
 			return true;

@@ -385,8 +385,7 @@ public final class PageRouter {
         PluginHolder holder = null;
         try {
             // The config plugin is called by reflection; if its loading or call throws, the local
-            // resolver PluginRouter is used instead. If it simply fails to load, the result is
-            // null.
+            // resolver PluginRouter is used instead.
             if (PluginManager.loadDiffPlugin("pluginwebdiff_config")) {
                 ClassLoader classLoader = IreaderApplication.getInstance().getClassLoader();
                 Class<?> clazz = classLoader.loadClass("com.torbedor.iReader.plugin.config.PluginConfig");

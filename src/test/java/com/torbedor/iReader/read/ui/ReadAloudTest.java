@@ -1,8 +1,11 @@
 package com.torbedor.iReader.read.ui;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.Test;
@@ -24,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.find;
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.open;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job "read aloud": the menu bar's listen button; without the read-aloud plug-in the reader offers
@@ -37,6 +39,10 @@ public class ReadAloudTest {
     public void listenOffersThePlugInToInstall() throws Exception {
         APP.initAPPData();
         DataSyncManager.getInstance().setLines(new ArrayList<SlideLine>()); // no plug-in offered, none fetched
+        // nor fetched before: an earlier test's download of it (file and task outlive a test) sends the tap to the plug-in page
+        String zip = FileDownloadConfig.getDownloadFullPath("plugin_tts");
+        new File(zip).delete();
+        FileDownloadManager.getInstance().cancel(zip, true);
         File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "aloud.txt");
         FileOutputStream out = new FileOutputStream(txt);
         for (int i = 1; i <= 100; i++) out.write(("Line " + i + " of plain text.\n").getBytes("UTF-8"));
@@ -47,12 +53,14 @@ public class ReadAloudTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = c[0].get().getWindow().getDecorView();
         find(root, null, R.id.menu_head_item_tts).performClick();
-        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50); // the plug-in is looked for on a thread of its own
+        String install = c[0].get().getString(R.string.install_tts_plugin);
+        View prompt = null;
+        for (int i = 0; i < 40 && prompt == null; i++) {
+            Thread.sleep(50); // the plug-in is looked for on a thread of its own; its progress dialog shows first
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null) prompt = ReaderNotesTest.byType(latest.getWindow().getDecorView(), android.widget.TextView.class, install);
         }
-        assertNotNull(ShadowDialog.getLatestDialog());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(ReaderNotesTest.byType(dialog, android.widget.TextView.class, c[0].get().getString(R.string.install_tts_plugin)) != null);
+        assertNotNull(prompt);
     }
 }
