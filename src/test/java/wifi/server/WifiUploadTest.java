@@ -4,16 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
+import com.torbedor.iReader.local.fileindex.FileIndexListView;
+import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
+import com.torbedor.iReader.ui.activity.ActivityContainer;
 import com.torbedor.iReader.ui.activity.WifiSendActivity;
+import com.torbedor.iReader.widget.BottomNavigationLayout;
+import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +38,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-/** The Wi-Fi transfer screen starts the phone's server; a book posted to it lands on the shelf. */
+import localserver.LocalServer;
+
+/** The Wi-Fi transfer screen starts the phone's server; a book posted to it, or sent by a phone that scanned its code, lands on the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiUploadTest {
 
@@ -58,8 +78,8 @@ public class WifiUploadTest {
         return code;
     }
 
-    @Test
-    public void uploadedBookLandsOnShelf() throws Exception {
+    /** A phone on Wi-Fi (this machine's loopback address) that may read and write its storage. */
+    static void onWifi() {
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -71,7 +91,11 @@ public class WifiUploadTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         Shadows.shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         Shadows.shadowOf(wifi).setConnectionInfo(info);
+    }
 
+    @Test
+    public void uploadedBookLandsOnShelf() throws Exception {
+        onWifi();
         APP.initAPPData(); // the start's set-up before the shelf shows
         ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
         WifiSendActivity activity = screen.get();
@@ -87,5 +111,69 @@ public class WifiUploadTest {
         assertNotNull(DBAdapter.getInstance().queryBook(path));
         assertTrue(new File(path).isFile());
         screen.pause().stop().destroy(); // leaving the screen stops the phone's servers
+    }
+
+    /**
+     * The other phone scans this screen's code: its local files list the book in its storage's Books folder,
+     * which it ticks and sends; the book lands on this phone's shelf. (Both phones are this one here.)
+     */
+    @Test
+    public void scannedPhoneSendsABookFromItsBooksFolder() throws Exception {
+        onWifi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        LocalServer.start();
+        APP.initAPPData();
+        File books = new File(Environment.getExternalStorageDirectory(), "Books");
+        books.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(books, "Omega.txt"))) {
+            for (int i = 0; i < 500; i++) out.write("The ship left at dawn.\n".getBytes("UTF-8")); // over the 10 KB a listed TXT needs
+        }
+        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scanner.handleDecodeResult(new Result(screen.get().httpIpView.getText().toString(), null, null,
+                BarcodeFormat.QR_CODE), null); // the code read
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity files = Robolectric.buildActivity(ActivityContainer.class, next).setup().get();
+        FileIndexListView list = null;
+        FileIndexAdapter adapter = null;
+        int omega = -1;
+        for (int i = 0; i < 200 && omega < 0; i++) { // 10 s
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            list = find(files.getWindow().getDecorView(), FileIndexListView.class);
+            if (list != null && list.getAdapter() instanceof HeaderViewListAdapter) {
+                adapter = (FileIndexAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            }
+            for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+                if ("Omega.txt".equals(adapter.getItemAt(j).displayName)) omega = j;
+            }
+        }
+        assertTrue(omega >= 0);
+        adapter.getView(omega, null, list).findViewById(R.id.selectBox).performClick(); // tick it
+        ShadowLooper.idleMainLooper();
+        find(files.getWindow().getDecorView(), BottomNavigationLayout.class).getAddToShelfView().performClick(); // send
+        String path = new File(PATH.getBookDir(), "Omega.txt").getAbsolutePath();
+        for (int i = 0; i < 100 && DBAdapter.getInstance().queryBook(path) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(DBAdapter.getInstance().queryBook(path));
+        screen.pause().stop().destroy();
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -38,6 +38,10 @@ public class ThirdPartyLoginHelper
         break;
       }
     default:
+      // refused or cancelled: the login's listener hears a failed login
+      if ((loginCallback != null) && (loginCallback.listener != null)) {
+        loginCallback.listener.onResult(false, AccountBase.ERROR_FAILED);
+      }
       break;
     }
   }

@@ -25,8 +25,9 @@ public class JsonUtil {
         return StringUtil.isEmpty(json) ? null : JSON.parseArray(json, clazz);
     }
 
+    /** The list in the "body" of an answer such as {"code":0,"msg":"","body":[...]}. */
     public static <T> List<T> parseList(String json, Class<T> clazz) {
-        return fromJsonList(json, clazz);
+        return StringUtil.isEmpty(json) ? null : JSON.parseArray(JSON.parseObject(json).getString("body"), clazz);
     }
 
     /** The JSON text of a response body; the bodies are sent as plain JSON text. */

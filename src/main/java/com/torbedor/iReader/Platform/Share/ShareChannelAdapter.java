@@ -94,17 +94,17 @@ public class ShareChannelAdapter extends BaseAdapter {
 		}else if(info.type.equals("other")){
 			holder.icon.setImageResource(R.drawable.share_icon_other);
 		}
-		if (!StringUtil.isEmpty(info.name))
+		if (!StringUtil.isEmpty(info.iconUrl))
 		{
 			// The cache file name is the MD5 of the string, so the same string always maps to the
 			// same file.
-			String filePath = PATH.getCacheDir() + MD5.getMD5(info.name);
+			String filePath = PATH.getCacheDir() + MD5.getMD5(info.iconUrl);
 			// Tags the view with the key of the latest request; the listener compares against it
 			// so a late response for a recycled row is dropped.
 			holder.icon.setTag(R.id.bitmap_str_key, filePath);
-			VolleyLoader.getInstance().get(info.name, filePath, new ShareImageListener(this, holder));
+			VolleyLoader.getInstance().get(info.iconUrl, filePath, new ShareImageListener(this, holder));
 		}
-		holder.title.setText(info.iconUrl);
+		holder.title.setText(info.name);
 	}
 
 	class ViewHolder {
