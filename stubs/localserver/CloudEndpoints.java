@@ -32,7 +32,7 @@ import java.util.zip.InflaterInputStream;
  * unique key; the version list, the restore, the note book list and the cloud shelf lists are read
  * from what was stored, and a delete removes notes or whole books (delbook: shelf books); a
  * book's detail points at its file under the store's cloud/books/; a settings backup is kept as
- * cloud/settings/<user>.zip. Bodies are packed as the client
+ * cloud/settings/<user>.zip, a shelf backup as cloud/bookshelf/<user>.gzip. Bodies are packed as the client
  * packs them: the version list in zlib, restore, delete and the lists in gzip, a backup in either.
  */
 public class CloudEndpoints implements LocalServer.Endpoints {
@@ -140,6 +140,62 @@ public class CloudEndpoints implements LocalServer.Endpoints {
                 return gzip(shelfPage(books(p.get("usr")), (int) parseLong(p.get("pageIndex"))).toString());
             }
         });
+        // The shelf backup: the upload (a form whose "file" part is the packed shelf) is kept as
+        // cloud/bookshelf/<user>.gzip; the download answers where to fetch it, or code 20711 for none.
+        LocalServer.register("/api/bookshelf/upload", new Handler() {
+            @Override
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                Map<String, byte[]> form = parts(body);
+                String user = form.containsKey("usr") ? new String(form.get("usr"), "UTF-8") : p.get("usr");
+                if (user == null || user.length() == 0 || form.get("file") == null) {
+                    return plain(new JSONObject().put("code", 1).put("msg", "a backup needs a user and a file").toString());
+                }
+                File file = shelfBackup(user);
+                file.getParentFile().mkdirs();
+                OutputStream out = new java.io.FileOutputStream(file);
+                out.write(form.get("file"));
+                out.close();
+                return plain(new JSONObject().put("code", 0).put("msg", "ok").toString());
+            }
+        });
+        LocalServer.register("/api/bookshelf/download", new Handler() {
+            @Override
+            byte[] answer(byte[] body, Map<String, String> p) throws Exception {
+                File file = shelfBackup(p.get("usr"));
+                if (p.get("usr") == null || p.get("usr").length() == 0 || !file.isFile()) {
+                    return plain(new JSONObject().put("code", 20711).put("msg", "no shelf backup").toString());
+                }
+                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(file.lastModified()));
+                return plain(new JSONObject().put("code", 0).put("msg", "Shelf backed up on " + time)
+                        .put("body", System.getProperty(LocalServer.PROPERTY) + "/store/cloud/bookshelf/" + file.getName()).toString());
+            }
+        });
+    }
+
+    static File shelfBackup(String user) {
+        return new File(LocalServer.store(), "cloud/bookshelf/" + user + ".gzip");
+    }
+
+    /** The parts of a multipart/form-data body by name (its boundary is the body's first line). */
+    static Map<String, byte[]> parts(byte[] body) throws IOException {
+        Map<String, byte[]> parts = new HashMap<String, byte[]>();
+        String text = new String(body, "ISO-8859-1");
+        int eol = text.indexOf("\r\n");
+        if (eol < 0) {
+            return parts;
+        }
+        String boundary = text.substring(0, eol);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(key, value.getBytes("ISO-8859-1"));
+        }
+        return parts;
     }
 
     static String user(JSONObject request, Map<String, String> p) {

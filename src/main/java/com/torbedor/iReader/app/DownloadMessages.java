@@ -9,8 +9,8 @@ public class DownloadMessages {
     public static final String TIP_NETWORK_ERROR = "Network error, please try again";
     public static final String TIP_GET_INFO_FAIL = "Could not get the book information";
     public static final String TIP_DOWNLOAD_FAIL = "Download failed";
-    /** Follows a book name. */
-    public static final String TIP_DOWNLOAD_COMPLETE = " downloaded";
+    /** Follows a book name; shown when the book goes on the shelf to download, before any byte arrives. */
+    public static final String TIP_DOWNLOAD_COMPLETE = " added to the download list";
     /** Follows a book name. */
     public static final String BOOK_ADDED = " added to the bookshelf";
     /** Follows a book name. */

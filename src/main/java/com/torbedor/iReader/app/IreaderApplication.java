@@ -9,12 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torbedor.iReader.crashcollect.CrashHandler;
+import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.net.ConnectivityChangeReceiver;
 
 /**
  * The Application the manifest names. It hands APP the application context and keeps the
  * main-thread handler that the rest of the program posts its work to, installs the crash handler and
- * registers the network-change receiver. Nothing native and nothing on the network starts here.
+ * registers the network-change receiver and the download receiver (which tells a store page how its
+ * downloads go). Nothing native and nothing on the network starts here.
  */
 public class IreaderApplication extends Application {
     private static IreaderApplication sInstance;
@@ -50,6 +52,7 @@ public class IreaderApplication extends Application {
         getHandler();
         CrashHandler.getInstance().init(this, false);
         registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        DownloadReceiver.getInstance().register(this);
     }
 
     public synchronized Handler getHandler() {

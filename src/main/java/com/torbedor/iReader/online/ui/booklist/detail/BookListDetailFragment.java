@@ -101,6 +101,17 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         emptyTv = (TextView) root.findViewById(R.id.booklist_detail_empty_tv);
         replenishContainer = (ViewReplenishContainer) root.findViewById(R.id.booklist_replenish_container);
         replenishContainer.setFragment(this);
+        // A comment sent from the box below reloads the detail, so its comment count shows it.
+        replenishContainer.setCallback(new ViewReplenishContainer.ReplenishCallback() {
+            @Override
+            public void onReplenish() {
+            }
+
+            @Override
+            public void onSubmitted(JSONObject jsonObj, int submitFlags, JSONArray booksArray) {
+                load();
+            }
+        });
         View head = inflater.inflate(R.layout.booklist_detail_fragment_head, listView, false);
         headView = (ViewHeadDetail) head.findViewById(R.id.booklist_head_covers);
         avatarIv = (ImageView) head.findViewById(R.id.avatar_iv);

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServer;
 import localserver.OnlineEndpoints;
 
-/** Another reader's list, opened from a store page: collect it, like it, comment on it (an empty comment refused first). */
+/** Another reader's list, opened from a store page: collect it, like it, comment on it (an empty comment refused first), and its count shows the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListDetailJobTest {
 
@@ -74,5 +74,7 @@ public class BookListDetailJobTest {
         // The submit's answer closes its progress dialog from the network thread: that must happen within this test,
         // or the close lands in a later test's main looper and fails it there (sync barrier of a window it never had).
         waitFor(() -> detail.replenishContainer.commentEdit.getText().length() == 0);
+        waitFor(() -> detail.commentNumTv.getText().toString().endsWith(" 1"));
+        assertEquals(page.getString(R.string.booklist_detail_comment_reduce) + " 1", detail.commentNumTv.getText().toString());
     }
 }
