@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -62,11 +63,20 @@ public class CloudShelfTest {
         c.getInputStream().close();
     }
 
-    /** Lets the screen run and draw for the given seconds, as a user watching it. */
+    /** Lets the screen run and draw until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
+    static void watch(Activity activity, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            watch(activity, 0);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Lets the screen run and draw for the given seconds (at least a quarter), as a user watching it. */
     static void watch(Activity activity, int seconds) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < seconds * 4; i++) {
+        for (int i = 0; i < Math.max(1, seconds * 4); i++) {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
@@ -102,14 +112,15 @@ public class CloudShelfTest {
         PageRouter.openUrl(from, PageRouter.buildPageUrl("CloudFragment"), null);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(ActivityContainer.class, intent).setup().get();
-        watch(screen, 6);
+        watch(screen, () -> screen.findViewById(R.id.list) != null && ((ListView) screen.findViewById(R.id.list)).getAdapter() != null
+                && ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount() > 0 && ((ListView) screen.findViewById(R.id.list)).getChildCount() > 0);
         ListView list = (ListView) screen.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.cloudBookName)).getText().toString().startsWith("Cloud Tale"));
         row.findViewById(R.id.cloudBookStatus).performClick(); // restore it to the shelf
-        watch(screen, 6);
         String path = PATH.getBookDir() + "Cloud Tale.txt";
+        watch(screen, () -> DBAdapter.getInstance().queryBook(path) != null && new File(path).length() == stored.length());
         assertEquals(stored.length(), new File(path).length());
         assertNotNull(DBAdapter.getInstance().queryBook(path));
 
@@ -144,7 +155,7 @@ public class CloudShelfTest {
         delete.performClick();
         watch(screen, 1);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        watch(screen, 3);
+        watch(screen, () -> list.getVisibility() == View.GONE);
         assertEquals("Deleted from the cloud", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.getVisibility());
         InputStream in = new GZIPInputStream(new java.net.URL(LocalServer.start() + "/api/cloudbooklist/all?usr=u1&updateTime=0").openStream());

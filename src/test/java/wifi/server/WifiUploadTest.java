@@ -1,7 +1,6 @@
 package wifi.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +29,7 @@ import com.torbedor.iReader.ui.activity.WifiSendActivity;
 import com.torbedor.iReader.widget.BottomNavigationLayout;
 import com.vellelor.xincao.xdxssq.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +50,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -57,6 +58,28 @@ import localserver.LocalServer;
 /** The Wi-Fi transfer screen starts the phone's server; a book posted to it, or sent by a phone that scanned its code, lands on the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiUploadTest {
+
+    /** The Wi-Fi screen a test opened: its servers hold the app's fixed ports until it is left. */
+    private ActivityController<WifiSendActivity> screen;
+
+    /** Leaving the screen stops the phone's servers, also after a failed test, so the other test can bind the ports. */
+    @After
+    public void leaveScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+    }
+
+    /** Runs the main looper until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
 
     static int post(String name, byte[] book) throws Exception {
         String boundary = "----b0undary";
@@ -97,20 +120,15 @@ public class WifiUploadTest {
     public void uploadedBookLandsOnShelf() throws Exception {
         onWifi();
         APP.initAPPData(); // the start's set-up before the shelf shows
-        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
         WifiSendActivity activity = screen.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("http://127.0.0.1:10123", activity.httpIpView.getText().toString());
 
         assertEquals(200, post("wifi_book.txt", "Chapter 1\nIt was a dark night.\n".getBytes("UTF-8")));
         String path = new File(PATH.getBookDir(), "wifi_book.txt").getAbsolutePath();
-        for (int i = 0; i < 100 && DBAdapter.getInstance().queryBook(path) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull(DBAdapter.getInstance().queryBook(path));
+        waitFor(() -> DBAdapter.getInstance().queryBook(path) != null);
         assertTrue(new File(path).isFile());
-        screen.pause().stop().destroy(); // leaving the screen stops the phone's servers
     }
 
     /**
@@ -129,7 +147,7 @@ public class WifiUploadTest {
         try (FileOutputStream out = new FileOutputStream(new File(books, "Omega.txt"))) {
             for (int i = 0; i < 500; i++) out.write("The ship left at dawn.\n".getBytes("UTF-8")); // over the 10 KB a listed TXT needs
         }
-        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
@@ -142,7 +160,8 @@ public class WifiUploadTest {
         FileIndexListView list = null;
         FileIndexAdapter adapter = null;
         int omega = -1;
-        for (int i = 0; i < 200 && omega < 0; i++) { // 10 s
+        long end = System.currentTimeMillis() + 20000;
+        while (omega < 0 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             list = find(files.getWindow().getDecorView(), FileIndexListView.class);
@@ -158,12 +177,7 @@ public class WifiUploadTest {
         ShadowLooper.idleMainLooper();
         find(files.getWindow().getDecorView(), BottomNavigationLayout.class).getAddToShelfView().performClick(); // send
         String path = new File(PATH.getBookDir(), "Omega.txt").getAbsolutePath();
-        for (int i = 0; i < 100 && DBAdapter.getInstance().queryBook(path) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull(DBAdapter.getInstance().queryBook(path));
-        screen.pause().stop().destroy();
+        waitFor(() -> DBAdapter.getInstance().queryBook(path) != null);
     }
 
     static <T> T find(View view, Class<T> type) {

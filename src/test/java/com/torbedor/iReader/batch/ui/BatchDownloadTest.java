@@ -21,6 +21,7 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.ui.activity.ActivityContainer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -56,6 +59,14 @@ public class BatchDownloadTest {
         return intent;
     }
 
+    /** Holds the chapters' pages back until the pay page has closed (released after the test in any case). */
+    private final CountDownLatch payPageClosed = new CountDownLatch(1);
+
+    @After
+    public void release() {
+        payPageClosed.countDown();
+    }
+
     @Test
     public void twoChosenChaptersDownloadAndShowAsDownloaded() throws Exception {
         String base = LocalServer.start();
@@ -70,6 +81,18 @@ public class BatchDownloadTest {
                     + "\",\"epubURL\":\"" + base + "/store/cartoon/77/" + c + ".paint\",\"pageList\":[{\"index\":1,\"type\":\"png\",\"url\":\"\",\"width\":600,\"height\":800}]}");
             put("cartoon/77/" + c + ".paint", "pages of chapter " + c);
         }
+        // The pages come once the pay page has closed, as over a network: a chapter finished while the pay page
+        // is in front reports to that page's handler, which drops the report when the page closes, and the
+        // batch's next chapter then never starts.
+        LocalServer.register("/store/cartoon/77/", exchange -> {
+            try {
+                payPageClosed.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            LocalServer.sendFile(exchange, new File(LocalServer.store(), exchange.getRequestURI().getPath().substring("/store/".length())),
+                    "application/octet-stream");
+        });
         APP.initAPPData(); // as the start does before the shelf shows
         APP.setCurrActivity(null);
         Robolectric.buildActivity(ActivityBookShelf.class).setup();
@@ -110,6 +133,7 @@ public class BatchDownloadTest {
         ShadowLooper.idleMainLooper();
         fee.pause().stop().destroy();
         page.resume();
+        payPageClosed.countDown();
 
         File first = new File(PATH.getPaintPath("77", "1"));
         File second = new File(PATH.getPaintPath("77", "2"));

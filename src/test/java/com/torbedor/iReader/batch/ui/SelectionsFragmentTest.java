@@ -46,8 +46,10 @@ public class SelectionsFragmentTest {
         return null;
     }
 
+    /** Runs the main looper until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

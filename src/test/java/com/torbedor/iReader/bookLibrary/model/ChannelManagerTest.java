@@ -7,10 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
+import com.torbedor.iReader.app.AppStatHelper;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.adapter.ChannelPagerAdapter;
 import com.torbedor.iReader.ui.view.InterceptScrollViewPager;
+import com.torbedor.net.HttpClientHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,13 +47,22 @@ public class ChannelManagerTest {
         return null;
     }
 
+    /** Runs the main looper until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         assertTrue(done.call());
+    }
+
+    /** The shelf opens on its own tab: no store tab left to return to, or to show first today, by an earlier test. */
+    static void opensOnShelfTab() {
+        SPHelperTemp.getInstance().setInt(AppStatHelper.KEY_STATE, 0);
+        SPHelper.getInstance().setBoolean("enterBookStore", false);
+        SPHelper.getInstance().setInt("key_to_store_day_of_month", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     static List<String> myChannels() {
@@ -70,10 +84,11 @@ public class ChannelManagerTest {
             old[i].delete();
         }
         ChannelManager.getInstance().resetChannels();
+        ChannelManager.getInstance().mData = null;
+        opensOnShelfTab();
         Robolectric.buildActivity(ActivityBookShelf.class).setup();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        // the shelf's channel request answered and handled, so its answer can't land after the lists below
+        waitFor(() -> ChannelManager.getInstance().mData != null && HttpClientHelper.client.dispatcher().runningCallsCount() == 0);
         assertEquals("[Featured, Free]", myChannels().toString());
 
         for (String[] channel : new String[][] {{"ch_a", "Novels", "novels"}, {"ch_b", "Comics", "comics"}}) {
@@ -85,6 +100,7 @@ public class ChannelManagerTest {
             }
         }
         ChannelManager.getInstance().resetChannels();
+        opensOnShelfTab(); // the store tab is built when tapped, from the lists then loaded
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         waitFor(() -> myChannels().contains("Comics"));
         assertEquals("[Novels, Comics]", myChannels().toString());
@@ -95,7 +111,8 @@ public class ChannelManagerTest {
         InterceptScrollViewPager pages = find(activity.getWindow().getDecorView(), InterceptScrollViewPager.class);
         assertEquals(2, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
-        final Channel comics = ChannelManager.getInstance().getChannelMap().get(ChannelManager.MY_CHANNEL_KEY).get(1);
+        final Channel comics = ((ChannelPagerAdapter) pages.getAdapter()).getChannels().get(1); // the page the tab shows
+        assertEquals("Comics", comics.name);
         waitFor(() -> comics.mFragmentClient != null && comics.mFragmentClient.getFragment() != null);
         String url = comics.mFragmentClient.getFragment().getArguments().getString("url");
         assertTrue(url, url.startsWith(base + "/store/comics.html?a=1"));

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppStatHelper;
 import com.torbedor.iReader.app.LoginStateStore;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.adapter.ChannelPagerAdapter;
+import com.torbedor.iReader.ui.view.InterceptScrollViewPager;
 import com.vellelor.iReader.ui.activity.SelectBook.SelectBookActivity;
 import com.vellelor.xincao.xdxssq.R;
 
@@ -49,8 +49,7 @@ public class GuideChannelsTest {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         APP.initAPPData();
         noCategory(); // a new user: the guide has not run, the app opens on the shelf tab
-        SPHelperTemp.getInstance().setInt(AppStatHelper.KEY_STATE, 0);
-        SPHelper.getInstance().setBoolean("enterBookStore", false);
+        ChannelManagerTest.opensOnShelfTab();
         File[] old = new File(LocalServer.store(), "channels").listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 
@@ -67,8 +66,14 @@ public class GuideChannelsTest {
         ChannelManagerTest.find(shelf.getWindow().getDecorView(), NightAnimateMainTabFrameLayout.class)
                 .getItem(TabConfig.TAB_BOOKSTORE).performClick();
         assertEquals("[For him]", ChannelManagerTest.myChannels().toString());
-        final Channel channel = ChannelManager.getInstance().getChannelMap().get(ChannelManager.MY_CHANNEL_KEY).get(0);
-        ChannelManagerTest.waitFor(() -> channel.mFragmentClient != null && channel.mFragmentClient.getFragment() != null);
+        // The channels the tab's pager shows: the guide's channel request may answer after the tab is built, and the
+        // manager then holds new Channel objects that the shown pages never get.
+        final ChannelPagerAdapter shown = (ChannelPagerAdapter) ChannelManagerTest.find(shelf.getWindow().getDecorView(),
+                InterceptScrollViewPager.class).getAdapter();
+        ChannelManagerTest.waitFor(() -> shown.getChannels().get(0).mFragmentClient != null
+                && shown.getChannels().get(0).mFragmentClient.getFragment() != null);
+        Channel channel = shown.getChannels().get(0);
+        assertEquals("For him", channel.name);
         String url = channel.mFragmentClient.getFragment().getArguments().getString("url");
         assertTrue(url, url.startsWith(base + "/store/male.html?a=1"));
     }

@@ -46,10 +46,12 @@ public class CloudNotesTest {
         c.getInputStream().close();
     }
 
-    static void watch(android.app.Activity activity, int seconds) throws InterruptedException {
+    /** Shows the screen a quarter second at a time until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
+    static void watch(android.app.Activity activity, java.util.concurrent.Callable<Boolean> done) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < seconds * 4; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
@@ -57,6 +59,14 @@ public class CloudNotesTest {
             root.draw(new Canvas(bitmap));
             Thread.sleep(25);
         }
+        assertTrue(done.call());
+    }
+
+    /** The list of a note book's notes, once its page (with the export menu) shows. */
+    static ListView notes(android.app.Activity screen) {
+        View export = screen.findViewById(R.id.menu_booknote_export);
+        return export == null ? null
+                : (ListView) ((View) export.getParent().getParent().getParent()).findViewById(R.id.cloudNoteBookList);
     }
 
     /** The account outlives a test in this JVM: the next test starts signed out. */
@@ -73,23 +83,24 @@ public class CloudNotesTest {
                 + "\"booknotes\":[{\"uniquecheck\":\"2002_s1e1\",\"marktime\":1000,\"positionstart\":\"s1\",\"positionend\":\"e1\",\"summary\":\"The sea was calm\",\"remark\":\"like home\",\"chaptername\":\"One\"},"
                 + "{\"uniquecheck\":\"2002_s2e2\",\"marktime\":2000,\"positionstart\":\"s2\",\"positionend\":\"e2\",\"summary\":\"Gulls overhead\",\"remark\":\"\",\"chaptername\":\"Two\"}]}]}");
         Account.getInstance().updateUser("u2", "1");
-        ActivityMyCloudNoteList screen = Robolectric.buildActivity(ActivityMyCloudNoteList.class).setup().get();
-        watch(screen, 3);
-        ListView books = (ListView) screen.findViewById(R.id.cloudNoteBookList);
+        final ActivityMyCloudNoteList screen = Robolectric.buildActivity(ActivityMyCloudNoteList.class).setup().get();
+        final ListView books = (ListView) screen.findViewById(R.id.cloudNoteBookList);
+        watch(screen, () -> books.getAdapter() != null && books.getAdapter().getCount() > 0 && books.getChildCount() > 0);
         assertEquals(1, books.getAdapter().getCount());
         books.getChildAt(0).findViewById(R.id.lineBg).performClick();
-        watch(screen, 3);
-        ListView notes = (ListView) ((View) screen.findViewById(R.id.menu_booknote_export).getParent().getParent().getParent())
-                .findViewById(R.id.cloudNoteBookList);
+        watch(screen, () -> notes(screen) != null && notes(screen).getAdapter() != null
+                && notes(screen).getAdapter().getCount() > 0 && notes(screen).getChildCount() >= notes(screen).getAdapter().getCount());
+        final ListView notes = notes(screen);
         assertEquals(2, notes.getAdapter().getCount());
         TextView second = (TextView) notes.getChildAt(1).findViewById(R.id.id_card_note_summary);
         assertEquals("The sea was calm", second.getText().toString());
 
         // Deleting a note asks first; confirmed, it leaves the list and the cloud.
         notes.getChildAt(0).findViewById(R.id.id_card_topic_del).performClick();
-        watch(screen, 1);
+        watch(screen, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        watch(screen, 3);
+        watch(screen, () -> notes.getAdapter().getCount() < 2);
         assertEquals(1, notes.getAdapter().getCount());
         InputStream in = new GZIPInputStream(new java.net.URL(LocalServer.start() + "/api/cloud/my_notebook?usr=u2").openStream());
         String cloud = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();

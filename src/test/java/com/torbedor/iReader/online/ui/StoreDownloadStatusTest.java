@@ -38,9 +38,11 @@ public class StoreDownloadStatusTest {
         return detail.mCustomWebView;
     }
 
+    /** The page's last call once it carries status (up to 20 s, as a loaded machine may need). */
     private static String waitForPage(CustomWebView page, String status) throws InterruptedException {
         String last = "";
-        for (int i = 0; i < 100 && !last.contains(status); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!last.contains(status) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             last = String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl());

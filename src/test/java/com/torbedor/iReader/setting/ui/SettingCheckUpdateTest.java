@@ -13,6 +13,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.tools.StorageUtil;
 import com.vellelor.xincao.xdxssq.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,15 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** Settings › Check for updates: the server has a newer build, which is downloaded and handed to the installer. */
+/**
+ * Settings › Check for updates: the server has a newer build, which is downloaded and handed to the installer; where
+ * the newer build's bsdiff patch from the installed build was fetched already, the installed build is patched instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCheckUpdateTest {
 
-    @Test
-    public void aNewerVersionGoesToTheInstaller() throws Exception {
+    @Before
+    public void freshStoreAndStorage() throws Exception {
         LocalServer.stop();
         LocalServer.start(); // a fresh store
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -45,13 +49,10 @@ public class SettingCheckUpdateTest {
         ShadowStatFs.registerStats(StorageUtil.getStorageRoot(), 262144, 262144, 262144);
         new File(FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
         SoftUpdateManager.clearUpdatePrefs(); // no update known from an earlier test
-        byte[] build = new byte[8192];
-        build[0] = 'P';
-        build[1] = 'K';
-        File apk = new File(LocalServer.store(), "apk/9300.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), build);
+    }
 
+    /** Taps Check for updates in Settings; the build handed to the installer. */
+    static byte[] checkForUpdates() throws Exception {
         ActivityMySetting home = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
         FragmentSetting page = (FragmentSetting) home.getFragmentManager().findFragmentById(R.id.activity_setting);
         Preference update = page.findPreference(FragmentSetting.KEY_UPDATE);
@@ -67,6 +68,37 @@ public class SettingCheckUpdateTest {
         }
         assertNotNull("the newer build goes to the installer", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(build, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        return Files.readAllBytes(new File(install.getData().getPath()).toPath());
+    }
+
+    @Test
+    public void aNewerVersionGoesToTheInstaller() throws Exception {
+        byte[] build = new byte[8192];
+        build[0] = 'P';
+        build[1] = 'K';
+        File apk = new File(LocalServer.store(), "apk/9300.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), build);
+        assertArrayEquals(build, checkForUpdates());
+    }
+
+    @Test
+    public void aFetchedPatchIsAppliedToTheInstalledBuild() throws Exception {
+        // The new build: the installed package with a zip comment; its patch made with bsdiff.
+        byte[] installed = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getPackageCodePath()).toPath());
+        byte[] note = "build 9400".getBytes("UTF-8");
+        byte[] build = java.util.Arrays.copyOf(installed, installed.length + note.length);
+        build[installed.length - 2] = (byte) note.length;
+        System.arraycopy(note, 0, build, installed.length, note.length);
+        java.io.ByteArrayOutputStream diff = new java.io.ByteArrayOutputStream();
+        io.sigpipe.jbsdiff.Diff.diff(installed, build, diff);
+        File apk = new File(LocalServer.store(), "apk/9400.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[8192]);
+        Files.write(new File(LocalServer.store(), "apk/9400.diff").toPath(), diff.toByteArray());
+        // The patch was fetched in the background earlier and lies beside the build it makes.
+        Files.write(new File(FileDownloadConfig.getDownloadFullPathFix("ireader_9400.apk") + ".diff").toPath(), diff.toByteArray());
+
+        assertArrayEquals("the patched build goes to the installer", build, checkForUpdates());
     }
 }

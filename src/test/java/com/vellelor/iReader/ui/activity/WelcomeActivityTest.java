@@ -41,8 +41,9 @@ public class WelcomeActivityTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning != null && warning.isShowing());
         warning.findViewById(button).performClick();
-        for (int i = 0; i < 20 && Shadows.shadowOf(welcome).peekNextStartedActivity() == null
-                && !welcome.isFinishing(); i++) {
+        long end = System.currentTimeMillis() + 20000; // the start-up thread runs at low priority: a loaded machine may take long
+        while (System.currentTimeMillis() < end && Shadows.shadowOf(welcome).peekNextStartedActivity() == null
+                && !welcome.isFinishing()) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50); // start-up work runs on other threads too
         }

@@ -62,7 +62,8 @@ public class WelcomePermissionAdTest {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 
-        for (int i = 0; i < 20 && Shadows.shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+        long end = System.currentTimeMillis() + 20000; // the start-up thread runs at low priority: a loaded machine may take long
+        while (System.currentTimeMillis() < end && Shadows.shadowOf(welcome).peekNextStartedActivity() == null) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50); // start-up work runs on another thread
         }

@@ -3,10 +3,12 @@ package com.torbedor.iReader.online.ui.booklist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.OnlinePages;
 import com.vellelor.xincao.xdxssq.R;
@@ -14,6 +16,7 @@ import com.vellelor.xincao.xdxssq.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +28,14 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookListJobTest {
 
+    /** Runs the main looper until done holds (up to 20 s, as a loaded machine may need), and asserts it. */
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 40 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
+        assertTrue(done.call());
     }
 
     @Test
@@ -47,8 +53,12 @@ public class BookListJobTest {
         waitFor(() -> creater.isFinishing());
         final ActivityBookListAddBook add = OnlinePages.open(creater, ActivityBookListAddBook.class);
         add.onBookSelected("501");
-        add.onBackPressed();
-        waitFor(() -> add.isFinishing());
+        add.onBackPressed(); // sends the picked book; once the server holds it, the list's page opens
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(add).peekNextStartedActivity();
+            return next != null && ActivityOnline.class.getName().equals(next.getComponent().getClassName());
+        });
+        Shadows.shadowOf(add).getNextStartedActivity();
 
         OnlinePages.command(store, "{\"Enable\":\"booklist\",\"Action\":\"MyBookList\"}");
         final ActivityMyBookList mine = OnlinePages.open(store, ActivityMyBookList.class);

@@ -60,6 +60,9 @@ public class ChannelScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
+        // The window here is not in touch mode: the list keeps its footer, selected while it was the only row, in
+        // view when the lists come, and with many lists that scrolls the first row away. A user sees it from its top.
+        channel.listView.setSelection(0);
         View root = channel.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
