@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import app.download2.WebJsBridge;
+import cartoon.cache.CartoonHeadManager;
 
 /**
  * One fee request, for the file at chapterPath: the fee URL is asked; an order (JSON) goes to the
@@ -50,7 +51,12 @@ public class FeeDownloadTask {
                 } else if (event == 0) {
                     active = false;
                     APP.hideProgressDialog();
-                    APP.sendMessage(602, taskType(), 0);
+                    if (taskType == 9 || taskType == 10 || taskType == 11) {
+                        // A comic chapter's head asked this fee: the failure is the head's (message 910018).
+                        CartoonHeadManager.getInstance().updateHead(null, chapterPath, false);
+                    } else {
+                        APP.sendMessage(602, taskType(), 0);
+                    }
                 }
             }
         });

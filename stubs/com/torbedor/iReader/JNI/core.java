@@ -1243,8 +1243,9 @@ public class core {
     }
 
     public void exitHighlight() {
+        boolean shown = mOpened && mSelStart >= 0;
         mSelStart = mSelEnd = -1;
-        if (mDrawCallback != null) {
+        if (shown && mDrawCallback != null) {
             mDrawCallback.hideHighLightView();
         }
         render();

@@ -6295,12 +6295,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         int APP_UPDATE_VERSION_NUM = Integer.parseInt(Device.APP_UPDATE_VERSION);
         int autoScrollNum = SPHelperTemp.getInstance().getInt("AutoScrollNum", APP_UPDATE_VERSION_NUM);
 
-        // The tip tells of auto page turning, so it shows only with the auto-scroll setting on.
         // The counter is seeded with the current version number V, so the tip shows at most three
         // times per version. With V = 100, stored values 100, 101 and 102 show it, and 103 stops
         // it. A value stored below V also suppresses it.
-        if (!ConfigMgr.getInstance().getReadConfig().mEnableAutoScroll
-                || autoScrollNum < APP_UPDATE_VERSION_NUM || autoScrollNum >= APP_UPDATE_VERSION_NUM + 3) {
+        if (autoScrollNum < APP_UPDATE_VERSION_NUM || autoScrollNum >= APP_UPDATE_VERSION_NUM + 3) {
             return;
         }
 

@@ -2,14 +2,18 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Entrance.OnlinePageLauncher;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.vellelor.xincao.xdxssq.R;
 
 /**
  * The bar of the reading menu (read_menu_head, tagged as WindowMenu_Bar tags it): back leaves the
  * book, listen reads aloud (or shows the read-aloud window while it reads), more opens the "more"
- * menu (IMenu.initReadMoreMenu), whose bookmark item keeps a mark at the page read.
+ * menu (IMenu.initReadMoreMenu), whose bookmark item keeps a mark at the page read, whose forum and
+ * reward items open the book's pages, as the comic reader's do.
  */
 class ReadMenuBarListener implements View.OnClickListener, ListenerMenuBar {
     final BookBrowserFragment fragment;
@@ -49,6 +53,16 @@ class ReadMenuBarListener implements View.OnClickListener, ListenerMenuBar {
                 } else {
                     APP.showToast(R.string.toast_read_add_mark_fail);
                 }
+                break;
+            case MENU_BAR_BBS: // its count of new posts is read
+                int bookId = fragment.book.getBookItem().mBookID;
+                SPHelper.getInstance().setInt("circle_recent_count" + bookId, 0);
+                OnlinePageLauncher.runOnlineOnUiThread(fragment.getActivity(),
+                        URL.URL_BOOK_BBS + bookId + "&cid=" + fragment.getCurrentChapterNumber(), false);
+                break;
+            case MENU_BAR_REWARD:
+                OnlinePageLauncher.runOnlineOnUiThread(fragment.getActivity(),
+                        URL.URL_BOOK_REWARD + fragment.book.getBookItem().mBookID + "&pk=client_reReward", false);
                 break;
             default:
                 break;

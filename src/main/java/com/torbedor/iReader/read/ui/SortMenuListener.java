@@ -47,6 +47,6 @@ class SortMenuListener implements Runnable {
             head.findViewById(ids[i]).setOnClickListener(bar);
         }
         menuBar.addTitleBar(head, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
+                fragment.getResources().getDimensionPixelSize(R.dimen.window_menu_head_height)));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -27,12 +29,34 @@ import java.util.zip.ZipOutputStream;
 
 import localserver.LocalServer;
 
-/** The comic reader's menu: the MENU key opens it (the system bar hidden, as the reader starts). */
+/**
+ * The comic reader's menu: the MENU key opens it (the system bar hidden, as the reader starts); a real tap on its
+ * bottom Chapters item reaches the item, past the top bar, and opens the chapter list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonMenuTest {
 
     @Test
     public void menuKeyOpensTheComicsMenu() throws Exception {
+        assertTrue(openMenu().getWindowControl().isShowing(900000000)); // the reading menu's window
+    }
+
+    @Test
+    public void aTapOnChaptersInTheMenuOpensTheChapterList() throws Exception {
+        ActivityCartoon reader = openMenu();
+        View item = reader.cartoonReadWindow.findViewById(0); // Chapters, the menu's first item (its id is its index)
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f;
+        float y = at[1] + item.getHeight() / 2f;
+        reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent chapters = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(ActivityCartoonChapters.class.getName(), chapters == null ? null : chapters.getComponent().getClassName());
+    }
+
+    private static ActivityCartoon openMenu() throws Exception {
         LocalServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -54,6 +78,6 @@ public class CartoonMenuTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(reader.getWindowControl().isShowing(900000000)); // the reading menu's window
+        return reader;
     }
 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,9 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.vellelor.xincao.xdxssq.R;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.DB.SPHelperTemp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,29 @@ public class BookBrowserTxtTest {
         return null;
     }
 
+    /** A finger's tap at (x, y) of the window. */
+    static void tap(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A finger's tap on the middle of the view. */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    static File plainBook(String name) throws Exception {
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(txt);
+        for (int i = 1; i <= 300; i++) out.write(("Line " + i + " of plain text.\n").getBytes("UTF-8"));
+        out.close();
+        return txt;
+    }
+
     @Test
     public void chapterListJumpsToChapter() throws Exception {
         APP.initAPPData();
@@ -136,21 +163,65 @@ public class BookBrowserTxtTest {
         assertTrue(reader.layoutCore.getPageContent().contains("Line 250 holds the word needle."));
     }
 
-    /** Job "open a book": no tip tells of auto page turning while the auto-scroll setting is off. */
+    /** Job "open a book": a hint tells how to start auto page turning, on three openings a version. */
     @Test
-    public void openingTellsOfNoAutoPageTurning() throws Exception {
+    public void openingHintsHowToTurnPagesAutomatically() throws Exception {
         APP.initAPPData();
-        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setInt("AutoScrollNum",
-                Integer.parseInt(com.torbedor.iReader.app.Device.APP_UPDATE_VERSION)); // the tip is due
-        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tip.txt");
-        FileOutputStream out = new FileOutputStream(txt);
-        out.write("Line 1 of plain text.\n".getBytes("UTF-8"));
-        out.close();
+        SPHelperTemp.getInstance().setInt("AutoScrollNum", Integer.parseInt(Device.APP_UPDATE_VERSION) + 2); // shown twice this version
+        String hint = "Tip: long-press a page-turn mode in the reading settings to turn pages automatically";
         ActivityController<?>[] c = new ActivityController<?>[1];
-        BookBrowserFragment reader = open(txt, c);
+        open(plainBook("tip.txt"), c);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(reader.bookOpened);
-        assertFalse(ShadowToast.showedToast(c[0].get().getString(R.string.tip_auto_scroll)));
+        assertTrue(ShadowToast.showedToast(hint));
+        ShadowToast.reset();
+        open(plainBook("tip.txt"), c);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ShadowToast.showedToast(hint));
+    }
+
+    /** Job "leave the book": BACK closes the reader, which the system then pauses and ends. */
+    @Test
+    public void backLeavesTheBook() throws Exception {
+        APP.initAPPData();
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        open(plainBook("leave.txt"), c);
+        c[0].get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c[0].get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(c[0].get().isFinishing());
+        c[0].pause().stop().destroy();
+    }
+
+    /** Job "reading menu": a tap on the page opens it, a tap on the page (its left strip too) closes it. */
+    @Test
+    public void aTapOnThePageClosesTheMenu() throws Exception {
+        APP.initAPPData();
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        BookBrowserFragment reader = open(plainBook("menu.txt"), c);
+        View root = c[0].get().getWindow().getDecorView();
+        tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
+        assertTrue(reader.mControl.isShowing(900000000));
+        tap(root, 10, root.getHeight() / 2f);
+        assertFalse(reader.mControl.isShowing(900000000));
+        assertFalse(c[0].get().isFinishing());
+    }
+
+    /** Job "the menu's more": its forum and reward items open the book's pages. */
+    @Test
+    public void moreOpensTheBooksForumAndReward() throws Exception {
+        APP.initAPPData();
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        open(plainBook("more.txt"), c);
+        View root = c[0].get().getWindow().getDecorView();
+        String[] pages = {"/api/book/bbs?bid=", "/api/book/reward?bid="};
+        int[] items = {IMenu.MENU_ID_READ_BBS, IMenu.MENU_ID_READ_REWARD};
+        tap(root, root.getWidth() / 2f, root.getHeight() / 2f); // the menu stays while its pages show
+        for (int i = 0; i < 2; i++) {
+            tap(find(root, null, R.id.read_more));
+            tap(find(root, items[i], 0));
+            Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains(pages[i]));
+        }
     }
 
     private static View findText(View v, String text, Class<?> type) {

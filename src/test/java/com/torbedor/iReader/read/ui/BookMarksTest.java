@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.find;
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,7 +79,8 @@ public class BookMarksTest {
         find(root, IMenu.MENU_ID_READ_BOOKMARK, 0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(marked, DBAdapter.getInstance().queryBookMarksA(reader.book.getBookItem().mID).get(0).mPositon);
-        reader.toggleMenu(); // a tap on the page closes the menu
+        BookBrowserTxtTest.tap(root, root.getWidth() / 2f, root.getHeight() / 2f); // a tap on the page closes the menu
+        assertFalse(reader.mControl.isShowing(900000000));
         for (int i = 0; i < 3; i++) reader.layoutCore.onPrevPage(0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

@@ -93,9 +93,8 @@ public class ChmBookTest {
         return o.toByteArray();
     }
 
-    @Test
-    public void opensContentsAndPages() throws Exception {
-        APP.initAPPData();
+    /** A readable CHM (contents in .hhc, page1 the default topic, page2 in the LZX section) in the app's files. */
+    static File readableChm(String name) throws Exception {
         Map<String, byte[]> files = new LinkedHashMap<>();
         ByteArrayOutputStream system = new ByteArrayOutputStream();
         le(system, 2, 2); le(system, 10, 2); system.write("/page1.htm".getBytes("UTF-8")); // default topic
@@ -111,11 +110,17 @@ public class ChmBookTest {
         ByteArrayOutputStream control = new ByteArrayOutputStream();
         le(control, 6, 4); control.write("LZXC".getBytes()); le(control, 2, 4); le(control, 2, 4); le(control, 2, 4); le(control, 1, 4); le(control, 0, 4);
         files.put("::DataSpace/Storage/MSCompressed/ControlData", control.toByteArray());
-        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.chm");
+        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         FileOutputStream out = new FileOutputStream(chm);
         out.write(buildChm(files));
         out.close();
+        return chm;
+    }
 
+    @Test
+    public void opensContentsAndPages() throws Exception {
+        APP.initAPPData();
+        File chm = readableChm("book.chm");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class).putExtra("FilePath", chm.getPath());
         Activity_BookBrowser_HTML reader = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup().get();
         for (int i = 0; i < 100 && !((ChmBook) reader.book).isBookReady(); i++) {
