@@ -15,8 +15,9 @@ import java.util.Map;
  * Stand-in for the backend endpoints of part fee (downloads, fonts, skins, chapter purchase, DRM
  * time, soft update, avatar upload). Files are served from the store: fonts/ and skins/ list what
  * they hold, the chapters of book B are books/B/&lt;index&gt;.chap, app updates are apk/&lt;version&gt;.apk
- * (with the lines of apk/&lt;version&gt;.txt as what is new, and apk/&lt;version&gt;.diff, where there is one, as its
- * bsdiff patch from the installed build), and uploaded avatars go to avatars/.
+ * (with the lines of apk/&lt;version&gt;.txt as what is new, apk/&lt;version&gt;.diff, where there is one, as its
+ * bsdiff patch from the installed build, and apk/&lt;version&gt;.wifi, where there is one, letting the app fetch it
+ * unasked on Wi-Fi), and uploaded avatars go to avatars/.
  * The first FREE_CHAPTERS chapters of a book are free: their fee request answers an order that
  * downloads them. A later chapter answers an order that must be charged, without a download
  * address; the app hands it to its billing stand-in, which answers unpaid. Asked without auto-order
@@ -198,7 +199,7 @@ public final class FeeEndpoints implements LocalServer.Endpoints {
                 }
                 json.put("Updateinfo", info);
                 json.put("Force", false);
-                json.put("IsWIFIAuth", false);
+                json.put("IsWIFIAuth", new File(folder, newest + ".wifi").isFile());
                 LocalServer.sendJson(exchange, json.toString());
             } catch (Exception e) {
                 throw new IOException(e);

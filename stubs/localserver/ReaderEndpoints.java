@@ -23,7 +23,10 @@ import java.util.Set;
  * "imagePic",...}). A pendant a user drew or threw away is written to reader/taken/{user} (one id a
  * line; a request without a user is "guest") and is no longer listed for that user; drawing it
  * again answers code 30001. The new-user gift is the file reader/user_gift.json ({"imgUrl","goUrl",
- * "isPop","isLogin"}); without it the answer says there is none.
+ * "isPop","isLogin"}); without it the answer says there is none. The shelf's update check is told
+ * each asked book's chapter count: book B (bookIds) has the store's books/B/&lt;index&gt;.chap (see
+ * FeeEndpoints), audio album A (tingBookIds) its voice/A/&lt;programId&gt;.aac (see MediaEndpoints); the
+ * store keeps no reading-group issues, so albumIds get none.
  */
 public final class ReaderEndpoints implements LocalServer.Endpoints {
 
@@ -78,6 +81,27 @@ public final class ReaderEndpoints implements LocalServer.Endpoints {
                 return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).put("code", 0).toString();
             }
         });
+        LocalServer.register("/api/chapter/update", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws Exception {
+                return new JSONObject().put("code", 0).put("body", new JSONObject()
+                        .put("reader", chapterCounts(p.get("bookIds"), "books/", ".chap"))
+                        .put("ting", chapterCounts(p.get("tingBookIds"), "voice/", ".aac"))
+                        .put("readingGroup", new JSONArray())).toString();
+            }
+        });
+    }
+
+    private static JSONArray chapterCounts(String ids, String folder, final String suffix) throws JSONException {
+        JSONArray counts = new JSONArray();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            File[] chapters = id.matches("\\d+")
+                    ? new File(LocalServer.store(), folder + id).listFiles((dir, name) -> name.endsWith(suffix)) : null;
+            if (chapters != null) {
+                counts.put(new JSONObject().put("bookId", Integer.parseInt(id)).put("chapterCnt", chapters.length));
+            }
+        }
+        return counts;
     }
 
     private static String result(int code, String msg) throws JSONException {

@@ -1,4 +1,4 @@
-// Stand-in for the app backend's account, sign-in and report endpoints (part social).
+// Stand-in for the app backend's account, sign-in, report and share-page endpoints (part social).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,8 @@ import java.util.UUID;
  * registers an account of its own (no phone), to which a phone can then be bound with a code.
  * Third-party sign-in is not rebuilt and always refused. Uploaded logs (and ad logs) land in
  * store/social/logs/. The ad schedule lists the ad entries placed in store/social/ads/.
+ * /api/share/webview?bid=ID is a book's share page: its name (the store's shop/ID file, else the id) and
+ * one button per channel, whose click asks the app, through its page bridge, to share the book there.
  * The push stand-in is SocialPush.
  */
 public class SocialEndpoints implements LocalServer.Endpoints {
@@ -129,6 +131,21 @@ public class SocialEndpoints implements LocalServer.Endpoints {
         };
         LocalServer.register("/log_agent/", logs);
         LocalServer.register("/ad-agent/", logs);
+        LocalServer.register("/api/share/webview", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String bid = LocalServer.params(exchange).get("bid");
+                if (bid == null || bid.length() == 0) {
+                    LocalServer.send(exchange, 404, "text/plain", "no such book".getBytes("UTF-8"));
+                    return;
+                }
+                try {
+                    LocalServer.send(exchange, 200, "text/html; charset=utf-8", sharePage(bid).getBytes("UTF-8"));
+                } catch (JSONException e) {
+                    LocalServer.send(exchange, 500, "text/plain", "server error".getBytes("UTF-8"));
+                }
+            }
+        });
         LocalServer.register("/api/internal.do", new Handler() {
             @Override
             String answer(Map<String, String> p) throws JSONException, IOException {
@@ -152,6 +169,31 @@ public class SocialEndpoints implements LocalServer.Endpoints {
         body.put("route", 0);
         body.put("data", data);
         return result(CODE_OK, "ok", body);
+    }
+
+    /** The share channels a page offers: the app's type of each, and its name. */
+    private static final String[][] CHANNELS = {{"weixin", "WeChat"}, {"weixin_friend", "Moments"}, {"qq", "QQ"},
+            {"qq_zone", "Qzone"}, {"sina", "Weibo"}, {"sms", "SMS"}, {"alipay", "Alipay"}, {"other", "More"}};
+
+    /** A book's share page: a button per channel whose command carries the share (Share.shareWeb's fields). */
+    static String sharePage(String bid) throws JSONException {
+        File book = OnlineEndpoints.shopBook(bid);
+        String title = book == null ? "Book " + bid : book.getName();
+        StringBuilder page = new StringBuilder("<html><head><title>Share</title></head><body><h3 id='name'>")
+                .append(title).append("</h3><p id='status'></p>");
+        for (String[] channel : CHANNELS) {
+            JSONObject attract = new JSONObject().put("type", "book").put("pos", "bookshelf")
+                    .put("attr", new JSONObject().put("id", bid));
+            JSONObject data = new JSONObject().put("title", title).put("summary", "Recommended: " + title)
+                    .put("url", LocalServer.start() + "/api/book/detail?bid=" + bid).put("picUrl", "")
+                    .put("shareType", channel[0]).put("isEdit", false).put("attract", attract);
+            String command = new JSONObject().put("Action", "share").put("Data", data).toString();
+            page.append("<button id='").append(channel[0]).append("' onclick='TorbeDorJS.do_command(this.dataset.cmd)' data-cmd='")
+                    .append(command.replace("'", "&#39;")).append("'>").append(channel[1]).append("</button>");
+        }
+        // the app tells the page how the share ended: 1 shared, 0 not
+        return page.append("<script>function client_share_status(s){document.getElementById('status').innerText=")
+                .append("s=='1'?'Shared':'Not shared';}</script></body></html>").toString();
     }
 
     /** A JSON answer of a form or query request. */

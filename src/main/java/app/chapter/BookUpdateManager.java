@@ -310,6 +310,7 @@ public class BookUpdateManager {
         try {
             if (file.exists()) {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true); // ChapterCountHandler reads localName, which SAX fills only then
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();
                 try {

@@ -488,7 +488,8 @@ public abstract class HttpTask extends HttpConnectionBase {
                         if (!isCanceled()) {
                             statistics.sequenceId = response.body().contentLength();
                             writeResponseToFile(response);
-                            notifyProgress(7);
+                            // 7: the file is whole; 8: the task was stopped (paused) before its end.
+                            notifyProgress(isCanceled() ? 8 : 7);
                         }
                     } catch (IOException e) {
                         if (!keepPartialFile) {
@@ -553,7 +554,6 @@ public abstract class HttpTask extends HttpConnectionBase {
                 }
                 downloadedBytes += bytes;
                 out.write(buffer, 0, bytes);
-                notifyProgress(8);
             }
             out.flush();
         } finally {

@@ -12,11 +12,16 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.net.ConnectivityChangeReceiver;
 
+import app.alarm.AlarmLooper;
+import app.alarm.AlarmRefresher;
+
 /**
  * The Application the manifest names. It hands APP the application context and keeps the
  * main-thread handler that the rest of the program posts its work to, installs the crash handler and
  * registers the network-change receiver and the download receiver (which tells a store page how its
- * downloads go). Nothing native and nothing on the network starts here.
+ * downloads go), and arms the timed update check: the alarm looper, at its default interval, with the
+ * refresher that asks for the shelf's serial books' new chapters. Nothing native and nothing on the
+ * network starts here.
  */
 public class IreaderApplication extends Application {
     private static IreaderApplication sInstance;
@@ -53,6 +58,8 @@ public class IreaderApplication extends Application {
         CrashHandler.getInstance().init(this, false);
         registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         DownloadReceiver.getInstance().register(this);
+        AlarmLooper.getInstance().addListener(new AlarmRefresher());
+        AlarmLooper.getInstance().scheduleAlarm();
     }
 
     public synchronized Handler getHandler() {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.torbedor.iReader.Platform.Share.Share;
+import com.torbedor.iReader.Platform.Share.WebShareStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
@@ -32,7 +34,8 @@ import app.eltetro.DownloadDispatcher;
  * app downloads and pages;</li>
  * <li>listenBook, login, bindPhone, autoRegister, authorize, thirdLogin, changePassword,
  * launchBindPhone: the account;</li>
- * <li>upload: a picture upload; webViewAction, webHidden: the page's fragment.</li>
+ * <li>upload: a picture upload; webViewAction, webHidden: the page's fragment;</li>
+ * <li>share: the page's share (Share.shareWeb's fields), whose outcome the page is told.</li>
  * </ul>
  */
 public class JavascriptAction {
@@ -175,6 +178,8 @@ public class JavascriptAction {
                 WebJsBridge.jsBridgeHelper.launchBindPhone(activity, data);
             } else if (action.equalsIgnoreCase("upload")) {
                 CloudBaseAdapter.handleUploadRequest(activity, webView, data);
+            } else if (action.equalsIgnoreCase("share")) {
+                Share.getInstance().shareWeb(activity, data, new WebShareStatus(mWebView));
             } else if (action.equalsIgnoreCase("webViewAction") && mListener != null) {
                 mListener.onWebViewAction(webView, data.optInt("ViewId"), data.optInt("After"));
             } else if (action.equalsIgnoreCase("webHidden") && mListener != null) {

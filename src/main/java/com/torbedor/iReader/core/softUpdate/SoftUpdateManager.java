@@ -74,6 +74,7 @@ public class SoftUpdateManager {
             APP.showToast(R.string.soft_update_downloading_status);
         } else {
             setAutoCheck(false);
+            updateWifiDownloadFlags();
             if (hasUpdateInfo()) {
                 notifyUpdateStatus();
             } else {
@@ -142,6 +143,7 @@ public class SoftUpdateManager {
 
     public static final void parseUpdateResponse(String orderStr, boolean isAuto) {
         setAutoCheck(isAuto);
+        resetOnVersionChange();
         LOG.E("LOG", "onParser msg:" + orderStr + " isAuto:" + isAuto);
         if (!StringUtil.isEmpty(orderStr) && !orderStr.equalsIgnoreCase("ok")) {
             try {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Share.ShareWebDialog;
-import com.torbedor.iReader.Platform.Share.ShareChannelDialog;
+import com.torbedor.iReader.online.ui.CustomWebView;
+import com.torbedor.iReader.online.ui.OnlinePages;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.thirdAuthor.ZYAuthorActivity;
 import com.vellelor.xincao.xdxssq.R;
@@ -31,31 +33,44 @@ import java.io.File;
 
 /**
  * The shelf's Share button: on one chosen store book it opens the book's share page, which the close button shuts;
- * with a local book chosen too it offers the channels, and QQ (not installed here) ends with the refusal.
+ * QQ on the page (not installed here) ends with the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfShareTest {
 
-    @Test
-    public void shareOpensTheBooksSharePage() throws Exception {
+    /** The shelf with one store book chosen, and a real tap on Share, enabled for one book: the share page shows. */
+    private static Dialog tapShare(int bid) throws Exception {
         new BookShelfFragmentTest().setUp();
         ActivityController<ActivityBookShelf> controller = BookShelfFragmentTest.start();
         File alpha = BookShelfFragmentTest.importBook("Alpha.txt");
         BookItem book = DBAdapter.getInstance().queryBook(alpha.getAbsolutePath());
-        book.mBookID = 12345; // a book of the store
+        book.mBookID = bid; // a book of the store
         DBAdapter.getInstance().updateBook(book);
         ActivityBookShelf activity = BookShelfFragmentTest.back(controller);
         ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
         grid.getShelfFragment().setShelfMode(BookShelfFragment.ShelfMode.Eidt_Drag,
                 BookShelfFragmentTest.cell(grid, "Alpha"), null);
         BookShelfFragmentTest.pause();
-        activity.findViewById(R.id.tv_share_layout).performClick(); // Share
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the bottom menu slides up
+        View share = activity.findViewById(R.id.tv_share_layout);
+        assertTrue(share.isEnabled());
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        float x = at[0] + share.getWidth() / 2f, y = at[1] + share.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareWebDialog && dialog.isShowing());
-        WebView page = (WebView) dialog.findViewById(R.id.web_view);
-        String url = Shadows.shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("/api/share/webview") && url.contains("bid=12345"));
+        String url = Shadows.shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/api/share/webview") && url.contains("bid=" + bid));
+        return dialog;
+    }
+
+    @Test
+    public void shareOpensTheBooksSharePage() throws Exception {
+        Dialog dialog = tapShare(12345);
         dialog.findViewById(R.id.detail_share_close).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
@@ -63,39 +78,15 @@ public class ShelfShareTest {
 
     @Test
     public void qqShareOfAChosenBookIsRefused() throws Exception {
-        new BookShelfFragmentTest().setUp();
-        ActivityController<ActivityBookShelf> controller = BookShelfFragmentTest.start();
-        BookShelfFragmentTest.importBook("Alpha.txt");
-        File beta = BookShelfFragmentTest.importBook("Beta.txt");
-        BookItem book = DBAdapter.getInstance().queryBook(beta.getAbsolutePath());
-        book.mBookID = 12346; // a book of the store
-        book.mType = 10; // as a downloaded store book
-        DBAdapter.getInstance().updateBook(book);
-        ActivityBookShelf activity = BookShelfFragmentTest.back(controller);
-        ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
-        BookShelfFragment fragment = grid.getShelfFragment();
-        // a long press chooses Alpha and the lifted finger leaves the shelf in edit mode
-        fragment.setShelfMode(BookShelfFragment.ShelfMode.Edit_Normal, BookShelfFragmentTest.cell(grid, "Alpha"), null);
-        ShadowLooper.idleMainLooper();
-        BookShelfFragmentTest.pause();
-        fragment.itemClickListener.onItemClick(BookShelfFragmentTest.cell(grid, "Beta"), 0); // Beta chosen too
-        BookShelfFragmentTest.pause();
-        activity.findViewById(R.id.tv_share_layout).performClick(); // Share
-        ShadowLooper.idleMainLooper();
-        Dialog channels = ShadowDialog.getLatestDialog();
-        assertTrue(channels instanceof ShareChannelDialog && channels.isShowing());
-        GridView channelGrid = BookShelfFragmentTest.find(channels.getWindow().getDecorView(), GridView.class);
-        int qq = -1;
-        for (int i = 0; i < channelGrid.getAdapter().getCount(); i++) {
-            android.view.View item = channelGrid.getAdapter().getView(i, null, channelGrid);
-            if ("QQ".equals(((android.widget.TextView) item.findViewById(R.id.share_tv)).getText().toString())) qq = i;
-        }
-        channelGrid.performItemClick(null, qq, qq); // QQ
-        ShadowLooper.idleMainLooper();
+        Dialog dialog = tapShare(12346);
+        CustomWebView page = (CustomWebView) dialog.findViewById(R.id.web_view);
+        String html = OnlinePages.get(Shadows.shadowOf(page).getLastLoadedUrl());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        OnlinePages.click(page, html, "id='qq' onclick='[^']*' data-cmd='([^']*)'"); // QQ on the page
         Intent auth = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZYAuthorActivity.class.getName(), auth.getComponent().getClassName());
         Robolectric.buildActivity(ZYAuthorActivity.class, auth).setup(); // the QQ stand-in: not installed
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.authorize_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.authorize_failure), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,12 +2,21 @@ package com.torbedor.iReader.setting.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.Preference;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.tools.StorageUtil;
@@ -20,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,7 +45,8 @@ import localserver.LocalServer;
 
 /**
  * Settings › Check for updates: the server has a newer build, which is downloaded and handed to the installer; where
- * the newer build's bsdiff patch from the installed build was fetched already, the installed build is patched instead.
+ * the newer build's bsdiff patch from the installed build was fetched already (in the background, on Wi-Fi), the
+ * installed build is patched instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCheckUpdateTest {
@@ -73,13 +87,14 @@ public class SettingCheckUpdateTest {
 
     @Test
     public void aNewerVersionGoesToTheInstaller() throws Exception {
-        byte[] build = new byte[8192];
+        byte[] build = new byte[1600 * 1024]; // many chunks, none of which pauses the download
         build[0] = 'P';
         build[1] = 'K';
         File apk = new File(LocalServer.store(), "apk/9300.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), build);
         assertArrayEquals(build, checkForUpdates());
+        assertFalse("no pause while it downloads", ShadowToast.showedToast(APP.getString(R.string.download_net_error_tips)));
     }
 
     @Test
@@ -96,8 +111,34 @@ public class SettingCheckUpdateTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[8192]);
         Files.write(new File(LocalServer.store(), "apk/9400.diff").toPath(), diff.toByteArray());
-        // The patch was fetched in the background earlier and lies beside the build it makes.
-        Files.write(new File(FileDownloadConfig.getDownloadFullPathFix("ireader_9400.apk") + ".diff").toPath(), diff.toByteArray());
+        Files.write(new File(LocalServer.store(), "apk/9400.wifi").toPath(), new byte[0]); // to fetch unasked on Wi-Fi
+        // The server's channel carries its update answer (task 1), which the shelf's start asks for.
+        File task = new File(LocalServer.store(), "msgtask/1.txt");
+        task.getParentFile().mkdirs();
+        try (java.io.InputStream in = new java.net.URL(URL.appendURLParam(URL.getUpdateURl())).openStream()) {
+            Files.copy(in, task.toPath());
+        }
+        // On Wi-Fi, the shelf fetches the patch in the background.
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DeviceInfor.setNetType(DeviceInfor.getNetTypeImmediately(RuntimeEnvironment.getApplication()));
+        Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        Dialog prompt = null; // the shelf's prompt once the patched build is ready
+        for (int i = 0; i < 150 && prompt == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(alarm); // the device's clock reaching the channel's alarm
+            }
+            Thread.sleep(100);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.soft_update_submit) != null) prompt = d;
+            }
+        }
+        assertNotNull("the shelf offers the fetched update", prompt);
+        prompt.findViewById(R.id.dialog_public_top_bar_title_close).performClick(); // later, in Settings
 
         assertArrayEquals("the patched build goes to the installer", build, checkForUpdates());
     }
