@@ -73,7 +73,8 @@ public class CartoonChapterFeeFailTest {
         return find(root, CartoonPageView.class, chapter);
     }
 
-    private static void tap(Activity activity, View view) {
+    /** A real touch, down and up, at the view's centre. */
+    static void tap(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

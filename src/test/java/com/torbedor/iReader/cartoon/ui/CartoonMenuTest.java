@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.torbedor.iReader.app.APP;
@@ -45,13 +44,7 @@ public class CartoonMenuTest {
     public void aTapOnChaptersInTheMenuOpensTheChapterList() throws Exception {
         ActivityCartoon reader = openMenu();
         View item = reader.cartoonReadWindow.findViewById(0); // Chapters, the menu's first item (its id is its index)
-        int[] at = new int[2];
-        item.getLocationInWindow(at);
-        float x = at[0] + item.getWidth() / 2f;
-        float y = at[1] + item.getHeight() / 2f;
-        reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CartoonChapterFeeFailTest.tap(reader, item);
         Intent chapters = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(ActivityCartoonChapters.class.getName(), chapters == null ? null : chapters.getComponent().getClassName());
     }
