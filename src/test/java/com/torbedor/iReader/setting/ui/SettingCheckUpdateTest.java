@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.Preference;
+import android.view.ViewGroup;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.bookLibrary.model.ChannelManager;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -41,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import app.bookshelf.sync.TabConfig;
 import localserver.LocalServer;
 
 /**
@@ -123,7 +128,12 @@ public class SettingCheckUpdateTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DeviceInfor.setNetType(DeviceInfor.getNetTypeImmediately(RuntimeEnvironment.getApplication()));
-        Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        // Whatever an earlier test left: no update offered yet today, and the store's pages are this shelf's own.
+        SPHelper.getInstance().setInt("SoftUpdateTipstime", 0);
+        ChannelManager.getInstance().resetChannels();
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))
+                .getItem(TabConfig.TAB_BOOKSTORE).performClick(); // the store, whose page shows the prompt
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
         Dialog prompt = null; // the shelf's prompt once the patched build is ready

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +44,8 @@ public class BindPhoneTest {
         final String phone = "13800000003";
         Intent intent = new Intent().putExtra("LauncherBy", LoginEntrance.JSBindPhone)
                 .putExtra("LauncherFor", LoginStep.BIND_PHONE); // as the page bridge's launchBindPhone
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity activity = screen.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         LoginViewPcode form = AccountLoginTest.find(activity.getWindow().getDecorView(), LoginViewPcode.class);
 
@@ -62,5 +64,6 @@ public class BindPhoneTest {
         form.submitButton.performClick();
         AccountLoginTest.await(() -> phone.equals(Account.getInstance().getPhone()));
         assertEquals(guest, Account.getInstance().getUserName());
+        screen.pause().stop().destroy(); // closed: its login screens hear no later test's login
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,7 +45,8 @@ public class ForgetPasswordTest {
         LocalServer.start();
         final String phone = "13800000007";
         Intent intent = new Intent().putExtra("LauncherBy", LoginEntrance.Person);
-        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        final LoginActivity activity = screen.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         LoginFragment login = (LoginFragment) activity.getCoverFragmentManager().getTopFragment();
         login.getView().findViewById(R.id.account_main_switchlogintype).performClick(); // to the password form
@@ -67,5 +69,6 @@ public class ForgetPasswordTest {
         setPwd.submitButton.performClick();
         AccountLoginTest.await(() -> OnlinePages.get(LocalServer.start() + "/api/account/login?type=2&user_name=" + phone
                 + "&password=newpass1").contains("\"code\":0"));
+        screen.pause().stop().destroy(); // closed: its login screens hear no later test's login
     }
 }
