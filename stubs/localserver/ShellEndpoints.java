@@ -18,6 +18,10 @@ import java.util.Map;
  * JSON array of books ({"bk_id","bk_type","bk_url","file_name",...}); the answer joins the arrays of
  * the asked categories in the app's form {"code":0,"body":{"categories","books"}}. A category with no
  * file adds no books.
+ * The Me tab's /zyapi/bookstore/user/mytab answers the asking user's ("usr") page data: the nick is the
+ * user name (as the sign-in answers it), readTime the seconds of every day of bookshelf/readtime/USER.txt
+ * (lines "yyyy-MM-dd minutes", see OnlineEndpoints); the store keeps no balance, voucher or VIP for a user,
+ * so those are 0 or empty, and the links are empty (the app keeps its own).
  */
 public final class ShellEndpoints implements LocalServer.Endpoints {
 
@@ -46,5 +50,40 @@ public final class ShellEndpoints implements LocalServer.Endpoints {
                 }
             }
         });
+        LocalServer.register("/zyapi/bookstore/user/mytab", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String usr = LocalServer.params(exchange).get("usr");
+                try {
+                    JSONObject json = new JSONObject();
+                    if (usr == null || usr.length() == 0) {
+                        json.put("code", 1).put("msg", "not signed in to an account");
+                    } else {
+                        JSONObject user = new JSONObject().put("nick", usr).put("avatar", "").put("isVip", false)
+                                .put("readTime", readSeconds(usr)).put("verification", false);
+                        json.put("code", 0).put("msg", "ok").put("body", new JSONObject().put("userInfo", user)
+                                .put("account", new JSONObject().put("url", "").put("balance", 0).put("voucher", 0).put("rechargeUrl", ""))
+                                .put("vip", new JSONObject().put("expireTime", "").put("url", ""))
+                                .put("voucher", new JSONObject().put("desc", "").put("url", "")));
+                    }
+                    LocalServer.sendJson(exchange, json.toString());
+                } catch (JSONException e) {
+                    LocalServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+                }
+            }
+        });
+    }
+
+    /** All the minutes the user's read time record holds, in seconds. */
+    private static long readSeconds(String usr) throws IOException {
+        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
+        long minutes = 0;
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+            String[] read = line.trim().split("\\s+");
+            if (read.length == 2 && read[1].matches("\\d+")) {
+                minutes += Long.parseLong(read[1]);
+            }
+        }
+        return minutes * 60;
     }
 }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,23 +9,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.view.mine.AccountLineView;
 import com.torbedor.iReader.ui.view.widget.ItemLineView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.bookshelf.sync.TabConfig;
 import localserver.LocalServer;
 
-/** The Me tab: each row says what it opens. */
+/** The Me tab: each row says what it opens; a signed-in reader's row shows the account the backend holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRowTitlesTest {
 
@@ -52,5 +59,43 @@ public class MineRowTitlesTest {
             CharSequence title = ((TextView) row.getChildAt(0)).getText();
             assertTrue("row " + row.getResources().getResourceEntryName(row.getId()) + " has no title", title.length() > 0);
         }
+    }
+
+    /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
+    private static void setSession(String value) throws Exception {
+        for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
+            Field field = Account.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(Account.getInstance(), value);
+        }
+    }
+
+    @After
+    public void signOut() throws Exception {
+        setSession("");
+        Account.getInstance().updateUser("", "");
+    }
+
+    @Test
+    public void meTabShowsTheReadersAccount() throws Exception {
+        LocalServer.start();
+        APP.initAPPData();
+        Account.getInstance().updateUser("mereader", "mereader");
+        setSession("test");
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<NightAnimateMainTabFrameLayout> tabBars = new ArrayList<>();
+        collect(shelf.getWindow().getDecorView(), NightAnimateMainTabFrameLayout.class, tabBars);
+        tabBars.get(0).getItem(TabConfig.TAB_MINE).performClick();
+        List<AccountLineView> rows = new ArrayList<>();
+        collect(shelf.getWindow().getDecorView(), AccountLineView.class, rows);
+        TextView balance = (TextView) rows.get(0).getChildAt(0);
+        // the fetch's answer (or its failure's toast) arrives on the main looper
+        for (int i = 0; i < 100 && balance.getText().length() == 0 && !ShadowToast.showedToast("您的网络状态不好"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the Me tab says the network is bad", ShadowToast.showedToast("您的网络状态不好"));
+        assertEquals("0阅饼/0代金券", balance.getText().toString());
     }
 }
