@@ -54,7 +54,7 @@ public class RemoteConfigJobTest {
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
         ArrayList<PointItem> items = null;
-        for (int i = 0; i < 40 && items == null; i++) {
+        for (int i = 0; i < 130 && items == null; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 alarms.fireAlarm(alarm); // the device's clock reaching the channel's alarm

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,18 +60,9 @@ public class MineRowTitlesTest {
         }
     }
 
-    /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
-    private static void setSession(String value) throws Exception {
-        for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
-            Field field = Account.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Account.getInstance(), value);
-        }
-    }
-
     @After
     public void signOut() throws Exception {
-        setSession("");
+        UnreadBadgeTest.setSession("");
         Account.getInstance().updateUser("", "");
     }
 
@@ -81,7 +71,7 @@ public class MineRowTitlesTest {
         LocalServer.start();
         APP.initAPPData();
         Account.getInstance().updateUser("mereader", "mereader");
-        setSession("test");
+        UnreadBadgeTest.setSession("test"); // signed in as the sign-in stand-in cannot
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<NightAnimateMainTabFrameLayout> tabBars = new ArrayList<>();
