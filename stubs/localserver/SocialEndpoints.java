@@ -111,6 +111,17 @@ public class SocialEndpoints implements LocalServer.Endpoints {
                 return changePassword(p.get("user_name"), p.get("old_pwd"), p.get("new_pwd"));
             }
         });
+        LocalServer.register("/api/account/user_info", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                Account account = p.get("user_name") == null ? null : accounts.get(p.get("user_name"));
+                if (account == null) {
+                    return result(CODE_NO_ACCOUNT, "no such account", null);
+                }
+                return result(CODE_OK, "ok", new JSONObject().put("nick", account.name).put("avatar", "")
+                        .put("phone", account.phone == null ? "" : account.phone).put("SEX", 0));
+            }
+        });
         LocalServer.register("/api/account/platform_login", new Handler() {
             @Override
             String answer(Map<String, String> p) throws JSONException {

@@ -199,6 +199,11 @@ public class Account {
         return loginOk;
     }
 
+    /** A version of the app ran before this one: its version is kept as seen (new users have none). */
+    public boolean isExistingUser() {
+        return !TextUtils.isEmpty(SPHelper.getInstance().getString("iReader_version", ""));
+    }
+
     public void refreshLoginState(Context context, BindStateListener bindStateListener) {
         boolean gotInfo = restoreSession(context);
         boolean ok = loadAccount(context);

@@ -288,7 +288,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
             if (!newUser) {
                 // An existing user on a new version sets the flag to 0x01, which overwrites any
                 // 0x02 bit, and reports "Y" once.
-                if (Account.getInstance().isInfoComplete()) {
+                if (Account.getInstance().isExistingUser()) {
                     SPHelperTemp.getInstance().setInt("oldUsrAndFirstShow", 0x01);
                     com.torbedor.iReader.Platform.msg.channel.ChannelManager.getInstance().init(getApplicationContext(), new RemoteConfigHandler(), "Y");
                 } else {
@@ -442,7 +442,7 @@ public class ActivityBookShelf extends ActivityBase implements ThemeChangeListen
         boolean result = true;
         // Users not marked as existing get the book selection screen; existing users get the
         // update guide, which alone stores the current version as already seen.
-        if (!Account.getInstance().isInfoComplete()) {
+        if (!Account.getInstance().isExistingUser()) {
             result = true;
         } else {
             result = false;

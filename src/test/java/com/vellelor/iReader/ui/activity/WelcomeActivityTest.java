@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.RegisterAccount;
+import com.torbedor.iReader.app.LoginStateStore;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.vellelor.iReader.ui.activity.SelectBook.SelectBookActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +40,18 @@ public class WelcomeActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE");
+        NetWarnDialog.netWarnAccepted = false; // each start is a new process's, asked again
+    }
+
+    /** The texts a view shows, one a line. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private WelcomeActivity launchAndAnswer(int button) throws InterruptedException {
@@ -40,6 +60,8 @@ public class WelcomeActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning != null && warning.isShowing());
+        String shown = texts(warning.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Tip\nThis app uses the network to fetch books and updates. Continue?\n"));
         warning.findViewById(button).performClick();
         long end = System.currentTimeMillis() + 20000; // the start-up thread runs at low priority: a loaded machine may take long
         while (System.currentTimeMillis() < end && Shadows.shadowOf(welcome).peekNextStartedActivity() == null
@@ -55,6 +77,24 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = launchAndAnswer(android.R.id.button1);
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewInstallGetsTheBookSelection() throws Exception {
+        // A new install: no version, account nor registration time kept (an earlier test's in this JVM).
+        SPHelper.getInstance().setString("iReader_version", "");
+        LoginStateStore.clear(2);
+        Account.getInstance().updateUser("", "");
+        java.lang.reflect.Field last = RegisterAccount.class.getDeclaredField("lastRegisterTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        Intent shelf = Shadows.shadowOf(launchAndAnswer(android.R.id.button1)).getNextStartedActivity();
+        for (int i = 0; i < 400 && !Account.getInstance().isInfoComplete(); i++) {
+            Thread.sleep(50); // the guest registration answers before the shelf opens
+        }
+        ActivityBookShelf home = Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup().get();
+        assertEquals(SelectBookActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
