@@ -183,12 +183,21 @@ public final class LocalServer {
         send(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
     }
 
+    /** The file whole (200), or for "Range: bytes=N-" (a resumed download) its bytes from N (206), as a file server answers. */
     public static void sendFile(HttpExchange exchange, File file, String contentType) throws IOException {
         if (!file.isFile()) {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             return;
         }
-        send(exchange, 200, contentType, readAll(new FileInputStream(file)));
+        byte[] data = readAll(new FileInputStream(file));
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d{1,9}-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+        if (from < 0 || from >= data.length) {
+            send(exchange, 200, contentType, data);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+        send(exchange, 206, contentType, java.util.Arrays.copyOfRange(data, from, data.length));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

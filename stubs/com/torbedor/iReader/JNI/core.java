@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
  * margins and view size, draws the current page into a bitmap shown on the page view, turns
  * pages and chapters, keeps positions ("chapter:offset" strings) and searches the text. A long
  * press selects text, and highlight marks are kept on offsets and handed to the draw callback.
+ * A serial book (.ebk3) is kept as plain text too: its header and the chapters appended to it.
  * Other formats, TTS marks and page effects are not rebuilt: those calls answer "nothing there".
  */
 public class core {
@@ -57,6 +58,8 @@ public class core {
     public static final int MSG_OPEN_BOOK_DONE = 90004;
     public static final int MSG_BOOK_TAIL = 90005;
     public static final int MSG_OPEN_BOOK_FAIL = 90006;
+    /** Asks the reader for a missing chapter of a serial book: arg1 the book id, arg2 the chapter index. */
+    public static final int MSG_NEED_CHAP = 90009;
     /** Asks the reader for its menu (a tap in the middle of the page). */
     public static final int MSG_MENU = 90049;
 
@@ -80,6 +83,8 @@ public class core {
     private boolean mOpened;
     private final ZLError mOpenError = new ZLError();
     private volatile boolean mSearchStop;
+    /** A serial book's id, and the chapter asked for with MSG_NEED_CHAP (-1 for none). */
+    private int mBookId, mWaitChap = -1;
 
     private int mFontSize = 42;
     private int mFontColor = 0xFF333333;
@@ -136,11 +141,29 @@ public class core {
         return false;
     }
 
+    /**
+     * Appends a chapter file (chap/&lt;bid&gt;_&lt;i&gt;.zyc) of the serial book's id to the book under the
+     * marker of its index i (see readSerial); a chapter already there is kept. Error code 1: no serial
+     * book, 2: no chapter file of the book, 3: the book is not written.
+     */
     public static boolean appendChapFile(String bookPath, String chapPath, int bookId, ZLError error) {
-        if (error != null) {
-            error.code = 1;
+        String file = isSerial(bookPath) ? readText(bookPath) : null;
+        BookInfo info = serialInfo(file);
+        Matcher name = CHAP_FILE.matcher(chapPath == null ? "" : chapPath);
+        String text = name.find() ? readText(chapPath) : null;
+        int code = info == null ? 1 : text == null || Integer.parseInt(name.group(1)) != info.mBookID ? 2 : 0;
+        if (code == 0 && !serialChapters(file).containsKey(Integer.parseInt(name.group(2)))) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(bookPath, true)) {
+                out.write(((file.endsWith("\n") ? "" : "\n") + "[chapter " + name.group(2) + "]\n" + text
+                        + (text.endsWith("\n") ? "" : "\n")).getBytes("UTF-8"));
+            } catch (Exception e) {
+                code = 3;
+            }
         }
-        return false;
+        if (error != null) {
+            error.code = code;
+        }
+        return code == 0;
     }
 
     public static boolean appendEpubFile(String bookPath, String chapPath) {
@@ -156,7 +179,8 @@ public class core {
     }
 
     public static boolean hasChap(String path, int index) {
-        return false;
+        String file = isSerial(path) ? readText(path) : null;
+        return serialInfo(file) != null && serialChapters(file).containsKey(index);
     }
 
     public static void setDictPath(String path) {
@@ -193,8 +217,11 @@ public class core {
         }
     }
 
-    /** A TXT file's title is its name; other formats are not read. */
+    /** A TXT file's title is its name, a serial book's header names it (type 10); other formats are not read. */
     public static BookInfo getFileBookInfo(String path) {
+        if (isSerial(path)) {
+            return serialInfo(readText(path));
+        }
         if (path == null || !path.toLowerCase().endsWith(".txt") || !new File(path).isFile()) {
             return null;
         }
@@ -204,6 +231,95 @@ public class core {
         info.mAuthor = "";
         info.mBookType = 1;
         return info;
+    }
+
+    // ---- serial books (.ebk3), kept as plain text ----
+    //
+    // The book file starts with the header the backend serves (/api/header/download?bid=, saved as
+    // the book file), one "key=value" a line: "id=<book id>", "title=<title>", "author=<author>",
+    // "chapters=<chapter count>". Each chapter file appended (chap/<bid>_<i>.zyc, plain text whose
+    // first line is the chapter's name) follows under its marker line "[chapter <i>]", i from 0.
+
+    private static final Pattern SERIAL_MARK = Pattern.compile("^\\[chapter (\\d{1,9})\\]$", Pattern.MULTILINE);
+    private static final Pattern CHAP_FILE = Pattern.compile("(\\d{1,9})_(\\d{1,9})\\.zyc$");
+
+    private static boolean isSerial(String path) {
+        return path != null && path.toLowerCase().endsWith(".ebk3");
+    }
+
+    /** A file's text with "\n" line ends; null when it cannot be read. */
+    private static String readText(String path) {
+        try {
+            return decode(readAll(path)).replace("\r\n", "\n").replace('\r', '\n');
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A header line's value (the header ends at the first chapter); null when there is none. */
+    private static String headerValue(String file, String key) {
+        Matcher mark = SERIAL_MARK.matcher(file);
+        String header = mark.find() ? file.substring(0, mark.start()) : file;
+        Matcher m = Pattern.compile("^" + key + "=(.*)$", Pattern.MULTILINE).matcher(header);
+        return m.find() ? m.group(1).trim() : null;
+    }
+
+    /** The header's book: type 10 with the header's id; null for a file without an id. */
+    private static BookInfo serialInfo(String file) {
+        String id = file == null ? null : headerValue(file, "id");
+        if (id == null || !id.matches("\\d{1,9}")) {
+            return null;
+        }
+        BookInfo info = new BookInfo();
+        info.mBookID = Integer.parseInt(id);
+        info.mTitle = headerValue(file, "title");
+        info.mAuthor = headerValue(file, "author") == null ? "" : headerValue(file, "author");
+        info.mBookType = 10;
+        return info;
+    }
+
+    /** The chapters present, by index: each one's text up to the next marker. */
+    private static java.util.TreeMap<Integer, String> serialChapters(String file) {
+        java.util.TreeMap<Integer, String> chapters = new java.util.TreeMap<>();
+        Matcher m = SERIAL_MARK.matcher(file);
+        boolean found = m.find();
+        while (found) {
+            int index = Integer.parseInt(m.group(1)), start = Math.min(file.length(), m.end() + 1);
+            found = m.find();
+            chapters.put(index, file.substring(start, found ? m.start() : file.length()));
+        }
+        return chapters;
+    }
+
+    /**
+     * Reads a serial book: every chapter up to the header's count is listed, one that is not in the
+     * file as a missing chapter with no text; the text is the present chapters' in index order.
+     */
+    private boolean readSerial(String file) {
+        file = file.replace("\r\n", "\n").replace('\r', '\n');
+        BookInfo info = serialInfo(file);
+        if (info == null) {
+            return false;
+        }
+        java.util.TreeMap<Integer, String> present = serialChapters(file);
+        String count = headerValue(file, "chapters");
+        int n = Math.max(count != null && count.matches("\\d{1,9}") ? Integer.parseInt(count) : 0,
+                present.isEmpty() ? 0 : present.lastKey() + 1);
+        StringBuilder text = new StringBuilder();
+        mChapters.clear();
+        mChapterStarts.clear();
+        mPageStarts.clear();
+        for (int i = 0; i < n; i++) {
+            String chap = present.get(i);
+            ChapterItem item = new ChapterItem(chap == null ? null : chap.trim().split("\n", 2)[0], i);
+            item.mMissing = chap == null;
+            mChapters.add(item);
+            mChapterStarts.add(text.length());
+            text.append(chap == null ? "" : chap);
+        }
+        mBookId = info.mBookID;
+        mText = text.toString();
+        return true;
     }
 
     // ---- callbacks ----
@@ -239,13 +355,15 @@ public class core {
         } catch (Exception e) {
             mText = null;
         }
-        if (mText == null) {
+        if (mText == null || (isSerial(path) && !readSerial(mText))) {
             mOpenError.code = 1;
             APP.sendEmptyMessage(MSG_OPEN_BOOK_FAIL);
             return mOpenError.code;
         }
         mText = mText.replace("\r\n", "\n").replace('\r', '\n');
-        findChapters(new File(path).getName().replaceFirst("\\.[^.]*$", ""));
+        if (!isSerial(path)) {
+            findChapters(new File(path).getName().replaceFirst("\\.[^.]*$", ""));
+        }
         mOpened = true;
         APP.sendEmptyMessage(MSG_OPEN_BOOK_DONE);
         return 0;
@@ -384,6 +502,9 @@ public class core {
         int textWidth = Math.max(1, mWidth - mPaddingLeft - mPaddingRight);
         int linesPerPage = Math.max(1, (mHeight - mPaddingTop - mPaddingBottom) / lineHeight(paint));
         for (int c = 0; c < mChapterStarts.size(); c++) {
+            if (mChapters.get(c).mMissing) {
+                continue; // a serial book's missing chapter has no pages
+            }
             int start = mChapterStarts.get(c);
             int end = c + 1 < mChapterStarts.size() ? mChapterStarts.get(c + 1) : mText.length();
             int pos = start;
@@ -556,7 +677,11 @@ public class core {
         return true;
     }
 
+    /** At a chapter's end whose next chapter is missing, that chapter is asked for. */
     public boolean onNextPage(int x, int y) {
+        if (!hasNextPageThisChap() && isMissingChap(getChapIndexCur() + 1)) {
+            return onGotoChap(getChapIndexCur() + 1);
+        }
         return gotoPage(mPageIndex + 1);
     }
 
@@ -568,8 +693,14 @@ public class core {
         return gotoPage(page);
     }
 
+    /** A missing chapter is asked for (MSG_NEED_CHAP); notifyDownLoadChapFinish goes on into it. */
     public boolean onGotoChap(int chapIndex) {
         if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
+            return false;
+        }
+        if (isMissingChap(chapIndex)) {
+            mWaitChap = chapIndex;
+            APP.sendMessage(MSG_NEED_CHAP, mBookId, chapIndex);
             return false;
         }
         return gotoPage(pageOfOffset(mChapterStarts.get(chapIndex)));
@@ -709,7 +840,7 @@ public class core {
     }
 
     public boolean isMissingChap(int chapIndex) {
-        return false;
+        return chapIndex >= 0 && chapIndex < mChapters.size() && mChapters.get(chapIndex).mMissing;
     }
 
     public int getPageMinChapterIndex() {
@@ -935,6 +1066,7 @@ public class core {
     }
 
     public void setConfigScrollSpeed(int speed) {
+        mScrollSpeed = speed;
     }
 
     public void setConfigInfobarH(int height) {
@@ -1010,8 +1142,16 @@ public class core {
     public void insertEpubDownload(String path, String url) {
     }
 
+    /** Appends a chapter to the open serial book and reads the book again, keeping the page shown. */
     public boolean appendChap(String chapPath, ZLError error) {
-        return appendChapFile(mPath, chapPath, 0, error);
+        boolean appended = appendChapFile(mPath, chapPath, 0, error);
+        String file = appended && mOpened ? readText(mPath) : null;
+        if (file != null) {
+            String position = getPosition();
+            readSerial(file);
+            mPageIndex = pageOfOffset(offsetOf(position));
+        }
+        return appended;
     }
 
     public boolean appendEpub(String chapPath) {
@@ -1027,7 +1167,13 @@ public class core {
     public void insertRecomend(String path, int chapIndex, int type) {
     }
 
+    /** The reader's answer to MSG_NEED_CHAP: once the chapter asked for is there, reading goes on into it. */
     public void notifyDownLoadChapFinish(boolean success) {
+        int chapIndex = mWaitChap;
+        mWaitChap = -1;
+        if (success && chapIndex >= 0 && !isMissingChap(chapIndex)) {
+            onGotoChap(chapIndex);
+        }
     }
 
     /** Resources inside the book (images, styles); a plain text book holds none. */
@@ -1088,16 +1234,54 @@ public class core {
         return vx < 0 ? onNextPage(x2, y2) : onPrevPage(x2, y2);
     }
 
+    /** Auto scroll turns a page every speed * 300 ms (1 fastest, 100 slowest) on the main looper. */
+    private int mScrollSpeed = 26;
+    private boolean mAutoScrolling, mScrollSuspended;
+    private final android.os.Handler mScrollHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Runnable mScrollTurn = new Runnable() {
+        @Override
+        public void run() {
+            if (onNextPage(0, 0)) {
+                scheduleAutoScroll();
+            } else {
+                onStopAutoScroll(); // the book's end
+            }
+        }
+    };
+
+    private void scheduleAutoScroll() {
+        mScrollHandler.removeCallbacks(mScrollTurn);
+        if (mAutoScrolling && !mScrollSuspended) {
+            mScrollHandler.postDelayed(mScrollTurn, mScrollSpeed * 300L);
+        }
+    }
+
+    /** Starts turning pages; the reader hears 90017 (keep the screen on), and 90018 when it stops. */
     public void onTryStartAutoScroll() {
+        if (mOpened && !mAutoScrolling) {
+            mAutoScrolling = true;
+            mScrollSuspended = false;
+            APP.sendEmptyMessage(90017);
+            scheduleAutoScroll();
+        }
     }
 
     public void onStopAutoScroll() {
+        mScrollHandler.removeCallbacks(mScrollTurn);
+        if (mAutoScrolling) {
+            mAutoScrolling = false;
+            APP.sendEmptyMessage(90018);
+        }
     }
 
     public void onSuspendAutoScroll() {
+        mScrollSuspended = true;
+        scheduleAutoScroll();
     }
 
     public void onResumeAutoScroll() {
+        mScrollSuspended = false;
+        scheduleAutoScroll();
     }
 
     // ---- selection and highlights: the engine keeps the marks, the Java side draws them ----

@@ -8,6 +8,8 @@ import java.io.IOException;
 
 class ProgressSource extends ForwardingSource {
     final ProgressResponseBody body;
+    /** The bytes of this body read so far. */
+    long received;
 
     ProgressSource(ProgressResponseBody responseBody, Source source) {
         super(source);
@@ -21,7 +23,8 @@ class ProgressSource extends ForwardingSource {
         if (body.listener != null) {
             IntRange2 total = new IntRange2();
             total.start = (int)body.delegate.contentLength();
-            total.end = (int) bytesRead;
+            received += Math.max(bytesRead, 0);
+            total.end = (int) received;
             body.listener.onHttpEvent(body.request, 4, total);
         }
         return bytesRead;

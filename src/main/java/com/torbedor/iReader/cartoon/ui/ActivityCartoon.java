@@ -201,6 +201,8 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                         refreshPageViews(this.drmDialogOpen);
                     } else if (this.loadingErrorView != null) {
                         this.loadingErrorView.showRefresh();
+                        // No pay page (the fee answer was no order): the chapter's head fails as on a failed fee request.
+                        CartoonHeadManager.getInstance().updateHead(null, AssetSaveManager.getInstance().getCurrentPath(), false);
                     }
                     if (this.drmDialogOpen) {
                         this.drmDialogOpen = false;

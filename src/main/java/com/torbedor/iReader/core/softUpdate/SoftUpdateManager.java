@@ -245,7 +245,7 @@ public class SoftUpdateManager {
         SPHelper.getInstance().setBoolean(KEY_BY_AUTO, isAuto);
     }
 
-    protected static final void saveTipsTime() {
+    public static final void saveTipsTime() {
         SPHelper.getInstance().setInt(KEY_TIPS_TIME, DATE.currDate());
     }
 

@@ -4,7 +4,8 @@ import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 
 /**
- * The bar buttons of the HTML reader's menu: back leaves the book, mark bookmarks the page.
+ * The bar buttons of the HTML reader's menu: back leaves the book, more opens the "more" menu
+ * (ShareMenuHelper), whose bookmark item bookmarks the page.
  */
 class BookListAdapter implements ListenerMenuBar {
     final Activity_BookBrowser_HTML owner;
@@ -20,6 +21,10 @@ class BookListAdapter implements ListenerMenuBar {
         switch (index) {
             case MENU_BAR_BACK:
                 owner.finish();
+                break;
+            case MENU_BAR_MORE:
+                new ShareMenuHelper(owner.book.getBookItem().mBookID).showShareMenu(owner, owner.getWindowControl(), this,
+                        false, false, false, false, id, 0, null, owner.book.getBookItem());
                 break;
             case MENU_BAR_MARK:
                 owner.addBookmark();

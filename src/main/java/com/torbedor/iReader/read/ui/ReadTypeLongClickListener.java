@@ -5,7 +5,7 @@ import android.view.View;
 import com.torbedor.iReader.ui.window.WindowReadFont;
 
 /**
- * A long press on a page-turn effect opens the auto-scroll settings.
+ * A long press on a page-turn effect starts auto scrolling and opens its settings.
  */
 class ReadTypeLongClickListener implements View.OnLongClickListener {
     final BookBrowserFragment fragment;
@@ -18,8 +18,10 @@ class ReadTypeLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        fragment.mControl.dissmiss(com.vellelor.xincao.xdxssq.R.id.Read_Big_WindowId_Catalog);
-        fragment.showAutoScrollWindow();
+        // The settings window goes at once and its id is let go before the auto-scroll window takes it.
+        fragment.mControl.dismissWithoutAnimation(com.vellelor.xincao.xdxssq.R.id.Read_Big_WindowId_Catalog);
+        fragment.layoutCore.onTryStartAutoScroll();
+        fragment.getHandler().post(fragment::showAutoScrollWindow);
         return true;
     }
 }

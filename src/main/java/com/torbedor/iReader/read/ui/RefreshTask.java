@@ -20,5 +20,6 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         owner.getWindowControl().show(WINDOW_ID_MENU_BAR, menu);
+        menu.GonePackOrder(); // a local book has no chapters to buy
     }
 }

@@ -43,6 +43,8 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         // superclass.
         switch (m.what) {
             case 1111113:
+                // The tip counts as shown, as on the shelf: a fetched update's news then ends here.
+                SoftUpdateManager.saveTipsTime();
                 SoftUpdateManager.installPatchedApk(getView().getActivity());
                 isProcessed = true;
                 break;

@@ -103,7 +103,7 @@ public class WindowMenu_Bar extends WindowMenu {
         ttsButton.setTag(9);
 
         addTitleBar(head, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+                getResources().getDimensionPixelSize(R.dimen.window_menu_head_height)));
 
         eyeProtectButton = new ImageView(getContext());
         eyeProtectButton.setTag(5);

@@ -105,8 +105,8 @@ public class CartoonChapterFeeFailTest {
         chapters.stop().destroy();
     }
 
-    @Test
-    public void aChapterWhoseFeeFailsShowsRetryAndAFreeChapterIsServedNext() throws Exception {
+    /** Comic 16 with chapters 1-3 on the server, opened from the shelf at chapter 1, which shows. */
+    private static ActivityController<ActivityCartoon> openFrogs() throws Exception {
         String base = LocalServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -132,12 +132,31 @@ public class CartoonChapterFeeFailTest {
         ActivityController<ActivityCartoon> reader = Robolectric.buildActivity(ActivityCartoon.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         assertNotNull("chapter 1 shows", await(reader, 1));
+        return reader;
+    }
 
+    @Test
+    public void aChapterWhoseFeeFailsShowsRetryAndAFreeChapterIsServedNext() throws Exception {
+        ActivityController<ActivityCartoon> reader = openFrogs();
         openFromList(reader, 5);
         assertNotNull("the retry view shows", await(reader, 0));
 
         openFromList(reader, 3); // free, and not yet asked
         assertNotNull("chapter 3 is served and shows", await(reader, 3));
         reader.get().onBackPressed(); // the reader leaves, its head worker with it
+    }
+
+    @Test
+    public void aChapterWhoseFeeAnswerIsABusyPageShowsRetryAndTheNextChapterIsServed() throws Exception {
+        ActivityController<ActivityCartoon> reader = openFrogs();
+        LocalServer.register("/api/chap/fee", exchange -> LocalServer.send(exchange, 200, "text/html",
+                "<html>Busy, try again later</html>".getBytes("UTF-8")));
+        openFromList(reader, 3);
+        assertNotNull("the retry view shows", await(reader, 0));
+
+        new localserver.FeeEndpoints().register(); // the server answers fee requests again
+        openFromList(reader, 2);
+        assertNotNull("chapter 2 is served and shows", await(reader, 2));
+        reader.get().onBackPressed();
     }
 }

@@ -224,7 +224,7 @@ public class BookBrowserTxtTest {
         }
     }
 
-    private static View findText(View v, String text, Class<?> type) {
+    static View findText(View v, String text, Class<?> type) {
         if (type.isInstance(v) && v.isShown() && (text == null || text.equals(((TextView) v).getText().toString()))) {
             return v;
         }

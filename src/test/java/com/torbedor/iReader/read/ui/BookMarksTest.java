@@ -50,7 +50,7 @@ public class BookMarksTest {
         return markList(root);
     }
 
-    private static ListView markList(View v) {
+    static ListView markList(View v) {
         if (v instanceof ListView && ((ListView) v).getAdapter() instanceof BookMarkListAdapter) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             ListView l = markList(((ViewGroup) v).getChildAt(i));

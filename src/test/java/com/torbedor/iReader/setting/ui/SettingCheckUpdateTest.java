@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.Preference;
 import android.view.ViewGroup;
 
@@ -102,8 +104,8 @@ public class SettingCheckUpdateTest {
         assertFalse("no pause while it downloads", ShadowToast.showedToast(APP.getString(R.string.download_net_error_tips)));
     }
 
-    @Test
-    public void aFetchedPatchIsAppliedToTheInstalledBuild() throws Exception {
+    /** The server's newer build, its patch to fetch unasked on Wi-Fi, and a device on Wi-Fi; the new build. */
+    static byte[] patchOnWifi() throws Exception {
         // The new build: the installed package with a zip comment; its patch made with bsdiff.
         byte[] installed = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getPackageCodePath()).toPath());
         byte[] note = "build 9400".getBytes("UTF-8");
@@ -131,6 +133,12 @@ public class SettingCheckUpdateTest {
         // Whatever an earlier test left: no update offered yet today, and the store's pages are this shelf's own.
         SPHelper.getInstance().setInt("SoftUpdateTipstime", 0);
         ChannelManager.getInstance().resetChannels();
+        return build;
+    }
+
+    @Test
+    public void aFetchedPatchIsAppliedToTheInstalledBuild() throws Exception {
+        byte[] build = patchOnWifi();
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))
                 .getItem(TabConfig.TAB_BOOKSTORE).performClick(); // the store, whose page shows the prompt
@@ -151,5 +159,26 @@ public class SettingCheckUpdateTest {
         prompt.findViewById(R.id.dialog_public_top_bar_title_close).performClick(); // later, in Settings
 
         assertArrayEquals("the patched build goes to the installer", build, checkForUpdates());
+    }
+
+    @Test
+    public void settingsOpenAsTheWifiPatchLandsHandleItsNewsOnce() throws Exception {
+        patchOnWifi();
+        Robolectric.buildActivity(ActivityBookShelf.class).setup(); // the app's start, which asks for updates
+        Robolectric.buildActivity(ActivityMySetting.class).setup(); // Me › Settings, open as the patch is fetched
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        android.os.Handler settings = APP.getCurrHandler();
+        for (int i = 0; i < 150 && !settings.hasMessages(1111113); i++) { // until the patch lands: its news to Settings
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(alarm); // the device's clock reaching the channel's alarm
+            }
+            for (int n = 0; n < 100 && !main.isIdle() && !settings.hasMessages(1111113); n++) main.runOneTask();
+            Thread.sleep(100);
+        }
+        assertTrue("the fetched patch's news reaches Settings", settings.hasMessages(1111113));
+        for (int n = 0; n < 1000 && !main.isIdle(); n++) main.runOneTask();
+        assertFalse("the news is handled once, not again and again", settings.hasMessages(1111113));
     }
 }
