@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the backend endpoints of part reader: the reading page's gift pendants and the
@@ -27,6 +28,10 @@ import java.util.Set;
  * each asked book's chapter count: book B (bookIds) has the store's books/B/&lt;index&gt;.chap (see
  * FeeEndpoints), audio album A (tingBookIds) its voice/A/&lt;programId&gt;.aac (see MediaEndpoints); the
  * store keeps no reading-group issues, so albumIds get none.
+ * A serial book B (bid) is its store chapters books/B/&lt;n&gt;.chap, each one's first line its name: its
+ * header (/api/header/download, saved by the app as the book file) is the plain-text lines "id=B",
+ * "title=Book B", "author=" and "chapters=" the number of its chapters; its chapter list
+ * (/api/chap/list_new) is the XML the app's ChapterListManager reads, from chapter sid on.
  */
 public final class ReaderEndpoints implements LocalServer.Endpoints {
 
@@ -90,6 +95,52 @@ public final class ReaderEndpoints implements LocalServer.Endpoints {
                         .put("readingGroup", new JSONArray())).toString();
             }
         });
+        LocalServer.register("/api/header/download", new TextHandler() {
+            @Override
+            String answer(Map<String, String> p) throws Exception {
+                String bid = p.get("bid");
+                int count = chapters(bid).size();
+                return count == 0 ? null : "id=" + bid + "\ntitle=Book " + bid + "\nauthor=\nchapters=" + count + "\n";
+            }
+        });
+        LocalServer.register("/api/chap/list_new", new TextHandler() {
+            @Override
+            String answer(Map<String, String> p) throws Exception {
+                TreeMap<Integer, File> chapters = chapters(p.get("bid"));
+                if (chapters.isEmpty()) {
+                    return null;
+                }
+                int sid = p.get("sid") != null && p.get("sid").matches("\\d+") ? Integer.parseInt(p.get("sid")) : 1;
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><cb><vs>0</vs><bs>N</bs><page><totalRecord>")
+                        .append(chapters.size()).append("</totalRecord></page><cls>");
+                for (Map.Entry<Integer, File> chapter : chapters.tailMap(sid).entrySet()) {
+                    xml.append("<cp><id>").append(chapter.getKey()).append("</id><cn>").append(escape(firstLine(chapter.getValue())))
+                            .append("</cn><cv>0</cv><cs>0</cs></cp>");
+                }
+                return xml.append("</cls></cb>").toString();
+            }
+        });
+    }
+
+    /** Book bid's chapter files by their number n of books/bid/n.chap, none for a book the store lacks. */
+    private static TreeMap<Integer, File> chapters(String bid) {
+        TreeMap<Integer, File> chapters = new TreeMap<Integer, File>();
+        File[] files = bid != null && bid.matches("\\d+") ? new File(LocalServer.store(), "books/" + bid).listFiles() : null;
+        for (File file : files == null ? new File[0] : files) {
+            if (file.getName().matches("\\d+\\.chap")) {
+                chapters.put(Integer.valueOf(file.getName().replace(".chap", "")), file);
+            }
+        }
+        return chapters;
+    }
+
+    private static String firstLine(File file) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8").trim();
+        return text.contains("\n") ? text.substring(0, text.indexOf('\n')).trim() : text;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JSONArray chapterCounts(String ids, String folder, final String suffix) throws JSONException {
@@ -102,6 +153,25 @@ public final class ReaderEndpoints implements LocalServer.Endpoints {
             }
         }
         return counts;
+    }
+
+    /** Plain text or XML, as the header and the chapter list are answered. */
+    private abstract static class TextHandler implements HttpHandler {
+        abstract String answer(Map<String, String> params) throws Exception;
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                String text = answer(LocalServer.params(exchange));
+                if (text == null) {
+                    LocalServer.send(exchange, 404, "text/plain", "no such book".getBytes("UTF-8"));
+                } else {
+                    LocalServer.send(exchange, 200, "text/plain; charset=utf-8", text.getBytes("UTF-8"));
+                }
+            } catch (Exception e) {
+                LocalServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+            }
+        }
     }
 
     private static String result(int code, String msg) throws JSONException {

@@ -174,6 +174,7 @@ public class ChapterListManager implements Serializable {
          {
             LOG.I("LOG", "-------Start XML Parser-------");
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware( true ); // ChapterListXmlHandler reads localName, which SAX fills only then
             SAXParser parser = factory.newSAXParser();
             XMLReader handler = parser.getXMLReader();
             // External entities are turned off so the parser never fetches or includes outside
@@ -236,6 +237,7 @@ public class ChapterListManager implements Serializable {
    final void mergeDownloadedChapters()
    {
       SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware( true );
       SAXParser parser;
       try
       {

@@ -147,6 +147,18 @@ public class ChapDownload extends DownloadTask {
         IreaderApplication.getInstance().getHandler().post(new ChapDownloadFinishRunnable(this));
     }
 
+    /** The chapter file arrived: onDownloadFailed is this task's arrival (header, append, open). */
+    @Override
+    protected void onFinish() {
+        onDownloadFailed();
+    }
+
+    /** The download failed: onDownloadComplete is this task's end without its file (message 112). */
+    @Override
+    protected void onError() {
+        onDownloadComplete();
+    }
+
     /**
      * Downloads the book header into bookPath. The listener appends the chapter once the header is
      * available.

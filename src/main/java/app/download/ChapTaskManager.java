@@ -94,7 +94,8 @@ public class ChapTaskManager extends DownloadManager {
 	public synchronized String requestChapter(int bookId, int chapId, int type){
 		isRequesting = true;
 		String chapPath = PATH.getChapPathName(bookId, chapId);
-		if(type == TYPE_NONE){
+		// A chapter whose task is under way keeps its fee session: that task is the answer.
+		if(type == TYPE_NONE && !hasTask(chapPath)){
 			AssetSaveManager.getInstance().closeSession(chapPath);
 		}
 		// When the chapter file already exists, or a task or waiting entry exists for it, only the
@@ -227,6 +228,7 @@ public class ChapTaskManager extends DownloadManager {
 						// 2. Otherwise the prepared task starts directly.
 						AssetSaveManager.getInstance().openSession(URL.appendURLParam(chapFee), chapPath, 2);
 					}else{
+						saveTask(chapPath);
 						startTask(chapPath);
 					}
 				}

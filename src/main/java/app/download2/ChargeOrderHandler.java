@@ -224,6 +224,9 @@ public class ChargeOrderHandler {
 							break;
 
 						default:
+							// The ordered file's task starts from its address: a chapter's by its id.
+							AssetSaveManager.getInstance().startOrderedDownload(down.has("ChapterId")
+									? PATH.getChapPathName(fileId, down.getInt("ChapterId") - 1) : path, downloadUrl);
 							// The third argument is 1 only when FeeUnit is 10.
 							APP.sendMessage(601, 1,
 									feeUnit == 10 ? 1 : 0);

@@ -273,6 +273,29 @@ public class AssetSaveManager {
     }
 
     /**
+     * A free order came for the file at path: the task its session opened starts from the ordered
+     * address, with the manager deleteCurrentDownload maps to the session's status, and the session
+     * is done. The reader's chapter sessions of status 3 and 7 are never current, so the path comes
+     * from the order.
+     */
+    public void startOrderedDownload(String path, String url) {
+        FeeDownloadTask session = pageStates.get(path);
+        if (session != null) {
+            if (session.getTaskType() == 1) {
+                BookDownloadManager.getInstance().startTaskWithUrl(path, url);
+            } else if (session.getTaskType() == 6) {
+                PackDownloadManager.getInstance().startTaskWithUrl(path, url);
+            } else {
+                ChapTaskManager.getInstance().startTaskWithUrl(path, url);
+            }
+            finishSession(path);
+            if (path.equals(currentPath)) {
+                resetCurrent();
+            }
+        }
+    }
+
+    /**
      * The stored mode is passed on once and then cleared, so repeat calls do nothing until
      * setAutoOrder runs again.
      */

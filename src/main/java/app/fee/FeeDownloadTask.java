@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import app.download.ChapDownload;
+import app.download.ChapTaskManager;
 import app.download2.WebJsBridge;
 import cartoon.cache.CartoonHeadManager;
 
@@ -55,6 +57,10 @@ public class FeeDownloadTask {
                         // A comic chapter's head asked this fee: the failure is the head's (message 910018).
                         CartoonHeadManager.getInstance().updateHead(null, chapterPath, false);
                     } else {
+                        if (ChapTaskManager.getInstance().getTask(chapterPath) instanceof ChapDownload) {
+                            // A book chapter's fee failed: its task ends as a failed download (message 112).
+                            ((ChapDownload) ChapTaskManager.getInstance().getTask(chapterPath)).onDownloadComplete();
+                        }
                         APP.sendMessage(602, taskType(), 0);
                     }
                 }

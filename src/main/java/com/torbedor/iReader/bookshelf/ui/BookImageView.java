@@ -284,7 +284,8 @@ public class BookImageView extends View {
     /**
      * Binds the cover of a slot: 10 is the single book, 0 to 3 a folder's thumbnails. The cover
      * image is loaded from coverPath when it is a file or an address; until then, or without one,
-     * the default cover of the book type is drawn with the book's name.
+     * the default cover of the book type is drawn with the book's name. A book with new chapters
+     * (deleted: the shelf row's newchapcount above 0) shows the cover's corner badge, as a serial one.
      */
     public void setCover(Context context, int position, byte coverType, String coverPath, boolean downloaded,
                          boolean serial, boolean deleted, boolean hidden) {
@@ -298,7 +299,7 @@ public class BookImageView extends View {
         int bookType = book == null ? 0 : book.bookType;
         BookDrawStyle style = book == null || book.fileInfo == null ? new BookDrawStyle() : book.fileInfo;
         BookCoverDrawable cover = new BookCoverDrawable(context, name, author, BitmapUtil.getDefaultCover(bookType),
-                style, true, serial, coverType, bookType, index == 4);
+                style, true, serial || deleted, coverType, bookType, index == 4);
         cover.setSmall(index != 4);
         cover.setCoverState(coverState);
         covers[index] = cover;

@@ -74,7 +74,7 @@ public class BookShelfFragmentTest {
         return file;
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -86,7 +86,7 @@ public class BookShelfFragmentTest {
     }
 
     /** Starts the main screen as the launcher does and goes to the shelf tab (which sets up its tables). */
-    static ActivityController<ActivityBookShelf> start() {
+    public static ActivityController<ActivityBookShelf> start() {
         ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class).setup();
         ShadowLooper.idleMainLooper();
         find(controller.get().getWindow().getDecorView(), NightAnimateMainTabFrameLayout.class)
@@ -96,14 +96,14 @@ public class BookShelfFragmentTest {
     }
 
     /** The user comes back to the shelf (as from the import screen); it shows the books. */
-    static ActivityBookShelf back(ActivityController<ActivityBookShelf> controller) throws Exception {
+    public static ActivityBookShelf back(ActivityController<ActivityBookShelf> controller) throws Exception {
         controller.pause().resume();
         ViewGridBookShelf grid = find(controller.get().getWindow().getDecorView(), ViewGridBookShelf.class);
         waitFor(() -> !shown(grid).isEmpty());
         return controller.get();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -113,11 +113,11 @@ public class BookShelfFragmentTest {
     }
 
     /** A user's next tap comes later than the 500 ms in which the shelf ignores taps. */
-    static void pause() throws InterruptedException {
+    public static void pause() throws InterruptedException {
         Thread.sleep(600);
     }
 
-    static BookImageView cell(ViewGridBookShelf grid, String name) {
+    public static BookImageView cell(ViewGridBookShelf grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             BookImageView cell = (BookImageView) grid.getChildAt(i);
             if (!cell.isFolder && cell.getBook(0) != null && name.equals(cell.getBook(0).bookName)) return cell;
