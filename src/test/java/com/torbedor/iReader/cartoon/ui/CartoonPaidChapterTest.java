@@ -14,6 +14,7 @@ import com.torbedor.iReader.cartoon.view.CartoonPageView;
 import com.torbedor.iReader.cartoon.view.CartoonSaleView;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.OnlinePages;
+import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -67,18 +67,10 @@ public class CartoonPaidChapterTest {
         return type.isInstance(view) ? view : null;
     }
 
-    /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
-    private static void setSession(String value) throws Exception {
-        for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
-            Field field = Account.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Account.getInstance(), value);
-        }
-    }
 
     @After
     public void signOut() throws Exception {
-        setSession("");
+        UnreadBadgeTest.setSession("");
     }
 
     @Test
@@ -105,7 +97,7 @@ public class CartoonPaidChapterTest {
 
         Account.getInstance().refreshLoginState(RuntimeEnvironment.getApplication(), null); // the device's user id
         Account.getInstance().updateUser("comicbuyer", "1");
-        setSession("test");
+        UnreadBadgeTest.setSession("test");
         ((ViewGroup) sale(root).getChildAt(2)).getChildAt(0).performClick(); // buy this chapter
         ActivityFee fee = OnlinePages.open(activity, ActivityFee.class);
         String orderUrl = Shadows.shadowOf(fee.mCustomWebView).getLastLoadedUrl();

@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
 import localserver.LocalServer;
 
 /** Settings › Account and security for a signed-in reader: the phone row, and change password. */
@@ -81,7 +82,7 @@ public class AccountSafetyTest {
 
     @After
     public void signOut() throws Exception {
-        ShelfBackupTest.setSession("");
+        UnreadBadgeTest.setSession("");
         Account.getInstance().updateUser("", "");
     }
 
@@ -89,7 +90,7 @@ public class AccountSafetyTest {
     public void signedInReaderSeesThePhoneRow() throws Exception {
         LocalServer.start();
         Account.getInstance().updateUser("safetyreader", "1");
-        ShelfBackupTest.setSession("test"); // signed in as the sign-in stand-in cannot
+        UnreadBadgeTest.setSession("test"); // signed in as the sign-in stand-in cannot
         ActivitySettingAccountSafety safety = openAccountSafety(); // its list laid out
         assertNotNull(findText(safety.getWindow().getDecorView(), APP.getString(R.string.setting_bind_phone_tip)));
     }
@@ -102,7 +103,7 @@ public class AccountSafetyTest {
         String code = new String(Files.readAllBytes(new File(LocalServer.store(), "social/sms/" + phone).toPath()), "UTF-8");
         JSONObject login = new JSONObject(OnlinePages.get(base + "/api/account/login?type=1&user_name=" + phone + "&password=" + code));
         Account.getInstance().updateUser(login.getJSONObject("body").getString("name"), "1");
-        ShelfBackupTest.setSession("test");
+        UnreadBadgeTest.setSession("test");
         ActivitySettingAccountSafety safety = openAccountSafety();
         Intent change = tapRow(safety, "Change password");
         assertNotNull("the change password screen opens", change);

@@ -11,6 +11,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
 import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.After;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.bookshelf.sync.CloudSyncManager;
@@ -34,18 +34,10 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfBackupTest {
 
-    /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
-    static void setSession(String value) throws Exception {
-        for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
-            Field field = Account.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Account.getInstance(), value);
-        }
-    }
 
     @After
     public void signOut() throws Exception {
-        setSession("");
+        UnreadBadgeTest.setSession("");
         Account.getInstance().updateUser("", "");
     }
 
@@ -89,7 +81,7 @@ public class ShelfBackupTest {
         DBAdapter.getInstance().insertBook(book);
         CloudSyncManager.getInstance().ensureLoaded(); // the shelf shows it, as before the user goes to the settings
         Account.getInstance().updateUser("shelfreader", "1");
-        setSession("test");
+        UnreadBadgeTest.setSession("test");
         ActivitySettingBackup screen = Robolectric.buildActivity(ActivitySettingBackup.class).setup().get();
 
         shelfMenu(screen, 0); // back up

@@ -33,7 +33,7 @@ import localserver.LocalServer;
 public class UnreadBadgeTest {
 
     /** The sign-in stand-in hands out no session (it is signed with the maker's key): a signed-in reader's is set here. */
-    static void setSession(String value) throws Exception {
+    public static void setSession(String value) throws Exception {
         for (String name : new String[] {"sessionId", "rsaPublicKey"}) {
             Field field = Account.class.getDeclaredField(name);
             field.setAccessible(true);
