@@ -26,7 +26,8 @@ import java.util.Map;
  * <li>/api/sign/data: the user's sign-in state; /api/sign/jump_default: the sign-in page, whose
  * button posts /api/sign/do (one sign-in a day, counting the days in a row) and then tells the app
  * through its page bridge; the shelf head's /api/bookshelf/digest (the store's bookshelf/digest.json)
- * and /api/bookshelf/digest_readtime (the minutes of bookshelf/readtime/USER.txt read this week);</li>
+ * and /api/bookshelf/digest_readtime (the minutes of bookshelf/readtime/USER.txt read this week), which
+ * /api/account/task_report adds the app's reported read time to;</li>
  * <li>/api/get/msg_num_new?ca=ClientApi_Message.X: the user's messages by type: Add (stores one),
  * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew (of each type
  * of a comma-separated "type");</li>
@@ -127,6 +128,12 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws JSONException {
                 return readTime(user(p));
+            }
+        });
+        LocalServer.register("/api/account/task_report", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return taskReport(p.get("user_name"), p.get("data"));
             }
         });
         LocalServer.register("/api/sign/jump_default", new HttpHandler() {
@@ -483,6 +490,49 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         body.put("jumpUrl", LocalServer.start() + "/store/bookshelf/readtime/" + usr + ".txt");
         body.put("readingTime", minutes);
         return result(CODE_OK, "ok", body);
+    }
+
+    /**
+     * The app's report of the read time not yet sent ("data": [{"type":4,"data":{"history":{"d1":[...]},
+     * "yyyy-MM-dd":{"d1":[{"bid","time" in seconds,...}]}}}]): each day's seconds are added, as minutes, to
+     * that day's line of the user's bookshelf/readtime/USER.txt. The history's days are not named; they add none.
+     */
+    static String taskReport(String usr, String data) throws JSONException {
+        if (usr == null || usr.length() == 0 || data == null) {
+            return result(CODE_FAILED, "not signed in to an account", null);
+        }
+        JSONObject days = new JSONArray(data).getJSONObject(0).getJSONObject("data");
+        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
+        Map<String, Integer> minutes = new java.util.TreeMap<String, Integer>();
+        try {
+            for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+                String[] read = line.trim().split("\\s+");
+                if (read.length == 2) {
+                    minutes.put(read[0], (minutes.containsKey(read[0]) ? minutes.get(read[0]) : 0) + parse(read[1]));
+                }
+            }
+            for (java.util.Iterator<String> it = days.keys(); it.hasNext(); ) {
+                String day = it.next();
+                JSONArray books = day.matches("\\d{4}-\\d{2}-\\d{2}") ? days.getJSONObject(day).optJSONArray("d1") : null;
+                if (books == null) {
+                    continue;
+                }
+                int seconds = 0;
+                for (int i = 0; i < books.length(); i++) {
+                    seconds += books.getJSONObject(i).optInt("time");
+                }
+                minutes.put(day, (minutes.containsKey(day) ? minutes.get(day) : 0) + seconds / 60);
+            }
+            StringBuilder lines = new StringBuilder();
+            for (Map.Entry<String, Integer> day : minutes.entrySet()) {
+                lines.append(day.getKey()).append(' ').append(day.getValue()).append('\n');
+            }
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), lines.toString().getBytes("UTF-8"));
+        } catch (IOException e) {
+            return result(CODE_FAILED, "the read time could not be kept", null);
+        }
+        return result(CODE_OK, "ok", null);
     }
 
     static String sign(String usr) throws JSONException {

@@ -28,9 +28,10 @@ import java.util.TreeMap;
  * each asked book's chapter count: book B (bookIds) has the store's books/B/&lt;index&gt;.chap (see
  * FeeEndpoints), audio album A (tingBookIds) its voice/A/&lt;programId&gt;.aac (see MediaEndpoints); the
  * store keeps no reading-group issues, so albumIds get none.
- * A serial book B (bid) is its store chapters books/B/&lt;n&gt;.chap, each one's first line its name: its
- * header (/api/header/download, saved by the app as the book file) is the plain-text lines "id=B",
- * "title=Book B", "author=" and "chapters=" the number of its chapters; its chapter list
+ * A serial book B (bid) is its store chapters books/B/&lt;n&gt;.chap, each one's first line its name,
+ * and books/B/book.txt, its first line the book's title and its second the author: its header
+ * (/api/header/download, saved by the app as the book file) is the plain-text lines "id=B", "title=",
+ * "author=" (empty without book.txt) and "chapters=" its highest chapter number n; its chapter list
  * (/api/chap/list_new) is the XML the app's ChapterListManager reads, from chapter sid on.
  */
 public final class ReaderEndpoints implements LocalServer.Endpoints {
@@ -99,8 +100,11 @@ public final class ReaderEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws Exception {
                 String bid = p.get("bid");
-                int count = chapters(bid).size();
-                return count == 0 ? null : "id=" + bid + "\ntitle=Book " + bid + "\nauthor=\nchapters=" + count + "\n";
+                TreeMap<Integer, File> chapters = chapters(bid);
+                File book = new File(LocalServer.store(), "books/" + bid + "/book.txt");
+                String[] info = (book.isFile() ? new String(Files.readAllBytes(book.toPath()), "UTF-8") : "").split("\n", -1);
+                return chapters.isEmpty() ? null : "id=" + bid + "\ntitle=" + info[0].trim() + "\nauthor="
+                        + (info.length > 1 ? info[1].trim() : "") + "\nchapters=" + chapters.lastKey() + "\n";
             }
         });
         LocalServer.register("/api/chap/list_new", new TextHandler() {

@@ -102,6 +102,10 @@ public class ChapTaskManager extends DownloadManager {
 		// path is returned.
 		if(!FILE.isExist(chapPath)){
 			if(hasTask(chapPath)){
+				// A task whose fee answered its pay page waits on that page: a turn into the chapter asks again.
+				if(type == TYPE_NONE && AssetSaveManager.getInstance().isAnswered(chapPath)){
+					AssetSaveManager.getInstance().openSession(buildChapUrl(bookId, chapId), chapPath, 4);
+				}
 				return chapPath;
 			}else if(waitingTasks.containsKey(chapPath)){
 				if(type == TYPE_NONE){

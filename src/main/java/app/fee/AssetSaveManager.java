@@ -15,6 +15,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 
 import app.download.BookDownloadManager;
+import app.download.ChapDownloadManager;
 import app.download.ChapTaskManager;
 import app.download.PackDownloadManager;
 import cartoon.cache.CartoonHeadManager;
@@ -150,6 +151,11 @@ public class AssetSaveManager {
         }
     }
 
+    /** Whether the session at path has had its answer (an order, or a pay page that waits on the user). */
+    public boolean isAnswered(String path) {
+        return pageStates.get(path) != null && pageStates.get(path).getResponseBody() != null;
+    }
+
     public FeeDownloadTask getCurrentSession() {
         return pageStates != null ? pageStates.get(currentPath) : null;
     }
@@ -274,9 +280,9 @@ public class AssetSaveManager {
 
     /**
      * A free order came for the file at path: the task its session opened starts from the ordered
-     * address, with the manager deleteCurrentDownload maps to the session's status, and the session
-     * is done. The reader's chapter sessions of status 3 and 7 are never current, so the path comes
-     * from the order.
+     * address, with the manager that holds it (status 7: ChapDownloadManager's prefetch, else the one
+     * deleteCurrentDownload maps to the session's status), and the session is done. The reader's
+     * chapter sessions of status 3 and 7 are never current, so the path comes from the order.
      */
     public void startOrderedDownload(String path, String url) {
         FeeDownloadTask session = pageStates.get(path);
@@ -285,6 +291,8 @@ public class AssetSaveManager {
                 BookDownloadManager.getInstance().startTaskWithUrl(path, url);
             } else if (session.getTaskType() == 6) {
                 PackDownloadManager.getInstance().startTaskWithUrl(path, url);
+            } else if (session.getTaskType() == 7) {
+                ChapDownloadManager.getInstance().startTaskWithUrl(path, url);
             } else {
                 ChapTaskManager.getInstance().startTaskWithUrl(path, url);
             }

@@ -88,11 +88,15 @@ public class FeeDownloadTask {
                 && !"-1".equals(feeType) && !"1".equals(feeType) && !"2".equals(feeType)) {
             // A comic chapter's pay page: the comic reader shows it on message 600.
             AssetSaveManager.getInstance().putCartoon(chapterPath, new CartoonPayPage(body));
+            CartoonHeadManager.getInstance().discardHead(chapterPath); // the pay page stands for the head: its worker goes on
             APP.hideProgressDialog();
             APP.sendEmptyMessage(600);
         } else if (order != null) {
             WebJsBridge.cancelCallbackHandler.doOrder(order);
         } else {
+            if (taskType == 9 || taskType == 10 || taskType == 11) {
+                CartoonHeadManager.getInstance().updateHead(null, chapterPath, false); // no order: the head fails (910018)
+            }
             Message msg = new Message();
             msg.what = 600;
             Bundle data = new Bundle();

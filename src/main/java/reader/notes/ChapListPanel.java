@@ -204,6 +204,17 @@ public final class ChapListPanel {
             this.chapListWindow.initShowInfor(bgColor, fontColor, "");
             this.chapListWindow.intTab(new int[]{R.string.read_mark, R.string.read_chap});
             this.chapListWindow.setBookName(book.getBookItem().mName);
+        } else {
+            // On reuse both kept lists are refreshed, as showChapList does for its chapters. Their
+            // selections lay them out again once the window's new pager takes them.
+            ArrayList<ChapterItem> chapters = filterTopLevel(this.bookItem.getChapters(true));
+            this.currentAdapter.setItems(chapters);
+            this.markAdapter.setItems(book.getBookMarks());
+            ((ListView) this.extPager.findViewById(R.id.list_id)).setSelection(indexOfChapter(curChapterItem, chapters));
+            new ScrollPositionRestorer(this, (ListView) this.mainPager.findViewById(R.id.list_id)).run();
+            this.currentAdapter.notifyDataSetChanged();
+            this.markAdapter.notifyDataSetChanged();
+            updateEmptyView(this.markAdapter, this.mainPager);
         }
         this.chapListWindow.setListenerWindowStatus(this.windowStatusListener);
         this.chapListWindow.noPaddingTop = true;

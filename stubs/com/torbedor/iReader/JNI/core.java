@@ -83,8 +83,8 @@ public class core {
     private boolean mOpened;
     private final ZLError mOpenError = new ZLError();
     private volatile boolean mSearchStop;
-    /** A serial book's id, and the chapter asked for with MSG_NEED_CHAP (-1 for none). */
-    private int mBookId, mWaitChap = -1;
+    /** A serial book's id, the chapter asked for with MSG_NEED_CHAP (-1 for none), and the net's chapter count. */
+    private int mBookId, mWaitChap = -1, mNetMaxChap;
 
     private int mFontSize = 42;
     private int mFontColor = 0xFF333333;
@@ -292,8 +292,9 @@ public class core {
     }
 
     /**
-     * Reads a serial book: every chapter up to the header's count is listed, one that is not in the
-     * file as a missing chapter with no text; the text is the present chapters' in index order.
+     * Reads a serial book: every chapter up to the header's count (or the net's, when higher) is listed,
+     * one that is not in the file as a missing chapter with no text; the text is the present chapters'
+     * in index order.
      */
     private boolean readSerial(String file) {
         file = file.replace("\r\n", "\n").replace('\r', '\n');
@@ -303,7 +304,7 @@ public class core {
         }
         java.util.TreeMap<Integer, String> present = serialChapters(file);
         String count = headerValue(file, "chapters");
-        int n = Math.max(count != null && count.matches("\\d{1,9}") ? Integer.parseInt(count) : 0,
+        int n = Math.max(Math.max(count != null && count.matches("\\d{1,9}") ? Integer.parseInt(count) : 0, mNetMaxChap),
                 present.isEmpty() ? 0 : present.lastKey() + 1);
         StringBuilder text = new StringBuilder();
         mChapters.clear();
@@ -1087,7 +1088,10 @@ public class core {
     public void setInformationIdeaRectParam(RectF rect) {
     }
 
+    /** A serial book's chapter count on the net: the end of its last present chapter asks for the next (see readSerial). */
     public void setNetMaxChapterIndex(int index) {
+        mNetMaxChap = index;
+        rereadSerial();
     }
 
     public void setCatalogStatus(boolean finished) {
@@ -1145,13 +1149,20 @@ public class core {
     /** Appends a chapter to the open serial book and reads the book again, keeping the page shown. */
     public boolean appendChap(String chapPath, ZLError error) {
         boolean appended = appendChapFile(mPath, chapPath, 0, error);
-        String file = appended && mOpened ? readText(mPath) : null;
+        if (appended) {
+            rereadSerial();
+        }
+        return appended;
+    }
+
+    /** An opened serial book is read again from its file; the page stays at its position. */
+    private void rereadSerial() {
+        String file = mOpened && isSerial(mPath) ? readText(mPath) : null;
         if (file != null) {
             String position = getPosition();
             readSerial(file);
             mPageIndex = pageOfOffset(offsetOf(position));
         }
-        return appended;
     }
 
     public boolean appendEpub(String chapPath) {

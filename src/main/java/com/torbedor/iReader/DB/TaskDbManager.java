@@ -190,10 +190,10 @@ public class TaskDbManager extends DBBase {
         values.put(DATE_COLUMN, task.getDate());
         values.put(BID_COLUMN, task.getBid());
         values.put(FORMAT_COLUMN, task.getFormat());
-        // the time column always starts at 0; the accumulated value is kept in bookpath
+        // the time column always starts at 0; the encoded duration (getDuration) is kept in bookpath
         values.put(TIME_COLUMN, 0);
         values.put(RES_TYPE_COLUMN, task.getResType());
-        values.put(BOOKPATH_COLUMN, task.getBookPath());
+        values.put(BOOKPATH_COLUMN, task.getDuration());
         return values;
     }
 
@@ -332,7 +332,7 @@ public class TaskDbManager extends DBBase {
         String[] selectionArgs = {task.getAccount(), task.getBid(), task.getResType()};
         // The first entry is a placeholder for the new bookpath and is replaced before each
         // update. The rest repeat selectionArgs in the same order.
-        String[] whereArgs = {task.getBookPath(), task.getAccount(), task.getBid(), task.getResType()};
+        String[] whereArgs = {task.getDuration(), task.getAccount(), task.getBid(), task.getResType()};
         updateOrInsertRecord(HISTORY_DURATION_TABLE, task, selection, selectionArgs, whereArgs);
     }
 
@@ -363,7 +363,7 @@ public class TaskDbManager extends DBBase {
             return;
         String selection = ACCOUNT_COLUMN + " =? and " + DATE_COLUMN + " =? and " + BID_COLUMN + " =? and " + RES_TYPE_COLUMN + " =? ";
         String[] selectionArgs = {task.getAccount(), task.getDate(), task.getBid(), task.getResType()};
-        String[] whereArgs = {task.getBookPath(), task.getAccount(), task.getDate(), task.getBid(), task.getResType()};
+        String[] whereArgs = {task.getDuration(), task.getAccount(), task.getDate(), task.getBid(), task.getResType()};
         Cursor cursor = null;
         try {
             cursor = query(TODAY_DURATION_TABLE, null, selection, selectionArgs, null, null, null);
@@ -496,7 +496,7 @@ public class TaskDbManager extends DBBase {
     public void updateAccumulateTime(ReadTask task) {
         String selection = ACCOUNT_COLUMN + " =? and " + DATE_COLUMN + " =? and " + BID_COLUMN + " =? and " + RES_TYPE_COLUMN + " =? ";
         String[] selectionArgs = {task.getAccount(), task.getAccumulateDate(), task.getBid(), task.getResType()};
-        String[] whereArgs = {task.getBookPath(), task.getAccount(), task.getAccumulateDate(), task.getBid(), task.getResType()};
+        String[] whereArgs = {task.getDuration(), task.getAccount(), task.getAccumulateDate(), task.getBid(), task.getResType()};
         updateOrInsertRecord(TODAY_ACCUMULATE_DURATION_TABLE, task, selection, selectionArgs, whereArgs);
     }
 
@@ -660,10 +660,10 @@ public class TaskDbManager extends DBBase {
                     // example, a stored 120 plus 30 read gives 150. An unreadable or empty value
                     // counts as 0.
                     time += task.getReadTime();
-                    task.setBookPath(TaskReporter.encodeNumber(time));
+                    task.setEncryptedDuration(TaskReporter.encodeNumber(time));
                     // whereArgs[0] binds the SET placeholder for bookpath. The remaining entries
                     // must match the placeholders of the selection, in order.
-                    whereArgs[0] = task.getBookPath();
+                    whereArgs[0] = task.getDuration();
                     updateBookPath(table, selection, whereArgs);
                 }
             } else {

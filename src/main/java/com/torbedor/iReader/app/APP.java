@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.DbTableInitializer;
+import com.torbedor.iReader.DB.TaskDbManager;
 import com.torbedor.ad.AdManager;
 import com.torbedor.ad.Signer;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -113,7 +114,7 @@ public class APP {
     }
 
     public static int getPreferenceMode() {
-        return Context.MODE_PRIVATE;
+        return Context.MODE_MULTI_PROCESS; // a restored or other process's preferences file is read again
     }
 
     public static String getString(int resId) {
@@ -509,6 +510,8 @@ public class APP {
         DBAdapter.getInstance().open();
         FILE.createDir(PATH.getIdeaDir()); // the idea database's folder on the storage card
         IdeaDbManager.getInstance().open();
+        TaskDbManager.getInstance().open(); // the reading time and daily tasks
+        TaskDbManager.getInstance().upgradeOldTables();
         DbTableInitializer.ensureSignTable();
         DbTableInitializer.ensureIdeaTable();
         DbTableInitializer.ensurePercentIdeaTable();

@@ -21,6 +21,7 @@ import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.toolbar.IToolbar;
 import com.torbedor.iReader.toolbar.ToolbarHelper;
@@ -114,6 +115,15 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // The fragments were started when they were attached; later starts follow a stop.
+        if (mStoped && mFragmentManager != null) {
+            mFragmentManager.onStart();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mStoped = false;
@@ -136,6 +146,10 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
             mFragmentsPaused = true;
             mFragmentManager.onPause();
         }
+        // A reading page's clock stops while it is away; closing it ends the book's session and reports it.
+        if (isReadingPage()) {
+            if (isFinishing()) ReadDurationManager.finishReading("read"); else ReadDurationManager.pauseReading("read");
+        }
     }
 
     @Override
@@ -144,6 +158,9 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
         mStoped = true;
         APP.sIsFontground = false;
         mHelper.onStop();
+        if (mFragmentManager != null) {
+            mFragmentManager.onStop();
+        }
     }
 
     @Override
@@ -180,6 +197,9 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mHelper.onActivityResult(requestCode, resultCode, data);
+        if (mFragmentManager != null) {
+            mFragmentManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -240,6 +240,17 @@ public class CartoonPagerAdaper extends PagerAdapter implements CartoonDataSourc
         return updated;
     }
 
+    /**
+     * A held view moves with its page when pages are added before it; a placeholder's view is made
+     * anew for the page now at its place.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        CartoonPage page = (CartoonPage) ((View) object).getTag(R.id.tag_key);
+        int position = CartoonUtils.isInvalidPageInfo(page) ? -1 : items.indexOf(page);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;

@@ -241,7 +241,7 @@ public class SoftUpdateManager {
         }
     }
 
-    protected static void setAutoCheck(boolean isAuto) {
+    public static void setAutoCheck(boolean isAuto) {
         SPHelper.getInstance().setBoolean(KEY_BY_AUTO, isAuto);
     }
 
@@ -312,7 +312,7 @@ public class SoftUpdateManager {
         }
     }
 
-    private static void updateWifiDownloadFlags() {
+    public static void updateWifiDownloadFlags() {
         try {
             boolean autoDownload = isAutoCheck() && isWifiStartDownload();
             ArrayList<FileProperty> list = FileDownloadManager.getInstance().getFilePropertys(6);

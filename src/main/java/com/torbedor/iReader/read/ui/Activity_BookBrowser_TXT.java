@@ -84,6 +84,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         getWindow().setAttributes(params);
     }
 
+    @Override
+    public boolean isReadingPage() {
+        return true;
+    }
+
     public void closeActivity() {
         finish();
     }

@@ -1812,6 +1812,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 					mTtsController.setAutoPageTurn(true);
 				}
 				Intent intent = new Intent(getActivity(), ActivityFee.class);
+				intent.putExtras(msg.getData()); // the page the fee request answered (feeUrl, feeInfo)
 				intent.putExtra("start_from", 1);
 				startActivityForResult(intent, 4096);
 				bookView.setEnabled(false);

@@ -46,6 +46,9 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
                 handled = true;
                 break;
             case 1111113:
+                // As in Settings: the update is the user's own, so installPatchedApk installs it once.
+                SoftUpdateManager.setAutoCheck(false);
+                SoftUpdateManager.updateWifiDownloadFlags();
                 SoftUpdateManager.installPatchedApk(getView().getActivity());
                 handled = true;
                 break;

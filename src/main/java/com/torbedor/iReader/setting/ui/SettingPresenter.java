@@ -43,8 +43,11 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         // superclass.
         switch (m.what) {
             case 1111113:
-                // The tip counts as shown, as on the shelf: a fetched update's news then ends here.
+                // The tip counts as shown, as on the shelf. As Check for updates does, the update is then
+                // the user's own (no auto-install), so installPatchedApk installs it instead of sending 1111113 again.
                 SoftUpdateManager.saveTipsTime();
+                SoftUpdateManager.setAutoCheck(false);
+                SoftUpdateManager.updateWifiDownloadFlags();
                 SoftUpdateManager.installPatchedApk(getView().getActivity());
                 isProcessed = true;
                 break;

@@ -60,7 +60,7 @@ public class CartoonChapterFeeFailTest {
         return null;
     }
 
-    private static View await(ActivityController<ActivityCartoon> reader, int chapter) throws InterruptedException {
+    static View await(ActivityController<ActivityCartoon> reader, int chapter) throws InterruptedException {
         View root = reader.get().getWindow().getDecorView();
         for (int i = 0; i < 200 && find(root, CartoonPageView.class, chapter) == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -85,7 +85,7 @@ public class CartoonChapterFeeFailTest {
     }
 
     /** The reader's menu, Chapters, then the chapter's row: the reader comes back to the front with it. */
-    private static void openFromList(ActivityController<ActivityCartoon> reader, int chapter) throws InterruptedException {
+    static void openFromList(ActivityController<ActivityCartoon> reader, int chapter) throws InterruptedException {
         reader.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(reader.get(), reader.get().cartoonReadWindow.findViewById(0)); // Chapters, the menu's first item

@@ -47,28 +47,29 @@ import localserver.LocalServer;
 
 /**
  * Serial books from the store: a chapter the store page downloads becomes a book on the shelf, which
- * reads on into its next chapter and lists its chapters; the timed update marks its cover once the
- * server adds a chapter. A chapter the server lacks leaves the reader where it is.
+ * keeps its own title, reads on into its next chapter and lists its chapters; the timed update marks
+ * its cover once the server adds a chapter, which the book reads on into. A chapter the server lacks
+ * leaves the reader where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBookRouteTest {
 
     private ActivityController<ActivityBookShelf> shelf;
-    private final ActivityController<?>[] reader = new ActivityController<?>[1];
+    public final ActivityController<?>[] reader = new ActivityController<?>[1];
 
     @BeforeClass
     public static void newProcess() {
         TimedSyncTest.newProcess();
     }
 
-    private static void chapter(int book, int n, String text) throws Exception {
+    public static void chapter(int book, int n, String text) throws Exception {
         File file = new File(LocalServer.store(), "books/" + book + "/" + n + ".chap");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
     /** From the shelf: the store page's download of the book's first chapter (as ChapterPurchaseJobTest sends it), then a tap on the shelf's new book. */
-    private BookBrowserFragment fromStoreToReader(int book, String file) throws Exception {
+    public BookBrowserFragment fromStoreToReader(int book, String file) throws Exception {
         new BookShelfFragmentTest().setUp();
         shelf = BookShelfFragmentTest.start();
         ActivityWeb store = OnlinePages.openStore();
@@ -117,6 +118,7 @@ public class SerialBookRouteTest {
     public void aStoreChapterBecomesAShelfBookReadIntoItsNextChapterAndMarkedWhenTheServerAddsOne() throws Exception {
         chapter(31, 1, "Chapter 1\nThe first night.\n");
         chapter(31, 2, "Chapter 2\nThe second night.\n");
+        Files.write(new File(LocalServer.store(), "books/31/book.txt").toPath(), "Serial\nA. Writer\n".getBytes("UTF-8")); // its title, author
         BookBrowserFragment f = fromStoreToReader(31, "Serial");
         assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("The first night."));
 
@@ -143,10 +145,17 @@ public class SerialBookRouteTest {
         BookShelfFragmentTest.waitFor(() -> DBAdapter.getInstance().queryBookID(31).mNewChapCount == 3);
         ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
         ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
-        BookImageView cell = BookShelfFragmentTest.cell(grid, DBAdapter.getInstance().queryBookID(31).mName);
+        BookImageView cell = BookShelfFragmentTest.cell(grid, "Serial"); // the book's own title, kept after the first open
         Canvas canvas = new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888));
         cell.draw(canvas);
         assertTrue(Shadows.shadowOf(canvas).getDescription(), Shadows.shadowOf(canvas).getDescription().contains("cover_serial"));
+
+        // opened again, the end of chapter 2 reads on into the chapter the update found
+        BookBrowserTxtTest.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+        BookBrowserFragment again = BookBrowserTxtTest.open(Shadows.shadowOf(activity).getNextStartedActivity(), reader);
+        turn(reader[0]);
+        BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 2);
+        assertTrue(again.layoutCore.getPageContent(), again.layoutCore.getPageContent().contains("The third night."));
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import app.bookshelf.sync.TabConfig;
@@ -162,8 +163,10 @@ public class SettingCheckUpdateTest {
     }
 
     @Test
-    public void settingsOpenAsTheWifiPatchLandsHandleItsNewsOnce() throws Exception {
-        patchOnWifi();
+    public void settingsOpenAsAForcedWifiPatchLandsInstallIt() throws Exception {
+        byte[] build = patchOnWifi();
+        Path task = new File(LocalServer.store(), "msgtask/1.txt").toPath(); // the server's update, forced
+        Files.write(task, new String(Files.readAllBytes(task), "UTF-8").replace("\"Force\":false", "\"Force\":true").getBytes("UTF-8"));
         Robolectric.buildActivity(ActivityBookShelf.class).setup(); // the app's start, which asks for updates
         Robolectric.buildActivity(ActivityMySetting.class).setup(); // Me › Settings, open as the patch is fetched
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
@@ -179,6 +182,13 @@ public class SettingCheckUpdateTest {
         }
         assertTrue("the fetched patch's news reaches Settings", settings.hasMessages(1111113));
         for (int n = 0; n < 1000 && !main.isIdle(); n++) main.runOneTask();
-        assertFalse("the news is handled once, not again and again", settings.hasMessages(1111113));
+        assertTrue("the news is handled, not sent again and again", main.isIdle());
+        boolean installed = false;
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (!Intent.ACTION_VIEW.equals(next.getAction())) continue;
+            assertArrayEquals("the patched build goes to the installer", build, Files.readAllBytes(new File(next.getData().getPath()).toPath()));
+            installed = true;
+        }
+        assertTrue("the installer started", installed);
     }
 }

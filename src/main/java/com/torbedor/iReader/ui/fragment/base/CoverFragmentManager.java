@@ -144,6 +144,26 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         }
     }
 
+    /** The activity started again after a stop: so do the fragments attached by hand. */
+    public void onStart() {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragment.onStart();
+        }
+    }
+
+    public void onStop() {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragment.onStop();
+        }
+    }
+
+    /** startActivityForResult starts from the activity, so its results reach the fragments attached by hand from here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void onDestroy() {
         for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
             fragments.remove(fragment);

@@ -1,0 +1,102 @@
+package com.torbedor.iReader.cartoon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cartoon.CartoonUtils;
+import com.torbedor.iReader.online.ui.ActivityFee;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/**
+ * The menu's Next from a comic's last free chapter opens the paid chapter's fee screen; declined, the reader reads on:
+ * Prev opens the chapter before, and Next into the paid chapter asks its fee again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartoonNextIntoPaidChapterTest {
+
+    /** The menu's Next or Pre button; MENU first when the menu is not open (it stays open after a tap). */
+    private static void menu(ActivityController<ActivityCartoon> reader, String button) {
+        if (reader.get().cartoonReadWindow == null) {
+            reader.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        CartoonChapterFeeFailTest.tap(reader.get(), reader.get().cartoonReadWindow.findViewWithTag(button));
+    }
+
+    /** The fee screen the reader opened: its page's address; it is closed with Back and the reader is told. */
+    private static String declineFee(ActivityController<ActivityCartoon> reader) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            intent = Shadows.shadowOf(reader.get()).getNextStartedActivity();
+        }
+        assertEquals(ActivityFee.class.getName(), intent == null ? null : intent.getComponent().getClassName());
+        reader.pause();
+        ActivityController<ActivityFee> fee = Robolectric.buildActivity(ActivityFee.class, intent).setup();
+        reader.stop();
+        String shown = Shadows.shadowOf(fee.get().mCustomWebView).getLastLoadedUrl();
+        fee.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        fee.pause();
+        Shadows.shadowOf(reader.get()).receiveResult(intent, Shadows.shadowOf(fee.get()).getResultCode(), null);
+        reader.restart().resume();
+        fee.stop().destroy();
+        return shown;
+    }
+
+    @Test
+    public void afterDecliningTheFeeOfTheNextChapterTheReaderReadsOn() throws Exception {
+        String base = LocalServer.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        APP.initAPPData();
+        APP.setCurrActivity(null);
+        new File(LocalServer.store(), "cartoon/17").mkdirs();
+        for (int chapter = 2; chapter <= 4; chapter++) { // on the server, read scrolling; chapter 4 must be bought
+            File head = new File(LocalServer.store(), "books/17/" + chapter + ".chap");
+            head.getParentFile().mkdirs();
+            Files.write(head.toPath(), ("{\"bookID\":\"17\",\"bookName\":\"Bees\",\"chapID\":" + chapter + ",\"chapName\":\"C\",\"openType\":1,"
+                    + "\"pageList\":[{\"index\":1,\"type\":\"png\",\"url\":\"" + base + "/store/cartoon/17/" + chapter + "_1.png\","
+                    + "\"width\":600,\"height\":800}]}").getBytes("UTF-8"));
+            Files.write(new File(LocalServer.store(), "cartoon/17/" + chapter + "_1.png").toPath(), android.util.Base64.decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        }
+        CartoonUtils.openOrCreateBook("17", 3, 1, "Bees", 0, false, null); // on the shelf, read up to chapter 3
+        CartoonUtils.openCartoon(17, 3, 1);
+        ActivityController<ActivityCartoon> reader = Robolectric.buildActivity(ActivityCartoon.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertNotNull("chapter 3 shows", CartoonChapterFeeFailTest.await(reader, 3));
+
+        menu(reader, "Next");
+        String order = declineFee(reader);
+        assertTrue(order, order.contains("bid=17&cp=4&save_assets=1&page=order"));
+
+        menu(reader, "Pre");
+        assertNotNull("chapter 2 shows", CartoonChapterFeeFailTest.await(reader, 2));
+
+        menu(reader, "Next"); // chapter 3, held
+        menu(reader, "Next");
+        order = declineFee(reader);
+        assertTrue("chapter 4 asks its fee again: " + order, order.contains("bid=17&cp=4&save_assets=1&page=order"));
+        reader.get().onBackPressed(); // the reader leaves, its head worker with it
+    }
+}
