@@ -21,7 +21,8 @@ import cartoon.cache.CartoonHeadManager;
 /**
  * One fee request, for the file at chapterPath: the fee URL is asked; an order (JSON) goes to the
  * order handler, which downloads what is free and charges what is not; any other answer is the
- * purchase page, which message 600 opens (feeUrl, feeInfo). AssetSaveManager keeps one per path.
+ * purchase page, which message 600 opens (feeUrl, feeInfo; chapPath, the file it is for).
+ * AssetSaveManager keeps one per path.
  */
 public class FeeDownloadTask {
 
@@ -102,6 +103,7 @@ public class FeeDownloadTask {
             Bundle data = new Bundle();
             data.putString("feeUrl", requestUrl);
             data.putString("feeInfo", body);
+            data.putString("chapPath", chapterPath);
             msg.setData(data);
             APP.sendMessage(msg);
         }

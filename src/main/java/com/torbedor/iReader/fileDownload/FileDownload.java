@@ -32,8 +32,10 @@ public class FileDownload extends DownloadTask implements Comparable<FileDownloa
         // The URL gets parameters appended on every start, so restarting appends to an already
         // extended URL.
         mDownloadInfo.url = URL.appendURLParam(mDownloadInfo.url);
-        super.start();
+        // Running is reported before the download starts, so a quick finish is reported once.
+        mDownloadInfo.status = STATUS_RUN;
         FileDownloadManager.getInstance().onChangeStatus(mFileProperty.downloadInfo.filePath);
+        super.start();
     }
 
     @Override

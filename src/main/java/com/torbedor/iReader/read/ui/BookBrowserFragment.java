@@ -825,6 +825,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	 * this chapter.
 	 */
 	private int pendingChapterId;
+	/** The chapter file whose pay page message 600 opened (request 4096). */
+	private String mFeeChapPath;
 	private float mBrightness;
 	boolean mNeedRepositionChap = false;
 	private LinkListener mBookCityListener = new SearchScrollListener(this);
@@ -1123,6 +1125,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             case 4096:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     layoutCore.onStopAutoScroll();
+                    // A declined pay page (its fee answered, nothing ordered): the chapter's task ends so the chapter queue
+                    // goes on, and the book's prefetch stops at that chapter; a turn into it asks its fee again.
+                    if (AssetSaveManager.getInstance().isAnswered(mFeeChapPath)) {
+                        ChapTaskManager.getInstance().setChapState(PATH.getBookIDByChapPathName(mFeeChapPath), PATH.getChapIDByChapPathName(mFeeChapPath));
+                        ChapTaskManager.getInstance().cancelTask(mFeeChapPath);
+                    }
                     // Message 627 is sent at most once, on the first load, and only while page
                     // flips are allowed.
                     if (mFirstLoad && mAllowPageFlip) {
@@ -1814,6 +1822,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				Intent intent = new Intent(getActivity(), ActivityFee.class);
 				intent.putExtras(msg.getData()); // the page the fee request answered (feeUrl, feeInfo)
 				intent.putExtra("start_from", 1);
+				mFeeChapPath = msg.getData().getString("chapPath");
 				startActivityForResult(intent, 4096);
 				bookView.setEnabled(false);
 				if (mPanel != null && mPanel.panelView != null) {

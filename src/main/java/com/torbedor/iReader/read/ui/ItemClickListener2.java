@@ -9,7 +9,8 @@ import com.torbedor.iReader.ui.window.IWindowMenu;
 
 /**
  * The items of the HTML reader's menu: first page, back, next chapter, zoom, contents,
- * brightness and screen direction.
+ * brightness and screen direction. Zoom, contents and brightness close the menu, their panels
+ * opening in its place.
  */
 class ItemClickListener2 implements IWindowMenu {
     /** The contents item carries the literal id 5. */
@@ -38,12 +39,15 @@ class ItemClickListener2 implements IWindowMenu {
                 owner.gotoNextChapter();
                 break;
             case IMenu.MENU_ID_READ_HTML_ZOOM:
+                owner.getWindowControl().dissmiss(900000000);
                 owner.showZoomWindow();
                 break;
             case MENU_ID_CONTENTS:
+                owner.getWindowControl().dissmiss(900000000);
                 owner.showChapterList();
                 break;
             case IMenu.MENU_ID_READ_BRIGHT:
+                owner.getWindowControl().dissmiss(900000000);
                 owner.showBrightWindow();
                 break;
             case IMenu.MENU_ID_READ_SCREEN:

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,13 +40,17 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job "bookmark a CHM page": the menu's bar, its "more", its bookmark item; the contents panel
  * lists the mark, at each opening with the marks made since, and a tap on a mark or a chapter
- * opens its page. The bar offers no chapters to buy on a local CHM.
+ * opens its page. The bar offers no chapters to buy on a local CHM, and gives way to the contents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChmBookmarkTest {
 
     @Test
     public void moreBookmarksThePageListedInTheContents() throws Exception {
+        // A new process's animation clock: the thread's one (AnimationUtils) keeps the last time an
+        // earlier test read, ahead of this test's clock, and its frames then slide the contents' tab
+        // page off the screen. Read now, before any frame, it starts from this test's clock.
+        AnimationUtils.currentAnimationTimeMillis();
         APP.initAPPData();
         // A device's settings the reader reads on resuming.
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
@@ -65,9 +70,11 @@ public class ChmBookmarkTest {
         assertEquals(1, markAndOpenContents(root).getAdapter().getCount());
         tapRow(root, R.string.read_chap, 1); // "Second"
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/page2.htm"));
+        assertNull(find(root, 5, 0)); // the page is uncovered: no menu left under the contents
 
-        // The menu stays under the contents. Their second opening lists the mark made since, and
-        // their rows answer a tap.
+        // The contents' second opening lists the mark made since, and their rows answer a tap.
+        reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        frames(root);
         ListView marks = markAndOpenContents(root);
         assertEquals(2, marks.getAdapter().getCount());
         int marked = ((BookMark) marks.getAdapter().getItem(0)).mPositon.equals("page2.htm") ? 0 : 1;
@@ -75,6 +82,8 @@ public class ChmBookmarkTest {
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/page1.htm"));
 
         // A tap on page two's mark opens page two.
+        reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        frames(root);
         tap(find(root, 5, 0));
         tapRow(root, R.string.read_mark, marked);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("/page2.htm"));

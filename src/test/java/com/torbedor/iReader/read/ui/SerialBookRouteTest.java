@@ -116,10 +116,10 @@ public class SerialBookRouteTest {
 
     @Test
     public void aStoreChapterBecomesAShelfBookReadIntoItsNextChapterAndMarkedWhenTheServerAddsOne() throws Exception {
-        chapter(31, 1, "Chapter 1\nThe first night.\n");
-        chapter(31, 2, "Chapter 2\nThe second night.\n");
-        Files.write(new File(LocalServer.store(), "books/31/book.txt").toPath(), "Serial\nA. Writer\n".getBytes("UTF-8")); // its title, author
-        BookBrowserFragment f = fromStoreToReader(31, "Serial");
+        chapter(36, 1, "Chapter 1\nThe first night.\n");
+        chapter(36, 2, "Chapter 2\nThe second night.\n");
+        Files.write(new File(LocalServer.store(), "books/36/book.txt").toPath(), "Serial\nA. Writer\n".getBytes("UTF-8")); // its title, author
+        BookBrowserFragment f = fromStoreToReader(36, "Serial");
         assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("The first night."));
 
         View root = reader[0].get().getWindow().getDecorView();
@@ -138,11 +138,11 @@ public class SerialBookRouteTest {
         reader[0].pause().stop().destroy();
 
         // the server adds chapter 3; the timed update marks the book's cover on the shelf
-        chapter(31, 3, "Chapter 3\nThe third night.\n");
+        chapter(36, 3, "Chapter 3\nThe third night.\n");
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        BookShelfFragmentTest.waitFor(() -> DBAdapter.getInstance().queryBookID(31).mNewChapCount == 3);
+        BookShelfFragmentTest.waitFor(() -> DBAdapter.getInstance().queryBookID(36).mNewChapCount == 3);
         ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
         ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
         BookImageView cell = BookShelfFragmentTest.cell(grid, "Serial"); // the book's own title, kept after the first open

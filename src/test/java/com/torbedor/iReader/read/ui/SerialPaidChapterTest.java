@@ -35,7 +35,7 @@ import app.download.ChapTaskManager;
 import localserver.LocalServer;
 
 /** A serial book's paid chapter: its pay page shows over the reader, from the prefetch and from the turn into it; declined, reading stays
- * on the free chapters. An auto-order book's prefetch fetches its next chapter. */
+ * on the free chapters and another book's next chapter is still prefetched. An auto-order book's prefetch fetches its next chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPaidChapterTest {
 
@@ -93,6 +93,13 @@ public class SerialPaidChapterTest {
             assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("Night 3."));
         }
         assertFalse(new File(PATH.getChapPathName(33, 3)).exists());
+
+        // declined, the chapter holds no place in the chapter queue: another serial book's next chapter comes before a turn
+        route.reader[0].pause().stop().destroy();
+        SerialBookRouteTest.chapter(35, 1, "Chapter 1\nMorning 1.\n");
+        SerialBookRouteTest.chapter(35, 2, "Chapter 2\nMorning 2.\n");
+        new SerialBookRouteTest().fromStoreToReader(35, "Next");
+        BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapPathName(35, 1)).exists());
     }
 
     @Test

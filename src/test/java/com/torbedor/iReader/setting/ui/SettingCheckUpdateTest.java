@@ -183,12 +183,12 @@ public class SettingCheckUpdateTest {
         assertTrue("the fetched patch's news reaches Settings", settings.hasMessages(1111113));
         for (int n = 0; n < 1000 && !main.isIdle(); n++) main.runOneTask();
         assertTrue("the news is handled, not sent again and again", main.isIdle());
-        boolean installed = false;
+        int installs = 0;
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (!Intent.ACTION_VIEW.equals(next.getAction())) continue;
             assertArrayEquals("the patched build goes to the installer", build, Files.readAllBytes(new File(next.getData().getPath()).toPath()));
-            installed = true;
+            installs++;
         }
-        assertTrue("the installer started", installed);
+        assertEquals("the installer started once", 1, installs);
     }
 }
