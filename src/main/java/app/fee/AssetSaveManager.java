@@ -151,9 +151,10 @@ public class AssetSaveManager {
         }
     }
 
-    /** Whether the session at path has had its answer (an order, or a pay page that waits on the user). */
+    /** Whether the session at path was answered with a pay page, which waits on the user (an order goes on by itself). */
     public boolean isAnswered(String path) {
-        return pageStates.get(path) != null && pageStates.get(path).getResponseBody() != null;
+        FeeDownloadTask session = pageStates.get(path);
+        return session != null && session.getResponseBody() != null && !session.getResponseBody().trim().startsWith("{");
     }
 
     public FeeDownloadTask getCurrentSession() {

@@ -14,6 +14,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
 import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
+import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
 import com.vellelor.xincao.xdxssq.R;
 
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,7 @@ public class ReadTimeTest {
 
     @Test
     public void minutesReadInTwoBooksShowOnTheMeTabAndReachTheBackend() throws Exception {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ReadDurationManager.class, "durationMap").clear(); // as a new process: no reading session of an earlier test's reader
         LocalServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");

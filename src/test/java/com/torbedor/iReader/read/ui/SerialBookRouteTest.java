@@ -135,7 +135,11 @@ public class SerialBookRouteTest {
         ListView list = contents(root);
         assertNotNull("the contents show no chapters", list);
         assertEquals(2, list.getAdapter().getCount());
+        back(root); // the contents close
+        String place = f.layoutCore.getPosition();
+        back(root); // the book is left, its place kept
         reader[0].pause().stop().destroy();
+        BookShelfFragmentTest.waitFor(() -> place.equals(DBAdapter.getInstance().queryBookID(36).mReadPosition));
 
         // the server adds chapter 3; the timed update marks the book's cover on the shelf
         chapter(36, 3, "Chapter 3\nThe third night.\n");
@@ -153,6 +157,11 @@ public class SerialBookRouteTest {
         // opened again, the end of chapter 2 reads on into the chapter the update found
         BookBrowserTxtTest.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
         BookBrowserFragment again = BookBrowserTxtTest.open(Shadows.shadowOf(activity).getNextStartedActivity(), reader);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (again.layoutCore.getChapIndexCur() == 0) { // the place kept may be chapter 1's: read on to chapter 2
+            turn(reader[0]);
+            BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 1);
+        }
         turn(reader[0]);
         BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 2);
         assertTrue(again.layoutCore.getPageContent(), again.layoutCore.getPageContent().contains("The third night."));

@@ -98,8 +98,11 @@ public class SerialPaidChapterTest {
         route.reader[0].pause().stop().destroy();
         SerialBookRouteTest.chapter(35, 1, "Chapter 1\nMorning 1.\n");
         SerialBookRouteTest.chapter(35, 2, "Chapter 2\nMorning 2.\n");
-        new SerialBookRouteTest().fromStoreToReader(35, "Next");
+        SerialBookRouteTest next = new SerialBookRouteTest();
+        next.fromStoreToReader(35, "Next");
         BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapPathName(35, 1)).exists());
+        next.reader[0].get().finish(); // the book is closed
+        next.reader[0].pause().stop().destroy();
     }
 
     @Test
