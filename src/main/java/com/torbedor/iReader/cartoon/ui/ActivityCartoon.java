@@ -884,6 +884,9 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         if (chapter != null && chapter.pages != null && chapter.pages.size() > 0) {
             CartoonDataSource dataSource = getCurrentDataSource();
+            if (dataSource != null && dataSource.getPageCount() == 0 && chapter.index != this.bookCache.getChapterIndex()) {
+                return; // asked before the reader went to another chapter (fetched ahead, an earlier jump): not the one to show
+            }
             // First chapter for this screen decides orientation and read mode: the chapter
             // default, or the stored per-book open mode when the default has not changed.
             if (dataSource == null || dataSource.getPageCount() == 0) {
@@ -1103,6 +1106,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                 }
                 this.bookCache.savePosition(newIndex, oldIndex);
                 refreshPageProgress(adapter.getPage(newPosition));
+                this.pendingFee = false; // the chapter asked is reached: a later pay page is one fetched ahead
                 return;
             case 2:
                 if (CartoonHelper.isFullscreenAllowed(this.pageMode, this.volumeState, isScreenPortrait())) {
@@ -1643,7 +1647,11 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
 
     void openPaint(int chapterIndex, int pageIndex) {
         String path = PATH.getPaintPath(this.bookCache.getBookId(), String.valueOf(chapterIndex));
-        AssetSaveManager.getInstance().resetCurrent();
+        // A fee asked ahead for this chapter and not yet answered stays current: its answer is the one awaited.
+        if (!PATH.getCartoonPaintHeadPath(this.bookCache.getBookId(), String.valueOf(chapterIndex)).equals(AssetSaveManager.getInstance().getCurrentPath())
+                || AssetSaveManager.getInstance().getCartoon() != null) {
+            AssetSaveManager.getInstance().resetCurrent();
+        }
         this.bookCache.preloadPage(path, chapterIndex, 1, pageIndex);
     }
 

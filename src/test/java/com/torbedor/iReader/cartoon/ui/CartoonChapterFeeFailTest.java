@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -137,11 +138,27 @@ public class CartoonChapterFeeFailTest {
 
     @Test
     public void aChapterWhoseFeeFailsShowsRetryAndAFreeChapterIsServedNext() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch jumped = new CountDownLatch(1);
+        LocalServer.register("/store/books/16/3.chap", exchange -> { // fetched ahead while chapter 1 is read
+            asked.countDown();
+            try {
+                jumped.await(20, TimeUnit.SECONDS); // its head comes after the jump to chapter 5
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            LocalServer.sendFile(exchange, new File(LocalServer.store(), "books/16/3.chap"), "application/octet-stream");
+        });
         ActivityController<ActivityCartoon> reader = openFrogs();
+        for (int i = 0; i < 200 && asked.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         openFromList(reader, 5);
+        jumped.countDown();
         assertNotNull("the retry view shows", await(reader, 0));
 
-        openFromList(reader, 3); // free, and not yet asked
+        openFromList(reader, 3); // free, its head fetched ahead
         assertNotNull("chapter 3 is served and shows", await(reader, 3));
         reader.get().onBackPressed(); // the reader leaves, its head worker with it
     }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.cartoon.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,10 +21,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import localserver.FeeEndpoints;
 import localserver.LocalServer;
 
 /**
@@ -84,9 +89,31 @@ public class CartoonNextIntoPaidChapterTest {
         CartoonUtils.openCartoon(17, 3, 1);
         ActivityController<ActivityCartoon> reader = Robolectric.buildActivity(ActivityCartoon.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch tapped = new CountDownLatch(1);
+        LocalServer.register("/api/chap/fee", exchange -> { // chapter 4's fee, asked ahead, answers after the tap on Next
+            asked.countDown();
+            try {
+                tapped.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            new FeeEndpoints().register();
+            InputStream in = new java.net.URL(base + exchange.getRequestURI()).openStream();
+            ByteArrayOutputStream page = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                page.write(b);
+            }
+            LocalServer.send(exchange, 200, "application/json; charset=utf-8", page.toByteArray());
+        });
         assertNotNull("chapter 3 shows", CartoonChapterFeeFailTest.await(reader, 3));
+        for (int i = 0; i < 100 && asked.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
 
         menu(reader, "Next");
+        tapped.countDown();
         String order = declineFee(reader);
         assertTrue(order, order.contains("bid=17&cp=4&save_assets=1&page=order"));
 
@@ -94,6 +121,12 @@ public class CartoonNextIntoPaidChapterTest {
         assertNotNull("chapter 2 shows", CartoonChapterFeeFailTest.await(reader, 2));
 
         menu(reader, "Next"); // chapter 3, held
+        assertNotNull("chapter 3 shows", CartoonChapterFeeFailTest.await(reader, 3));
+        for (int i = 0; i < 20; i++) { // read a while: chapter 4 is fetched ahead
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNull("no fee screen while chapter 3 is read", Shadows.shadowOf(reader.get()).peekNextStartedActivity());
         menu(reader, "Next");
         order = declineFee(reader);
         assertTrue("chapter 4 asks its fee again: " + order, order.contains("bid=17&cp=4&save_assets=1&page=order"));
