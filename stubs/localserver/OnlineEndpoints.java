@@ -473,13 +473,11 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
         String monday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
         int minutes = 0;
         try {
-            for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
-                String[] read = line.trim().split("\\s+");
-                if (read.length == 2 && read[0].compareTo(monday) >= 0 && read[0].compareTo(today()) <= 0) {
-                    minutes += parse(read[1]);
+            for (Map.Entry<String, Integer> read : readTimes(usr).entrySet()) {
+                if (read.getKey().compareTo(monday) >= 0 && read.getKey().compareTo(today()) <= 0) {
+                    minutes += read.getValue();
                 }
             }
         } catch (IOException e) {
@@ -503,14 +501,8 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         }
         JSONObject days = new JSONArray(data).getJSONObject(0).getJSONObject("data");
         File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
-        Map<String, Integer> minutes = new java.util.TreeMap<String, Integer>();
         try {
-            for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
-                String[] read = line.trim().split("\\s+");
-                if (read.length == 2) {
-                    minutes.put(read[0], (minutes.containsKey(read[0]) ? minutes.get(read[0]) : 0) + parse(read[1]));
-                }
-            }
+            Map<String, Integer> minutes = readTimes(usr);
             for (java.util.Iterator<String> it = days.keys(); it.hasNext(); ) {
                 String day = it.next();
                 JSONArray books = day.matches("\\d{4}-\\d{2}-\\d{2}") ? days.getJSONObject(day).optJSONArray("d1") : null;
@@ -533,6 +525,19 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             return result(CODE_FAILED, "the read time could not be kept", null);
         }
         return result(CODE_OK, "ok", null);
+    }
+
+    /** The minutes of each day in the user's bookshelf/readtime/USER.txt (lines "yyyy-MM-dd minutes"), by day. */
+    private static Map<String, Integer> readTimes(String usr) throws IOException {
+        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
+        Map<String, Integer> minutes = new java.util.TreeMap<String, Integer>();
+        for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+            String[] read = line.trim().split("\\s+");
+            if (read.length == 2) {
+                minutes.put(read[0], (minutes.containsKey(read[0]) ? minutes.get(read[0]) : 0) + parse(read[1]));
+            }
+        }
+        return minutes;
     }
 
     static String sign(String usr) throws JSONException {

@@ -6,13 +6,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
-import com.torbedor.iReader.bookshelf.ui.BookShelfManager;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
 import com.torbedor.iReader.task.ReadDurationManager;
 import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
@@ -22,12 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -84,15 +78,7 @@ public class ReadTimeTest {
     @Test
     public void minutesReadInTwoBooksShowOnTheMeTabAndReachTheBackend() throws Exception {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ReadDurationManager.class, "durationMap").clear(); // as a new process: no reading session of an earlier test's reader
-        LocalServer.start();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        APP.initAPPOnWelcome();
-        DBAdapter.getInstance().delete("booklist", null, null);
-        DBAdapter.getInstance().delete("shelfitem", null, null);
-        BookShelfManager.getInstance().clear();
+        new BookShelfFragmentTest().setUp();
         Account.getInstance().updateUser("timereader", "timereader");
         UnreadBadgeTest.setSession("test");
         ActivityController<ActivityBookShelf> shelf = BookShelfFragmentTest.start();
