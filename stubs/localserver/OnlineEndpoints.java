@@ -464,7 +464,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
 
     /**
      * The minutes the user read this week, Monday to today: the store's bookshelf/readtime/USER.txt holds a
-     * line "yyyy-MM-dd minutes" for each day read; the head's tap opens that file.
+     * line "yyyy-MM-dd seconds" for each day read; the head's tap opens that file.
      */
     static String readTime(String usr) throws JSONException {
         if (usr.length() == 0) {
@@ -473,11 +473,11 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
         String monday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-        int minutes = 0;
+        int seconds = 0;
         try {
             for (Map.Entry<String, Integer> read : readTimes(usr).entrySet()) {
                 if (read.getKey().compareTo(monday) >= 0 && read.getKey().compareTo(today()) <= 0) {
-                    minutes += read.getValue();
+                    seconds += read.getValue();
                 }
             }
         } catch (IOException e) {
@@ -486,13 +486,13 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         JSONObject body = new JSONObject();
         body.put("activityId", "week-" + monday);
         body.put("jumpUrl", LocalServer.start() + "/store/bookshelf/readtime/" + usr + ".txt");
-        body.put("readingTime", minutes);
+        body.put("readingTime", seconds / 60);
         return result(CODE_OK, "ok", body);
     }
 
     /**
      * The app's report of the read time not yet sent ("data": [{"type":4,"data":{"history":{"d1":[...]},
-     * "yyyy-MM-dd":{"d1":[{"bid","time" in seconds,...}]}}}]): each day's seconds are added, as minutes, to
+     * "yyyy-MM-dd":{"d1":[{"bid","time" in seconds,...}]}}}]): each day's seconds are added to
      * that day's line of the user's bookshelf/readtime/USER.txt. The history's days are not named; they add none.
      */
     static String taskReport(String usr, String data) throws JSONException {
@@ -513,7 +513,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
                 for (int i = 0; i < books.length(); i++) {
                     seconds += books.getJSONObject(i).optInt("time");
                 }
-                minutes.put(day, (minutes.containsKey(day) ? minutes.get(day) : 0) + seconds / 60);
+                minutes.put(day, (minutes.containsKey(day) ? minutes.get(day) : 0) + seconds);
             }
             StringBuilder lines = new StringBuilder();
             for (Map.Entry<String, Integer> day : minutes.entrySet()) {
@@ -527,7 +527,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         return result(CODE_OK, "ok", null);
     }
 
-    /** The minutes of each day in the user's bookshelf/readtime/USER.txt (lines "yyyy-MM-dd minutes"), by day. */
+    /** The seconds of each day in the user's bookshelf/readtime/USER.txt (lines "yyyy-MM-dd seconds"), by day. */
     private static Map<String, Integer> readTimes(String usr) throws IOException {
         File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
         Map<String, Integer> minutes = new java.util.TreeMap<String, Integer>();

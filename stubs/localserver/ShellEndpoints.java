@@ -20,7 +20,7 @@ import java.util.Map;
  * file adds no books.
  * The Me tab's /zyapi/bookstore/user/mytab answers the asking user's ("usr") page data: the nick is the
  * user name (as the sign-in answers it), readTime the seconds of every day of bookshelf/readtime/USER.txt
- * (lines "yyyy-MM-dd minutes", see OnlineEndpoints); the store keeps no balance, voucher or VIP for a user,
+ * (lines "yyyy-MM-dd seconds", see OnlineEndpoints); the store keeps no balance, voucher or VIP for a user,
  * so those are 0 or empty, and the links are empty (the app keeps its own).
  */
 public final class ShellEndpoints implements LocalServer.Endpoints {
@@ -74,16 +74,16 @@ public final class ShellEndpoints implements LocalServer.Endpoints {
         });
     }
 
-    /** All the minutes the user's read time record holds, in seconds. */
+    /** All the seconds the user's read time record holds. */
     private static long readSeconds(String usr) throws IOException {
         File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
-        long minutes = 0;
+        long seconds = 0;
         for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
             String[] read = line.trim().split("\\s+");
             if (read.length == 2 && read[1].matches("\\d+")) {
-                minutes += Long.parseLong(read[1]);
+                seconds += Long.parseLong(read[1]);
             }
         }
-        return minutes * 60;
+        return seconds;
     }
 }

@@ -64,6 +64,7 @@ public class HandlerMessageHelper {
         switch (msg.what) {
             case MSG_OPEN_BOOK: {
                 Bundle data = msg.getData();
+                base.hideProgressDialog(); // the "Opening…" this screen showed while the chapter came
                 TxtBookLauncher.openTxtBook(data.getString("BookPathName"), data.getInt("ChapID", -1),
                         data.getBoolean("OnlineRead"), false, data.getBoolean("FromWeb"));
                 return true;

@@ -61,6 +61,7 @@ import org.json.JSONObject;
 import cartoon.cache.CartoonEvent;
 import cartoon.cache.ImageItem;
 import cartoon.cache.PaintTaskManager;
+import app.download.ChapTaskManager;
 import app.fee.AssetSaveManager;
 import fee.FeeHuaFuBaoCallback;
 import app.fee.FeeSmsCallback;
@@ -208,6 +209,10 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                     break;
                 case 602:
                 case 603:
+                    // A chapter refused from the page (its status-2 fee session): its task ends, so the chapter queue goes on and it can be asked again.
+                    if (AssetSaveManager.getInstance().getCurrentStatus() == 2) {
+                        ChapTaskManager.getInstance().cancelTask(AssetSaveManager.getInstance().getCurrentPath());
+                    }
                     loadUrl("javascript:smsSendConfirm(false)");
                     hideProgressDialog();
                     break;

@@ -46,7 +46,8 @@ public class SettingBackupPresenter extends FragmentPresenter<FragmentSettingBac
                 handled = true;
                 break;
             case 1111113:
-                // As in Settings: the update is the user's own, so installPatchedApk installs it once.
+                // As in Settings: the tip counts as shown, and the update is the user's own, so installPatchedApk installs it once.
+                SoftUpdateManager.saveTipsTime();
                 SoftUpdateManager.setAutoCheck(false);
                 SoftUpdateManager.updateWifiDownloadFlags();
                 SoftUpdateManager.installPatchedApk(getView().getActivity());

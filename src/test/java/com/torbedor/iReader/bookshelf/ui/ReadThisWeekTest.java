@@ -54,7 +54,7 @@ public class ReadThisWeekTest {
         File week = new File(LocalServer.store(), "bookshelf/readtime/weekreader.txt");
         week.getParentFile().mkdirs();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        Files.write(week.toPath(), (today + " 42\n").getBytes("UTF-8"));
+        Files.write(week.toPath(), (today + " " + 42 * 60 + "\n").getBytes("UTF-8"));
         APP.initAPPData();
         Account.getInstance().updateUser("weekreader", "weekreader");
 

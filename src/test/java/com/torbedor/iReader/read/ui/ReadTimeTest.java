@@ -103,8 +103,8 @@ public class ReadTimeTest {
         tabs.getItem(TabConfig.TAB_MINE).performClick();
 
         String minutes = shelf.get().getString(R.string.mine_head_today_time, 7);
-        File kept = new File(LocalServer.store(), "bookshelf/readtime/timereader.txt"); // lines "yyyy-MM-dd minutes"
+        File kept = new File(LocalServer.store(), "bookshelf/readtime/timereader.txt"); // lines "yyyy-MM-dd seconds": what the app counted
         BookShelfFragmentTest.waitFor(() -> BookBrowserTxtTest.findText(shelf.get().getWindow().getDecorView(), minutes, TextView.class) != null
-                && kept.isFile() && new String(Files.readAllBytes(kept.toPath()), "UTF-8").trim().endsWith(" 7"));
+                && kept.isFile() && new String(Files.readAllBytes(kept.toPath()), "UTF-8").trim().endsWith(" " + ReadDurationManager.getTodayReadCount()));
     }
 }

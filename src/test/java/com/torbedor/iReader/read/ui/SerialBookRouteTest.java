@@ -68,8 +68,8 @@ public class SerialBookRouteTest {
         Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
-    /** From the shelf: the store page's download of the book's first chapter (as ChapterPurchaseJobTest sends it), then a tap on the shelf's new book. */
-    public BookBrowserFragment fromStoreToReader(int book, String file) throws Exception {
+    /** From the shelf: the store page's download of the book's first chapter (as ChapterPurchaseJobTest sends it), until the book has it. */
+    ActivityWeb fromStore(int book, String file) throws Exception {
         new BookShelfFragmentTest().setUp();
         shelf = BookShelfFragmentTest.start();
         ActivityWeb store = OnlinePages.openStore();
@@ -78,6 +78,12 @@ public class SerialBookRouteTest {
                 + book + "/1.chap\"},\"Charging\":{\"Price\":\"0\",\"FeeType\":\"-1\"}}}");
         String path = PATH.getBookPath(file + ".ebk3");
         BookShelfFragmentTest.waitFor(() -> core.hasChap(path, 0) && DBAdapter.getInstance().queryBook(path) != null);
+        return store;
+    }
+
+    /** The store page's download of the book's first chapter, then a tap on the shelf's new book. */
+    public BookBrowserFragment fromStoreToReader(int book, String file) throws Exception {
+        fromStore(book, file);
         ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
         ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
         BookShelfFragmentTest.pause();
@@ -98,7 +104,7 @@ public class SerialBookRouteTest {
     }
 
     /** BACK closes the window in front; the screen's frames play its closing. */
-    private static void back(View root) {
+    static void back(View root) {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));

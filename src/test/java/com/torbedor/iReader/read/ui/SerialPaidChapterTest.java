@@ -13,6 +13,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
 import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.OnlinePages;
 import com.vellelor.xincao.xdxssq.R;
 
@@ -35,7 +36,9 @@ import app.download.ChapTaskManager;
 import localserver.LocalServer;
 
 /** A serial book's paid chapter: its pay page shows over the reader, from the prefetch and from the turn into it; declined, reading stays
- * on the free chapters and another book's next chapter is still prefetched. An auto-order book's prefetch fetches its next chapter. */
+ * on the free chapters and another book's next chapter is still prefetched. An auto-order book's prefetch fetches its next chapter.
+ * A chapter the store page asks for and billing refuses leaves the chapter queue: another book's next chapter is prefetched, and
+ * asking for it again asks the server again. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPaidChapterTest {
 
@@ -103,6 +106,34 @@ public class SerialPaidChapterTest {
         BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapPathName(35, 1)).exists());
         next.reader[0].get().finish(); // the book is closed
         next.reader[0].pause().stop().destroy();
+    }
+
+    @Test
+    public void aChapterRefusedFromTheStorePageLeavesTheQueueAndIsAskedAgain() throws Exception {
+        SerialBookRouteTest.chapter(37, 5, "Chapter 5\nNoon 5.\n");
+        String base = LocalServer.start();
+        String paid = "{\"Action\":\"download\",\"Data\":{\"DownloadInfo\":{\"Type\":2,\"FileName\":\"Refused.ebk3\",\"FileId\":37,"
+                + "\"ChapterId\":5,\"DownloadUrl\":\"" + base + "/store/books/37/5.chap\"},\"Charging\":{\"Price\":\"10\",\"FeeType\":\"1\","
+                + "\"OrderUrl\":\"" + base + "/api/chap/fee?bid=37&cp=5\"}}}";
+        new BookShelfFragmentTest().setUp();
+        BookShelfFragmentTest.start();
+        ActivityWeb store = OnlinePages.openStore();
+        OnlinePages.command(store, paid); // billing refuses the chapter: the page is told
+        BookShelfFragmentTest.waitFor(() -> "javascript:smsSendConfirm(false)".equals(Shadows.shadowOf(store.mCustomWebView).getLastLoadedUrl()));
+
+        // another serial book's next chapter is prefetched
+        SerialBookRouteTest.chapter(38, 1, "Chapter 1\nDusk 1.\n");
+        SerialBookRouteTest.chapter(38, 2, "Chapter 2\nDusk 2.\n");
+        SerialBookRouteTest next = new SerialBookRouteTest();
+        next.fromStoreToReader(38, "Other");
+        BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapPathName(38, 1)).exists());
+        next.reader[0].get().finish();
+        next.reader[0].pause().stop().destroy();
+
+        // asked again, the chapter is asked of the server and billing again
+        ActivityWeb again = OnlinePages.openStore();
+        OnlinePages.command(again, paid);
+        BookShelfFragmentTest.waitFor(() -> "javascript:smsSendConfirm(false)".equals(Shadows.shadowOf(again.mCustomWebView).getLastLoadedUrl()));
     }
 
     @Test

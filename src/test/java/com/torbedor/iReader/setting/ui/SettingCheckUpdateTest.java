@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -190,5 +191,34 @@ public class SettingCheckUpdateTest {
             installs++;
         }
         assertEquals("the installer started once", 1, installs);
+    }
+
+    @Test
+    public void anUpdateInstalledFromBackupAndRestoreIsNotOfferedAgainThatDay() throws Exception {
+        patchOnWifi();
+        ActivityController<ActivityBookShelf> shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup(); // the app's start, which asks for updates
+        shelf.pause().stop();
+        ActivityController<ActivitySettingBackup> backup = Robolectric.buildActivity(ActivitySettingBackup.class).setup(); // Settings › Backup and restore, open as the patch lands
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        Intent install = null;
+        for (int i = 0; i < 150 && install == null; i++) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(alarm); // the device's clock reaching the channel's alarm
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+        }
+        assertNotNull("the patched build goes to the installer", install);
+        backup.pause().stop().destroy(); // back to the shelf
+        shelf.restart().resume();
+        String offer = new String(Files.readAllBytes(new File(LocalServer.store(), "msgtask/1.txt").toPath()), "UTF-8");
+        new app.bookshelf.sync.RemoteConfigHandler().dispatchMessage(1, 3600, "", "", offer); // the channel's same offer, its next hour
+        ShadowLooper.idleMainLooper();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("no second prompt that day", d.isShowing() && d.findViewById(R.id.soft_update_submit) != null);
+        }
     }
 }
