@@ -83,8 +83,8 @@ public class core {
     private boolean mOpened;
     private final ZLError mOpenError = new ZLError();
     private volatile boolean mSearchStop;
-    /** A serial book's id, the chapter asked for with MSG_NEED_CHAP (-1 for none), and the net's chapter count. */
-    private int mBookId, mWaitChap = -1, mNetMaxChap;
+    /** A serial book's id, the chapter asked for with MSG_NEED_CHAP (-1 for none), the net's chapter count and its catalog's. */
+    private int mBookId, mWaitChap = -1, mNetMaxChap, mCatalogChaps;
 
     private int mFontSize = 42;
     private int mFontColor = 0xFF333333;
@@ -292,7 +292,7 @@ public class core {
     }
 
     /**
-     * Reads a serial book: every chapter up to the header's count (or the net's, when higher) is listed,
+     * Reads a serial book: every chapter up to the header's count (or the net's or the catalog's, when higher) is listed,
      * one that is not in the file as a missing chapter with no text; the text is the present chapters'
      * in index order.
      */
@@ -304,7 +304,7 @@ public class core {
         }
         java.util.TreeMap<Integer, String> present = serialChapters(file);
         String count = headerValue(file, "chapters");
-        int n = Math.max(Math.max(count != null && count.matches("\\d{1,9}") ? Integer.parseInt(count) : 0, mNetMaxChap),
+        int n = Math.max(Math.max(count != null && count.matches("\\d{1,9}") ? Integer.parseInt(count) : 0, Math.max(mNetMaxChap, mCatalogChaps)),
                 present.isEmpty() ? 0 : present.lastKey() + 1);
         StringBuilder text = new StringBuilder();
         mChapters.clear();
@@ -1101,9 +1101,13 @@ public class core {
     }
 
     public void clearCatalogList() {
+        mCatalogChaps = 0;
     }
 
+    /** A chapter of the book's catalog (its chapter list from the server) is one of the book's, missing till it is appended. */
     public void addCatalogItem(String name, int chapIndex, int editVersion, boolean deleted) {
+        mCatalogChaps = Math.max(mCatalogChaps, chapIndex + 1);
+        rereadSerial();
     }
 
     public void addCatalogData(int chapIndex, int level, String[] files) {

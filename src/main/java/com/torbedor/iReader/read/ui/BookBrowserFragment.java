@@ -3395,7 +3395,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
 	/**
 	 * Runs once the core reports the book opened. Local serialized books load their catalog before
-	 * the validity check, online ones only after it passes. On a retryable open error it returns
+	 * the validity check, online ones and .ebk3 books only after it passes. On a retryable open error it returns
 	 * with the opening dialog shown instead of finishing.
 	 */
 	private final void onBookOpenSuccess(int chapter_id) {
@@ -3477,6 +3477,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 						book.getBookItem().mBookOverStatus = ((EpubBook2) book).isBookOver() ? 1 : 0;
 					}
 				}
+			} else if (book.getBookType() == 10) {
+				loadEbkCatalog();
 			}
 
 			// 想法缓存数量

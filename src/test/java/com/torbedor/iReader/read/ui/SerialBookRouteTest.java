@@ -25,8 +25,10 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.OnlinePages;
+import com.torbedor.iReader.tools.FILE;
 import com.vellelor.xincao.xdxssq.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +50,9 @@ import localserver.LocalServer;
 /**
  * Serial books from the store: a chapter the store page downloads becomes a book on the shelf, which
  * keeps its own title, reads on into its next chapter and lists its chapters; the timed update marks
- * its cover once the server adds a chapter, which the book reads on into. A chapter the server lacks
- * leaves the reader where it is.
+ * its cover once the server adds a chapter, which the book reads on into. A book whose contents were
+ * never opened is marked too, once, and reaches the added chapter by a turn and by a tap in its
+ * contents. A chapter the server lacks leaves the reader where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBookRouteTest {
@@ -60,6 +63,12 @@ public class SerialBookRouteTest {
     @BeforeClass
     public static void newProcess() {
         TimedSyncTest.newProcess();
+    }
+
+    /** The next test's app starts as a new process does, with an update alarm of its own. */
+    @After
+    public void leaveProcess() {
+        newProcess();
     }
 
     public static void chapter(int book, int n, String text) throws Exception {
@@ -100,6 +109,7 @@ public class SerialBookRouteTest {
     private static ListView contents(View root) {
         BookBrowserTxtTest.tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
         BookBrowserTxtTest.tap(BookBrowserTxtTest.find(root, 5, 0));
+        frames(root);
         return (ListView) BookBrowserTxtTest.find(root, null, R.id.list_id);
     }
 
@@ -107,6 +117,11 @@ public class SerialBookRouteTest {
     static void back(View root) {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(root);
+    }
+
+    /** The screen's next frames, which play the windows' opening and closing. */
+    private static void frames(View root) {
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -118,6 +133,50 @@ public class SerialBookRouteTest {
     private static void turn(ActivityController<?> reader) {
         View root = reader.get().getWindow().getDecorView();
         BookBrowserTxtTest.tap(root, root.getWidth() - 20, root.getHeight() / 2f);
+    }
+
+    /** BACK leaves the book; its place is kept. */
+    private void leave(BookBrowserFragment f, int book) throws Exception {
+        String place = f.layoutCore.getPosition();
+        back(reader[0].get().getWindow().getDecorView());
+        reader[0].pause().stop().destroy();
+        BookShelfFragmentTest.waitFor(() -> place.equals(DBAdapter.getInstance().queryBookID(book).mReadPosition));
+    }
+
+    /** The timed update's alarm fires. */
+    private static void alarm() {
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    }
+
+    /** The shelf again: the book's cover, marked (its serial badge) or not; a tap on it opens the book. */
+    private BookBrowserFragment reopen(String name, boolean marked) throws Exception {
+        ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
+        ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
+        BookImageView cell = BookShelfFragmentTest.cell(grid, name);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888));
+        cell.draw(canvas);
+        assertEquals(Shadows.shadowOf(canvas).getDescription(), marked, Shadows.shadowOf(canvas).getDescription().contains("cover_serial"));
+        BookShelfFragmentTest.pause();
+        BookBrowserTxtTest.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+        BookBrowserFragment f = BookBrowserTxtTest.open(Shadows.shadowOf(activity).getNextStartedActivity(), reader);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return f;
+    }
+
+    /** A book of two chapters read from the store and left, its contents never opened; the server adds chapter 3, the timed update marks its cover and a tap opens it. */
+    private BookBrowserFragment updatedAfterReading(int book, String name) throws Exception {
+        chapter(book, 1, "Chapter 1\nThe first night.\n");
+        chapter(book, 2, "Chapter 2\nThe second night.\n");
+        Files.write(new File(LocalServer.store(), "books/" + book + "/book.txt").toPath(), name.getBytes("UTF-8"));
+        BookBrowserFragment f = fromStoreToReader(book, name);
+        BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapListPathName_New(book)).exists()); // its chapter list, asked for as it opened
+        leave(f, book);
+        chapter(book, 3, "Chapter 3\nThe third night.\n");
+        alarm();
+        BookShelfFragmentTest.waitFor(() -> DBAdapter.getInstance().queryBookID(book).mNewChapCount == 3);
+        return reopen(name, true);
     }
 
     @Test
@@ -142,33 +201,51 @@ public class SerialBookRouteTest {
         assertNotNull("the contents show no chapters", list);
         assertEquals(2, list.getAdapter().getCount());
         back(root); // the contents close
-        String place = f.layoutCore.getPosition();
-        back(root); // the book is left, its place kept
-        reader[0].pause().stop().destroy();
-        BookShelfFragmentTest.waitFor(() -> place.equals(DBAdapter.getInstance().queryBookID(36).mReadPosition));
+        leave(f, 36);
 
-        // the server adds chapter 3; the timed update marks the book's cover on the shelf
+        // the server adds chapter 3; the timed update marks the book's cover on the shelf (the book's own title, kept after the first open)
         chapter(36, 3, "Chapter 3\nThe third night.\n");
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        alarm();
         BookShelfFragmentTest.waitFor(() -> DBAdapter.getInstance().queryBookID(36).mNewChapCount == 3);
-        ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
-        ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
-        BookImageView cell = BookShelfFragmentTest.cell(grid, "Serial"); // the book's own title, kept after the first open
-        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888));
-        cell.draw(canvas);
-        assertTrue(Shadows.shadowOf(canvas).getDescription(), Shadows.shadowOf(canvas).getDescription().contains("cover_serial"));
 
         // opened again, the end of chapter 2 reads on into the chapter the update found
-        BookBrowserTxtTest.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
-        BookBrowserFragment again = BookBrowserTxtTest.open(Shadows.shadowOf(activity).getNextStartedActivity(), reader);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BookBrowserFragment again = reopen("Serial", true);
         if (again.layoutCore.getChapIndexCur() == 0) { // the place kept may be chapter 1's: read on to chapter 2
             turn(reader[0]);
             BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 1);
         }
         turn(reader[0]);
+        BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 2);
+        assertTrue(again.layoutCore.getPageContent(), again.layoutCore.getPageContent().contains("The third night."));
+    }
+
+    @Test
+    public void aChapterAddedToABookWhoseContentsWereNeverOpenedIsMarkedOnceAndReadOnInto() throws Exception {
+        BookBrowserFragment f = updatedAfterReading(4302, "Unlisted");
+        for (int i = 1; i <= 2; i++) { // the end of chapter 2 reads on into chapter 3
+            turn(reader[0]);
+            int chapter = i;
+            BookShelfFragmentTest.waitFor(() -> f.layoutCore.getChapIndexCur() == chapter);
+        }
+        assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("The third night."));
+        leave(f, 4302);
+        alarm(); // the next update: the chapter read, the book is not marked again
+        for (int i = 0; i < 40 && DBAdapter.getInstance().queryBookID(4302).mNewChapCount == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(0, DBAdapter.getInstance().queryBookID(4302).mNewChapCount);
+    }
+
+    @Test
+    public void aTapInContentsReachesTheChapterAddedOnceTheMarkIsGone() throws Exception {
+        BookBrowserFragment f = updatedAfterReading(4303, "Listed");
+        BookShelfFragmentTest.waitFor(() -> String.valueOf(FILE.read(PATH.getChapListPathName_New(4303))).contains("Chapter 3")); // its list learned of it
+        leave(f, 4303); // seen, the book loses its mark
+        BookBrowserFragment again = reopen("Listed", false);
+        ListView chapters = contents(reader[0].get().getWindow().getDecorView());
+        assertEquals(3, chapters.getAdapter().getCount());
+        BookBrowserTxtTest.tap(chapters.getChildAt(2 - chapters.getFirstVisiblePosition()));
         BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 2);
         assertTrue(again.layoutCore.getPageContent(), again.layoutCore.getPageContent().contains("The third night."));
     }

@@ -17,7 +17,7 @@ import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.online.ui.OnlinePages;
 import com.vellelor.xincao.xdxssq.R;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +42,10 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SerialPaidChapterTest {
 
-    @BeforeClass
-    public static void newProcess() {
+    @Before
+    public void newProcess() {
         TimedSyncTest.newProcess();
-        // nor with the chapter tasks an earlier test's reader left waiting on its pay page
+        // nor with the chapter tasks an earlier test's reader left waiting on its pay page or fetching ahead
         ReflectionHelpers.setStaticField(ChapTaskManager.class, "instance", null);
     }
 
