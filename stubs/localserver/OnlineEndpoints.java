@@ -502,7 +502,7 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
         JSONObject days = new JSONArray(data).getJSONObject(0).getJSONObject("data");
         File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
         try {
-            Map<String, Integer> minutes = readTimes(usr);
+            Map<String, Integer> kept = readTimes(usr);
             for (java.util.Iterator<String> it = days.keys(); it.hasNext(); ) {
                 String day = it.next();
                 JSONArray books = day.matches("\\d{4}-\\d{2}-\\d{2}") ? days.getJSONObject(day).optJSONArray("d1") : null;
@@ -513,10 +513,10 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
                 for (int i = 0; i < books.length(); i++) {
                     seconds += books.getJSONObject(i).optInt("time");
                 }
-                minutes.put(day, (minutes.containsKey(day) ? minutes.get(day) : 0) + seconds);
+                kept.put(day, (kept.containsKey(day) ? kept.get(day) : 0) + seconds);
             }
             StringBuilder lines = new StringBuilder();
-            for (Map.Entry<String, Integer> day : minutes.entrySet()) {
+            for (Map.Entry<String, Integer> day : kept.entrySet()) {
                 lines.append(day.getKey()).append(' ').append(day.getValue()).append('\n');
             }
             file.getParentFile().mkdirs();
@@ -528,16 +528,16 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
     }
 
     /** The seconds of each day in the user's bookshelf/readtime/USER.txt (lines "yyyy-MM-dd seconds"), by day. */
-    private static Map<String, Integer> readTimes(String usr) throws IOException {
+    static Map<String, Integer> readTimes(String usr) throws IOException {
         File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
-        Map<String, Integer> minutes = new java.util.TreeMap<String, Integer>();
+        Map<String, Integer> seconds = new java.util.TreeMap<String, Integer>();
         for (String line : file.isFile() ? java.nio.file.Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
             String[] read = line.trim().split("\\s+");
             if (read.length == 2) {
-                minutes.put(read[0], (minutes.containsKey(read[0]) ? minutes.get(read[0]) : 0) + parse(read[1]));
+                seconds.put(read[0], (seconds.containsKey(read[0]) ? seconds.get(read[0]) : 0) + parse(read[1]));
             }
         }
-        return minutes;
+        return seconds;
     }
 
     static String sign(String usr) throws JSONException {

@@ -76,13 +76,9 @@ public final class ShellEndpoints implements LocalServer.Endpoints {
 
     /** All the seconds the user's read time record holds. */
     private static long readSeconds(String usr) throws IOException {
-        File file = new File(LocalServer.store(), "bookshelf/readtime/" + usr + ".txt");
         long seconds = 0;
-        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
-            String[] read = line.trim().split("\\s+");
-            if (read.length == 2 && read[1].matches("\\d+")) {
-                seconds += Long.parseLong(read[1]);
-            }
+        for (int day : OnlineEndpoints.readTimes(usr).values()) {
+            seconds += day;
         }
         return seconds;
     }
