@@ -452,7 +452,7 @@ public class core {
     }
 
     /** Lays the book out and shows the page holding the position (the first page for none). */
-    public boolean openPosition(String position, boolean refresh) {
+    public synchronized boolean openPosition(String position, boolean refresh) {
         if (!mOpened) {
             return false;
         }
@@ -627,7 +627,7 @@ public class core {
         }
     }
 
-    public void onRefreshPage(boolean relayout) {
+    public synchronized void onRefreshPage(boolean relayout) {
         if (relayout) {
             String pos = getPosition();
             layout();
@@ -792,7 +792,8 @@ public class core {
         return position != null && position.endsWith("t");
     }
 
-    public int getChapIndexCur() {
+    /** Asked on other threads too (a chapter ad's answer): it waits while the pages are laid out anew and the page set again. */
+    public synchronized int getChapIndexCur() {
         ensureLayout();
         return mPageStarts.isEmpty() ? 0 : chapterOfOffset(pageStart(mPageIndex));
     }
@@ -1160,7 +1161,7 @@ public class core {
     }
 
     /** An opened serial book is read again from its file; the page stays at its position. */
-    private void rereadSerial() {
+    private synchronized void rereadSerial() {
         String file = mOpened && isSerial(mPath) ? readText(mPath) : null;
         if (file != null) {
             String position = getPosition();

@@ -1699,6 +1699,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 		case 141:
 			if (isSpecialBook() && msg.obj != null && msg.obj instanceof Boolean && (Boolean) msg.obj) {
 				layoutCore.setCatalogUpdated();
+			} else if (book != null && book.getBookType() == 10 && msg.obj instanceof Boolean && (Boolean) msg.obj) {
+				loadEbkCatalog();
 			}
 			break;
 		case 250:

@@ -107,7 +107,7 @@ public class CartoonChapterFeeFailTest {
     }
 
     /** Comic 16 with chapters 1-3 on the server, opened from the shelf at chapter 1, which shows. */
-    private static ActivityController<ActivityCartoon> openFrogs() throws Exception {
+    static ActivityController<ActivityCartoon> openFrogs() throws Exception {
         String base = LocalServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.ui.fragment.UnreadBadgeTest;
 
+import com.vellelor.xincao.xdxssq.R;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +35,14 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.fee.AssetSaveManager;
 import localserver.FeeEndpoints;
 import localserver.LocalServer;
 
 /**
  * The menu's Next from a comic's last free chapter opens the paid chapter's fee screen; declined, the reader reads on:
- * Prev opens the chapter before, and Next into the paid chapter asks its fee again.
+ * Prev opens the chapter before, and Next into the paid chapter asks its fee again; a Buy then declined on the paid
+ * chapter's pay panel leaves the panel with its fee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonNextIntoPaidChapterTest {
@@ -131,5 +140,47 @@ public class CartoonNextIntoPaidChapterTest {
         order = declineFee(reader);
         assertTrue("chapter 4 asks its fee again: " + order, order.contains("bid=17&cp=4&save_assets=1&page=order"));
         reader.get().onBackPressed(); // the reader leaves, its head worker with it
+    }
+
+    @After
+    public void signOut() throws Exception {
+        UnreadBadgeTest.setSession("");
+    }
+
+    @Test
+    public void aDeclinedBuyOnThePayPanelAfterADeclinedNextKeepsThePanel() throws Exception {
+        File head = new File(LocalServer.store(), "books/16/4.chap"); // chapter 4 must be bought
+        head.getParentFile().mkdirs();
+        Files.write(head.toPath(), "{}".getBytes("UTF-8"));
+        ActivityController<ActivityCartoon> reader = CartoonChapterFeeFailTest.openFrogs();
+        CartoonChapterFeeFailTest.openFromList(reader, 3);
+        assertNotNull("chapter 3 shows", CartoonChapterFeeFailTest.await(reader, 3));
+        menu(reader, "Next");
+        declineFee(reader);
+        reader.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)); // the menu closes
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        CartoonPagerChaptersTest.swipe(reader, true);
+        View root = reader.get().getWindow().getDecorView();
+        View pager = reader.get().findViewById(R.id.cartoon_content_vp);
+        for (int i = 0; i < 100 && (CartoonPaidChapterTest.sale(root) == null || pager.getScrollX() % pager.getWidth() != 0); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pager.computeScroll(); // a frame of the page's scroll
+            Thread.sleep(50);
+        }
+        assertNotNull("chapter 4's pay panel shows", CartoonPaidChapterTest.sale(root));
+        Account.getInstance().refreshLoginState(RuntimeEnvironment.getApplication(), null); // the device's user id
+        Account.getInstance().updateUser("comicbuyer", "1");
+        UnreadBadgeTest.setSession("test");
+        CartoonChapterFeeFailTest.tap(reader.get(), ((ViewGroup) CartoonPaidChapterTest.sale(root).getChildAt(2)).getChildAt(0));
+        declineFee(reader);
+        for (int i = 0; i < 40; i++) { // a while after the fee screen closed
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNotNull("the pay panel stays", CartoonPaidChapterTest.sale(root));
+        assertNotNull("its fee session stays", AssetSaveManager.getInstance().getCartoon());
+        reader.get().onBackPressed();
+        Files.delete(head.toPath()); // comic 16's other tests read chapter 4 as free
     }
 }

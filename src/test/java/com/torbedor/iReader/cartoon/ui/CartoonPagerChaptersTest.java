@@ -61,7 +61,7 @@ public class CartoonPagerChaptersTest {
     }
 
     /** A real swipe across the reader, to the next page or back. */
-    private static void swipe(ActivityController<ActivityCartoon> reader, boolean forward) {
+    static void swipe(ActivityController<ActivityCartoon> reader, boolean forward) {
         View root = reader.get().getWindow().getDecorView();
         float y = root.getHeight() / 2f;
         float from = root.getWidth() * (forward ? 0.9f : 0.1f);

@@ -44,7 +44,7 @@ public class CartoonPaidChapterTest {
         return sale(view) != null;
     }
 
-    private static CartoonSaleView sale(View view) {
+    static CartoonSaleView sale(View view) {
         if (view instanceof CartoonPageView && ((CartoonPageView) view).isSaleShown()) {
             return (CartoonSaleView) find(view, CartoonSaleView.class);
         }

@@ -52,7 +52,8 @@ import localserver.LocalServer;
  * keeps its own title, reads on into its next chapter and lists its chapters; the timed update marks
  * its cover once the server adds a chapter, which the book reads on into. A book whose contents were
  * never opened is marked too, once, and reaches the added chapter by a turn and by a tap in its
- * contents. A chapter the server lacks leaves the reader where it is.
+ * contents. A chapter the server added before the book's first open is read on into in that session.
+ * A chapter the server lacks leaves the reader where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBookRouteTest {
@@ -248,6 +249,22 @@ public class SerialBookRouteTest {
         BookBrowserTxtTest.tap(chapters.getChildAt(2 - chapters.getFirstVisiblePosition()));
         BookShelfFragmentTest.waitFor(() -> again.layoutCore.getChapIndexCur() == 2);
         assertTrue(again.layoutCore.getPageContent(), again.layoutCore.getPageContent().contains("The third night."));
+    }
+
+    @Test
+    public void aChapterTheServerAddedBeforeTheFirstOpenIsReadOnIntoInThatSession() throws Exception {
+        chapter(4304, 1, "Chapter 1\nThe first tide.\n");
+        chapter(4304, 2, "Chapter 2\nThe second tide.\n");
+        fromStore(4304, "Moonrise"); // its file's header counts two chapters
+        chapter(4304, 3, "Chapter 3\nThe third tide.\n");
+        BookBrowserFragment f = reopen("Moonrise", false); // its first open, no chapter list kept
+        BookShelfFragmentTest.waitFor(() -> String.valueOf(FILE.read(PATH.getChapListPathName_New(4304))).contains("Chapter 3"));
+        for (int i = 1; i <= 2; i++) { // the end of chapter 2 reads on into chapter 3
+            turn(reader[0]);
+            int chapter = i;
+            BookShelfFragmentTest.waitFor(() -> f.layoutCore.getChapIndexCur() == chapter);
+        }
+        assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("The third tide."));
     }
 
     @Test

@@ -52,6 +52,8 @@ public class BookListJobTest {
         submit.performClick();
         waitFor(() -> creater.isFinishing());
         final ActivityBookListAddBook add = OnlinePages.open(creater, ActivityBookListAddBook.class);
+        // the screen first loads the cloud shelf; an empty one gives way to the search, where Back sends the picked book
+        waitFor(() -> add.findViewById(R.id.book_list__add_book_view__cloud_book_list).getVisibility() == View.GONE);
         add.onBookSelected("501");
         add.onBackPressed(); // sends the picked book; once the server holds it, the list's page opens
         waitFor(() -> {

@@ -1,0 +1,84 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
+import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.alarm.TimedSyncTest;
+import localserver.LocalServer;
+
+/** A serial book left on its first chapter's last page and opened again, its chapter list now longer than the book: while its catalog loads, the chapter read
+ * is asked on another thread, as a chapter ad's answer asks it; it answers without an exception and the book opens on its place. */
+@RunWith(RobolectricTestRunner.class)
+public class SerialCatalogLoadTest {
+
+    @Before
+    public void newProcess() {
+        TimedSyncTest.newProcess();
+    }
+
+    @Test
+    public void theChapterReadIsWholeForAnotherThreadWhileTheCatalogLoads() throws Exception {
+        StringBuilder night = new StringBuilder("Chapter 1\n"); // a long chapter, whose pages take a while to lay out
+        for (int i = 0; i < 420 * 120; i++) night.append(i % 120 == 119 ? "The first night, hour " + i / 120 + ".\n" : "The wind went by and the moon rose. ");
+        SerialBookRouteTest.chapter(39, 1, night.toString());
+        for (int i = 2; i <= 3; i++) SerialBookRouteTest.chapter(39, i, "Chapter " + i + "\nNight " + i + ".\n"); // the server's list: three chapters, for each of which the book is read again as it opens
+        Files.write(new File(LocalServer.store(), "books/39/book.txt").toPath(), "Nights".getBytes("UTF-8")); // its title
+        SerialBookRouteTest route = new SerialBookRouteTest();
+        BookBrowserFragment f = route.fromStoreToReader(39, "Nights");
+        BookShelfFragmentTest.waitFor(() -> new File(PATH.getChapListPathName_New(39)).exists()); // its chapter list, asked for as it opened
+        View root = route.reader[0].get().getWindow().getDecorView();
+        for (int i = 0; i < 40 && f.layoutCore.hasNextPageThisChap(); i++) BookBrowserTxtTest.tap(root, root.getWidth() - 20, root.getHeight() / 2f); // to the chapter's last page
+        String place = f.layoutCore.getPosition();
+        SerialBookRouteTest.back(root);
+        route.reader[0].pause().stop().destroy();
+        BookShelfFragmentTest.waitFor(() -> place.equals(DBAdapter.getInstance().queryBookID(39).mReadPosition));
+
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        AtomicBoolean opening = new AtomicBoolean(true);
+        Thread ad = new Thread(() -> { // the chapter read, asked of the reader in front till it has opened
+            while (opening.get()) {
+                Activity front = APP.getCurrActivity();
+                BookBrowserFragment reader = front instanceof Activity_BookBrowser_TXT ? ReflectionHelpers.getField(front, "mFragment") : null;
+                try {
+                    if (reader != null && reader.layoutCore != null) reader.layoutCore.getChapIndexCur();
+                } catch (RuntimeException e) {
+                    thrown.add(e);
+                }
+            }
+        });
+        ad.start();
+        ActivityBookShelf shelf = BookShelfFragmentTest.back(BookShelfFragmentTest.start());
+        ViewGridBookShelf grid = BookShelfFragmentTest.find(shelf.getWindow().getDecorView(), ViewGridBookShelf.class);
+        BookShelfFragmentTest.pause();
+        BookBrowserTxtTest.tap(BookShelfFragmentTest.cell(grid, "Nights"));
+        Intent open = Shadows.shadowOf(shelf).getNextStartedActivity();
+        BookBrowserFragment again = BookBrowserTxtTest.open(open, route.reader);
+        opening.set(false);
+        ad.join();
+        assertEquals("[]", thrown.toString());
+        assertEquals(place, again.layoutCore.getPosition());
+    }
+}
