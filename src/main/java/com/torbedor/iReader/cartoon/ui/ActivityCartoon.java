@@ -306,7 +306,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     }
                     break;
                 }
-                if (resultCode == 0 && this.loadingErrorView.getVisibility() == 0) { // hidden, its chapter is the one opened, not the one declined
+                if (resultCode == 0 && this.loadingErrorView.getVisibility() == 0) { // once hidden, its chapter is an earlier one, not the one declined
                     this.loadingErrorView.retry();
                 }
                 this.drmHandling = false;
