@@ -137,7 +137,7 @@ public class SerialBookRouteTest {
     }
 
     /** BACK leaves the book; its place is kept. */
-    private void leave(BookBrowserFragment f, int book) throws Exception {
+    void leave(BookBrowserFragment f, int book) throws Exception {
         String place = f.layoutCore.getPosition();
         back(reader[0].get().getWindow().getDecorView());
         reader[0].pause().stop().destroy();
@@ -152,7 +152,7 @@ public class SerialBookRouteTest {
     }
 
     /** The shelf again: the book's cover, marked (its serial badge) or not; a tap on it opens the book. */
-    private BookBrowserFragment reopen(String name, boolean marked) throws Exception {
+    BookBrowserFragment reopen(String name, boolean marked) throws Exception {
         ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
         ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
         BookImageView cell = BookShelfFragmentTest.cell(grid, name);

@@ -3,21 +3,16 @@ package com.torbedor.iReader.read.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
-import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -52,9 +47,7 @@ public class SerialCatalogLoadTest {
         View root = route.reader[0].get().getWindow().getDecorView();
         for (int i = 0; i < 40 && f.layoutCore.hasNextPageThisChap(); i++) BookBrowserTxtTest.tap(root, root.getWidth() - 20, root.getHeight() / 2f); // to the chapter's last page
         String place = f.layoutCore.getPosition();
-        SerialBookRouteTest.back(root);
-        route.reader[0].pause().stop().destroy();
-        BookShelfFragmentTest.waitFor(() -> place.equals(DBAdapter.getInstance().queryBookID(39).mReadPosition));
+        route.leave(f, 39);
 
         List<Throwable> thrown = new CopyOnWriteArrayList<>();
         AtomicBoolean opening = new AtomicBoolean(true);
@@ -70,12 +63,7 @@ public class SerialCatalogLoadTest {
             }
         });
         ad.start();
-        ActivityBookShelf shelf = BookShelfFragmentTest.back(BookShelfFragmentTest.start());
-        ViewGridBookShelf grid = BookShelfFragmentTest.find(shelf.getWindow().getDecorView(), ViewGridBookShelf.class);
-        BookShelfFragmentTest.pause();
-        BookBrowserTxtTest.tap(BookShelfFragmentTest.cell(grid, "Nights"));
-        Intent open = Shadows.shadowOf(shelf).getNextStartedActivity();
-        BookBrowserFragment again = BookBrowserTxtTest.open(open, route.reader);
+        BookBrowserFragment again = route.reopen("Nights", false); // a tap on its cover
         opening.set(false);
         ad.join();
         assertEquals("[]", thrown.toString());
