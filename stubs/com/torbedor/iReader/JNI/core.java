@@ -347,7 +347,7 @@ public class core {
     // ---- opening ----
 
     /** Reads the book; the reader hears MSG_OPEN_BOOK_DONE or MSG_OPEN_BOOK_FAIL. 0 is success. */
-    public int openBook(String path, String password) {
+    public synchronized int openBook(String path, String password) {
         mOpened = false;
         mOpenError.code = 0;
         mPath = path;
@@ -443,7 +443,7 @@ public class core {
     public void cancelOpen() {
     }
 
-    public void close() {
+    public synchronized void close() {
         mOpened = false;
         mText = null;
         mChapters.clear();
@@ -644,7 +644,7 @@ public class core {
         }
     }
 
-    public void onRefreshInfobar() {
+    public synchronized void onRefreshInfobar() {
         render();
     }
 
@@ -679,23 +679,23 @@ public class core {
     }
 
     /** At a chapter's end whose next chapter is missing, that chapter is asked for. */
-    public boolean onNextPage(int x, int y) {
+    public synchronized boolean onNextPage(int x, int y) {
         if (!hasNextPageThisChap() && isMissingChap(getChapIndexCur() + 1)) {
             return onGotoChap(getChapIndexCur() + 1);
         }
         return gotoPage(mPageIndex + 1);
     }
 
-    public boolean onPrevPage(int x, int y) {
+    public synchronized boolean onPrevPage(int x, int y) {
         return gotoPage(mPageIndex - 1);
     }
 
-    public boolean onGotoPage(int page) {
+    public synchronized boolean onGotoPage(int page) {
         return gotoPage(page);
     }
 
     /** A missing chapter is asked for (MSG_NEED_CHAP); notifyDownLoadChapFinish goes on into it. */
-    public boolean onGotoChap(int chapIndex) {
+    public synchronized boolean onGotoChap(int chapIndex) {
         if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
             return false;
         }
@@ -707,40 +707,40 @@ public class core {
         return gotoPage(pageOfOffset(mChapterStarts.get(chapIndex)));
     }
 
-    public boolean onNextChap() {
+    public synchronized boolean onNextChap() {
         return onGotoChap(getChapIndexCur() + 1);
     }
 
-    public boolean onPrevChap() {
+    public synchronized boolean onPrevChap() {
         return onGotoChap(getChapIndexCur() - 1);
     }
 
-    public boolean hasNextChap() {
+    public synchronized boolean hasNextChap() {
         return getChapIndexCur() + 1 < mChapterStarts.size();
     }
 
-    public boolean hasPrevChap() {
+    public synchronized boolean hasPrevChap() {
         return getChapIndexCur() > 0;
     }
 
-    public boolean hasNextPageThisChap() {
+    public synchronized boolean hasNextPageThisChap() {
         ensureLayout();
         return mPageIndex + 1 < mPageStarts.size() && chapterOfOffset(pageStart(mPageIndex + 1)) == getChapIndexCur();
     }
 
-    public boolean hasPrevPageThisChap() {
+    public synchronized boolean hasPrevPageThisChap() {
         ensureLayout();
         return mPageIndex > 0 && chapterOfOffset(pageStart(mPageIndex - 1)) == getChapIndexCur();
     }
 
-    public boolean onGotoPercent(float percent) {
+    public synchronized boolean onGotoPercent(float percent) {
         if (mText == null) {
             return false;
         }
         return gotoPage(pageOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length())));
     }
 
-    public boolean onGotoPosition(String position) {
+    public synchronized boolean onGotoPosition(String position) {
         if (!mOpened) {
             return false;
         }
@@ -749,12 +749,12 @@ public class core {
 
     // ---- where we are ----
 
-    public String getPosition() {
+    public synchronized String getPosition() {
         ensureLayout();
         return mPageStarts.isEmpty() ? null : positionOf(pageStart(mPageIndex));
     }
 
-    public float getPositionPercent() {
+    public synchronized float getPositionPercent() {
         ensureLayout();
         if (mPageStarts.isEmpty() || mText.length() == 0) {
             return 0f;
@@ -766,7 +766,7 @@ public class core {
         return mPageIndex;
     }
 
-    public int getBookPageCount() {
+    public synchronized int getBookPageCount() {
         ensureLayout();
         return mPageStarts.size();
     }
@@ -775,7 +775,7 @@ public class core {
         return mOpened;
     }
 
-    public boolean isPositionInCurPage(String position) {
+    public synchronized boolean isPositionInCurPage(String position) {
         ensureLayout();
         if (mPageStarts.isEmpty() || parsePosition(position) == null) {
             return false;
@@ -798,18 +798,18 @@ public class core {
         return mPageStarts.isEmpty() ? 0 : chapterOfOffset(pageStart(mPageIndex));
     }
 
-    public String getChapterNameCur() {
+    public synchronized String getChapterNameCur() {
         return mChapters.isEmpty() ? null : mChapters.get(getChapIndexCur()).mName;
     }
 
-    public String getChapterNameByPercent(float percent) {
+    public synchronized String getChapterNameByPercent(float percent) {
         if (mText == null || mChapters.isEmpty()) {
             return null;
         }
         return mChapters.get(chapterOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length()))).mName;
     }
 
-    public String getChapterNameByPageIndex(int page) {
+    public synchronized String getChapterNameByPageIndex(int page) {
         ensureLayout();
         if (page < 0 || page >= mPageStarts.size()) {
             return null;
@@ -817,19 +817,19 @@ public class core {
         return mChapters.get(chapterOfOffset(pageStart(page))).mName;
     }
 
-    public String getChapterNameByPosition(String position) {
+    public synchronized String getChapterNameByPosition(String position) {
         return mChapters.isEmpty() ? null : mChapters.get(chapterOfOffset(offsetOf(position))).mName;
     }
 
-    public int getCatalogCount() {
+    public synchronized int getCatalogCount() {
         return mChapters.size();
     }
 
-    public Object getCatalogItemByPositon(int index) {
+    public synchronized Object getCatalogItemByPositon(int index) {
         return index >= 0 && index < mChapters.size() ? mChapters.get(index) : null;
     }
 
-    public Object getCatalogItemCur() {
+    public synchronized Object getCatalogItemCur() {
         return mChapters.isEmpty() ? null : mChapters.get(getChapIndexCur());
     }
 
@@ -837,11 +837,11 @@ public class core {
         return chapIndex;
     }
 
-    public boolean hasCatalogChapter(int chapIndex) {
+    public synchronized boolean hasCatalogChapter(int chapIndex) {
         return chapIndex >= 0 && chapIndex < mChapters.size();
     }
 
-    public boolean isMissingChap(int chapIndex) {
+    public synchronized boolean isMissingChap(int chapIndex) {
         return chapIndex >= 0 && chapIndex < mChapters.size() && mChapters.get(chapIndex).mMissing;
     }
 
@@ -849,7 +849,7 @@ public class core {
         return getChapIndexCur();
     }
 
-    public int getPageMaxChapterIndex() {
+    public synchronized int getPageMaxChapterIndex() {
         ensureLayout();
         return mPageStarts.isEmpty() ? 0 : chapterOfOffset(Math.max(pageStart(mPageIndex), pageEnd(mPageIndex) - 1));
     }
@@ -861,12 +861,12 @@ public class core {
         return end <= start ? 1f : (offset - start) / (float) (end - start);
     }
 
-    public float getPageMinPercentInChapter() {
+    public synchronized float getPageMinPercentInChapter() {
         ensureLayout();
         return mPageStarts.isEmpty() ? 0f : percentInChapter(pageStart(mPageIndex));
     }
 
-    public float getPageMaxPercentInChapter() {
+    public synchronized float getPageMaxPercentInChapter() {
         ensureLayout();
         if (mPageStarts.isEmpty()) {
             return 0f;
@@ -879,13 +879,13 @@ public class core {
         return getPosition();
     }
 
-    public String getPageMaxPosition() {
+    public synchronized String getPageMaxPosition() {
         ensureLayout();
         return mPageStarts.isEmpty() ? null : positionOf(Math.max(0, pageEnd(mPageIndex) - 1));
     }
 
     /** Text of the current page. */
-    public String getPageContent() {
+    public synchronized String getPageContent() {
         ensureLayout();
         return mPageStarts.isEmpty() ? null : mText.substring(pageStart(mPageIndex), pageEnd(mPageIndex));
     }
@@ -904,7 +904,7 @@ public class core {
      * Up to count sentences to read aloud: those before the position (TTS_PRE), those after it
      * (TTS_NEXT), or from the sentence holding it on (TTS_NEXT_HERE).
      */
-    public JNIPositionContent[] getTTSContent(String position, int direction, int count) {
+    public synchronized JNIPositionContent[] getTTSContent(String position, int direction, int count) {
         if (mText == null || mText.length() == 0) {
             return null;
         }
@@ -953,12 +953,12 @@ public class core {
         return Math.min(mText.length(), i + 1);
     }
 
-    public int getPageTailCharIndexInPosition(String start, String end) {
+    public synchronized int getPageTailCharIndexInPosition(String start, String end) {
         return Math.max(0, offsetOf(end) - offsetOf(start));
     }
 
     /** Up to len characters from the start (or the end) of a chapter. */
-    public String readStringFromTxt(int chapIndex, int len, boolean fromStart) {
+    public synchronized String readStringFromTxt(int chapIndex, int len, boolean fromStart) {
         if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
             return null;
         }
@@ -973,7 +973,7 @@ public class core {
      * Finds the keywords from a position (mode 2 or 0: forward, 1: backward) and tells the
      * search callback what was found.
      */
-    public void searchText(String keywords, String position, int mode) {
+    public synchronized void searchText(String keywords, String position, int mode) {
         JNISearchCallback cb = mSearchCallback;
         if (cb == null) {
             return;
@@ -1090,7 +1090,7 @@ public class core {
     }
 
     /** A serial book's chapter count on the net: the end of its last present chapter asks for the next (see readSerial). */
-    public void setNetMaxChapterIndex(int index) {
+    public synchronized void setNetMaxChapterIndex(int index) {
         mNetMaxChap = index;
         rereadSerial();
     }
@@ -1101,12 +1101,12 @@ public class core {
     public void setCatalogUpdated() {
     }
 
-    public void clearCatalogList() {
+    public synchronized void clearCatalogList() {
         mCatalogChaps = 0;
     }
 
     /** A chapter of the book's catalog (its chapter list from the server) is one of the book's, missing till it is appended. */
-    public void addCatalogItem(String name, int chapIndex, int editVersion, boolean deleted) {
+    public synchronized void addCatalogItem(String name, int chapIndex, int editVersion, boolean deleted) {
         mCatalogChaps = Math.max(mCatalogChaps, chapIndex + 1);
         rereadSerial();
     }
@@ -1152,7 +1152,7 @@ public class core {
     }
 
     /** Appends a chapter to the open serial book and reads the book again, keeping the page shown. */
-    public boolean appendChap(String chapPath, ZLError error) {
+    public synchronized boolean appendChap(String chapPath, ZLError error) {
         boolean appended = appendChapFile(mPath, chapPath, 0, error);
         if (appended) {
             rereadSerial();
@@ -1184,7 +1184,7 @@ public class core {
     }
 
     /** The reader's answer to MSG_NEED_CHAP: once the chapter asked for is there, reading goes on into it. */
-    public void notifyDownLoadChapFinish(boolean success) {
+    public synchronized void notifyDownLoadChapFinish(boolean success) {
         int chapIndex = mWaitChap;
         mWaitChap = -1;
         if (success && chapIndex >= 0 && !isMissingChap(chapIndex)) {
@@ -1430,7 +1430,7 @@ public class core {
     }
 
     /** A long press starts a selection at the word under the finger. */
-    public boolean onLongPress(int x, int y) {
+    public synchronized boolean onLongPress(int x, int y) {
         int off = mOpened ? offsetAt(x, y) : -1;
         if (off < 0 || mText.charAt(off) == '\n') {
             return false;
@@ -1442,7 +1442,7 @@ public class core {
         return selectWord(off);
     }
 
-    public void exitHighlight() {
+    public synchronized void exitHighlight() {
         boolean shown = mOpened && mSelStart >= 0;
         mSelStart = mSelEnd = -1;
         if (shown && mDrawCallback != null) {
@@ -1452,7 +1452,7 @@ public class core {
     }
 
     /** Moves the selection's nearer end to the point. */
-    public boolean highlightTo(float x, float y, boolean rect) {
+    public synchronized boolean highlightTo(float x, float y, boolean rect) {
         int off = offsetAt(x, y);
         if (off < 0 || mSelStart < 0) {
             return false;
@@ -1460,12 +1460,12 @@ public class core {
         return off < mSelStart || (off < mSelEnd && off - mSelStart < mSelEnd - off) ? select(off, mSelEnd) : select(mSelStart, off + 1);
     }
 
-    public boolean highlightPoint(float x, float y) {
+    public synchronized boolean highlightPoint(float x, float y) {
         return selectWord(offsetAt(x, y));
     }
 
     /** The sentence under the point. */
-    public boolean highlightSect(float x, float y) {
+    public synchronized boolean highlightSect(float x, float y) {
         int off = offsetAt(x, y);
         if (off < 0) {
             return false;
@@ -1474,7 +1474,7 @@ public class core {
         return select(sentenceStart(off), mText.charAt(e - 1) == '\n' ? e - 1 : e);
     }
 
-    public boolean highlightRect(float x1, float y1, float x2, float y2, boolean rect) {
+    public synchronized boolean highlightRect(float x1, float y1, float x2, float y2, boolean rect) {
         int a = offsetAt(x1, y1), b = offsetAt(x2, y2);
         return a >= 0 && b >= 0 && select(Math.min(a, b), Math.max(a, b) + 1);
     }
@@ -1500,7 +1500,7 @@ public class core {
     }
 
     /** The selected text (id -1), or the text of a mark. */
-    public String getHighlightContent(int id, int type) {
+    public synchronized String getHighlightContent(int id, int type) {
         long[] mark = id == -1 ? null : findMark(id);
         if (mark != null) {
             return mText.substring((int) mark[2], (int) mark[3]);
@@ -1508,12 +1508,12 @@ public class core {
         return id == -1 && mSelStart >= 0 ? mText.substring(mSelStart, mSelEnd) : null;
     }
 
-    public String getHighlightPosition(boolean start) {
+    public synchronized String getHighlightPosition(boolean start) {
         return mSelStart < 0 ? null : positionOf(start ? mSelStart : mSelEnd);
     }
 
     /** Paragraphs are counted from the chapter's start. */
-    public int getHighlightParagraphID() {
+    public synchronized int getHighlightParagraphID() {
         int start = mChapterStarts.isEmpty() || mSelStart < 0 ? 0 : mChapterStarts.get(chapterOfOffset(mSelStart));
         int n = 0;
         for (int i = start; i < mSelStart; i++) {
@@ -1522,11 +1522,11 @@ public class core {
         return n;
     }
 
-    public int getHighlightParagraphSrcOff() {
+    public synchronized int getHighlightParagraphSrcOff() {
         return mSelStart <= 0 ? 0 : mSelStart - (mText.lastIndexOf('\n', mSelStart - 1) + 1);
     }
 
-    public int getHighlightParagraphChapterIndex() {
+    public synchronized int getHighlightParagraphChapterIndex() {
         return mSelStart < 0 ? getChapIndexCur() : chapterOfOffset(mSelStart);
     }
 
@@ -1535,7 +1535,7 @@ public class core {
     }
 
     /** Lays a mark over the selection; marks of the selected types it overlaps are merged into it. */
-    public boolean createHighlight(long id, int type, int flag, int[] selected, MarkResult result) {
+    public synchronized boolean createHighlight(long id, int type, int flag, int[] selected, MarkResult result) {
         if (mSelStart < 0) {
             return false;
         }
@@ -1565,7 +1565,7 @@ public class core {
         return true;
     }
 
-    public boolean addHighlightItem(long id, int type, String start, String end) {
+    public synchronized boolean addHighlightItem(long id, int type, String start, String end) {
         if (!mOpened || parsePosition(start) == null || parsePosition(end) == null) {
             return false;
         }
@@ -1581,7 +1581,7 @@ public class core {
         return mark != null;
     }
 
-    public boolean deleteHighlightItem(long id, int type) {
+    public synchronized boolean deleteHighlightItem(long id, int type) {
         boolean removed = mMarks.remove(findMark(id));
         render();
         return removed;

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import java.util.ArrayList;
 
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud3.vo.BookAnnotations;
 import com.torbedor.iReader.cloud3.vo.CloudCallback;
 
@@ -20,7 +21,8 @@ class CloudRestoreCallback implements CloudCallback {
     public void onSuccess(ArrayList result) {
         if (result != null && !result.isEmpty() && result.get(0) instanceof BookAnnotations) {
             fragment.cloudBook = (BookAnnotations) result.get(0);
-            fragment.checkCloudReadProgress();
+            // The answer comes on the network thread; the check reads the reader and shows a dialog on the main thread.
+            APP.getCurrHandler().post(fragment::checkCloudReadProgress);
         }
     }
 

@@ -35,7 +35,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudNotesTest {
 
-    static void post(String path, String json) throws Exception {
+    public static void post(String path, String json) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         OutputStream gz = new GZIPOutputStream(bytes);
         gz.write(json.getBytes("UTF-8"));

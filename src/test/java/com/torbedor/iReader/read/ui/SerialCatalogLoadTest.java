@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,7 +26,7 @@ import app.alarm.TimedSyncTest;
 import localserver.LocalServer;
 
 /** A serial book left on its first chapter's last page and opened again, its chapter list now longer than the book: while its catalog loads, the chapter read
- * is asked on another thread, as a chapter ad's answer asks it; it answers without an exception and the book opens on its place. */
+ * and the place are asked on other threads, as network answers ask them; they answer without an exception and the book opens on its place. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialCatalogLoadTest {
 
@@ -35,7 +36,7 @@ public class SerialCatalogLoadTest {
     }
 
     @Test
-    public void theChapterReadIsWholeForAnotherThreadWhileTheCatalogLoads() throws Exception {
+    public void theChapterReadAndThePlaceAreWholeForOtherThreadsWhileTheCatalogLoads() throws Exception {
         StringBuilder night = new StringBuilder("Chapter 1\n"); // a long chapter, whose pages take a while to lay out
         for (int i = 0; i < 420 * 120; i++) night.append(i % 120 == 119 ? "The first night, hour " + i / 120 + ".\n" : "The wind went by and the moon rose. ");
         SerialBookRouteTest.chapter(39, 1, night.toString());
@@ -51,21 +52,26 @@ public class SerialCatalogLoadTest {
 
         List<Throwable> thrown = new CopyOnWriteArrayList<>();
         AtomicBoolean opening = new AtomicBoolean(true);
-        Thread ad = new Thread(() -> { // the chapter read, asked of the reader in front till it has opened
-            while (opening.get()) {
-                Activity front = APP.getCurrActivity();
-                BookBrowserFragment reader = front instanceof Activity_BookBrowser_TXT ? ReflectionHelpers.getField(front, "mFragment") : null;
-                try {
-                    if (reader != null && reader.layoutCore != null) reader.layoutCore.getChapIndexCur();
-                } catch (RuntimeException e) {
-                    thrown.add(e);
+        List<Thread> answers = new ArrayList<>();
+        for (int asked = 0; asked < 2; asked++) { // the chapter read, as a chapter ad's answer asks it, and the place, as an answer on another thread may ask it
+            boolean chapterRead = asked == 0;
+            answers.add(new Thread(() -> { // asked of the reader in front till it has opened
+                while (opening.get()) {
+                    Activity front = APP.getCurrActivity();
+                    BookBrowserFragment reader = front instanceof Activity_BookBrowser_TXT ? ReflectionHelpers.getField(front, "mFragment") : null;
+                    try {
+                        if (reader != null && reader.layoutCore != null && chapterRead) reader.layoutCore.getChapIndexCur();
+                        else if (reader != null && reader.layoutCore != null) reader.layoutCore.isPositionInCurPage(reader.layoutCore.getPosition());
+                    } catch (RuntimeException e) {
+                        thrown.add(e);
+                    }
                 }
-            }
-        });
-        ad.start();
+            }));
+        }
+        for (Thread answer : answers) answer.start();
         BookBrowserFragment again = route.reopen("Nights", false); // a tap on its cover
         opening.set(false);
-        ad.join();
+        for (Thread answer : answers) answer.join();
         assertEquals("[]", thrown.toString());
         assertEquals(place, again.layoutCore.getPosition());
     }

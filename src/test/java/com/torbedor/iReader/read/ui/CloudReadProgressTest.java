@@ -1,0 +1,110 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
+import com.torbedor.iReader.cloud3.ui.CloudNotesTest;
+import com.torbedor.iReader.cloud3.vo.BookSyncRequest;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.FILE;
+import com.vellelor.xincao.xdxssq.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.alarm.TimedSyncTest;
+import localserver.LocalServer;
+
+/** The reading place kept in the cloud: one that lies ahead of the book's own place is offered as the book opens, and OK goes there. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudReadProgressTest {
+
+    @Before
+    public void newProcess() {
+        TimedSyncTest.newProcess();
+    }
+
+    /** The account and the settings outlive a test in this JVM: the next test starts signed out, with the sync switch on (its default). */
+    @After
+    public void signOut() {
+        Account.getInstance().updateUser("", "");
+        ConfigMgr.getInstance().getReadConfig().changeAutoCloud(true);
+    }
+
+    /** A serial book of three free chapters from the store, read here with Settings' "Sync reading progress" off: on to chapter 3 and back to chapter 2,
+     * where it is left; another device of the reader keeps the given place (if any) in the cloud, with the upload the app makes as a book is left; the switch on again. */
+    private static SerialBookRouteTest keptInCloud(int book, String name, String cloudPlace) throws Exception {
+        for (int i = 1; i <= 3; i++) SerialBookRouteTest.chapter(book, i, "Chapter " + i + "\nNight " + i + ".\n");
+        Files.write(new File(LocalServer.store(), "books/" + book + "/book.txt").toPath(), name.getBytes("UTF-8"));
+        Account.getInstance().updateUser("cloudreader", "1");
+        ConfigMgr.getInstance().getReadConfig().changeAutoCloud(false);
+        SerialBookRouteTest route = new SerialBookRouteTest();
+        BookBrowserFragment here = route.fromStoreToReader(book, name);
+        BookShelfFragmentTest.waitFor(() -> String.valueOf(FILE.read(PATH.getChapListPathName_New(book))).contains("Chapter 3"));
+        View root = route.reader[0].get().getWindow().getDecorView();
+        for (int x : new int[] {root.getWidth() - 20, root.getWidth() - 20, 20}) { // two pages on, one back: each chapter is a page
+            int chapter = here.layoutCore.getChapIndexCur() + (x == 20 ? -1 : 1);
+            BookBrowserTxtTest.tap(root, x, root.getHeight() / 2f);
+            BookShelfFragmentTest.waitFor(() -> here.layoutCore.getChapIndexCur() == chapter);
+        }
+        route.leave(here, book);
+        ConfigMgr.getInstance().getReadConfig().changeAutoCloud(true);
+        if (cloudPlace != null) {
+            BookItem elsewhere = DBAdapter.getInstance().queryBookID(book);
+            elsewhere.mReadPosition = cloudPlace;
+            BookSyncRequest upload = new BookSyncRequest();
+            upload.setBook(new BookSyncRequest.BookSyncData(elsewhere));
+            CloudNotesTest.post("/api/backup", upload.getJSONObject().toString());
+        }
+        return route;
+    }
+
+    @Test
+    public void aCloudPlaceAheadIsOfferedAsTheBookOpensAndOkGoesThere() throws Exception {
+        BookBrowserFragment f = keptInCloud(4310, "Far", "2:0").reopen("Far", false); // a tap on its cover
+        assertEquals("1:0", f.layoutCore.getPosition());
+        BookShelfFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Sync reading progress", ((TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        String text = ((TextView) offer.findViewById(R.id.delete_source_show)).getText().toString();
+        assertTrue(text, text.endsWith(" you read up to Chapter 3. Go there?"));
+        BookBrowserTxtTest.tap(offer.findViewById(android.R.id.button1)); // OK
+        BookShelfFragmentTest.waitFor(() -> "2:0".equals(f.layoutCore.getPosition()));
+        assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains("Night 3."));
+    }
+
+    @Test
+    public void nothingIsOfferedForAPlaceBehindOrOnThePageWithTheSwitchOffOrWithNoneKept() throws Exception {
+        String[] places = {"0:0", "1:0", "2:0", null}; // behind, on the page, ahead with the switch off, none kept
+        for (int i = 0; i < places.length; i++) {
+            SerialBookRouteTest route = keptInCloud(4311 + i, "Near " + i, places[i]);
+            ConfigMgr.getInstance().getReadConfig().changeAutoCloud(i != 2);
+            BookBrowserFragment f = route.reopen("Near " + i, false);
+            int kept = i;
+            BookShelfFragmentTest.waitFor(() -> f.cloudProgressChecked == kept < 2); // the cloud's answer checked, where it is asked for and holds a place
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // what is posted for the main thread runs
+            assertTrue(places[i], ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("1:0", f.layoutCore.getPosition());
+            route.leave(f, 4311 + i);
+        }
+    }
+}
