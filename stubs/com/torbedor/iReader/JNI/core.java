@@ -85,6 +85,10 @@ public class core {
     private volatile boolean mSearchStop;
     /** A serial book's id, the chapter asked for with MSG_NEED_CHAP (-1 for none), the net's chapter count and its catalog's. */
     private int mBookId, mWaitChap = -1, mNetMaxChap, mCatalogChaps;
+    /** The position in the chapter asked for that onGotoPosition goes to once it is there (null: the chapter's start). */
+    private String mWaitPosition;
+    /** The names the book's catalog gives its chapters, by index. */
+    private final java.util.Map<Integer, String> mCatalogNames = new java.util.HashMap<>();
 
     private int mFontSize = 42;
     private int mFontColor = 0xFF333333;
@@ -293,7 +297,7 @@ public class core {
 
     /**
      * Reads a serial book: every chapter up to the header's count (or the net's or the catalog's, when higher) is listed,
-     * one that is not in the file as a missing chapter with no text; the text is the present chapters'
+     * one that is not in the file as a missing chapter with no text, named as the catalog names it; the text is the present chapters'
      * in index order.
      */
     private boolean readSerial(String file) {
@@ -312,7 +316,7 @@ public class core {
         mPageStarts.clear();
         for (int i = 0; i < n; i++) {
             String chap = present.get(i);
-            ChapterItem item = new ChapterItem(chap == null ? null : chap.trim().split("\n", 2)[0], i);
+            ChapterItem item = new ChapterItem(chap == null ? mCatalogNames.get(i) : chap.trim().split("\n", 2)[0], i);
             item.mMissing = chap == null;
             mChapters.add(item);
             mChapterStarts.add(text.length());
@@ -694,13 +698,14 @@ public class core {
         return gotoPage(page);
     }
 
-    /** A missing chapter is asked for (MSG_NEED_CHAP); notifyDownLoadChapFinish goes on into it. */
+    /** A missing chapter is asked for (MSG_NEED_CHAP); notifyDownLoadChapFinish goes on into it, to its start. */
     public synchronized boolean onGotoChap(int chapIndex) {
         if (chapIndex < 0 || chapIndex >= mChapterStarts.size()) {
             return false;
         }
         if (isMissingChap(chapIndex)) {
             mWaitChap = chapIndex;
+            mWaitPosition = null;
             APP.sendMessage(MSG_NEED_CHAP, mBookId, chapIndex);
             return false;
         }
@@ -740,8 +745,15 @@ public class core {
         return gotoPage(pageOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length())));
     }
 
+    /** A position in a missing chapter asks for the chapter as onGotoChap does; notifyDownLoadChapFinish goes to the position once it is there. */
     public synchronized boolean onGotoPosition(String position) {
         if (!mOpened) {
+            return false;
+        }
+        int[] p = parsePosition(position);
+        if (p != null && isMissingChap(p[0])) {
+            onGotoChap(p[0]);
+            mWaitPosition = position;
             return false;
         }
         return gotoPage(pageOfOffset(offsetOf(position)));
@@ -817,8 +829,10 @@ public class core {
         return mChapters.get(chapterOfOffset(pageStart(page))).mName;
     }
 
+    /** A position in a missing chapter (which has no text to find it by) is named by its own chapter. */
     public synchronized String getChapterNameByPosition(String position) {
-        return mChapters.isEmpty() ? null : mChapters.get(chapterOfOffset(offsetOf(position))).mName;
+        int[] p = parsePosition(position);
+        return mChapters.isEmpty() ? null : mChapters.get(p != null && isMissingChap(p[0]) ? p[0] : chapterOfOffset(offsetOf(position))).mName;
     }
 
     public synchronized int getCatalogCount() {
@@ -1103,11 +1117,13 @@ public class core {
 
     public synchronized void clearCatalogList() {
         mCatalogChaps = 0;
+        mCatalogNames.clear();
     }
 
-    /** A chapter of the book's catalog (its chapter list from the server) is one of the book's, missing till it is appended. */
+    /** A chapter of the book's catalog (its chapter list from the server) is one of the book's, missing till it is appended, and under the catalog's name. */
     public synchronized void addCatalogItem(String name, int chapIndex, int editVersion, boolean deleted) {
         mCatalogChaps = Math.max(mCatalogChaps, chapIndex + 1);
+        mCatalogNames.put(chapIndex, name);
         rereadSerial();
     }
 
@@ -1183,12 +1199,18 @@ public class core {
     public void insertRecomend(String path, int chapIndex, int type) {
     }
 
-    /** The reader's answer to MSG_NEED_CHAP: once the chapter asked for is there, reading goes on into it. */
+    /** The reader's answer to MSG_NEED_CHAP: once the chapter asked for is there, reading goes on into it, at the position asked for (if any). */
     public synchronized void notifyDownLoadChapFinish(boolean success) {
         int chapIndex = mWaitChap;
+        String position = mWaitPosition;
         mWaitChap = -1;
+        mWaitPosition = null;
         if (success && chapIndex >= 0 && !isMissingChap(chapIndex)) {
-            onGotoChap(chapIndex);
+            if (position != null) {
+                onGotoPosition(position);
+            } else {
+                onGotoChap(chapIndex);
+            }
         }
     }
 
