@@ -745,12 +745,18 @@ public class core {
         return gotoPage(pageOfOffset((int) (Math.max(0f, Math.min(1f, percent)) * mText.length())));
     }
 
-    /** A position in a missing chapter asks for the chapter as onGotoChap does; notifyDownLoadChapFinish goes to the position once it is there. */
+    /**
+     * A position in a missing chapter asks for the chapter as onGotoChap does; notifyDownLoadChapFinish goes to the position once it is there.
+     * A position in a chapter past the list is no place in the book: nothing moves.
+     */
     public synchronized boolean onGotoPosition(String position) {
         if (!mOpened) {
             return false;
         }
         int[] p = parsePosition(position);
+        if (p != null && p[0] >= mChapterStarts.size()) {
+            return false;
+        }
         if (p != null && isMissingChap(p[0])) {
             onGotoChap(p[0]);
             mWaitPosition = position;
@@ -787,9 +793,11 @@ public class core {
         return mOpened;
     }
 
+    /** A position in a chapter past the list is on no page. */
     public synchronized boolean isPositionInCurPage(String position) {
         ensureLayout();
-        if (mPageStarts.isEmpty() || parsePosition(position) == null) {
+        int[] p = parsePosition(position);
+        if (mPageStarts.isEmpty() || p == null || p[0] >= mChapterStarts.size()) {
             return false;
         }
         int off = offsetOf(position);
@@ -829,10 +837,10 @@ public class core {
         return mChapters.get(chapterOfOffset(pageStart(page))).mName;
     }
 
-    /** A position in a missing chapter (which has no text to find it by) is named by its own chapter. */
+    /** A position in a missing chapter (which has no text to find it by) is named by its own chapter; one in a chapter past the list has no name. */
     public synchronized String getChapterNameByPosition(String position) {
         int[] p = parsePosition(position);
-        return mChapters.isEmpty() ? null : mChapters.get(p != null && isMissingChap(p[0]) ? p[0] : chapterOfOffset(offsetOf(position))).mName;
+        return mChapters.isEmpty() || p != null && p[0] >= mChapters.size() ? null : mChapters.get(p != null && isMissingChap(p[0]) ? p[0] : chapterOfOffset(offsetOf(position))).mName;
     }
 
     public synchronized int getCatalogCount() {

@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -42,9 +43,10 @@ import java.util.zip.GZIPOutputStream;
 import app.alarm.TimedSyncTest;
 import app.cloud.CloudUtil;
 import localserver.LocalServer;
+import localserver.ReaderEndpoints;
 
 /** The reading place kept in the cloud: one that lies ahead of the book's own place is offered as the book opens, under its chapter's name, and OK goes there,
- * fetching that chapter first when the book lacks it. */
+ * fetching that chapter first when the book lacks it, also when only the book's chapter list, answering later, adds it (offered untitled till then). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudReadProgressTest {
 
@@ -67,17 +69,17 @@ public class CloudReadProgressTest {
         for (int h = 1; h <= 60; h++) NIGHT_3.append("Hour ").append(h).append(".\n");
     }
 
-    /** A serial book of three free chapters from the store, read here with Settings' "Sync reading progress" off: on to chapter 3 and back to chapter 2,
+    /** A serial book of the given number (2 or 3) of free chapters from the store, read here with Settings' "Sync reading progress" off: on to chapter 3 and back to chapter 2,
      * where it is left (or, not read on, left on chapter 1, the only chapter in the book); another device of the reader keeps the given place (if any) in the cloud,
      * with the upload the app makes as a book is left; the switch on again. */
-    private static SerialBookRouteTest keptInCloud(int book, String name, String cloudPlace, boolean readOn) throws Exception {
-        for (int i = 1; i <= 3; i++) SerialBookRouteTest.chapter(book, i, i == 3 ? NIGHT_3.toString() : "Chapter " + i + "\nNight " + i + ".\n");
+    private static SerialBookRouteTest keptInCloud(int book, String name, int chapters, String cloudPlace, boolean readOn) throws Exception {
+        for (int i = 1; i <= chapters; i++) SerialBookRouteTest.chapter(book, i, i == 3 ? NIGHT_3.toString() : "Chapter " + i + "\nNight " + i + ".\n");
         Files.write(new File(LocalServer.store(), "books/" + book + "/book.txt").toPath(), name.getBytes("UTF-8"));
         Account.getInstance().updateUser("cloudreader", "1");
         ConfigMgr.getInstance().getReadConfig().changeAutoCloud(false);
         SerialBookRouteTest route = new SerialBookRouteTest();
         BookBrowserFragment here = route.fromStoreToReader(book, name);
-        BookShelfFragmentTest.waitFor(() -> String.valueOf(FILE.read(PATH.getChapListPathName_New(book))).contains("Chapter 3"));
+        BookShelfFragmentTest.waitFor(() -> String.valueOf(FILE.read(PATH.getChapListPathName_New(book))).contains("Chapter " + chapters));
         View root = route.reader[0].get().getWindow().getDecorView();
         for (int x : readOn ? new int[] {root.getWidth() - 20, root.getWidth() - 20, 20} : new int[0]) { // two pages on, one back: chapters 1 and 2 are a page each
             int chapter = here.layoutCore.getChapIndexCur() + (x == 20 ? -1 : 1);
@@ -109,7 +111,7 @@ public class CloudReadProgressTest {
 
     @Test
     public void aCloudPlaceAheadIsOfferedAsTheBookOpensAndOkGoesThere() throws Exception {
-        BookBrowserFragment f = keptInCloud(4310, "Far", "2:0", true).reopen("Far", false); // a tap on its cover
+        BookBrowserFragment f = keptInCloud(4310, "Far", 3, "2:0", true).reopen("Far", false); // a tap on its cover
         assertEquals("1:0", f.layoutCore.getPosition());
         BookShelfFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -125,7 +127,7 @@ public class CloudReadProgressTest {
     public void nothingIsOfferedForAPlaceBehindOrOnThePageWithTheSwitchOffOrWithNoneKept() throws Exception {
         String[] places = {"0:0", "1:0", "2:0", null}; // behind, on the page, ahead with the switch off, none kept
         for (int i = 0; i < places.length; i++) {
-            SerialBookRouteTest route = keptInCloud(4311 + i, "Near " + i, places[i], true);
+            SerialBookRouteTest route = keptInCloud(4311 + i, "Near " + i, 3, places[i], true);
             ConfigMgr.getInstance().getReadConfig().changeAutoCloud(i != 2);
             BookBrowserFragment f = route.reopen("Near " + i, false);
             int kept = i;
@@ -144,7 +146,7 @@ public class CloudReadProgressTest {
         for (int i = 0; i < places.length; i++) {
             int book = 4320 + i, chapter = i + 1;
             String place = places[i];
-            SerialBookRouteTest route = keptInCloud(book, "Reach " + i, place, false);
+            SerialBookRouteTest route = keptInCloud(book, "Reach " + i, 3, place, false);
             BookBrowserFragment f = route.reopen("Reach " + i, false);
             assertFalse(core.hasChap(PATH.getBookPath("Reach " + i + ".ebk3"), chapter)); // not in the book here
             BookShelfFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -156,6 +158,45 @@ public class CloudReadProgressTest {
             String landed = f.layoutCore.getPosition();
             assertTrue(landed, i == 0 ? place.equals(landed) : f.layoutCore.isPositionInCurPage(place)); // the chapter's first page, the page holding the place
             assertTrue(f.layoutCore.getPageContent(), f.layoutCore.getPageContent().contains(i == 0 ? "Night 2." : "Hour 40."));
+            long left = System.currentTimeMillis();
+            route.leave(f, book);
+            BookShelfFragmentTest.waitFor(() -> inCloud(book).getLong("updatetime") >= left); // the upload as the book is left
+            assertEquals(landed, inCloud(book).getString("readpostion"));
+        }
+    }
+
+    @Test
+    public void aCloudPlaceInAChapterThatALateChapterListAddsIsOfferedUntitledAndOkOnceTheListCameFetchesItAndLeavingKeepsIt() throws Exception {
+        String base = LocalServer.start();
+        String[] places = {"2:" + NIGHT_3.indexOf("Hour 40."), "40:0"}; // a later page of chapter 3, which the list adds; past the whole catalog
+        for (int i = 0; i < places.length; i++) {
+            int book = 4330 + i;
+            String place = places[i];
+            SerialBookRouteTest route = keptInCloud(book, "Late " + i, 2, place, false);
+            SerialBookRouteTest.chapter(book, 3, NIGHT_3.toString()); // published after this device's last chapter list
+            CountDownLatch offered = new CountDownLatch(1);
+            LocalServer.register("/api/chap/list_new", exchange -> { // the book's chapter list answers after the cloud's place, once it is offered
+                try {
+                    offered.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                new ReaderEndpoints().register();
+                LocalServer.send(exchange, 200, "text/plain; charset=utf-8", new URL(base + exchange.getRequestURI()).openStream().readAllBytes());
+            });
+            BookBrowserFragment f = route.reopen("Late " + i, false);
+            BookShelfFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            String text = ((TextView) offer.findViewById(R.id.delete_source_show)).getText().toString();
+            assertTrue(text, text.endsWith(" you read up to Untitled chapter. Go there?")); // no chapter the engine lists yet
+            offered.countDown();
+            BookShelfFragmentTest.waitFor(() -> f.layoutCore.getCatalogCount() == 3); // the list came: the engine lists chapter 3
+            BookBrowserTxtTest.tap(offer.findViewById(android.R.id.button1)); // OK
+            if (i == 0) {
+                BookShelfFragmentTest.waitFor(() -> f.layoutCore.getChapIndexCur() == 2); // the chapter fetched and gone into
+            }
+            String landed = f.layoutCore.getPosition();
+            assertTrue(landed, i == 0 ? f.layoutCore.isPositionInCurPage(place) && f.layoutCore.getPageContent().contains("Hour 40.") : landed.equals("0:0"));
             long left = System.currentTimeMillis();
             route.leave(f, book);
             BookShelfFragmentTest.waitFor(() -> inCloud(book).getLong("updatetime") >= left); // the upload as the book is left
