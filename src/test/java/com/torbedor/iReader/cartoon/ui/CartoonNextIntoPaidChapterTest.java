@@ -28,7 +28,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -48,6 +47,22 @@ import localserver.LocalServer;
 public class CartoonNextIntoPaidChapterTest {
 
     /** The menu's Next or Pre button; MENU first when the menu is not open (it stays open after a tap). */
+    /** The server's answer at the path waits till the test lets it go (asked counts down as it is asked); then the stand-in's own endpoints are served again and answer it. */
+    public static void holdAnswer(String path, CountDownLatch asked, CountDownLatch letGo, Runnable serveAgain) {
+        String base = LocalServer.start();
+        LocalServer.register(path, exchange -> {
+            asked.countDown();
+            try {
+                letGo.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            serveAgain.run();
+            java.net.URLConnection answer = new java.net.URL(base + exchange.getRequestURI()).openConnection();
+            LocalServer.send(exchange, 200, answer.getContentType(), answer.getInputStream().readAllBytes());
+        });
+    }
+
     private static void menu(ActivityController<ActivityCartoon> reader, String button) {
         if (reader.get().cartoonReadWindow == null) {
             reader.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -100,21 +115,7 @@ public class CartoonNextIntoPaidChapterTest {
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch tapped = new CountDownLatch(1);
-        LocalServer.register("/api/chap/fee", exchange -> { // chapter 4's fee, asked ahead, answers after the tap on Next
-            asked.countDown();
-            try {
-                tapped.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            new FeeEndpoints().register();
-            InputStream in = new java.net.URL(base + exchange.getRequestURI()).openStream();
-            ByteArrayOutputStream page = new ByteArrayOutputStream();
-            for (int b = in.read(); b >= 0; b = in.read()) {
-                page.write(b);
-            }
-            LocalServer.send(exchange, 200, "application/json; charset=utf-8", page.toByteArray());
-        });
+        holdAnswer("/api/chap/fee", asked, tapped, () -> new FeeEndpoints().register()); // chapter 4's fee, asked ahead, answers after the tap on Next
         assertNotNull("chapter 3 shows", CartoonChapterFeeFailTest.await(reader, 3));
         for (int i = 0; i < 100 && asked.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

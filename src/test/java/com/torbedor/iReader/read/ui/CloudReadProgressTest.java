@@ -13,6 +13,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragmentTest;
+import com.torbedor.iReader.cartoon.ui.CartoonNextIntoPaidChapterTest;
 import com.torbedor.iReader.cloud3.ui.CloudNotesTest;
 import com.torbedor.iReader.cloud3.vo.BookSyncRequest;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -167,7 +168,6 @@ public class CloudReadProgressTest {
 
     @Test
     public void aCloudPlaceInAChapterThatALateChapterListAddsIsOfferedUntitledAndOkOnceTheListCameFetchesItAndLeavingKeepsIt() throws Exception {
-        String base = LocalServer.start();
         String[] places = {"2:" + NIGHT_3.indexOf("Hour 40."), "40:0"}; // a later page of chapter 3, which the list adds; past the whole catalog
         for (int i = 0; i < places.length; i++) {
             int book = 4330 + i;
@@ -175,15 +175,8 @@ public class CloudReadProgressTest {
             SerialBookRouteTest route = keptInCloud(book, "Late " + i, 2, place, false);
             SerialBookRouteTest.chapter(book, 3, NIGHT_3.toString()); // published after this device's last chapter list
             CountDownLatch offered = new CountDownLatch(1);
-            LocalServer.register("/api/chap/list_new", exchange -> { // the book's chapter list answers after the cloud's place, once it is offered
-                try {
-                    offered.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                new ReaderEndpoints().register();
-                LocalServer.send(exchange, 200, "text/plain; charset=utf-8", new URL(base + exchange.getRequestURI()).openStream().readAllBytes());
-            });
+            CartoonNextIntoPaidChapterTest.holdAnswer("/api/chap/list_new", new CountDownLatch(1), offered, // the book's chapter list answers after the cloud's place, once it is offered
+                    () -> new ReaderEndpoints().register());
             BookBrowserFragment f = route.reopen("Late " + i, false);
             BookShelfFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog offer = ShadowDialog.getLatestDialog();
