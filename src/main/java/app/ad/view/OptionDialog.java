@@ -190,7 +190,8 @@ public class OptionDialog extends Dialog {
 
     @Override
     public void show() {
-        // Runs on every call, so showing twice adds a second set of child views to rootLayout.
+        // Runs on every call, so earlier child views are cleared from rootLayout before rebuilding.
+        rootLayout.removeAllViews();
         buildViews(context);
 
         if (!isShowing()) {
