@@ -344,9 +344,9 @@ public class DownloadPresenter<T extends DownloadData> extends FragmentPresenter
                 if (downloadingModel instanceof CartoonDownloadingModel) {
                     getView().updatePauseOrStartButton(downloadingModel.isNoRunningTasks());
                     if (!PaintTaskManager.mobileDataAllowed) {
-                        // Assumes getAllTasks is non-null here, unlike the null check in
+                        // A null task list counts as empty here, as in
                         // onClearItem.
-                        if (PaintTaskManager.getInstance().getAllTasks().size() > 0) {
+                        if (PaintTaskManager.getInstance().getAllTasks() != null && PaintTaskManager.getInstance().getAllTasks().size() > 0) {
                             int type = Device.getNetType();
                             // Net type -1 and 3 skip the resume; other types go through the wifi
                             // check.
