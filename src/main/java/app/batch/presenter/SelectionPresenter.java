@@ -275,6 +275,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
         if (getView() != null && getView().getActivity() != null) {
             getView().getActivity().unregisterReceiver(loginReceiver);
         }
+        ActionManager.unregisterBroadcastReceiver(actionReceiver);
         // batchManager is assigned in onActivityCreated; these removals assume that ran before
         // destroy.
         batchManager.removeDownloadObserver(downloadStateListener);
