@@ -423,7 +423,7 @@ public class CloudSyncManager {
 
 	private ArrayList<BookInfo2> copyBooks(
 			CopyOnWriteArrayList<BookInfo2> list) {
-		if (list == null) return null;
+		if (list == null) return new ArrayList<>();
 		ArrayList<BookInfo2> copy = new ArrayList<>();
 		for (BookInfo2 b : list) copy.add(b);
 		return copy;
