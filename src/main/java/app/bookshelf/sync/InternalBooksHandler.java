@@ -51,10 +51,6 @@ class InternalBooksHandler extends DefaultHandler {
             // entry in flaggedBookIds.
             if (attributes.getLength() >= 2) {
                 currentBook.internalFlag = attributes.getValue(1);
-                if (currentBook.internalFlag.equals("1")) {
-                    // 打标记书籍
-                    owner.flaggedBookIds.add(currentBook.internalFlag);
-                }
             }
 
             String resType = attributes.getValue("resType");
@@ -83,6 +79,10 @@ class InternalBooksHandler extends DefaultHandler {
         if (localName.equals("Book")) {
             // A Book is appended only when it closes, after all of its child values have been set.
             owner.books.add(currentBook);
+            if ("1".equals(currentBook.internalFlag)) {
+                // 打标记书籍
+                owner.flaggedBookIds.add(currentBook.bookId);
+            }
         }
     }
 }
