@@ -36,6 +36,7 @@ class RestoreDataListener implements HttpEventListener {
                 // from the bookshelf.
                 case 0:
                     // Error downloading restore data
+                    APP.hideProgressDialog();
                     APP.showToast(this.bookshelfRestore
                             ? R.string.bookshelf_sync_restore_bookshelf_fail
                             : R.string.bookshelf_sync_restore_fail);
@@ -85,6 +86,7 @@ class RestoreDataListener implements HttpEventListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        APP.hideProgressDialog();
                         APP.showToast(bookshelfRestore
                                 ? R.string.bookshelf_sync_restore_bookshelf_fail
                                 : R.string.bookshelf_sync_restore_fail);
