@@ -106,7 +106,11 @@ public class UriRouter {
 			if (!TextUtils.isEmpty(traceId)) {
 				url += "&traceid=" + traceId;
 			}
-			ConfigRequester.request(url, Integer.parseInt(bookId));
+			try {
+				ConfigRequester.request(url, Integer.parseInt(bookId));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
