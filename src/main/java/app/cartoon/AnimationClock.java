@@ -36,11 +36,13 @@ class AnimationClock {
 			listener = timeListener;
 		}
 		if (animator.isPaused()) {
-			// Adding the update listener again is expected to be harmless here; it keeps updates
-			// flowing after a resume or start.
+			// Any earlier copy of the update listener is removed before adding it again; it keeps
+			// updates flowing after a resume or start.
+			animator.removeUpdateListener(updateListener);
 			animator.addUpdateListener(updateListener);
 			animator.resume();
 		} else if (!animator.isStarted()) {
+			animator.removeUpdateListener(updateListener);
 			animator.addUpdateListener(updateListener);
 			animator.start();
 		}
@@ -53,6 +55,7 @@ class AnimationClock {
 		if (listener == null) {
 			listener = timeListener;
 		}
+		animator.removeUpdateListener(updateListener);
 		animator.addUpdateListener(updateListener);
 		animator.start();
 	}
