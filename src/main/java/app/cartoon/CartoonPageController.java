@@ -73,10 +73,10 @@ public class CartoonPageController {
                 CartoonPageView childView = (CartoonPageView) container.getChildAt(i);
                 if (childView != null) {
                     // the page is at least partly inside the container
-                    if ((childView.getTop() + childView.getZoomPercent() > container.getTop()
-                            && childView.getTop() + childView.getZoomPercent() <= container.getBottom())
-                            || (childView.getTop() < container.getBottom() && childView.getTop() >= container.getTop())
-                            || (childView.getTop() <= container.getTop() && childView.getTop() + childView.getZoomPercent() >= container.getBottom())) {
+                    if ((childView.getTop() + childView.getZoomPercent() > 0
+                            && childView.getTop() + childView.getZoomPercent() <= container.getHeight())
+                            || (childView.getTop() < container.getHeight() && childView.getTop() >= 0)
+                            || (childView.getTop() <= 0 && childView.getTop() + childView.getZoomPercent() >= container.getHeight())) {
                         childView.setZoomLocked(true);
                         if (container instanceof CartoonListView
                                 && ((CartoonListView) container).getAdapter() != null
