@@ -29,14 +29,17 @@ class DanmuSendCallback implements HttpEventListener {
             case 5:
                 Danmu danmu = manager.fetcher.parseDanmu(String.valueOf(data));
                 if (danmu != null) {
-                    // Unlike dispatchDanmus, the server's arc is not range-checked here and no
-                    // empty-lane check is made before the modulo.
-                    int position = danmu.arc;
-                    if (position >= manager.lanes.size()) {
-                        position = danmu.arc % manager.lanes.size();
-                    }
-                    if (manager.lanes.get(position) != null) {
-                        manager.lanes.get(position).appendDanmu(danmu);
+                    // The server's arc is wrapped into the lane range, and nothing is appended
+                    // when the page has no lanes yet.
+                    int laneCount = manager.lanes.size();
+                    if (laneCount > 0) {
+                        int position = danmu.arc;
+                        if (position < 0 || position >= laneCount) {
+                            position = ((danmu.arc % laneCount) + laneCount) % laneCount;
+                        }
+                        if (manager.lanes.get(position) != null) {
+                            manager.lanes.get(position).appendDanmu(danmu);
+                        }
                     }
                     chapter.resetAccessTime();
                     // Counting the sent item lets clear() and suspend() act on a page that had no
