@@ -49,10 +49,8 @@ public class BookUpdateChecker {
                     int maxNum = json.optInt("maxNum", 0);
                     String urlInfo = json.optString("url", "");
                     JSONObject m = json.optJSONObject("magazine");
-                    // Throws NullPointerException when "magazine" is absent; that is not a
-                    // JSONException, so it escapes the catch and the settings for this response
-                    // are not saved.
-                    saveMagicUpdateUrl(m.optString("updateUrl", ""));
+                    // When "magazine" is absent, an empty magic update URL is stored.
+                    saveMagicUpdateUrl(m == null ? "" : m.optString("updateUrl", ""));
                     savePrefs(maxNum, urlInfo, flag);
                 }
             } catch (JSONException e) {
