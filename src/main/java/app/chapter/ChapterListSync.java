@@ -152,6 +152,9 @@ public class ChapterListSync {
             serializer.startTag(null, "msg");
             serializer.text("");
             serializer.endTag(null, "msg");
+            serializer.startTag(null, "ver");
+            serializer.text(resultXmlHandler.version);
+            serializer.endTag(null, "ver");
             // vs
             serializer.startTag(null, "vs");
             serializer.text(String.valueOf(resultXmlHandler.serverVs));
