@@ -77,8 +77,8 @@ class BookNoteSyncTask extends CloudTask {
 	}
 	
 	void handleCompressedResponse( byte[] data ) {
-		// Proceeds only when isCancelled() returns true.
-		if ( isCancelled() ) {
+		// Proceeds only when isCancelled() returns false.
+		if ( !isCancelled() ) {
 			try {
 				byte[] unzip =ZipUtil.unzip( data );
 				String json = new String( unzip, "UTF-8" );
@@ -360,8 +360,8 @@ class BookNoteSyncTask extends CloudTask {
 	}
 	
 	void handleCheckResponse( Object obj ) {
-		// Same gate as handleCompressedResponse: body is read only when isCancelled() is true.
-		if ( isCancelled() ) {
+		// Body is read only when isCancelled() is false.
+		if ( !isCancelled() ) {
 			byte[] data = (byte[])obj;
 			if ( data != null && data.length > 0 ) {
 				try {
