@@ -373,7 +373,9 @@ class BookSyncParser {
 					// one.
 					idea.bookId = bookId;
 
-					noteIdeas.add(idea);
+					if (!delIds.contains(idea.unique)) {
+						noteIdeas.add(idea);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -382,8 +384,8 @@ class BookSyncParser {
 				// 插入到数据库
 				int afterSize = noteIdeas.size();
 				if (afterSize > 0) {
-					// Unlike the highlights, ideas are not filtered against delIds here; every
-					// parsed idea is saved.
+					// Like the highlights, ideas were already filtered against delIds when
+					// parsed; every remaining idea is saved.
 					Collections.sort(noteIdeas, CloudUtil.ideaItemComparator());
 				}
 				
