@@ -138,6 +138,7 @@ public class CloudBookDao {
                 books.add(book);
             }
         }
+        Util.close(cursor);
         return books;
     }
 
@@ -196,6 +197,7 @@ public class CloudBookDao {
                 books.add(book);
             }
         }
+        Util.close(cursor);
         return books;
     }
 
