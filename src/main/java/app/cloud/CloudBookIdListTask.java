@@ -48,7 +48,7 @@ class CloudBookIdListTask extends CloudTask {
      */
     private void parseResponse(byte[] result) {
         // 根据startTime判断当前任务是否还有效.
-        if (isCancelled()) {
+        if (!isCancelled()) {
             if (result != null && result.length > 0) {
                 try {
                     byte[] bytes = ZipUtil.decompress(result);
