@@ -49,7 +49,7 @@ class CloudBookListTask extends CloudTask {
      */
     private void parseResponse(byte[] result) {
         // 根据startTime判断当前任务是否还有效.
-        if (isCancelled()) {
+        if (!isCancelled()) {
             ArrayList<CloudBook> books = new ArrayList<CloudBook>();
             if (result != null && result.length > 0) {
                 try {
