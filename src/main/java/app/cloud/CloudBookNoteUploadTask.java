@@ -108,8 +108,8 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
     }
 
     /**
-     * Builds one highlight entry. Its text fields are inserted without escaping, so quotes in
-     * summary or remark break the JSON.
+     * Builds one highlight entry. The summary and remark text fields are escaped before they
+     * are inserted into the JSON.
      */
     private String removeLocalBooks() {
         StringBuilder builder = new StringBuilder();
@@ -144,7 +144,7 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
         builder.append(":");
         builder.append("\"");
         if (!StringUtil.isEmpty(note.summary)) {
-            builder.append(note.summary);
+            builder.append(escapeJson(note.summary));
         } else {
             builder.append("");
         }
@@ -157,7 +157,7 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
             builder.append(":");
 
             builder.append("\"");
-            builder.append(note.remark);
+            builder.append(escapeJson(note.remark));
             builder.append("\",");
         } else {
 
@@ -217,5 +217,10 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
         builder.append('}');
         String removeJson = builder.toString();
         return removeJson;
+    }
+
+    private static String escapeJson(String s) {
+        String quoted = JSONObject.quote(s);
+        return quoted.substring(1, quoted.length() - 1);
     }
 }
