@@ -112,7 +112,7 @@ class CloudRestoreTask extends CloudTask {
      */
     protected void parseResponse(Object result) {
         // 根据startTime判断当前任务是否还有效.
-        if (isCancelled()) {
+        if (!isCancelled()) {
             // Decompression sits outside the try, so a failure there is not caught in this method.
             byte[] data = ZipUtil.decompress((byte[]) result);
             try {
