@@ -64,7 +64,7 @@ public abstract class CloudTask extends Thread implements Cancellable {
     public boolean isCancelled() {
         synchronized (CloudTask.class) {
             // 只有最近一次启动的任务仍然有效
-            return lastStartTime == startTime;
+            return lastStartTime != startTime;
         }
     }
 
