@@ -42,9 +42,10 @@ public final class ChapDownloadQueue {
         // Example: chapter 42 becomes the chap directory followed by "42.z".
         String filePath = PATH.getChapDir() + chapId + ".z";
         if (!tasks.containsKey(filePath)) {
-            // The new task is not put into tasks here, so later containsKey checks depend on
-            // entries being added elsewhere.
-            new ZipChapDownload().init(url, filePath, 0, true);
+            // The new task is put into tasks here, so later containsKey checks find it.
+            ZipChapDownload download = new ZipChapDownload();
+            download.init(url, filePath, 0, true);
+            tasks.put(filePath, download);
         }
     }
 
