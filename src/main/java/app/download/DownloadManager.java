@@ -64,7 +64,7 @@ public class DownloadManager {
 		// The manager holds a single request and a single pack task, so any earlier ones are
 		// stopped before being replaced.
 		cancelTask(userName);
-		final DownloadStatus2 task = createTask(bookID, userName, bookType,
+		final DownloadStatus2 task = createTask(bookID, userName, bookVersion,
 				0, 0, "");
 		httpRequest = new CacheHttpChannel();
 		httpRequest.setOnHttpEventListener(new DownloadHttpListener(this,task));
