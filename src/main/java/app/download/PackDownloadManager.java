@@ -124,7 +124,7 @@ public final class PackDownloadManager extends DownloadManager {
 
     public synchronized void stopCurrent() {
         if (currentTask != null)
-            startTask(currentTask.mDownloadInfo.filePath);
+            cancelTask(currentTask.mDownloadInfo.filePath);
     }
 
     public synchronized int getPackProgress() {
