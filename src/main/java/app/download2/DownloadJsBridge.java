@@ -203,6 +203,14 @@ public class DownloadJsBridge {
 			// when download status changes
 			if (now > WebJsBridge.lastTimestamp + 500) {
 				WebJsBridge.lastTimestamp = now;
+				FileProperty property = FileDownloadManager.getInstance().getProperty(FileDownloadConfig.getDownloadFullPath(fileName));
+				if (property != null && property.extraInfo != null) {
+					AppStatus as = new AppStatus(property.extraInfo.getApkPackageName(), "", fileName);
+					AbsDownloadWebView.RegisterApkMethod apkMethod = webView.getRegisterApkMethod();
+					if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getApkPackageName()))) {
+						WebJsBridge.callJsWithOneArg(webView, apkMethod.callbackName, as.toJson(webView.getContext()).toString());
+					}
+				}
 			}
 		} else if (action.equals("com.torbedor.iReader.download.Cancel")) {
 			// when file download is canceled
