@@ -56,6 +56,7 @@ public class DownloadLauncher {
                 ApkDownloadManager.startDownload(act, fp);
             }
         } catch (NullPointerException e) {
+        } catch (NumberFormatException e) {
         }
     }
 
