@@ -412,10 +412,10 @@ public class DrasaLiaHelper {
 
                 VoiceConstants.getStoredSize("jumpOrder");
 
-                // Deferral here happens only when the fee page is in front, unlike postJumpLogin,
-                // which defers only when it is not.
+                // Deferral here happens only when the fee page is not in front, as in
+                // postJumpLogin.
                 if (isOrderStale(item) && !(APP.getCurrActivity() instanceof LoginActivity)) {
-                    if (APP.getCurrActivity() instanceof ActivityFee) {
+                    if (!(APP.getCurrActivity() instanceof ActivityFee)) {
                         pendingBundle = new Bundle();
                         pendingBundle.putString("function", "jumpOrder");
                         pendingBundle.putString("key", item.key);
