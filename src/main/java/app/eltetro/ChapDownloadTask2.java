@@ -83,6 +83,9 @@ public final class ChapDownloadTask2 extends EpubTask {
                         str = "&" + "startChapID" + "=" + i;
                     } else if (this.packInfo.downloadURL.contains("?" + "startChapID" + "=")) {
                         str = "?" + "startChapID" + "=" + i;
+                        if (this.packInfo.downloadURL.contains(str + "&")) {
+                            str = "startChapID" + "=" + i + "&";
+                        }
                     }
                     if (!StringUtil.isEmpty(str)) {
                         this.packInfo.downloadURL = this.packInfo.downloadURL.replace(str, "");
