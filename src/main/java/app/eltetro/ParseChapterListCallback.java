@@ -22,7 +22,7 @@ class ParseChapterListCallback implements Observer2 {
                 try {
                     ChapPackDownloadInfo packetInfo = JSON.parseObject((String) data, ChapPackDownloadInfo.class);
                     // Data that fails to parse as JSON goes to the catch below.
-                    if (packetInfo.code != 0 && (packetInfo == null || packetInfo.downloadInfos == null || packetInfo.downloadInfos.chapDownInfoList == null || packetInfo.downloadInfos.chapDownInfoList.isEmpty())
+                    if (packetInfo == null || packetInfo.code != 0 || (packetInfo.downloadInfos == null || packetInfo.downloadInfos.chapDownInfoList == null || packetInfo.downloadInfos.chapDownInfoList.isEmpty())
                     ) {
                         task.deleteDownloadedBook();
                         task.fail();
