@@ -148,9 +148,9 @@ public class EvneLixDrawable extends Drawable {
         if (viewRef == null || viewRef.get() == null || viewRef.get().getVisibility() != View.VISIBLE) {
             return;
         }
-        // bounds is null until onBoundsChange runs, so drawing before the first layout throws
-        // here.
-        if (bounds.height() == 0) {
+        // bounds is null until onBoundsChange runs, so drawing before the first layout is
+        // skipped here.
+        if (bounds == null || bounds.height() == 0) {
             return;
         }
         drawImage(canvas, running);
