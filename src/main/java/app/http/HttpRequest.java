@@ -4,6 +4,7 @@ import app.norrevo.Constants;
 
 import com.torbedor.norrevo.core.NorrevoException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -140,7 +141,7 @@ public class HttpRequest {
                 connection.getOutputStream().write(buildBody());
             }
             // 读取响应内容
-            StringBuffer content = new StringBuffer();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             InputStream responseStream = connection.getInputStream();
             byte[] buffer = new byte[1024];
             while (true) {
@@ -148,10 +149,10 @@ public class HttpRequest {
                 if (n == -1) {
                     break;
                 }
-                content.append(new String(buffer, 0, n));
+                content.write(buffer, 0, n);
             }
             connection.disconnect();
-            return new JSONObject(content.toString());
+            return new JSONObject(new String(content.toByteArray(), Constants.UTF_8));
         } catch (Throwable t) {
             throw new NorrevoException("http client request failed", t);
         }
@@ -167,6 +168,8 @@ public class HttpRequest {
         StringBuilder sb = new StringBuilder(url);
         if (url.lastIndexOf("?") < 0) {
             sb.append('?');
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            sb.append('&');
         }
         for (Map.Entry<String, List<String>> entry : queryParams.entrySet()) {
             List<String> values = entry.getValue();
