@@ -148,7 +148,10 @@ abstract public class BaseDao<T>{
 			// throws out of the loop, so endTransaction otherwise rolls everything back.
 			database.beginTransaction();
 			for(int i=0;i<dataList.size();i++){
-				save(dataList.get(i));
+				T data = dataList.get(i);
+				if(update2(data) == 0){
+					database.insert(getTableName(), null, toContentValues(data));
+				}
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
