@@ -107,6 +107,7 @@ public class ParagraphIdeaDao extends BaseDao<IdeaRecord> {
 		// noteid comes from data.ideaId. update2, delete2 and findByNoteId all match on this
 		// value.
 		values.put(COLUMN_NOTE_ID, data.ideaId);
+		values.put(COLUMN_IDEA_BOOK_ID, data.ideaType);
 		values.put(COLUMN_NOTES_TYPE, data.status);
 		values.put(COLUMN_CHAPTER_ID, data.notesType);
 		values.put(COLUMN_CHAPTER_NAME, data.unique);
