@@ -4,6 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.torbedor.iReader.tools.LOG;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -106,13 +107,15 @@ public class HttpFetcher {
                 byte[] buffer = new byte[1024];
 
                 StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
-                    // Decodes each 1024-byte chunk separately with the platform charset. A
-                    // multi-byte character split across chunks can come out garbled.
-                    builder.append(new String(buffer, 0, len));
+                    // Collects all bytes first, then decodes once with the platform charset, so a
+                    // multi-byte character split across chunks stays whole.
+                    bytes.write(buffer, 0, len);
                 }
+                builder.append(new String(bytes.toByteArray()));
 
                 return builder.toString();
             } else {
