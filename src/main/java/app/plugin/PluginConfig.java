@@ -3,6 +3,10 @@ package app.plugin;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +266,33 @@ public class PluginConfig implements Serializable {
         return version;
     }
 
-    public static class FileEntry {
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // ArrayMap is not serializable, so the entry list is written as a HashMap after the fields.
+        ArrayMap<String, String> entries = enterList;
+        enterList = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            enterList = entries;
+        }
+        out.writeObject(entries == null ? null : new HashMap<String, String>(entries));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            HashMap<String, String> entries = (HashMap<String, String>) in.readObject();
+            if (entries != null) {
+                enterList = new ArrayMap<>();
+                enterList.putAll(entries);
+            }
+        } catch (OptionalDataException e) {
+            // A stream with no trailing map leaves enterList as read by the default fields.
+        }
+    }
+
+    public static class FileEntry implements Serializable {
         public String fileName = "";
         public String fileMD5 = "";
     }
