@@ -54,8 +54,8 @@ public class PluginLoader {
         while (it_key.hasNext()) {
             String key = it_key.next();
             // If the app loader's parent is already a PluginClassLoader, each plugin is added to
-            // it. Otherwise each key builds a new loader over the original parent, so only the
-            // last key's loader survives the loop.
+            // it. Otherwise the first key builds a new loader over the original parent, and later
+            // keys are added to that loader.
             if (parent instanceof PluginClassLoader) {
                 pcl = (PluginClassLoader) parent;
                 pcl.addPlugin(PluginUtils.getPluginApkPath(key), PluginUtils.getLibPath(key), PluginUtils.getPluginClassName(key));
@@ -65,6 +65,7 @@ public class PluginLoader {
                 list.add(className);
                 pcl = new PluginClassLoader(PluginUtils.getDexPath(key, className), PluginUtils.getDexOutputDir(), PluginUtils.getLibPath(key), list,
                                             parent);
+                parent = pcl;
             }
         }
         // This must run before the parent swap, so the plugin loader can reach app classes without
