@@ -64,8 +64,8 @@ public class ScanLocalFilesTask extends BookListTask {
         msg.obj = APP.getString(R.string.file_come_frist);
         handler.sendMessage(msg);
         // A trailing slash is stripped so the reported and watched path is consistent; "/" itself
-        // becomes an empty string here.
-        if (path.endsWith("/")) {
+        // is kept as it is.
+        if (path.endsWith("/") && path.length() > 1) {
             path = path.substring(0, path.length() - 1);
         }
 
