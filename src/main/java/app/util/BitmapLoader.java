@@ -64,7 +64,12 @@ public class BitmapLoader {
             final Rect outPadding = new Rect();
             if (width != 0 || height != 0) {
                 opt.inJustDecodeBounds = true;
+                if (!in.markSupported()) {
+                    in = new BufferedInputStream(in);
+                }
+                in.mark(Integer.MAX_VALUE);
                 bitmap = BitmapFactory.decodeStream(in, outPadding, opt);
+                in.reset();
                 try {
                     int dw = opt.outWidth;
                     int dh = opt.outHeight;
@@ -93,6 +98,8 @@ public class BitmapLoader {
                 bitmap = BitmapFactory.decodeStream(in, outPadding, opt);
             }
         } catch (OutOfMemoryError e) {
+            bitmap = null;
+        } catch (IOException e) {
             bitmap = null;
         }
         return bitmap;
