@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class SystemUtils {
 
 	protected static final String DATE_PATTERN = "yyyy-MM-dd";
-	protected static final String DATE_TIME_PATTERN = "yyyy-MM-dd hh:mm:ss";
+	protected static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * dp转换成像素值
@@ -325,10 +325,10 @@ public class SystemUtils {
 			// network code in the GSM branch.
 			String mcc = operator.substring(0, 3);
 			String mnc = mTelNet.getNetworkOperator().substring(3, 5);
-			CellInfo.cellId = location.getCid();
-			CellInfo.mobileCountryCode = mcc;
-			CellInfo.mobileNetworkCode = mnc;
-			CellInfo.locationAreaCode = lac;
+			cell.cellId = location.getCid();
+			cell.mobileCountryCode = mcc;
+			cell.mobileNetworkCode = mnc;
+			cell.locationAreaCode = lac;
 			cells.add(cell);
 			// Neighbouring cells reuse the serving cell's country, network and area codes, and
 			// change only the cell ID.
@@ -336,10 +336,10 @@ public class SystemUtils {
 			int count = neighboringCells.size();
 			for (int i = 0; i < count; i++) {
 				cell = new CellInfo();
-				CellInfo.cellId = neighboringCells.get(i).getCid();
-				CellInfo.mobileCountryCode = mcc;
-				CellInfo.mobileNetworkCode = mnc;
-				CellInfo.locationAreaCode = lac;
+				cell.cellId = neighboringCells.get(i).getCid();
+				cell.mobileCountryCode = mcc;
+				cell.mobileNetworkCode = mnc;
+				cell.locationAreaCode = lac;
 				cells.add(cell);
 			}
 		} else if ((netType == TelephonyManager.NETWORK_TYPE_CDMA) || (netType == TelephonyManager.NETWORK_TYPE_1xRTT) || (netType == TelephonyManager.NETWORK_TYPE_EVDO_0) || (netType == TelephonyManager.NETWORK_TYPE_EVDO_A)) {
@@ -354,19 +354,19 @@ public class SystemUtils {
 			String operator = mTelNet.getNetworkOperator();
 			String mcc = operator.substring(0, 3);
 			String mnc = String.valueOf(location.getSystemId());
-			CellInfo.cellId = location.getBaseStationId();
-			CellInfo.mobileCountryCode = mcc;
-			CellInfo.mobileNetworkCode = mnc;
-			CellInfo.locationAreaCode = lac;
+			cell.cellId = location.getBaseStationId();
+			cell.mobileCountryCode = mcc;
+			cell.mobileNetworkCode = mnc;
+			cell.locationAreaCode = lac;
 			cells.add(cell);
 			List<NeighboringCellInfo> neighboringCells = mTelNet.getNeighboringCellInfo();
 			int count = neighboringCells.size();
 			for (int i = 0; i < count; i++) {
 				cell = new CellInfo();
-				CellInfo.cellId = neighboringCells.get(i).getCid();
-				CellInfo.mobileCountryCode = mcc;
-				CellInfo.mobileNetworkCode = mnc;
-				CellInfo.locationAreaCode = lac;
+				cell.cellId = neighboringCells.get(i).getCid();
+				cell.mobileCountryCode = mcc;
+				cell.mobileNetworkCode = mnc;
+				cell.locationAreaCode = lac;
 				cells.add(cell);
 			}
 		}
@@ -502,10 +502,10 @@ public class SystemUtils {
 	 * 获取基站信息
 	 */
 	public static class CellInfo {
-		public static int cellId;
-		public static String mobileCountryCode;
-		public static String mobileNetworkCode;
-		public static int locationAreaCode;
+		public int cellId;
+		public String mobileCountryCode;
+		public String mobileNetworkCode;
+		public int locationAreaCode;
 
 		final static String CID_KEY = "cid";
 		final static String LAC_KEY = "lac";
