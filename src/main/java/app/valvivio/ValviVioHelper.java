@@ -57,6 +57,7 @@ public final class ValviVioHelper {
             return false;
         }
 
+        ZipFile zf = null;
         try {
             String valviVioPath = PATH.getValviVioBookDir(bookId);
             File valviVioFile = new File(valviVioPath);
@@ -64,7 +65,7 @@ public final class ValviVioHelper {
                 valviVioFile.mkdirs();
             }
 
-            ZipFile zf = new ZipFile(srcFile);
+            zf = new ZipFile(srcFile);
             for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 InputStream in = zf.getInputStream(entry);
@@ -122,6 +123,13 @@ public final class ValviVioHelper {
             }
             return false;
         } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             FILE.delete(srcFile);
         }
     }
@@ -489,7 +497,7 @@ public final class ValviVioHelper {
                 }
             }
         } else if (item != null && item.mType != 24
-                && (item.mDownStatus != 0 || item.mDownStatus != 4)) {
+                && (item.mDownStatus != 0 && item.mDownStatus != 4)) {
             APP.hideProgressDialog();
             APP.showToast(APP.getString(R.string.book_download_complete_tip));
             BookDownloadManager.getInstance().toggleTaskStatus(filePath);
