@@ -255,10 +255,13 @@ public class BookListApi {
         List<BookListInfo> lst = new LinkedList<BookListInfo>();
         JSONArray array = body.optJSONArray("book_lists");
         JSONObject objBookList;
-        // optJSONArray returns null when "book_lists" is absent, so this loop throws a
-        // NullPointerException rather than yielding an empty array.
-        for (int i = 0; i < array.length(); i++) {
+        // optJSONArray returns null when "book_lists" is absent, in which case this loop
+        // yields an empty array.
+        for (int i = 0; array != null && i < array.length(); i++) {
             objBookList = array.optJSONObject(i);
+            if (objBookList == null) {
+                continue;
+            }
             BookListInfo bookListInfo = new BookListInfo();
             bookListInfo.count = objBookList.optInt("count"); // 书本数
             bookListInfo.updateTime = objBookList.optString("update_time"); // 更新时间
