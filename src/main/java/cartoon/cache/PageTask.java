@@ -91,7 +91,7 @@ public class PageTask implements Comparable {
         ByteArrayOutputStream bos = null;
         byte[] data = null;
         try {
-            is = new FileInputStream(getPagePath());
+            is = new FileInputStream(getLocalPath());
             byte[] buffer = new byte[4096];
             int c;
             bos = new ByteArrayOutputStream();
@@ -144,14 +144,16 @@ public class PageTask implements Comparable {
     }
 
     /**
-     * Returns only 0 or 1, never negative. A different type gives 1 when the other task is a
-     * cartoon type; the same type gives 1 when the other task is newer.
+     * Returns -1, 0 or 1. A different type gives 1 when only the other task is a cartoon type
+     * and -1 when only this one is; the same type gives 1 when the other task is newer and -1
+     * when it is older.
      */
     public int compareVersion(PageTask page) {
         int compares = 0;
         if (page.type != this.type) {
-            if (CartoonUtils.isCartoonType(page.type)) compares = 1;
+            compares = (CartoonUtils.isCartoonType(page.type) ? 1 : 0) - (CartoonUtils.isCartoonType(this.type) ? 1 : 0);
         } else if (page.timestamp > this.timestamp) compares = 1;
+        else if (page.timestamp < this.timestamp) compares = -1;
         return compares;
     }
 
