@@ -344,7 +344,7 @@ public class PaintTaskManager {
      * Each pauseTasks call re-enters dispatchTask while the map is locked. The lock is reentrant,
      * so this does not deadlock, but it can prompt once per book.
      */
-    public void pauseAll() {
+    public synchronized void pauseAll() {
         synchronized (this.tasks) {
             for (Map.Entry<String, TaskQueue> entry : this.tasks.entrySet()) {
                 TaskQueue queue = entry.getValue();
@@ -355,7 +355,7 @@ public class PaintTaskManager {
         }
     }
 
-    public void waitAll() {
+    public synchronized void waitAll() {
         synchronized (this.tasks) {
             for (Map.Entry<String, TaskQueue> entry : this.tasks.entrySet()) {
                 TaskQueue queue = entry.getValue();
@@ -366,7 +366,7 @@ public class PaintTaskManager {
         }
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         synchronized (this.tasks) {
             // Every entry is removed, including null or empty queues, so the map is empty
             // afterwards. Icon cache cleanup runs off this thread.
@@ -395,7 +395,7 @@ public class PaintTaskManager {
     /**
      * Only the first queued book is checked; if bookPath is any other book, nothing happens.
      */
-    public void stopFirst(final String bookPath, final int paintId) {
+    public synchronized void stopFirst(final String bookPath, final int paintId) {
         synchronized (this.tasks) {
             Iterator<Map.Entry<String, TaskQueue>> iter = this.tasks.entrySet().iterator();
             if (iter.hasNext()) {
