@@ -274,7 +274,7 @@ public final  class ChmReader {
         for (int i = 0; i < folders.size(); i++) {
             ChmDirEntry entry = folders.get(i);
 
-            if ((-1 != path.indexOf(entry.path))) {
+            if (entry.matches(path)) {
                 return writeEntryData(out, entry);
             }
         }
@@ -554,7 +554,9 @@ public final  class ChmReader {
                                                       : (int) (resetTable.dataOffset - startOffset);
                     finished = writeTextChunk(out, blockCache.getOutput(), startOffset, offset, finished);
                 } else if (i == endBlock) {
-                    finished = writeTextChunk(out, blockCache.getOutput(), 0, endOffset, finished);
+                    if (endOffset > 0) {
+                        finished = writeTextChunk(out, blockCache.getOutput(), 0, endOffset, finished);
+                    }
                 } else {
                     finished = writeTextChunk(out, blockCache.getOutput(), 0, blockCache.getOutput().length, finished);
                 }
@@ -627,7 +629,7 @@ public final  class ChmReader {
                     value[index] = new byte[endOffset];
                     System.arraycopy(blockCache.output, 0, value[index], 0, endOffset);
                 } else {
-                    value[index] = blockCache.output;
+                    value[index] = blockCache.output.clone();
                 }
                 index ++;
             }
