@@ -136,6 +136,7 @@ public class ChmTocParser {
 				br.close();
 			} catch (IOException e) {
 				// the sections read so far are kept
+				result = false;
 			} catch (PatternSyntaxException e2) {
 				// the sections read so far are kept
 			}
@@ -160,7 +161,7 @@ public class ChmTocParser {
 		// its parent.
 		if (depth != 0) {
 			ChmChapterItem parent = new ChmChapterItem("..", "..",
-					section.siblingIndex);
+					section.level);
 			items.add(parent);
 		}
 		cancelled = false;
@@ -299,7 +300,8 @@ public class ChmTocParser {
 		// start from the first section at the same position
 		for (int i = 0; i < index; i++) {
 			Section candidate = currentSections.get(i);
-			if (candidate.siblingIndex == level && candidate.level == sublevel) {
+			if (candidate.siblingIndex == level && candidate.level == sublevel
+					&& candidate.parentIndex == currentSection.parentIndex) {
 				section = candidate;
 				index = i;
 				break;
@@ -308,7 +310,7 @@ public class ChmTocParser {
 		items.clear();
 		if (depth != 0) {
 			ChmChapterItem parent = new ChmChapterItem("..", "..",
-					section.siblingIndex);
+					section.level);
 			items.add(parent);
 		}
 		cancelled = false;
@@ -422,7 +424,8 @@ public class ChmTocParser {
 					}
 					section = currentSections.get(index);
 					if (section.level == sublevel
-							&& section.siblingIndex == level) {
+							&& section.siblingIndex == level
+							&& section.parentIndex == currentSection.parentIndex) {
 						break;
 					}
 					index++;
