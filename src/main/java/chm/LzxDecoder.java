@@ -484,21 +484,22 @@ public final class LzxDecoder {
      * compressor turned into absolute offsets.
      */
     public void applyE8Translation(){
-        if (this.frameSize > 6 && ( ! this.e8Enabled)){
-            long dwCurPos = this.blockRemaining;
-            this.blockRemaining -= this.frameSize;
+        if (this.frameSize > 6 && this.e8Enabled){
+            long dwCurPos = this.e8Count;
+            this.e8Count += this.frameSize;
             int i = 0;
             byte[] byteArray = new byte[4];
 
             while (i < this.frameSize - 10){
-                if (this.output[i] != 0xe8){
+                if ((this.output[i] & 0xff) != 0xe8){
                     ++i;
+                    ++dwCurPos;
                     continue;
                 }
-                byteArray[0] = this.output[i + 3];
-                byteArray[1] = this.output[i + 2];
-                byteArray[2] = this.output[i + 1];
-                byteArray[3] = this.output[i + 0];
+                byteArray[0] = this.output[i + 4];
+                byteArray[1] = this.output[i + 3];
+                byteArray[2] = this.output[i + 2];
+                byteArray[3] = this.output[i + 1];
                 long absoluteValue = new BigInteger(byteArray).longValue();
                 long absoluteOffset = absoluteValue;
  
@@ -510,17 +511,17 @@ public final class LzxDecoder {
                         absoluteOffset += this.e8FileSize;
                     }
                     //little endian
-                    this.output[i + 0] = (byte)absoluteOffset;
-                    this.output[i + 1] = (byte)(absoluteOffset >>> 8);
-                    this.output[i + 2] = (byte)(absoluteOffset >>> 16);
-                    this.output[i + 3] = (byte)(absoluteOffset >>> 24);
+                    this.output[i + 1] = (byte)absoluteOffset;
+                    this.output[i + 2] = (byte)(absoluteOffset >>> 8);
+                    this.output[i + 3] = (byte)(absoluteOffset >>> 16);
+                    this.output[i + 4] = (byte)(absoluteOffset >>> 24);
                 }
 
-                i += 4;
+                i += 5;
                 dwCurPos += 5;
             }
         } else {
-            this.blockRemaining -= this.frameSize;
+            this.e8Count += this.frameSize;
         }
     }
 

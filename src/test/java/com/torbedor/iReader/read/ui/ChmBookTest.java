@@ -49,6 +49,36 @@ public class ChmBookTest {
      * uncompressed block (header bits, R0-R2, the bytes), stored as the Content entry.
      */
     static byte[] buildChm(Map<String, byte[]> files) throws Exception {
+        return buildChm(files, 0);
+    }
+
+    /** An LZX stream header (E8 flag, with the file size when set) and an uncompressed block's type and length. */
+    private static void lzxHeader(ByteArrayOutputStream o, int e8FileSize, int length) {
+        long bits = e8FileSize != 0 ? 1L << 32 | (e8FileSize & 0xffffffffL) : 0;
+        int n = e8FileSize != 0 ? 33 : 1;
+        bits = (bits << 27) | (3L << 24) | length;
+        n += 27;
+        int words = (n + 15) / 16;
+        bits <<= words * 16 - n;
+        for (int w = words - 1; w >= 0; w--) le(o, (bits >>> (16 * w)) & 0xffff, 2);
+    }
+
+    /** What a compressor with E8 preprocessing stores for a frame: each E8 call's relative target made absolute. */
+    private static void e8Encode(byte[] b, int frameStart, int fileSize) {
+        for (int i = 0, cur = frameStart; i < 0x8000 - 10; ) {
+            int at = frameStart + i;
+            if ((b[at] & 0xff) != 0xe8) { i++; cur++; continue; }
+            int rel = (b[at + 1] & 0xff) | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff) << 16 | b[at + 4] << 24;
+            if (rel >= -cur && rel < fileSize) {
+                int abs = rel < fileSize - cur ? rel + cur : rel - fileSize;
+                for (int k = 0; k < 4; k++) b[at + 1 + k] = (byte) (abs >>> (8 * k));
+            }
+            i += 5; cur += 5;
+        }
+    }
+
+    /** Section 1 takes as many 32 KB frames (one uncompressed block) as its files need; e8FileSize != 0 turns E8 preprocessing on. */
+    static byte[] buildChm(Map<String, byte[]> files, int e8FileSize) throws Exception {
         ByteArrayOutputStream data = new ByteArrayOutputStream(), dir = new ByteArrayOutputStream();
         ByteArrayOutputStream section1 = new ByteArrayOutputStream();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
@@ -62,11 +92,13 @@ public class ChmBookTest {
             (lzx ? section1 : data).write(f.getValue());
         }
         if (section1.size() > 0) {
+            int frames = (section1.size() + 0x7fff) / 0x8000;
+            byte[] block = java.util.Arrays.copyOf(section1.toByteArray(), frames * 0x8000);
+            for (int f = 0; e8FileSize != 0 && f < frames; f++) e8Encode(block, f * 0x8000, e8FileSize);
             ByteArrayOutputStream content = new ByteArrayOutputStream();
-            content.write(new byte[]{0x08, 0x30, 0, 0}); // no E8, type 3, length 0x8000, padding
+            lzxHeader(content, e8FileSize, block.length);
             le(content, 1, 4); le(content, 1, 4); le(content, 1, 4);
-            content.write(section1.toByteArray());
-            while (content.size() < 16 + 0x8000) content.write(0);
+            content.write(block);
             byte[] name = "::DataSpace/Storage/MSCompressed/Content".getBytes("UTF-8");
             encint(dir, name.length);
             dir.write(name);
@@ -115,6 +147,82 @@ public class ChmBookTest {
         out.write(buildChm(files));
         out.close();
         return chm;
+    }
+
+    /** The LZX reset table and control data for section 1 in frames 32 KB frames, the first chunk firstChunk bytes long. */
+    private static void putLzxTables(Map<String, byte[]> files, int frames, int firstChunk) {
+        ByteArrayOutputStream reset = new ByteArrayOutputStream();
+        le(reset, 2, 4); le(reset, frames, 4); le(reset, 8, 4); le(reset, 0x28, 4);
+        le(reset, frames * 0x8000L, 8); le(reset, firstChunk + (frames - 1) * 0x8000L, 8); le(reset, 0x8000, 8);
+        for (int f = 0; f < frames; f++) le(reset, f == 0 ? 0 : firstChunk + (f - 1) * 0x8000L, 8);
+        files.put("::DataSpace/Storage/MSCompressed/Transform/{7FC28940-9D31-11D0-9B27-00A0C91E9C7C}/InstanceData/ResetTable", reset.toByteArray());
+        ByteArrayOutputStream control = new ByteArrayOutputStream();
+        le(control, 6, 4); control.write("LZXC".getBytes(), 0, 4); le(control, 2, 4); le(control, 2, 4); le(control, 2, 4); le(control, 1, 4); le(control, 0, 4);
+        files.put("::DataSpace/Storage/MSCompressed/ControlData", control.toByteArray());
+    }
+
+    private static Activity_BookBrowser_HTML openChm(File chm) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class).putExtra("FilePath", chm.getPath());
+        Activity_BookBrowser_HTML reader = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup().get();
+        for (int i = 0; i < 100 && !((ChmBook) reader.book).isBookReady(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        return reader;
+    }
+
+    /** A contents file in the LZX section that ends exactly on a 32 KB frame's end still gives the contents. */
+    @Test
+    public void contentsEndingOnAFrameBoundaryOpen() throws Exception {
+        APP.initAPPData();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        ByteArrayOutputStream system = new ByteArrayOutputStream();
+        le(system, 2, 2); le(system, 10, 2); system.write("/page1.htm".getBytes("UTF-8"));
+        files.put("/#SYSTEM", system.toByteArray());
+        StringBuilder hhc = new StringBuilder("<UL>\n<LI> <OBJECT type=\"text/sitemap\">\n<param name=\"Name\" value=\"First\">\n"
+                + "<param name=\"Local\" value=\"page1.htm\">\n</OBJECT>\n<LI> <OBJECT type=\"text/sitemap\">\n"
+                + "<param name=\"Name\" value=\"Second\">\n<param name=\"Local\" value=\"page2.htm\">\n</OBJECT>\n</UL>\n");
+        while (hhc.length() < 0x8000 - 1) hhc.append(' ');
+        files.put("1:/index.hhc", hhc.append('\n').toString().getBytes("UTF-8"));
+        files.put("/page1.htm", "<html><body>Page one text</body></html>".getBytes("UTF-8"));
+        files.put("1:/page2.htm", "<html><body>Page two text</body></html>".getBytes("UTF-8"));
+        putLzxTables(files, 2, 16 + 0x8000);
+        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boundary.chm");
+        FileOutputStream out = new FileOutputStream(chm);
+        out.write(buildChm(files));
+        out.close();
+        Activity_BookBrowser_HTML reader = openChm(chm);
+        assertTrue(((ChmBook) reader.book).isBookReady());
+        ArrayList<ChapterItem> chapters = ((ChmBook) reader.book).getChapters(true);
+        assertEquals(2, chapters.size());
+        assertEquals("Second", chapters.get(1).mName);
+    }
+
+    /** With E8 preprocessing on, a picture stored in the LZX section is served with its own bytes. */
+    @Test
+    public void e8CompressedPictureIsServedAsStored() throws Exception {
+        APP.initAPPData();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        ByteArrayOutputStream system = new ByteArrayOutputStream();
+        le(system, 2, 2); le(system, 10, 2); system.write("/page1.htm".getBytes("UTF-8"));
+        files.put("/#SYSTEM", system.toByteArray());
+        files.put("/page1.htm", "<html><body>Page one <img src=\"logo.gif\"></body></html>".getBytes("UTF-8"));
+        byte[] gif = new byte[64];
+        System.arraycopy("GIF89a".getBytes("UTF-8"), 0, gif, 0, 6);
+        gif[20] = (byte) 0xe8; gif[21] = 0x10; // bytes E8 10 00 00 00 inside the picture
+        files.put("1:/logo.gif", gif);
+        putLzxTables(files, 1, 20 + 0x8000);
+        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), "e8.chm");
+        FileOutputStream out = new FileOutputStream(chm);
+        out.write(buildChm(files, 12000000));
+        out.close();
+        ChmBook book = (ChmBook) openChm(chm).book;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        book.serveStream(served, "/logo.gif", 0, -1);
+        byte[] all = served.toByteArray();
+        assertTrue(all.length >= gif.length);
+        assertEquals(java.util.Arrays.toString(gif), java.util.Arrays.toString(java.util.Arrays.copyOfRange(all, all.length - gif.length, all.length)));
     }
 
     @Test
