@@ -58,7 +58,7 @@ public class CloudBookManager
 	CloudSection extraSection;
 
 	/**
-	 * The request always asks for page=1, whatever isLoadMore says; isLoadMore only decides
+	 * A fresh load asks for page=1 and a load-more asks for the next page; isLoadMore also decides
 	 * whether the result replaces or extends albums.
 	 */
 	public void loadAlbums(CloudPresenter presenter, AlbumListCallback callback, boolean isLoadMore)
@@ -68,7 +68,7 @@ public class CloudBookManager
 		// has been accepted.
 		dataLoaded = false;
 		PluginRely.getUrlString(CacheHttpChannel.CacheStrategy.NET_ONLY.getMode(), URL
-				.appendURLParam(URL.URL_VOICE_ASSET_LIST + "&page=1&reqType=0"), listener, null);
+				.appendURLParam(URL.URL_VOICE_ASSET_LIST + "&page=" + (isLoadMore ? page + 1 : 1) + "&reqType=0"), listener, null);
 	}
 
 	public boolean isListLoaded()
