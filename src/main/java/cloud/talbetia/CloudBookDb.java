@@ -192,8 +192,9 @@ public class CloudBookDb extends DBBase {
                 + " (bookid,name,path,author,updatetime,lastestcid,type,status,pinyin,pinyinall,ext_txt1,ext_txt2)"
                 + " values (?,?,?,?,?,?,?,?,?,?,?,?)";
         // All inserts and the delete of replaced rows commit together; if any step throws,
-        // endTransaction() is never reached and the transaction stays open.
+        // the transaction is ended without being marked successful and rolls back.
         beginTransaction();
+        try {
         SQLiteStatement statement = compileStatement(sql);
         StringBuilder builder = null;
         int size = src.size();
@@ -236,7 +237,9 @@ public class CloudBookDb extends DBBase {
         }
 
         setTransactionSuccessful();
-        endTransaction();
+        } finally {
+            endTransaction();
+        }
     }
 
     public void replaceBook(int oldBookId, LocalBook book) {
