@@ -32,6 +32,8 @@ public class NetworkUtils {
                         } else {
                             netType = 2;
                         }
+                    } else {
+                        netType = 2;
                     }
                 }
             }
