@@ -188,7 +188,8 @@ public class AacNetDataSource implements IAacDecodeDataSource
 		synchronized (mLock)
 		{
 			mDownloadFinish = true;
-			mDownloadCache.writeOver();
+			if (mDownloadCache != null)
+				mDownloadCache.writeOver();
 			mLock.notifyAll();
 		}
 	}
