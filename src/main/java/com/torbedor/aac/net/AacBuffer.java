@@ -162,8 +162,8 @@ public class AacBuffer {
 	}
 	
 	/**
-	 * Every write goes to the file first. Bytes are also copied into the window only when they
-	 * extend it contiguously. A write that does not extend it leaves it as is, and read() later
+	 * Every write goes to the file first. Bytes are also copied into the window when they extend
+	 * it contiguously or overlap its valid bytes. Any other write leaves it as is, and read() later
 	 * reloads it from the file.
 	 */
 	public void write(int offset, byte[] buffer, int bufferOffset, int length) throws IOException {
@@ -189,6 +189,12 @@ public class AacBuffer {
 				int saveLength = Math.min(length, MAX_LENGTH - mPosition);
 				System.arraycopy(buffer, bufferOffset, mBuffer, offset - mOffset, saveLength);
 				mPosition += saveLength;
+			}else{
+				int from = Math.max(offset, mOffset);
+				int to = Math.min(offset + length, mOffset + mPosition);
+				if(from < to){
+					System.arraycopy(buffer, bufferOffset + from - offset, mBuffer, from - mOffset, to - from);
+				}
 			}
 			addBufferInfo(new BufferInfo(offset, offset + length));
 		}
@@ -207,6 +213,8 @@ public class AacBuffer {
 			return -1;
 		}
 		synchronized (mLock) {
+			if (!mCanRead)
+				return -1;
 			// Reload the window from the file at the requested offset whenever the request is not
 			// fully inside it.
 			if (offset + buffer.length > mOffset + mPosition || offset < mOffset) {
@@ -243,9 +251,9 @@ public class AacBuffer {
 		synchronized (mLock) {
 			for (int i = mCacheInfo.mBufferList.size() - 1; i >= 0; i--) {
 				BufferInfo bufferIndo = mCacheInfo.mBufferList.get(i);
-				if (bufferIndo.connect(newBufferInfo)) {
+				if (bufferIndo.connect(newBufferInfo) || newBufferInfo.connect(bufferIndo)) {
 					mCacheInfo.mBufferList.remove(i);
-					newBufferInfo.append(bufferIndo);
+					newBufferInfo.append(bufferIndo.append(newBufferInfo));
 				}
 			}
 			mCacheInfo.mBufferList.add(newBufferInfo);
@@ -274,7 +282,7 @@ public class AacBuffer {
 		List bufferList = Arrays.asList(mCacheInfo.mBufferList.toArray());
 		Collections.sort(bufferList, mComparator);
 		
-		int start = 0;
+		int start = needBuffer.mStart;
 		// end is the start of the first cached range at or after start
 		int end = Integer.MAX_VALUE;
 		for(int i = 0; i < bufferList.size(); i++){
