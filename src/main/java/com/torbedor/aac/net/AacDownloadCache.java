@@ -241,6 +241,10 @@ public class AacDownloadCache
             mDataBlocks.add(mCacheBlockData);
             mLastBlockSize = mCacheBlockSize;
         }
+        else
+        {
+            mLastBlockSize = mBlockSize;
+        }
         mWriteOver = true;
     }
 
