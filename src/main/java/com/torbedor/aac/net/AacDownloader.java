@@ -100,6 +100,7 @@ public class AacDownloader
 		   @Override
 		   public void onFailure(Call call, IOException e)
 		   {
+			   if (call.isCanceled()) return;
 			   DebugLog.error("Chw", "onFailure " + e.getMessage());
 			   // Clearing this lets a retry at the same offset pass the isDownloadingBuffer check.
 			   mDownloadingBuffer = null;
@@ -128,6 +129,10 @@ public class AacDownloader
 				   byte[] buf = new byte[8 * 1024];
 				   int len;
 				   is = response.body().byteStream();
+				   if (!response.isSuccessful() || (response.code() != 206 && reqBuffer.mStart != 0))
+				   {
+					   throw new IOException("unexpected response " + response.code());
+				   }
 				   // The body length is counted from the range start, so this is the absolute end
 				   // offset. For example, start 1000 with a 5000-byte body gives 6000. This equals
 				   // the full file length only for open-ended requests.
