@@ -97,6 +97,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
     private AudioTrack mAudioTrack;
 
     private boolean mWaitDownload;
+    private volatile boolean mTryReadCompleted;
     /**
      * 暂停或停止时音量渐变的时长
      */
@@ -254,6 +255,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
         // The static seek flag is shared by all players and is cleared on every new source.
         seek = false;
         mIsStoped=false;
+        mTryReadCompleted = false;
         mHandler.removeMessages(MSG_PREPARE);
         checkMainThread();
         // Empty URLs and states other than IDLE, INITIALIZED or STOPED are ignored without any
@@ -413,7 +415,14 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
         if (mWaitDownload) {
             mWaitDownload = false;
             if (mNetWorkListener != null) {
-                mHandler.post(new NetWorkRunnable(this));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mNetWorkListener != null) {
+                            mNetWorkListener.onPlayerStopWaitDownloadData(AacPlayer.this);
+                        }
+                    }
+                });
             }
         }
     }
@@ -515,6 +524,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
                     mHandler.postDelayed(mediaCompletRunnable, 5100);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlaingGuide=false;
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }
@@ -601,10 +613,12 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
                 try {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
                     }
+                    mediaPlayer.release();
+                    isPlaingGuide = false;
                 } catch (Exception ignore) {
                 }
+                mediaPlayer = null;
             }
         }
     }
@@ -616,7 +630,8 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
         checkMainThread();
         // Only active or finished states are torn down; after this, setDataSourceInner accepts the
         // STOPED state.
-        if (mPlayState == PLAY_STATE_ERROR || mPlayState == PLAY_STATE_COMPLETE || mPlayState == PLAY_STATE_PAUSED || mPlayState == PLAY_STATE_STARTED) {
+        if (mPlayState == PLAY_STATE_ERROR || mPlayState == PLAY_STATE_COMPLETE || mPlayState == PLAY_STATE_PAUSED || mPlayState == PLAY_STATE_STARTED
+                || (mPlayState == PLAY_STATE_INITIALIZED && mPrepareState == PREPARE_STATE_PREPARED)) {
             if (mPrepareState == PREPARE_STATE_IDLE) {
                 if (mPlayState == PLAY_STATE_ERROR) {
                 } else if (mPlayState == PLAY_STATE_COMPLETE) {
@@ -775,6 +790,15 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
                 @Override
                 public void run() {
                     // Back to INITIALIZED, as after any prepare failure, so start() prepares again.
+                    if (mPlayThread != null) {
+                        mPlayThread.stop();
+                        mPlayThread = null;
+                    }
+                    mDecoder = null;
+                    if (mDataSource != null) {
+                        mDataSource.release();
+                        mDataSource = null;
+                    }
                     mPrepareState = PREPARE_STATE_IDLE;
                     mPlayState = PLAY_STATE_INITIALIZED;
                     setDataSourceInner(mURL, mToken);
@@ -804,11 +828,18 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
         mPlayPositionNeedNofiy = true;
         // 试听模式，结尾停顿直接结束播放
         if (mPlayMode == PLAY_TRY_READ) {
-            // In try-read mode completion fires once the remaining time is within mPauseDelay; the
-            // listener is then cleared so later frames cannot fire it again.
-            if ((mDuration - mPlayPosition <= mPauseDelay) && mOnCompletionListener != null) {
-                mOnCompletionListener.onCompletion(AacPlayer.this);
-                mOnCompletionListener = null;
+            // In try-read mode completion fires once the remaining time is within mPauseDelay; a
+            // flag, reset with each new data source, keeps later frames from firing it again.
+            if ((mDuration - mPlayPosition <= mPauseDelay) && !mTryReadCompleted) {
+                mTryReadCompleted = true;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mOnCompletionListener != null) {
+                            mOnCompletionListener.onCompletion(AacPlayer.this);
+                        }
+                    }
+                });
             }
         }
         notifyPlayerStopWaitDownloadData();
@@ -964,13 +995,15 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
     public static class PrepareErrorRunnable implements Runnable {
         private WeakReference<AacPlayer> mPlayer;
         /**
-         * The error is also held weakly; if it has been collected, the runnable does nothing.
+         * The error is also kept by a strong field, so it stays available while the runnable waits.
          */
         private WeakReference<AacError> mError;
+        private final AacError mErrorHolder;
 
         public PrepareErrorRunnable(AacPlayer player, AacError error) {
             mPlayer = new WeakReference<AacPlayer>(player);
             mError = new WeakReference<AacError>(error);
+            mErrorHolder = error;
         }
 
         @Override
@@ -1022,7 +1055,8 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
                     if (player.mOnProgressListener != null) {
                         player.mOnProgressListener.onPlayPositionChange(player, player.mPlayPosition);
                     }
-                    if (player.mOnCompletionListener != null) {
+                    // Try-read mode has already reported completion for this source.
+                    if (player.mOnCompletionListener != null && !player.mTryReadCompleted) {
                         player.mOnCompletionListener.onCompletion(player);
                     }
                 }
@@ -1033,10 +1067,12 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
     public static class PlayErrorRunnable implements Runnable {
         private WeakReference<AacPlayer> mPlayer;
         private WeakReference<AacError> mError;
+        private final AacError mErrorHolder;
 
         public PlayErrorRunnable(AacPlayer player, AacError error) {
             mPlayer = new WeakReference<AacPlayer>(player);
             mError = new WeakReference<AacError>(error);
+            mErrorHolder = error;
         }
 
         @Override
