@@ -194,6 +194,7 @@ public class AdManager {
                     params.put(SUPPORT_POSITION_KEY, SystemUtils.joinStrings(AdConstants.ALLOWED_VERSIONS, ','));
                     params.put("timestamp", String.valueOf(System.currentTimeMillis()));
 
+                    params.remove("sign");
                     String msg = SystemUtils.buildQueryString(params);
                     params.put("sign", signer.sign(msg));
                     String payloadString = SystemUtils.buildEncodedQueryString(params);
