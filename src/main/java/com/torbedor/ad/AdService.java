@@ -64,8 +64,11 @@ public class AdService extends Service {
         if (!TextUtils.isEmpty(url)) {
             String path = SystemUtils.getCachedFilePath(url, type);
             String tmpPath = path + ".tmp";
-            if (!isDownloading(tmpPath)) {
-                executor.execute(new DownloadTask(this, tmpPath, path, url));
+            synchronized (this) {
+                if (!isDownloading(tmpPath)) {
+                    addDownloading(tmpPath);
+                    executor.execute(new DownloadTask(this, tmpPath, path, url));
+                }
             }
         }
     }
@@ -168,7 +171,9 @@ public class AdService extends Service {
     }
 
     synchronized void addDownloading(String path) {
-        downloadingPaths.add(path);
+        if (!downloadingPaths.contains(path)) {
+            downloadingPaths.add(path);
+        }
     }
 
     synchronized void removeDownloading(String path) {
