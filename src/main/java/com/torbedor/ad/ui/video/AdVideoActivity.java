@@ -254,7 +254,7 @@ public class AdVideoActivity extends Activity {
     }
 
     /**
-     * The spinner animation is started on rootFrame, not on the spinner view itself. Every
+     * The spinner animation is started on the spinner view itself. Every
      * exception, for example a window that is not yet attached, is swallowed.
      */
     final void showLoading() {
@@ -262,7 +262,7 @@ public class AdVideoActivity extends Activity {
             if (loadingView == null) {
                 loadingView = new LoadingSpinnerView(this);
                 Animation rotateAnimation = loadingView.getSpinnerAnimation();
-                rootFrame.startAnimation(rotateAnimation);
+                loadingView.startAnimation(rotateAnimation);
             }
             if (loadingPopup == null)
                 loadingPopup = new PopupWindow(loadingView, SystemUtils.dipToPx(this, 40), SystemUtils.dipToPx(this, 40));
