@@ -313,9 +313,9 @@ public class HotfixFileUtils {
             while ((ze = zis.getNextEntry()) != null) {
                 String name = ze.getName();
                 String zipEntryFullPath = targetPath + name;
-                // postFix goes before the last '.' of the full path; for example "x/classes.dex"
+                // postFix goes before the last '.' of the entry name; for example "x/classes.dex"
                 // with "_1" becomes "x/classes_1.dex".
-                zipEntryFullPath = insertBeforeExtension(zipEntryFullPath,postFix);
+                zipEntryFullPath = targetPath + insertBeforeExtension(name,postFix);
                 // 只解压以 zipPart 为前缀的条目
                 if (name.startsWith(zipPart)) {
                     // If targetPath is not a directory, every matching entry is written to that
@@ -329,6 +329,9 @@ public class HotfixFileUtils {
                             throw new IOException("Zip entry outside target directory: " + name);
                         }
                         ensureParentDir(zipEntryFullPath);
+                        if (ze.isDirectory()) {
+                            continue;
+                        }
                         file = new File(zipEntryFullPath);
                     }
                     // On a write exception fos is left open, because it is closed only on the
@@ -378,9 +381,13 @@ public class HotfixFileUtils {
 
     public static String readFile(String filePath) throws IOException {
         File file = new File(filePath);
-        // This stream is never closed.
+        // The stream is closed once it has been read.
         InputStream is = new FileInputStream(file);
-        return readStream(is);
+        try {
+            return readStream(is);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     public static void closeQuietly(Closeable closeable) {
