@@ -2037,10 +2037,9 @@ public class DBAdapter extends DBBase {
         }
         int update = 0;
         try {
-            // Updates every highlight with this start and end pair, across all books, since bookid
-            // is not part of the condition.
-            update = update("highlight", buildValues(bookHighLight), "positionstart= ? and positionend = ?",
-                    new String[]{bookHighLight.positionS, bookHighLight.positionE});
+            // Updates the highlight of this book with this start and end pair.
+            update = update("highlight", buildValues(bookHighLight), "bookid = ? and positionstart= ? and positionend = ?",
+                    new String[]{String.valueOf(bookHighLight.bookId), bookHighLight.positionS, bookHighLight.positionE});
             if (bookHighLight.mIdea != null) {
                 ParagraphIdeaDao.getInstance().update2(bookHighLight.mIdea);
             }
@@ -2135,13 +2134,13 @@ public class DBAdapter extends DBBase {
      * Returns 0 when no highlight matches or it has no idea; otherwise returns the idea's noteId,
      * which equals the highlight id.
      */
-    public long queryNoteIdByUnique(String str, String str2) {
+    public long queryNoteIdByUnique(long bookId, String str, String str2) {
         long r02 = 0L;
         BookHighLight bookHighLight = null;
         Cursor rawQuery = rawQuery(
-                "select * from (select * from highlight where positionstart = ? "
+                "select * from (select * from highlight where bookid = ? and positionstart = ? "
                         + "and positionend = ?) a left join paragrahIdea b on "
-                        + "a.id=b.noteid", new String[]{str, str2});
+                        + "a.id=b.noteid", new String[]{String.valueOf(bookId), str, str2});
 
         if (rawQuery.moveToFirst()) {
             bookHighLight = new BookHighLight();
@@ -2332,18 +2331,18 @@ public class DBAdapter extends DBBase {
                         i8 = bookHighLight.mIdea.chapterId;
                         hashMap2 = new HashMap<>();
                         hashMap.put(i8, hashMap2);
+                        highLightGroup = null;
                     }
-                    // The paragraph check does not reset when the chapter changes, so if two
-                    // consecutive chapters both end and start on the same paragraphId the row
-                    // joins the previous chapter's group instead of getting one in the new
-                    // chapter's map.
+                    // A new chapter starts with no current group, so a row whose groupId matches
+                    // the previous chapter's last group still gets its own group in the new
+                    // chapter's map through the null check below.
                     if (d4 != bookHighLight.mIdea.groupId) {
                         d4 = bookHighLight.mIdea.groupId;
                         highLightGroup = new HighLightGroup();
                         hashMap2.put(d4, highLightGroup);
                     }
-                    // Covers the first row whose paragraphId equals the starting value 0.0, where
-                    // the check above never fires and no group exists yet.
+                    // Covers the first row of a chapter whose groupId equals the current d4 value,
+                    // where the check above never fires and no group exists yet.
                     if (highLightGroup == null) {
                         highLightGroup = new HighLightGroup();
                         hashMap2.put(bookHighLight.mIdea.groupId, highLightGroup);

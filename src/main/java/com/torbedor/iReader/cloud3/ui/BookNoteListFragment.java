@@ -146,10 +146,10 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
 
                 if (noteIdea instanceof BookHighLight) {
                     BookHighLight highLight = (BookHighLight) noteIdea;
-                    // The note id is looked up again by the highlight's start and end positions
-                    // before the row is written.
+                    // The note id is looked up again by the highlight's book and its start and end
+                    // positions before the row is written.
                     if (highLight.mIdea != null)
-                        highLight.mIdea.ideaId = DBAdapter.getInstance().queryNoteIdByUnique(highLight.positionS, highLight.positionE);
+                        highLight.mIdea.ideaId = DBAdapter.getInstance().queryNoteIdByUnique(highLight.bookId, highLight.positionS, highLight.positionE);
                     DBAdapter.getInstance().updateHighLightByPostion(highLight, false);
                 } else {
                     // Any note that is not a highlight is assumed to be a NoteIdea; any other type

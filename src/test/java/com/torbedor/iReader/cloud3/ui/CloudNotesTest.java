@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -105,5 +109,38 @@ public class CloudNotesTest {
         InputStream in = new GZIPInputStream(new java.net.URL(LocalServer.start() + "/api/cloud/my_notebook?usr=u2").openStream());
         String cloud = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
         assertTrue(cloud, cloud.contains("\"notenum\":1,"));
+    }
+
+    @Test
+    public void openingANoteBookLeavesAnotherBooksHighlightAtTheSamePlace() throws Exception {
+        LocalServer.start();
+        APP.initAPPData();
+        BookItem book = new BookItem();
+        book.mBookID = 4005;
+        book.mType = 1;
+        book.mName = "Hill Diary";
+        book.mFile = new java.io.File(com.torbedor.iReader.app.PATH.getBookDir(), "Hill Diary.txt").getPath();
+        long id = DBAdapter.getInstance().insertBook(book);
+        BookHighLight mark = new BookHighLight();
+        mark.bookId = id;
+        mark.positionS = "s1";
+        mark.positionE = "e1";
+        mark.summary = "Up the hill";
+        mark.remark = "mine";
+        mark.style = System.currentTimeMillis();
+        DBAdapter.getInstance().insertHighLight(mark);
+        post("/api/backup", "{\"usr\":\"u3\",\"books\":[{\"bookbase\":{\"bookid\":\"2003\",\"name\":\"Sea Notes.epub\",\"type\":5},"
+                + "\"booknotes\":[{\"uniquecheck\":\"2003_s1e1\",\"marktime\":1000,\"positionstart\":\"s1\",\"positionend\":\"e1\",\"summary\":\"The sea was calm\",\"remark\":\"like home\",\"chaptername\":\"One\"}]}]}");
+        Account.getInstance().updateUser("u3", "1");
+        final ActivityMyCloudNoteList screen = Robolectric.buildActivity(ActivityMyCloudNoteList.class).setup().get();
+        final ListView books = (ListView) screen.findViewById(R.id.cloudNoteBookList);
+        watch(screen, () -> books.getAdapter() != null && books.getAdapter().getCount() > 0 && books.getChildCount() > 0);
+        books.getChildAt(0).findViewById(R.id.lineBg).performClick();
+        watch(screen, () -> notes(screen) != null && notes(screen).getAdapter() != null && notes(screen).getAdapter().getCount() > 0);
+
+        // The other book's note at the same start and end is not this book's highlight.
+        ArrayList<BookHighLight> kept = DBAdapter.getInstance().queryHighLightsList(id);
+        assertEquals(1, kept.size());
+        assertEquals("mine", kept.get(0).remark);
     }
 }
