@@ -107,7 +107,7 @@ public class ExperienceReadDb extends DBBase {
         if (mDbHelper == null)
             mDbHelper = ExperienceDbHelper.getInstance();
         try {
-            if (mDb == null)
+            if (mDb == null || !mDb.isOpen())
                 mDb = mDbHelper.getWritableDatabase();
             open();
         } catch (Throwable e) {
@@ -123,7 +123,7 @@ public class ExperienceReadDb extends DBBase {
     synchronized public void open() {
         if (!isOpen()) {
             init();
-            mDbHelper.getWritableDatabase();
+            mDb = mDbHelper.getWritableDatabase();
         }
     }
 
