@@ -6,7 +6,7 @@ import com.torbedor.iReader.tools.FILE;
 import java.io.File;
 
     /**
-     * Deletes drawing directories whose path contains the PDF's name.
+     * Deletes drawing directories whose name contains the PDF's name.
      */
     class DeleteAnnotationDrawingsTask implements Runnable {
         final BookmarkDbHelper dbHelper;
@@ -30,9 +30,8 @@ import java.io.File;
                 // the task quietly.
                 File[] listFiles = drawingDir.listFiles();
                 for (File file : listFiles) {
-                    // A substring match on the whole path, so a short name such as "a" also
-                    // removes unrelated directories.
-                    if (file.isDirectory() && file.getAbsolutePath().contains(pdfName)) {
+                    // A substring match on the directory name only; an empty name matches nothing.
+                    if (!pdfName.isEmpty() && file.isDirectory() && file.getName().contains(pdfName)) {
                         FILE.deleteDirectory(file);
                     }
                 }
