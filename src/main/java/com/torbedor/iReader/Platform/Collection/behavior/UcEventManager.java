@@ -27,9 +27,10 @@ public class UcEventManager {
 
     public UcEventManager() {
         try {
-            // Prefer external cache; if that throws, fall back to the internal cache dir. If both
+            // Prefer external cache; if that is unavailable or throws, fall back to the internal cache dir. If both
             // fail, logDir stays null and config/queue are never created.
-            logDir = BEvent.getAppContext().getExternalCacheDir() + File.separator + ".mob_analysis_uc_event";
+            File externalCacheDir = BEvent.getAppContext().getExternalCacheDir();
+            logDir = (externalCacheDir != null ? externalCacheDir : BEvent.getAppContext().getCacheDir()) + File.separator + ".mob_analysis_uc_event";
         } catch (Throwable e) {
             LOG.e("getExternalCacheDir fail", e);
             try {
