@@ -30,10 +30,9 @@ public class EventUploadTask implements Runnable {
      */
     private boolean useLogAdapter = false;
     /**
-     * Static and shared by all instances. Each constructor and buildDataParams(Map) overwrite it,
-     * so concurrent tasks can send another task's topic.
+     * Held per task. Each constructor sets it and buildDataParams(Map) may overwrite it.
      */
-    private static String topic = AppTopics.REALTIME_EVENT;
+    private String topic = AppTopics.REALTIME_EVENT;
     private Map<String, String> params;
     private JSONObject jsonObject;
     private EventConfig eventConfig;
@@ -62,9 +61,9 @@ public class EventUploadTask implements Runnable {
      */
     public EventUploadTask(String topic, String eventId, JSONObject jsonObject) {
         if (StringUtil.isEmpty(topic)) {
-            EventUploadTask.topic = AppTopics.REALTIME_EVENT;
+            this.topic = AppTopics.REALTIME_EVENT;
         } else {
-            EventUploadTask.topic = topic;
+            this.topic = topic;
         }
         this.eventId = eventId;
         this.jsonObject = jsonObject;
@@ -72,9 +71,9 @@ public class EventUploadTask implements Runnable {
 
     public EventUploadTask(String topic, String eventId, JSONObject jsonObject, boolean useLogAdapter) {
         if (StringUtil.isEmpty(topic)) {
-            EventUploadTask.topic = AppTopics.REALTIME_EVENT;
+            this.topic = AppTopics.REALTIME_EVENT;
         } else {
-            EventUploadTask.topic = topic;
+            this.topic = topic;
         }
         this.eventId = eventId;
         this.jsonObject = jsonObject;
@@ -102,7 +101,7 @@ public class EventUploadTask implements Runnable {
                     params.put("data", dataContent);
                 } else {
                     // Must run before topic is put below, because building from the map can change
-                    // the static topic.
+                    // the topic.
                     String dataContent = buildDataParams(this.params);
                     params.put("data", dataContent);
                 }
@@ -234,7 +233,7 @@ public class EventUploadTask implements Runnable {
                 Set<Map.Entry<String, String>> entrySet = map.entrySet();
                 for (Map.Entry<String, String> entry : entrySet) {
                     if (!TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
-                        // A "topic" entry replaces the shared topic and is not sent inside params.
+                        // A "topic" entry replaces the task's topic and is not sent inside params.
                         if (TextUtils.equals(TOPIC_KEY, entry.getKey())) {
                             topic = entry.getValue();
                         } else {
