@@ -90,6 +90,8 @@ public class UploadTask implements Runnable {
                         LOG.E("UserCenter", "post realTime event fail because of return code is not zero");
                         if (code == CODE_ALREADY_UPLOADED) {
                             onUploadSuccess();
+                        } else {
+                            onUploadFailure();
                         }
                     }
                 } else {
