@@ -40,7 +40,7 @@ public class NightedWebView extends CustomWebView {
         // on every draw.
         super.dispatchDraw(canvas);
         if (PluginRely.getEnableNight()) {
-            rect.set(0, 0, getWidth(), getHeight());
+            rect.set(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight());
             canvas.drawRect(rect, paint);
         }
     }
