@@ -203,10 +203,10 @@ public class Share {
 			String speaker = object.optString("Speaker", "");
 
 			JSONObject attractObj = object.optJSONObject("attract");
-			// Must run after the attract object is read. A missing "attract" throws here, and the
-			// catch below drops the share silently.
-			String attractType = attractObj.optString("type", "");
-			String attractPos = attractObj.optString("pos", "");
+			// Must run after the attract object is read. A missing "attract" gives an empty type
+			// and position.
+			String attractType = attractObj == null ? "" : attractObj.optString("type", "");
+			String attractPos = attractObj == null ? "" : attractObj.optString("pos", "");
 			BEvent.event("storeShare", attractObj == null ? "" : attractObj.toString());
 
 			JSONObject jsonAttr = null;
@@ -257,10 +257,9 @@ public class Share {
 
 			request.mEnum = shareEnum;
 
-			if (!StringUtil.isEmpty(imgUrl)) {
-				// This cast assumes the request is a MessageReqImage. If imgUrl is set but the
-				// type is neither book nor image and url is empty, the cast throws and the share
-				// is silently dropped.
+			if (!StringUtil.isEmpty(imgUrl) && request instanceof MessageReqImage) {
+				// Only a MessageReqImage carries the image. Other requests are shared without
+				// downloading it.
 				final MessageReqImage imageRequest = (MessageReqImage) request;
 				// The image is cached under the URL's hashCode, so a repeat share of the same URL
 				// skips the download.
