@@ -551,10 +551,15 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
                 // The night filter goes on the page 3 QR code only when the app is not in night
                 // mode.
                 boolean nightPage = !ConfigMgr.getInstance().getGeneralConfig().mEnableNight && i == 3;
-                // With no local image path, the cover is cached under a name made from the image
-                // URL's hash code. The field is assigned once and then reused by every later page.
+                // With no local image path, the cover is cached under a name made from the hash
+                // code of the image URL, or of the book's cover-download URL when there is no image
+                // URL. The field is assigned once and then reused by every later page.
                 if (TextUtils.isEmpty(imagePath)) {
-                    imagePath = PATH.getCacheDir() + imageUrl.hashCode();
+                    String coverKey = imageUrl;
+                    if (StringUtil.isBlank(imageUrl) && !StringUtil.isBlank(bookId)) {
+                        coverKey = URL.URL_COVER_DOWNLOAD + bookId;
+                    }
+                    imagePath = PATH.getCacheDir() + coverKey.hashCode();
                 }
                 loadCover(coverView, imageUrl, imagePath);
                 loadShareQr(qrCodeView, nightPage);
