@@ -16,6 +16,7 @@ public class ShareLocalImageContent extends ShareImageReq {
 
     public ShareLocalImageContent(String mDesc, String mText, String mIconURL, String mLink, String title, String summary, String url, String localPath) {
         super(mDesc, mText, mIconURL, mLink, title, summary, url);
+        this.title = mDesc;
         this.localPath = localPath;
     }
 
