@@ -304,13 +304,13 @@ public final class ShareUtil
                 comment = commentLong;
             }
         }
-        // Throws if "attract" or its "attr" object is missing; the values read from them are not
+        // "attract" or its "attr" object may be missing; the values read from them are not
         // passed on.
         JSONObject jsonAttr = json.optJSONObject("attract");
-        String type = jsonAttr.optString("type", "");
-        String pos = jsonAttr.optString("pos", "");
-        JSONObject jsonExp = jsonAttr.optJSONObject("attr");
-        String action = jsonExp.optString("action", "");
+        String type = jsonAttr == null ? "" : jsonAttr.optString("type", "");
+        String pos = jsonAttr == null ? "" : jsonAttr.optString("pos", "");
+        JSONObject jsonExp = jsonAttr == null ? null : jsonAttr.optJSONObject("attr");
+        String action = jsonExp == null ? "" : jsonExp.optString("action", "");
         String iconPath= PATH.getCacheDir() + picUrl.hashCode();
         shareBookCommentPic(bookName, bookId, comment, bookAuthor, bookUrl, picUrl, voteNum);
     }
