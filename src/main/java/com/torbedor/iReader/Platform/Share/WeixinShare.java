@@ -193,10 +193,12 @@ public class WeixinShare extends ShareHandler {
             }
 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            // Only a local image gets a file path. Otherwise the image object carries no path and
-            // the message carries just the thumbnail.
+            // Only a local image gets a file path. Otherwise the image object carries the bitmap
+            // data itself.
             if (imageReq.isLocal()) {
                 imageObject.setImagePath(imageReq.mImageURL);
+            } else {
+                imageObject = new WXImageObject(bitmap);
             }
 
             message.thumbData = BitmapUtil.toByteArray(thumbBmp, true);
