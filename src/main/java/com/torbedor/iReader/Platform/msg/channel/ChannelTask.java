@@ -118,8 +118,11 @@ public class ChannelTask implements Runnable {
     public void run() {
         if (this.lock != null) {
             this.lock.lock();
-            this.execute();
-            this.lock.unlock();
+            try {
+                this.execute();
+            } finally {
+                this.lock.unlock();
+            }
         }
     }
 
