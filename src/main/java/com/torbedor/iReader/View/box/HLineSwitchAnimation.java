@@ -101,9 +101,9 @@ public class HLineSwitchAnimation extends LinearLayout {
         indicator = new ImageView(getContext());
         int displayWidth = DeviceInfor.DisplayWidth(APP.getAppContext());
         LinearLayout.LayoutParams linearLayoutParams;
-        // Indicator width is the display width split across tabs; with an empty or null list size
-        // is 0 and this divides by zero.
-        linearLayoutParams = new LinearLayout.LayoutParams(displayWidth / size, indicatorHeight);
+        // Indicator width is the display width split across tabs; an empty or null list counts as
+        // one tab.
+        linearLayoutParams = new LinearLayout.LayoutParams(displayWidth / Math.max(size, 1), indicatorHeight);
         // The negative top margin pulls the indicator 2dp up so it overlaps the bottom of the
         // tabs.
         linearLayoutParams.topMargin = -1 * Util.dipToPixel(getContext(), 2);
@@ -162,7 +162,7 @@ public class HLineSwitchAnimation extends LinearLayout {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         indicator = new ImageView(getContext());
         LinearLayout.LayoutParams linearLayoutParams;
-        linearLayoutParams = new LinearLayout.LayoutParams(dm.widthPixels / size, indicatorHeight);
+        linearLayoutParams = new LinearLayout.LayoutParams(dm.widthPixels / Math.max(size, 1), indicatorHeight);
         linearLayoutParams.topMargin = -1 * Util.dipToPixel(getContext(), 2);
         int top = 0;
         // An index beyond the last tab is clamped to the last tab; a negative index is not
@@ -174,7 +174,7 @@ public class HLineSwitchAnimation extends LinearLayout {
         }
         // Example: 1080 px across 4 tabs with index 2 gives a 270 px wide indicator at left margin
         // 540.
-        linearLayoutParams.leftMargin = (dm.widthPixels / size) * top;
+        linearLayoutParams.leftMargin = (dm.widthPixels / Math.max(size, 1)) * top;
         currentIndex = top;
         // Both index fields start at the chosen tab, so the first animation begins from zero
         // offset.
