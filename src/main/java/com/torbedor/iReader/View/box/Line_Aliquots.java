@@ -374,7 +374,7 @@ public class Line_Aliquots extends ABSPluginView{
 		for(int i = 0; i < size; i++){
 			FrameLayout layout = (FrameLayout) container.getChildAt(i);
 			Aliquot a = (Aliquot)layout.getTag();
-			boolean status = a.mAliquotId != id;
+			boolean status = a.mAliquotId == id;
 			if(layout.isEnabled() != status)
 				if(canDisable){
 					layout.setEnabled(status);
