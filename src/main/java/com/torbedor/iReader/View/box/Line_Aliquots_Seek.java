@@ -93,15 +93,18 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 			handler.postDelayed(new CartoonChapterEntry(Line_Aliquots_Seek.this, v, a), 100);
 		} else {
 			notifyAliquot(a);
+			if (currentValue == maxValue || currentValue == minValue) {
+				disableAliquot(a.mAliquotId);
+			}
 		}
 	}
 	private void notifyAliquot(Aliquot a) {
-		// At either bound every other button is disabled, leaving only the one that reached it
-		// enabled, which needs canDisable to be true.
+		// At either bound the other buttons stay enabled; handleClick then disables only the one
+		// that reached it, which needs canDisable to be true.
 		if(maxValue == currentValue){
-			disableOthers(a.mAliquotId);
+			enableAll();
 		}else if(minValue == currentValue){
-			disableOthers(a.mAliquotId);
+			enableAll();
 		}else{
 			enableAll();
 		}
