@@ -198,9 +198,11 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
                 child.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(heightSize - bottomTabHeight, MeasureSpec.EXACTLY));
             } else if (i < indexBottomItemChild + itemCount && i >= indexBottomItemChild) {
-                // getMeasuredWidth still holds the previous pass, so items are measured only when
-                // the width changes. Example: 1080px wide, 40dp = 120px, 3 items gives 320px each.
-                if (getMeasuredWidth() != widthSize) {
+                // getMeasuredWidth still holds the previous pass, so items are measured when the
+                // width changes, the item requests layout, or its share differs. Example: 1080px
+                // wide, 40dp = 120px, 3 items gives 320px each.
+                if (getMeasuredWidth() != widthSize || child.isLayoutRequested()
+                        || child.getMeasuredWidth() != (widthSize - Util.dipToPixel(getContext(), 40)) / itemCount) {
                     // the bottom tab items share the width left after 20dp padding on each side
                     child.measure(
                             MeasureSpec.makeMeasureSpec(
@@ -256,8 +258,11 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
                             child.getMeasuredWidth(),
                             child.getMeasuredHeight());
                 } else if (i < indexBottomItemChild + itemCount && i >= indexBottomItemChild) {
-                    // Items are repositioned only when this view's bounds changed.
-                    if (changed) {
+                    // Items are repositioned when this view's bounds changed, the item requests
+                    // layout, or its size no longer matches its measured size.
+                    if (changed || child.isLayoutRequested()
+                            || child.getWidth() != child.getMeasuredWidth()
+                            || child.getHeight() != child.getMeasuredHeight()) {
                         int index = items.indexOf(child);
                         // Items sit side by side after a 20dp left inset. Example: inset 60px,
                         // width 320, index 1 gives left 380 and right 700.
