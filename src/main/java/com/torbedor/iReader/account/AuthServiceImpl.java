@@ -51,7 +51,7 @@ class AuthServiceImpl
         {
           paramAuthToken.setUid(str1);
           paramAuthToken.setToken(str4);
-          paramAuthToken.setExpire(l);
+          paramAuthToken.setExpire((l - System.currentTimeMillis()) / 1000L);
           bool = true;
         }
       }

@@ -13,7 +13,7 @@ public class AuthToken implements Parcelable {
 
     private String uid;
     private String token;
-    /** Seconds the token stays valid, or the time it expires once cached. */
+    /** Seconds the token stays valid. */
     private long expire;
     private int errorno;
 
