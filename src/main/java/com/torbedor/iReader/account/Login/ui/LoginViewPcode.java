@@ -105,6 +105,7 @@ public class LoginViewPcode extends LinearLayout {
     public void lockPhoneInput(boolean editable) {
         phoneInput.setEnabled(editable);
         phoneInput.setFocusable(editable);
+        phoneInput.setFocusableInTouchMode(editable);
     }
 
     public void requestPhoneFocus() {
