@@ -75,14 +75,17 @@ public class QrLoginManager
         {
             JSONObject jResult = new JSONObject(ret);
             int code = jResult.getInt("code");
-            // A nonzero code with valid JSON notifies nobody. Only code 0 and JSON errors reach
-            // the listener.
+            // A nonzero code with valid JSON is reported to the listener as a data error.
             if(code == 0)
             {
                 APP.showToast(DownloadMessages.QR_LOGIN_SUCCESS);
                 
                 if(listener != null)
                     listener.onCode(CodeListener.CODE_SUCCESS);
+            }
+            else
+            {
+                notifyResult(CodeListener.CODE_DATA_ERROR);
             }
         }
         catch(JSONException e)
