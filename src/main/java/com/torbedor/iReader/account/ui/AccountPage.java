@@ -16,7 +16,9 @@ import threadpool.TaskExecutor;
 
 import app.upload2.AppTopics;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -52,6 +54,11 @@ public class AccountPage {
      */
     private int todayReadTime;
 
+    /**
+     * Rows saved since the last payload was built, guarded by this.
+     */
+    private final List<ReadTask> readTasksSincePayload = new ArrayList<ReadTask>();
+
     private AccountPage() {
     }
 
@@ -71,7 +78,10 @@ public class AccountPage {
 
         // The preference tally is written first, then the DB row, then the in-memory counter.
         saveTodayReadTime(readtime);
-        ExperienceReadDb.getInstance().saveReadTime(readTask);
+        synchronized (this) {
+            ExperienceReadDb.getInstance().saveReadTime(readTask);
+            readTasksSincePayload.add(readTask);
+        }
         todayReadTime += readtime;
         // Several calls may each post a task; each task rechecks isUploading before starting.
         if (!isUploading() && todayReadTime >= MIN_READ_TIME_MINUTES) {
@@ -142,6 +152,8 @@ public class AccountPage {
 
         JSONArray historyArray = new JSONArray();
         Cursor cursor = null;
+        synchronized (this) {
+        readTasksSincePayload.clear();
         try {
             cursor = ExperienceReadDb.getInstance().queryAll();
             // Rows read before an exception are still sent; a failed query sends an empty array.
@@ -160,6 +172,7 @@ public class AccountPage {
         } catch (Exception e) {
         } finally {
             Util.close(cursor);
+        }
         }
 
         theJson.put("read_history", historyArray);
@@ -182,6 +195,10 @@ public class AccountPage {
     synchronized void finishUpload(boolean success) {
         if (success) {
             ExperienceReadDb.getInstance().clearTable();
+            // Rows saved after the payload was built were not uploaded; keep them.
+            for (ReadTask readTask : readTasksSincePayload) {
+                ExperienceReadDb.getInstance().saveReadTime(readTask);
+            }
         }
         todayReadTime = 0;
         uploading = false;
