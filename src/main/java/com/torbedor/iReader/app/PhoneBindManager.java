@@ -24,6 +24,7 @@ public class PhoneBindManager {
 
     private static BroadcastReceiver sReceiver;
     private static Runnable sTimeout;
+    private static Runnable sTimeoutTask;
 
     /** Sends command to the number tailNo; the callback gets extra back with the result. */
     public static void sendCommand(String tailNo, String command, PhoneBindCallback callback, String extra, Runnable timeout) {
@@ -55,20 +56,21 @@ public class PhoneBindManager {
         }
         if (timeout != null) {
             sTimeout = timeout;
-            handler.postDelayed(new Runnable() {
+            sTimeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     Runnable task;
                     synchronized (PhoneBindManager.class) {
                         task = sTimeout;
-                        if (task == null) {
+                        if (task == null || sTimeoutTask != this) {
                             return;
                         }
                         cancel();
                     }
                     task.run();
                 }
-            }, TIMEOUT_MS);
+            };
+            handler.postDelayed(sTimeoutTask, TIMEOUT_MS);
         }
         try {
             PendingIntent sent = PendingIntent.getBroadcast(context, 0,
@@ -92,6 +94,7 @@ public class PhoneBindManager {
             sReceiver = null;
         }
         sTimeout = null;
+        sTimeoutTask = null;
     }
 
     public static void cancelSms() {
