@@ -263,7 +263,7 @@ public class URL {
         String params = getCommonParams();
         if (sign) {
             String query = url == null || url.indexOf('?') < 0 ? "" : url.substring(url.indexOf('?') + 1);
-            params += "&zysign=" + MD5.md5(query + sep + params);
+            params += "&zysign=" + MD5.md5(query + ("?".equals(sep) ? "" : sep) + params);
         }
         return sep + params;
     }
