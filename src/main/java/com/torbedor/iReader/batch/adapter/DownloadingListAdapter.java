@@ -41,8 +41,8 @@ public class DownloadingListAdapter<T extends DownloadData>
             for (int i = 0; i < data.size(); i++)
                 items.add(data.get(i));
 
-            // Only range-changed is notified, for the new size.
-            notifyItemRangeChanged(0, getItemCount());
+            // The whole data set is notified, since the size may have changed.
+            notifyDataSetChanged();
         }
     }
 
