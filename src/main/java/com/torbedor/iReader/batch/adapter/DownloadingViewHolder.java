@@ -121,6 +121,7 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                     }
                     break;
                 case 3: //queuing
+                    cancelProgressAnimation();
                     String queuing = PluginRely.getAppContext().getResources().getString(R.string.download_state_quenueing);
                     statusView.setText(queuing);
                     break;
@@ -138,10 +139,12 @@ public class DownloadingViewHolder extends RecyclerView.ViewHolder {
                     cancelProgressAnimation();
                     break;
                 case -1: //error
+                    cancelProgressAnimation();
                     String error = PluginRely.getAppContext().getResources().getString(R.string.download_state_error);
                     statusView.setText(error);
                     break;
                 case 8: //needs buy
+                    cancelProgressAnimation();
                     String needsBuy = PluginRely.getAppContext().getResources().getString(R.string.download_state_needs_buy);
                     // The needs-buy state is the only one that changes the text color.
                     statusView.setTextColor(-1551027);
