@@ -65,9 +65,13 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
             });
         } catch (final Exception e) {
             e.printStackTrace();
-            // Unlike the success path, the failure callback is called directly on the loading
-            // thread, not posted.
-            listener.onLoadBookListFailed(e);
+            // Like the success path, the failure callback is posted to the main thread.
+            IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLoadBookListFailed(e);
+                }
+            });
         }
     }
 
@@ -98,6 +102,9 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
                 if (albumInfo == null) {
                     return;
                 }
+                albumInfo.mAlbumType = String.valueOf(type);
+                albumInfo.count = 0;
+                albumInfo.storageSpace = 0;
                 albums.add(albumInfo);
             }
             String chapterPath = DownloadTaskRepository.getInstance().getPathProviderByType(type)
