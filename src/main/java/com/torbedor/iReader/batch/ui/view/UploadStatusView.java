@@ -64,6 +64,7 @@ public class UploadStatusView extends View {
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.addUpdateListener(updateListener);
 		status = 0;
+		statusBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_wait);
 	}
 
 	public void startAnimation() {
@@ -97,6 +98,8 @@ public class UploadStatusView extends View {
 				resId = R.drawable.upload_finish;
 				break;
 		}
+		if (!animating)
+			stopAnimation();
 		statusBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), resId);
 		invalidate();
 	}
