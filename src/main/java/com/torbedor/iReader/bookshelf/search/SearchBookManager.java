@@ -50,10 +50,10 @@ public final class SearchBookManager {
             results = new ArrayList<BookInfo2>();
         }
         StringBuilder builder = new StringBuilder();
-        // AND binds tighter than OR in SQL, so the shelfhide condition applies only to the first
-        // branch, the name match. The pinyin branch and the bracketed ext_txt3 branch repeat only
-        // the type exclusion.
-        builder.append("shelfhide <>1").append("  and ");
+        // AND binds tighter than OR in SQL, so the OR branches are bracketed and the shelfhide
+        // condition applies to all of them. The pinyin branch and the bracketed ext_txt3 branch
+        // repeat only the type exclusion.
+        builder.append("shelfhide <>1").append("  and ( ");
         builder.append("type <>26 and type <> 27").append("  and ");
         builder.append("name").append(" like ?")
                 .append(" or ");
@@ -61,7 +61,7 @@ public final class SearchBookManager {
                 .append("type <>26 and type <> 27").append(" or ");
         builder.append("( ").append("ext_txt3")
                 .append(" like  ?  and ").append("pinyin").append(" like ?  and ");
-        builder.append("type <>26 and type <> 27").append(" )");
+        builder.append("type <>26 and type <> 27").append(" ) )");
 
         // The four arguments fill the placeholders in order: name, pinyin, ext_txt3, and pinyin
         // again. The last one is matched only against the first character of searchText.

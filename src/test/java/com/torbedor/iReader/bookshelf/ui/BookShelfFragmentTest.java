@@ -229,6 +229,17 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void shelfSearchLeavesOutABookHiddenFromTheShelf() throws Exception {
+        importBook("Alpha.txt");
+        File hidden = importBook("Hidden.txt");
+        com.torbedor.iReader.read.Book.BookItem item = DBAdapter.getInstance().queryBook(hidden.getAbsolutePath());
+        item.mShelfHide = true; // as the reader keeps a book read without adding it to the shelf
+        DBAdapter.getInstance().updateBook(item);
+        assertEquals(null, PluginRely.searchLocalBook("idd"));
+        assertEquals("Alpha", PluginRely.searchLocalBook("lph")[0].mBookName);
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void coverChangesToAPresetAndCustomOpensTheImagePicker() throws Exception {
         File alpha = importBook("Alpha.txt");
