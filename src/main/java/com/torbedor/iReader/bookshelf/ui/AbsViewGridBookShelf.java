@@ -238,9 +238,9 @@ public abstract class AbsViewGridBookShelf extends GridView {
             for (int i = oldPos; i < newPos; i++) {
                 View view = getChildAt(i - getFirstVisiblePosition());
                 // A forward-shifted item that is not visible is animated on firstChildView with
-                // firstItemBounds, which saveFirstItemBounds must have set beforehand. Otherwise
-                // firstChildView is null.
+                // firstItemBounds, which saveFirstItemBounds sets just before.
                 if (view == null) {
+                    saveFirstItemBounds();
                     translate.set(firstItemBounds);
                 } else {
                     tempt = i + 1;
@@ -498,7 +498,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
                         translate.bottom,
                         ANIM_DURATION_MEDIUM,
                         Boolean.valueOf(true),
-                        (i > toPos + 1) ? null : endListener);
+                        (i > toPos) ? null : endListener);
             }
         }
     }
