@@ -293,14 +293,16 @@ public class ActivityUpdateCover extends ActivityBase {
                 // The default entry recomputes the path by book type, with the same missing-file
                 // fallback to the cloud cover.
                 if (holder.item.type == CoverItem.TYPE_DEFAULT) {
-                    if (mBook.mType == 26) {
+                    if (mBook.mType == 12) {
+                        mBook.mCoverPath = "";
+                    } else if (mBook.mType == 26) {
                         mBook.mCoverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(mBook.mPicUrl);
-                    } else if (mBook.mType == 27) {
+                    } else if (mBook.mType >= 27) {
                         mBook.mCoverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(mBook.mPicUrl);
                     } else {
                         mBook.mCoverPath = PATH.getBookCoverPath(bookPath);
                     }
-                    if (!FILE.isExist(mBook.mCoverPath)) {
+                    if (mBook.mType != 12 && !FILE.isExist(mBook.mCoverPath)) {
                         mBook.mCoverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(CloudSyncManager.getCoverUrl(mBook.mType, mBook.mBookID));
                     }
                 } else {
