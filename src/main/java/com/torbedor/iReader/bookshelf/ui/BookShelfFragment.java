@@ -837,7 +837,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         if (toolbarShadow != null && selectBar != null) {
             toolbarShadow.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.cloud_slid_bar_layer));
         }
-        selectBar = null;
+        if (selectBar != null && shelfMode == ShelfMode.Normal) {
+            BookSHUtil.removeFromParent(selectBar);
+            selectBar = null;
+        }
         updateDecoration();
     }
 
@@ -2317,6 +2320,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             String query = "select * from shelfitem where shelfItemType == 1 order by shelfItemOrder";
             Cursor cursor = DBAdapter.getInstance().execRawQuery(query);
             selectedCount = cursor.getCount();
+            Util.close(cursor);
 
             if (selectedCount == 0) {
                 if (titleBar.getTitleView() != null) {
