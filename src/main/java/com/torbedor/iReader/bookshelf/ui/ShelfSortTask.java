@@ -1,5 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import android.app.Activity;
+
 import com.torbedor.iReader.DB.DBAdapter;
 
 /**
@@ -75,6 +77,9 @@ class ShelfSortTask implements Runnable {
         }
 
         // The UI update is sent to the main thread after the transaction has ended.
-        fragment.getActivity().runOnUiThread(new SortFinishTask(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new SortFinishTask(this));
+        }
     }
 }
