@@ -37,7 +37,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     public int getCount() {
         // No list means no pages; instantiateItem is never reached, so its modulo never divides by
         // zero.
-        if (this.bookList == null) {
+        if (this.bookList == null || this.bookList.isEmpty()) {
             return 0;
         }
         // More than one book: endless paging, positions wrap around the list
