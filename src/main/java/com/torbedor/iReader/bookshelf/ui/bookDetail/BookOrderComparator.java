@@ -15,9 +15,9 @@ public class BookOrderComparator implements Comparator {
 
     public int compareBooks(BookInfo2 bookInfo2, BookInfo2 bookInfo22) {
         int i;
-        // A null on either side always returns -1, so null handling is not symmetric.
+        // A null sorts before any book, and two nulls are equal.
         if (bookInfo2 == null || bookInfo22 == null) {
-            return -1;
+            return bookInfo2 == bookInfo22 ? 0 : bookInfo2 == null ? -1 : 1;
         }
         int i2 = bookInfo2.sizeLimit < bookInfo22.sizeLimit ? -1 : 0;
         if (bookInfo2.sizeLimit <= bookInfo22.sizeLimit) {
@@ -25,7 +25,7 @@ public class BookOrderComparator implements Comparator {
         } else {
             i = 1;
         }
-        // On equal sizeLimit it never returns 0; equal timeLimit values give 1.
-        return i == 0 ? bookInfo2.timeLimit < bookInfo22.timeLimit ? -1 : 1 : i;
+        // On equal sizeLimit, timeLimit decides; equal timeLimit values give 0.
+        return i == 0 ? bookInfo2.timeLimit < bookInfo22.timeLimit ? -1 : bookInfo2.timeLimit > bookInfo22.timeLimit ? 1 : 0 : i;
     }
 }
