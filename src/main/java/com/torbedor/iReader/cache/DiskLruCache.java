@@ -98,6 +98,13 @@ public class DiskLruCache {
         });
         for (int i = 0; i < files.length && total > maxSize; i++) {
             if (!files[i].getName().equals("version")) {
+                String name = files[i].getName();
+                int dot = name.lastIndexOf('.');
+                if (dot > 0) {
+                    String key = name.substring(0, dot);
+                    total -= b(key);
+                    remove(key);
+                }
                 total -= files[i].length();
                 files[i].delete();
             }
