@@ -77,9 +77,10 @@ class InFlightRequests {
     void deliverResponse(String cacheKey, Object result) {
         LinkedList<PendingRequest> requests = this.pendingRequests.remove(cacheKey);
         if (requests != null && !requests.isEmpty()) {
-            PendingRequest pendingRequest = requests.getLast();
-            pendingRequest.result = result;
-            notifyListener(pendingRequest);
+            for (PendingRequest pendingRequest : requests) {
+                pendingRequest.result = result;
+                notifyListener(pendingRequest);
+            }
         }
         this.pendingRequests.remove(cacheKey);
     }
@@ -87,11 +88,12 @@ class InFlightRequests {
     void deliverError(String cacheKey, ErrorVolley error) {
         LinkedList<PendingRequest> requests = this.pendingRequests.remove(cacheKey);
         if (requests != null && !requests.isEmpty()) {
-            PendingRequest pendingRequest = requests.getLast();
-            // The result is cleared, so an error reaches the listener as a null value.
-            pendingRequest.result = null;
-            pendingRequest.error = error;
-            notifyListener(pendingRequest);
+            for (PendingRequest pendingRequest : requests) {
+                // The result is cleared, so an error reaches the listener as a null value.
+                pendingRequest.result = null;
+                pendingRequest.error = error;
+                notifyListener(pendingRequest);
+            }
         }
         this.pendingRequests.remove(cacheKey);
     }
