@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +38,7 @@ public class RequestQueue {
     private static final int THREAD_COUNT = 4;
 
     private final PriorityBlockingQueue<Request<?>> queue = new PriorityBlockingQueue<Request<?>>();
+    private final Set<Request<?>> current = Collections.synchronizedSet(new HashSet<Request<?>>());
     private final AtomicInteger sequence = new AtomicInteger();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final File cacheDir;
@@ -63,6 +67,7 @@ public class RequestQueue {
     /** Adds the request to the queue. */
     public <T> Request<T> a(Request<T> request) {
         request.sequence = sequence.incrementAndGet();
+        current.add(request);
         queue.add(request);
         return request;
     }
@@ -86,9 +91,11 @@ public class RequestQueue {
     }
 
     public void cancelAll(Filter filter) {
-        for (Request<?> request : queue) {
-            if (filter.matches(request)) {
-                request.o();
+        synchronized (current) {
+            for (Request<?> request : current) {
+                if (filter.matches(request)) {
+                    request.o();
+                }
             }
         }
     }
@@ -181,6 +188,7 @@ public class RequestQueue {
 
     private <T> void process(final Request<T> request) {
         if (request.isCanceled()) {
+            current.remove(request);
             return;
         }
         Response<T> parsed;
@@ -200,6 +208,7 @@ public class RequestQueue {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                current.remove(request);
                 if (request.isCanceled()) {
                     return;
                 }
