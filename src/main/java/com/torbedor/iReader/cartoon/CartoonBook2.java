@@ -56,13 +56,18 @@ public class CartoonBook2 {
 
         /**
          * Returns 1 when the other item should be taken first: only it has a cartoon type, or it
-         * is newer. Never negative; the queue hands out the smallest item first.
+         * is newer. Returns -1 in the reverse case and 0 on a tie; the queue hands out the
+         * smallest item first.
          */
         public int shouldReplace(PageItem other) {
-            if (other.bookType != this.bookType) {
-                return CartoonUtils.isCartoonType(other.bookType) ? 1 : 0;
+            boolean otherCartoon = CartoonUtils.isCartoonType(other.bookType);
+            if (otherCartoon != CartoonUtils.isCartoonType(this.bookType)) {
+                return otherCartoon ? 1 : -1;
             }
-            return other.lastUpdateTime > this.lastUpdateTime ? 1 : 0;
+            if (other.lastUpdateTime != this.lastUpdateTime) {
+                return other.lastUpdateTime > this.lastUpdateTime ? 1 : -1;
+            }
+            return 0;
         }
 
         private void touch() {
