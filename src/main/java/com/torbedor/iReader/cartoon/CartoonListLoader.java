@@ -60,6 +60,7 @@ public class CartoonListLoader extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             FILE.deleteFileSafe(new File(this.listPath));
+            this.book = null;
         } finally {
             // A download starts only when the task is cancelled or no cached book was parsed.
             // Otherwise the cached list stands.
