@@ -596,6 +596,7 @@ public class CartoonPageLoader {
                         if (!BitmapUtil.isRecycled(bitmap)) {
                             bitmap.recycle();
                         }
+                        bitmap = null;
                         int[] pixels = libwebpJNI.webPDecodeRGBA(data, length, width, height);
                         if (pixels != null && pixels.length > 0) {
                             bitmap = Bitmap.createBitmap(pixels, width[0], height[0], Bitmap.Config.RGB_565);
