@@ -93,13 +93,13 @@ public class CartoonVolume implements Serializable {
         return page;
     }
 
-    public static class CartoonPage {
+    public static class CartoonPage implements Serializable {
         public int height;
         public int index;
         public String imageUrl;
         public String type;
         public long lastAccessTime;
-        private DanmuManager loader;
+        private transient DanmuManager loader;
         public String localPath;
         public int priority;
         public int quality;
