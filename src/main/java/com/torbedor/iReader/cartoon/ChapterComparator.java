@@ -11,8 +11,7 @@ final class ChapterComparator implements Comparator {
     }
 
     public int compareChapters(PaintTask pt1, PaintTask pt2) {
-        // Never returns 0, even for equal paintIds. That breaks the Comparator contract, and
-        // sorting lists with duplicate ids may throw.
-        return pt1.paintId < pt2.paintId ? -1 : 1;
+        // Equal paintIds compare as equal.
+        return pt1.paintId < pt2.paintId ? -1 : (pt1.paintId == pt2.paintId ? 0 : 1);
     }
 }

@@ -16,9 +16,11 @@ class FileModifiedComparator implements Comparator {
     }
 
     /**
-     * Newest first. It never returns 0, so files with equal times compare inconsistently.
+     * Newest first. Files with equal times compare as equal.
      */
     public int compareModified(File file, File file2) {
-        return file.lastModified() > file2.lastModified() ? -1 : 1;
+        long modified = file.lastModified();
+        long modified2 = file2.lastModified();
+        return modified > modified2 ? -1 : (modified == modified2 ? 0 : 1);
     }
 }
