@@ -143,12 +143,19 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         super.onNewIntent(intent);
         readIntent(intent);
         
-        // readingChapterId is used as a list position here, while onChaptersLoaded searches for it
-        // by chapterId.
+        // The scroll position is found by chapterId, as in onChaptersLoaded.
         chapterAdapter.setCurrentIndex(readingChapterId);
         chapterAdapter.notifyDataSetChanged();
+        List<CartoonChapter> chapters = chapterAdapter.getChapters();
+        int index = 0;
+        for (int i = 0, length = chapters == null ? 0 : chapters.size(); i < length; i++) {
+            if (readingChapterId == chapters.get(i).chapterId) {
+                index = i;
+                break;
+            }
+        }
         // The list is scrolled so the target row sits about one third down the visible height.
-        chapterList.setSelectionFromTop(readingChapterId, chapterList.getMeasuredHeight() / 3);
+        chapterList.setSelectionFromTop(index, chapterList.getMeasuredHeight() / 3);
     }
     
     private void readIntent(Intent intent) {
