@@ -41,11 +41,13 @@ class CartoonFooterActionListener implements IDefaultFooterListener {
             // match this code.
             reader.startActivityForResult(intent, 36866);
             PluginRely.overridePendingTransition();
+            if (reader.bookCache == null) {
+                return;
+            }
 
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "reading");
-            // Unlike the cancel branch, this has no null check on cartoonReader, so it assumes a
-            // book is open.
+            // Like the cancel branch, this is only reached when a book is open.
             map.put("page_name", reader.bookCache.getBookItem().mName);
             map.put("page_key", "" + reader.bookCache.getBookItem().mBookID);
             map.put("cli_res_type", "set");
