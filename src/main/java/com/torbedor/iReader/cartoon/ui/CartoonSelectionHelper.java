@@ -61,15 +61,16 @@ public class CartoonSelectionHelper {
     }
 
     /**
-     * The map ends up holding the caller's list itself, so later changes to that list show up
-     * here.
+     * The map keeps its own copy of the caller's indexes, so later changes to that list do not
+     * show up here.
      */
     public static final void setSelected(String editKey, ArrayList<Integer> indexes) {
         synchronized (selectedIndexes) {
+            ArrayList<Integer> copy = new ArrayList<Integer>(indexes);
             ArrayList<Integer> selection = selectedIndexes.containsKey(editKey) ? selectedIndexes.get(editKey) : new ArrayList<Integer>();
             selection.clear();
-            selection.addAll(indexes);
-            selectedIndexes.put(editKey, indexes);
+            selection.addAll(copy);
+            selectedIndexes.put(editKey, selection);
         }
     }
 
