@@ -177,6 +177,8 @@ public class CartoonListView extends AdapterView<Adapter> implements CartoonTapL
         }
         scrollOffsetY = scrollOffsetX = scrollCorrection = 0;
         scrollBaseY = 0;
+        firstVisiblePosition = 0;
+        lastLoadedPosition = firstVisiblePosition - 1;
         scale = DEFAULT_SCALE;
         // A fresh animator drops any running fling, zoom or bounds left from the old data.
         scroller = new ScrollAnimator();
