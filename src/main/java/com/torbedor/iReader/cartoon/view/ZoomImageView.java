@@ -642,7 +642,7 @@ public class ZoomImageView extends ImageView implements CartoonTapListener {
                 // Computes the visible part in display pixels. srcRect is then divided by the
                 // scale: left -100 at scale 2 gives bitmap x 50.
                 if (displayRect.left > 0) { // 图片左边缘在视图内
-                    srcRect.right = viewWidth - displayRect.left;
+                    srcRect.right = Math.min(viewWidth - displayRect.left, displayRect.width());
                     srcRect.left = 0;
                     dstRect.left = displayRect.left;
                     dstRect.right = Math.min(viewWidth, displayRect.right);
