@@ -86,9 +86,9 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
         noteBook.updateTime = noteBookData.readTime;
         noteBook.readPercent = noteBookData.percent;
         noteBook.markNum = noteBookData.bookMarks == null ? 0 : noteBookData.bookMarks.size();
-        // The highlight count is one less than the list size, with an empty or null list giving 0;
-        // for example, 5 highlights give noteNum 4.
-        noteBook.noteNum = noteBookData.highLights == null || noteBookData.highLights.size() <= 0 ? 0 : noteBookData.highLights.size() - 1;
+        // The highlight count is the list size, with an empty or null list giving 0;
+        // for example, 5 highlights give noteNum 5.
+        noteBook.noteNum = noteBookData.highLights == null || noteBookData.highLights.size() <= 0 ? 0 : noteBookData.highLights.size();
     }
 
     public void deleteNote(AbstractIdea note) {
