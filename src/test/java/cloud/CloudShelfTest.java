@@ -92,6 +92,12 @@ public class CloudShelfTest {
         Account.getInstance().updateUser("", "");
     }
 
+    /** So does the open cloud database: the next test opens its own, as a new process would. */
+    @After
+    public void closeCloudDatabase() {
+        cloud.talbetia.CloudBookDb.getInstance().close();
+    }
+
     @Test
     public void listsCloudBooksAndRestoresOne() throws Exception {
         LocalServer.start();
@@ -160,6 +166,35 @@ public class CloudShelfTest {
         assertEquals(View.GONE, list.getVisibility());
         InputStream in = new GZIPInputStream(new java.net.URL(LocalServer.start() + "/api/cloudbooklist/all?usr=u1&updateTime=0").openStream());
         assertEquals("{\"res\":{\"bookList\":[]}}", new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @Test
+    public void searchingWithABracketShowsTheBookFound() throws Exception {
+        LocalServer.start();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        APP.initAPPOnWelcome();
+        APP.initOnThread();
+        post("/api/backup", "{\"usr\":\"u5\",\"books\":[{\"bookbase\":{\"bookid\":\"1005\",\"name\":\"Cloud Tale (Part 1).txt\",\"author\":\"Ann\",\"type\":3}}]}");
+        Account.getInstance().updateUser("u5", "1");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageRouter.openUrl(from, PageRouter.buildPageUrl("CloudFragment"), null);
+        Activity screen = Robolectric.buildActivity(ActivityContainer.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        watch(screen, () -> screen.findViewById(R.id.list) != null && ((ListView) screen.findViewById(R.id.list)).getChildCount() > 0);
+        ListView list = (ListView) screen.findViewById(R.id.list);
+
+        // The title's words with their bracket find the book, and its row shows the title as written.
+        screen.findViewById(R.id.menu_cloud_search_id).performClick();
+        watch(screen, 1);
+        EditText search = (EditText) screen.findViewById(R.id.search_edit_id);
+        search.setText("(Part");
+        watch(screen, 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.cloudBookName)).getText().toString().startsWith("Cloud Tale (Part 1)"));
+        search.setText("");
+        watch(screen, 2);
     }
 
     static View findTagged(View view, int tag) {

@@ -350,10 +350,10 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
                     if (TextUtils.isEmpty(keyword)) {
                         authorView.setText(result);
                     } else {
-                        // Each occurrence of the shared search keyword, read as a regular
-                        // expression, is wrapped with the highlight format and rendered as HTML.
+                        // Each literal occurrence of the shared search keyword is wrapped with
+                        // the highlight format and rendered as HTML.
                         authorView.setText(
-                                Html.fromHtml(result.replaceAll(CloudPresenter.searchKeyword,
+                                Html.fromHtml(result.replace(CloudPresenter.searchKeyword,
                                         String.format(APP.getString(R.string.cloud_search_text),
                                                 CloudPresenter.searchKeyword))));
                     }
@@ -371,9 +371,9 @@ public abstract class CloudBaseAdapter<T extends ShelfBook> extends BaseAdapter 
                         nameView.setText(result);
                     } else {
                         nameView.setText(
-                                Html.fromHtml(result.replaceAll(CloudPresenter.searchKeyword,
+                                Html.fromHtml(TextUtils.htmlEncode(result).replace(TextUtils.htmlEncode(CloudPresenter.searchKeyword),
                                         String.format(APP.getString(R.string.cloud_search_text),
-                                                CloudPresenter.searchKeyword))));
+                                                TextUtils.htmlEncode(CloudPresenter.searchKeyword)))));
                     }
                 }
             }
