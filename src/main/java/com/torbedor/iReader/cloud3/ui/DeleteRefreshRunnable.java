@@ -3,7 +3,8 @@ package com.torbedor.iReader.cloud3.ui;
 import com.torbedor.iReader.cloud3.vo.CloudSection.CloudSectionItem;
 
 /**
- * After a successful delete, cancels the presenter task for every item that is still selected.
+ * After a successful delete, cancels the presenter task for every item that is still selected,
+ * then removes those items from the list and its sections.
  */
 class DeleteRefreshRunnable implements Runnable {
 	final DeleteResultCallback callback;
@@ -26,6 +27,16 @@ class DeleteRefreshRunnable implements Runnable {
 			}
 
 		}
+		for (int i = callback.adapter.items.size() - 1; i >= 0; --i) {
+			CloudSectionItem item = callback.adapter.items.get(i);
+			if (item.mSelect) {
+				callback.adapter.items.remove(i);
+				if (callback.adapter.presenter != null) {
+					callback.adapter.presenter.removeSectionItem(item);
+				}
+			}
+		}
+		callback.adapter.notifyDataSetChanged();
 		
 		if (callback.adapter.selectionListener != null) {
 			// Reports true when the adapter now holds no items.
