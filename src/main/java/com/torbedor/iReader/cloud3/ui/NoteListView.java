@@ -97,9 +97,9 @@ public class NoteListView extends ListView  {
 					header=null;
 				}
 								
-				left = getLeft() + getLeftPaddingOffset();
-				top = getTop() + getTopPaddingOffset();
-				right = getRight() - getRightPaddingOffset();
+				left = getLeftPaddingOffset();
+				top = getTopPaddingOffset();
+				right = getWidth() - getRightPaddingOffset();
 				bottom = top + headerHeight;
 				offset = 0;
 				headerTop=0;
