@@ -20,10 +20,12 @@ class NoteStyleComparator implements Comparator {
     }
 
     /**
-     * Sorts by descending style. This never returns 0, so equal styles give -1 or 1 depending on
-     * argument order, which breaks the Comparator contract.
+     * Sorts by descending style. Equal styles compare as 0.
      */
     public int compareByStyleDesc(AbstractIdea prev, AbstractIdea next) {
+        if (prev.style == next.style) {
+            return 0;
+        }
         boolean prevTime = prev.style > next.style;
         return prevTime ? -1 : 1;
     }
