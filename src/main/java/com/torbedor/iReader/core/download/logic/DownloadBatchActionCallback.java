@@ -55,7 +55,7 @@ class DownloadBatchActionCallback implements ActionCallback {
         // A chapter becomes downloadable when its id is among the returned chapter ids.
         // canDownload is only set to true here, never reset.
         for (ChapterBean chapterBean : this.manager.mChapters) {
-            Iterator it = audioAsset.chapterIds.iterator();
+            Iterator it = (audioAsset.chapterIds != null ? audioAsset.chapterIds : new ArrayList()).iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (chapterBean.mChapterId == ((Integer) it.next()).intValue()) {
