@@ -268,8 +268,8 @@ public class DownloadTaskRepository {
             albumInfoCache.put(legacyBasePath, albumInfo);
             String newAlbumPath = getPathProviderByType(albumType).getLegacyBasePath(bookId);
             String oldAlbumPath = getPathProviderByType(albumType).getAlbumInfoPath(String.valueOf(bookId));
-            // This writes the serialized book id, not the album info.
-            String albumStr = JSON.toJSONString(bookId);
+            // This writes the serialized album info.
+            String albumStr = JSON.toJSONString(albumInfo);
             // 迁移老数据
             writeTaskFile(newAlbumPath, oldAlbumPath, albumStr);
             chapters = loadChapterList(bookId, albumInfo.mAlbumName, albumType, legacyDirPath);
