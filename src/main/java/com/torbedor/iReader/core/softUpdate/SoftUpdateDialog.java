@@ -182,7 +182,7 @@ public class SoftUpdateDialog extends BaseFragmentWindow<BaseFragment>
         {
             // A null or malformed description string is logged and leaves the list without an
             // adapter; the title and buttons are still bound.
-            JSONArray jsonArray = new JSONArray(theDescriptionJson);
+            JSONArray jsonArray = new JSONArray(theDescriptionJson == null ? "" : theDescriptionJson);
             DescriptionAdapter descriptionAdapter = new DescriptionAdapter(jsonArray);
             descriptionListView.setAdapter(descriptionAdapter);
             descriptionAdapter.notifyDataSetChanged();
