@@ -172,7 +172,7 @@ public class SoftUpdateManager {
                     SPHelper.getInstance().setBoolean(KEY_DOWNLOAD_FORCE, force);
                     SPHelper.getInstance().setString(KEY_FILE_NAME, fileName);
                     SPHelper.getInstance().setString(KEY_DOWNLOAD_VERSION, verstionName);
-                    SPHelper.getInstance().setString(KEY_DOWNLOAD_DES, jsonArray.toString());
+                    SPHelper.getInstance().setString(KEY_DOWNLOAD_DES, jsonArray == null ? "" : jsonArray.toString());
                     SPHelper.getInstance().setString(KEY_DOWNLOAD_URL, url);
                     SPHelper.getInstance().setString(KEY_DIFF_DOWNLOAD_URL, diffUrl);
                     updateWifiDownloadFlags();
