@@ -133,17 +133,25 @@ public class DictSearcher implements DictService {
 
 		}
 
+		MediaPlayer mp = null;
 		try {
 			// Playback is attempted even if writing failed, in which case the previous or partial
 			// file may be played or prepare throws and is swallowed.
-			final MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 
 			mp.reset();
 			mp.setDataSource(voicePath);
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
-
+			if (null != mp)
+				mp.release();
 		}
 	}
 
