@@ -123,7 +123,7 @@ public class DownloadCompleteHandler implements DownloadListener2 {
                     BEvent.event("down_plugin_done", params);
                     return;
                 } else if (fileDownload.type == 8) {
-                    if (!(TextUtils.isEmpty(fileDownload.extraInfo.getParam("isDiffUpdate")) || !FILE.isExist(fileDownload.getFilePath()) || !FILE.isExist(PluginUtil.getAPKPath(fileDownload.fileName)))) {
+                    if (fileDownload.extraInfo != null && !(TextUtils.isEmpty(fileDownload.extraInfo.getParam("isDiffUpdate")) || !FILE.isExist(fileDownload.getFilePath()) || !FILE.isExist(PluginUtil.getAPKPath(fileDownload.fileName)))) {
                         PatchUtil.patch(PluginUtil.getAPKPath(fileDownload.fileName), PluginUtil.getZipPath(fileDownload.fileName), fileDownload.getFilePath());
                         FILE.deleteFileSafe(new File(fileDownload.getFilePath()));
                         if (!FILE.isExist(PluginUtil.getZipPath(fileDownload.fileName))) {
