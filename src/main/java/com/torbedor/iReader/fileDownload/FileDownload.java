@@ -13,6 +13,8 @@ public class FileDownload extends DownloadTask implements Comparable<FileDownloa
 
     public final FileProperty mFileProperty;
 
+    private final int mSequence = nextSequence();
+
     public FileDownload(FileProperty fileProperty) {
         this.mFileProperty = fileProperty;
         init(mFileProperty.downloadInfo);
@@ -115,7 +117,7 @@ public class FileDownload extends DownloadTask implements Comparable<FileDownloa
     public int compareTo(FileDownload other) {
         Priority left = this.getPriority();
         Priority right = other.getPriority();
-        return left == right ? nextSequence() - other.nextSequence() : right.ordinal() - left.ordinal();
+        return left == right ? Integer.compare(mSequence, other.mSequence) : right.ordinal() - left.ordinal();
     }
 
     private enum Priority {
