@@ -297,7 +297,7 @@ public class FileDownloadManager {
 
 	/**
 	 * Counts running type 6 tasks; once MAX_APK_RUNNING (3) are running the new one is marked
-	 * waiting. The task itself is not excluded, so a task already running counts too.
+	 * waiting. The task itself is excluded, so a task already running is not counted.
 	 */
 	private boolean queueIfApkLimitReached(FileDownload task) {
 		if (task.mFileProperty != null && task.mFileProperty.type == 6) {
@@ -306,7 +306,7 @@ public class FileDownloadManager {
 			while (it.hasNext()) {
 				Map.Entry<String, FileDownload> entry = it.next();
 				FileDownload t = entry.getValue();
-				if (t.mFileProperty.type == 6 && t.mFileProperty.downloadInfo.status == 1) {
+				if (t != task && t.mFileProperty.type == 6 && t.mFileProperty.downloadInfo.status == 1) {
 					runningApk += 1;
 					if (runningApk >= MAX_APK_RUNNING) {
 						task.waiting();
