@@ -146,7 +146,7 @@ public class ServiceDownloadNC extends Service {
 		}
 
 		private void updateDownload(FileProperty property) {
-			if (property == null || property.extraInfo == null || property.extraInfo == null) {
+			if (property == null || property.downloadInfo == null) {
 				return;
 			}
 
