@@ -117,7 +117,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             configChanger.fontFamilyTo(SYSTEM_DEFAULT_FONT, 0);
             configChanger.fontFamilyTo(EN_DEFAULT_FONT, 1);
         } else {
-            ArrayMap<String, String> fontCacheListCn = FontMappingCache.getInstance().getFontMap(2);
+            ArrayMap<String, String> fontCacheListCn = FontMappingCache.getInstance().getFontMap(0);
             String chineseFont = getFontFamily(0);
             // A saved Chinese choice falls back to the system default when its name has no cached
             // file or that file has been deleted. The English check below does the same, falling
@@ -548,15 +548,15 @@ public class ActivityAllFont extends ActivityPluginBase {
                     int childCount = pageView.getChildCount();
                     for (int childIndex = 0; childIndex < childCount; childIndex++) {
                         // Rows are found through the holder stored as the view tag. Only visible
-                        // children are scanned, and the method stops at the first row whose file
-                        // path matches.
+                        // children are scanned. With a null item every visible row is refreshed,
+                        // otherwise the method stops at the first row whose file path matches.
                         Object holder = pageView.getChildAt(childIndex).getTag();
                         if (holder != null && holder instanceof FontItemHolder) {
                             FontItemHolder fontItemHolder = (FontItemHolder) holder;
                             if (fontItemHolder.fileProperty != null
-                                    && fontItemHolder.fileProperty.downloadInfo.filePath.equals(fp.downloadInfo.filePath)) {
+                                    && (fp == null || fontItemHolder.fileProperty.downloadInfo.filePath.equals(fp.downloadInfo.filePath))) {
                                 fontItemHolder.refreshStatus();
-                                return;
+                                if (fp != null) return;
                             }
                         }
                     }
