@@ -5,7 +5,7 @@ import com.torbedor.iReader.fileDownload.FileProperty;
 import java.util.Comparator;
 
 /**
- * Orders files by createTime, newest first; equal times never compare as 0.
+ * Orders files by createTime, newest first; equal times compare as 0.
  */
 class FileYieldComparator implements Comparator<FileProperty>
 {
@@ -24,6 +24,10 @@ class FileYieldComparator implements Comparator<FileProperty>
         {
             return 1;
         }
-        return -1;
+        if (prop1.createTime > prop2.createTime)
+        {
+            return -1;
+        }
+        return 0;
     }
 }
