@@ -130,11 +130,22 @@ class PluginActionClickListener implements View.OnClickListener
         FileProperty fileProperty2 = this.holder.owner.buildDownloadTask(this.holder.itemData);
         if (this.holder.ensurePluginDir(fileProperty2.fileName))
         {
-            // Only plugin_dict2 passes its price on a fresh download; here an unparsable price
-            // throws.
+            // Only plugin_dict2 passes its price on a fresh download; an empty or unparsable price
+            // is passed as -1.
             if ("plugin_dict2".equals(this.holder.itemData.id))
             {
-                this.holder.owner.checkNetworkAndStart(fileProperty2, true, Double.parseDouble(this.holder.itemData.version), this.holder);
+                double dictPrice = -1.0d;
+                try
+                {
+                    if (!TextUtils.isEmpty(this.holder.itemData.version))
+                    {
+                        dictPrice = Double.parseDouble(this.holder.itemData.version);
+                    }
+                }
+                catch (NumberFormatException error)
+                {
+                }
+                this.holder.owner.checkNetworkAndStart(fileProperty2, true, dictPrice, this.holder);
             }
             else
             {
