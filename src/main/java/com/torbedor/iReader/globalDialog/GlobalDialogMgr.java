@@ -159,7 +159,7 @@ public class GlobalDialogMgr {
         this.currentKey = keyValue;
         findPopDialog(getCurrentLocation());
         Activity htmlActivity = APP.getCurrActivity();
-        if ((TextUtils.isEmpty(appTarget) || htmlActivity == null) && BreakPayDialog.shouldShowOn(appTarget)) {
+        if (!TextUtils.isEmpty(appTarget) && htmlActivity != null && BreakPayDialog.shouldShowOn(appTarget)) {
             IreaderApplication.a().c().post(new ShowPopTask(this, appTarget));
         }
     }
