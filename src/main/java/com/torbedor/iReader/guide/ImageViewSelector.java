@@ -75,8 +75,6 @@ public class ImageViewSelector extends ImageView {
      * @param enabled
      */
     public void setPressFeedbackEnabled(boolean enabled) {
-        // Also disables the view itself, so turning feedback off also turns off enabled state.
-        setEnabled(enabled);
         this.pressFeedbackEnabled = enabled;
     }
 
