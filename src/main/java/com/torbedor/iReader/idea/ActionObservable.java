@@ -150,6 +150,7 @@ public class ActionObservable {
         	for (ActionReceiver receiver : rank) {
         		// The lock is held during onReceive, so a receiver that registers or unregisters
         		// from another thread blocks until delivery finishes.
+        		receiver.aborted = false;
         		receiver.onReceive(null, intent);
         		//截获广播
         		if(receiver.getAbortBroadcastImp()){
@@ -177,12 +178,12 @@ public class ActionObservable {
         }
         synchronized (mObservers) {
         	// Delivery order follows map iteration, and abort flags are ignored here.
-        	for (WeakReference<ActionReceiver> reference : mObservers.keySet()) {
+        	for (WeakReference<ActionReceiver> reference : new ArrayList<WeakReference<ActionReceiver>>(mObservers.keySet())) {
         			if(reference != null && reference.get() != null){
         				IntentFilter filter = mObservers.get(reference);
-        				// The filter is not null-checked here; registration rejects null filters,
-        				// so every stored entry has one.
-        				if(filter.hasAction(intent.getAction())){
+        				// The filter is null when an earlier receiver removed this entry during
+        				// delivery; registration rejects null filters otherwise.
+        				if(filter != null && filter.hasAction(intent.getAction())){
         					reference.get().onReceive(null, intent);
         				}
         			}
