@@ -79,8 +79,10 @@ public class IdeaResponseParser extends HttpJsonChannel {
         ArrayList<TopicIdea> result = new ArrayList<>();
         int key;
         JSONObject data = ob.optJSONObject("data");
-        // data is read with optJSONObject, so a reply without "data" throws NullPointerException
-        // here instead of a JSONException.
+        // data is read with optJSONObject, so a reply without "data" yields an empty list.
+        if (data == null) {
+            return result;
+        }
         Iterator<String> iterator = data.keys();
         String str;
         while (iterator.hasNext()) {
