@@ -20,10 +20,10 @@ class IdeaTimeComparator implements Comparator {
 	}
 	
 	public  int compareIdeaTime(BaseIdea left, BaseIdea right) {
-		// Never returns 0, so equal times break the comparator contract, and sorting may throw
-		// IllegalArgumentException.
+		// Returns 0 for equal times, so the comparator contract holds and sorting stays
+		// consistent.
 		return left.getIdeaTime() > right.getIdeaTime() ? -1
-				: 1;
+				: (left.getIdeaTime() < right.getIdeaTime() ? 1 : 0);
 	}
 
 }
