@@ -42,7 +42,9 @@ public class HighLightGroup {
             highLightsById.put(highLight.id, highLight);
 
             // If the current note ends before the cached first note, it becomes the first one
-            if (firstHighLight != null && core.comparePosition(highLight.positionE, firstHighLight.positionE) < 0) {
+            if (firstHighLight != null && !TextUtils.isEmpty(highLight.remark)
+                    && (TextUtils.isEmpty(firstHighLight.remark)
+                    || core.comparePosition(highLight.positionE, firstHighLight.positionE) < 0)) {
                 firstHighLight = highLight;
             }
         }
@@ -84,7 +86,7 @@ public class HighLightGroup {
             return firstHighLight.id == highLight.id;
         } else {
             // Rebuild: the first value in map order seeds the cache, then each later record with a
-            // remark and an earlier end position takes over. The seed itself may have no remark.
+            // remark takes over when it ends earlier or the current one has no remark.
             if (highLightsById != null && highLightsById.size() > 0) {
                 Iterator<BookHighLight> iterator = highLightsById.values().iterator();
                 while (true) {
@@ -96,7 +98,8 @@ public class HighLightGroup {
                             if (TextUtils.isEmpty(recod.remark)) {
                                 continue;
                             }
-                            if (core.comparePosition(firstHighLight.positionE, recod.positionE) > 0) {
+                            if (TextUtils.isEmpty(firstHighLight.remark)
+                                    || core.comparePosition(firstHighLight.positionE, recod.positionE) > 0) {
                                 firstHighLight = recod;
                             }
                         }
