@@ -794,12 +794,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
                         mPlayThread.stop();
                         mPlayThread = null;
                     }
-                    mDecoder = null;
-                    if (mDataSource != null) {
-                        mDataSource.release();
-                        mDataSource = null;
-                    }
-                    mPrepareState = PREPARE_STATE_IDLE;
+                    cancelPrepare();
                     mPlayState = PLAY_STATE_INITIALIZED;
                     setDataSourceInner(mURL, mToken);
                     start();

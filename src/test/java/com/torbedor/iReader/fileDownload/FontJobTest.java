@@ -99,46 +99,6 @@ public class FontJobTest {
 
         row(screen.getWindow().getDecorView(), "Arvo-Bold").performClick();
         idle(1);
-        assertEquals(new FontNameReader().getFontName(path), ConfigMgr.getInstance().getReadConfig().mFontFamily);
-    }
-
-    @Test
-    public void anAppliedFontIsKeptWhenTheScreenOpensAgain() throws Exception {
-        LocalServer.start();
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        APP.initAPPOnWelcome();
-        APP.initOnThread();
-        ShadowStatFs.registerStats(com.torbedor.iReader.tools.StorageUtil.getStorageRoot(), 262144, 262144, 262144);
-        new java.io.File(com.torbedor.iReader.fileDownload.FileDownloadConfig.DOWNLOAD_ROOT_PATH).mkdirs();
-        File font = new File(LocalServer.store(), "fonts/Arvo-Bold.ttf");
-        font.getParentFile().mkdirs();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/Arvo-Bold.ttf")) {
-            Files.copy(in, font.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        SPHelperTemp.getInstance().setBoolean("guide_epub_font", true);
-        // No font downloaded yet: font tasks an earlier test of this JVM left are dropped.
-        if (FileDownloadManager.getInstance().getFilePropertys(1) != null) {
-            for (FileProperty left : FileDownloadManager.getInstance().getFilePropertys(1)) {
-                FileDownloadManager.getInstance().cancel(left.getFilePath(), true);
-            }
-        }
-        String path = PATH.getFontDir() + "Arvo-Bold.ttf";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Plugin.startFont(host, null, 0);
-        ActivityAllFont screen = Robolectric.buildActivity(ActivityAllFont.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-        View row = null;
-        for (int i = 0; i < 15 && row == null; i++) {
-            idle(1);
-            row = row(screen.getWindow().getDecorView(), "Arvo-Bold");
-        }
-        assertNotNull("the stand-in's font is listed", row);
-        row.performClick();
-        for (int i = 0; i < 15 && FileDownloadManager.getInstance().getProperty(path).downloadInfo.status != 4; i++) idle(1);
-        row(screen.getWindow().getDecorView(), "Arvo-Bold").performClick();
-        idle(1);
         String family = new FontNameReader().getFontName(path);
         assertEquals(family, ConfigMgr.getInstance().getReadConfig().mFontFamily);
 

@@ -228,14 +228,7 @@ public class ChmBookTest {
     @Test
     public void opensContentsAndPages() throws Exception {
         APP.initAPPData();
-        File chm = readableChm("book.chm");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class).putExtra("FilePath", chm.getPath());
-        Activity_BookBrowser_HTML reader = Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup().get();
-        for (int i = 0; i < 100 && !((ChmBook) reader.book).isBookReady(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+        Activity_BookBrowser_HTML reader = openChm(readableChm("book.chm"));
         assertTrue(!reader.isFinishing());
         ChmBook book = (ChmBook) reader.book;
         ArrayList<ChapterItem> chapters = book.getChapters(true);
