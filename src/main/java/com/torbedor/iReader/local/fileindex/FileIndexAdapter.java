@@ -475,8 +475,9 @@ public class FileIndexAdapter extends BaseAdapter {
 			for (int i = 0; i < size; i++) {
 				LocalFileItem item = items.get(i);
 				// Label rows are never selected, and in the non-wifi flow neither are files
-				// already on the shelf.
-				if ((!presenter.isFromWifi() && item.isOnShelf()) || item.isHeader()) {
+				// already on the shelf; in the wifi flow only rows with position 0 or 4 are.
+				if ((!presenter.isFromWifi() && item.isOnShelf()) || item.isHeader()
+						|| (presenter.isFromWifi() && item.position != 0 && item.position != 4)) {
 					item.toAdd = false;
 				} else {
 					item.toAdd = true;
