@@ -23,6 +23,7 @@ public class GridLabelDialog extends Dialog {
 
 	public GridLabelDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	public GridLabelDialog(Context context, AdapterView.OnItemClickListener clickListener) {
