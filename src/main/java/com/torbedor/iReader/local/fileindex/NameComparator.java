@@ -14,9 +14,11 @@ final class NameComparator implements Comparator<LocalFileItem> {
 	}
 
 	public int compareName(LocalFileItem file1, LocalFileItem file2) {
-		// Orders by descending pinyin; when either side is null it returns -1, which does not give
-		// a consistent order.
-		return file1.pinyin !=null && file2.pinyin != null ? file2.pinyin.compareTo(file1.pinyin) : -1;
+		// Orders by descending pinyin; items without pinyin are placed after those with it.
+		if (file1.pinyin == null || file2.pinyin == null) {
+			return file1.pinyin == null ? (file2.pinyin == null ? 0 : 1) : -1;
+		}
+		return file2.pinyin.compareTo(file1.pinyin);
 
 	}
 }
