@@ -36,7 +36,9 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
       FileLocalManager.getInstance().
           confirmSetLocalPath(fragment.getActivity(), fragment.selectedFileItem.getSafePath());
     } else {
-      fragment.showItemMenu(view, fragment.fileListView.getTouchDownX(), fragment.fileListView.getTouchRawY(), false,
+      int[] listPos = new int[2];
+      fragment.fileListView.getLocationOnScreen(listPos);
+      fragment.showItemMenu(view, fragment.fileListView.getTouchDownX() + listPos[0], fragment.fileListView.getTouchRawY(), false,
           fragment.selectedFileItem.hasCover);
     }
     // Always true, so the long press is never also treated as a click.

@@ -29,8 +29,11 @@ class FileLongClickListener implements AdapterView.OnItemLongClickListener {
             // Cached on the fragment so the menu actions can read it later; set even when it turns
             // out to be a header.
             fragment.selectedIndexItem = fileindexadapter.getItemAt( i );
-            if( fragment.selectedIndexItem != null && !fragment.selectedIndexItem.isHeader() )
-                fragment.showItemMenu( view, fragment.indexListView.init(), fragment.indexListView.getRawDownY(), true, fragment.selectedIndexItem.onShelf );
+            if( fragment.selectedIndexItem != null && !fragment.selectedIndexItem.isHeader() ) {
+                int[] listPos = new int[2];
+                fragment.indexListView.getLocationOnScreen( listPos );
+                fragment.showItemMenu( view, fragment.indexListView.init() + listPos[0], fragment.indexListView.getRawDownY(), true, fragment.selectedIndexItem.onShelf );
+            }
         }
         // Always consumes the long-press so no click follows it.
         return true;
