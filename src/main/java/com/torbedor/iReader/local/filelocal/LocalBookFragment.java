@@ -809,8 +809,8 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String currentPath = storageEntry.displayPath;
-        if (!mPresenter.isFromWifi()) {
+        if (storageEntry != null && !mPresenter.isFromWifi()) {
+            String currentPath = storageEntry.displayPath;
             SPHelper.getInstance().setString("LastlocalNewPath", currentPath);
             SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
         }

@@ -208,4 +208,42 @@ public class LocalBookFragmentTest {
         waitFor(() -> omega.isFile() && !gamma.exists());
         assertEquals("Omega", DBAdapter.getInstance().queryBook(omega.getAbsolutePath()).mName);
     }
+
+    @Test
+    public void wifiListOfAPhoneThatDoesNotAnswerClosesWithoutACrash() throws Exception {
+        // the code of a phone whose Wi-Fi screen is closed: nothing answers at its address
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity scanner = Robolectric
+                .buildActivity(com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity.class).setup().get();
+        scanner.handleDecodeResult(new com.google.zxing.Result("http://127.0.0.1:" + port, null, null,
+                com.google.zxing.BarcodeFormat.QR_CODE), null);
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final com.torbedor.iReader.ui.activity.ActivityContainer files = Robolectric
+                .buildActivity(com.torbedor.iReader.ui.activity.ActivityContainer.class, next).setup().get();
+        assertTrue(files.getCoverFragmentManager().getTopFragment() instanceof LocalBookFragment);
+        // the list says sending failed; the user confirms and it closes
+        String failed = APP.getString(R.string.wifi_client_upload_fail_content);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(files.getCoverFragmentManager().getTopFragment());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
 }
