@@ -18,7 +18,7 @@ final class NameComparator implements Comparator {
         } else if (item2.isDirectory() && !item1.isDirectory()) {
             return -1;
         } else if (item1.pinyinTitle == null || item2.pinyinTitle == null) {
-            return -1;
+            return item1.pinyinTitle == item2.pinyinTitle ? 0 : (item1.pinyinTitle == null ? -1 : 1);
         }
         return item2.pinyinTitle.compareTo(item1.pinyinTitle);
     }
