@@ -68,6 +68,7 @@ public class LocalIconImageView extends ImageView {
         checked = false;
         Bitmap defaultBitmap = VolleyLoader.getInstance().get(getContext(), R.drawable.cover_default_new);
         setImageBitmap(defaultBitmap);
+        coverBitmap = null;
         // The cover is requested at the default cover's size; an invalid result keeps the default
         // image showing.
         Bitmap b = VolleyLoader.getInstance().get(path, defaultBitmap.getWidth(), defaultBitmap.getHeight());
@@ -83,8 +84,8 @@ public class LocalIconImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (coverBitmap != null && !coverBitmap.isRecycled()) {
-            // Scales the cover into the clip bounds, taking the source area from drawRect.
-            canvas.drawBitmap(coverBitmap, drawRect, canvas.getClipBounds(), null);
+            // Scales the whole cover into drawRect.
+            canvas.drawBitmap(coverBitmap, null, drawRect, null);
         }
     }
 }
