@@ -114,6 +114,10 @@ public class WpsOfficeLauncher implements OfficeOptions {
             bundle.putBoolean("ClearTrace", clearTrace);
             bundle.putBoolean("ClearFile", clearFile);
             bundle.putBoolean("AutoJump", autoJump);
+            bundle.putFloat("ViewProgress", readProgress);
+            bundle.putFloat("ViewScale", readZoom);
+            bundle.putInt("ViewScrollX", readOffsetX);
+            bundle.putInt("ViewScrollY", readOffsetY);
             if (!TextUtils.isEmpty(savePath)) {
                 bundle.putString("SavePath", savePath);
             }
