@@ -239,6 +239,7 @@ public class CustomWebView extends AbsDownloadWebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mLoadError = false;
             notifyEvent(1, url);
         }
 
