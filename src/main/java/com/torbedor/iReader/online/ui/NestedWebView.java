@@ -79,7 +79,7 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
 			if (dispatchNestedScroll(0, consumedOffset[1], 0, deltaY, offsetInWindow)) {
 				trackedEvent.offsetLocation(0, offsetInWindow[1]);
 				nestedOffset = offsetInWindow[1];
-				lastY = lastY - deltaY;
+				lastY = lastY - offsetInWindow[1];
 			}
 			break;
 		default:
