@@ -219,7 +219,7 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 				String title =  (String)data;
 				// Event type 4 carries the page title. It is ignored when empty or when it
 				// contains "torbedor.com", so the toolbar keeps its previous title.
-				if(!TextUtils.isEmpty(title) && !title.contains("torbedor.com")){
+				if(toolbar != null && !TextUtils.isEmpty(title) && !title.contains("torbedor.com")){
 					toolbar.setTitle(title);
 				}
 				break;
