@@ -263,7 +263,7 @@ public class BookListItemTextView extends TextView
 				needEllipsize = true;
 				// Steps back through characters until the kept text plus "..." fits; e.g. width
 				// 100, sum 104, ellipsis 12 drops characters until sum is at most 88.
-				while (sum + ellipsisTextWidth > width)
+				while (i >= 0 && sum + ellipsisTextWidth > width)
 				{
 					sum -= widths[i];
 					--i;
