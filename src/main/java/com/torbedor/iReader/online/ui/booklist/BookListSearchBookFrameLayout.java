@@ -333,7 +333,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 		{
 			BookList bookList = (BookList) book;
 			author = bookList.name;
-			description = bookList.coverUrl;
+			description = bookList.intro;
 		} else if (book instanceof ExternalBook)
 		{
 			ExternalBook book2 = (ExternalBook) book;
