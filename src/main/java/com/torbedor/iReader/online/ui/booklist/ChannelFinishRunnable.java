@@ -14,9 +14,9 @@ class ChannelFinishRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // A hasMore of exactly "yes" removes the footer here; any other value, including null,
-        // enables load-more.
-        if ("yes".equals(this.activity.hasMore)) {
+        // A hasMore of exactly "yes" enables load-more; any other value, including null,
+        // removes the footer here.
+        if (!"yes".equals(this.activity.hasMore)) {
             this.activity.listView.removeFooterView(this.activity.footerView);
         } else {
             this.activity.canLoadMore = true;

@@ -78,4 +78,38 @@ public class ChannelScreenTest {
             assertTrue(texts.toString(), !text.startsWith("booklist "));
         }
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextLists() throws Exception {
+        LocalServer.start();
+        for (int i = 1; i <= 8; i++) {
+            Map<String, String> create = new HashMap<String, String>();
+            create.put("user_name", "owner9");
+            create.put("name", "Tide " + i);
+            OnlineEndpoints.createBookList(create);
+        }
+        Account.getInstance().updateUser("reader9", "reader9");
+        ActivityWeb store = OnlinePages.openStore();
+        OnlinePages.command(store, "{\"Enable\":\"booklist\",\"Action\":\"BookListChannel\"}");
+        ActivityBookListChannel channel = OnlinePages.open(store, ActivityBookListChannel.class);
+        for (int i = 0; i < 40 && channel.adapter.getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        // a page shows the newest six: the user scrolls to its last row for the older ones
+        View root = channel.getWindow().getDecorView();
+        boolean shown = false;
+        for (int i = 0; i < 40 && !shown; i++) {
+            channel.listView.setSelection(channel.listView.getCount() - 1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            for (BookListInfo info : channel.bookLists) {
+                shown |= "Tide 1".equals(info.name);
+            }
+        }
+        assertTrue(shown);
+    }
 }
