@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist.Comment;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -20,14 +22,17 @@ class CommentDeleteTask implements Runnable {
             // p move down one: 3 becomes 2, 4 becomes 3.
             owner.owner.loadMoreCounts.remove(owner.position);
             // Shift the load-more page counts of the following items down by one
-            for (Map.Entry entry : owner.owner.loadMoreCounts.entrySet()) {
+            Map shifted = new HashMap();
+            for (Iterator it = owner.owner.loadMoreCounts.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) it.next();
                 int key = (Integer) entry.getKey();
                 if (key > owner.position && key > 0) {
-                    owner.owner.loadMoreCounts.remove(key);
                     int value = (Integer) entry.getValue();
-                    owner.owner.loadMoreCounts.put(key - 1, value);
+                    it.remove();
+                    shifted.put(key - 1, value);
                 }
             }
+            owner.owner.loadMoreCounts.putAll(shifted);
 
             owner.owner.activity.initViews();
             // Removes by index, so position must still match the item that was deleted.

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -76,5 +78,43 @@ public class CommentReplyJobTest {
         waitFor(() -> shows(thread.listView, "dreader2 : Start with the sea one"));
         assertTrue(shows(thread.listView, "dreader2 : Start with the sea one"));
         assertTrue(OnlinePages.get(base + "/api/comment/detail?cmnt_id=" + cmnt).contains("Start with the sea one"));
+    }
+
+    @Test
+    public void deleteOwnReplyAboveALongerThread() throws Exception {
+        String base = LocalServer.start();
+        Map<String, String> create = new HashMap<String, String>();
+        create.put("user_name", "owner3");
+        create.put("name", "Spring shelf");
+        String id = new JSONObject(OnlineEndpoints.createBookList(create)).getJSONObject("body").getString("id");
+        String submit = base + "/api/comment/submit_reply?booklist_id=" + id;
+        String cmnt = new JSONObject(OnlinePages.get(submit + "&user_name=owner3&content=Which%20first")).getJSONObject("body").getString("id");
+        String other = new JSONObject(OnlinePages.get(submit + "&user_name=owner3&content=The%20hill%20one&parent=" + cmnt))
+                .getJSONObject("body").getString("id");
+        for (int i = 1; i <= 11; i++) { // more answers than a row shows: that row gets its "more" footer
+            OnlinePages.get(submit + "&user_name=owner3&content=Answer" + i + "&parent=" + other);
+        }
+        OnlinePages.get(submit + "&user_name=dreader3&content=The%20sea%20one&parent=" + cmnt);
+        Account.getInstance().updateUser("dreader3", "dreader3");
+        ActivityWeb store = OnlinePages.openStore();
+        OnlinePages.command(store, "{\"Enable\":\"booklist\",\"Action\":\"BookListDetail\",\"Data\":{\"bookListId\":\"" + id + "\"}}");
+        ActivityOnline page = OnlinePages.open(store, ActivityOnline.class);
+        final BookListDetailFragment detail = (BookListDetailFragment) page.getCoverFragmentManager().getTopFragment();
+        waitFor(() -> detail.bookListData != null);
+        detail.commentNumTv.performClick();
+        final ActivityComment comments = OnlinePages.open(page, ActivityComment.class);
+        waitFor(() -> shows(comments.listView, "Which first"));
+        comments.listView.getAdapter().getView(0, null, comments.listView).findViewById(R.id.comment_num_tv).performClick();
+        final ActivityCommentDetail thread = OnlinePages.open(comments, ActivityCommentDetail.class);
+        waitFor(() -> shows(thread.listView, "The hill one"));
+        assertTrue(shows(thread.listView, "dreader3 : The sea one"));
+
+        // a long press on one's own reply offers its deletion
+        thread.listView.getAdapter().getView(0, null, thread.listView).findViewById(R.id.comment_content_tv).performLongClick();
+        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, menu.getListView().getItemIdAtPosition(0));
+        waitFor(() -> !shows(thread.listView, "The sea one"));
+        assertFalse(shows(thread.listView, "The sea one"));
+        assertTrue(shows(thread.listView, "The hill one"));
     }
 }
