@@ -381,9 +381,9 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 		}
 		requesting = true;
 		// A field equal to the stored value is sent as null, so only changed fields go to the
-		// server; a null stored name or description would throw here.
-		String bkName = bookListDetail.info.name.equals(newBookListName) ? null : newBookListName;
-		String bkDesc = bookListDetail.info.description.equals(editDesc) ? null : editDesc;
+		// server; a null stored name or description counts as differing from a non-null one.
+		String bkName = TextUtils.equals(bookListDetail.info.name, newBookListName) ? null : newBookListName;
+		String bkDesc = TextUtils.equals(bookListDetail.info.description, editDesc) ? null : editDesc;
 		BookListApi api = new BookListApi();
 		api.updateBookListInfoWithBooks(bkName, bkDesc, bookListDetail, new BookListUpdateCallback(this, newBookListName, editDesc));
 	}
@@ -500,8 +500,8 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 			case 4358:
 				sDataChanged = true;
 				sShouldSetResult = true;
-				// After books are added, the load state and toolbar are rebuilt so the new
-				// contents are fetched again.
+				// After books are added, the load state is reset and the toolbar title restored so
+				// the new contents are fetched again.
 				resetLoadState();
 				assembleToolbar();
 				break;
@@ -523,6 +523,9 @@ public class ActivityDetailEdit extends AbsActivityDetail {
 	@Override
 	public void assembleToolbar() {
 		mToolbar.setTitle(R.string.booklist_detail_edit);
+		if (playTrendsView != null) {
+			return;
+		}
 		mToolbar.inflateMenu(R.menu.menu_booklistdetail_edit);
 		playTrendsView = new PlayTrendsView(this);
 		playTrendsView.setViewCustom(getResources().getDimensionPixelSize(R.dimen.audio_play_trend_long),
