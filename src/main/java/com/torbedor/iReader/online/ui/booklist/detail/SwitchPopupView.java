@@ -74,10 +74,10 @@ public class SwitchPopupView extends BasePopWindow {
     }
 
     /**
-     * x is compared against the height and y against the width.
+     * x is compared against the width and y against the height.
      */
     public boolean isOutsideTouch(int y, int x) {
-        return x < 0 || y < 0 || x > getHeight() || y > getWidth();
+        return x < 0 || y < 0 || x > getWidth() || y > getHeight();
     }
 
     interface SwitchListener {
