@@ -443,8 +443,10 @@ public class FloatView extends AppCompatImageView implements View.OnClickListene
 
     @Override
     public void onClick( View v) {
-        // Throws if no click listener has been set.
-        clickListener.onClick(v);
+        // Does nothing if no click listener has been set.
+        if (clickListener != null) {
+            clickListener.onClick(v);
+        }
     }
 
     @Override
