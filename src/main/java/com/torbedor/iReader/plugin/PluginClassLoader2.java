@@ -51,10 +51,16 @@ public class PluginClassLoader2 extends ClassLoader {
 	protected Class<?> findClass(String className)
 			throws ClassNotFoundException {
 		Class<?> ret = null;
-		ret = super.findClass(className);
+		try {
+			ret = super.findClass(className);
+		} catch (ClassNotFoundException e) {
+			ret = null;
+		}
 		if (ret != null)
 			return ret;
 		// loaders is null until addPlugin has been called once.
+		if (loaders == null)
+			throw new ClassNotFoundException(className);
 		for (int i = 0; i < loaders.length; i++) {
 			ret = loaders[i].findClass(className);
 			if (ret != null)
