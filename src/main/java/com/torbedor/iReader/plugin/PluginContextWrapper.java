@@ -91,9 +91,8 @@ public class PluginContextWrapper extends ContextWrapper{
     @Override
     public Resources.Theme getTheme() {
         if (theme == null) {
-            // This uses the resources field directly, so getResources must have filled it before
-            // the first getTheme call, or this throws a NullPointerException.
-            theme = resources.newTheme();
+            // This goes through getResources, so the plugin resources are built on first use.
+            theme = getResources().newTheme();
             theme.setTo(hostContext.getTheme());
         }
         return theme;
