@@ -55,6 +55,7 @@ public class PluginInstaller2 extends PluginInstaller {
                 pathInfo = getVersion();
             } else {
                 result = getAppVersionName();
+                installing = false;
             }
         } else {
             // The downloaded zip is renamed into the versioned apk path; it must be in place
@@ -140,6 +141,7 @@ public class PluginInstaller2 extends PluginInstaller {
             // progress.
             installStarted = true;
             if (isInstall((Double) PluginManager.getDefaultPlugin().get(pluginName), false)) {
+                installStarted = false;
                 installing = false;
                 return true;
             } else {
