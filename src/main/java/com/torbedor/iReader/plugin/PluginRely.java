@@ -2304,8 +2304,8 @@ public class PluginRely {
 				addToBookShelf(bookId);
 			} else {
 				JSONObject jsonObj = new JSONObject(json);
-				JSONObject jsonData = jsonObj.optJSONObject("Data");
-				JSONObject jsonDownLoadInfo = jsonData.optJSONObject("DownloadInfo");
+				JSONObject jsonData = jsonObj.getJSONObject("Data");
+				JSONObject jsonDownLoadInfo = jsonData.getJSONObject("DownloadInfo");
 				JSONObject jsonBookCatalog = jsonData.optJSONObject("bookCatalog");
 				int type = jsonDownLoadInfo.getInt("Type");
 				// 类型为2或5且不是其它书籍类型时直接按书籍ID加入书架
