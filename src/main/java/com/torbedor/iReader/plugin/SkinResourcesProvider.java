@@ -33,7 +33,12 @@ public class SkinResourcesProvider {
                     return IreaderApplication.getInstance().resources;
                 }
             } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((SkinResources) resources).getSkinPath())) {
-                resources = new SkinResources(IreaderApplication.getInstance().resources.getAssets(), IreaderApplication.getInstance().resources.getDisplayMetrics(), IreaderApplication.getInstance().resources.getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                try {
+                    resources = new SkinResources(IreaderApplication.getInstance().resources.getAssets(), IreaderApplication.getInstance().resources.getDisplayMetrics(), IreaderApplication.getInstance().resources.getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return IreaderApplication.getInstance().resources;
+                }
             } else {
                 // The app configuration, such as orientation or locale, is copied into the skin
                 // resources only when it differs, avoiding an update on every call.
