@@ -69,6 +69,9 @@ public class PluginLaunchInfo {
             return false;
         }
         if (type == TYPE_ACTIVITY) {
+            if (extras == null) {
+                extras = new Bundle();
+            }
             extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
             activity.startActivity(createIntent(activity));
             if (targetClass == ClubPlayerActivity.class) {
@@ -82,6 +85,9 @@ public class PluginLaunchInfo {
                 ActivityBase cur = (ActivityBase) activity;
                 cur.getCoverFragmentManager().startDyncFragmentForResult(createFragment(), 0);
             } else {
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
                 Intent intent = new Intent(activity, ActivityContainer.class);
                 intent.putExtras(extras);
@@ -102,6 +108,9 @@ public class PluginLaunchInfo {
             return true;
         }
         if (type == TYPE_ACTIVITY) {
+            if (extras == null) {
+                extras = new Bundle();
+            }
             extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
             activity.startActivityForResult(createIntent(activity), resultId);
             if (targetClass == ClubPlayerActivity.class) {
@@ -117,6 +126,9 @@ public class PluginLaunchInfo {
                 cur.getCoverFragmentManager().startDyncFragmentForResult(createFragment(), resultId);
             } else {
                 Intent intent = new Intent(activity, ActivityContainer.class);
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
                 intent.putExtras(extras);
                 intent.putExtra("isFromLogin", ((extras == null || !extras.getBoolean("newActivity"))));
