@@ -247,7 +247,7 @@ public final class PluginRouter {
 
     private static String[] parsePageParts(String url, Uri uri) {
         String pageName = uri.getPath();
-        if (pageName.length() > 0) {
+        if (pageName != null && pageName.length() > 0) {
             pageName = pageName.substring(1, pageName.length());
         }
 
