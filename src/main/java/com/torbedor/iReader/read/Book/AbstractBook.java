@@ -213,11 +213,14 @@ public abstract class AbstractBook extends BaseBook{
 	    public void close() {
 	        // Overlap mode 0 returns highlights to delete outright. Their keys are read from the
 	        // database before the rows are deleted, since the rows are what supply the positions.
+	        if (layoutCore == null) {
+	            return;
+	        }
 	        long[] deleteIds = layoutCore.deleteHighlightOverlap(0);
 	        if (deleteIds != null && deleteIds.length > 0) {
 
 	            String bookId = CloudUtil.getBookKey(getBookItem());
-	            // Without a cloud book key, the overlapping rows are left in place and nothing is
+	            // Without a cloud book key, the overlapping rows are still deleted but nothing is
 	            // queued.
 	            if (!StringUtil.isEmptyNull(bookId)) {
 	                //手动逐一找出
@@ -233,6 +236,10 @@ public abstract class AbstractBook extends BaseBook{
 	                    DBAdapter.getInstance().deleteHighLight(deleteIds[i]);
                     }
 	                CloudSyncManager.getInstance().queueBookIds(2, bookId, uniques);
+	            } else {
+	                for (int i = 0; i < deleteIds.length; i++) {
+	                    DBAdapter.getInstance().deleteHighLight(deleteIds[i]);
+	                }
 	            }
 	        }
 	        
