@@ -68,7 +68,10 @@ class ResourceStreamHandler implements ProxyHost {
         int count = 0;
         int length = end - start;
         while (length > 0) {
-            count = owner.inputStream.read(buffer);
+            count = owner.inputStream.read(buffer, 0, Math.min(buffer.length, length));
+            if (count <= 0) {
+                break;
+            }
             length -= count;
             start += count;
             output.write(buffer, 0, count);
