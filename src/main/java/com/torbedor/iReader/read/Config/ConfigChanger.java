@@ -241,7 +241,7 @@ public class ConfigChanger implements CartoonChapterEntry{
 		RenderConfig conf = getRenderConfig();
 		renderConfig.setPaddingLeft(newPaddingL);
 		renderConfig.setPaddingRight(newPaddingL);
-		updatePadding(isRefresh);
+		updatePadding(false, isRefresh);
 
 	};
 	@Override
@@ -250,7 +250,7 @@ public class ConfigChanger implements CartoonChapterEntry{
 		RenderConfig conf = getRenderConfig();
 		renderConfig.setPaddingTop(newPaddingT);
 		renderConfig.setPaddingBottom(newPaddingT);
-		updatePadding(isRefresh);
+		updatePadding(false, isRefresh);
 	};
 
 
@@ -624,6 +624,10 @@ public class ConfigChanger implements CartoonChapterEntry{
 		 * padding. A hidden bottom info bar with no navigation bar does the same for the bottom.
 		 */
 		private void updatePadding( boolean isOffLine ){
+			updatePadding(isOffLine, true);
+		}
+
+		private void updatePadding( boolean isOffLine, boolean isRefresh ){
 			if( readerCore != null && renderConfig != null )
 			{
 				Config_Read config_read = ConfigMgr.getInstance().getReadConfig();
@@ -653,7 +657,8 @@ public class ConfigChanger implements CartoonChapterEntry{
 						hasHideBottomInfoBar ? DisplayUtil.notchHeight : renderConfig.getPaddingBottom() );
 				
 				readerCore.applyConfigChange();
-				readerCore.onRefreshPage(true);
+				if( isRefresh )
+					readerCore.onRefreshPage(true);
 			}
 				
 		}
