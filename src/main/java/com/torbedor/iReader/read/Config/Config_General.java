@@ -82,6 +82,7 @@ public class Config_General {
         // the same spelling, so it must stay as it is.
         config.mDisableAnimation = settings.getBoolean("DisableAntimation", true);
         config.mDisableCover = settings.getBoolean("DisableShelfCover", false);
+        config.mDisableOnlineCover = settings.getBoolean("DisableOnlineCover", false);
         config.mDisableBookShelfCoverFlow = settings.getBoolean("DisableCoverFlow", false);
         config.mReaderSkin = Util.getStrValue(settings, "ReaderTheme", ITheme.DEFAULT_SKIN_NAME);
         config.mBookShlefClassList = Util.getStrValue(settings, "BookShlefClassList", "[{className:全部图书,classType:0}]");
@@ -222,12 +223,12 @@ public class Config_General {
     }
 
     /**
-     * This sets mDisableCover under the key "OnlineShowImage", while load() reads mDisableCover
-     * from "DisableShelfCover".
+     * This sets mDisableOnlineCover under the key "DisableOnlineCover", the same key load() and
+     * saveAllSetting use.
      */
     public void disableOnlineCover(boolean disable) {
-        this.mDisableCover = disable;
-        Util.setSetting(this.prefs, "OnlineShowImage", this.mDisableCover);
+        this.mDisableOnlineCover = disable;
+        Util.setSetting(this.prefs, "DisableOnlineCover", this.mDisableOnlineCover);
     }
 
     public void enableDebugDrawRenderArea(boolean enable) {
