@@ -47,7 +47,8 @@ public class LastThemeConfig {
 	public boolean hasAnyOverride() {
 		// Only font colour, background colour and the image flag count here. Spacing, padding and
 		// the image path are ignored.
-		return fontColor != unsetInt || dayBgColor != unsetInt
+		return fontColor != unsetInt || preferences.contains("FontColor")
+				|| dayBgColor != unsetInt || preferences.contains("DayBgColor")
 				|| dayUseBgImg ;
 	}
 
