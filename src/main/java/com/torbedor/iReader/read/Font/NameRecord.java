@@ -12,14 +12,14 @@ public final class NameRecord {
     int offset;
 
     public void read(DataInput input) throws IOException {
-        // Masking with 0x7fffffff does not undo sign extension, so a field with its top bit set
-        // stays a large positive int rather than its unsigned 16-bit value.
-        platformId = 0x7fffffff & input.readShort();
-        encodingId = 0x7fffffff & input.readShort();
-        languageId = 0x7fffffff & input.readShort();
-        nameId = 0x7fffffff & input.readShort();
-        length = 0x7fffffff & input.readShort();
-        offset = 0x7fffffff & input.readShort();
+        // Masking with 0xffff undoes sign extension, so a field with its top bit set
+        // keeps its unsigned 16-bit value.
+        platformId = 0xffff & input.readShort();
+        encodingId = 0xffff & input.readShort();
+        languageId = 0xffff & input.readShort();
+        nameId = 0xffff & input.readShort();
+        length = 0xffff & input.readShort();
+        offset = 0xffff & input.readShort();
     }
 
     public final String getCharsetName() {
