@@ -14,7 +14,7 @@ public final class TableRecord {
 
     public void read(DataInput input) throws IOException {
         input.readFully(tag);
-        checksum = (0x7fffffff & input.readInt());
+        checksum = (0xffffffffL & input.readInt());
         offset = (0x7fffffff & input.readInt());
         length = (0x7fffffff & input.readInt());
     }
@@ -29,8 +29,8 @@ public final class TableRecord {
         int nlongs = (int) ((length + 3) & ~3) / 4;
 
         for (int i = 0; i < nlongs; i++) {
-            // Each word is masked before summing, and the sum is not truncated to 32 bits.
-            sum += (0x7fffffff & input.readInt());
+            // Each word is read as unsigned 32 bits, and the sum is kept to 32 bits.
+            sum = (sum + (0xffffffffL & input.readInt())) & 0xffffffffL;
         }
 
         return (sum == checksum);
