@@ -65,7 +65,7 @@ public class TaggingView extends View {
 		float sumWidth = 0.0f;
 		for (int i = 0; i != cnt; ++i) {
 			boolean newLine = false;
-			if (sumWidth + arrayOfWidth[i] > maxLineWidth) {
+			if (sumWidth + arrayOfWidth[i] > maxLineWidth && oneLine.length() > 0) {
 				--i;
 				newLine = true;
 			} else {
@@ -101,7 +101,7 @@ public class TaggingView extends View {
 				String oneLine = lines.get(line);
 				canvas.drawText(oneLine, 0.0f, y - fontMetrics.top, textPaint);
 			}
-		} else {
+		} else if (textPaint != null) {
 			canvas.drawText(text, 0.0f, 0.0f, textPaint);
 		}
 	}
