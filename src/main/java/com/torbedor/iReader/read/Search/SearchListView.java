@@ -68,7 +68,7 @@ public class SearchListView extends ListView
 		
 		View lastView = getChildAt(count - 1);//最后一个条目
 		// Compares against the measured height, so the answer is only meaningful after layout.
-		if(lastView.getBottom() >= getMeasuredHeight())
+		if(getLastVisiblePosition() == getCount() - 1 && lastView.getBottom() >= getMeasuredHeight())
 		{//最后一个条目底部的坐标大于或等于控件本身的高度
 			//说明最后一个条目确实是在底部
 			return true;
