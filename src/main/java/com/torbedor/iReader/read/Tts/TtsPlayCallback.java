@@ -28,9 +28,9 @@ class TtsPlayCallback implements ITtsPlayListener {
         if (success) {
             controller.capabilities = autoLoad;
             controller.voiceNames = voiceNames;
-            controller.voiceIds = speedNames;
-            controller.volumeNames = voiceIds;
-            controller.speedNames = volumeNames;
+            controller.voiceIds = voiceIds;
+            controller.volumeNames = volumeNames;
+            controller.speedNames = speedNames;
             // Setup that needs the main thread is posted to the app handler rather than run inside
             // this callback.
             IreaderApplication.getInstance().getHandler().post(new TtsInitTask(this));
