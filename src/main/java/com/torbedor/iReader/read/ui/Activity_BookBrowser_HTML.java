@@ -169,7 +169,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		contentLayout.setPadding(0, DisplayUtil.getStatusBarHeight(), 0, 0);
 		// Reapplied on each resume so small CHM fonts stay readable.
 		webSettings.setMinimumLogicalFontSize(16);
-		systemBrightness = readSystemBrightness();
+		systemBrightness = readSystemBrightness() / 255f;
 		
 		// Opening runs once per book. The outcome comes back as BOOK_OPENING / BOOK_OPEN_SUCCESS /
 		// FAIL / NOSUPPORT messages to handleMessage.
