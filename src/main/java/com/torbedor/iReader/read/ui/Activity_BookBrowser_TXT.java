@@ -56,12 +56,30 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
 
     private BookBrowserFragment mFragment;
 
+    /** Saved-state key of the container's view id, so a restored fragment finds its container. */
+    private static final String STATE_CONTAINER_ID = "containerId";
+    private int mContainerId;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
+        root.setId(mContainerId);
         setContentView(root);
+        if (savedInstanceState != null) {
+            mFragment = (BookBrowserFragment) getSupportFragmentManager().findFragmentById(mContainerId);
+            if (mFragment != null) {
+                return;
+            }
+        }
         Intent intent = getIntent();
         Bundle args = new Bundle();
         args.putString(KEY_BOOK_PATH, intent.getStringExtra(EXTRA_FILE_PATH));
