@@ -346,7 +346,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (!Util.inQuickClick()) {
                 Intent target;
                 if (idea.isPrivate()) {
-                    boolean isPrivate = !idea.isPrivate();
+                    boolean isPrivate = idea.isPrivate();
                     boolean remarkEmpty = TextUtils.isEmpty(idea.getRemark());
                     boolean fromOnline = mBook != null && mBook.getBookItem() != null && mBook.getBookItem().mBookID > 0;
                     Bundle args = IdeaDialog.createArguments(idea.getSummary(), idea.getRemark(), true, fromOnline);
