@@ -841,8 +841,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			configMgr.load();
 			RenderConfig config = configMgr.getReadConfig().buildRenderConfig();
 			// mSelectStart / lastResult hold the view's width and height when known
-			float left = (mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity())
-					: mSelectStart - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+			float left = ((mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : mSelectStart)
+					- APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
 			// With a known width of 1080 and a box width of 600, left is (1080 - 600) / 2 = 240
 			// and right is 840, centering the box.
 			float right = left + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
