@@ -256,11 +256,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
         // Rebuilt on every call so it always wraps the current layoutCore.
         configChanger = new ConfigChanger(layoutCore);
-        // With no selection (mSelectStart starts at -1) the rect starts at half the display width,
-        // e.g. 1080 px wide and 100 px for txt_idea_bottom_width gives 540 to 640. With
+        // With no selection (mSelectStart starts at -1) the display width is used, and the rect is
+        // centred: 1080 px wide and 100 px for txt_idea_bottom_width gives 490 to 590. With
         // mSelectStart 500 it gives 200 to 300.
-        float left = (mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()):
-                mSelectStart - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        float left = ((mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : mSelectStart)
+                - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
         float right = left + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // With no result, the bottom edge is the display height, less the status bar when the
         // system bar is shown, e.g. 1920 - 60 = 1860. The top edge is one info-bar height above
@@ -405,7 +405,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (book instanceof EpubBook2 && book.isFineBook()) {
                 layoutCore.setIsMainTextUseSystemFont(switcher);
             } else
-                layoutCore.setIsMainTextUseSystemFont(switcher);
+                layoutCore.setIsMainTextUseSystemFont(true);
         }
         EventMapData mapData = new EventMapData();
         mapData.page_type = "font";
