@@ -362,10 +362,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         if (APP.isInMultiWindowMode) {
             APP.showToast(R.string.tip_read_screendir_limit_m);
         } else if (!book.isFineBook()) {
-            // The current requested orientation is handed to the config before the activity's
-            // orientation changes.
+            // The current requested orientation (0 landscape, 1 portrait) is the config's new
+            // direction (0 portrait, 1 landscape), which the activity then turns to.
             configChanger.screenDirectionTo(activity.getRequestedOrientation());
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             // Reports the screen direction the config holds after the change.
             arrayMap.put("tg", String.valueOf(ConfigMgr.getInstance().getReadConfig().mScreenDirection));
