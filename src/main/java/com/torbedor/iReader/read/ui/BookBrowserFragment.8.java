@@ -130,11 +130,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
             } else
             {
-                // For chapId -3, counts are loaded only when hasIdea returns false for (endPos,
+                // For chapId -3, counts are loaded only when hasIdea returns true for (endPos,
                 // startPos). Any other chapId leaves size 0, so no popup is built.
                 if (chapId == -3)
                 {
-                    if (!mIdeaManager.hasIdea(endPos, startPos))
+                    if (mIdeaManager.hasIdea(endPos, startPos))
                     {
                         size = mIdeaManager.getIdeaCount(endPos, startPos, null);
                         listHightLightIdea = mIdeaManager.getIdeaList(endPos, startPos,
@@ -181,8 +181,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             int listCount = listHightLightIdea == null ? 0 : listHightLightIdea.size();
 
             int bookViewHeight = mBookView.getMeasuredHeight();
-            int startLeft = getResources().getDimensionPixelSize(R.dimen.padding_margin_15)
-                    + DisplayUtil.getScreenSize()[0];
+            int startLeft = getResources().getDimensionPixelSize(R.dimen.padding_margin_15);
             int padding = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
             int width = mBookView.getMeasuredWidth() - startLeft * 2;
             int height = Util.dipToPixel(getActivity(), 54);
