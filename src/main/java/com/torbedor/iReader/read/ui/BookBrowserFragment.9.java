@@ -202,7 +202,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
             if (uid == 1)
             {
                 originSelectedHighLight = DBAdapter.getInstance().queryHighLightByKeyID(gid);
-                groupid = originSelectedHighLight.getGroupId();
+                if (originSelectedHighLight != null)
+                    groupid = originSelectedHighLight.getGroupId();
             } else if (uid == -3)
                 groupid = gid;
             ideaManager.loadIdeaPage(groupId, groupid, originSelectedHighLight, ideaLoadCount++, 15, cloudPara, callback);
@@ -262,7 +263,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         if (ideaAdapter == null || ideaAdapter.getCount() == 0)
             listContentHeight = appropriateHeight;
         else
-            listContentHeight = ListHeightUtil.measureListHeight(ideaList, ideaAdapter, 3, (bookView.getMeasuredWidth() - lrMarginPX) << 1);
+            listContentHeight = ListHeightUtil.measureListHeight(ideaList, ideaAdapter, 3, bookView.getMeasuredWidth() - (lrMarginPX << 1));
 
         if (!mControl.isShowing(900000002))
             return;
@@ -498,12 +499,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         closeHighLightMenu(true);
         if (currentHighLight == null)
         {
-            // A missing row with a non-positive id shows the "note exists" toast and stops.
+            // A missing row stops here; with a non-positive id it first shows the "note exists" toast.
             if (this.currentHighLightId <= 0)
             {
                 APP.showToast(R.string.add_bookNote_isExist);
-                return;
             }
+            return;
         }
         String ideaText = currentHighLight.remark;
         String highlightText = currentHighLight.summary;
