@@ -509,7 +509,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             // including the empty-path exit above.
             Activity_BookBrowser_TXT.sOpenPending = false;
         }
-        activity.setRequestedOrientation(0);
+        // The config's direction (0 portrait, 1 landscape) as the activity's (0 landscape, 1 portrait).
+        activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
         mRootView = View.inflate(getActivity(), com.vellelor.xincao.xdxssq.R.layout.browser_txt, null);
         container = (FrameLayout) mRootView.findViewById(com.vellelor.xincao.xdxssq.R.id.brower_txt_id);
         ConfigMgr.getInstance().mBakDBBookOpening = false;
@@ -2204,8 +2205,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 			configMgr.load();
 			RenderConfig config = configMgr.getReadConfig().buildRenderConfig();
 			// mSelectStart / lastResult hold the view's width and height when known
-			float left = (mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity())
-					: mSelectStart - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+			float left = ((mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : mSelectStart)
+					- APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
 			// With a known width of 1080 and a box width of 600, left is (1080 - 600) / 2 = 240
 			// and right is 840, centering the box.
 			float right = left + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
@@ -2535,11 +2536,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         }
         // Rebuilt on every call so it always wraps the current layoutCore.
         configChanger = new ConfigChanger(layoutCore);
-        // With no selection (mSelectStart starts at -1) the rect starts at half the display width,
-        // e.g. 1080 px wide and 100 px for txt_idea_bottom_width gives 540 to 640. With
+        // With no selection (mSelectStart starts at -1) the display width is used, and the rect is
+        // centred: 1080 px wide and 100 px for txt_idea_bottom_width gives 490 to 590. With
         // mSelectStart 500 it gives 200 to 300.
-        float left = (mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()):
-                mSelectStart - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        float left = ((mSelectStart <= 0 ? DeviceInfor.DisplayWidth(getActivity()) : mSelectStart)
+                - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
         float right = left + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // With no result, the bottom edge is the display height, less the status bar when the
         // system bar is shown, e.g. 1920 - 60 = 1860. The top edge is one info-bar height above
@@ -2684,7 +2685,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (book instanceof EpubBook2 && book.isFineBook()) {
                 layoutCore.setIsMainTextUseSystemFont(switcher);
             } else
-                layoutCore.setIsMainTextUseSystemFont(switcher);
+                layoutCore.setIsMainTextUseSystemFont(true);
         }
         EventMapData mapData = new EventMapData();
         mapData.page_type = "font";
@@ -3191,10 +3192,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (APP.isInMultiWindowMode) {
             APP.showToast(R.string.tip_read_screendir_limit_m);
         } else if (!book.isFineBook()) {
-            // The current requested orientation is handed to the config before the activity's
-            // orientation changes.
+            // The current requested orientation (0 landscape, 1 portrait) is the config's new
+            // direction (0 portrait, 1 landscape), which the activity then turns to.
             configChanger.screenDirectionTo(activity.getRequestedOrientation());
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             // Reports the screen direction the config holds after the change.
             arrayMap.put("tg", String.valueOf(ConfigMgr.getInstance().getReadConfig().mScreenDirection));
@@ -4539,6 +4540,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     {
         // Each new popup restarts the paging counter from 1.
         mIdeaLoadCount = 1;
+        ideaLoadCount = 1;
         ArrayList<BaseIdea> listHightLightIdea = null;
         int size = 0;
         if (isHightLight)
@@ -4557,11 +4559,11 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
             } else
             {
-                // For chapId -3, counts are loaded only when hasIdea returns false for (endPos,
+                // For chapId -3, counts are loaded only when hasIdea returns true for (endPos,
                 // startPos). Any other chapId leaves size 0, so no popup is built.
                 if (chapId == -3)
                 {
-                    if (!ideaManager.hasIdea(endPos, startPos))
+                    if (ideaManager.hasIdea(endPos, startPos))
                     {
                         size = ideaManager.getIdeaCount(endPos, startPos, null);
                         listHightLightIdea = new ArrayList<BaseIdea>(ideaManager.getIdeas(endPos, startPos,
@@ -4608,8 +4610,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             int listCount = listHightLightIdea == null ? 0 : listHightLightIdea.size();
 
             int bookViewHeight = bookView.getMeasuredHeight();
-            int startLeft = getResources().getDimensionPixelSize(R.dimen.padding_margin_15)
-                    + DisplayUtil.getScreenSize()[0];
+            int startLeft = getResources().getDimensionPixelSize(R.dimen.padding_margin_15);
             int padding = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
             int width = bookView.getMeasuredWidth() - startLeft * 2;
             int height = Util.dipToPixel(getActivity(), 54);
@@ -5138,7 +5139,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (uid == 1)
             {
                 originSelectedHighLight = DBAdapter.getInstance().queryHighLightByKeyID(gid);
-                groupid = originSelectedHighLight.getGroupId();
+                if (originSelectedHighLight != null)
+                    groupid = originSelectedHighLight.getGroupId();
             } else if (uid == -3)
                 groupid = gid;
             ideaManager.fetchIdeaCounts(groupId, groupid, originSelectedHighLight, ideaLoadCount++, 15, cloudPara, callback);
@@ -5198,7 +5200,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (ideaAdapter == null || ideaAdapter.getCount() == 0)
             listContentHeight = appropriateHeight;
         else
-            listContentHeight = ListHeightUtil.measureListHeight(ideaList, ideaAdapter, 3, (bookView.getMeasuredWidth() - lrMarginPX) << 1);
+            listContentHeight = ListHeightUtil.measureListHeight(ideaList, ideaAdapter, 3, bookView.getMeasuredWidth() - (lrMarginPX << 1));
 
         if (!mControl.isShowing(900000002))
             return;
@@ -5434,12 +5436,12 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         closeHighLightMenu(true);
         if (mBookHighLight == null)
         {
-            // A missing row with a non-positive id shows the "note exists" toast and stops.
+            // A missing row stops here; with a non-positive id it first shows the "note exists" toast.
             if (this.currentHighLightId <= 0)
             {
                 APP.showToast(R.string.add_bookNote_isExist);
-                return;
             }
+            return;
         }
         String ideaText = mBookHighLight.remark;
         String highlightText = mBookHighLight.summary;
@@ -6880,7 +6882,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             if (!Util.inQuickClick()) {
                 Intent target;
                 if (idea.isPrivate()) {
-                    boolean isPrivate = !idea.isPrivate();
+                    boolean isPrivate = idea.isPrivate();
                     boolean remarkEmpty = TextUtils.isEmpty(idea.getRemark());
                     boolean fromOnline = book != null && book.getBookItem() != null && book.getBookItem().mBookID > 0;
                     Bundle args = IdeaDialog.createArguments(idea.getSummary(), idea.getRemark(), true, fromOnline);

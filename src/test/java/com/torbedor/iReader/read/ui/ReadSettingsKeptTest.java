@@ -1,5 +1,9 @@
 package com.torbedor.iReader.read.ui;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.torbedor.iReader.read.ui.BookBrowserTxtTest.find;
@@ -85,5 +92,48 @@ public class ReadSettingsKeptTest {
         assertEquals(2, kept.mBookEffectMode);
         assertEquals(config.mBrightness, kept.mBrightness, 0.001f);
         assertTrue(!kept.mEnableAutoBrightness);
+    }
+
+    /** The settings window's screen button turns the reader to landscape and, turned, back again. */
+    @Test
+    public void screenButtonTurnsAndTurnsBack() throws Exception {
+        APP.initAPPData();
+        ConfigMgr.getInstance().getReadConfig().changeScreenDirctionTo(0); // portrait, as on a first start
+        ActivityController<?>[] c = new ActivityController<?>[1];
+        BookBrowserFragment reader = open(BookBrowserTxtTest.plainBook("turns.txt"), c);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c[0].get().getRequestedOrientation());
+        reader.toggleMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = c[0].get().getWindow().getDecorView();
+        find(root, 1, 0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((View) text(root, c[0].get().getString(R.string.dialog_menu_read_screen_H)).getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ConfigMgr.getInstance().getReadConfig().mScreenDirection);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, c[0].get().getRequestedOrientation());
+
+        // The screen turns, so the activity is made again and the reader comes back in it.
+        RuntimeEnvironment.setQualifiers("+land");
+        c[0].recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<Fragment> fragments = ((FragmentActivity) c[0].get()).getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        reader = (BookBrowserFragment) fragments.get(0);
+        ((ShadowSurfaceView) Shadow.extract(reader.bookView)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 1280, 720);
+        for (int i = 0; i < 100 && !reader.bookOpened; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, c[0].get().getRequestedOrientation());
+        reader.toggleMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root = c[0].get().getWindow().getDecorView();
+        find(root, 1, 0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((View) text(root, c[0].get().getString(R.string.dialog_menu_read_screen_V)).getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, ConfigMgr.getInstance().getReadConfig().mScreenDirection);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c[0].get().getRequestedOrientation());
+        c[0].pause().stop().destroy();
     }
 }
