@@ -26,6 +26,8 @@ public class BookView extends GLSurfaceView implements JNIGLRender
 
     private boolean waitOnSurfaceChange;
 
+    private volatile boolean surfaceNotified;
+
     private SurfaceHolder.Callback userCallback;
     
     private BookViewListener listener;
@@ -145,6 +147,7 @@ public class BookView extends GLSurfaceView implements JNIGLRender
         {
             listener.onSurfaceChanged(holder, format, width, height);
         }
+        surfaceNotified = false;
         super.surfaceChanged(holder, format, width, height);
 
         // Blocks the calling thread after a size change until notifySurfaceWaiters runs, for at
@@ -156,7 +159,8 @@ public class BookView extends GLSurfaceView implements JNIGLRender
             {
                 try
                 {
-                    lock.wait(2000);
+                    if (!surfaceNotified)
+                        lock.wait(2000);
                 } catch (InterruptedException e)
                 {
                     e.printStackTrace();
@@ -169,6 +173,7 @@ public class BookView extends GLSurfaceView implements JNIGLRender
     {
         synchronized (lock)
         {
+            surfaceNotified = true;
             lock.notifyAll();
         }
     }
