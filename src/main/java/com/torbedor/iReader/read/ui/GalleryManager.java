@@ -389,6 +389,7 @@ public class GalleryManager implements View.OnClickListener
         // A missing or undecodable image gives null.
         if (options.outWidth < 1 || options.outHeight < 1)
         {
+            FILE.close(is);
             return null;
         }
 
@@ -415,6 +416,7 @@ public class GalleryManager implements View.OnClickListener
         {
             bitmap = BitmapUtil.decodeStream(is, options);
         }
+        FILE.close(is);
         VolleyLoader.getInstance().addCache(cacheKey, bitmap);
         if (bitmap == null)
         {
@@ -502,7 +504,6 @@ public class GalleryManager implements View.OnClickListener
         {
             View oldView= (View)object;
             container.removeView(oldView);
-            recycledViews.push(oldView);
         }
         /**
          * 在这里加载图片
@@ -589,6 +590,7 @@ public class GalleryManager implements View.OnClickListener
 
         if (options.outWidth < 1 || options.outHeight < 1)
         {
+            FILE.close(is);
             return null;
         }
 
