@@ -31,6 +31,6 @@ class WriteIdeaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.mControl.dissmiss(900000002);
-        fragment.showIdeaWindow(ideas, fromHighLight, "", startPos, fromHighLight ? 1 : 0);
+        fragment.showIdeaWindow(ideas, fromHighLight, tip, startPos, chapId);
     }
 }
