@@ -112,7 +112,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
                 // Hands the previous owner's id and key to a posted task only when another
                 // subclass held the slot and the current handler exists.
-                if(currentId != -1 && StringUtil.isEmpty(currentKey) && currentId != getNotificationId() && APP.getCurrHandler() != null)
+                if(currentId != -1 && !StringUtil.isEmpty(currentKey) && currentId != getNotificationId() && APP.getCurrHandler() != null)
                     APP.getCurrHandler().post(new ServiceStartTask(this, currentId, currentKey));
                 // Claims the shared slot before building the notification so updatePlayState below
                 // is allowed to go foreground.
@@ -152,6 +152,7 @@ public abstract class AudioNotificationServiceBase extends Service {
         super.onDestroy();
         // Removes the notification too, so no ongoing entry outlives the service.
         stopForeground(true);
+        releaseLocks();
     }
 
     /**
