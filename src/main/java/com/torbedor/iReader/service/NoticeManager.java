@@ -109,10 +109,10 @@ public class NoticeManager {
 	}
 
 	/**
-	 * Throws NullPointerException when the map is non-empty but has no queue at this index.
+	 * Returns false when there is no queue at this index.
 	 */
 	public boolean removeItems(int index, Collection<NotificationItem> sub) {
-		return queues == null || queues.size() == 0 ? false : queues.get(index)
+		return queues == null || queues.get(index) == null ? false : queues.get(index)
 		        .removeAll(sub);
 	}
 
