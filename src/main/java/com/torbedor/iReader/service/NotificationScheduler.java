@@ -254,9 +254,9 @@ public class NotificationScheduler {
 					break;
 				}
 				}
-				// Request code 0 and flags 0 let notifications share one PendingIntent slot; an
-				// action outside 1 to 7 leaves the intent null.
-				pi = PendingIntent.getActivity(context, 0, i, 0);
+				// The notification id is the request code, so each slot keeps its own PendingIntent,
+				// updated with the latest extras; an action outside 1 to 7 leaves the intent null.
+				pi = PendingIntent.getActivity(context, item.notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				boolean withinTime = PushHelper.isWithinPushHours();
 				// Sound plays only within push hours; otherwise the notice is silent.
 				int options = withinTime ? Notification.DEFAULT_SOUND : 0;
