@@ -75,7 +75,7 @@ public class PreferenceCenterHoriz extends Preference {
         lineView = view.findViewById(R.id.item_line);
 
         // Reapplies the stored title so a recycled view shows this preference's text; a null title
-        // would throw in setTitle.
+        // is ignored by setTitleText.
         setTitle(title);
         setLineVisible(showLine);
     }
@@ -105,8 +105,8 @@ public class PreferenceCenterHoriz extends Preference {
 
     @Override
     public void setTitle(CharSequence text) {
-        // text must not be null, because toString is called on it.
+        // A null text is passed on as null, which setTitleText ignores.
         super.setTitle(text);
-        setTitleText(text.toString());
+        setTitleText(text == null ? null : text.toString());
     }
 }

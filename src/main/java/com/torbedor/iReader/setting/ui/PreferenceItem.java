@@ -80,8 +80,8 @@ public class PreferenceItem extends Preference {
         summaryView = (TextView) view.findViewById(R.id.item_summary);
         lineView = view.findViewById(R.id.item_line);
 
-        // setTitle and setSummary call toString, so a null title or summary from the attributes
-        // would throw here.
+        // A null title or summary from the attributes is ignored by setTitleText and
+        // setSummaryText.
         setTitle(title);
         setSummary(summary);
         setLineVisible(showLine);
@@ -122,13 +122,13 @@ public class PreferenceItem extends Preference {
     @Override
     public void setTitle(CharSequence text) {
         super.setTitle(text);
-        setTitleText(text.toString());
+        setTitleText(text == null ? null : text.toString());
     }
 
     @Override
     public void setSummary(CharSequence text) {
         super.setSummary(text);
-        setSummaryText(text.toString());
+        setSummaryText(text == null ? null : text.toString());
     }
 
     private boolean visible = true;
