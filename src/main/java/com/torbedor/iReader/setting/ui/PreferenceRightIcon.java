@@ -149,7 +149,7 @@ public class PreferenceRightIcon extends Preference {
     @Override
     public void setSummary(CharSequence text) {
         super.setSummary(text);
-        setSummaryText(text.toString());
+        setSummaryText(text == null ? null : text.toString());
     }
 
     /**
