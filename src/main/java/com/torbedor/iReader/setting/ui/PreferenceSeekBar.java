@@ -216,13 +216,13 @@ public class PreferenceSeekBar extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (listener != null)
-            listener.onSeekAction(this, ACTION_STOP, progress + minValue, false);
-        tracking = false;
         // Commits the final drag position unless it matches the stored progress.
         if (seekBar.getProgress() != progress) {
             setProgressInternal(seekBar.getProgress(), false);
         }
+        if (listener != null)
+            listener.onSeekAction(this, ACTION_STOP, progress + minValue, false);
+        tracking = false;
     }
 
     /**
@@ -251,6 +251,17 @@ public class PreferenceSeekBar extends Preference implements SeekBar.OnSeekBarCh
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
 
     }
 
