@@ -82,8 +82,9 @@ public class PreferenceSwitch extends SwitchPreference {
         lineView = view.findViewById(R.id.item_line);
 
         setTitleText(title);
-        // The check state is set before the listener is attached, so binding fires no change
+        // The listener is detached before the check state is set, so binding fires no change
         // callback.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(isChecked());
         setLineVisible(showLine);
         switchView.setOnCheckedChangeListener(checkListener);
