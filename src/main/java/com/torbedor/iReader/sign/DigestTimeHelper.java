@@ -27,9 +27,14 @@ public class DigestTimeHelper {
             Calendar current = Calendar.getInstance();
             Calendar old = Calendar.getInstance();
 
+            current.setFirstDayOfWeek(calendar.getFirstDayOfWeek());
+            old.setFirstDayOfWeek(calendar.getFirstDayOfWeek());
             current.setTime(new Date());
             old.setTime(date);
-            if (current.get(Calendar.WEEK_OF_YEAR) == old.get(Calendar.WEEK_OF_YEAR)) {
+            current.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+            old.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+            if (current.get(Calendar.YEAR) == old.get(Calendar.YEAR)
+                    && current.get(Calendar.DAY_OF_YEAR) == old.get(Calendar.DAY_OF_YEAR)) {
                 return true;
             }
         }
