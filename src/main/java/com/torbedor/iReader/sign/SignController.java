@@ -183,8 +183,8 @@ public class SignController {
      */
     public void setRecommendSwitch(boolean newValue) {
         recommendSwitch = newValue;
-        if (!recommendSwitch) {
-            // Throws if no listener was set before the switch is turned off.
+        if (!recommendSwitch && listener != null) {
+            // Skipped if no listener was set before the switch is turned off.
             listener.hideDigest();
         }
     }
@@ -246,8 +246,8 @@ public class SignController {
     final void scheduleMidnightRefresh() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DATE.getFixedTimeStamp());
-        // Runs only at 0:10 on the 12 hour clock, so 12:10 in the afternoon also matches.
-        if (calendar.get(Calendar.HOUR) != 0 || calendar.get(Calendar.MINUTE) != 10) {
+        // Runs only at 0:10 on the 24 hour clock.
+        if (calendar.get(Calendar.HOUR_OF_DAY) != 0 || calendar.get(Calendar.MINUTE) != 10) {
             return;
         }
         // Random delay up to ten minutes spreads next day requests.
