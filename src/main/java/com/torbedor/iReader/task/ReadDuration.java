@@ -152,6 +152,9 @@ public class ReadDuration {
     }
 
     public void finishReadingForBook(String bookId) {
+        if (!bookId.equals(this.bookId)) {
+            return;
+        }
         ArrayMap<String, String> eventMap =buildEventMap();
         if (eventMap!=null) {
             BEvent.event("reading_time", eventMap, false);
@@ -160,8 +163,8 @@ public class ReadDuration {
 
             recordEvent("event",eventMap);
         }
-        // The session is cleared only when the given book matches; otherwise it keeps running
-        // after the report.
+        // The session is reported and cleared only when the given book matches; otherwise it keeps
+        // running untouched.
         if (bookId.equals(this.bookId)) {
             clearSession();
         }
