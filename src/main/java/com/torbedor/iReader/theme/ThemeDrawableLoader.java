@@ -70,11 +70,9 @@ class ThemeDrawableLoader
                     if (parser.getName().equalsIgnoreCase("item"))
                     {
                         int attrCount = parser.getAttributeCount();
-                        // Sized one smaller than the attribute count, on the basis that one
-                        // attribute is the drawable. Writing attrs[i] at the last index, or an
-                        // <item> with no attributes, throws; the catch below then discards the
-                        // whole result.
-                        int[] attrs = new int[attrCount - 1];
+                        // Sized to the attribute count, so each attribute has its own slot; the
+                        // drawable attribute's slot stays 0.
+                        int[] attrs = new int[attrCount];
                         for (int i = 0; attrCount > i; i++)
                         {
                             String attrName = parser.getAttributeName(i);
@@ -82,7 +80,8 @@ class ThemeDrawableLoader
                             // Attributes that are not listed in the map leave 0 in their slot.
                             if (stateAttrMap.containsKey(attrName))
                             {
-                                attrs[i] = stateAttrMap.get(attrName);
+                                int stateAttr = stateAttrMap.get(attrName);
+                                attrs[i] = parser.getAttributeBooleanValue(i, true) ? stateAttr : -stateAttr;
                             }
                             if (attrName.equalsIgnoreCase(DRAWABLE_TAG))
                             {
