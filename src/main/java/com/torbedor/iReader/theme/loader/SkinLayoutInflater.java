@@ -37,22 +37,22 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
     public  LayoutInflater inflater;
     private LayoutInflater.Factory delegateFactory               = null;
     /**
-     * The index comments must match the switch in parseThemeAttrs, which maps TypedArray indices
-     * back to names.
+     * Ids must stay in ascending order for obtainStyledAttributes; the switch in parseThemeAttrs
+     * maps each TypedArray index back to its attribute id and name.
      */
     private static final int[]     dyncDimenAttrs = {
                 android.R.attr.textColor,//0
                 android.R.attr.background,//1
-                android.R.attr.src,//2
-                android.R.attr.layout_width,//3
-                android.R.attr.layout_height,//4
-                android.R.attr.paddingTop,//5
-                android.R.attr.paddingBottom,//6
+                android.R.attr.paddingTop,//2
+                android.R.attr.paddingBottom,//3
+                android.R.attr.layout_width,//4
+                android.R.attr.layout_height,//5
+                android.R.attr.src,//6
                 android.R.attr.colorControlActivated,//7
         };
 
     /**
-     * The first four indices line up with dyncDimenAttrs, so the same switch names these too.
+     * Ids are in ascending order; the same switch names these by attribute id.
      */
     private static final int[]     baseAttrs = {
             android.R.attr.textColor,//0
@@ -186,33 +186,33 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2
                 // Style-derived values are read through a TypedArray, whose index selects the
                 // name; an unmatched index keeps the previous name.
                 TypedArray typedArray = context.obtainStyledAttributes(attrs, enableDyncDimen ? dyncDimenAttrs : baseAttrs);
-                for (int i = 0; i < typedArray.length(); i++)
+                for (int i = 0; i < typedArray.getIndexCount(); i++)
                 {
                     int index     = typedArray.getIndex(i);
-                    switch (index)
+                    switch ((enableDyncDimen ? dyncDimenAttrs : baseAttrs)[index])
                     {
-                        case 0:
+                        case android.R.attr.textColor:
                             attributeName = "textColor";
                             break;
-                        case 1:
+                        case android.R.attr.background:
                             attributeName = "background";
                             break;
-                        case 2:
+                        case android.R.attr.src:
                             attributeName = "src";
                             break;
-                        case 3:
+                        case android.R.attr.layout_width:
                             attributeName = "layout_width";
                             break;
-                        case 4:
+                        case android.R.attr.layout_height:
                             attributeName = "layout_height";
                             break;
-                        case 5:
+                        case android.R.attr.paddingTop:
                             attributeName = "paddingTop";
                             break;
-                        case 6:
+                        case android.R.attr.paddingBottom:
                             attributeName = "paddingBottom";
                             break;
-                        case 7:
+                        case android.R.attr.colorControlActivated:
                             attributeName = "colorControlActivated";
                             break;
                         default:
