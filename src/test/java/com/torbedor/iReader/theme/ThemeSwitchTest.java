@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -122,6 +123,59 @@ public class ThemeSwitchTest {
         instance.setAccessible(true);
         instance.set(null, null);
         waitForMode(ThemeManager.THEME_SKIN);
+        assertEquals(GREEN, ThemeManager.getInstance().getColor(R.color.theme_color));
+        instance.set(null, null); // later tests start from the default theme
+    }
+
+    @Test
+    public void skinThatFailsToLoadKeepsTheOneInUse() throws Exception {
+        LocalServer.start();
+        APP.initAPPData();
+        ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
+        // "Green" was picked on an earlier run, and this start restores it
+        File skin = new File(FileDownloadConfig.getSkinUnzipDstPath("Green"), "zy.skin");
+        makeSkin(skin);
+        ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo("Green");
+        SPHelperTemp.getInstance().setInt(ThemeManager.SP_THEME_MODE, ThemeManager.THEME_SKIN);
+        SPHelperTemp.getInstance().setString(ThemeManager.SP_THEME_PATH, skin.getPath());
+        Field instance = ThemeManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        waitForMode(ThemeManager.THEME_SKIN);
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        // the skin "Broken": listed and left unpacked, but no resource package
+        new File(LocalServer.store(), "skins").mkdirs();
+        new FileWriter(new File(LocalServer.store(), "skins/Broken")).close();
+        File broken = new File(FileDownloadConfig.getSkinUnzipDstPath("Broken"), "zy.skin");
+        broken.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(broken);
+        w.write("not a skin package");
+        w.close();
+
+        Plugin.startSkin(shelf, null, 2);
+        ActivitySkin skins = Robolectric.buildActivity(ActivitySkin.class, shadowOf(shelf).getNextStartedActivity())
+                .setup().get();
+        RecyclerView list = (RecyclerView) skins.findViewById(R.id.recycler_list);
+        View item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (int p = 0; p < list.getChildCount(); p++) {
+                TextView title = (TextView) list.getChildAt(p).findViewById(R.id.tv_title);
+                if (title != null && "Broken".equals(title.getText().toString())) item = list.getChildAt(p);
+            }
+        }
+        item.findViewById(R.id.iv_theme).performClick();
+        ShadowLooper.idleMainLooper();
+        skins.findViewById(R.id.tv_download_item_Status).performClick();
+        String refused = skins.getString(R.string.theme_apply_fail);
+        for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+
+        assertEquals(ThemeManager.THEME_SKIN, ThemeManager.getInstance().getThemeMode());
         assertEquals(GREEN, ThemeManager.getInstance().getColor(R.color.theme_color));
         instance.set(null, null); // later tests start from the default theme
     }

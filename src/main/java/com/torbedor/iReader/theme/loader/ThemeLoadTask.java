@@ -98,15 +98,15 @@ class ThemeLoadTask extends AsyncTask
     }
 
     protected void applyResources(Resources resource) {
-        // State is replaced even for a null result, so after a failed load the helper has no
-        // resources until the callback resets to the default.
-        manager.resources = resource;
-        manager.resourceHelper.setSkipTheme(false);
-        manager.resourceHelper.setResources(manager.resources);
-        manager.resourceHelper.resolveColors();
-        manager.themeMode = mode;
-        if (manager.resources != null)
+        // State is replaced only for a non-null result, so after a failed load the helper keeps
+        // the previous resources and mode.
+        if (resource != null)
         {
+            manager.resources = resource;
+            manager.resourceHelper.setSkipTheme(false);
+            manager.resourceHelper.setResources(manager.resources);
+            manager.resourceHelper.resolveColors();
+            manager.themeMode = mode;
             if(callback != null){
                 callback.onLoadSuccess();
             }
