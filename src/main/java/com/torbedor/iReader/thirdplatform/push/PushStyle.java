@@ -131,7 +131,7 @@ public class PushStyle implements Serializable {
 
     }
        
-    public class PushStyleItem {
+    public class PushStyleItem implements Serializable {
 
         public int index;
         /**
