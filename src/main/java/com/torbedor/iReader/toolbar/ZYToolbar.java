@@ -71,7 +71,10 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener
     public void applyTint(@ColorInt int color)
     {
         navigationIconDrawable = getNavigationIcon();
-        navigationIconDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        if (navigationIconDrawable != null)
+        {
+            navigationIconDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
         setTitleTextColor(color);
 
         // 修改menu图标颜色
