@@ -184,6 +184,7 @@ public class ZipUtil {
         try {
             zip = new ZipFile(zipPath);
             File dest = new File(destDir);
+            String destRoot = dest.getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -198,6 +199,9 @@ public class ZipUtil {
                     }
                 }
                 File out = new File(dest, name);
+                if (!out.getCanonicalPath().startsWith(destRoot)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
