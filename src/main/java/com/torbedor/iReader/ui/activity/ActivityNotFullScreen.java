@@ -165,7 +165,7 @@ public class ActivityNotFullScreen extends ActivityBase
         BaseFragment newFragment = null;
         // The new page is pushed on the existing cover fragment stack; a null result is ignored.
         newFragment = createFragment(intent);
-        configureWebFragment();
+        configureWebFragment(newFragment);
         if(newFragment != null)
         {
             try
@@ -216,6 +216,11 @@ public class ActivityNotFullScreen extends ActivityBase
     }
 
     private void configureWebFragment()
+    {
+        configureWebFragment(fragment);
+    }
+
+    private void configureWebFragment(BaseFragment fragment)
     {
         if(fragment == null)
             return;
