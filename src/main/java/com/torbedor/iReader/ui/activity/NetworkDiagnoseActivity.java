@@ -17,10 +17,12 @@ public class NetworkDiagnoseActivity extends ActivityBase {
         setContentView(R.layout.activity_diagnose);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        // add() runs on every onCreate, including re-creation after a configuration change. Any
-        // fragment restored by the system would then sit under a new one.
-        fragmentTransaction.add(R.id.fragment_container, NetworkDiagnoseFragment.newInstance());
-        fragmentTransaction.commit();
+        // add() runs only on a fresh start; after a configuration change the system restores
+        // the existing fragment itself.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fragment_container, NetworkDiagnoseFragment.newInstance());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
