@@ -42,9 +42,10 @@ public class SubscribeDetailActivity extends ActivityBase {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            // This reads getIntent(), which is still the original intent because setIntent(intent)
-            // is never called. The new intent's url is therefore not used here.
+            // This reads getIntent(), which now holds the new intent after setIntent(intent).
+            // The new intent's url is therefore used here.
             String url = getIntent().getStringExtra("url");
             BaseFragment baseFragment = PageRouter.createFragmentFromRoute(url, getIntent().getExtras());
             if (baseFragment != null) {
