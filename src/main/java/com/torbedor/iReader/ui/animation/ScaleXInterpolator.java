@@ -11,7 +11,7 @@ public final class ScaleXInterpolator implements Interpolator {
     @Override
     public final float getInterpolation(float input) {
         // Input 0 and input 1 both give 1.0, so each round starts and ends at full width.
-        if(input <= 0.125f) {
+        if(input <= 0.25f) {
             return 5.12f * input * input - 2.24f * input + 1.0f;
         } else if(input <= 0.75){
             return 2.12f * input * input * input - 7.84f * input * input + 4.59f * input + 0.07f;
