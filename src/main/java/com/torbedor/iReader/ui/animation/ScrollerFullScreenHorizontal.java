@@ -112,6 +112,12 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 				resetTouchState();
 				recycleVelocityTracker();
 			break;
+			case MotionEvent.ACTION_CANCEL:
+				if (pageCount > 1)
+					snapToPage();
+				resetTouchState();
+				recycleVelocityTracker();
+			break;
 			case MotionEvent.ACTION_MOVE:
 				int j = (int) (lastX - f1);
 				setChildrenDrawingCache(true);
