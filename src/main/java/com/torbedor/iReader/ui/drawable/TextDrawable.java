@@ -566,6 +566,7 @@ public class TextDrawable extends BaseDrawable {
 	 */
 	public void resetLayout() {
 		lineOffset = 0;
+		lastIndex = 0;
 		layout.clear();
 	}
 	/**
@@ -641,7 +642,7 @@ public class TextDrawable extends BaseDrawable {
 			charWidth += charWidths[index];
 			if (charWidth > textMaxWidth) {
 				// 最后一行需要显示省略号
-				if (ellipsize && textLineIndex == maxLines && index < charCount - 1) {
+				if (ellipsize && textLineIndex == maxLines) {
 
 					// This is the width of the chars before the overflowing one, and the ellipsis
 					// must fit into it.
@@ -670,8 +671,8 @@ public class TextDrawable extends BaseDrawable {
 
 						// 保证ellispsis位置在允许范围内
 						if (lastWidth >= ellipsisWidth) {
-							// If no 3 chars are wide enough, no segment is added for this last
-							// line.
+							// The first run of up to 3 chars wide enough for the ellipsis ends
+							// this last line.
 							segments.add(new LineIndex(segmentStart, charCounter - counts, lastLineX, lastLineY));
 							lastLineRemain = widthInLine;
 
@@ -679,6 +680,12 @@ public class TextDrawable extends BaseDrawable {
 							lastIndex = index - 1 - counts;
 							break;
 						}
+					}
+
+					if (lastWidth < ellipsisWidth) {
+						segments.add(new LineIndex(segmentStart, charCounter - counts, lastLineX, lastLineY));
+						lastLineRemain = widthInLine;
+						lastIndex = index - 1 - counts;
 					}
 
 					charCounter = 0; // textCountInLine
