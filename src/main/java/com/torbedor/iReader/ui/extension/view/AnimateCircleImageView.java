@@ -22,6 +22,7 @@ import com.torbedor.iReader.uploadicon.AvatartFrameView;
 public class AnimateCircleImageView extends AvatartFrameView {
 
     protected Bitmap roundBitmap;
+    private boolean roundBitmapOwned = false;
     protected Paint bitmapPaint;
     protected float animProgress;
     protected CircleAnimator animator;
@@ -83,6 +84,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
                 if (maskColor != 0) {
                     bitmapPaint.setColorFilter(new PorterDuffColorFilter(maskColor,
                             PorterDuff.Mode.SRC_ATOP));
+                } else {
+                    bitmapPaint.setColorFilter(null);
                 }
 
                 // Progress 0..1 maps to alpha 0..255, e.g. 0.5 gives 127.
@@ -98,6 +101,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
     protected void drawFrame(Canvas canvas) {
         if (maskColor != 0) {
             mPaint.setColorFilter(new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_ATOP));
+        } else {
+            mPaint.setColorFilter(null);
         }
 
         super.drawFrame(canvas);
@@ -129,9 +134,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
      */
     protected void createCircleBitmap(Bitmap src) {
         if (src != null) {
-            // The previous placeholder belongs to this view, so it is recycled before being
-            // replaced.
-            if (roundBitmap != null && !roundBitmap.isRecycled()) {
+            // A previous placeholder created by this view is recycled before being replaced.
+            if (roundBitmapOwned && roundBitmap != null && !roundBitmap.isRecycled()) {
                 roundBitmap.recycle();
                 roundBitmap = null;
             }
@@ -139,6 +143,7 @@ public class AnimateCircleImageView extends AvatartFrameView {
             try {
                 roundBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                         Bitmap.Config.ARGB_8888);
+                roundBitmapOwned = true;
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 Canvas canvas = new Canvas(roundBitmap);
@@ -155,6 +160,7 @@ public class AnimateCircleImageView extends AvatartFrameView {
                 // If allocation or drawing fails, for example by running out of memory, the
                 // unclipped source is used as the placeholder instead.
                 roundBitmap = src;
+                roundBitmapOwned = false;
             }
         }
     }
