@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -102,6 +103,9 @@ public class ImageViewStyle extends ImageView {
                     shaderBitmap = toBitmap(imageDrawable, drawRect.width(), drawRect.height());
                 }
                 shader = new BitmapShader(shaderBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                Matrix shaderMatrix = new Matrix();
+                shaderMatrix.setTranslate(padding, padding);
+                shader.setLocalMatrix(shaderMatrix);
             }
             fillPaint.setShader(shader);
             circleRect.set(padding, padding, measuredWidth - padding, measuredHeight - padding);
