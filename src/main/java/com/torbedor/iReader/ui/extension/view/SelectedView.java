@@ -296,7 +296,8 @@ public class SelectedView extends ImageView {
             int y = contentRect.bottom - checkRect.bottom + offsetY;
             switch (selectedGravity) {
                 case Gravity.LEFT | Gravity.TOP:
-                    x = contentRect.right + checkRect.right - offsetX;
+                    x = contentRect.left - offsetX;
+                    y = contentRect.top - offsetY;
                     break;
                 case Gravity.RIGHT | Gravity.TOP:
                     y = contentRect.top - offsetY;
