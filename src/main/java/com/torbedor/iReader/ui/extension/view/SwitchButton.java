@@ -456,7 +456,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
                 float duration = ev.getEventTime() - ev.getDownTime();
                 // Offsets are measured from the down point. Short, small gestures count as a
                 // click. Anything else slides to whichever end the thumb is nearer.
-                if (deltaX < touchSlop && deltaY < touchSlop && duration < clickDuration)
+                if (Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop && duration < clickDuration)
                 {
                     // CompoundButton.performClick calls toggle(), which starts an animated slide
                     // to the other state.
@@ -686,10 +686,13 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
     {
         if (configuration != null)
         {
-            // Only the on and thumb drawables are replaced. The new ones get bounds only on the
-            // next updateLayoutRects.
+            // Only the on and thumb drawables are replaced. The new ones get the current bounds at
+            // once.
             configuration.setOnDrawable(ThemeManager.getInstance().getDrawable(R.drawable.switch_on_bg_new));
             configuration.setThumbDrawable(ThemeManager.getInstance().getDrawable(R.drawable.md_thumb));
+            updateDrawableBounds();
+            requestLayout();
+            invalidate();
         }
     }
 

@@ -65,4 +65,27 @@ public class SwitchButtonTest {
         assertFalse(button.isChecked());
         assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
     }
+
+    @Test
+    public void quickSwipeLeftLeavesTheSwitchOff() {
+        LocalServer.start();
+        APP.initAPPData();
+        ConfigMgr.getInstance().load(); // the settings of this run, not of an earlier test's
+        ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((NightAnimateMainTabFrameLayout) ((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0))
+                .getItem(TabConfig.TAB_MINE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup row = (ViewGroup) shelf.findViewById(R.id.me_list_item__nightmode);
+        SwitchButton button = (SwitchButton) row.getChildAt(row.getChildCount() - 1);
+        assertFalse(button.isChecked());
+
+        long down = SystemClock.uptimeMillis(); // a quick flick towards "off", no time between the events
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, down);
+        touch(button, MotionEvent.ACTION_MOVE, 2, down);
+        touch(button, MotionEvent.ACTION_UP, 2, down);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(button.isChecked());
+        assertFalse(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+    }
 }
