@@ -103,6 +103,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             boolean enterBookStore = SPHelper.getInstance().getBoolean("enterBookStore", false);
             savedPosition = enterBookStore ? 1 : 0;
         } else {
+            TabConfig.selectedTab = -1;//mark not init yet
             savedPosition = savedInstanceState.getInt(KEY_TAB_FOCUS, -1);
         }
 
@@ -554,6 +555,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     @Override
     public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
         if (null != getCurrentTab() && getCurrentTab().fragment == oldFragment) {
+            if (isShowing()) {
+                oldFragment.onPause();
+                oldFragment.onStop();
+            }
+            oldFragment.onDestroy();
 
             getCurrentTab().fragment = newFragment;
 
@@ -584,6 +590,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                 // root stays where it is and is simply made visible.
                 tabBar.removeView(oldFragment.getView());
                 tabBar.addView(fragmentRoot, 0);
+            }
+            if (isShowing()) {
+                newFragment.onStart();
+                newFragment.onResume();
             }
         } else {
             for (int i = 0; i < tabs.length; i++) {
