@@ -157,7 +157,7 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
         }
     }
 
-    /** startActivityForResult starts from the activity, so its results reach the fragments attached by hand from here. */
+    /** For fragments attached by hand startActivityForResult starts from the activity, so their results reach them from here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (BaseFragment fragment : new ArrayList<>(handAttached.keySet())) {
             fragment.onActivityResult(requestCode, resultCode, data);
@@ -187,6 +187,10 @@ public class CoverFragmentManager implements OnCoverFragmentSateChange, IFragmen
     }
 
     public void startActivityForResult(BaseFragment fragment, Intent intent, int requestCode) {
+        if (fragment != null && !handAttached.containsKey(fragment) && fragment.isAdded()) {
+            ((FragmentActivity) activity).startActivityFromFragment(fragment, intent, requestCode);
+            return;
+        }
         activity.startActivityForResult(intent, requestCode);
     }
 
