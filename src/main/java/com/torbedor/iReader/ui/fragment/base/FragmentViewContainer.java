@@ -892,7 +892,7 @@ public class FragmentViewContainer extends FragmentContainer {
                 }
             }
 
-            if (x > getMeasuredWidth() * 0.5) {
+            if ((useTranslation() ? x : -x) > getMeasuredWidth() * 0.5) {
                 if (useTranslation()) {
                     smoothScrollTo(x, contentWidth - x, velocityX, velocityY);
                 } else {
