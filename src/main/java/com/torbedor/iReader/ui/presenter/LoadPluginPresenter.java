@@ -61,8 +61,8 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
                 mView.getCoverFragmentManager().finishFragment((BaseFragment) mView);
             }
         }
-        // Assumes arguments are present even though the check above allows null.
-        boolean isLoad = mView.getArguments().getBoolean("isload", true);
+        // Loads by default when no arguments are present.
+        boolean isLoad = mView.getArguments() == null || mView.getArguments().getBoolean("isload", true);
         if (isLoad) {
             PluginUpdater.getInstance().requestUpdate(pluginId, pluginVersion, false);
         }
