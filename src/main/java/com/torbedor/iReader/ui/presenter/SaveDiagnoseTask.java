@@ -38,8 +38,8 @@ class SaveDiagnoseTask extends task.BackgroundTask {
 
     @Override
     protected void onPostExecute(Object result, Exception e) throws Exception {
-        // Casting result to Boolean and unboxing it in showSaveResult throws if doInBackground
-        // failed and returned null.
+        // A null result, left when doInBackground failed, is shown as a save failure by
+        // showSaveResult.
         showSaveResult((Boolean) result, e);
     }
 
@@ -48,6 +48,6 @@ class SaveDiagnoseTask extends task.BackgroundTask {
     }
 
     protected void showSaveResult(Boolean result, Exception e) throws Exception {
-        APP.showToast(result ? APP.getString(R.string.diagnose_save_success) : APP.getString(R.string.diagnose_save_fail));
+        APP.showToast(Boolean.TRUE.equals(result) ? APP.getString(R.string.diagnose_save_success) : APP.getString(R.string.diagnose_save_fail));
     }
 }
