@@ -142,6 +142,7 @@ public class CustomNestWebView extends CustomWebView implements ILibraryTabLinka
                                 mLastY = ev.getY();
                             }
                             mUsePullToRefreshListView.setScrollTo(ev.getY() + mUsePullToRefreshListView.getScrollOffset() - mLastY);
+                            mLastY = ev.getY();
                             dealHandled = true;
                         }
                     }
