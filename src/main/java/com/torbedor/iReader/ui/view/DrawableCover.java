@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.app.IreaderApplication;
@@ -205,7 +206,7 @@ public class DrawableCover extends BitmapDrawable {
             coverDrawable.setBounds(getBounds());
             // After the animation's duration has passed the cover is drawn opaque even if the
             // final alpha update was missed.
-            if (System.currentTimeMillis() - coverAnimation.getStartTime() > coverAnimation.getDuration())
+            if (AnimationUtils.currentAnimationTimeMillis() - coverAnimation.getStartTime() > coverAnimation.getDuration())
                 coverDrawable.setAlpha(255);
             else
                 coverDrawable.setAlpha((int) (255 * coverAlpha));
