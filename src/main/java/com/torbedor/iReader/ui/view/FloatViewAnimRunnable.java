@@ -26,7 +26,9 @@ class FloatViewAnimRunnable implements Runnable{
         }
         // Duration is proportional to what remains, e.g. progress 0.5 takes 125 ms.
         floatGroup.animator.setDuration((long) (250*floatGroup.progress));
-        // A new listener is added on every run while the animator is kept, so listeners pile up.
+        // The animator is kept between runs, so the previous run's listener is dropped before a
+        // new one is added.
+        floatGroup.animator.removeAllUpdateListeners();
         floatGroup.animator.addUpdateListener(new FloatViewAnimUpdateListener(this));
         floatGroup.animator.start();
 
