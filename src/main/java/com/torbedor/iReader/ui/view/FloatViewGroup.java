@@ -117,8 +117,8 @@ public class FloatViewGroup extends FrameLayout {
                 // Duration scales with the remaining distance: at progress 0.4 it runs 250 * 0.6 =
                 // 150 ms.
                 animator.setDuration((long) (ANIM_DURATION * (1 - progress)));
-                // A new listener is added on every expand without removing earlier ones, so reused
-                // animators accumulate listeners.
+                // Earlier listeners are removed first, so a reused animator keeps a single listener.
+                animator.removeAllUpdateListeners();
                 animator.addUpdateListener(new FloatViewUpdateListener(this));
                 animator.start();
             }
