@@ -82,7 +82,7 @@ public class LocusPassWordView extends View {
         drawNodes(canvas);
     }
 
-    private void drawNodes(Canvas canvas) {
+    private synchronized void drawNodes(Canvas canvas) {
         for (int i = 0; i < nodes.length; i++) {
             for (int j = 0; j < nodes[i].length; j++) {
                 PatternNode node = nodes[i][j];
@@ -242,25 +242,25 @@ public class LocusPassWordView extends View {
                 if (yFirst > yNext) {
                     x = Math.abs(yFirst - yNext);
                     y = Math.abs(xFirst - xNext);
-                    // k is passed through distance (hypot), not atan2, so it is not a true angle.
-                    k = distance(x, y);
+                    // k is the angle in degrees from atan2 of the two legs.
+                    k = (float) Math.toDegrees(Math.atan2(x, y));
                     angle = 0 + k;
                 } else if (yFirst < yNext) {
                     x = Math.abs(yFirst - yNext);
                     y = Math.abs(xFirst - xNext);
-                    k = distance(x, y);
+                    k = (float) Math.toDegrees(Math.atan2(x, y));
                     angle = 360 - k;
                 }
             } else if (xFirst < xNext) {
                 if (yFirst > yNext) {
                     x = Math.abs(xFirst - xNext);
                     y = Math.abs(yFirst - yNext);
-                    k = distance(x, y);
+                    k = (float) Math.toDegrees(Math.atan2(x, y));
                     angle = curjiaodu + k;
                 } else if (yFirst < yNext) {
                     x = Math.abs(xFirst - xNext);
                     y = Math.abs(yFirst - yNext);
-                    k = distance(x, y);
+                    k = (float) Math.toDegrees(Math.atan2(x, y));
                     angle = 270 - k;
                 }
             }
