@@ -70,6 +70,8 @@ public class NestedScrollWebView extends ProgressWebView implements NestedScroll
                         // The event is shifted by what the parent consumed so the WebView's own
                         // scrolling does not apply that distance twice.
                         event.offsetLocation(0, consumed[1]);
+                    } else {
+                        lastY = y;
                     }
                 }
                 break;
