@@ -162,7 +162,7 @@ public class OverScrollListView extends ListView {
 
     public boolean isAtBottom() {
         int lastVisiblePosition = getLastVisiblePosition();
-        return (getChildCount() == 0) || (lastVisiblePosition == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getBottom());
+        return (getChildCount() == 0) || (lastVisiblePosition == getAdapter().getCount() - 1 && getChildAt(getChildCount() - 1).getBottom() == getHeight());
     }
 
     public void stopFling() {
