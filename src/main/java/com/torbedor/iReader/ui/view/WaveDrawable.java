@@ -238,6 +238,8 @@ public class WaveDrawable extends Drawable {
         waveLength = width * 3 / 2;
         offsetX = -waveLength;
         int cycles = (int) Math.round(width / waveLength + 0.5);
+        frontPoints.clear();
+        backPoints.clear();
         for (int i = 0; i < 4 * cycles + 5; i++) {
             float plusY = 0;
             float x = i * (waveLength / 4) - waveLength;
@@ -279,6 +281,9 @@ public class WaveDrawable extends Drawable {
 
     public void setColor(int color) {
         this.color = color;
+        frontPaint.setColor(color);
+        backPaint.setColor(color);
+        backPaint.setAlpha((int) (255 * 0.3));
         invalidateSelf();
     }
 
