@@ -77,11 +77,7 @@ public class CommonWindow extends AbsCommonWindow {
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
-        if (interactive && !blocking) {
-            if (closeListener != null) {
-                closeListener.onClose();
-            }
-        } else if (interactive) {
+        if (interactive) {
             super.setOnClickListener(l);
         }
     }
