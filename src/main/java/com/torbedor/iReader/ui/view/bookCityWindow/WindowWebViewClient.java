@@ -1,11 +1,14 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
+
+import dns.DnsManager;
 
 class WindowWebViewClient extends WebViewClient {
 
@@ -23,6 +26,16 @@ class WindowWebViewClient extends WebViewClient {
             if (isJumpbyBrows) {
                 APP.openURLByBrowser(url);
                 return true;
+            }
+            String currentUrl = view.getUrl();
+            if (currentUrl != null) {
+                String currentHost = Uri.parse(currentUrl).getHost();
+                // The page was loaded through the DNS table, so the link is compared in that form.
+                String host = Uri.parse(DnsManager.getInstance().resolveHost(url)).getHost();
+                if (currentHost != null && (host == null || !host.equalsIgnoreCase(currentHost))) {
+                    APP.openURLByBrowser(url);
+                    return true;
+                }
             }
         } catch (Exception e) {
             APP.showToast(APP.getString(R.string.need_web_browser));
