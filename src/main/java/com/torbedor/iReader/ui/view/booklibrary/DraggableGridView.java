@@ -368,6 +368,7 @@ public class DraggableGridView extends GridView {
             // Shifts are always computed from the original start slot against the current target,
             // since channelOrder is rebuilt from the start.
             dragPosition = dragStartPosition;
+            resetOrder();
             if (position != dragPosition) {
                 reorderItems();
             }
