@@ -175,8 +175,7 @@ public class RoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int ow, int oh) {
         super.onSizeChanged(w, h, ow, oh);
         if (shapeType == SHAPE_ROUND_RECT) {
-            // The rect is only rebuilt here, so it is null until a size change has happened while
-            // the shape is round-rect.
+            // The rect is rebuilt here and when the shape is switched to round-rect.
             roundRect = new RectF(0, 0, getWidth(), getHeight());
         }
     }
@@ -226,10 +225,10 @@ public class RoundImageView extends ImageView {
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int intrinsicWidth = drawable.getIntrinsicWidth();
-            int intrinsicHeight = drawable.getIntrinsicHeight();
+            int intrinsicWidth = Math.max(drawable.getIntrinsicWidth(), 1);
+            int intrinsicHeight = Math.max(drawable.getIntrinsicHeight(), 1);
             // Non-bitmap drawables are rasterised at intrinsic size; a drawable reporting -1 or 0
-            // for either side makes createBitmap throw.
+            // for either side is rasterised at one pixel on that side.
             bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
@@ -263,6 +262,9 @@ public class RoundImageView extends ImageView {
             // still triggers a layout.
             if (this.shapeType != SHAPE_ROUND_RECT && this.shapeType != SHAPE_CIRCLE) {
                 this.shapeType = SHAPE_CIRCLE;
+            }
+            if (this.shapeType == SHAPE_ROUND_RECT) {
+                roundRect = new RectF(0, 0, getWidth(), getHeight());
             }
             // A layout is requested rather than a redraw because the shape decides whether
             // onMeasure squares the view.
