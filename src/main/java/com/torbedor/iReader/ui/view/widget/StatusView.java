@@ -20,11 +20,11 @@ public class StatusView extends View implements OnThemeChangedListener {
 	private Paint paint;
 	
 	/**
-	 * This constructor skips initPaint, so paint stays null and drawing or a theme change will
-	 * fail for views made this way.
+	 * This constructor is used for views created in code; it sets up the paint like the others.
 	 */
 	public StatusView(Context context) {
 		super(context);
+		initPaint();
 	}
 	
 	public StatusView(Context context, @Nullable AttributeSet attrs) {
