@@ -178,12 +178,14 @@ public class ZYMenuPopWindow extends PopupWindow {
    }
 
    /**
-    * Assumes the list already has layout params; before it is laid out getLayoutParams may return
-    * null.
+    * Creates layout params for the list when it has none yet, as before it is laid out.
     */
    public void setListWidth(int dipWidth) {
       if(this.listView != null) {
          ViewGroup.LayoutParams lp = this.listView.getLayoutParams();
+         if(lp == null) {
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+         }
          lp.width = Util.dipToPixel(APP.getAppContext(), dipWidth);
          this.listView.setLayoutParams(lp);
       }
