@@ -243,14 +243,15 @@ public final class AlertDialogController {
 
         // Styling waits for onShow because getButton returns null and the window has no size until
         // the dialog is shown.
+        final AlertDialog shownDialog = dialog;
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                // Passes the field, not the callback argument; if the field is reassigned before
-                // onShow fires, the newer dialog is styled instead.
-                buildButtonColor(dialog,R.color.theme_color_font,R.color.color_common_text_secondary,isDisplayMore);
-                buildAlertScreen(dialog);
-                buildAlertNight(dialog);
+                // Passes the dialog created by this call, so clearing or reassigning the field
+                // before onShow fires does not affect which dialog is styled.
+                buildButtonColor(shownDialog,R.color.theme_color_font,R.color.color_common_text_secondary,isDisplayMore);
+                buildAlertScreen(shownDialog);
+                buildAlertNight(shownDialog);
             }
         });
 
