@@ -21,9 +21,8 @@ class EditorConfigParser implements Runnable {
     public void run() {
         try {
             JSONObject jsonObj = new JSONObject(String.valueOf(body));
-            // A missing "body" gives null and throws NullPointerException, which the JSONException
-            // catch does not handle.
-            JSONObject bodyObj = jsonObj.optJSONObject("body");
+            // A missing "body" throws JSONException, which the catch below handles.
+            JSONObject bodyObj = jsonObj.getJSONObject("body");
             owner.view.imgAuthorized = bodyObj.optBoolean("caUpImg");
             owner.view.authMessage = bodyObj.optString("upImgToast");
             // A denial without a server message falls back to the default string resource.
