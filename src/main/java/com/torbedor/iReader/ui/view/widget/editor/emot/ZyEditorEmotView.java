@@ -221,8 +221,8 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         pageIndicator.handleTouchDown(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Gesture handling is turned off on down and turned back on in onTouchEvent on up,
-                // cancel or outside.
+                // Gesture handling is turned off on down and turned back on in dispatchTouchEvent on
+                // up, cancel or outside.
                 PluginRely.enableGesture(false);
                 if (isTouchInside(ev, deleteButton)) {
                     // Starts the repeat-delete runnable after 500 ms. It only runs if no up,
@@ -237,6 +237,19 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
                 break;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
+                PluginRely.enableGesture(true);
+                break;
+        }
+        return handled;
     }
 
     @Override
