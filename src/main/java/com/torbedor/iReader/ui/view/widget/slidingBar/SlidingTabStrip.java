@@ -151,11 +151,10 @@ public class SlidingTabStrip extends HorizontalScrollView
 		indicatorHeight = a.getDimensionPixelOffset(
 			6,
 			(int)(DEFAULT_INDICATOR_HEIGHT * density));
-		// The default is 14 raw pixels, not scaled by density, but the value is later applied as
-		// SP in createTabView, so a dimension given in XML is also read as a pixel count and then
-		// treated as SP.
-		titleTextSize = a.getDimensionPixelOffset(3,
-			DEFAULT_TITLE_SIZE);
+		// The value is applied as SP in createTabView, so a dimension given in XML is converted
+		// back from pixels to SP; the default is 14 SP.
+		titleTextSize = Math.round(a.getDimension(3,
+			DEFAULT_TITLE_SIZE * dm.scaledDensity) / dm.scaledDensity);
 		TypedValue fallbackValue = new TypedValue();
 		context.getTheme()
 			.resolveAttribute(android.R.attr.colorForeground, fallbackValue, true);
