@@ -76,9 +76,11 @@ public class TextMenu extends Menu<TextView> {
                 } else {
                     mView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
                 }
-                // textColor is never null when the menu comes from the builder, because build()
-                // fills in a default. A direct constructor call can still pass null.
-                mView.setTextColor(textColor);
+                // textColor can be null from a direct constructor call or an explicit null given
+                // to the builder; the TextView's own color is kept in that case.
+                if (textColor != null) {
+                    mView.setTextColor(textColor);
+                }
                 if (typeface != null) {
                     mView.setTypeface(typeface);
                 }
