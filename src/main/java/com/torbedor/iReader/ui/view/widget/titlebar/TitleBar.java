@@ -50,7 +50,7 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
     public static final int DEFAULT_NAV_PADDING_RIGHT = 21;
     /**
      * Only views added through addMenu are tracked here; removeMenu drops an entry from this list
-     * but leaves the view attached as a child.
+     * and detaches the view.
      */
     private final ArrayList<View> menuViews = new ArrayList<>();
     private int defaultGravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -320,6 +320,8 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
                 if (isCenter) {
                     titleCentered = true;
                 }
+            } else if (!isChildOfThis(titleView)) {
+                addView(titleView);
             }
         } else {
             // An empty title removes the view but keeps the instance, so titleView can be non-null
@@ -436,6 +438,10 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
         if (icon != null) {
             // The navigation view is created as an ImageView with start gravity; a null icon
             // detaches it but keeps the instance for reuse.
+            if (navigationView != null && !(navigationView instanceof ImageView)) {
+                removeView(navigationView);
+                navigationView = null;
+            }
             if (navigationView == null) {
                 navigationView = new ImageView(getContext());
                 final LayoutParams lp = generateDefaultLayoutParams();
@@ -451,15 +457,15 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
                 removeView(navigationView);
             }
         }
-        // This cast fails if setNavigationText created the navigation view as a TextView earlier.
-        if (navigationView != null) {
+        // The drawable is applied only when the navigation view is an ImageView.
+        if (navigationView instanceof ImageView) {
             ((ImageView) navigationView).setImageDrawable(icon);
         }
     }
 
     public void setNavigationText(Typeface title, String text, int color, int size) {
         // The first call creates and attaches a TextView. When a navigation view already exists it
-        // is detached, yet its text is still updated below.
+        // is reattached if needed, and its text is updated below.
         if (navigationView == null) {
             navigationView = new TextView(getContext());
             final LayoutParams lp = generateDefaultLayoutParams();
@@ -469,10 +475,8 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
             if (!isChildOfThis(navigationView)) {
                 addSideView(navigationView);
             }
-        } else {
-            if (navigationView != null && isChildOfThis(navigationView)) {
-                removeView(navigationView);
-            }
+        } else if (!isChildOfThis(navigationView)) {
+            addSideView(navigationView);
         }
         // If the navigation view already exists and is not a TextView, these casts throw.
         if (navigationView != null) {
@@ -547,11 +551,11 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
     }
 
     public void removeMenu(Menu menu) {
-        // The menu view stays attached as a child, so it is still measured and laid out as a
-        // centre or side child according to its layoutType; requestLayout runs even if nothing was
-        // removed.
+        // The menu view is detached as well, so it can be added again later; requestLayout runs
+        // even if nothing was removed.
         if (menu != null && menuViews.contains(menu.getMenuView())) {
             menuViews.remove(menu.getMenuView());
+            removeView(menu.getMenuView());
         }
         requestLayout();
     }
