@@ -325,7 +325,7 @@ public class WindowCartoonRead extends WindowBase {
         //刘海屏适配
         if (needAdjustPadding && getBottomView() != null) {
             getBottomView().setPadding(getBottomView().getPaddingLeft(), getBottomView().getPaddingTop(),
-                    getPaddingRight() + DisplayUtil.notchSize, getBottomView().getBottom());
+                    getBottomView().getPaddingRight() + DisplayUtil.notchSize, getBottomView().getPaddingBottom());
         }
 
         // With gifts switched off the icon is also taken out of the menu bar, so it takes up no
