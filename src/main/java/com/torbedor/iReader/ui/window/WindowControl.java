@@ -312,6 +312,9 @@ public class WindowControl implements IWindowControl {
                 win.onOpen();
             }
         } catch (Exception e) {
+            if (windows.get(winId) == win && win.getParent() == null) {
+                windows.remove(winId);
+            }
         } finally {
             Lock.unlock();
         }
