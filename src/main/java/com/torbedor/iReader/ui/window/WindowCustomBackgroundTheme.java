@@ -547,8 +547,9 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
     }
 
     public boolean isCustomStyle() {
-        // customTheme is null when no "theme_user" style was found in loadSwatches, and this call
-        // then throws.
+        // customTheme is null when no "theme_user" style was found in loadSwatches, and then the
+        // custom style cannot be active.
+        if (this.customTheme == null) return false;
         return ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(this.customTheme.fileName);
     }
 }
