@@ -121,7 +121,7 @@ public class WindowReadCustomDistance extends WindowBase implements ListenerSeek
                     // same scale, a minimum of 0 and a step of 1.
                     setLRDistance((int) (MAX_PADDING_LR * 100.0f), 0, 1, lrProgress);
                     setUDDistance((int) (MAX_PADDING_UD * 100.0f), 0, 1, udProgress);
-                    setLineDistance((int) (MAX_LINE_SPACE * 10.0f), 0, 1, lineProgress);
+                    setLineDistance(Math.max((int) (MAX_LINE_SPACE * 10.0f), lineProgress), 0, 1, lineProgress);
                     setDuanDistance((int) (MAX_SECT_SPACE * 10.0f), 0, 1, duanProgress);
                     // Rebuilding the bars updates the fields but not the style configs, so
                     // resetListener is where callers react to the reset.
