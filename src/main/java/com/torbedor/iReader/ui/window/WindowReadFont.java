@@ -734,7 +734,7 @@ public class WindowReadFont extends WindowReadBright {
     }
 
     public void scrollStyle() {
-        LinearLayout itemView = (LinearLayout) styleContainer.getChildAt(selectedStyleIndex);
+        View itemView = styleContainer.getChildAt(selectedStyleIndex);
         ((HorizontalScrollView) styleContainer.getParent()).requestChildFocus(styleContainer, itemView);
     }	
 
