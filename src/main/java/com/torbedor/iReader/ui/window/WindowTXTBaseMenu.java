@@ -419,7 +419,7 @@ public class WindowTXTBaseMenu extends WindowBase {
             if (item.mId == 14) { // 日夜间模式切换
                 nightMode = !nightMode;
                 ViewGroup group = (ViewGroup) view;
-                group.getChildAt(0).setBackgroundResource(nightMode ? R.drawable.menu_day_icon : R.drawable.menu_night_icon);
+                ((ImageView) group.getChildAt(0)).setImageResource(nightMode ? R.drawable.menu_day_icon : R.drawable.menu_night_icon);
                 ((TextView) group.getChildAt(1)).setText(nightMode ? R.string.menu_setting_read_mode_day : R.string.menu_setting_read_mode_night);
                 Util.setContentDesc(view, nightMode ? "daylight_mode_button" : "night_mode_button");
             } else {
