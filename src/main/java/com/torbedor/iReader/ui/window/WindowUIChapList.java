@@ -140,6 +140,7 @@ public class WindowUIChapList extends AbsGestureWindow {
         viewPager.setAdapter(pagerAdapter);
         // The pager is positioned before the change listener is attached at line 164.
         viewPager.setCurrentItem(gTabIndex);
+        currentPage = viewPager.getCurrentItem();
 
 
         tabView = (ZYTabView) vgroup.findViewById(R.id.aliquot_ex);
