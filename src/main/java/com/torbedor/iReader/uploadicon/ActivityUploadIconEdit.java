@@ -200,6 +200,9 @@ public class ActivityUploadIconEdit extends ActivityBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 186:
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				// Reads the fixed camera Uri again instead of anything in data.
 				String camCoverUrl = JsBridgeConfig.getCameraUri().toString();
 				final Album camAlbum = new Album(camCoverUrl,FILE.getExt(camCoverUrl),FILE.getNameNoPostfix(camCoverUrl));
