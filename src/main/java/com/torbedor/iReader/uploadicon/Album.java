@@ -126,11 +126,12 @@ public class Album implements Parcelable {
 	 */
 	public int getThumbHeight() {
 		int height;
+		int width = getThumbWidth();
 		if (mImageType == SHOW_ALUME_STYLE) {
-			// Based on mWidth, not on getThumbWidth(). Albums use 4:3, photos are square.
-			height = mWidth * 3 / 4;
+			// Based on getThumbWidth(). Albums use 4:3, photos are square.
+			height = width * 3 / 4;
 		} else {
-			height = mWidth ;
+			height = width ;
 		}
 		return height;
 	}
