@@ -251,6 +251,9 @@ public class UploadIconImageView extends ImageView {
 				delaying = true;
 				postDelayed(new ResetFlagRunnable(this), 300);
 				lastSpan = 0;
+				int remaining = event.getActionIndex() == 0 ? 1 : 0;
+				lastX = event.getX(remaining);
+				lastY = event.getY(remaining);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
