@@ -102,8 +102,8 @@ class ChapterFeeCallback extends FeeActionCallback {
             // The token type is taken even if the asset belongs to another chapter.
             this.player.tokenType = q.type;
         }
-        // The check above does not stop q from being null here.
-        if (this.chapter.mBookId == q.bookId && this.chapter.mChapterId == q.getChapterId()) {
+        // A null asset is skipped here as well.
+        if (null != q && this.chapter.mBookId == q.bookId && this.chapter.mChapterId == q.getChapterId()) {
             this.chapter.mToken = q.token;
             this.chapter.mMediaUrl = q.mediaUrl;
             this.chapter.isBuy = 1;
@@ -142,8 +142,8 @@ class ChapterFeeCallback extends FeeActionCallback {
     }
 
     public void handleFailure(AudioAsset q) {
-        // Either the book or the chapter matching is enough to report the error.
-        if (q.bookId == this.chapter.mBookId || q.getChapterId() == this.chapter.mChapterId) {
+        // Both the book and the chapter must match to report the error.
+        if (q.bookId == this.chapter.mBookId && q.getChapterId() == this.chapter.mChapterId) {
             this.player.handleMediaError(this.chapter.mBookId, this.chapter.mChapterId, q.error);
         }
     }
