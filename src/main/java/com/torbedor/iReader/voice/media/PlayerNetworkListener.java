@@ -21,12 +21,15 @@ class PlayerNetworkListener implements AacPlayer.NetworkListener {
     }
 
     /**
-     * Converts to a percentage, e.g. 300 of 1200 gives 25. A totalDownloadLen of zero throws
-     * ArithmeticException, and a large curDownloadLen*100 can overflow int.
+     * Converts to a percentage, e.g. 300 of 1200 gives 25. A totalDownloadLen of zero (unknown)
+     * reports nothing, and the product is computed in long so large lengths do not overflow.
      */
     @Override
     public void onPlayerDownloadingData(AacPlayer player, int curDownloadLen, int totalDownloadLen) {
-        final int progress = curDownloadLen * 100 / totalDownloadLen;
+        if (totalDownloadLen == 0) {
+            return;
+        }
+        final int progress = (int) ((long) curDownloadLen * 100 / totalDownloadLen);
         owner.listener.onBufferingUpdate(progress);
     }
 
