@@ -63,10 +63,12 @@ class TokenResponseListener implements HttpEventListener {
             JSONObject root = new JSONObject(str);
             resultCode = root.optInt("code");
             msg = root.optString("msg");
-            // If "body" is missing, optJSONObject returns null and this throws a
-            // NullPointerException, which the JSONException catch does not cover.
-            accessToken = root.optJSONObject("body").optString("token");// 获取成功返回access_token
-            tokenType = root.optJSONObject("body").optString("type");// 获取成功返回access_token类型
+            // If "body" is missing, the token and its type stay empty.
+            JSONObject body = root.optJSONObject("body");
+            if (body != null) {
+                accessToken = body.optString("token");// 获取成功返回access_token
+                tokenType = body.optString("type");// 获取成功返回access_token类型
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
