@@ -193,7 +193,7 @@ public class UploadFile extends AbsAction {
                                 file = files[0];
                                 name = file.getName();
                             }
-                        } else if (file.getAbsolutePath().endsWith(TMP_SUFFIX)) {
+                        } else if (file != null && file.getAbsolutePath().endsWith(TMP_SUFFIX)) {
                             String oldNameWithPostfix = file.getAbsolutePath();
                             String newNameWithPostfix = PATH.getBookDir()
                                     + File.separator + FILE.getNameNoPostfix(part.tempFile.getAbsolutePath()) + part.extension;
@@ -205,7 +205,7 @@ public class UploadFile extends AbsAction {
                             String fileName = FILE.getNameNoPostfix(file.getAbsolutePath());
                             notifyUploaded(device, name, file.getAbsolutePath(), fileName);
                         }
-                    } else {
+                    } else if (file != null) {
                         FILE.delete(file.getAbsolutePath());
                     }
                     LOG.I(TAG, "processsFile " + (SystemClock.uptimeMillis() - st));
