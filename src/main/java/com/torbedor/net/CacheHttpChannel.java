@@ -2,6 +2,8 @@ package com.torbedor.net;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.LOG;
 
@@ -52,7 +54,7 @@ public class CacheHttpChannel extends HttpTask {
 
     public void requestPost(String url, byte[] data, int subEvent, int cacheFlag) {
         cacheFlags = subEvent;
-        boolean cached = this.checkCache(url, subEvent, cacheFlag, String.valueOf(data));
+        boolean cached = this.checkCache(url, subEvent, cacheFlag, Arrays.toString(data));
 
         if ((subEvent & FLAG_CACHE_WRITE) == FLAG_CACHE_WRITE || (((subEvent & FLAG_CACHE_FALLBACK) == FLAG_CACHE_FALLBACK) && !cached)) {
             post(url, data);
@@ -62,6 +64,7 @@ public class CacheHttpChannel extends HttpTask {
     private boolean checkCache(String url, int subEvent, int cacheFlag, String postData) {
         boolean result = false;
         cacheKey = buildCacheKey(url) + cacheFlag + postData;
+        cache = null;
 
         if ((subEvent & FLAG_CACHE_READ) == FLAG_CACHE_READ) {
             cache = new DiskCacheStore(cacheKey);
