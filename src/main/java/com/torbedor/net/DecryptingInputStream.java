@@ -49,6 +49,16 @@ class DecryptingInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int start, int length) throws IOException {
+        if (!headerRead && length > 0) {
+            headerRead = true;
+            int first = source.read();
+            if (first == -1) return -1;
+            if (first != PacketCodec.VERSION) {
+                buffer[start] = (byte) first;
+                return 1;
+            }
+            key = readHeader(source);
+        }
         int ret = source.read(buffer, start, length);
         if (key != 0 && ret > 0) {
             if (encrypted) {
