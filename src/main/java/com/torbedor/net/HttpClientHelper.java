@@ -354,9 +354,10 @@ public final class HttpClientHelper {
         if (IoUtils.isBlank(host)) {
             return false;
         }
-        // A suffix match, so "api.books.example" matches, and so does any host that merely ends
-        // with the same characters.
-        return host.endsWith(PRIMARY_DOMAIN) || host.endsWith(SECONDARY_DOMAIN);
+        // A suffix match on a dot boundary, so "api.books.example" matches, as does the domain
+        // itself.
+        return host.equals(PRIMARY_DOMAIN) || host.endsWith("." + PRIMARY_DOMAIN)
+                || host.equals(SECONDARY_DOMAIN) || host.endsWith("." + SECONDARY_DOMAIN);
     }
 
     // console
