@@ -142,7 +142,7 @@ public abstract  class HttpConnection extends HttpConnectionBase {
                 byteCounter += size;
             }
             if (byteCounter > 0) {
-                result = new String(buffer.toByteArray(), charset);
+                result = charset == null ? new String(buffer.toByteArray()) : new String(buffer.toByteArray(), charset);
             }
             buffer.close();
         } catch (Exception e) {
@@ -202,7 +202,9 @@ public abstract  class HttpConnection extends HttpConnectionBase {
         InputStream ret = null;
         if (response.getStatusLine().getStatusCode() == 200) {
             ret = response.getEntity().getContent();
-        } 
+        } else {
+            throw new Exception("http status " + response.getStatusLine().getStatusCode());
+        }
         return ret;
     }
 
