@@ -375,7 +375,9 @@ public abstract class HttpTask extends HttpConnectionBase {
             }
         } catch (Throwable e) {
             if (errorHandler == null || !errorHandler.onError(this, e)) {
-                if (!isCanceled()) {
+                if (call == null && eventListener != null) {
+                    eventListener.onHttpEvent(this, 0, "performRequest error:" + e);
+                } else if (!isCanceled()) {
                     reportError("performRequest error:" + e);
                     HttpClientHelper.reportMonitor(999, statistics.netType, e.toString(), remoteHost, remoteAddress, e);
                     statistics.stateFlags |= 2;
