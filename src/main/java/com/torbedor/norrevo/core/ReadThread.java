@@ -84,7 +84,7 @@ public class ReadThread extends BaseLooperThread {
         RequestCallback ack = ackCallbacks.remove(requestId);
         if (ack != null) {
             handler2.post(new ResponseTask(this,ack,callback,response));
-        } else {
+        } else if (callback != null) {
             callback.setResponse(response);
         }
 
