@@ -101,9 +101,9 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
             // have granted them in settings.
             String[] deniedPermissions = PermissionUtils.findDeniedPermissions(PermissionUtils.STORAGE_AND_PHONE_PERMISSIONS);
             if (deniedPermissions == null || deniedPermissions.length == 0) {
-                if (requiredFlags == 0) {
-                    // Nothing is left pending, so 15 is reposted to let the launch resume after
-                    // onStop cancelled it.
+                if ((doneFlags & FLAG_INIT) == FLAG_INIT) {
+                    // Initialisation has already run, so 15 is reposted to let the launch resume
+                    // after onStop cancelled it.
                     handler.sendEmptyMessage(15);
                 } else {
                     checkStartupConditions();
