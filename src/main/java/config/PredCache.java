@@ -122,6 +122,8 @@ public class PredCache {
 					if (urls.contains(s[i]))
 						urls.remove(s[i]);
 				}
+			} else {
+				urls.remove(url);
 			}
 		}
 	}
