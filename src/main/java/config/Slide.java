@@ -32,11 +32,11 @@ public class Slide implements Serializable{
 
 	public Slide(String name, String iconName, String iconUrl, String url,
 			String introduce, String id, String barType ) {
-		this(name, iconUrl, iconName);
+		this(name, iconName, iconUrl);
 		this.url = url;
 		this.introduce = introduce;
 		this.slideId = id;
-		this.iconUrl = iconName;
+		this.iconUrl = iconUrl;
 		this.barType = barType;
 	}
 	
