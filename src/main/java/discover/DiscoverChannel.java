@@ -21,7 +21,7 @@ public class DiscoverChannel implements Serializable
     /** focus info */
     public FocusInfo focus = new FocusInfo();
 
-    public class FocusInfo
+    public class FocusInfo implements Serializable
     {
         public static final String FOCUS_STYLE_3 = "focus_style_3";
         public static final String FOCUS_STYLE_4 = "focus_style_4";
