@@ -38,8 +38,11 @@ public class BackupManager {
     }
 
     public void backup(String serverUrl) {
-        // Shows the toast but does not return, so a second backup still starts.
-        if (backupRunning) APP.showToast(DownloadMessages.BACKUP_RUNNING);
+        // Shows the toast and returns, so a second backup does not start.
+        if (backupRunning) {
+            APP.showToast(DownloadMessages.BACKUP_RUNNING);
+            return;
+        }
         boolean ok = ConfigMgr.getInstance().saveToZipFile(configPath);
         // Nothing is uploaded unless the settings zip was written first.
         if (!ok) {
@@ -56,8 +59,11 @@ public class BackupManager {
     }
 
     public void restore(String url) {
-        // Same as backup: a running restore is only reported by the toast, not blocked.
-        if (restoreRunning) APP.showToast(DownloadMessages.RESTORE_RUNNING);
+        // Same as backup: a running restore is reported by the toast and blocked.
+        if (restoreRunning) {
+            APP.showToast(DownloadMessages.RESTORE_RUNNING);
+            return;
+        }
         restoreRunning = true;
         restoreTask = new RestoreTask();
         // The restore downloads into the same config path that backup uses, so both share one temp
