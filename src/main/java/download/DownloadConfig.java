@@ -25,11 +25,11 @@ public class DownloadConfig {
      * @return 配置是否有效
      */
     public boolean isValid() {
-        // A config with progress 0 counts as invalid, so only configs with some progress pass.
+        // A config with negative progress counts as invalid; a fresh config with progress 0 passes.
         return !TextUtils.isEmpty(bookName) && 
                !TextUtils.isEmpty(url) && 
                !TextUtils.isEmpty(fileName) &&
-               progress > 0;
+               progress >= 0;
     }
     
     /**
