@@ -65,9 +65,9 @@ public class DownloadInfo2
         try {
             File f = new File(filePath);
             File f1 = new File(tempPath);
-            // Files are only marked for deletion at VM exit, not removed now.
-            f.deleteOnExit();
-            f1.deleteOnExit();
+            // Files are removed now.
+            f.delete();
+            f1.delete();
         } catch (Exception e) {
         }
     }
