@@ -173,7 +173,10 @@ public class LocalNoteViewHolder extends BaseViewHolder<IdeaItem> implements Vie
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("page_type", "read_note");
         params.put("page_name", "阅读页目录想法");
-        // Assumes book is set; a holder built without settings would throw here on click.
+        // A holder built without settings has no book, so no click is reported for it.
+        if (book == null) {
+            return;
+        }
         params.put("page_key", String.valueOf(book.getBookItem().mBookID));
         params.put("cli_res_type", "note");
         params.put("cli_res_name", "");

@@ -101,6 +101,10 @@ public class WonderfulSwitchViewHolder extends BaseViewHolder<IdeaItem> implemen
      * fold is the new expanded value, reported as "close" when true and "open" when false.
      */
     private void reportSwitchClick(boolean fold) {
+        // A holder built without settings has no book, so no click is reported for it.
+        if (book == null) {
+            return;
+        }
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("page_type", "read_note");
         params.put("page_name", "阅读页目录想法");
