@@ -159,12 +159,15 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
             authorBadge.setVisibility(View.INVISIBLE);
         }
         contentText.setText(note.remarkFormat == null ? note.getContent() : note.remarkFormat);
-        // When there is no quotation, the chapter and quote text are not cleared, so they keep the
-        // values from the previously bound item.
+        // When there is no quotation, the chapter and quote text are cleared, so they do not keep
+        // the values from the previously bound item.
         if (note.getExt() != null && note.getExt().getNote() != null) {
             Quotation quotation = note.getExt().getNote();
             chapterNameText.setText(String.format(context.getResources().getString(R.string.book_brackets), quotation.getChapterName()));
             quotationText.setText(quotation.getSummary());
+        } else {
+            chapterNameText.setText(null);
+            quotationText.setText(null);
         }
         if (note.isLiked()) {
             likeIcon.setImageResource(R.drawable.up_press);
@@ -271,6 +274,9 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
     }
 
     private void trackClick() {
+        if (book == null) {
+            return;
+        }
         ArrayList<AbstractIdea> ideas = book.getIdeas();
         // The adapter list puts the local ideas plus one header ahead of these rows; for example,
         // with 3 ideas, position 5 maps to realPos 1 and blockPos 4.
@@ -303,7 +309,7 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
             }
             return;
         }
-        if (note == null) {
+        if (note == null || note.getCircle() == null) {
             return;
         }
         // The view is updated optimistically before the request; the server reply then either
@@ -313,8 +319,7 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
     }
 
     private void postLike() {
-        // With no circle no request is sent, so the optimistic view stays changed and likeRoot
-        // stays unclickable.
+        // With no circle no request is sent; onLikeClick does not reach here in that case.
         if (note.getCircle() == null) {
             return;
         }
