@@ -153,9 +153,9 @@ public class PermissionUtils {
      * @return
      */
     public static boolean allGranted(int[] grantResults) {
-        // A null array yields false; an empty array yields true, since no entry is denied.
+        // A null or empty array yields false, since an interrupted request returns no results.
         boolean ret = false;
-        if (grantResults != null) {
+        if (grantResults != null && grantResults.length > 0) {
             ret = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

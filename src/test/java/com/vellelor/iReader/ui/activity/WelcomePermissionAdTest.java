@@ -1,6 +1,7 @@
 package com.vellelor.iReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -70,5 +71,34 @@ public class WelcomePermissionAdTest {
         assertTrue(permission.isFinishing());
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals("no ad came back: the shelf opens", ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A user who leaves the system's prompt unanswered gets no results back: that is no grant, the tips show again and the shelf stays closed. */
+    @Test
+    public void unansweredPromptStopsAtTheTips() throws InterruptedException {
+        LocalServer.start();
+        NetWarnDialog.saveNetWarnAccepted();
+        SPHelper.getInstance().setString("iReader_version", Device.APP_UPDATE_VERSION);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        tips.findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(permission).getLastRequestedPermission();
+        Shadows.shadowOf(permission).getNextStartedActivity(); // the system's permission dialog
+        permission.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && Shadows.shadowOf(welcome).peekNextStartedActivity() == null
+                && !ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertNull("the shelf does not open", Shadows.shadowOf(welcome).getNextStartedActivity());
+        assertTrue("the tips show again", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
