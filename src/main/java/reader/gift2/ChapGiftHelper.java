@@ -276,6 +276,10 @@ public class ChapGiftHelper {
             os.flush();
         } catch (Exception e) {
             System.out.println("写数据异常：" + e);
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 os.close();
