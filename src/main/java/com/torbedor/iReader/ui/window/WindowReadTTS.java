@@ -67,9 +67,9 @@ public class WindowReadTTS extends WindowBase {
     }
 
     /**
-     * Values the panel shows; call before the window is shown. volumeNames is kept for voices
-     * of the offline engine and listed after the others; speedNames, when given, label the two
-     * ends of the speed bar; supplier is the engine in use.
+     * Values the panel shows; call before the window is shown. volumeNames names the offline
+     * engine's voices, index for index with voiceNames (TtsInitTask), and is not shown; speedNames,
+     * when given, label the two ends of the speed bar; supplier is the engine in use.
      */
     public void init(int speed, int remainMinutes, String[] voiceNames, String[] volumeNames, String[] voiceIds,
                      String[] speedNames, int supplier) {
