@@ -365,7 +365,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
             // The current requested orientation (0 landscape, 1 portrait) is the config's new
             // direction (0 portrait, 1 landscape), which the activity then turns to.
             configChanger.screenDirectionTo(activity.getRequestedOrientation());
-            activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
+            activity.setRequestedOrientation(app.color.ReaderUtil.isLandscape() ? 0 : 1);
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             // Reports the screen direction the config holds after the change.
             arrayMap.put("tg", String.valueOf(ConfigMgr.getInstance().getReadConfig().mScreenDirection));

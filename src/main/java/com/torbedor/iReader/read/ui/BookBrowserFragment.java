@@ -510,7 +510,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             Activity_BookBrowser_TXT.sOpenPending = false;
         }
         // The config's direction (0 portrait, 1 landscape) as the activity's (0 landscape, 1 portrait).
-        activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
+        activity.setRequestedOrientation(app.color.ReaderUtil.isLandscape() ? 0 : 1);
         mRootView = View.inflate(getActivity(), com.vellelor.xincao.xdxssq.R.layout.browser_txt, null);
         container = (FrameLayout) mRootView.findViewById(com.vellelor.xincao.xdxssq.R.id.brower_txt_id);
         ConfigMgr.getInstance().mBakDBBookOpening = false;
@@ -3195,7 +3195,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             // The current requested orientation (0 landscape, 1 portrait) is the config's new
             // direction (0 portrait, 1 landscape), which the activity then turns to.
             configChanger.screenDirectionTo(activity.getRequestedOrientation());
-            activity.setRequestedOrientation(ConfigMgr.getInstance().getReadConfig().mScreenDirection == 1 ? 0 : 1);
+            activity.setRequestedOrientation(app.color.ReaderUtil.isLandscape() ? 0 : 1);
             ArrayMap<String, String> arrayMap = new ArrayMap<>();
             // Reports the screen direction the config holds after the change.
             arrayMap.put("tg", String.valueOf(ConfigMgr.getInstance().getReadConfig().mScreenDirection));

@@ -44,7 +44,7 @@ public class WelcomeActivityTest {
     }
 
     /** The texts a view shows, one a line. */
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();
