@@ -25,7 +25,7 @@ public class MeizuStatusBar {
         if (window != null) {
             ret = true;
             WindowManager.LayoutParams winParams = window.getAttributes();
-            // Before KitKat, the hidden meizuFlags field toggles bit 0x40; later versions set a
+            // Before KitKat, the hidden meizuFlags field toggles bit 0x40; later versions toggle a
             // standard window flag instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 try {
@@ -41,7 +41,7 @@ public class MeizuStatusBar {
                     ret = false;
                 }
             } else {
-                winParams.flags |= 0x04000000;
+                winParams.flags = bflag_fullscreen_request_layout ? winParams.flags | 0x04000000 : winParams.flags & (~0x04000000);
                 window.setAttributes(winParams);
             }
         }
