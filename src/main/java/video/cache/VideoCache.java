@@ -200,6 +200,9 @@ public class VideoCache implements ProxyHost {
                 // Reopens the reader when crossing into a new chunk or after the previous read hit
                 // end of data, so a finished download or a newly cached file is picked up.
                 if (lastIndex != chunk || read == -1) {
+                    if (input instanceof FileChunkReader) {
+                        input.close();
+                    }
                     input = openChunk(realUrl, total,length);
                     lastIndex = chunk;
                 }
@@ -218,6 +221,9 @@ public class VideoCache implements ProxyHost {
                         total += read;
                     }
                 }
+            }
+            if (input instanceof FileChunkReader) {
+                input.close();
             }
         } catch (Exception e) {
             if (input != null) {
@@ -240,6 +246,9 @@ public class VideoCache implements ProxyHost {
             while (total < length) {
                 int chunk = chunkIndex(total);
                 if (lastIndex != chunk || read == -1) {
+                    if (input instanceof FileChunkReader) {
+                        input.close();
+                    }
                     input = openChunk(realUrl, total,length);
                     lastIndex = chunk;
                 }
@@ -250,11 +259,16 @@ public class VideoCache implements ProxyHost {
                 }
                 if (input != null) {
                     read = input.read(buffer, bufOff, bufLen);
-                    // Unlike streamWhole, a read of -1 is written and added here, so total moves
-                    // back by one before the chunk is reopened.
-                    out.write(buffer, 0, read);
-                    total += read;
+                    // As in streamWhole, a read of -1 writes nothing and the chunk is reopened on
+                    // the next pass.
+                    if (read > 0) {
+                        out.write(buffer, 0, read);
+                        total += read;
+                    }
                 }
+            }
+            if (input instanceof FileChunkReader) {
+                input.close();
             }
         } catch (Exception e) {
             if (input != null) {
@@ -307,8 +321,8 @@ public class VideoCache implements ProxyHost {
                 final Object lock = new Object();
                 AndroidNetClient request = new AndroidNetClient(http);
                 request.setEventListener(new SizeListener(this, lock, url));
-                request.head(url);
                 synchronized (lock) {
+                    request.head(url);
                     try {
                         // Blocks up to 20 seconds for SizeListener to fill sizes; a timeout,
                         // interruption or non-video response leaves no usable size and raises
