@@ -31,7 +31,6 @@ public class StreamTask implements DownloadListener,ChunkReader {
     private boolean useTempFile;
     private NetworkInfoProvider http;
     private AndroidNetClient request;
-    private FileInputStream input;
     private HttpEventListener listener = new TaskListener(this);
     private Map<String, String> headers;
     private Map<String,Object> extras;
@@ -159,9 +158,15 @@ public class StreamTask implements DownloadListener,ChunkReader {
             path = tempPath;
         }
         if (path != null) {
-            input = new FileInputStream(path);
-            if (input.available() > offset && offset == input.skip(offset)) {
-                read = input.read(data, 0, len);
+            // A stream of its own for each read, closed here: readers of one shared task don't
+            // close or move each other's.
+            FileInputStream input = new FileInputStream(path);
+            try {
+                if (input.available() > offset && offset == input.skip(offset)) {
+                    read = input.read(data, 0, len);
+                }
+            } finally {
+                input.close();
             }
             // Only end of data in the final file counts as a real end; end of the temp file just
             // means more bytes have not arrived yet.
@@ -190,13 +195,6 @@ public class StreamTask implements DownloadListener,ChunkReader {
     public void close() {
         if (request != null) {
             request.cancel();
-        }
-        if (input != null) {
-            try {
-                input.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         markFinished();
     }

@@ -64,6 +64,24 @@ public class VideoCacheTest {
         assertEquals(1, cached.length);
     }
 
+    /** A player's whole read and its ranged read at once share one download; each gets its own bytes. */
+    @Test
+    public void wholeAndRangedReadsAtOnceGetTheirOwnBytes() throws Exception {
+        String proxied = ProxyServerManager.getInstance().getBaseUrl() + "/app?path=" + URLEncoder.encode(source, "UTF-8");
+        byte[][] whole = new byte[1][];
+        Thread player = new Thread(() -> {
+            try {
+                whole[0] = read(proxied, null, 200);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        player.start();
+        assertArrayEquals(Arrays.copyOfRange(video, 1000, video.length), read(proxied, "bytes=1000-", 206));
+        player.join();
+        assertArrayEquals(video, whole[0]);
+    }
+
     @Test
     public void missingPathIsRefused() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ProxyServerManager.getInstance().getBaseUrl() + "/app").openConnection();
