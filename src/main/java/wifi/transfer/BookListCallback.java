@@ -29,6 +29,7 @@ class BookListCallback implements HttpEventListener {
                     owner.markLocalBooks(callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    owner.mainHandler.post(new BookListNetErrorRunnable(BookListCallback.this));
                 }
                 break;
             default:
