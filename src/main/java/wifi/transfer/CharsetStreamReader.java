@@ -3,7 +3,10 @@ package wifi.transfer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderResult;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 
@@ -14,6 +17,8 @@ import java.nio.charset.CodingErrorAction;
 public class CharsetStreamReader extends Reader {
     private InputStream inputStream;
     private CharsetDecoder decoder;
+    private final ByteBuffer bytes = ByteBuffer.allocate(16);
+    private final CharBuffer chars = CharBuffer.wrap(new char[2], 0, 0);
 
     public CharsetStreamReader(InputStream inputStream) {
         this(inputStream, Charset.defaultCharset());
@@ -44,11 +49,37 @@ public class CharsetStreamReader extends Reader {
     }
 
     /**
-     * Reads one byte per call into buffer[0] and returns that char's value; offset and length are
-     * ignored.
+     * Reads bytes until the decoder yields a char, copies decoded chars into buffer at offset and
+     * returns their count, or -1 at end of stream.
      */
     public int read(char[] buffer, int offset, int length) throws IOException {
-        buffer[0] = (char) inputStream.read();
-        return buffer[0];
+        synchronized (this.lock) {
+            while (!chars.hasRemaining()) {
+                int b = inputStream.read();
+                chars.clear();
+                if (b < 0) {
+                    bytes.flip();
+                    CoderResult result = decoder.decode(bytes, chars, true);
+                    bytes.compact();
+                    if (result.isUnderflow()) {
+                        decoder.flush(chars);
+                        decoder.reset();
+                    }
+                    chars.flip();
+                    if (!chars.hasRemaining()) {
+                        return -1;
+                    }
+                    break;
+                }
+                bytes.put((byte) b);
+                bytes.flip();
+                decoder.decode(bytes, chars, false);
+                bytes.compact();
+                chars.flip();
+            }
+            int count = Math.min(length, chars.remaining());
+            chars.get(buffer, offset, count);
+            return count;
+        }
     }
 }
