@@ -38,8 +38,9 @@ class FileRequestBody extends RequestBody {
     }
 
     public void writeTo(BufferedSink output) throws IOException {
+        Source source = null;
         try {
-            Source source = Okio.source(this.file);
+            source = Okio.source(this.file);
             Buffer buf = new Buffer();
             // Remaining starts at the full length and drops by each read, so sent = length -
             // remaining.
@@ -68,6 +69,13 @@ class FileRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
