@@ -71,8 +71,7 @@ public class WifiSyncManager {
     }
 
     /**
-     * Connection failures are only logged, so socketClient can stay null and release() would then
-     * throw.
+     * Connection failures are only logged, so socketClient can stay null.
      */
     public void connect(String deviceUrl) {
         this.serverUrl = deviceUrl;
@@ -391,7 +390,9 @@ public class WifiSyncManager {
             uploadCall.cancel();
         }
 
-        socketClient.close();
+        if (socketClient != null) {
+            socketClient.close();
+        }
     }
     public interface ResultCallback<T> {
         void onSuccess(T data);
