@@ -36,7 +36,6 @@ public class Slide implements Serializable{
 		this.url = url;
 		this.introduce = introduce;
 		this.slideId = id;
-		this.iconUrl = iconUrl;
 		this.barType = barType;
 	}
 	

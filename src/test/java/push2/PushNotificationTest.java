@@ -2,6 +2,7 @@ package push2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.vellelor.iReader.ui.activity.WelcomeActivityTest.texts;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -95,22 +96,8 @@ public class PushNotificationTest {
 
     private static boolean dialogShows(String text) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
             }
         }
         return false;

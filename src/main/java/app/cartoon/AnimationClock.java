@@ -35,15 +35,10 @@ class AnimationClock {
 		if (listener == null) {
 			listener = timeListener;
 		}
+		// The update listener added in the constructor is never removed, so it is not added again.
 		if (animator.isPaused()) {
-			// Any earlier copy of the update listener is removed before adding it again; it keeps
-			// updates flowing after a resume or start.
-			animator.removeUpdateListener(updateListener);
-			animator.addUpdateListener(updateListener);
 			animator.resume();
 		} else if (!animator.isStarted()) {
-			animator.removeUpdateListener(updateListener);
-			animator.addUpdateListener(updateListener);
 			animator.start();
 		}
 	}
@@ -55,8 +50,6 @@ class AnimationClock {
 		if (listener == null) {
 			listener = timeListener;
 		}
-		animator.removeUpdateListener(updateListener);
-		animator.addUpdateListener(updateListener);
 		animator.start();
 	}
 

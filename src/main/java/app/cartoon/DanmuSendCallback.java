@@ -33,10 +33,7 @@ class DanmuSendCallback implements HttpEventListener {
                     // when the page has no lanes yet.
                     int laneCount = manager.lanes.size();
                     if (laneCount > 0) {
-                        int position = danmu.arc;
-                        if (position < 0 || position >= laneCount) {
-                            position = ((danmu.arc % laneCount) + laneCount) % laneCount;
-                        }
+                        int position = ((danmu.arc % laneCount) + laneCount) % laneCount;
                         if (manager.lanes.get(position) != null) {
                             manager.lanes.get(position).appendDanmu(danmu);
                         }

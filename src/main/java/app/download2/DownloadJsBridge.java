@@ -203,14 +203,7 @@ public class DownloadJsBridge {
 			// when download status changes
 			if (now > WebJsBridge.lastTimestamp + 500) {
 				WebJsBridge.lastTimestamp = now;
-				FileProperty property = FileDownloadManager.getInstance().getProperty(FileDownloadConfig.getDownloadFullPath(fileName));
-				if (property != null && property.extraInfo != null) {
-					AppStatus as = new AppStatus(property.extraInfo.getApkPackageName(), "", fileName);
-					AbsDownloadWebView.RegisterApkMethod apkMethod = webView.getRegisterApkMethod();
-					if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getApkPackageName()))) {
-						WebJsBridge.callJsWithOneArg(webView, apkMethod.callbackName, as.toJson(webView.getContext()).toString());
-					}
-				}
+				sendFileStatus(webView, fileName);
 			}
 		} else if (action.equals("com.torbedor.iReader.download.Cancel")) {
 			// when file download is canceled
@@ -225,14 +218,21 @@ public class DownloadJsBridge {
 			}
 		} else {
 			// other download events, send the app status to js
-			final String fullPath = FileDownloadConfig.getDownloadFullPath(fileName);
-			final FileProperty property = FileDownloadManager.getInstance().getProperty(fullPath);
-			if (property != null && property.extraInfo != null) {
-				AppStatus as = new AppStatus(property.extraInfo.getApkPackageName(), "", fileName);
-				AbsDownloadWebView.RegisterApkMethod apkMethod = webView.getRegisterApkMethod();
-				if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getApkPackageName()))) {
-					WebJsBridge.callJsWithOneArg(webView, apkMethod.callbackName, as.toJson(webView.getContext()).toString());
-				}
+			sendFileStatus(webView, fileName);
+		}
+	}
+
+	/**
+	 * Sends the status of the APK download named fileName to the registered JS callback.
+	 */
+	private void sendFileStatus(CustomWebView webView, String fileName) {
+		final String fullPath = FileDownloadConfig.getDownloadFullPath(fileName);
+		final FileProperty property = FileDownloadManager.getInstance().getProperty(fullPath);
+		if (property != null && property.extraInfo != null) {
+			AppStatus as = new AppStatus(property.extraInfo.getApkPackageName(), "", fileName);
+			AbsDownloadWebView.RegisterApkMethod apkMethod = webView.getRegisterApkMethod();
+			if (apkMethod != null && apkMethod.isActive() && (StringUtil.isEmpty(apkMethod.packageName) || apkMethod.packageName.equals(property.extraInfo.getApkPackageName()))) {
+				WebJsBridge.callJsWithOneArg(webView, apkMethod.callbackName, as.toJson(webView.getContext()).toString());
 			}
 		}
 	}

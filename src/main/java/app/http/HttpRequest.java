@@ -2,10 +2,9 @@ package app.http;
 
 import app.norrevo.Constants;
 
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.norrevo.core.NorrevoException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,18 +140,9 @@ public class HttpRequest {
                 connection.getOutputStream().write(buildBody());
             }
             // 读取响应内容
-            ByteArrayOutputStream content = new ByteArrayOutputStream();
-            InputStream responseStream = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int n = responseStream.read(buffer);
-                if (n == -1) {
-                    break;
-                }
-                content.write(buffer, 0, n);
-            }
+            String content = Util.readString(connection.getInputStream());
             connection.disconnect();
-            return new JSONObject(new String(content.toByteArray(), Constants.UTF_8));
+            return new JSONObject(content);
         } catch (Throwable t) {
             throw new NorrevoException("http client request failed", t);
         }

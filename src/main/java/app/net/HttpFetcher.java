@@ -3,8 +3,8 @@ package app.net;
 import android.support.v4.util.ArrayMap;
 
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -104,20 +104,9 @@ public class HttpFetcher {
 
         try {
             if (inputStream != null) {
-                byte[] buffer = new byte[1024];
-
-                StringBuilder builder = new StringBuilder();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-                int len;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    // Collects all bytes first, then decodes once with the platform charset, so a
-                    // multi-byte character split across chunks stays whole.
-                    bytes.write(buffer, 0, len);
-                }
-                builder.append(new String(bytes.toByteArray()));
-
-                return builder.toString();
+                // Decoded as one UTF-8 stream, so a multi-byte character split across reads stays
+                // whole.
+                return Util.readString(inputStream);
             } else {
                 // A null stream is reported as an IOException so the caller retries. The finally
                 // block then hits a NullPointerException on close.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public class PluginConfig implements Serializable {
     public String otherInfo = "";
     public ArrayList<String> packageNames = new ArrayList<String>();
     public ArrayList<FileEntry> fileList = new ArrayList<FileEntry>();
-    public ArrayMap<String, String> enterList;
+    public transient ArrayMap<String, String> enterList;
     /**
      * The string constructor never fills this and toString never writes it, so it stays null after
      * a round trip.
@@ -268,27 +267,17 @@ public class PluginConfig implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         // ArrayMap is not serializable, so the entry list is written as a HashMap after the fields.
-        ArrayMap<String, String> entries = enterList;
-        enterList = null;
-        try {
-            out.defaultWriteObject();
-        } finally {
-            enterList = entries;
-        }
-        out.writeObject(entries == null ? null : new HashMap<String, String>(entries));
+        out.defaultWriteObject();
+        out.writeObject(enterList == null ? null : new HashMap<String, String>(enterList));
     }
 
     @SuppressWarnings("unchecked")
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        try {
-            HashMap<String, String> entries = (HashMap<String, String>) in.readObject();
-            if (entries != null) {
-                enterList = new ArrayMap<>();
-                enterList.putAll(entries);
-            }
-        } catch (OptionalDataException e) {
-            // A stream with no trailing map leaves enterList as read by the default fields.
+        HashMap<String, String> entries = (HashMap<String, String>) in.readObject();
+        if (entries != null) {
+            enterList = new ArrayMap<>();
+            enterList.putAll(entries);
         }
     }
 

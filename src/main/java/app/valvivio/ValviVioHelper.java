@@ -123,13 +123,7 @@ public final class ValviVioHelper {
             }
             return false;
         } finally {
-            if (zf != null) {
-                try {
-                    zf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FILE.close(zf);
             FILE.delete(srcFile);
         }
     }

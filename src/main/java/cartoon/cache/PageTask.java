@@ -144,14 +144,13 @@ public class PageTask implements Comparable {
     }
 
     /**
-     * Returns -1, 0 or 1. A different type gives 1 when only the other task is a cartoon type
-     * and -1 when only this one is; the same type gives 1 when the other task is newer and -1
-     * when it is older.
+     * Returns -1, 0 or 1. When only one task is a cartoon type, 1 if it is the other task and -1
+     * if it is this one; otherwise 1 when the other task is newer and -1 when it is older.
      */
     public int compareVersion(PageTask page) {
         int compares = 0;
-        if (page.type != this.type) {
-            compares = (CartoonUtils.isCartoonType(page.type) ? 1 : 0) - (CartoonUtils.isCartoonType(this.type) ? 1 : 0);
+        if (CartoonUtils.isCartoonType(page.type) != CartoonUtils.isCartoonType(this.type)) {
+            compares = CartoonUtils.isCartoonType(page.type) ? 1 : -1;
         } else if (page.timestamp > this.timestamp) compares = 1;
         else if (page.timestamp < this.timestamp) compares = -1;
         return compares;

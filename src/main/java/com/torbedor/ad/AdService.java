@@ -64,11 +64,9 @@ public class AdService extends Service {
         if (!TextUtils.isEmpty(url)) {
             String path = SystemUtils.getCachedFilePath(url, type);
             String tmpPath = path + ".tmp";
-            synchronized (this) {
-                if (!isDownloading(tmpPath)) {
-                    addDownloading(tmpPath);
-                    executor.execute(new DownloadTask(this, tmpPath, path, url));
-                }
+            if (!isDownloading(tmpPath)) {
+                addDownloading(tmpPath);
+                executor.execute(new DownloadTask(this, tmpPath, path, url));
             }
         }
     }

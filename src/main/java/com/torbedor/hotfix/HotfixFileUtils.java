@@ -312,10 +312,9 @@ public class HotfixFileUtils {
 
             while ((ze = zis.getNextEntry()) != null) {
                 String name = ze.getName();
-                String zipEntryFullPath = targetPath + name;
                 // postFix goes before the last '.' of the entry name; for example "x/classes.dex"
                 // with "_1" becomes "x/classes_1.dex".
-                zipEntryFullPath = targetPath + insertBeforeExtension(name,postFix);
+                String zipEntryFullPath = targetPath + insertBeforeExtension(name,postFix);
                 // 只解压以 zipPart 为前缀的条目
                 if (name.startsWith(zipPart)) {
                     // If targetPath is not a directory, every matching entry is written to that

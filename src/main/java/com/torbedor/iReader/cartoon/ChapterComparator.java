@@ -12,6 +12,6 @@ final class ChapterComparator implements Comparator {
 
     public int compareChapters(PaintTask pt1, PaintTask pt2) {
         // Equal paintIds compare as equal.
-        return pt1.paintId < pt2.paintId ? -1 : (pt1.paintId == pt2.paintId ? 0 : 1);
+        return Integer.compare(pt1.paintId, pt2.paintId);
     }
 }

@@ -19,8 +19,6 @@ class FileModifiedComparator implements Comparator {
      * Newest first. Files with equal times compare as equal.
      */
     public int compareModified(File file, File file2) {
-        long modified = file.lastModified();
-        long modified2 = file2.lastModified();
-        return modified > modified2 ? -1 : (modified == modified2 ? 0 : 1);
+        return Long.compare(file2.lastModified(), file.lastModified());
     }
 }

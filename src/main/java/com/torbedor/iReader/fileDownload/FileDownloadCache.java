@@ -204,7 +204,7 @@ public class FileDownloadCache {
                 this.helper = new DatabaseHelper();
             }
             try {
-                if (this.database == null || !this.database.isOpen()) {
+                if (!isOpen()) {
                     this.database = this.helper.getWritableDatabase();
                 }
                 ensureOpen();

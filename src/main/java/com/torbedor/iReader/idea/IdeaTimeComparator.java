@@ -20,10 +20,8 @@ class IdeaTimeComparator implements Comparator {
 	}
 	
 	public  int compareIdeaTime(BaseIdea left, BaseIdea right) {
-		// Returns 0 for equal times, so the comparator contract holds and sorting stays
-		// consistent.
-		return left.getIdeaTime() > right.getIdeaTime() ? -1
-				: (left.getIdeaTime() < right.getIdeaTime() ? 1 : 0);
+		// Newest first; equal times give 0.
+		return Long.compare(right.getIdeaTime(), left.getIdeaTime());
 	}
 
 }

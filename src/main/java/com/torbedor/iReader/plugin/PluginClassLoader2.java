@@ -50,17 +50,11 @@ public class PluginClassLoader2 extends ClassLoader {
 	@Override
 	protected Class<?> findClass(String className)
 			throws ClassNotFoundException {
-		Class<?> ret = null;
-		try {
-			ret = super.findClass(className);
-		} catch (ClassNotFoundException e) {
-			ret = null;
-		}
-		if (ret != null)
-			return ret;
-		// loaders is null until addPlugin has been called once.
+		// ClassLoader's own findClass only throws, so only the plugin entries are searched; loaders
+		// is null until addPlugin has been called once.
 		if (loaders == null)
 			throw new ClassNotFoundException(className);
+		Class<?> ret = null;
 		for (int i = 0; i < loaders.length; i++) {
 			ret = loaders[i].findClass(className);
 			if (ret != null)

@@ -25,14 +25,7 @@ public class SkinResourcesProvider {
             resources = null;
             return IreaderApplication.getInstance().resources;
         } else {
-            if (resources == null) {
-                try {
-                    resources = new SkinResources(IreaderApplication.getInstance().resources.getAssets(), IreaderApplication.getInstance().resources.getDisplayMetrics(), IreaderApplication.getInstance().resources.getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return IreaderApplication.getInstance().resources;
-                }
-            } else if (!ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((SkinResources) resources).getSkinPath())) {
+            if (resources == null || !ConfigMgr.getInstance().getGeneralConfig().mReaderSkin.equals(((SkinResources) resources).getSkinPath())) {
                 try {
                     resources = new SkinResources(IreaderApplication.getInstance().resources.getAssets(), IreaderApplication.getInstance().resources.getDisplayMetrics(), IreaderApplication.getInstance().resources.getConfiguration(), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
                 } catch (Exception e) {

@@ -152,21 +152,10 @@ public class ReadDuration {
     }
 
     public void finishReadingForBook(String bookId) {
-        if (!bookId.equals(this.bookId)) {
-            return;
-        }
-        ArrayMap<String, String> eventMap =buildEventMap();
-        if (eventMap!=null) {
-            BEvent.event("reading_time", eventMap, false);
-            // 每日任务记录
-            TaskMgr.getInstance().addReadTask(this.bookId, bookType,(int) (readDuration / 1000), readType);
-
-            recordEvent("event",eventMap);
-        }
         // The session is reported and cleared only when the given book matches; otherwise it keeps
         // running untouched.
         if (bookId.equals(this.bookId)) {
-            clearSession();
+            finishReading();
         }
     }
 

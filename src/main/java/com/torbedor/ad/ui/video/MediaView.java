@@ -205,12 +205,10 @@ public class MediaView extends SurfaceView implements MediaController.MediaPlaye
                 attachController();
             } catch (IOException ex) {
                 Log.w(TAG, "Unable to open content: " + videoUri, ex);
-                if (errorListener != null)
-                    errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalArgumentException ex) {
                 Log.w(TAG, "Unable to open content: " + videoUri, ex);
-                if (errorListener != null)
-                    errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }

@@ -106,7 +106,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
             mBookName = core.convertStrFanJian(info.mBookName, 1);
         }
         //得到Color颜色
-        int clear_color = ((info.mPageColor >> 24) << 24) | (info.mPageColor & 0xffffff);
+        int clear_color = info.mPageColor;
         String str1;
         String str2;
         // A page index of -3 skips all drawing, as does a null canvas.

@@ -93,20 +93,14 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 			handler.postDelayed(new CartoonChapterEntry(Line_Aliquots_Seek.this, v, a), 100);
 		} else {
 			notifyAliquot(a);
-			if (currentValue == maxValue || currentValue == minValue) {
-				disableAliquot(a.mAliquotId);
-			}
 		}
 	}
 	private void notifyAliquot(Aliquot a) {
-		// At either bound the other buttons stay enabled; handleClick then disables only the one
-		// that reached it, which needs canDisable to be true.
-		if(maxValue == currentValue){
-			enableAll();
-		}else if(minValue == currentValue){
-			enableAll();
-		}else{
-			enableAll();
+		// At either bound only the button that reached it is disabled, which needs canDisable to
+		// be true; the others stay enabled.
+		enableAll();
+		if (currentValue == maxValue || currentValue == minValue) {
+			disableAliquot(a.mAliquotId);
 		}
 		// Drops any pending message so repeated taps send a single WHAT_REPEAT, 100 ms after the
 		// last one.

@@ -146,16 +146,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         // The scroll position is found by chapterId, as in onChaptersLoaded.
         chapterAdapter.setCurrentIndex(readingChapterId);
         chapterAdapter.notifyDataSetChanged();
-        List<CartoonChapter> chapters = chapterAdapter.getChapters();
-        int index = 0;
-        for (int i = 0, length = chapters == null ? 0 : chapters.size(); i < length; i++) {
-            if (readingChapterId == chapters.get(i).chapterId) {
-                index = i;
-                break;
-            }
-        }
-        // The list is scrolled so the target row sits about one third down the visible height.
-        chapterList.setSelectionFromTop(index, chapterList.getMeasuredHeight() / 3);
+        scrollToReadingChapter(chapterAdapter.getChapters());
     }
     
     private void readIntent(Intent intent) {
@@ -320,17 +311,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
                 Collections.reverse(chapters);
             }
             chapterAdapter.setChapters(chapters);
-            
-            int index = -1;
-            for (int i = 0, length = chapters.size(); i < length; i++) {
-                if (readingChapterId == chapters.get(i).chapterId) {
-                    index = i;
-                    break;
-                }
-            }
-            // If the reading chapter is not found, the list falls back to the first row.
-            index = index < 0 ? 0 : index;
-            chapterList.setSelectionFromTop(index, chapterList.getMeasuredHeight() / 3);
+            scrollToReadingChapter(chapters);
 
             // The download badge appears only once chapters exist.
             downloadIcon.setVisibility(View.VISIBLE);
@@ -340,6 +321,22 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
         }
     }
     
+    /**
+     * Scrolls the list so the row of readingChapterId sits about one third down the visible height.
+     */
+    private void scrollToReadingChapter(List<CartoonChapter> chapters) {
+        int index = -1;
+        for (int i = 0, length = chapters.size(); i < length; i++) {
+            if (readingChapterId == chapters.get(i).chapterId) {
+                index = i;
+                break;
+            }
+        }
+        // If the reading chapter is not found, the list falls back to the first row.
+        index = index < 0 ? 0 : index;
+        chapterList.setSelectionFromTop(index, chapterList.getMeasuredHeight() / 3);
+    }
+
     final void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.findViewById(R.id.layout_loading_container).setVisibility(View.GONE);

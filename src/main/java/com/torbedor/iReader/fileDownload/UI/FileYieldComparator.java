@@ -20,14 +20,6 @@ class FileYieldComparator implements Comparator<FileProperty>
     @Override
     public int compare(FileProperty prop1, FileProperty prop2)
     {
-        if (prop1.createTime < prop2.createTime)
-        {
-            return 1;
-        }
-        if (prop1.createTime > prop2.createTime)
-        {
-            return -1;
-        }
-        return 0;
+        return Long.compare(prop2.createTime, prop1.createTime);
     }
 }

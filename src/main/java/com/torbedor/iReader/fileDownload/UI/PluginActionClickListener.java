@@ -72,17 +72,7 @@ class PluginActionClickListener implements View.OnClickListener
                         // price/version is available; -1 stands for no price.
                         if (plugin.isInstall(0.0d, false))
                         {
-                            double price = -1.0d;
-                            try
-                            {
-                                if (!TextUtils.isEmpty(this.holder.itemData.version))
-                                {
-                                    price = Double.parseDouble(this.holder.itemData.version);
-                                }
-                            }
-                            catch (NumberFormatException error)
-                            {
-                            }
+                            double price = itemPrice();
                             if (plugin.hasUpdate(price))
                             {
                                 // The old task is cancelled before a fresh one, marked status 7,
@@ -134,18 +124,7 @@ class PluginActionClickListener implements View.OnClickListener
             // is passed as -1.
             if ("plugin_dict2".equals(this.holder.itemData.id))
             {
-                double dictPrice = -1.0d;
-                try
-                {
-                    if (!TextUtils.isEmpty(this.holder.itemData.version))
-                    {
-                        dictPrice = Double.parseDouble(this.holder.itemData.version);
-                    }
-                }
-                catch (NumberFormatException error)
-                {
-                }
-                this.holder.owner.checkNetworkAndStart(fileProperty2, true, dictPrice, this.holder);
+                this.holder.owner.checkNetworkAndStart(fileProperty2, true, itemPrice(), this.holder);
             }
             else
             {
@@ -156,5 +135,24 @@ class PluginActionClickListener implements View.OnClickListener
         {
             APP.showToast(R.string.create_folder_fail);
         }
+    }
+
+    /**
+     * The item's version read as its price; -1 when it is empty or not a number.
+     */
+    private double itemPrice()
+    {
+        double price = -1.0d;
+        try
+        {
+            if (!TextUtils.isEmpty(this.holder.itemData.version))
+            {
+                price = Double.parseDouble(this.holder.itemData.version);
+            }
+        }
+        catch (NumberFormatException error)
+        {
+        }
+        return price;
     }
 }

@@ -69,10 +69,7 @@ public class PluginLaunchInfo {
             return false;
         }
         if (type == TYPE_ACTIVITY) {
-            if (extras == null) {
-                extras = new Bundle();
-            }
-            extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            markSkipStartActivity();
             activity.startActivity(createIntent(activity));
             if (targetClass == ClubPlayerActivity.class) {
                 Util.overridePendingTransition(activity, R.anim.push_bottom_in, 0);
@@ -85,10 +82,7 @@ public class PluginLaunchInfo {
                 ActivityBase cur = (ActivityBase) activity;
                 cur.getCoverFragmentManager().startDyncFragmentForResult(createFragment(), 0);
             } else {
-                if (extras == null) {
-                    extras = new Bundle();
-                }
-                extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+                markSkipStartActivity();
                 Intent intent = new Intent(activity, ActivityContainer.class);
                 intent.putExtras(extras);
                 activity.startActivity(intent);
@@ -108,10 +102,7 @@ public class PluginLaunchInfo {
             return true;
         }
         if (type == TYPE_ACTIVITY) {
-            if (extras == null) {
-                extras = new Bundle();
-            }
-            extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            markSkipStartActivity();
             activity.startActivityForResult(createIntent(activity), resultId);
             if (targetClass == ClubPlayerActivity.class) {
                 Util.overridePendingTransition(activity, R.anim.push_bottom_in, R.anim.anim_none);
@@ -126,10 +117,7 @@ public class PluginLaunchInfo {
                 cur.getCoverFragmentManager().startDyncFragmentForResult(createFragment(), resultId);
             } else {
                 Intent intent = new Intent(activity, ActivityContainer.class);
-                if (extras == null) {
-                    extras = new Bundle();
-                }
-                extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+                markSkipStartActivity();
                 intent.putExtras(extras);
                 intent.putExtra("isFromLogin", ((extras == null || !extras.getBoolean("newActivity"))));
                 activity.startActivityForResult(intent, resultId);
@@ -143,6 +131,16 @@ public class PluginLaunchInfo {
 
     public boolean launch(Activity activity, int resultId) {
         return launchForResult(true, activity, resultId);
+    }
+
+    /**
+     * Sets BUNDLE_KEY_SKIP_START_ACTIVITY in extras, creating extras when there are none.
+     */
+    private void markSkipStartActivity() {
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
     }
 
     private boolean startNotFullScreen(Activity activity, int requestCode) {

@@ -231,15 +231,10 @@ public abstract class AbstractBook extends BaseBook{
 	                    String end = c.getString(c.getColumnIndex("positionend"));
 	                    uniques.add(CloudUtil.buildKeyWithSuffix(bookId, start, end));
                     } 
-
-	                for (int i = 0; i < deleteIds.length; i++) {
-	                    DBAdapter.getInstance().deleteHighLight(deleteIds[i]);
-                    }
 	                CloudSyncManager.getInstance().queueBookIds(2, bookId, uniques);
-	            } else {
-	                for (int i = 0; i < deleteIds.length; i++) {
-	                    DBAdapter.getInstance().deleteHighLight(deleteIds[i]);
-	                }
+	            }
+	            for (int i = 0; i < deleteIds.length; i++) {
+	                DBAdapter.getInstance().deleteHighLight(deleteIds[i]);
 	            }
 	        }
 	        

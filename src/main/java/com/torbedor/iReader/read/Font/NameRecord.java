@@ -12,14 +12,12 @@ public final class NameRecord {
     int offset;
 
     public void read(DataInput input) throws IOException {
-        // Masking with 0xffff undoes sign extension, so a field with its top bit set
-        // keeps its unsigned 16-bit value.
-        platformId = 0xffff & input.readShort();
-        encodingId = 0xffff & input.readShort();
-        languageId = 0xffff & input.readShort();
-        nameId = 0xffff & input.readShort();
-        length = 0xffff & input.readShort();
-        offset = 0xffff & input.readShort();
+        platformId = input.readUnsignedShort();
+        encodingId = input.readUnsignedShort();
+        languageId = input.readUnsignedShort();
+        nameId = input.readUnsignedShort();
+        length = input.readUnsignedShort();
+        offset = input.readUnsignedShort();
     }
 
     public final String getCharsetName() {

@@ -151,7 +151,7 @@ public class ActivityNotFullScreen extends ActivityBase
         // If no fragment can be created the page closes at once; onCreate still runs on the null
         // fragment.
         fragment = createFragment(getIntent());
-        configureWebFragment();
+        configureWebFragment(fragment);
         if(fragment == null)
         {
             finish();
@@ -213,11 +213,6 @@ public class ActivityNotFullScreen extends ActivityBase
             }
         }
         return newFragment;
-    }
-
-    private void configureWebFragment()
-    {
-        configureWebFragment(fragment);
     }
 
     private void configureWebFragment(BaseFragment fragment)

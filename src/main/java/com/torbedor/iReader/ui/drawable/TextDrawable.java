@@ -671,22 +671,17 @@ public class TextDrawable extends BaseDrawable {
 
 						// 保证ellispsis位置在允许范围内
 						if (lastWidth >= ellipsisWidth) {
-							// The first run of up to 3 chars wide enough for the ellipsis ends
-							// this last line.
-							segments.add(new LineIndex(segmentStart, charCounter - counts, lastLineX, lastLineY));
-							lastLineRemain = widthInLine;
-
-							// 记录最后一个显示的文字位置
-							lastIndex = index - 1 - counts;
 							break;
 						}
 					}
 
-					if (lastWidth < ellipsisWidth) {
-						segments.add(new LineIndex(segmentStart, charCounter - counts, lastLineX, lastLineY));
-						lastLineRemain = widthInLine;
-						lastIndex = index - 1 - counts;
-					}
+					// The last line ends before the dropped chars: the first run wide enough for
+					// the ellipsis, or every char scanned when none is.
+					segments.add(new LineIndex(segmentStart, charCounter - counts, lastLineX, lastLineY));
+					lastLineRemain = widthInLine;
+
+					// 记录最后一个显示的文字位置
+					lastIndex = index - 1 - counts;
 
 					charCounter = 0; // textCountInLine
 					charWidth = (int) charWidths[index]; // textWidth

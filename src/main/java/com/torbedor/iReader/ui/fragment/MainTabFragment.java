@@ -96,14 +96,13 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     private int computeInitialPosition(Bundle savedInstanceState) {
         int position = 0;
         int savedPosition;
+        // -1 marks that no tab is current yet, so the first switchTab always runs and
+        // detachCurrentTab skips the save.
+        TabConfig.selectedTab = -1;//mark not init yet
         if (savedInstanceState == null) {
-            // -1 marks that no tab is current yet, so the first switchTab always runs and
-            // detachCurrentTab skips the save.
-            TabConfig.selectedTab = -1;//mark not init yet
             boolean enterBookStore = SPHelper.getInstance().getBoolean("enterBookStore", false);
             savedPosition = enterBookStore ? 1 : 0;
         } else {
-            TabConfig.selectedTab = -1;//mark not init yet
             savedPosition = savedInstanceState.getInt(KEY_TAB_FOCUS, -1);
         }
 

@@ -268,10 +268,6 @@ public class LocusPassWordView extends View {
         return angle;
     }
 
-    private float distance(float a, float b) {
-        return (float) GeometryUtil.hypot(a, b);
-    }
-
     public int[] toGridPosition(int index) {
         int[] pos = new int[2];
         pos[0] = index / 3;

@@ -229,11 +229,8 @@ public class LocalBookFragmentTest {
         assertTrue(files.getCoverFragmentManager().getTopFragment() instanceof LocalBookFragment);
         // the list says sending failed; the user confirms and it closes
         String failed = APP.getString(R.string.wifi_client_upload_fail_content);
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed)); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(files.getCoverFragmentManager().getTopFragment());

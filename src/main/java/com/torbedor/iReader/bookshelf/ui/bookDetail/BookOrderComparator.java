@@ -26,6 +26,6 @@ public class BookOrderComparator implements Comparator {
             i = 1;
         }
         // On equal sizeLimit, timeLimit decides; equal timeLimit values give 0.
-        return i == 0 ? bookInfo2.timeLimit < bookInfo22.timeLimit ? -1 : bookInfo2.timeLimit > bookInfo22.timeLimit ? 1 : 0 : i;
+        return i == 0 ? Long.compare(bookInfo2.timeLimit, bookInfo22.timeLimit) : i;
     }
 }

@@ -472,10 +472,8 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
             navigationView.setLayoutParams(lp);
             ((TextView) navigationView).setGravity(Gravity.CENTER);
             navigationView.setPadding(navPaddingLeft, navPaddingTop, navPaddingRight, navPaddingBottom);
-            if (!isChildOfThis(navigationView)) {
-                addSideView(navigationView);
-            }
-        } else if (!isChildOfThis(navigationView)) {
+        }
+        if (!isChildOfThis(navigationView)) {
             addSideView(navigationView);
         }
         // If the navigation view already exists and is not a TextView, these casts throw.
