@@ -66,7 +66,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 	}
 	private void initListeners() {
 		longClickListener = new AliquotLongClickListener(this);
-		aliquotListener = new ItemClickListener2(this);
+		aliquotListener = new SeekAliquotListener(this);
 		longPressRepeat = true;
 	}
 	
@@ -90,7 +90,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 		// While the button is still pressed and enabled, the step repeats after 100 ms;
 		// notifyAliquot runs only once the press ends.
 		if (longPressRepeat && v.isPressed() && v.isEnabled()) {
-			handler.postDelayed(new CartoonChapterEntry(Line_Aliquots_Seek.this, v, a), 100);
+			handler.postDelayed(new SeekStepRepeatTask(Line_Aliquots_Seek.this, v, a), 100);
 		} else {
 			notifyAliquot(a);
 		}
@@ -107,5 +107,5 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 		handler.removeMessages(WHAT_REPEAT);
 		handler.sendEmptyMessageDelayed(WHAT_REPEAT, 100);
 	}
-	private Handler handler = new BookListAdapter(this);
+	private Handler handler = new SeekSettledHandler(this);
 }

@@ -100,8 +100,8 @@ public class Line_CheckBox extends ABSPluginView {
 	public void setChecked(boolean c){
 		switchButton.setChecked(c);
 	}
-	private View.OnClickListener clickListener = new BookListLoadCallback(this);
-	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new BookListPostTask(this);
+	private View.OnClickListener clickListener = new CheckBoxRowClickListener(this);
+	private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CheckBoxCheckedListener(this);
 	public void setCheckListener(CheckListener listener){
 		checkListener = listener;
 	}

@@ -131,7 +131,7 @@ public class Line_SlideText extends ABSPluginView {
 	}
 	
 
-	private View.OnClickListener clickListener = new OrderRequestTask(this);
+	private View.OnClickListener clickListener = new SlideTextClickListener(this);
 	
 	
 	public void setTitleDrawable(int res) {

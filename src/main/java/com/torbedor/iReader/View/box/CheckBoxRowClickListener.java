@@ -3,10 +3,10 @@ package com.torbedor.iReader.View.box;
 import android.view.View;
 
 /** A tap anywhere on a Line_CheckBox row flips its switch. */
-class BookListLoadCallback implements View.OnClickListener {
+class CheckBoxRowClickListener implements View.OnClickListener {
     final Line_CheckBox line;
 
-    BookListLoadCallback(Line_CheckBox line) {
+    CheckBoxRowClickListener(Line_CheckBox line) {
         this.line = line;
     }
 

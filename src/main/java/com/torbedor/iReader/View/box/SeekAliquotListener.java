@@ -5,10 +5,10 @@ import android.view.View;
 import com.torbedor.iReader.View.box.listener.AliquotListener;
 
 /** A tap on a step button of a Line_Aliquots_Seek applies its step. */
-class ItemClickListener2 implements AliquotListener {
+class SeekAliquotListener implements AliquotListener {
     final Line_Aliquots_Seek seek;
 
-    ItemClickListener2(Line_Aliquots_Seek seek) {
+    SeekAliquotListener(Line_Aliquots_Seek seek) {
         this.seek = seek;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.View.box;
 import android.widget.CompoundButton;
 
 /** Hands the new state of a Line_CheckBox switch to its CheckListener. */
-class BookListPostTask implements CompoundButton.OnCheckedChangeListener {
+class CheckBoxCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final Line_CheckBox line;
 
-    BookListPostTask(Line_CheckBox line) {
+    CheckBoxCheckedListener(Line_CheckBox line) {
         this.line = line;
     }
 

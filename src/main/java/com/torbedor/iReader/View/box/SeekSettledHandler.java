@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 /** Tells the SeekListener of a Line_Aliquots_Seek the settled value once the taps have stopped. */
-class BookListAdapter extends Handler {
+class SeekSettledHandler extends Handler {
     final Line_Aliquots_Seek seek;
 
-    BookListAdapter(Line_Aliquots_Seek seek) {
+    SeekSettledHandler(Line_Aliquots_Seek seek) {
         super(Looper.getMainLooper());
         this.seek = seek;
     }
