@@ -167,7 +167,7 @@ public class DefaultView {
             textCancel.setText(doCancel);
             // With a null listener the buttons are still shown but clicking them does nothing.
             if (listener != null) {
-                textCancel.setOnClickListener(new DefaultView$1(listener, extInfo));
+                textCancel.setOnClickListener(new FooterCancelClickListener(listener, extInfo));
             }
         } else {
             vertialDivider.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class DefaultView {
         textConfirm.setText(doConfirm);
         textConfirm.setBackgroundResource(isDouble ? R.drawable.select_zydialog_footer_right : R.drawable.select_zydialog_footer_single);
         if (listener != null) {
-            textConfirm.setOnClickListener(new DefaultView$2(listener, extInfo));
+            textConfirm.setOnClickListener(new FooterConfirmClickListener(listener, extInfo));
         }
         // The footer height is fixed at 50dp and it spans the full width of its parent. For
         // example, at density 2.0 that is about 100px.

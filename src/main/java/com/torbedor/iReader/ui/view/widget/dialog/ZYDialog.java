@@ -175,13 +175,13 @@ public class ZYDialog extends Dialog {
     @Override
     public void setOnCancelListener(@Nullable final OnCancelListener listener) {
         // Wraps the caller's listener so a cancel always also posts message 920008.
-        super.setOnCancelListener(new ZYDialog$1(this, listener));
+        super.setOnCancelListener(new DialogCancelListener(this, listener));
     }
 
     @Override
     public void setOnDismissListener(@Nullable final OnDismissListener listener) {
         // Wraps the caller's listener so a dismiss always also posts message 920008.
-        super.setOnDismissListener(new ZYDialog$2(this, listener));
+        super.setOnDismissListener(new DialogDismissListener(this, listener));
     }
 
     @Override
@@ -307,11 +307,11 @@ public class ZYDialog extends Dialog {
                 e.printStackTrace();
             }
             if (type == ZYDialog.LISTENER_ZY_ONCLICK && clickListener != null) {
-                v.setOnClickListener(new ZYDialog$3(this));
+                v.setOnClickListener(new DialogViewClickListener(this));
             } else if (type == ZYDialog.LISTENER_ZY_ONITEMCLICK && itemClickListener != null) {
                 // The item tag only has an effect on an AbsListView.
                 if (v instanceof AbsListView) {
-                    ((AbsListView) v).setOnItemClickListener(new ZYDialog$4(this));
+                    ((AbsListView) v).setOnItemClickListener(new DialogItemClickListener(this));
                 }
             }
         }

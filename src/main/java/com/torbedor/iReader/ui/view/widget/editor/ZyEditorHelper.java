@@ -300,7 +300,7 @@ public class ZyEditorHelper {
     public static void handleEmotOrderFinish(JSONObject jsonObject) {
         // Purchase result handling runs through IreaderApplication.a().a, which also closes the
         // fee page.
-        IreaderApplication.a().a(new ZyEditorHelper$1(jsonObject));
+        IreaderApplication.a().a(new EmotOrderFinishTask(jsonObject));
     }
 
     /**
@@ -320,7 +320,7 @@ public class ZyEditorHelper {
             strHint = !StringUtil.isEmpty(strToUser) ? "回复：" + strToUser : "";
         }
         // Replies from the page are capped at 2000 characters.
-        handleReplyInner(strParentId, strHint, 2000, new ZyEditorHelper$2(strTopicId, strParentId, strToId, webView), null);
+        handleReplyInner(strParentId, strHint, 2000, new WebReplySubmitter(strTopicId, strParentId, strToId, webView), null);
     }
 
     /**
@@ -335,7 +335,7 @@ public class ZyEditorHelper {
     public static void handleReplyInner(String strParentId, String strHint, int maxLength, IInteractListener listener, IUIListener hideUIListener) {
         // Without a listener nothing is shown, since the editor would have no way to submit.
         if (listener != null) {
-            IreaderApplication.a().a(new ZyEditorHelper$3(maxLength, listener, strParentId, strHint, hideUIListener));
+            IreaderApplication.a().a(new ShowReplyEditorTask(maxLength, listener, strParentId, strHint, hideUIListener));
         }
     }
 
@@ -352,7 +352,7 @@ public class ZyEditorHelper {
                                            String initialContent, IInteractListener listener, IUIListener hideUIListener) {
         if (listener != null) {
             IreaderApplication.a().a(
-                    new ZyEditorHelper$4(
+                    new ShowNotFullScreenEditorTask(
                             maxLength, supportImage,
                             strMaxLenWarning, strImageWarning,
                             listener, strParentId,
@@ -365,7 +365,7 @@ public class ZyEditorHelper {
      */
     public static void handleEditTopicJs(JSONObject jObj) {
         if (APP.getCurrActivity() != null) {
-            IreaderApplication.a().a(new ZyEditorHelper$5(jObj));
+            IreaderApplication.a().a(new OpenTopicEditorTask(jObj));
         }
     }
 
@@ -492,7 +492,7 @@ public class ZyEditorHelper {
                 // The tag records which key this view is waiting for; the load callback checks it
                 // before setting the bitmap.
                 imageView.setTag(cacheKey);
-                VolleyLoader.getInstance().get(strUrl, cacheKey, new ZyEditorHelper$6(imageView));
+                VolleyLoader.getInstance().get(strUrl, cacheKey, new EmotIconListener(imageView));
             }
         }
     }
@@ -578,7 +578,7 @@ public class ZyEditorHelper {
             Bundle bundle = new Bundle();
             bundle.putString("feeUrl", builder.toString());
             intent.putExtras(bundle);
-            // The fee page is opened for a result; ZyEditorHelper$1 sets that result with
+            // The fee page is opened for a result; EmotOrderFinishTask sets that result with
             // INTENT_KEY_EMOT_FEE_ID once the order finishes.
             currActivity.startActivityForResult(intent, 8454);
             Util.overridePendingTransition(currActivity, R.anim.slide_in_bottom_500, 0);
@@ -595,7 +595,7 @@ public class ZyEditorHelper {
             if (spans != null && spans.length > 0) {
                 // One callback is shared by all spans, and any drawable change redraws the whole
                 // view.
-                ZyEditorHelper$7 callback = new ZyEditorHelper$7(view);
+                EmotRedrawCallback callback = new EmotRedrawCallback(view);
                 for (int i = 0; i < spans.length; i++) {
                     spans[i].setCallback(callback);
                 }

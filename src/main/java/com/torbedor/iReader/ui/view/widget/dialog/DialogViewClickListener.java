@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends clicks on tagged views to the dialog's OnZYClickListener.
  */
-class ZYDialog$3 implements View.OnClickListener {
+class DialogViewClickListener implements View.OnClickListener {
     final ZYDialog dialog;
 
-    ZYDialog$3(ZYDialog zYDialog) {
+    DialogViewClickListener(ZYDialog zYDialog) {
         this.dialog = zYDialog;
     }
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Opens the plugin book comment page for a result, passing on the circle, topic, image and
  * activity options from the page's Data object.
  */
-final class ZyEditorHelper$5 implements Runnable {
+final class OpenTopicEditorTask implements Runnable {
 
-    ZyEditorHelper$5(JSONObject jObj) {
+    OpenTopicEditorTask(JSONObject jObj) {
         this.jObj = jObj;
     }
 

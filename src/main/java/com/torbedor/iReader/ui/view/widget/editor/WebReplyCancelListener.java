@@ -6,8 +6,8 @@ import com.torbedor.net.HttpChannel;
 /**
  * Cancelling the progress dialog cancels the pending reply request.
  */
-class ZyEditorHelper$2$2 implements APP.ProgressCancelListener {
-    ZyEditorHelper$2$2(ZyEditorHelper$2 this$0, HttpChannel channel) {
+class WebReplyCancelListener implements APP.ProgressCancelListener {
+    WebReplyCancelListener(WebReplySubmitter this$0, HttpChannel channel) {
         this.this$0 = this$0;
         this.request = channel;
     }
@@ -19,6 +19,6 @@ class ZyEditorHelper$2$2 implements APP.ProgressCancelListener {
 
     final HttpChannel request;
 
-    final ZyEditorHelper$2 this$0;
+    final WebReplySubmitter this$0;
 
 }

@@ -16,9 +16,9 @@ import java.io.UnsupportedEncodingException;
  * Reply submitter for a web page: posts the text for the topic, parent and target user given by
  * the page.
  */
-final class ZyEditorHelper$2 implements ZyEditorHelper.IInteractListener {
+final class WebReplySubmitter implements ZyEditorHelper.IInteractListener {
 
-    ZyEditorHelper$2(String topicId, String parentId, String toUserId, WebView webView) {
+    WebReplySubmitter(String topicId, String parentId, String toUserId, WebView webView) {
         this.topicId = topicId;
         this.parentId = parentId;
         this.toUserId = toUserId;
@@ -41,13 +41,13 @@ final class ZyEditorHelper$2 implements ZyEditorHelper.IInteractListener {
         AccountBase.signWithAccount(param);
         String strParam = null;
         HttpChannel mChannel = new HttpChannel();
-        mChannel.setHttpEventListener(new ZyEditorHelper$2$1(this, editorView));
+        mChannel.setHttpEventListener(new WebReplyResponseListener(this, editorView));
         try {
             strParam = Util.getUrledParamStr(param);
             mChannel.post(strReqUrl, strParam.getBytes("UTF-8"));
             // The dialog is shown after posting, and its cancel listener holds the channel so the
             // request can be cancelled.
-            APP.showProgressDialog(APP.getCurrActivity(), APP.getResources().getString(R.string.editor_submit_loading), new ZyEditorHelper$2$2(this, mChannel));
+            APP.showProgressDialog(APP.getCurrActivity(), APP.getResources().getString(R.string.editor_submit_loading), new WebReplyCancelListener(this, mChannel));
         } catch (UnsupportedEncodingException e) {
         }
     }

@@ -9,8 +9,8 @@ import com.torbedor.iReader.ui.view.widget.editor.emot.EmotImageSpan;
 /**
  * Redraws the whole host view whenever any emot drawable in its text changes.
  */
-final class ZyEditorHelper$7 implements EmotImageSpan.EmotDrawableCallback {
-    ZyEditorHelper$7(View view) {
+final class EmotRedrawCallback implements EmotImageSpan.EmotDrawableCallback {
+    EmotRedrawCallback(View view) {
         this.view = view;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Cancel-button click handler. It reports event code 12 and the extInfo given when the footer was
  * built.
  */
-final class DefaultView$1 implements View.OnClickListener {
+final class FooterCancelClickListener implements View.OnClickListener {
     final IDefaultFooterListener listener;
     final Object extInfo;
 
-    DefaultView$1(IDefaultFooterListener iDefaultFooterListener, Object obj) {
+    FooterCancelClickListener(IDefaultFooterListener iDefaultFooterListener, Object obj) {
         this.listener = iDefaultFooterListener;
         this.extInfo = obj;
     }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Handles the reply POST result. Event 0 is treated as a network error and event 5 as a finished
  * response.
  */
-class ZyEditorHelper$2$1 implements HttpEventListener {
+class WebReplyResponseListener implements HttpEventListener {
 
 
-    ZyEditorHelper$2$1(ZyEditorHelper$2 this$1, ZyEditorView zyEditorView) {
+    WebReplyResponseListener(WebReplySubmitter this$1, ZyEditorView zyEditorView) {
         this.this$1 = this$1;
         this.editorView = zyEditorView;
     }
@@ -38,7 +38,7 @@ class ZyEditorHelper$2$1 implements HttpEventListener {
                     // generic failure text when that message is empty.
                     if (jsonObject.optInt("code") == 0) {
                         APP.showToast(R.string.editor_submit_success);
-                        IreaderApplication.a().a(new ZyEditorHelper$2$1$1(this));
+                        IreaderApplication.a().a(new WebReplyDoneTask(this));
                     } else {
                         String strMsg = jsonObject.optString("msg");
                         APP.showToast(StringUtil.isEmpty(strMsg) ? APP.getResources().getString(R.string.editor_submit_fail) : strMsg);
@@ -55,6 +55,6 @@ class ZyEditorHelper$2$1 implements HttpEventListener {
 
     final ZyEditorView editorView;
 
-    final ZyEditorHelper$2 this$1;
+    final WebReplySubmitter this$1;
 
 }

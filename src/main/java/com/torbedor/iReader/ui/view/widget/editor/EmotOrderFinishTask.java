@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * Runs when an emot order finishes: marks the pack owned, returns the fee id to the fee page's
  * caller and shows the server message.
  */
-final class ZyEditorHelper$1 implements Runnable {
+final class EmotOrderFinishTask implements Runnable {
 
-    ZyEditorHelper$1(JSONObject jObject) {
+    EmotOrderFinishTask(JSONObject jObject) {
         this.jObject = jObject;
     }
 

@@ -7,11 +7,11 @@ import com.torbedor.iReader.app.APP;
 /**
  * Dismiss wrapper. It calls the optional caller listener, then always posts the app message.
  */
-class ZYDialog$2 implements DialogInterface.OnDismissListener {
+class DialogDismissListener implements DialogInterface.OnDismissListener {
     final ZYDialog dialog;
     final DialogInterface.OnDismissListener listener;
 
-    ZYDialog$2(ZYDialog zYDialog, DialogInterface.OnDismissListener onDismissListener) {
+    DialogDismissListener(ZYDialog zYDialog, DialogInterface.OnDismissListener onDismissListener) {
         this.dialog = zYDialog;
         this.listener = onDismissListener;
     }

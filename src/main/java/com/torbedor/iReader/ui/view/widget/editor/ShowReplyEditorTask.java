@@ -12,9 +12,9 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
  * Shows the full reply editor in the top fragment of the current ActivityBase, creating it once
  * and reusing it afterwards.
  */
-final class ZyEditorHelper$3 implements Runnable {
+final class ShowReplyEditorTask implements Runnable {
 
-    ZyEditorHelper$3(int maxCount, ZyEditorHelper.IInteractListener interactListener, String editHint, String editSubHint, ZyEditorHelper.IUIListener uiListener) {
+    ShowReplyEditorTask(int maxCount, ZyEditorHelper.IInteractListener interactListener, String editHint, String editSubHint, ZyEditorHelper.IUIListener uiListener) {
         this.maxCount = maxCount;
         this.interactListener = interactListener;
         this.editHint = editHint;

@@ -7,11 +7,11 @@ import com.torbedor.iReader.app.APP;
 /**
  * Cancel wrapper. It calls the optional caller listener, then always posts the app message.
  */
-class ZYDialog$1 implements DialogInterface.OnCancelListener {
+class DialogCancelListener implements DialogInterface.OnCancelListener {
     final ZYDialog dialog;
     final DialogInterface.OnCancelListener listener;
 
-    ZYDialog$1(ZYDialog zYDialog, DialogInterface.OnCancelListener onCancelListener) {
+    DialogCancelListener(ZYDialog zYDialog, DialogInterface.OnCancelListener onCancelListener) {
         this.dialog = zYDialog;
         this.listener = onCancelListener;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Confirm-button click handler. It reports event code 11 and the extInfo given when the footer was
  * built.
  */
-final class DefaultView$2 implements View.OnClickListener {
+final class FooterConfirmClickListener implements View.OnClickListener {
     final IDefaultFooterListener listener;
     final Object extInfo;
 
-    DefaultView$2(IDefaultFooterListener iDefaultFooterListener, Object obj) {
+    FooterConfirmClickListener(IDefaultFooterListener iDefaultFooterListener, Object obj) {
         this.listener = iDefaultFooterListener;
         this.extInfo = obj;
     }

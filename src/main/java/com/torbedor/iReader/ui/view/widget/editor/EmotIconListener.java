@@ -10,9 +10,9 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
  * Delivers a downloaded icon only if the view still waits for the same key, because a recycled
  * view may have moved on to another icon.
  */
-final class ZyEditorHelper$6 implements ImageListener {
+final class EmotIconListener implements ImageListener {
 
-    ZyEditorHelper$6(ImageView imageView) {
+    EmotIconListener(ImageView imageView) {
         this.imageView = imageView;
     }
 

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Sends item clicks from a tagged AbsListView to the dialog's item listener, passing the dialog
  * along.
  */
-class ZYDialog$4 implements AdapterView.OnItemClickListener {
+class DialogItemClickListener implements AdapterView.OnItemClickListener {
     final ZYDialog dialog;
 
-    ZYDialog$4(ZYDialog zYDialog) {
+    DialogItemClickListener(ZYDialog zYDialog) {
         this.dialog = zYDialog;
     }
 

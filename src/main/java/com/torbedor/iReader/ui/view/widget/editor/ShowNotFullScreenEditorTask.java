@@ -13,9 +13,9 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
  * Same flow as the full reply editor, but the editor is set up for the non full screen entrance
  * with an image switch and its own warning texts.
  */
-final class ZyEditorHelper$4 implements Runnable {
+final class ShowNotFullScreenEditorTask implements Runnable {
 
-    ZyEditorHelper$4(int maxCount, boolean allowImage, String strMaxLenWarning, String strImageWarning, ZyEditorHelper.IInteractListener iInteractListener,
+    ShowNotFullScreenEditorTask(int maxCount, boolean allowImage, String strMaxLenWarning, String strImageWarning, ZyEditorHelper.IInteractListener iInteractListener,
                      String strParentId, String strHint, ZyEditorHelper.IUIListener iUIListener, String initialContent) {
         this.maxCount = maxCount;
         this.allowImage = allowImage;

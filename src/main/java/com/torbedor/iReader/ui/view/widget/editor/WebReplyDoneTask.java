@@ -1,10 +1,10 @@
 package com.torbedor.iReader.ui.view.widget.editor;
 
-class ZyEditorHelper$2$1$1 implements Runnable {
+class WebReplyDoneTask implements Runnable {
     /**
      * Runs after a successful reply: hides the editor and reloads the page at the top.
      */
-    ZyEditorHelper$2$1$1(ZyEditorHelper$2$1 this$2) {
+    WebReplyDoneTask(WebReplyResponseListener this$2) {
         this.this$2 = this$2;
     }
 
@@ -23,5 +23,5 @@ class ZyEditorHelper$2$1$1 implements Runnable {
         }
     }
 
-    final ZyEditorHelper$2$1 this$2;
+    final WebReplyResponseListener this$2;
 }
