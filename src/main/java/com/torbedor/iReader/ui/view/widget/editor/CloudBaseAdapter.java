@@ -75,14 +75,14 @@ public class CloudBaseAdapter  {
      * list and then checks assets.
      */
     public static void requestSync() {
-        IreaderApplication.getInstance().post(new BubbleClickListener());
+        IreaderApplication.getInstance().post(new EmotPackSyncTask());
     }
 
     /**
      * 请求已购表情包最新资源包
      */
     protected static void requestAssetDownload() {
-        IreaderApplication.getInstance().post(new FooterAnimatorListener());
+        IreaderApplication.getInstance().post(new AssetUpdateCheckTask());
     }
 
     /**
@@ -156,7 +156,7 @@ public class CloudBaseAdapter  {
             // 0 asks for everything.
             String url = URL.URL_EDITOR_EMOT + "&ts=" + ts;
             CacheHttpChannel http = new CacheHttpChannel();
-            http.setEventListener(new SelectAllStateListener());
+            http.setEventListener(new PackListResponseListener());
             http.get(URL.appendURLParam(url));
         }
     }

@@ -32,7 +32,7 @@ public class EmotPackInfo implements Parcelable {
     public String base_price;//售价基本单位
     public String amount;//需要消耗的数量
     /**
-     * Paid packs (0) are the only ones FooterAnimatorListener requests asset bundles for.
+     * Paid packs (0) are the only ones AssetUpdateCheckTask requests asset bundles for.
      */
     public int is_free;//	是否免费(0:收费 1:免费)
     /**

@@ -6,7 +6,7 @@ import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
  * Loads the cache if needed, then requests list changes newer than the latest local updated_time,
  * then checks assets.
  */
-final class BubbleClickListener implements Runnable {
+final class EmotPackSyncTask implements Runnable {
 
     @Override
     public void run() {

@@ -9,7 +9,7 @@ import java.util.List;
  * Collects paid packs that are unowned or, when ZyEditorHelper reports it, all paid packs, and
  * requests their assets.
  */
-final class FooterAnimatorListener implements Runnable {
+final class AssetUpdateCheckTask implements Runnable {
     @Override
     public void run() {
         CloudBaseAdapter.assetUpdating = false;

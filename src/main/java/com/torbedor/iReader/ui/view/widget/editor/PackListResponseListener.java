@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the response to the pack list request: state 0 reports failure, state 5 carries the
  * body, and all other states are ignored.
  */
-final class SelectAllStateListener implements HttpEventListener {
+final class PackListResponseListener implements HttpEventListener {
 
     @Override
     public void onHttpEvent(HttpTask task, int stateCode, Object extraInfo) {
@@ -37,7 +37,7 @@ final class SelectAllStateListener implements HttpEventListener {
                     CloudBaseAdapter.deleteStaleFiles(arr);
                     // Saving and downloading are handed to a posted runnable instead of running
                     // inside the HTTP callback.
-                    SelectAllClickListener parseRunnable = new SelectAllClickListener(this, arr);
+                    PackListSaveTask parseRunnable = new PackListSaveTask(this, arr);
                     IreaderApplication.getInstance().post(parseRunnable);
                 } catch (Exception e) {
                     CloudBaseAdapter.notifyResult(false);

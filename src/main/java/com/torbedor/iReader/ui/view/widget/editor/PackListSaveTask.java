@@ -7,13 +7,13 @@ import java.util.List;
  * Saves the fetched packs, starts their downloads, and reports the result at once when no download
  * was started.
  */
-class SelectAllClickListener implements Runnable {
-    final SelectAllStateListener listener;
+class PackListSaveTask implements Runnable {
+    final PackListResponseListener listener;
 
     final List packs;
 
-    SelectAllClickListener(SelectAllStateListener selectallstatelistener, List list) {
-        this.listener = selectallstatelistener;
+    PackListSaveTask(PackListResponseListener responseListener, List list) {
+        this.listener = responseListener;
         this.packs = list;
     }
 
