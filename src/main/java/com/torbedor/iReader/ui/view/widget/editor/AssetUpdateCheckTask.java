@@ -12,11 +12,11 @@ import java.util.List;
 final class AssetUpdateCheckTask implements Runnable {
     @Override
     public void run() {
-        CloudBaseAdapter.assetUpdating = false;
+        EmotPackSyncManager.assetUpdating = false;
         List<EmotPackInfo> assetUpdateList = null;
-        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
+        if (EmotPackSyncManager.packList != null && EmotPackSyncManager.packList.size() > 0) {
             boolean needUpdateAsset = ZyEditorHelper.getNeedUpdateAsset();
-            for (EmotPackInfo pack : CloudBaseAdapter.packList) {
+            for (EmotPackInfo pack : EmotPackSyncManager.packList) {
                 // Free packs (is_free=1) never get new asset bundles.
                 if (pack.is_free != 0) {
                     //  免费表情包不更新资源包
@@ -34,9 +34,9 @@ final class AssetUpdateCheckTask implements Runnable {
         // true at once.
         if (assetUpdateList == null) {
             ZyEditorHelper.updateAssetFinish();
-            CloudBaseAdapter.assetUpdating = true;
+            EmotPackSyncManager.assetUpdating = true;
         } else {
-            CloudBaseAdapter.downloadAssets(assetUpdateList);
+            EmotPackSyncManager.downloadAssets(assetUpdateList);
         }
     }
 }

@@ -30,7 +30,7 @@ final class EmotOrderFinishTask implements Runnable {
             // happens.
             if (jData.optInt("Code", -1) == 0) {
                 nFeeId = jData.optInt("Body");
-                CloudBaseAdapter.markOwned(nFeeId);
+                EmotPackSyncManager.markOwned(nFeeId);
             }
             // Only a fee page is finished, so an order ending after the user has left that page
             // does not close an unrelated activity.

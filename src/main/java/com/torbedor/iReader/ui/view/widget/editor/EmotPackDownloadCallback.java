@@ -23,7 +23,7 @@ final class EmotPackDownloadCallback implements HttpEventListener {
             case 7: {
                 // Every terminal status decrements pendingCount; the last download to finish
                 // reports the result.
-                CloudBaseAdapter.pendingCount--;
+                EmotPackSyncManager.pendingCount--;
                 try {
                     String iconZip = ZyEditorHelper.getPackIconZipPath(pack.id);
                     FILE.rename(zipPath, iconZip);
@@ -32,23 +32,23 @@ final class EmotPackDownloadCallback implements HttpEventListener {
                     // or not more downloads remain.
                     zipUtil.unzip(iconZip, PATH.getEmotDir(), true);
                     FILE.delete(iconZip);
-                    if (CloudBaseAdapter.pendingCount < 1) {
-                        CloudBaseAdapter.notifyResult(true);
+                    if (EmotPackSyncManager.pendingCount < 1) {
+                        EmotPackSyncManager.notifyResult(true);
                     }
                 } catch (Exception e) {
                     // A failed unzip reports failure only if it is the last pending download;
                     // earlier failures are not remembered.
-                    if (CloudBaseAdapter.pendingCount < 1) {
-                        CloudBaseAdapter.notifyResult(false);
+                    if (EmotPackSyncManager.pendingCount < 1) {
+                        EmotPackSyncManager.notifyResult(false);
                     }
                 }
                 break;
             }
             // Status 0 counts as a finished, failed download.
             case 0:
-                CloudBaseAdapter.pendingCount--;
-                if (CloudBaseAdapter.pendingCount < 1) {
-                    CloudBaseAdapter.notifyResult(false);
+                EmotPackSyncManager.pendingCount--;
+                if (EmotPackSyncManager.pendingCount < 1) {
+                    EmotPackSyncManager.notifyResult(false);
                 }
                 break;
         }

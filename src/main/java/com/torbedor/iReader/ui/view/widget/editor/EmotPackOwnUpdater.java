@@ -32,10 +32,10 @@ class EmotPackOwnUpdater implements Runnable {
         }
         ZyEditorHelper.updateAssetFinish();
         // Reloads the list after the updates above so packList reflects the new own values.
-        CloudBaseAdapter.packList = CloudBaseAdapter.loadPackList();
-        if (CloudBaseAdapter.listenerRef != null && CloudBaseAdapter.listenerRef.get() != null) {
-            CloudBaseAdapter.listenerRef.get().onPackListLoaded(parent.emotPacks);
+        EmotPackSyncManager.packList = EmotPackSyncManager.loadPackList();
+        if (EmotPackSyncManager.listenerRef != null && EmotPackSyncManager.listenerRef.get() != null) {
+            EmotPackSyncManager.listenerRef.get().onPackListLoaded(parent.emotPacks);
         }
-        CloudBaseAdapter.assetUpdating = true;
+        EmotPackSyncManager.assetUpdating = true;
     }
 }

@@ -10,20 +10,20 @@ final class EmotPackSyncTask implements Runnable {
 
     @Override
     public void run() {
-        if (CloudBaseAdapter.packList == null) {
-            CloudBaseAdapter.packList = CloudBaseAdapter.loadPackList();
+        if (EmotPackSyncManager.packList == null) {
+            EmotPackSyncManager.packList = EmotPackSyncManager.loadPackList();
         }
         // 读取更新时间戳
         long ts = 0;
-        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
-            for (EmotPackInfo pack : CloudBaseAdapter.packList) {
+        if (EmotPackSyncManager.packList != null && EmotPackSyncManager.packList.size() > 0) {
+            for (EmotPackInfo pack : EmotPackSyncManager.packList) {
                 // Keeps the maximum; e.g. packs with times 100 and 250 give ts=250.
                 ts = pack.updated_time > ts ? pack.updated_time : ts;
             }
         }
         // 请求最新表情包数据
-        CloudBaseAdapter.fetchPackList(ts);
+        EmotPackSyncManager.fetchPackList(ts);
         // 请求更新已购表情包资源包
-        CloudBaseAdapter.requestAssetDownload();
+        EmotPackSyncManager.requestAssetDownload();
     }
 }

@@ -11,9 +11,9 @@ final class LoadingDoneNotifier implements Runnable {
     @Override
     public void run() {
         // Cleared before notifying so a listener can start a new sync from the callback.
-        CloudBaseAdapter.syncing = false;
-        if (CloudBaseAdapter.listenerRef != null && CloudBaseAdapter.listenerRef.get() != null) {
-            CloudBaseAdapter.listenerRef.get().onSyncResult(success);
+        EmotPackSyncManager.syncing = false;
+        if (EmotPackSyncManager.listenerRef != null && EmotPackSyncManager.listenerRef.get() != null) {
+            EmotPackSyncManager.listenerRef.get().onSyncResult(success);
         }
     }
 }

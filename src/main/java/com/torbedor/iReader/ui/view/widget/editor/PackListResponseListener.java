@@ -21,7 +21,7 @@ final class PackListResponseListener implements HttpEventListener {
     public void onHttpEvent(HttpTask task, int stateCode, Object extraInfo) {
         switch (stateCode) {
             case 0:
-                CloudBaseAdapter.notifyResult(false);
+                EmotPackSyncManager.notifyResult(false);
                 break;
             case 5:
                 try {
@@ -34,13 +34,13 @@ final class PackListResponseListener implements HttpEventListener {
                             EmotPackInfo.class);
                     // Runs before the parsed list is saved, because it compares the new list
                     // against the packList that is still in memory.
-                    CloudBaseAdapter.deleteStaleFiles(arr);
+                    EmotPackSyncManager.deleteStaleFiles(arr);
                     // Saving and downloading are handed to a posted runnable instead of running
                     // inside the HTTP callback.
                     PackListSaveTask parseRunnable = new PackListSaveTask(this, arr);
                     IreaderApplication.getInstance().post(parseRunnable);
                 } catch (Exception e) {
-                    CloudBaseAdapter.notifyResult(false);
+                    EmotPackSyncManager.notifyResult(false);
                 }
                 break;
             default:

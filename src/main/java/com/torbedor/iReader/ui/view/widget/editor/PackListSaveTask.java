@@ -21,15 +21,15 @@ class PackListSaveTask implements Runnable {
         try {
             // A failure while saving is swallowed so that downloads and the result report still
             // happen.
-            CloudBaseAdapter.applyPackList((ArrayList) packs);
+            EmotPackSyncManager.applyPackList((ArrayList) packs);
         } catch (Exception e) {
         }
-        CloudBaseAdapter.pendingCount = 0;
-        CloudBaseAdapter.downloadPacks(packs);
-        if (CloudBaseAdapter.pendingCount <= 0) {
+        EmotPackSyncManager.pendingCount = 0;
+        EmotPackSyncManager.downloadPacks(packs);
+        if (EmotPackSyncManager.pendingCount <= 0) {
             // An empty or null list is reported as failure even though the request itself
             // succeeded.
-            CloudBaseAdapter.notifyResult(packs != null && packs.size() > 0);
+            EmotPackSyncManager.notifyResult(packs != null && packs.size() > 0);
         }
     }
 }

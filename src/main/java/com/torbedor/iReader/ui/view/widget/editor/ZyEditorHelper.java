@@ -234,8 +234,8 @@ public class ZyEditorHelper {
         // Always returns a new list, which is empty when packs are not loaded yet, so callers
         // never get null.
         List<EmotPackInfo> lstResult = new ArrayList<>();
-        if (CloudBaseAdapter.packList != null && CloudBaseAdapter.packList.size() > 0) {
-            for (EmotPackInfo packInfo : CloudBaseAdapter.packList) {
+        if (EmotPackSyncManager.packList != null && EmotPackSyncManager.packList.size() > 0) {
+            for (EmotPackInfo packInfo : EmotPackSyncManager.packList) {
                 if (matchesEntrance(nEntrance, packInfo.support_entrace)) {
                     lstResult.add(packInfo);
                 }
@@ -274,7 +274,7 @@ public class ZyEditorHelper {
      * 更新当前用户资产
      */
     public static void updateCurUsrAsset() {
-        CloudBaseAdapter.requestAssetDownload();
+        EmotPackSyncManager.requestAssetDownload();
     }
 
     /**
@@ -542,7 +542,7 @@ public class ZyEditorHelper {
             }
             // While the assets are not loaded, ownership cannot be confirmed, so the download is
             // requested and the click is refused instead of opening the purchase page.
-            if (needBuy && !CloudBaseAdapter.assetUpdating) {
+            if (needBuy && !EmotPackSyncManager.assetUpdating) {
                 if (!Util.inQuickClick() && checkNet()) {
                     updateCurUsrAsset();
                 }

@@ -292,7 +292,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener
         {
             uiShown = false;
 
-            CloudBaseAdapter.requestSync();
+            EmotPackSyncManager.requestSync();
 
             // 多窗口 && 底部偏移量
             updateMultiWindowState();

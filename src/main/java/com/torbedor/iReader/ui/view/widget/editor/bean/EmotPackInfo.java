@@ -36,7 +36,7 @@ public class EmotPackInfo implements Parcelable {
      */
     public int is_free;//	是否免费(0:收费 1:免费)
     /**
-     * Set to 1 by CloudBaseAdapter.markOwned; packs with a value other than 1 are queued for asset
+     * Set to 1 by EmotPackSyncManager.markOwned; packs with a value other than 1 are queued for asset
      * download.
      */
     public int own;//	  	是否已购买(0:未购买 1:已购买)

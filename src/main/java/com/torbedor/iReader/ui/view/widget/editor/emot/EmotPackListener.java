@@ -3,11 +3,11 @@ package com.torbedor.iReader.ui.view.widget.editor.emot;
 import android.view.View;
 
 import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
-import com.torbedor.iReader.ui.view.widget.editor.CloudBaseAdapter;
+import com.torbedor.iReader.ui.view.widget.editor.EmotPackSyncManager;
 
 import java.util.List;
 
-class EmotPackListener implements CloudBaseAdapter.EmotPackCallback {
+class EmotPackListener implements EmotPackSyncManager.EmotPackCallback {
 
     final ZyEditorEmotView view;
 

@@ -24,7 +24,7 @@ import com.torbedor.iReader.ui.view.widget.editor.PublisherEventTracker;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
 import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
-import com.torbedor.iReader.ui.view.widget.editor.CloudBaseAdapter;
+import com.torbedor.iReader.ui.view.widget.editor.EmotPackSyncManager;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
     private String bookName;
     List<EmotPackInfo> packs;
     private EmotAdapter.EmotItemClickListener packClickListener;
-    private CloudBaseAdapter.EmotPackCallback loadListener;
+    private EmotPackSyncManager.EmotPackCallback loadListener;
 
     private boolean needsRefresh;
 
@@ -115,7 +115,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         // The manager holds the listener only softly. The loadListener field keeps it strongly
         // reachable while this view lives. onDetachedFromWindow clears the reference, and nothing
         // here sets it again.
-        CloudBaseAdapter.listenerRef = new SoftReference<>(getLoadListener());
+        EmotPackSyncManager.listenerRef = new SoftReference<>(getLoadListener());
 
         errorRetryView.setOnClickListener(this);
         pageIndicator.setOnPageChangeListener(this);
@@ -200,7 +200,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
             errorLayout.setVisibility(VISIBLE);
             // While a sync runs, the spinner shows and retry is hidden. Otherwise retry is
             // offered.
-            if (CloudBaseAdapter.syncing) {
+            if (EmotPackSyncManager.syncing) {
                 loadingProgress.setVisibility(VISIBLE);
                 loadingProgress.startProgressAnim();
                 errorRetryView.setVisibility(INVISIBLE);
@@ -254,7 +254,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
 
     @Override
     protected void onDetachedFromWindow() {
-        CloudBaseAdapter.listenerRef = null;
+        EmotPackSyncManager.listenerRef = null;
         super.onDetachedFromWindow();
     }
 
@@ -265,7 +265,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         return packClickListener;
     }
 
-    private CloudBaseAdapter.EmotPackCallback getLoadListener() {
+    private EmotPackSyncManager.EmotPackCallback getLoadListener() {
         if (this.loadListener == null) {
             this.loadListener = new EmotPackListener(this);
         }
@@ -282,7 +282,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
                     loadingProgress.setVisibility(VISIBLE);
                     loadingProgress.startProgressAnim();
                     errorRetryView.setVisibility(INVISIBLE);
-                    CloudBaseAdapter.requestSync();
+                    EmotPackSyncManager.requestSync();
                 }
                 break;
             case R.id.zyeditor_emot_del:

@@ -18,7 +18,7 @@ import java.util.List;
  * 表情包同步管理器
  *
  */
-public class CloudBaseAdapter  {
+public class EmotPackSyncManager  {
     /**
      * Snapshot of the locally stored packs, rebuilt from the database by loadPackList; null when
      * the database holds no pack with stickers.
