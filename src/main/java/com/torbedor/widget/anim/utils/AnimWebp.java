@@ -16,7 +16,7 @@ public class AnimWebp implements AnimSource{
     static {
         // The native library must be loaded before any native method of this class is called, so
         // it is loaded once when the class is first initialized.
-        PageFeeChecker.loadLibrary("UiControl");
+        NativeLibraryLoader.loadLibrary("UiControl");
     }
 
     /**

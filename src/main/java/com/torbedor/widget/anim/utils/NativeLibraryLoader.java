@@ -1,9 +1,9 @@
 package com.torbedor.widget.anim.utils;
 
 /** Loads the native library that decodes WebP animations, when the device has it. */
-final class PageFeeChecker {
+final class NativeLibraryLoader {
 
-    private PageFeeChecker() {
+    private NativeLibraryLoader() {
     }
 
     /** True when the library was loaded; without it WebP animations are not decoded. */
