@@ -1,11 +1,11 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
 /** Holds the listener of the recommendation window that is showing; cleared when it goes. */
-final class ErrorRetryListener {
-    private static final ErrorRetryListener INSTANCE = new ErrorRetryListener();
+final class SelectAllListenerHolder {
+    private static final SelectAllListenerHolder INSTANCE = new SelectAllListenerHolder();
     private SelectAllStateListener listener;
 
-    static ErrorRetryListener getInstance() {
+    static SelectAllListenerHolder getInstance() {
         return INSTANCE;
     }
 
