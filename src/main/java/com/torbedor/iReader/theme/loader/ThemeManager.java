@@ -266,18 +266,18 @@ public class ThemeManager
 
     public int getColor(int id)
     {
-        return resourceHelper.getColor3(id);
+        return resourceHelper.getColor(id);
     }
 
 
     public String getString(int id)
     {
-        return resourceHelper.getString3(id);
+        return resourceHelper.getString(id);
     }
 
     public ColorStateList getColorStateList(int id)
     {
-        return resourceHelper.getColorStateList2(id);
+        return resourceHelper.getColorStateList(id);
     }
 
     public Drawable getDrawable(int id)
@@ -287,12 +287,12 @@ public class ThemeManager
 
     public Drawable getDrawable(int id, boolean cache)
     {
-        return resourceHelper.getDrawable2(id, cache);
+        return resourceHelper.getDrawable(id, cache);
     }
 
     public int getDimensionPixelSize(int id)
     {
-        return resourceHelper.getDimensionPixelSize2(id);
+        return resourceHelper.getDimensionPixelSize(id);
     }
 
     public int getIdentifier(String name, String defType)
@@ -302,12 +302,12 @@ public class ThemeManager
 
     public int getInteger(int id)
     {
-        return resourceHelper.getInteger2(id);
+        return resourceHelper.getInteger(id);
     }
 
     public boolean getBoolean(int id)
     {
-        return resourceHelper.getBoolean3(id);
+        return resourceHelper.getBoolean(id);
     }
 
 }

@@ -87,8 +87,8 @@ public class ThemeResourceHelper {
 		for (int i = 0; i < themeEntries.size(); i++) {
 			ResourceEntry e = themeEntries.valueAt(i);
 			e.color = 0;
-			// If getColor3 throws, the loop stops, and this entry keeps the 0 set just above.
-			e.color = getColor3(e.resourceId);
+			// If getColor throws, the loop stops, and this entry keeps the 0 set just above.
+			e.color = getColor(e.resourceId);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ThemeResourceHelper {
 	 * Prefers the theme's value and falls back to local resources when the theme lookup fails. A
 	 * local failure still throws NotFoundException.
 	 */
-	public int getColor3(int id) {
+	public int getColor(int id) {
 		ResourceEntry entry = themeEntries.get(id);
 		if (entry != null && entry.color != 0) {
 			return entry.color;
@@ -126,7 +126,7 @@ public class ThemeResourceHelper {
 		return color;
 	}
 
-	public Drawable getDrawable2(int id, boolean forceNinePatch) {
+	public Drawable getDrawable(int id, boolean forceNinePatch) {
 		Drawable d;
 		if (resources == null || skipTheme) {
 			d = context.getResources().getDrawable(id);
@@ -145,7 +145,7 @@ public class ThemeResourceHelper {
 		return d;
 	}
 
-	public int getDimensionPixelSize2(int id) {
+	public int getDimensionPixelSize(int id) {
 		int size;
 		if (resources == null || skipTheme) {
 			size = context.getResources().getDimensionPixelSize(id);
@@ -164,7 +164,7 @@ public class ThemeResourceHelper {
 		return size;
 	}
 
-	public String getString3(int id) {
+	public String getString(int id) {
 		String str;
 		if (resources == null || skipTheme) {
 			str = context.getResources().getString(id);
@@ -183,7 +183,7 @@ public class ThemeResourceHelper {
 		return str;
 	}
 
-	public int getInteger2(int id) {
+	public int getInteger(int id) {
 		int value;
 		if (resources == null || skipTheme) {
 			value = context.getResources().getInteger(id);
@@ -202,7 +202,7 @@ public class ThemeResourceHelper {
 		return value;
 	}
 
-	public boolean getBoolean3(int id) {
+	public boolean getBoolean(int id) {
 		boolean value;
 		if (resources == null || skipTheme) {
 			value = context.getResources().getBoolean(id);
@@ -221,7 +221,7 @@ public class ThemeResourceHelper {
 		return value;
 	}
 
-	public ColorStateList getColorStateList2(int id) {
+	public ColorStateList getColorStateList(int id) {
 		ColorStateList c = null;
 		if (resources == null || skipTheme) {
 			try {
@@ -242,11 +242,11 @@ public class ThemeResourceHelper {
 				}
 			}
 		}
-		// When neither package yields a list, wraps the plain color in a one-entry list. getColor3
+		// When neither package yields a list, wraps the plain color in a one-entry list. getColor
 		// may still throw if the id is not a color.
 		if (c == null) {
 			int[][] states = new int[1][1];
-			c = new ColorStateList(states, new int[] { getColor3(id) });
+			c = new ColorStateList(states, new int[] { getColor(id) });
 		}
 		return c;
 	}
@@ -280,7 +280,7 @@ public class ThemeResourceHelper {
 				}
 			}
 		} else {
-			int flags = hasEntryName(getResourceEntryName2(typedValue.resourceId)) ? FLAG_THEMED : FLAG_NONE;
+			int flags = hasEntryName(getResourceEntryName(typedValue.resourceId)) ? FLAG_THEMED : FLAG_NONE;
 			SparseArray<ShapeState> states = new SparseArray<ShapeState>(1);
 			ShapeState shapeState = new ShapeState();
 			shapeState.flags = flags;
@@ -314,7 +314,7 @@ public class ThemeResourceHelper {
 			TypedArray a = r.obtainAttributes(attrs, new int[] { android.R.attr.color });
 
 			int candidateId = a.getResourceId(0, 0);
-			int flags = hasEntryName(getResourceEntryName2(candidateId)) ? FLAG_THEMED : FLAG_NONE;
+			int flags = hasEntryName(getResourceEntryName(candidateId)) ? FLAG_THEMED : FLAG_NONE;
 			a.recycle();
 
 			// The inner map is created lazily and shared by all items of the same resource.
@@ -498,14 +498,14 @@ public class ThemeResourceHelper {
 			if (name.equals("solid")) {
 				TypedArray a = r.obtainAttributes(attrs, new int[] { android.R.attr.color });
 				shapeState.solidColorId = a.getResourceId(0, 0);
-				if (hasEntryName(getResourceEntryName2(shapeState.solidColorId))) {
+				if (hasEntryName(getResourceEntryName(shapeState.solidColorId))) {
 					shapeState.flags |= FLAG_SOLID;
 				}
 				a.recycle();
 			} else if (name.equals("stroke")) {
 				TypedArray a = r.obtainAttributes(attrs, new int[] { android.R.attr.color });
 				shapeState.strokeColorId = a.getResourceId(0, 0);
-				if (hasEntryName(getResourceEntryName2(shapeState.strokeColorId))) {
+				if (hasEntryName(getResourceEntryName(shapeState.strokeColorId))) {
 					shapeState.flags |= FLAG_STROKE;
 				}
 				a.recycle();
@@ -524,7 +524,7 @@ public class ThemeResourceHelper {
 	 * Returns null for 0. Ids unknown locally are looked up in the theme resources, which throws
 	 * if they are absent too.
 	 */
-	public String getResourceEntryName2(int resId) {
+	public String getResourceEntryName(int resId) {
 		String name;
 		try {
 			if (resId == 0)
