@@ -226,13 +226,13 @@ public abstract class BaseAnimator {
 	 * 用于让view重新绘制
 	 * @param view
      */
-	public void invalidate2(View view) {
+	public void invalidateView(View view) {
 		if (advance(SystemClock.uptimeMillis())) {
 			ViewCompat.postInvalidateOnAnimation(view);
 		}
 	}
 
-	public void invalidate3(Drawable drawable) {
+	public void invalidateDrawable(Drawable drawable) {
 		if (advance(SystemClock.uptimeMillis())) {
 			drawable.invalidateSelf();
 		}

@@ -260,7 +260,7 @@ public class AnimImageView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (animator != null) {
-            animator.invalidate2(this);
+            animator.invalidateView(this);
         }
 
         // 封面有效且没有正在进行的动画时，直接完全显示封面

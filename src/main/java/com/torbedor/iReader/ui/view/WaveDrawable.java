@@ -199,7 +199,7 @@ public class WaveDrawable extends Drawable {
             canvas.drawPath(frontPath, frontPaint);
             canvas.drawPath(backPath, backPaint);
         }
-        animator.invalidate3(this);
+        animator.invalidateDrawable(this);
     }
 
     public void start() {

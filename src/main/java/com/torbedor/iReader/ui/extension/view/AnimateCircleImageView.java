@@ -62,7 +62,7 @@ public class AnimateCircleImageView extends AvatartFrameView {
             if (animator != null) {
                 // Lets the running animator advance from inside the draw pass; while it runs,
                 // onUpdate posts another invalidate, so frames keep coming.
-                animator.invalidate2(this);
+                animator.invalidateView(this);
             }
 
             if (!isRecycled(mBitmap)) {

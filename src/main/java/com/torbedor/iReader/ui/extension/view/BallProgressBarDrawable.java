@@ -73,7 +73,7 @@ public class BallProgressBarDrawable extends Drawable {
     public void draw(Canvas canvas) {
         if (animator != null) {
             // Lets the animator advance from inside the draw pass.
-            animator.invalidate3(this);
+            animator.invalidateDrawable(this);
         }
         // The larger ball is drawn last so that it overlaps the smaller one where they cross.
         if (ballOne.getRadius() > ballTwo.getRadius()) {

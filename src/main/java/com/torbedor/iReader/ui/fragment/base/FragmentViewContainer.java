@@ -222,7 +222,7 @@ public class FragmentViewContainer extends FragmentContainer {
         // With translation, the animator frame is applied before drawing so the child draws at its
         // new X in this frame.
         if (useTranslation()) {
-            slideAnimator.invalidate2(this);
+            slideAnimator.invalidateView(this);
         }
         View child = getChildAt(getChildCount() - 1);
         float x;
@@ -247,7 +247,7 @@ public class FragmentViewContainer extends FragmentContainer {
         // With scrollX, the animator step runs after drawing; scrollTo invalidates, so the next
         // frame shows it.
         if (!useTranslation()) {
-            slideAnimator.invalidate2(this);
+            slideAnimator.invalidateView(this);
         }
         drawShadow(canvas);
         // With only one child, the placeholder tracks the slide offset x, shifted right by the
