@@ -274,7 +274,7 @@ public class EvneLixDrawable extends Drawable {
                 return;
             }
 
-            phase = (float) interpolatedTime;
+            phase = interpolatedTime;
 
             for (int i = 0; i < bars.size(); i++) {
                 WaveBar bar = bars.get(i);

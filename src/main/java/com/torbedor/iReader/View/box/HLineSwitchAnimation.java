@@ -78,7 +78,7 @@ public class HLineSwitchAnimation extends LinearLayout {
         itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         int size = wrapperList == null ? 0 : wrapperList.size();
         for (int i = 0; i < size; i++) {
-            Aliquot item = (Aliquot) wrapperList.get(i);
+            Aliquot item = wrapperList.get(i);
             FrameLayout scroll_h_layout = (FrameLayout) infl.inflate(R.layout.h_scroll_animation, null);
             TextView scroll_h_item = (TextView) scroll_h_layout.findViewById(R.id.scroll_h_item);
             if (!TextUtils.isEmpty(item.mContent)) {
@@ -141,7 +141,7 @@ public class HLineSwitchAnimation extends LinearLayout {
         itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         int size = wrapperList == null ? 0 : wrapperList.size();
         for (int i = 0; i < size; i++) {
-            Aliquot item = (Aliquot) wrapperList.get(i);
+            Aliquot item = wrapperList.get(i);
             FrameLayout scroll_h_layout = (FrameLayout) infl.inflate(R.layout.h_scroll_animation, null);
             TextView scroll_h_item = (TextView) scroll_h_layout.findViewById(R.id.scroll_h_item);
             if (!TextUtils.isEmpty(item.mContent)) {

@@ -228,7 +228,7 @@ public class CustomListView extends ListView implements OnThemeChangedListener {
 					// scrolled past, the last values stay in place.
 					if (-cItem.top < headerView.getMeasuredHeight()) {
 						offsetY = -cItem.top;
-						float progress = (float)Math.abs(offsetY) / headerView.getMeasuredHeight();
+						float progress = Math.abs(offsetY) / headerView.getMeasuredHeight();
 						// The header moves at 0.9 of the scroll distance, which gives a parallax
 						// effect.
 						headerView.setTranslationY((int) (-cItem.top * 0.9f));

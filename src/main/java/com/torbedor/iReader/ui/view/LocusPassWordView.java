@@ -201,11 +201,11 @@ public class LocusPassWordView extends View {
         canvas.rotate(degrees, nodeA.posX, nodeA.posY);
         if (nodeA.state == PatternNode.STATE_ERROR) {
             matrix.setScale(distance / (float) lineErrorBitmap.getWidth(), 1);
-            matrix.postTranslate(nodeA.posX, (float) (nodeA.posY - lineErrorBitmap.getHeight() / 2.0f));
+            matrix.postTranslate(nodeA.posX, nodeA.posY - lineErrorBitmap.getHeight() / 2.0f);
             canvas.drawBitmap(lineErrorBitmap, matrix, paint);
         } else {
             matrix.setScale(distance / (float) lineBitmap.getWidth(), 1);
-            matrix.postTranslate(nodeA.posX, (float) (nodeA.posY - lineBitmap.getHeight() / 2.0f));
+            matrix.postTranslate(nodeA.posX, nodeA.posY - lineBitmap.getHeight() / 2.0f);
             canvas.drawBitmap(lineBitmap, matrix, paint);
         }
         canvas.rotate(-degrees, nodeA.posX, nodeA.posY);

@@ -141,11 +141,11 @@ public class WaveDrawable extends Drawable {
                 offsetX += speed;
 
                 for (int i = 0; i < frontPoints.size(); i++) {
-                    frontPoints.get(i).setPointX((float) (frontPoints.get(i).getPointX() + speed));
+                    frontPoints.get(i).setPointX(frontPoints.get(i).getPointX() + speed);
                 }
 
                 for (int i = 0; i < backPoints.size(); i++) {
-                    backPoints.get(i).setPointX((float) (frontPoints.get(i).getPointX() + speed + (waveLength / 4)));
+                    backPoints.get(i).setPointX(frontPoints.get(i).getPointX() + speed + (waveLength / 4));
                 }
 
                 if (phase >= waveLength) {

@@ -269,8 +269,8 @@ public class WindowReadFont extends WindowReadBright {
     	int index = 0;
         Iterator<Entry<String, DistanceStyle>> it = themeSummaryMap.entrySet().iterator();
         while (it.hasNext()) {
-            Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
-            DistanceStyle summaryThemeStyle = (DistanceStyle) entry.getValue();
+            Entry<String, DistanceStyle> entry = it.next();
+            DistanceStyle summaryThemeStyle = entry.getValue();
             LOG.I("LOG", "summary:" + summaryThemeStyle.title + " " + summaryThemeStyle.fileName);
             // Computed before the empty-key check; a null styleKey would throw here rather than be
             // skipped.
@@ -330,8 +330,8 @@ public class WindowReadFont extends WindowReadBright {
         if(styleSummaryMap != null) {
 	        Iterator<Entry<String, DistanceStyle>> it = styleSummaryMap.entrySet().iterator();
 	        while (it.hasNext()) {
-	            Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
-	            DistanceStyle summaryStyle = (DistanceStyle) entry.getValue();
+	            Entry<String, DistanceStyle> entry = it.next();
+	            DistanceStyle summaryStyle = entry.getValue();
 	            // true when this style is not the currently selected one
 	            boolean selected = summaryStyle.fileName.equals(selectedStyleKey) == false;
 	
@@ -347,23 +347,23 @@ public class WindowReadFont extends WindowReadBright {
 	            if (name.equals(APP.getString(R.string.publish))) {
 	            	imgView = new ImageView(getContext());
 	                imgView.setImageResource(R.drawable.read_style_jingpin);
-	                ((ImageView)imgView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	                imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	                imgView.setBackgroundResource(R.drawable.shape_read_font_bg);
 	                
 	            } else if (name.equals(APP.getString(R.string.web))) {
 	            	imgView = new ImageView(getContext());
-	                ((ImageView)imgView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	                imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	                imgView.setImageResource(R.drawable.read_style_wangwen);
 	                imgView.setBackgroundResource(R.drawable.shape_read_font_bg);
 	            } else if (name.equals(APP.getString(R.string.fresh))) {
 	            	imgView = new ImageView(getContext());
-	                ((ImageView)imgView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	                imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	                imgView.setImageResource(R.drawable.read_style_qingshuang);
 	                imgView.setBackgroundResource(R.drawable.shape_read_font_bg);
 	            } else if (name.equals(APP.getString(R.string.def))) {
 	            	defaultStyle = summaryStyle;
 	            	imgView = new ImageView(getContext());
-	                ((ImageView)imgView).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	                imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	                imgView.setImageResource(R.drawable.read_style_default);
 	                imgView.setBackgroundResource(R.drawable.shape_read_font_bg);
 	            }
@@ -652,8 +652,8 @@ public class WindowReadFont extends WindowReadBright {
     public DistanceStyle getStyle2Layout(String styleKey) {Iterator<Entry<String, DistanceStyle>> it = layoutMap.entrySet().iterator();
     
     while (it.hasNext()) {
-        Entry<String, DistanceStyle> entry = (Entry<String, DistanceStyle>) it.next();
-        DistanceStyle summaryStyle = (DistanceStyle) entry.getValue();
+        Entry<String, DistanceStyle> entry = it.next();
+        DistanceStyle summaryStyle = entry.getValue();
         if (styleKey.equals(summaryStyle.fileName)) {
             return summaryStyle;
         }

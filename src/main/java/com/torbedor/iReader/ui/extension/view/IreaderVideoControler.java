@@ -52,7 +52,7 @@ public class IreaderVideoControler extends LinearLayout{
 		videoFixButton = (ImageView)this.findViewById(R.id.book_video_controler_full);
 		videoSeekbar = (SeekBar)this.findViewById(R.id.book_video_controler_seekbar);
 		videoPlayButton = (ImageView)this.findViewById(R.id.book_video_controler_play);
-		mVideoControlerLayout=(View)this.findViewById(R.id.book_video_seek_layout);
+		mVideoControlerLayout=this.findViewById(R.id.book_video_seek_layout);
 
 	}
 	

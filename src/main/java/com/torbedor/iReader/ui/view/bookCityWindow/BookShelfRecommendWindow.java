@@ -243,7 +243,7 @@ public class BookShelfRecommendWindow extends BaseFragmentWindow<BaseFragment> {
             dismissCallback.onBookCityClosed();
             setDismissCallback(null);
         }
-        SelectAllListenerHolder.getInstance().setListener((SelectAllStateListener) null);
+        SelectAllListenerHolder.getInstance().setListener(null);
     }
     
     @Override

@@ -184,7 +184,7 @@ public class DraggableGridView extends GridView {
                 case MotionEvent.ACTION_MOVE:
                     float deltaX = downRawX - ev.getRawX();
                     float deltaY = downRawY - ev.getRawY();
-                    moveDragView((float) (dragView.getX() - deltaX), (float) (dragView.getY() - deltaY));
+                    moveDragView(dragView.getX() - deltaX, dragView.getY() - deltaY);
                     // While the drop animation runs, no new target is chosen, so the order cannot
                     // change under it.
                     if (!settling) {

@@ -206,7 +206,7 @@ public class ZYMenuPopWindow extends PopupWindow {
 
       public long getItemId(int position) {
          // Uses the item's mId as its id, falling back to the position for a null entry.
-         return ZYMenuPopWindow.this.items != null && ZYMenuPopWindow.this.items.get(position) != null?(long)((MenuItem)ZYMenuPopWindow.this.items.get(position)).mId:(long)position;
+         return ZYMenuPopWindow.this.items != null && ZYMenuPopWindow.this.items.get(position) != null?(long)ZYMenuPopWindow.this.items.get(position).mId:(long)position;
       }
 
       /**
@@ -218,7 +218,7 @@ public class ZYMenuPopWindow extends PopupWindow {
          boolean isEnable = position != ZYMenuPopWindow.this.currentIndex;
          View view = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.pop_menu_list_item, parent, false);
          TextView tv = (TextView)view.findViewById(R.id.tv_content);
-         tv.setText(((MenuItem)ZYMenuPopWindow.this.items.get(position)).mName);
+         tv.setText(ZYMenuPopWindow.this.items.get(position).mName);
          if(isEnable) {
             if(ZYMenuPopWindow.this.highlightIndex == position) {
                tv.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));

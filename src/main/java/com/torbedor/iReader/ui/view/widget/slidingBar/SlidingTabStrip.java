@@ -576,7 +576,7 @@ public class SlidingTabStrip extends HorizontalScrollView
 		if (!showDots || position < 0 || position >= pageCount) return;
 
 		final ViewGroup titleContainer = (ViewGroup)tabContainer.getChildAt(position);
-		final View dot = ((ViewGroup)titleContainer).getChildAt(1);// 取角标视图
+		final View dot = titleContainer.getChildAt(1);// 取角标视图
 		if (isDotTab && dotTabs.contains(position)
 			&& UIPointFrameLayout.class.isInstance(dot)) { // 根据数量设置数字角标
 			((UIPointFrameLayout)dot).setPointCount(count);

@@ -25,8 +25,8 @@ class BookListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.helper.context).inflate(R.layout.book_list__add2_book_list_dialog__book_list_item_view, viewGroup, false);
         }
-        ((TextView) convertView.findViewById(R.id.book_list__book_list_item_view__title)).setText(((BookListInfo) this.helper.bookLists.get(i)).name);
-        ((ImageView) convertView.findViewById(R.id.book_list_item_select)).setVisibility(((BookListInfo) this.helper.bookLists.get(i)).selected ? View.VISIBLE : View.GONE);
+        ((TextView) convertView.findViewById(R.id.book_list__book_list_item_view__title)).setText(this.helper.bookLists.get(i).name);
+        ((ImageView) convertView.findViewById(R.id.book_list_item_select)).setVisibility(this.helper.bookLists.get(i).selected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

@@ -223,7 +223,7 @@ public class ListDialogHelper {
             itemRootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
             TextView itemTextView = (TextView) view.findViewById(R.id.tv_content);
             SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.sc_check);
-            View lineView = (View) view.findViewById(R.id.view_line);
+            View lineView = view.findViewById(R.id.view_line);
             boolean canClick = position != unenabledPosition;
             Drawable itemRootBackground = null;
             // Background shape follows position: one item gets an all-round shape, otherwise the
