@@ -32,8 +32,7 @@ class ThemeLoadTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object... params) {
-        Resources resources = loadSkinResources((String[])params);
-        return resources;
+        return loadSkinResources((String[])params);
     }
 
     @Override

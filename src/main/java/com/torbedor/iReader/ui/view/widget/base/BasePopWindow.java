@@ -49,8 +49,7 @@ public abstract class BasePopWindow extends PopupWindow implements View.OnClickL
       // "layout_inflater" is the name of Context.LAYOUT_INFLATER_SERVICE.
       LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
       // Inflated with no parent, so root layout params from the XML are dropped.
-      View result = inflater.inflate(resource, null);
-      return result;
+      return inflater.inflate(resource, null);
    }
 
    public void showAtBottom(View anchor) {
