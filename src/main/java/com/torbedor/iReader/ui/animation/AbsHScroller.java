@@ -45,19 +45,19 @@ public abstract class AbsHScroller extends ViewGroup {
 	protected int screenHeight;
 	protected int screenWidth;
 
-	public AbsHScroller(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public AbsHScroller(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 
-	public AbsHScroller(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public AbsHScroller(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public AbsHScroller(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public AbsHScroller(Context context) {
+		super(context);
+		init(context);
 	}
 
 	private void init(Context context) {
@@ -74,8 +74,8 @@ public abstract class AbsHScroller extends ViewGroup {
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	protected void measureChildren(int paramInt1, int paramInt2) {
-		super.measureChildren(paramInt1, paramInt2);
+	protected void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
+		super.measureChildren(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**
@@ -158,20 +158,20 @@ public abstract class AbsHScroller extends ViewGroup {
 		return true;
 	}
 
-	protected abstract void onTouchEnd(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+	protected abstract void onTouchEnd(int action, int x, int y, int velocity);
 
-	protected abstract boolean canScroll(int paramInt1, int paramInt2, float paramFloat1, float paramFloat2, int paramInt3);
-
-
+	protected abstract boolean canScroll(int currX, int currY, float pX, float pY, int delta);
 
 
-	public void scrollHorizontal(int paramInt1, int paramInt2, int paramInt3) {
-		this.scroller.startScroll(paramInt1, 0, paramInt2, 0, paramInt3);
+
+
+	public void scrollHorizontal(int startX, int dx, int duration) {
+		this.scroller.startScroll(startX, 0, dx, 0, duration);
 		invalidate();
 	}
 
-	public void scrollVertical(int paramInt1, int paramInt2, int paramInt3) {
-		this.scroller.startScroll(0, paramInt1, 0, paramInt2, paramInt3);
+	public void scrollVertical(int startY, int dy, int duration) {
+		this.scroller.startScroll(0, startY, 0, dy, duration);
 		invalidate();
 	}
 
@@ -191,13 +191,13 @@ public abstract class AbsHScroller extends ViewGroup {
 	/**
 	 * Returns dx/dy as a float, so a large magnitude means a mostly horizontal move.
 	 */
-	private float slope(Point paramPoint1, Point paramPoint2) {
-		return (float) (paramPoint1.x - paramPoint2.x) / (paramPoint1.y - paramPoint2.y);
+	private float slope(Point from, Point to) {
+		return (float) (from.x - to.x) / (from.y - to.y);
 	}
 
-	private int distance(Point paramPoint1, Point paramPoint2) {
-		int i = paramPoint1.x - paramPoint2.x;
-		int j = paramPoint1.y - paramPoint2.y;
+	private int distance(Point from, Point to) {
+		int i = from.x - to.x;
+		int j = from.y - to.y;
 		// The distance is truncated to whole pixels.
 		return (int) Math.sqrt(i * i + j * j);
 	}
@@ -211,13 +211,13 @@ public abstract class AbsHScroller extends ViewGroup {
 		this.touchState = STATE_REST;
 	}
 
-	protected void setChildrenDrawingCache(boolean paramBoolean) {
+	protected void setChildrenDrawingCache(boolean enabled) {
 		int i = getChildCount();
 		for (int j = 0; j < i; j++) {
 			View localView = getChildAt(j);
 			if (localView.getVisibility() == View.GONE)
 				continue;
-			localView.setDrawingCacheEnabled(paramBoolean);
+			localView.setDrawingCacheEnabled(enabled);
 		}
 	}
 }

@@ -21,48 +21,48 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 	
 	private VelocityTracker velocityTracker;
 
-	public ScrollerFullScreenHorizontal(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ScrollerFullScreenHorizontal(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public ScrollerFullScreenHorizontal(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ScrollerFullScreenHorizontal(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ScrollerFullScreenHorizontal(Context paramContext) {
-		super(paramContext);
+	public ScrollerFullScreenHorizontal(Context context) {
+		super(context);
 	}
 
-	public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
+	public void onLayout(boolean changed, int left, int top, int right,
+			int bottom) {
 		int i = getChildCount();
 		// Only children that are not GONE are placed and counted as pages.
 		pageCount = 0;
 		for (int j = 0, k = 0; j < i; j++) {
-			View localView2 = getChildAt(j);
-			if ((localView2 == null) || (localView2.getVisibility() == View.GONE))
+			View child = getChildAt(j);
+			if ((child == null) || (child.getVisibility() == View.GONE))
 				continue;
-			int l = localView2.getMeasuredWidth();
+			int l = child.getMeasuredWidth();
 			// Defaults the threshold to half the first page's width, for example 540 for a 1080 px
 			// page. It is only set while still 0.
 			if (this.horizontalThreshold == 0)
 				this.horizontalThreshold = (l >> 1);
-			localView2.layout(k, 0, k + l, localView2.getMeasuredHeight());
+			child.layout(k, 0, k + l, child.getMeasuredHeight());
 			k += l;
 			pageCount++;
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Each child gets the parent's own specs so every page is as wide as this view.
 		// Re-measuring then scrolls back to the current page.
-		int i = MeasureSpec.getSize(paramInt1);
+		int i = MeasureSpec.getSize(widthMeasureSpec);
 		int j = getChildCount();
 		for (int k = 0; k < j; k++) {
-			View localView2 = getChildAt(k);
-			localView2.measure(paramInt1, paramInt2);
+			View child = getChildAt(k);
+			child.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 		scrollTo(i * currentPage, 0);
 	}
@@ -147,10 +147,10 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 	 * The threshold is compared with velocity here. With threshold 540, a rightward fling faster
 	 * than 540 px/s goes back a page, a leftward one goes forward, and anything slower snaps.
 	 */
-	protected void onTouchEnd(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		if ((paramInt4 > this.horizontalThreshold) && (this.currentPage > 0)) {
+	protected void onTouchEnd(int action, int x, int y, int velocity) {
+		if ((velocity > this.horizontalThreshold) && (this.currentPage > 0)) {
 			scrollToPage(this.currentPage - 1);
-		} else if ((paramInt4 < -this.horizontalThreshold) && (this.currentPage < this.pageCount - 1)) {
+		} else if ((velocity < -this.horizontalThreshold) && (this.currentPage < this.pageCount - 1)) {
 			scrollToPage(this.currentPage + 1);
 		} else {
 			snapToPage();
@@ -158,17 +158,17 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 
 	}
 	
-    public void scrollToPage(int paramInt)
+    public void scrollToPage(int page)
     {
         int i = getScrollX();
     	// The target is clamped to 0 through pageCount-1.
-    	paramInt = Math.max(0, Math.min(paramInt, this.pageCount-1));
-        if (i != screenWidth*paramInt)
+    	page = Math.max(0, Math.min(page, this.pageCount-1));
+        if (i != screenWidth*page)
         {
-            int j = getWidth() * paramInt - i;
+            int j = getWidth() * page - i;
             // The duration in ms equals the distance in pixels, so 1080 px takes 1080 ms.
             scrollHorizontal(i, j, Math.abs(j));
-            this.currentPage = paramInt;
+            this.currentPage = page;
             if (this.pageListener != null)
                 this.pageListener.onViewAnimated(currentPage, getChildAt(currentPage));
         }
