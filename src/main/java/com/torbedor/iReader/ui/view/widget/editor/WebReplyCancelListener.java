@@ -7,8 +7,8 @@ import com.torbedor.net.HttpChannel;
  * Cancelling the progress dialog cancels the pending reply request.
  */
 class WebReplyCancelListener implements APP.ProgressCancelListener {
-    WebReplyCancelListener(WebReplySubmitter this$0, HttpChannel channel) {
-        this.this$0 = this$0;
+    WebReplyCancelListener(WebReplySubmitter submitter, HttpChannel channel) {
+        this.submitter = submitter;
         this.request = channel;
     }
 
@@ -19,6 +19,6 @@ class WebReplyCancelListener implements APP.ProgressCancelListener {
 
     final HttpChannel request;
 
-    final WebReplySubmitter this$0;
+    final WebReplySubmitter submitter;
 
 }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class WebReplyResponseListener implements HttpEventListener {
 
 
-    WebReplyResponseListener(WebReplySubmitter this$1, ZyEditorView zyEditorView) {
-        this.this$1 = this$1;
+    WebReplyResponseListener(WebReplySubmitter submitter, ZyEditorView zyEditorView) {
+        this.submitter = submitter;
         this.editorView = zyEditorView;
     }
 
@@ -55,6 +55,6 @@ class WebReplyResponseListener implements HttpEventListener {
 
     final ZyEditorView editorView;
 
-    final WebReplySubmitter this$1;
+    final WebReplySubmitter submitter;
 
 }
