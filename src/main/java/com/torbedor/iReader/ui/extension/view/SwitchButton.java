@@ -31,7 +31,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
      * Receives the slider's callbacks while the thumb animates toward an end. onTouchEvent ignores
      * input while sliding is true.
      */
-    class SlideCallback implements StringUtil.SlideListener
+    class SlideCallback implements SlideAnimator.SlideListener
     {
         @Override
         public void onSlideStart()
@@ -89,7 +89,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
 
     private SlideCallback slideCallback = new SlideCallback();
 
-    private StringUtil slider;
+    private SlideAnimator slider;
 
     private int touchSlop;
 
@@ -133,7 +133,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
         // Longest press, in ms, that onTouchEvent still treats as a click.
         clickDuration = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout();
 
-        slider = StringUtil.create().setListener(slideCallback);
+        slider = SlideAnimator.create().setListener(slideCallback);
     }
 
     private void applyAttributes(TypedArray a)

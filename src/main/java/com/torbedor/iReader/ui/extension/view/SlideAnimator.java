@@ -7,7 +7,7 @@ import android.os.Looper;
  * Slides a value from one position to another in steps, one step a frame, telling its listener
  * (the SwitchButton thumb) to move by each step until it arrives or may slide no further.
  */
-public class StringUtil {
+public class SlideAnimator {
     private static final int FRAME_MS = 16;
     private static final int STEPS = 8;
 
@@ -50,11 +50,11 @@ public class StringUtil {
         }
     };
 
-    public static StringUtil create() {
-        return new StringUtil();
+    public static SlideAnimator create() {
+        return new SlideAnimator();
     }
 
-    public StringUtil setListener(SlideListener listener) {
+    public SlideAnimator setListener(SlideListener listener) {
         this.listener = listener;
         return this;
     }
