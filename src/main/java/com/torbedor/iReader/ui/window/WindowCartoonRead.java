@@ -102,7 +102,7 @@ public class WindowCartoonRead extends WindowBase {
             // bookshelf); any other tag type would fail this cast.
             int viewId = (Integer) view.getTag();
             switch (viewId) {
-                case 34:
+                case ListenerMenuBar.CARTOON_MENU_BAR_DOWNLOAD:
                     if (null != listenerMenuBar) {
                         listenerMenuBar.onMenuBar(getId(), viewId, 0, 0);
                     }
@@ -110,7 +110,7 @@ public class WindowCartoonRead extends WindowBase {
                     // is dismissed again in onCloseAnimation().
                     showDownloadGuide();
                     break;
-                case 36:
+                case ListenerMenuBar.CARTOON_MENU_BAR_MORE:
                     // No break after this case: once the red point is hidden, it falls through to
                     // default so the "more" click still reaches listenerMenuBar.
                     if (redPointMoreView.isShown()) {
@@ -282,10 +282,10 @@ public class WindowCartoonRead extends WindowBase {
         moreView.setOnClickListener(menuClickListener);
         downloadView.setOnClickListener(menuClickListener);
         giftView.setOnClickListener(menuClickListener);
-        backView.setTag(33);
-        moreView.setTag(36);
-        downloadView.setTag(34);
-        giftView.setTag(38);
+        backView.setTag(ListenerMenuBar.CARTOON_MENU_BAR_BACK);
+        moreView.setTag(ListenerMenuBar.CARTOON_MENU_BAR_MORE);
+        downloadView.setTag(ListenerMenuBar.CARTOON_MENU_BAR_DOWNLOAD);
+        giftView.setTag(ListenerMenuBar.MENU_BAR_GIFT);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
         addTitleBar(menuHead, lp);
@@ -318,7 +318,7 @@ public class WindowCartoonRead extends WindowBase {
                     getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             addBookView.setLayoutParams(params);
             addBookView.setOnClickListener(menuClickListener);
-            addBookView.setTag(18);
+            addBookView.setTag(ListenerMenuBar.MENU_BAR_ADD_BOOKSHELF);
             addView(addBookView, params);
         }
 

@@ -97,16 +97,16 @@ public class WindowMenu_Bar extends WindowMenu {
         packageOrderButton.setOnClickListener(clickListener);
         ttsButton.setOnClickListener(clickListener);
 
-        backButton.setTag(1);
-        moreButton.setTag(4);
-        packageOrderButton.setTag(6);
-        ttsButton.setTag(9);
+        backButton.setTag(ListenerMenuBar.MENU_BAR_BACK);
+        moreButton.setTag(ListenerMenuBar.MENU_BAR_MORE);
+        packageOrderButton.setTag(ListenerMenuBar.MENU_BAR_PACKAGE);
+        ttsButton.setTag(ListenerMenuBar.MENU_BAR_TTS);
 
         addTitleBar(head, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.window_menu_head_height)));
 
         eyeProtectButton = new ImageView(getContext());
-        eyeProtectButton.setTag(5);
+        eyeProtectButton.setTag(ListenerMenuBar.MENU_BAR_EYES);
         eyeProtectButton.setOnClickListener(clickListener);
         eyeProtectButton.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -115,7 +115,7 @@ public class WindowMenu_Bar extends WindowMenu {
                 if (listenerMenuBar != null) {
                     // getId() here is this window's id, not the button's. The long press skips the
                     // quick-click guard and always reports zero coordinates.
-                    listenerMenuBar.onMenuBar(getId(), 7, 0, 0);
+                    listenerMenuBar.onMenuBar(getId(), ListenerMenuBar.MENU_LONG_BAR_EYES, 0, 0);
                 }
                 // Returning false leaves the gesture unconsumed. So after code 7 is sent, lifting
                 // the finger also delivers the normal click with tag 5.

@@ -96,7 +96,7 @@ public class WindowReadBright extends WindowBase {
         eyesProtectText = (TextView) eyesProtectLayout.findViewById(R.id.eyes_protect_tv);
         eyesProtectIcon = (ImageView) eyesProtectLayout.findViewById(R.id.eyes_protect_iv);
         // Tag 5 is the same as the tag on the eye-protect button in WindowMenu_Bar.
-        eyesProtectLayout.setTag(5);
+        eyesProtectLayout.setTag(ListenerMenuBar.MENU_BAR_EYES);
         eyesProtectLayout.setOnClickListener(clickListener);
         eyesProtectLayout.setOnLongClickListener(longClickListener);
         if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {

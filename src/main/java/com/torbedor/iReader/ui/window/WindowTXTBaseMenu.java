@@ -152,7 +152,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         // 夜间模式切换
         mNightLayout = new NightAnimateLayout(getContext());
         // The click listener is shared with the idea entrance, which is told apart by tag 20.
-        mNightLayout.setTag(19);
+        mNightLayout.setTag(ListenerMenuBar.MENU_BAR_NIGHT);
         mNightLayout.setOnClickListener(buttonClickListener);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(Util.dipToPixel2(getContext(), 53), Util.dipToPixel2(getContext(), 53));
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -168,7 +168,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         }
         if (mIsOnlineBook) {
             mIdeaEntranceView = new ImageView(getContext());
-            mIdeaEntranceView.setTag(20);
+            mIdeaEntranceView.setTag(ListenerMenuBar.MENU_BAR_IDEA);
             mIdeaEntranceView.setImageResource(R.drawable.icon_idea_enter);
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(Util.dipToPixel2(getContext(), 53),
                     Util.dipToPixel2(getContext(), 53));
