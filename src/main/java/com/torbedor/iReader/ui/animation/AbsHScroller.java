@@ -67,7 +67,7 @@ public abstract class AbsHScroller extends ViewGroup {
 		float f = context.getResources().getDisplayMetrics().density;
 		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		// Edge slop in pixels; for example density 2.0 gives 32 px.
-		this.edgeSlopPx = (int) (16.0F * f);
+		this.edgeSlopPx = (int) (EDGE_SLOP_DP * f);
 		this.startPoint = new Point();
 		this.lastPoint = new Point();
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -93,13 +93,12 @@ public abstract class AbsHScroller extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean bool = true;
 		int i = event.getAction();
-		// Action codes are the MotionEvent values 0 down, 1 up, 2 move, 3 cancel. A move while
-		// already scrolling skips the checks below and is intercepted at once.
-		if ((i != 2) || (this.touchState == 0)) {
+		// A move while already scrolling skips the checks below and is intercepted at once.
+		if ((i != MotionEvent.ACTION_MOVE) || (this.touchState == STATE_REST)) {
 			float f1 = event.getX();
 			float f2 = event.getY();
 			switch (i) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					this.lastX = f1;
 					startPoint.x = (int)f1;
 					startPoint.y = (int)f2;
@@ -107,11 +106,11 @@ public abstract class AbsHScroller extends ViewGroup {
 					// this view instead of its children.
 					this.touchState = (this.scroller.isFinished() ? STATE_REST: STATE_SCROLLING);
 					break;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					this.touchState = STATE_REST;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					this.lastPoint.x = ((int) event.getX());
 					this.lastPoint.y = ((int) event.getY());
 					int j = distance(startPoint, lastPoint);
@@ -139,17 +138,17 @@ public abstract class AbsHScroller extends ViewGroup {
 		float f2 = event.getY();
 		int i = event.getAction();
 		switch (i) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				stopScroll();
 				this.lastX = f1;
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// The last value is the step since the previous event, in pixels.
 				onTouchEnd(i, (int) f1, (int) f2, (int) (f1 - this.lastX));
 				resetTouchState();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int j = (int) (this.lastX - f1);
 				if (canScroll(getScrollX(), getScrollY(), f1, f2, j))
 					scrollBy(j, 0);

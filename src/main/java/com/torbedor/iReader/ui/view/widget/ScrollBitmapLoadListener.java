@@ -24,16 +24,16 @@ public class ScrollBitmapLoadListener extends RecyclerView.OnScrollListener{
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
-            case 0: // SCROLL_STATE_IDLE
+            case RecyclerView.SCROLL_STATE_IDLE:
                 // Idle always resumes, whatever the pause flags, so a pause never outlives the
                 // scroll.
                 VolleyLoader.getInstance().resumeLoadBitmap();
                 break;
-            case 1: // SCROLL_STATE_DRAGGING
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (pauseOnDragging)
                     VolleyLoader.getInstance().pauseLoadBitmap();
                 break;
-            case 2: // SCROLL_STATE_SETTLING
+            case RecyclerView.SCROLL_STATE_SETTLING:
                 if (pauseOnSettling)
                     VolleyLoader.getInstance().pauseLoadBitmap();
                 break;

@@ -100,23 +100,20 @@ public abstract class BasePopWindow extends PopupWindow implements View.OnClickL
    // Menu and search close on key down, back closes on key up.
    public void onKeyEvent(int keyCode, KeyEvent event) {
       switch(event.getAction()) {
-      // Action 0 is ACTION_DOWN, 82 is KEYCODE_MENU, 83 is KEYCODE_NOTIFICATION and 84 is
-      // KEYCODE_SEARCH.
-      case 0:
+      case KeyEvent.ACTION_DOWN:
          switch(keyCode) {
          // Falls through to the break, so menu dismisses once.
-         case 82:
+         case KeyEvent.KEYCODE_MENU:
             this.dismiss();
-         case 83:
+         case KeyEvent.KEYCODE_NOTIFICATION:
          default:
             break;
-         case 84:
+         case KeyEvent.KEYCODE_SEARCH:
             this.dismiss();
          }
          break;
-      // Action 1 is ACTION_UP and 4 is KEYCODE_BACK.
-      case 1:
-         if(keyCode == 4) {
+      case KeyEvent.ACTION_UP:
+         if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.dismiss();
          }
       }
