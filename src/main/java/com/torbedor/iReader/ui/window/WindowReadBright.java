@@ -161,8 +161,8 @@ public class WindowReadBright extends WindowBase {
         }
     }
 
-    public void onChangeSysSwitch(boolean mEnableSysBright2) {
-        if (mEnableSysBright2) {
+    public void onChangeSysSwitch(boolean isChecked) {
+        if (isChecked) {
             styleLightIcon.setImageResource(R.drawable.menu_light_icon2);
             styleLightText.setTextColor(Color.parseColor("#e8554d"));
         } else {

@@ -110,15 +110,15 @@ public class WindowReadBrightNew extends WindowBase {
      * @param maxValue      亮度最大值
      * @param minValue      亮度最小值
      * @param curBright     当前亮度值
-     * @param brightMuilt1  亮度调节步长
+     * @param brightStep  亮度调节步长
      * @param onSys         是否使用系统亮度
      * @param nightMode     是否是夜间模式
      */
-    public void init(int maxValue, int minValue, int curBright, int brightMuilt1, boolean onSys, boolean nightMode) {
+    public void init(int maxValue, int minValue, int curBright, int brightStep, boolean onSys, boolean nightMode) {
         // Only stores values; nothing is shown until build runs buildView with them.
         mMaxValue = maxValue;
         mCurProgress = curBright;
-        mMuilt = brightMuilt1;
+        mMuilt = brightStep;
         mMinValue = minValue;
         sysLightOn = onSys;
         nightModeOn = nightMode;
