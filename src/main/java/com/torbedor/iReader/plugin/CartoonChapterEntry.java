@@ -10,19 +10,19 @@ import com.torbedor.iReader.tools.Util;
 
 class CartoonChapterEntry implements java.lang.Runnable
 {
-	final PluginPlatform ___app;
+	final PluginPlatform platform;
 	final Activity activity;
 	final String urlPage;
 	final int captionIndex;
 	final String path;
 
-	CartoonChapterEntry(final PluginPlatform __app,Activity _act,String _url,int catalog,String _path)
+	CartoonChapterEntry(final PluginPlatform platform,Activity activity,String url,int catalog,String path)
 	{
-		activity = _act;
-		___app = __app;
-		this.urlPage  =_url;
+		this.activity = activity;
+		this.platform = platform;
+		this.urlPage  =url;
 		this.captionIndex = catalog;
-		this.path = _path;
+		this.path = path;
 	}
 	public void run()
 	{

@@ -9,14 +9,14 @@ import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.ui.view.DrawableCover;
 
 class CoverImageListener2 implements ImageListener{
-    final PluginPlatform ___app;
-    final DrawableCover ___cover;
-    final View ___view;
+    final PluginPlatform platform;
+    final DrawableCover cover;
+    final View view;
 
-	CoverImageListener2(PluginPlatform __paramapp, DrawableCover __paramcover, View _view) {
-        ___app = __paramapp;
-		___cover = __paramcover;
-		___view = _view;
+	CoverImageListener2(PluginPlatform platform, DrawableCover cover, View view) {
+        this.platform = platform;
+		this.cover = cover;
+		this.view = view;
 	}
 
 	@Override
@@ -26,8 +26,8 @@ class CoverImageListener2 implements ImageListener{
 		{
 			// Only draw if the cover still points at this key; a late response for an earlier path
 			// must not overwrite a cover that has since been rebound.
-			if(container.mCacheKey.equals(___cover.mCoverPath))
-				___cover.setCoverAnim(container.mBitmap, ___view);
+			if(container.mCacheKey.equals(cover.mCoverPath))
+				cover.setCoverAnim(container.mBitmap, view);
 		}
 	}
 

@@ -8,12 +8,12 @@ import com.torbedor.iReader.local.filelocal.FileLocalManager;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 class FooterEventListener implements IDefaultFooterListener {
-	final LocalSearchBookInfo ___detail;
-    final PluginPlatform ___app;
+	final LocalSearchBookInfo book;
+    final PluginPlatform platform;
 
-	FooterEventListener(PluginPlatform ___paramapp, LocalSearchBookInfo __paramdetail) {
-		___app = ___paramapp;
-		this.___detail = __paramdetail;
+	FooterEventListener(PluginPlatform platform, LocalSearchBookInfo book) {
+		this.platform = platform;
+		this.book = book;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class FooterEventListener implements IDefaultFooterListener {
 			// load the PDF reader activity through the app class loader
 			Class class1 = IreaderApplication.getInstance().getClassLoader()
 					.loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
-			FileLocalManager.getInstance().openFile(APP.getCurrActivity(), this.___detail.mType, this.___detail.mBookPath, class1);
+			FileLocalManager.getInstance().openFile(APP.getCurrActivity(), this.book.mType, this.book.mBookPath, class1);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			

@@ -7,12 +7,12 @@ package com.torbedor.iReader.plugin;
  */
 class PluginChainClassLoader extends ClassLoader
 {
-	final PluginContextWrapper	___app;
+	final PluginContextWrapper	context;
 
-	PluginChainClassLoader(PluginContextWrapper __app,
+	PluginChainClassLoader(PluginContextWrapper context,
 			ClassLoader hostCl) {
 		super(hostCl);
-		___app = __app;
+		this.context = context;
 	}
 
 	/**
@@ -22,7 +22,7 @@ class PluginChainClassLoader extends ClassLoader
 	@Override
 	public Class<?> loadClass(String name) throws ClassNotFoundException {
 		// first load from plugin
-		Class<?> cls = ___app.dexEntry
+		Class<?> cls = context.dexEntry
 				.loadClass(name);
 		//second load from host
 		if (cls == null) {

@@ -2,12 +2,12 @@ package com.torbedor.iReader.plugin;
 
 class PluginClassLoader3 extends ClassLoader
 {
-	final PluginContextWrapper	___app;
+	final PluginContextWrapper	context;
 
-	PluginClassLoader3(PluginContextWrapper __app,
+	PluginClassLoader3(PluginContextWrapper context,
 			ClassLoader hostCl) {
 		super(hostCl);
-		___app = __app;
+		this.context = context;
 	}
 
 	/**
@@ -17,7 +17,7 @@ class PluginClassLoader3 extends ClassLoader
 	@Override
 	public Class<?> loadClass(String name) throws ClassNotFoundException {
     	// first load from plugin
-		Class<?> cls = ___app.dexEntry
+		Class<?> cls = context.dexEntry
 				.loadClass(name);
 		//second load from host
 		if (cls == null) {
