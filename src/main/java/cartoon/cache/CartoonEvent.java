@@ -1,6 +1,6 @@
 package cartoon.cache;
 
-import com.torbedor.iReader.cartoon.CartoonBook2;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 
 import java.io.Serializable;
@@ -12,9 +12,9 @@ public class CartoonEvent implements Serializable {
 
 	public int bookId;
 	public CartoonVolume head;
-	public CartoonBook2.PageItem page;
+	public CartoonHeadLoader.PageItem page;
 	
-	public CartoonEvent(int bookId, CartoonBook2.PageItem item, CartoonVolume head) {
+	public CartoonEvent(int bookId, CartoonHeadLoader.PageItem item, CartoonVolume head) {
 		super();
 		this.bookId = bookId;
 		this.head = head;

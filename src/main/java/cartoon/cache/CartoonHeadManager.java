@@ -2,7 +2,7 @@ package cartoon.cache;
 
 import com.torbedor.iReader.JNI.runtime.cartcore;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cartoon.CartoonBook2;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.tools.FILE;
@@ -215,7 +215,7 @@ public class CartoonHeadManager {
         return head;
     }
 
-    public void notifyHead(int bookId, CartoonBook2.PageItem item, CartoonVolume head) {
+    public void notifyHead(int bookId, CartoonHeadLoader.PageItem item, CartoonVolume head) {
         CartoonEvent event = new CartoonEvent(bookId, item, head);
         APP.sendMessage(910017, event);
     }

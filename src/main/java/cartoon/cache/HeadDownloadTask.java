@@ -3,7 +3,7 @@ package cartoon.cache;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.cartoon.CartoonBook2;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.CacheHttpChannel;
@@ -23,9 +23,9 @@ public class HeadDownloadTask {
     private TaskEventListener callback;
     private PageTask.WaitState waitState;
     private CacheHttpChannel http;
-    protected CartoonBook2.PageItem item;
+    protected CartoonHeadLoader.PageItem item;
 
-    public HeadDownloadTask(String cloudPath, CartoonBook2.PageItem item) {
+    public HeadDownloadTask(String cloudPath, CartoonHeadLoader.PageItem item) {
         this.sourceUrl = cloudPath;
         this.item = item;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.cartoon.CartoonBook2;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
@@ -21,7 +21,7 @@ class HeadEventHandler implements TaskEventListener {
     }
 
     @Override
-    public void onEvent(int eventType, CartoonBook2.PageItem pageItem) {
+    public void onEvent(int eventType, CartoonHeadLoader.PageItem pageItem) {
         switch (eventType) {
             case EVENT_LOAD:
                 // head may be null if the file is missing or fails to parse; the event is sent

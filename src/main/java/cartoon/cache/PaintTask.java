@@ -3,7 +3,7 @@ package cartoon.cache;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.CartoonDrmTask;
-import com.torbedor.iReader.cartoon.CartoonBook2.PageItem;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader.PageItem;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.core.drm.DrmFilePaths;

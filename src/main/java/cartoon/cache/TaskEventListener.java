@@ -1,6 +1,6 @@
 package cartoon.cache;
 
-import com.torbedor.iReader.cartoon.CartoonBook2;
+import com.torbedor.iReader.cartoon.CartoonHeadLoader;
 
 /**
  * 任务状态监听器接口
@@ -17,5 +17,5 @@ interface TaskEventListener {
      * eventType is one of the EVENT_ constants; the handler removes the item's head task after
      * every event.
      */
-    void onEvent(int eventType, CartoonBook2.PageItem item);
+    void onEvent(int eventType, CartoonHeadLoader.PageItem item);
 }

@@ -44,7 +44,7 @@ public class CartoonBookCache {
      */
     private static final int MAX_CACHE_SIZE = 2;
 
-    private CartoonBook2 pageLoader;
+    private CartoonHeadLoader headLoader;
 
     public CartoonPageLoader cartoonCache;
 
@@ -58,7 +58,7 @@ public class CartoonBookCache {
 
     public CartoonBookCache(String bookId, int type, int fileFormat) {
         this.bookId = bookId;
-        pageLoader = new CartoonBook2();
+        headLoader = new CartoonHeadLoader();
         cartoonCache = new CartoonPageLoader();
         bookItem = CartoonUtils.getOrCreateBook(this.bookId, type, fileFormat);
     }
@@ -187,8 +187,8 @@ public class CartoonBookCache {
      * removing the task. Last, it closes every cached cartcore, including those of other books.
      */
     public void release() {
-        if (pageLoader != null) {
-            pageLoader.shutdown();
+        if (headLoader != null) {
+            headLoader.shutdown();
         }
         if (cartoonCache != null) {
             cartoonCache.release();
@@ -223,7 +223,7 @@ public class CartoonBookCache {
                     APP.sendMessage(910019, isBookOver());
                 }
             } else {
-                pageLoader.addTask(paintPath, PATH.getCartoonPaintHeadPath(bookId, String.valueOf(chapterIndex)), bookId, chapterIndex, pageIndex, mode);
+                headLoader.addTask(paintPath, PATH.getCartoonPaintHeadPath(bookId, String.valueOf(chapterIndex)), bookId, chapterIndex, pageIndex, mode);
             }
         }
     }

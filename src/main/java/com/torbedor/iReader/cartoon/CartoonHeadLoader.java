@@ -21,7 +21,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  * Queues page head requests keyed by taskKey and serves them one at a time on a single worker
  * thread started by the constructor; a key that is already pending is never queued twice.
  */
-public class CartoonBook2 {
+public class CartoonHeadLoader {
     /**
      * Static, so the workers of all instances wait on and are released through this same object.
      */
@@ -149,7 +149,7 @@ public class CartoonBook2 {
         }
     }
 
-    CartoonBook2() {
+    CartoonHeadLoader() {
         stopped = false;
         pendingTasks = new ConcurrentHashMap();
         taskQueue = new PriorityBlockingQueue();
