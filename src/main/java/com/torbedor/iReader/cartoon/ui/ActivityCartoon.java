@@ -1309,7 +1309,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
             this.cartoonReadWindow.setCol(4);
             this.cartoonReadWindow.setMenus(IMenu.initCartoonReadMenu());
             this.cartoonReadWindow.setNightCheck(this.nightMode);
-            this.cartoonReadWindow.setListenerWindowStatus(new CartoonWindowStatusListener2(this));
+            this.cartoonReadWindow.setListenerWindowStatus(new CartoonMenuWindowStatusListener(this));
             this.cartoonReadWindow.setListenerMenuBar(new CartoonMenuBarListener(this));
             this.cartoonReadWindow.setIWindowMenu(new CartoonMenuItemListener(this));
             initReadWindow(this.cartoonReadWindow);
@@ -1327,7 +1327,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         readMore.setOnMenuOnClickListener(new ReadModeClickListener(this, readMore));
         readMore.setOnMenuLongClickListener(new ProtectEyesLongClickListener(this, readMore));
         initBrightWindow(readMore.getWindowReadBright());
-        readMore.setListenerWindowStatus(new CartoonWindowStatusListener3(this));
+        readMore.setListenerWindowStatus(new CartoonReadMoreWindowStatusListener(this));
         readMore.setNeedRefresh(!APP.isScreenPortrait);
         this.mControl.show(900000001, readMore);
         readMore.getWindowReadBright().showPDFSystemLight();

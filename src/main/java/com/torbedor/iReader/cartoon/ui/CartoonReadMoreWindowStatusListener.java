@@ -9,11 +9,11 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 
 import java.util.Map;
 
-class CartoonWindowStatusListener3 implements ListenerWindowStatus {
+class CartoonReadMoreWindowStatusListener implements ListenerWindowStatus {
 
     final ActivityCartoon reader;
 
-    CartoonWindowStatusListener3(ActivityCartoon reader) {
+    CartoonReadMoreWindowStatusListener(ActivityCartoon reader) {
         this.reader = reader;
     }
 

@@ -7,11 +7,11 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 /**
  * On any window close, restores fullscreen chrome and clears the menu state.
  */
-class CartoonWindowStatusListener2 implements ListenerWindowStatus {
+class CartoonMenuWindowStatusListener implements ListenerWindowStatus {
 
     final ActivityCartoon activity;
 
-    CartoonWindowStatusListener2(ActivityCartoon reader) {
+    CartoonMenuWindowStatusListener(ActivityCartoon reader) {
         activity = reader;
     }
 
