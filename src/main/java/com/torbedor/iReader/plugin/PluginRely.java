@@ -1051,7 +1051,7 @@ public class PluginRely {
 	 *            监听器
 	 */
 	public static void startHttpGet(String url, boolean read_cache, final IHttpEvent listener) {
-		HttpCacheManager.getInstance().request(url, PATH.getCacheDir(), read_cache, true, CacheType.Strings, new PluginRely$15(listener));
+		HttpCacheManager.getInstance().request(url, PATH.getCacheDir(), read_cache, true, CacheType.Strings, new HttpGetCallback(listener));
 	}
 
 	@Deprecated

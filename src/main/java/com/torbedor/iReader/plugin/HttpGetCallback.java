@@ -8,10 +8,10 @@ import com.torbedor.iReader.plugin.search.IHttpEvent;
 /**
  * Adapts a cached HTTP callback to a search event listener.
  */
-final class PluginRely$15 implements HttpCallback {
+final class HttpGetCallback implements HttpCallback {
     final IHttpEvent event;
 
-    PluginRely$15(IHttpEvent event) {
+    HttpGetCallback(IHttpEvent event) {
         this.event = event;
     }
 
