@@ -115,7 +115,7 @@ public class ChapDownloadManager extends DownloadManager {
             } else {
                 // The oldest pending chapter stays in the map until removeTask or cancelTask
                 // removes it.
-                String path = (String) this.pendingTasks.keySet().iterator().next();
+                String path = this.pendingTasks.keySet().iterator().next();
                 ChapterDownloadTask task = this.pendingTasks.get(path);
                 if (task != null) {
                     if (!this.hasTask(task.mDownloadInfo.filePath)) {

@@ -93,7 +93,7 @@ public class CartoonHeadLoader {
                     if (stopped) {
                         return;
                     }
-                    task = (PageItem) taskQueue.take();
+                    task = taskQueue.take();
                     lock.reset();
                     if (task == null) {
                         continue;
@@ -187,7 +187,7 @@ public class CartoonHeadLoader {
             // A repeat request only changes the queued item when it brings a different cartoon
             // book type.
             if (this.pendingTasks.containsKey(item.taskKey)) {
-                PageItem existing = (PageItem) this.pendingTasks.get(item.taskKey);
+                PageItem existing = this.pendingTasks.get(item.taskKey);
                 if (item.bookType != existing.bookType && CartoonUtils.isCartoonType(item.bookType)) {
                     existing.bookType = item.bookType;
                     existing.touch();

@@ -80,7 +80,7 @@ public class CartoonPageLoader {
                     }
                     // Blocks until a task arrives. PriorityBlockingQueue orders tasks by
                     // PageTask's own comparison, not by arrival order.
-                    task = (PageTask) CartoonPageLoader.this.pendingQueue.take();
+                    task = CartoonPageLoader.this.pendingQueue.take();
                     // the empty task posted by release() only wakes this thread up
                     if (task == null || !StringUtil.isBlank(task.bookId) || task.chapterId != 0) {
                         CartoonPageLoader.decodeLock.reset();
@@ -439,7 +439,7 @@ public class CartoonPageLoader {
                     APP.sendMessage(910015, imageItem);
                 }
             } else if (this.pageMap.containsKey(str)) {
-                PageTask pageTask2 = (PageTask) this.pageMap.get(str);
+                PageTask pageTask2 = this.pageMap.get(str);
                 if (pageTask2 != null && pageTask2.type != pageTask.type && CartoonUtils.isCartoonType(pageTask.type)) {
                     pageTask2.setType(pageTask.type);
                     pageTask2.touch();

@@ -148,7 +148,7 @@ public class FileDownloadCache {
         int size = tableField.size();
         Iterator<ColumnDef> iterator = tableField.iterator();
         while (iterator.hasNext()) {
-            ColumnDef col = (ColumnDef) iterator.next();
+            ColumnDef col = iterator.next();
             if (col != null) {
                 strb.append(col.columnName);
                 strb.append(" ");

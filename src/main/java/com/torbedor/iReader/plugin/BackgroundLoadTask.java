@@ -16,7 +16,7 @@ class BackgroundLoadTask implements Runnable {
     @Override
     public void run() {
         if (!PluginPlatform.isPluginReadyFor(installer.pluginName)) {
-            Double assets = (Double) PluginManager.getDefaultPlugin().get(installer.pluginName);
+            Double assets = PluginManager.getDefaultPlugin().get(installer.pluginName);
             if (assets != null) {
                 if (!installer.isInstall(assets, false)) {
                     installer.getAppVersionName();

@@ -140,7 +140,7 @@ public class PluginInstaller2 extends PluginInstaller {
             // installStarted keeps cleanOldVersions from deleting files while the copy is in
             // progress.
             installStarted = true;
-            if (isInstall((Double) PluginManager.getDefaultPlugin().get(pluginName), false)) {
+            if (isInstall(PluginManager.getDefaultPlugin().get(pluginName), false)) {
                 installStarted = false;
                 installing = false;
                 return true;

@@ -21,7 +21,7 @@ class PluginLoadTask implements Runnable {
     public void run() {
         // onStart is posted first, so it runs before any later result notification.
         IreaderApplication.getInstance().getHandler().post(new LoadSuccessNotifier(this));
-        Double assets = (Double) PluginManager.getDefaultPlugin().get(installer.pluginName);
+        Double assets = PluginManager.getDefaultPlugin().get(installer.pluginName);
         if (assets != null) {
             if (!installer.isInstall(assets, false)) {
                 installer.getAppVersionName();

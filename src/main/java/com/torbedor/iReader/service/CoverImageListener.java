@@ -28,8 +28,8 @@ class CoverImageListener implements ImageListener {
     @Override
     public void onResponse(ImageContainer response, boolean isImmediate) {
         // Invalid bitmaps and a not yet built layout are ignored; load errors are ignored as well.
-        if (!BitmapUtil.isInvalid(response.mBitmap) && ((AudioNotificationServiceBase) owner).remoteViews != null) {
-            ((AudioNotificationServiceBase) owner).remoteViews.setImageViewBitmap(
+        if (!BitmapUtil.isInvalid(response.mBitmap) && owner.remoteViews != null) {
+            owner.remoteViews.setImageViewBitmap(
                     R.id.img_notification_cover, response.mBitmap);
             owner.updatePlayState(status, true);
         }

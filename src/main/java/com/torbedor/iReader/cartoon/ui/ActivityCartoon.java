@@ -1097,7 +1097,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     this.pagerAdapter.notifyDataSetChanged();
                     this.pageViewPager.setCurrentPosition(newPosition, false);
                     if (!(this.pagerAdapter.getItems() == null || newPosition >= this.pagerAdapter.getItems().size() || newPosition < 0)) {
-                        this.pagerAdapter.bindItem((CartoonVolume.CartoonPage) this.pagerAdapter.getItems().get(newPosition), this.pagerAdapter.getCurrentView());
+                        this.pagerAdapter.bindItem(this.pagerAdapter.getItems().get(newPosition), this.pagerAdapter.getCurrentView());
                     }
                 } else {
                     this.listAdapter.notifyDataSetChanged();
@@ -1119,7 +1119,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     this.pagerAdapter.notifyDataSetChanged();
                     this.pageViewPager.setCurrentPosition(checkPosition + newSize, false);
                     if (!(this.pagerAdapter.getItems() == null || checkPosition + newSize >= this.pagerAdapter.getItems().size() || checkPosition + newSize < 0)) {
-                        this.pagerAdapter.bindItem((CartoonVolume.CartoonPage) this.pagerAdapter.getItems().get(checkPosition + newSize), this.pagerAdapter.getCurrentView());
+                        this.pagerAdapter.bindItem(this.pagerAdapter.getItems().get(checkPosition + newSize), this.pagerAdapter.getCurrentView());
                         return;
                     }
                     return;

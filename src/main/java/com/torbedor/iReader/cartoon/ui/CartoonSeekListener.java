@@ -36,7 +36,7 @@ class CartoonSeekListener implements ListenerSeek {
                 || subPagePercent <= 0)
             return;
 
-        CartoonVolume chapter = (CartoonVolume) reader.chapters.get(reader.bookCache.getChapterIndex());
+        CartoonVolume chapter = reader.chapters.get(reader.bookCache.getChapterIndex());
         if (chapter == null)
             return;
 

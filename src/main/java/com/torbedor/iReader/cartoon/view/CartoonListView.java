@@ -455,8 +455,8 @@ public class CartoonListView extends AdapterView<Adapter> implements CartoonTapL
         int secondTouchX = (int) event.getX(1);
         int secondTouchY = (int) event.getY(1);
         // Midpoint of the two fingers. scaleContent keeps this point fixed while zooming.
-        pivotX = (int) (firstTouchX + secondTouchX) / 2;
-        pivotY = (int) (firstTouchY + secondTouchY) / 2;
+        pivotX = (firstTouchX + secondTouchX) / 2;
+        pivotY = (firstTouchY + secondTouchY) / 2;
         int distanceX = secondTouchX - firstTouchX;
         int distanceY = secondTouchY - firstTouchY;
         // Finger distance at the start. Later scales are initialScale times the ratio of current

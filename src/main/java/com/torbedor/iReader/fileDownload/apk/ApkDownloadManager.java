@@ -243,7 +243,7 @@ public class ApkDownloadManager {
 
                     String filePath = PluginUtil.getZipPath(type);
 
-                    String diffDownloadUrl = (String) mTask.optString("diffUrl", "");
+                    String diffDownloadUrl = mTask.optString("diffUrl", "");
                     // 如果增量更新的URL为空 则下载全量包
                     if (!TextUtils.isEmpty(diffDownloadUrl)) {
                         params.putParam("updateURL", downloadUrl);

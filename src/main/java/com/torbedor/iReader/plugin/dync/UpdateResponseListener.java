@@ -50,7 +50,7 @@ class UpdateResponseListener implements HttpEventListener {
                 while (iterator.hasNext()) {
                     String id = iterator.next();
                     if (!owner.pendingTasks.containsKey(id)) {
-                        double version = (Double) owner.installedVersions.get(id);
+                        double version = owner.installedVersions.get(id);
                         owner.broadcastInstalled(id, version);
                     }
                 }
