@@ -224,8 +224,7 @@ final class ChapDownloadTask extends EpubTask {
   public ChapDownloadTask copy() throws CloneNotSupportedException {
     // The copy is rebuilt from localOnly, catalog and info only; children, pendingCount and
     // feeRequired start fresh.
-    ChapDownloadTask task = new ChapDownloadTask(this.localOnly, this.catalog, this.info);
-    return task;
+    return new ChapDownloadTask(this.localOnly, this.catalog, this.info);
   }
 
   public void setFeeRequired(boolean feeRequired) {

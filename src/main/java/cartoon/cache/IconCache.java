@@ -77,8 +77,7 @@ public class IconCache {
     }
 
     public LinkedHashMap<Integer, String> getMap(String bookId) {
-        LinkedHashMap<Integer,String> map = cache.get(bookId);
-        return map;
+        return cache.get(bookId);
     }
 
     public void saveToFile(String bookId) {

@@ -95,8 +95,7 @@ public class VideoCache implements ProxyHost {
         task.setup(url, fileName, true);
         task.onProgress(chunkStart, chunkStart + BLOCK_SIZE - 1);
         task.onStart();
-        DownloadTask downloadTask= new DownloadTask(fileName, task);
-        return downloadTask;
+        return new DownloadTask(fileName, task);
     }
 
     // 通过url拿到视频本地缓存路径

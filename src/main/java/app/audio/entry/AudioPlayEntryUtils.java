@@ -285,8 +285,7 @@ public class AudioPlayEntryUtils {
     }
 
     private static boolean isOnMainThread() {
-        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
-        return isMainThread;
+        return Looper.getMainLooper() == Looper.myLooper();
     }
 
 }

@@ -704,8 +704,7 @@ public class CartoonUtils {
                 bs.write(buffer, 0, ch);
             }
             // The contents are decoded as UTF-8, whatever the file's real encoding.
-            String contents = new String(bs.toByteArray(), "UTF-8");
-            return contents;
+            return new String(bs.toByteArray(), "UTF-8");
         } finally {
             FILE.close(bis);
             FILE.close(bs);

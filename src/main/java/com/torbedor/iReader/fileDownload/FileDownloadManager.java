@@ -69,8 +69,7 @@ public class FileDownloadManager {
 	 * Returns null rather than an empty list when there are no tasks at all.
 	 */
 	public synchronized ArrayList<FileDownload> getTasks(int filter) {
-		ArrayList<FileDownload> ret = collectTasksByStatus(filter);
-		return ret;
+		return collectTasksByStatus(filter);
 	}
 
 	/**

@@ -159,8 +159,7 @@ public abstract class BasePlugin extends AbsPlugin {
     @Override
     public String getPluginName() {
         PluginConfig info = resolvePluginInfo();
-        String name = info != null ? info.name : null;
-        return name;
+        return info != null ? info.name : null;
     }
 
     public PluginConfig resolvePluginInfo() {
@@ -176,8 +175,7 @@ public abstract class BasePlugin extends AbsPlugin {
     }
 
     protected String getManifestPath(String plugin) {
-        String path = PluginUtil.getPlugDir(plugin) + PluginUtil.PLUGIN_MAINIFEST_FILE;
-        return path;
+        return PluginUtil.getPlugDir(plugin) + PluginUtil.PLUGIN_MAINIFEST_FILE;
     }
 
     protected String readManifest(String plugin) {

@@ -39,8 +39,7 @@ public class PluginInstallManager {
 	public boolean isInstalling(AbsPlugin plugin) {
 		// This takes the same class-level lock used when tasks are added and removed.
 		synchronized (PluginInstallManager.class) {
-			boolean result = (null != pendingTasks.get(plugin.pluginName + "install"));
-			return result;
+			return (null != pendingTasks.get(plugin.pluginName + "install"));
 		}
 	}
 

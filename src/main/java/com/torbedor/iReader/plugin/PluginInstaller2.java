@@ -109,8 +109,7 @@ public class PluginInstaller2 extends PluginInstaller {
     protected boolean moveDownloadedZip() {
         String defaultFile = PluginUtil.getZipPath(pluginName);
         String newFile = getJarPath(pluginName);
-        boolean success = FILE.rename(defaultFile, newFile);
-        return success;
+        return FILE.rename(defaultFile, newFile);
     }
 
     private synchronized boolean savePathInfo(String versionName) {

@@ -93,8 +93,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 
 	@Override
 	public boolean isPackageInstalled(String pageName) {
-		boolean isInstalled = ApkInstallChecker.isPackageInstalled(APP.getAppContext(), pageName);
-		return isInstalled;
+		return ApkInstallChecker.isPackageInstalled(APP.getAppContext(), pageName);
 		
 	}
 

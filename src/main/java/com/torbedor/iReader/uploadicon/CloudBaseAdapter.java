@@ -347,8 +347,7 @@ public class CloudBaseAdapter {
 	}
 
 	public static Bitmap getAlbumThumbnail(Album mAlbum) {
-		Bitmap bitmap = createThumbnail(mAlbum.getUri());
-		return bitmap;
+		return createThumbnail(mAlbum.getUri());
 	}
 
 	public static void initThumbSize() {
@@ -431,7 +430,6 @@ public class CloudBaseAdapter {
 		DisplayMetrics displayMetrics = APP.getAppContext().getResources().getDisplayMetrics();
 		// Adding 1 before truncating gives floor plus one, e.g. 10 dp at density 1.5 gives 16 px,
 		// not 15.
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 1.0F);
-		return px;
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 1.0F);
 	}
 }

@@ -18,7 +18,6 @@ public class StorageUtil {
     StatFs statfs = new StatFs(path);
     long blockSize = statfs.getBlockSize();
     // 单位是byte
-    long freeSpace = statfs.getAvailableBlocks() * blockSize;
-    return freeSpace;
+    return statfs.getAvailableBlocks() * blockSize;
   }
 }

@@ -332,8 +332,7 @@ class DownloadFileManager2 implements DownloadFileManager {
         if (FILE.isExist(path)) {
             try {
                 String json = FILE.read(path);
-                List<MediaChapterItem> chapterList = ChapterListParser.parseChapterList(json, freeChapterNum);
-                return chapterList;
+                return ChapterListParser.parseChapterList(json, freeChapterNum);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A chapter list that fails to parse is deleted, so later scans do not retry it.
