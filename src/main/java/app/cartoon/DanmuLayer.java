@@ -91,7 +91,7 @@ class DanmuLayer implements AnimationClock.TimeListener {
 
 	public void setBounds(int left, int top, int right, int bottom) {
 		// Only a change in width counts, because layout times depend on width alone.
-		boolean boundsChanged = getWidth2() != right - left;
+		boolean boundsChanged = getWidth() != right - left;
 		this.left = left;
 		this.top = top;
 		this.right = right;
@@ -211,8 +211,8 @@ class DanmuLayer implements AnimationClock.TimeListener {
 	public void onUpdate(long currentTime) {
 		// There is nothing to animate without a speed, a width or any danmu, so the clock is
 		// paused.
-		if (pixelsPerMs <= 0 || getWidth2() <= 0 || danmuList.size() == 0) {
-			LOG.I("onUpdate", " return (getWidth() <= 0)" + (getWidth2() <= 0)
+		if (pixelsPerMs <= 0 || getWidth() <= 0 || danmuList.size() == 0) {
+			LOG.I("onUpdate", " return (getWidth() <= 0)" + (getWidth() <= 0)
 					+ " size: " + danmuList.size());
 			schedulePause();
 			return;
@@ -238,7 +238,7 @@ class DanmuLayer implements AnimationClock.TimeListener {
 				// the right edge.
 				long deltaTime = i == 0 ? currentTime : Math.max(currentTime
 						- danmuList.get(i - 1).getTime(), 0);
-				int dis = (int) (getWidth2() - deltaTime * pixelsPerMs);
+				int dis = (int) (getWidth() - deltaTime * pixelsPerMs);
 				drawer.setPosition(dis, 0);
 				// hide drawers, which are out off left, from visibleList
 				if (drawer.getRight() <= getLeft()
@@ -280,13 +280,13 @@ class DanmuLayer implements AnimationClock.TimeListener {
 		if (drawer != null && (0 == drawer.getTime()
 				|| drawer.getTime() == prevTime || boundsChanged)) {
 			long deltaTime = 0;
-			if (drawer.getWidth() >= getWidth2()) {
+			if (drawer.getWidth() >= getWidth()) {
 				// A drawer wider than the layer needs extra time for its overflow plus
 				// HEADER_HEIGHT px before the next one starts.
-				deltaTime = (long) ((1.0f * getWidth2()) / pixelsPerMs + (1.0f * (drawer
-						.getWidth() + ReaderConstants.HEADER_HEIGHT - getWidth2())) / pixelsPerMs);
+				deltaTime = (long) ((1.0f * getWidth()) / pixelsPerMs + (1.0f * (drawer
+						.getWidth() + ReaderConstants.HEADER_HEIGHT - getWidth())) / pixelsPerMs);
 			} else {
-				deltaTime = (long) (getWidth2() * 1.0f / pixelsPerMs);
+				deltaTime = (long) (getWidth() * 1.0f / pixelsPerMs);
 			}
 			drawer.setTime(prevTime + deltaTime);
 		}
@@ -321,7 +321,7 @@ class DanmuLayer implements AnimationClock.TimeListener {
 		return bottom - top;
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return right - left;
 	}
 
