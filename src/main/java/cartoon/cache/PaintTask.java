@@ -45,7 +45,7 @@ public class PaintTask {
                         onCompleted();
                         return;
                     }
-                    start2(item.filePath, volume.path);
+                    startDownload(item.filePath, volume.path);
                     if (PaintTask.this.paused) {
                         CartoonHeadManager.getInstance().notifyHead(item.bookType, item, volume);
                         return;
@@ -174,11 +174,11 @@ public class PaintTask {
 
     /**
      * A non-empty URL downloads straight away; otherwise a head job is queued and its callback
-     * later calls start2.
+     * later calls startDownload.
      */
     protected void startDownload() {
         if (!StringUtil.isEmpty(this.downloader.mDownloadInfo.url)) {
-            start2(PATH.getPaintPath(bookId, String.valueOf(this.paintId)), this.downloader.mDownloadInfo.url);
+            startDownload(PATH.getPaintPath(bookId, String.valueOf(this.paintId)), this.downloader.mDownloadInfo.url);
             return;
         }
         String bookHeadPath = PATH.getCartoonPaintHeadPath(this.bookId, String.valueOf(this.paintId));
@@ -220,7 +220,7 @@ public class PaintTask {
      * An empty URL counts as done. An existing file skips the download and goes straight to the
      * post-download step.
      */
-    final void start2(String path, String url) {
+    final void startDownload(String path, String url) {
         if (StringUtil.isEmpty(url)) {
             onCompleted();
         } else if (FILE.isExist(path)) {
