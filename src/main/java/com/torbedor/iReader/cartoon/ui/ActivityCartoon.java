@@ -375,7 +375,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
         this.bookCache.startBackgroundCache();
         this.bookCache.cartoonCache.resetMode();
-        openBook2(bookId, paintId, pageId);
+        openBook(bookId, paintId, pageId);
         fetchCircleCount(bookId);
         APP.mNeedRefreshReadTime = true;
         mStartOpenBookTime = System.currentTimeMillis();
@@ -415,7 +415,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         int paintId = bundle.getInt("paintId");
         int pageId = bundle.getInt("pageId");
         AssetSaveManager.getInstance().resetCurrent();
-        openBook2(bookId, paintId, pageId);
+        openBook(bookId, paintId, pageId);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
      * A different book id replaces the cache; the same id only resets state. Paint ids below 1 are
      * clamped to 1 before saving position.
      */
-    void openBook2(String bookId, int paintId, int pageId) {
+    void openBook(String bookId, int paintId, int pageId) {
         if (!TextUtils.isEmpty(bookId)) {
             this.readOver = false;
             this.atLastChapter = false;

@@ -29,7 +29,7 @@ class ReadProgressConfirmListener implements IDefaultFooterListener {
 
         if (confirm) {
             if (prompt.activity.bookCache != null) {
-                prompt.activity.openBook2(prompt.activity.bookCache.getBookId(), pagePosition[0],
+                prompt.activity.openBook(prompt.activity.bookCache.getBookId(), pagePosition[0],
                         pagePosition[1]);
             }
         }
