@@ -75,7 +75,7 @@ class BookInsertListener implements IDefaultFooterListener {
 					if (!StringUtil.isEmpty(valviVioBookPath)) {
 						BookItem bookItem = DBAdapter.getInstance().queryBook(valviVioBookPath);
 						BaseBook.deleteBook3(bookItem);
-						ReadOrderTaskManager.getInstance().getReadConfig().removeTask2(valviVioBookPath);
+						ReadOrderTaskManager.getInstance().getReadConfig().removeCommonTask(valviVioBookPath);
 						if (bookItem != null) {
 							if (BookShelfManager.getInstance().containsBook(bookItem.mID)) {
 								BookShelfManager.getInstance().editable = true;

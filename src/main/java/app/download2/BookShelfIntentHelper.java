@@ -842,7 +842,7 @@ public class BookShelfIntentHelper {
 			String epubName = bookName.replace(ext, "zyepub");
 			bookPath = PATH.getValviVioBookDir(bookId) + epubName;
 			isepubExists = ReadOrderTaskManager.getInstance()
-					.getReadConfig().getTask2(bookPath) != null;
+					.getReadConfig().getCommonTask(bookPath) != null;
 		}
 		String orgPath = json.optString("filePathName");
 		BookItem book = DBAdapter.getInstance().queryBook(orgPath, String.valueOf(bookId));

@@ -430,7 +430,7 @@ public final class ChapDownloadTask2 extends EpubTask {
         }
         String bookName = PATH.getRealValvivioBookName(packInfo.bookName);
         String bookPath = PATH.getValviVioBookDir(packInfo.bookId) + bookName;
-        if (ReadOrderTaskManager.getInstance().getReadConfig().getTask2(bookPath) != null) {
+        if (ReadOrderTaskManager.getInstance().getReadConfig().getCommonTask(bookPath) != null) {
             ReadOrderTaskManager.getInstance().getReadConfig().cancelTask(bookPath);
             APP.sendMessage(124, bookPath);
             APP.sendMessage(120, bookPath);

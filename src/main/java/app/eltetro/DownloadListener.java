@@ -27,7 +27,7 @@ class DownloadListener implements DownloadTask.TaskListener {
         // On error, finish and cancel alike, the file is dropped from the manager and only this
         // task's listener is detached before the task is notified. Other tasks sharing the
         // downloader keep theirs.
-        task.downloadManager.removeTask2(task.filePath);
+        task.downloadManager.removeCommonTask(task.filePath);
         task.downloader.removeDownloadListener(task.listener);
         task.reportFailure("DownloadListener.onError," + msg);
 
@@ -36,7 +36,7 @@ class DownloadListener implements DownloadTask.TaskListener {
 
     @Override
     public void onFinish() {
-        task.downloadManager.removeTask2(task.filePath);
+        task.downloadManager.removeCommonTask(task.filePath);
         task.downloader.removeDownloadListener(task.listener);
         task.complete();
 
@@ -57,7 +57,7 @@ class DownloadListener implements DownloadTask.TaskListener {
 
     @Override
     public void onCancel() {
-        task.downloadManager.removeTask2(task.filePath);
+        task.downloadManager.removeCommonTask(task.filePath);
         task.downloader.removeDownloadListener(task.listener);
         task.reportFailure("DownloadListener.onCancel");
 

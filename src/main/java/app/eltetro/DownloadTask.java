@@ -91,7 +91,7 @@ public final class DownloadTask extends EpubTask {
         downloader = downloadManager.getTask(filePath);
         // 真实任务单例缓存中未查找到任务,则去单例的等待队列中查找,再无则新建
         if (downloader == null) {
-            downloader = downloadManager.getTask2(filePath);
+            downloader = downloadManager.getCommonTask(filePath);
             if (downloader == null) {
                 downloader = new download.DownloadTask();
                 // New downloaders start from offset 0. The meaning of the two boolean flags is

@@ -47,7 +47,7 @@ class UnzipCallback implements Observer2 {
                     FILE.rename(task.resPath,newName);
                 }
                 if (task.bookPath != null) {
-                    if (ReadOrderTaskManager.getInstance().getReadConfig().getTask2(task.bookPath) != null) {
+                    if (ReadOrderTaskManager.getInstance().getReadConfig().getCommonTask(task.bookPath) != null) {
                         DownloadTask mTask = ReadOrderTaskManager.getInstance().getReadConfig().getTask(task.bookPath);
                         // An existing read-config download for this book whose status is 4 or -1
                         // is removed, along with its book record, before import.

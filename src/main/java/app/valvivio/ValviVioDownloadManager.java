@@ -55,7 +55,7 @@ public class ValviVioDownloadManager extends DownloadManager {
      *
      * @param name 下载任务id
      */
-    public synchronized void removeTask2(String name) {
+    public synchronized void removeCommonTask(String name) {
         if (tasks == null || StringUtil.isEmpty(name)) {
             return;
         }
@@ -64,7 +64,7 @@ public class ValviVioDownloadManager extends DownloadManager {
         tasks.remove(name);
     }
 
-    public synchronized DownloadTask getTask2(String name) {
+    public synchronized DownloadTask getCommonTask(String name) {
         if (tasks == null || StringUtil.isEmpty(name)) {
             return null;
         }
