@@ -19,7 +19,7 @@ import com.torbedor.iReader.voice.util.FileTrimmer;
 
 import app.audio.entry.ChapterListParser;
 import cartoon.cache.CartoonPathProvider;
-import cartoon.cache.EmptyDownloadListener;
+import cartoon.cache.EmptyDownloadFileManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DownloadTaskRepository {
         clubPathProvider = new DefaultAlbumPathProvider();
         bookFileManager = new DownloadFileManager2();
         bookPathProvider = new DownloadPathProvider2();
-        assetFileManager = new EmptyDownloadListener();
+        assetFileManager = new EmptyDownloadFileManager();
         assetPathProvider = new CartoonPathProvider();
     }
 

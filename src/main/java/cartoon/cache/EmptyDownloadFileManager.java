@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Does-nothing DownloadFileManager: queries return null or false and all actions are ignored.
  */
-public class EmptyDownloadListener implements DownloadFileManager {
+public class EmptyDownloadFileManager implements DownloadFileManager {
     @Override
     public List<Integer> filterDownloadable(int chapterId, List<Integer> pageIndexes) {
         return null;
