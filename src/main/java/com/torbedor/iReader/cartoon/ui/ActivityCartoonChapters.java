@@ -427,7 +427,7 @@ public class ActivityCartoonChapters extends CartoonBaseActivity {
                     Animation.RELATIVE_TO_SELF, 0);
             mHiddenAction.setDuration(300);
             mHiddenAction.setFillAfter(true);
-            mHiddenAction.setAnimationListener(new ChannelRefreshTask(this, menuItem));
+            mHiddenAction.setAnimationListener(new HideMenuItemAnimationListener(this, menuItem));
             menuItem.setEnabled(false);
             menuItem.setVisible(false);
 

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * Ends the hide animation of the chapter list's sort item: the item stays hidden and disabled.
  */
-class ChannelRefreshTask implements Animation.AnimationListener {
+class HideMenuItemAnimationListener implements Animation.AnimationListener {
     final ActivityCartoonChapters activity;
     final MenuItem menuItem;
 
-    ChannelRefreshTask(ActivityCartoonChapters activity, MenuItem menuItem) {
+    HideMenuItemAnimationListener(ActivityCartoonChapters activity, MenuItem menuItem) {
         this.activity = activity;
         this.menuItem = menuItem;
     }
