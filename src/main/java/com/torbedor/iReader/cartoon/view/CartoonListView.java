@@ -808,10 +808,10 @@ public class CartoonListView extends AdapterView<Adapter> implements CartoonTapL
         	needsInitialOffset = false;
         }
         // When the pages end above the bottom edge and no pinch is active, the remaining gap is
-        // handed to FooterClickListener after 100 ms.
+        // handed to ScrollContentRunnable after 100 ms.
         if (touchMode != 3 && y < getHeight()) {
         	int gap = getHeight() - y;
-        	postDelayed(new FooterClickListener(this,gap), 100);
+        	postDelayed(new ScrollContentRunnable(this,gap), 100);
         }
     }
     

@@ -3,11 +3,11 @@ package com.torbedor.iReader.cartoon.view;
 /**
  * Scrolls the list by the gap left under its last page, so the pages reach the bottom edge.
  */
-class FooterClickListener implements Runnable {
+class ScrollContentRunnable implements Runnable {
     final CartoonListView listView;
     final int gap;
 
-    FooterClickListener(CartoonListView listView, int gap) {
+    ScrollContentRunnable(CartoonListView listView, int gap) {
         this.listView = listView;
         this.gap = gap;
     }
