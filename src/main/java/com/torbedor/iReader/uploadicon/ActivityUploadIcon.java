@@ -122,7 +122,7 @@ public class ActivityUploadIcon extends ActivityBase {
 					// place.
 					gridView.setVisibility(View.GONE);
 					noPhotoLayout.setVisibility(View.VISIBLE);
-					noPhotoClick.setOnClickListener(new FooterClickListener(this));
+					noPhotoClick.setOnClickListener(new TakePhotoClickListener(this));
 				}
 				handled = true;
 				break;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * With no photo on the device, the empty state's button takes one with the camera (request 186).
  */
-class FooterClickListener implements View.OnClickListener {
+class TakePhotoClickListener implements View.OnClickListener {
     final ActivityUploadIcon activity;
 
-    FooterClickListener(ActivityUploadIcon activity) {
+    TakePhotoClickListener(ActivityUploadIcon activity) {
         this.activity = activity;
     }
 
