@@ -147,7 +147,7 @@ public class CloudBaseAdapter {
 				// Any activity reaching this branch must be an ActivityBase, or the cast throws.
 				// Posting defers delivery until the current handler work finishes.
 				final CoverFragmentManager cfm = ((ActivityBase) activity).getCoverFragmentManager();
-				IreaderApplication.getInstance().getHandler().post(new BubbleClickListener(cfm, cUploadUrl, pos));
+				IreaderApplication.getInstance().getHandler().post(new UploadIconMessageRunnable(cfm, cUploadUrl, pos));
 			}
 		}
 	}

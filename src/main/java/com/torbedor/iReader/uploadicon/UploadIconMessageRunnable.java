@@ -6,12 +6,12 @@ import android.os.Message;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
-final class BubbleClickListener implements Runnable {
+final class UploadIconMessageRunnable implements Runnable {
 	final CoverFragmentManager fragmentManager;
 	final String url;
 	final int position;
 
-	BubbleClickListener(CoverFragmentManager fragmentManager, String url, int position) {
+	UploadIconMessageRunnable(CoverFragmentManager fragmentManager, String url, int position) {
 		this.fragmentManager = fragmentManager;
 		this.url = url;
 		this.position = position;
