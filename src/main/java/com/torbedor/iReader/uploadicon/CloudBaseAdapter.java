@@ -369,7 +369,7 @@ public class CloudBaseAdapter {
 		// it showing.
 		APP.showProgressDialog(APP.getString(R.string.upload_icon_msg_wait));
 		BaseBackupTask util = new BaseBackupTask();
-		util.setCallback(new FooterAnimatorListener(activity));
+		util.setCallback(new UploadIconCallback(activity));
 		// The file goes up under the form field "upfile" to the static uploadUrl.
 		util.init(path, uploadUrl, "upfile", needSlice);
 		util.start();

@@ -7,10 +7,10 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import config.DataSyncManager;
 import download.BackupEventCallback;
 
-final class FooterAnimatorListener implements BackupEventCallback {
+final class UploadIconCallback implements BackupEventCallback {
 	final ActivityBase activity;
 
-	FooterAnimatorListener(ActivityBase activity) {
+	UploadIconCallback(ActivityBase activity) {
 		this.activity = activity;
 	}
 
