@@ -73,7 +73,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 	// VIEWS
 	private AliquotLinearLayout_EX enterLayout;
 	private AliquotLinearLayout_EX exitLayout;
-	private ViewActionListener actionListener = new ChapPackFeeTask(this);
+	private ViewActionListener actionListener = new UploadEditActionListener(this);
 
 	private int sampleSize = 1;
 

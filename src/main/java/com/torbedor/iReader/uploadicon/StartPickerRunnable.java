@@ -1,10 +1,10 @@
 package com.torbedor.iReader.uploadicon;
 
 class StartPickerRunnable implements Runnable {
-    final ChapPackFeeTask owner;
+    final UploadEditActionListener owner;
 
-    StartPickerRunnable(ChapPackFeeTask chapPackFeeTask) {
-        owner = chapPackFeeTask;
+    StartPickerRunnable(UploadEditActionListener listener) {
+        owner = listener;
     }
 
     @Override

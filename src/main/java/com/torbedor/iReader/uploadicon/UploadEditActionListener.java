@@ -15,10 +15,10 @@ import app.book.HighlightSpan;
  * The two buttons of the avatar edit screen: "reselect" takes a new photo; "enter" cuts out what
  * lies under the frame, compresses it and uploads it.
  */
-class ChapPackFeeTask implements ViewActionListener {
+class UploadEditActionListener implements ViewActionListener {
     final ActivityUploadIconEdit activity;
 
-    ChapPackFeeTask(ActivityUploadIconEdit activity) {
+    UploadEditActionListener(ActivityUploadIconEdit activity) {
         this.activity = activity;
     }
 
