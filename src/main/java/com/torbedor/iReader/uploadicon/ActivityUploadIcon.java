@@ -182,7 +182,7 @@ public class ActivityUploadIcon extends ActivityBase {
 	 */
 	private void postLoadAlbums() {
 		// Queued on the handler rather than run inline in onCreate.
-		getHandler().post(new PageFeeChecker(this));
+		getHandler().post(new LoadAlbumsRunnable(this));
 	}
 
 	//设置loading和scroll的监听住设置

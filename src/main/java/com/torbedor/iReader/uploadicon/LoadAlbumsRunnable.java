@@ -4,10 +4,10 @@ package com.torbedor.iReader.uploadicon;
  * Reads the photo albums of the device, then shows them (or the empty state) through
  * MSG_BACK_TO_ALBUMS.
  */
-class PageFeeChecker implements Runnable {
+class LoadAlbumsRunnable implements Runnable {
     final ActivityUploadIcon activity;
 
-    PageFeeChecker(ActivityUploadIcon activity) {
+    LoadAlbumsRunnable(ActivityUploadIcon activity) {
         this.activity = activity;
     }
 
