@@ -23,7 +23,7 @@ class LoadAlbumTask implements Runnable {
         // Runs on whatever thread the current handler uses, so a large album delays that thread.
         ArrayList<Album> albums = JsBridgeConfig.getBucketImages(album.mAlbumId, APP.getCurrActivity());
         Message obtainMessage = APP.getCurrHandler().obtainMessage();
-        obtainMessage.what = 10010;
+        obtainMessage.what = ActivityUploadIcon.MSG_ALBUMS_LOADED;
         obtainMessage.obj = albums;
         APP.getCurrHandler().sendMessage(obtainMessage);
     }
