@@ -150,7 +150,7 @@ public class ActivityUploadIcon extends ActivityBase {
 				if (JsBridgeConfig.sliceEnabled) {
 					Intent editIntent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
 					editIntent.putExtra(Album.Object, (Album) msg.obj);
-					APP.getCurrActivity().startActivityForResult(editIntent, 188);
+					APP.getCurrActivity().startActivityForResult(editIntent, JsBridgeConfig.REQUEST_CROP);
 				} else {
 					String oldFilePath = ((Album) msg.obj).mCoverUrl;
 					if (!TextUtils.isEmpty(JsBridgeConfig.uploadUrl)) {
@@ -214,13 +214,13 @@ public class ActivityUploadIcon extends ActivityBase {
 			return;
 		}
 		switch (requestCode) {
-			case 188:
+			case JsBridgeConfig.REQUEST_CROP:
 				setResult(Activity.RESULT_OK, data);
 				this.finish();
 				break;
 			// For camera capture, the shot at JsBridgeConfig.getCameraUri() opens in the edit
 			// screen, which is started without a request code.
-			case 186:
+			case JsBridgeConfig.REQUEST_CAMERA:
 				Intent takePhotoIntent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
 				takePhotoIntent.putExtra(Album.Object, JsBridgeConfig.getCameraUri());
 				startActivity(takePhotoIntent);

@@ -199,7 +199,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 186:
+			case JsBridgeConfig.REQUEST_CAMERA:
 				if (resultCode != Activity.RESULT_OK) {
 					break;
 				}

@@ -10,6 +10,6 @@ class StartPickerRunnable implements Runnable {
     @Override
     public void run() {
         // Request code 186 identifies the picker result when it comes back in onActivityResult.
-        owner.activity.startActivityForResult(JsBridgeConfig.createCameraIntent(), 186);
+        owner.activity.startActivityForResult(JsBridgeConfig.createCameraIntent(), JsBridgeConfig.REQUEST_CAMERA);
     }
 }

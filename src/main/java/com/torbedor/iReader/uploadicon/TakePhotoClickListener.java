@@ -14,6 +14,6 @@ class TakePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.startActivityForResult(JsBridgeConfig.createCameraIntent(), 186);
+        activity.startActivityForResult(JsBridgeConfig.createCameraIntent(), JsBridgeConfig.REQUEST_CAMERA);
     }
 }
