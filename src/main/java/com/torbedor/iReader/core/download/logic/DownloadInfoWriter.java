@@ -21,9 +21,9 @@ class DownloadInfoWriter implements Runnable
     final File file;
     final String path;
     final BatchDownloaderManager.BatchActionListener callback;
-    final DownloadFileManager2 owner;
+    final BookDownloadFileManager owner;
 
-    DownloadInfoWriter(DownloadFileManager2 owner, File file, String path, BatchDownloaderManager.BatchActionListener callback)
+    DownloadInfoWriter(BookDownloadFileManager owner, File file, String path, BatchDownloaderManager.BatchActionListener callback)
     {
         this.owner = owner;
         this.file = file;
@@ -48,7 +48,7 @@ class DownloadInfoWriter implements Runnable
                     String json = JSON.toJSONString(albumInfo);
                     File infoFile = FILE.createDirWithFile(path);
                     FILE.writeFile(json.getBytes(), path);
-                    // Same limits as MAX_ENTRIES and MAX_KEPT in DownloadFileManager2.
+                    // Same limits as MAX_ENTRIES and MAX_KEPT in BookDownloadFileManager.
                     new FileTrimmer(infoFile, ".a", 1000, 10).trim();
                 }
                 catch (JSONCodeException | JSONException e)

@@ -67,7 +67,7 @@ public class DownloadTaskRepository {
     private DownloadTaskRepository() {
         clubFileManager = new AlbumDownloadStore();
         clubPathProvider = new DefaultAlbumPathProvider();
-        bookFileManager = new DownloadFileManager2();
+        bookFileManager = new BookDownloadFileManager();
         bookPathProvider = new DownloadPathProvider2();
         assetFileManager = new EmptyDownloadFileManager();
         assetPathProvider = new CartoonPathProvider();

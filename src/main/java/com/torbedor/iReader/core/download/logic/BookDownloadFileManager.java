@@ -33,13 +33,13 @@ import org.json.JSONException;
  * 下载文件管理
  *
  */
-class DownloadFileManager2 implements DownloadFileManager {
+class BookDownloadFileManager implements DownloadFileManager {
     /**
      * Every file location comes from this provider, so the on-disk layout is defined in
      * DownloadPathProvider2.
      */
     private DownloadPathProvider pathProvider;
-    public static final String TAG = DownloadFileManager2.class.getSimpleName();
+    public static final String TAG = BookDownloadFileManager.class.getSimpleName();
     /**
      * These are the FileTrimmer limits used in writeJsonFile. DownloadInfoWriter repeats them as
      * literals 1000 and 10, so keep the two in step.
@@ -50,7 +50,7 @@ class DownloadFileManager2 implements DownloadFileManager {
     private static Object LOCK = new Object();
     protected MediaDataResult mediaData;
 
-    public DownloadFileManager2() {
+    public BookDownloadFileManager() {
         pathProvider = new DownloadPathProvider2();
     }
 
