@@ -36,7 +36,7 @@ import org.json.JSONException;
 class BookDownloadFileManager implements DownloadFileManager {
     /**
      * Every file location comes from this provider, so the on-disk layout is defined in
-     * DownloadPathProvider2.
+     * BookPathProvider.
      */
     private DownloadPathProvider pathProvider;
     public static final String TAG = BookDownloadFileManager.class.getSimpleName();
@@ -51,7 +51,7 @@ class BookDownloadFileManager implements DownloadFileManager {
     protected MediaDataResult mediaData;
 
     public BookDownloadFileManager() {
-        pathProvider = new DownloadPathProvider2();
+        pathProvider = new BookPathProvider();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DownloadTaskRepository {
         clubFileManager = new AlbumDownloadStore();
         clubPathProvider = new DefaultAlbumPathProvider();
         bookFileManager = new BookDownloadFileManager();
-        bookPathProvider = new DownloadPathProvider2();
+        bookPathProvider = new BookPathProvider();
         assetFileManager = new EmptyDownloadFileManager();
         assetPathProvider = new CartoonPathProvider();
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Layout under <root>iReader/ting/. files/<album>/ holds per-chapter files; for album 12, chapter
  * 34 these are 34.abk, 34.token, 34.online2 and 34.abk.tmp. info/ holds the per-album records.
  */
-class DownloadPathProvider2 implements DownloadPathProvider {
+class BookPathProvider implements DownloadPathProvider {
 
     @Override
     public String getRootPath() {
