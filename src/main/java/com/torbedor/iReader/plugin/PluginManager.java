@@ -24,7 +24,7 @@ public class PluginManager {
 	private static final HashMap<String, Object> loadedDiffPlugins = new HashMap<String, Object>();
 	private static HashMap<String, Double> defaultPlugins;
 	private static boolean installedScanned;
-	private static PluginClassLoader2 diffClassLoader;
+	private static DiffPluginClassLoader diffClassLoader;
 
 	/**
 	 * Installed plug-ins by id; filled from the plug-in folders (their recorded path info) on first
@@ -167,7 +167,7 @@ public class PluginManager {
 			}
 			try {
 				if (diffClassLoader == null) {
-					diffClassLoader = new PluginClassLoader2(IreaderApplication.getInstance().getClassLoader());
+					diffClassLoader = new DiffPluginClassLoader(IreaderApplication.getInstance().getClassLoader());
 				}
 				diffClassLoader.addPlugin(pluginId, PluginUtil.getAPKPath(pluginId), PluginUtil.getLibFileInside(pluginId),
 						PluginUtil.getInsidePlugDir(pluginId), "", getDefaultPlugin());

@@ -8,11 +8,11 @@ import java.util.HashMap;
  * Splices itself between the original loader and that loader's parent by rewriting both parent
  * fields. Lookups by the original loader then pass through this loader and the plugin dex entries.
  */
-public class PluginClassLoader2 extends ClassLoader {
+public class DiffPluginClassLoader extends ClassLoader {
 
 	private PluginDexEntry[] loaders = null;
 
-	public PluginClassLoader2(ClassLoader original) {
+	public DiffPluginClassLoader(ClassLoader original) {
 
 		Object parent = original.getParent();
 		Util.setField(this, "parent", parent);
