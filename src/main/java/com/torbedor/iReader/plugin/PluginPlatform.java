@@ -367,7 +367,7 @@ public class PluginPlatform implements IPlatform ,Serializable{
 				      // The animation is reset before the asynchronous fetch; a cached cover is
 				      // instead set at once without animation.
 				      obj.resetAnim(view);
-			    	  VolleyLoader.getInstance().get(bookURL, obj.mCoverPath, new CoverImageListener2(this,obj,view));
+			    	  VolleyLoader.getInstance().get(bookURL, obj.mCoverPath, new CoverAnimImageListener(this,obj,view));
 			      }else{
 			    	  obj.setCover(coverBitmap);
 			      }

@@ -8,12 +8,12 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.ui.view.DrawableCover;
 
-class CoverImageListener2 implements ImageListener{
+class CoverAnimImageListener implements ImageListener{
     final PluginPlatform platform;
     final DrawableCover cover;
     final View view;
 
-	CoverImageListener2(PluginPlatform platform, DrawableCover cover, View view) {
+	CoverAnimImageListener(PluginPlatform platform, DrawableCover cover, View view) {
         this.platform = platform;
 		this.cover = cover;
 		this.view = view;
