@@ -26,12 +26,12 @@ class AnimationEndListener implements Animation.AnimationListener {
             }
         } else if (state.animationType == 2 && state.outer.pendingZoom) {
             state.outer.zoomed = true;
-            int f = state.outer.getImageWidth();
-            int m = state.outer.getImageHeight();
+            int imageWidth = state.outer.getImageWidth();
+            int imageHeight = state.outer.getImageHeight();
             // The scaled size is fixed from the unscaled image size; for example, 400 px at scale
             // 1.5 gives 600.
-            state.outer.scaledWidth = (int) (f * state.outer.scale);
-            state.outer.scaledHeight = (int) (m * state.outer.scale);
+            state.outer.scaledWidth = (int) (imageWidth * state.outer.scale);
+            state.outer.scaledHeight = (int) (imageHeight * state.outer.scale);
             state.outer.refresh(false);
             if (state.outer.animListener != null) {
                 state.outer.animationDone = true;
