@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.tools.Util;
 
-class CartoonChapterEntry implements java.lang.Runnable
+class OpenWebActivityRunnable implements java.lang.Runnable
 {
 	final PluginPlatform platform;
 	final Activity activity;
@@ -16,7 +16,7 @@ class CartoonChapterEntry implements java.lang.Runnable
 	final int captionIndex;
 	final String path;
 
-	CartoonChapterEntry(final PluginPlatform platform,Activity activity,String url,int catalog,String path)
+	OpenWebActivityRunnable(final PluginPlatform platform,Activity activity,String url,int catalog,String path)
 	{
 		this.activity = activity;
 		this.platform = platform;
