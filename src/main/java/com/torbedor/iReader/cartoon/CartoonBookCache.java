@@ -46,7 +46,7 @@ public class CartoonBookCache {
 
     private CartoonHeadLoader headLoader;
 
-    public CartoonPageLoader cartoonCache;
+    public CartoonPageLoader pageLoader;
 
     private List<CartoonChapter> chapters;
 
@@ -59,7 +59,7 @@ public class CartoonBookCache {
     public CartoonBookCache(String bookId, int type, int fileFormat) {
         this.bookId = bookId;
         headLoader = new CartoonHeadLoader();
-        cartoonCache = new CartoonPageLoader();
+        pageLoader = new CartoonPageLoader();
         bookItem = CartoonUtils.getOrCreateBook(this.bookId, type, fileFormat);
     }
 
@@ -190,8 +190,8 @@ public class CartoonBookCache {
         if (headLoader != null) {
             headLoader.shutdown();
         }
-        if (cartoonCache != null) {
-            cartoonCache.release();
+        if (pageLoader != null) {
+            pageLoader.release();
         }
         PaintTaskManager.getInstance().waitTasks(String.valueOf(bookId));
         IconCache.getInstance().flush(bookId);
@@ -201,8 +201,8 @@ public class CartoonBookCache {
     }
 
     public void pause() {
-        if (cartoonCache != null) {
-            cartoonCache.clearPending();
+        if (pageLoader != null) {
+            pageLoader.clearPending();
         }
     }
 
@@ -229,8 +229,8 @@ public class CartoonBookCache {
     }
 
     public void cachePageData(CartoonVolume.CartoonPage pageInfo, int requestPriority) {
-        if (cartoonCache != null && pageInfo != null && pageInfo.volume != null) {
-            cartoonCache.newPageTask(pageInfo, bookId, requestPriority);
+        if (pageLoader != null && pageInfo != null && pageInfo.volume != null) {
+            pageLoader.newPageTask(pageInfo, bookId, requestPriority);
         }
     }
 

@@ -244,7 +244,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
                     this.drmDialogOpen = false;
                     if (event != null && event.head != null && event.head.pages != null
                             && event.head.pages.size() >= this.bookCache.pageIndex) {
-                        this.bookCache.cartoonCache.resetMode();
+                        this.bookCache.pageLoader.resetMode();
                         this.bookCache.cachePageData(event.head.pages.get(this.bookCache.pageIndex - 1), 11);
                     }
                 }
@@ -374,7 +374,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         this.bookCache = new CartoonBookCache(bookId, paintId, pageId);
         this.bookCache.startBackgroundCache();
-        this.bookCache.cartoonCache.resetMode();
+        this.bookCache.pageLoader.resetMode();
         openBook(bookId, paintId, pageId);
         fetchCircleCount(bookId);
         APP.mNeedRefreshReadTime = true;
@@ -466,7 +466,7 @@ public class ActivityCartoon extends CartoonBaseActivity implements ImmersiveAct
         }
         ReadDurationManager.startReading(this.bookCache.getBookId(), "epub", "read");
         this.danmuEditor.onResume();
-        this.bookCache.cartoonCache.restoreMode();
+        this.bookCache.pageLoader.restoreMode();
         this.pageController.preloadPages(true);
         if (this.orientationListener != null && DisplayUtil.isPad && !isScreenPortrait()) {
             this.orientationListener.enable();

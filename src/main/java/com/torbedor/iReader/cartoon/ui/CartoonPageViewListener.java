@@ -23,7 +23,7 @@ class CartoonPageViewListener implements CartoonPageView.PageEventListener {
             APP.showToast(R.string.booklist_nonet_toast);
         }
         // A retry asks again about loading over the mobile network if that was refused before.
-        activity.bookCache.cartoonCache.restoreMode();
+        activity.bookCache.pageLoader.restoreMode();
         activity.bookCache.cachePageData(page, 11);
     }
 

@@ -24,7 +24,7 @@ class ReadTipFooterListener implements IDefaultFooterListener {
         // Event 1 is a cancel: downloads are refused and the danmu info view is hidden.
         if (event == 1) {
             // Cancel
-            activity.bookCache.cartoonCache.setDecodeEnabled(false);
+            activity.bookCache.pageLoader.setDecodeEnabled(false);
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();
             map.put("set", "2");
@@ -39,14 +39,14 @@ class ReadTipFooterListener implements IDefaultFooterListener {
             // Confirm
             confirm = event == 11;
             if (confirm) {
-                activity.bookCache.cartoonCache.setDecodeEnabled(true);
+                activity.bookCache.pageLoader.setDecodeEnabled(true);
 
                 if (activity.danmuInfoView != null) {
                     activity.danmuInfoView.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                activity.bookCache.cartoonCache.setDecodeEnabled(false);
+                activity.bookCache.pageLoader.setDecodeEnabled(false);
             }
             // 弹幕开关事件行为
             ArrayMap<String, String> map = new ArrayMap<String, String>();
