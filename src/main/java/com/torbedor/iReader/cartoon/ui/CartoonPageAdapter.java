@@ -26,7 +26,7 @@ import java.util.Observable;
 public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource {
 
 	private Context context;
-	private CartoonBookCache pageLoader;
+	private CartoonBookCache bookCache;
 	private CartoonPageView.PageEventListener pageListener;
 	private CartoonPage headSentinel;
 	private CartoonPage tailSentinel;
@@ -39,10 +39,10 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 		this.observer = observer;
 	}
 
-	public CartoonPageAdapter(Context context, CartoonBookCache pageLoader,
+	public CartoonPageAdapter(Context context, CartoonBookCache bookCache,
 			CartoonPageView.PageEventListener pageListener) {
 		this.context = context;
-		this.pageLoader = pageLoader;
+		this.bookCache = bookCache;
 		this.pageListener = pageListener;
 		this.pages = new ArrayList<CartoonPage>();
 
@@ -118,7 +118,7 @@ public class CartoonPageAdapter extends BaseAdapter implements CartoonDataSource
 
 			// Asks the cache to keep this page's data; the meaning of 11 is defined by
 			// CartoonBookCache.
-			pageLoader.cachePageData(page, 11);
+			bookCache.cachePageData(page, 11);
 			ZoomImageView img = (ZoomImageView) imgView.getImageView();
 			img.setDanmuLayer(page.ensureLoader());
 		}
