@@ -227,8 +227,8 @@ public class ActivityAllFont extends ActivityPluginBase {
         int listPostion = (page == 0) ? 0 : 1;
         int category = (listPostion == 0) ? 1 : 7;
         APP.showProgressDialog(getString(R.string.dealing_tip), new CancelListener(this), null);
-        adapter = new FileDownloadListLoader(new FontLoadCallback(listPostion));
-        adapter.loadList(category);
+        listLoader = new FileDownloadListLoader(new FontLoadCallback(listPostion));
+        listLoader.loadList(category);
     }
 
     /**

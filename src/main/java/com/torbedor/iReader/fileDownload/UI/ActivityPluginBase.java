@@ -20,7 +20,7 @@ import java.util.Map;
 
 public abstract class ActivityPluginBase extends ActivityBase {
 
-    protected FileDownloadListLoader adapter;
+    protected FileDownloadListLoader listLoader;
 
     protected ListView listView;
 

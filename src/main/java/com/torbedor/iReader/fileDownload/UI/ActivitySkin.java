@@ -144,10 +144,10 @@ public class ActivitySkin extends ActivityPluginBase {
      */
     private void requestThemeList() {
         APP.showProgressDialog(getString(R.string.dealing_tip), new ThemeCancelListener(this), null);
-        // The loader goes in the inherited adapter field, not adapter4, which holds the
+        // The loader goes in the inherited listLoader field, not adapter4, which holds the
         // RecyclerView adapter.
-        adapter = new FileDownloadListLoader(downloadCallback);
-        adapter.loadFromUrl(URL.URL_THEME, 2);
+        listLoader = new FileDownloadListLoader(downloadCallback);
+        listLoader.loadFromUrl(URL.URL_THEME, 2);
     }
 
     /**

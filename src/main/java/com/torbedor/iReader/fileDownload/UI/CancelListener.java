@@ -12,9 +12,9 @@ class CancelListener implements APP.ProgressCancelListener {
 
     @Override
     public void onCancel(Object obj) {
-        // adapter is null until the loader is made, so a cancel before that does nothing.
-        if (activity.adapter != null) {
-            activity.adapter.cancel();
+        // listLoader is null until the loader is made, so a cancel before that does nothing.
+        if (activity.listLoader != null) {
+            activity.listLoader.cancel();
         }
     }
 }

@@ -17,9 +17,9 @@ class ThemeCancelListener implements APP.ProgressCancelListener
     @Override
     public void onCancel(Object tag)
     {
-        if (this.activity.adapter != null)
+        if (this.activity.listLoader != null)
         {
-            this.activity.adapter.cancel();
+            this.activity.listLoader.cancel();
         }
     }
 }
