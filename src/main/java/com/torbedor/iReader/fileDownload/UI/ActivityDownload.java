@@ -27,7 +27,7 @@ import download.DownloadInfo2;
 
 public class ActivityDownload extends ActivityPluginBase {
     private ExpandableListView expandableList;
-    DownloadListAdapter adapter2;
+    DownloadListAdapter listAdapter;
 
     class TaskGroup {
         private static final int TYPE_DOWNLOADING = 1;
@@ -385,10 +385,10 @@ public class ActivityDownload extends ActivityPluginBase {
         // ListView lookup then targets the new content view.
         initListView();
         expandableList = (ExpandableListView) findViewById(R.id.apkList);
-        adapter2 = new DownloadListAdapter();
-        expandableList.setAdapter(adapter2);
+        listAdapter = new DownloadListAdapter();
+        expandableList.setAdapter(listAdapter);
         // The adapter must be set before loading, because loadDownloadList adds groups through
-        // adapter2 and then expands them on expandableList.
+        // listAdapter and then expands them on expandableList.
         loadDownloadList();
     }
 
@@ -453,10 +453,10 @@ public class ActivityDownload extends ActivityPluginBase {
         for (int i = 0; i < max; i++) {
             FileProperty task = downloadQueue.get(i);
             if (task.downloadInfo.status == 4) {
-                adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
+                listAdapter.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
                         task);
             } else {
-                adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADING, getString(R.string.download_text_downloading),
+                listAdapter.addTaskToGroup(TaskGroup.TYPE_DOWNLOADING, getString(R.string.download_text_downloading),
                         task);
             }
         }
@@ -469,11 +469,11 @@ public class ActivityDownload extends ActivityPluginBase {
             // Only the move into the downloaded group triggers updateGroupVisibility, which
             // expands groups and notifies the adapter.
             if (task.downloadInfo.status == 4) {
-                adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
+                listAdapter.addTaskToGroup(TaskGroup.TYPE_DOWNLOADED, getString(R.string.download_text_downloaded),
                         task);
                 updateGroupVisibility();
             } else {
-                adapter2.addTaskToGroup(TaskGroup.TYPE_DOWNLOADING, getString(R.string.download_text_downloading),
+                listAdapter.addTaskToGroup(TaskGroup.TYPE_DOWNLOADING, getString(R.string.download_text_downloading),
                         task);
             }
         }
@@ -489,7 +489,7 @@ public class ActivityDownload extends ActivityPluginBase {
                 case 6:
                     FileDownloadManager.getInstance().cancel(task.getFilePath(), true);
                     FILE.delete(task.getFilePath());  //删除已下载的文件
-                    adapter2.removeTaskFromGroups(task);
+                    listAdapter.removeTaskFromGroups(task);
                     updateGroupVisibility();
 
                     ArrayMap<String, String> map = new ArrayMap<String, String>();
@@ -514,7 +514,7 @@ public class ActivityDownload extends ActivityPluginBase {
                 // ignored.
                 case 3: {
                     FileDownloadManager.getInstance().cancel(task.getFilePath(), true);
-                    adapter2.removeTaskFromGroups(task);
+                    listAdapter.removeTaskFromGroups(task);
 
                     ArrayMap<String, String> map = new ArrayMap<String, String>();
                     map.put("app_name", task.pluginName);
@@ -539,12 +539,12 @@ public class ActivityDownload extends ActivityPluginBase {
     }
 
     private void updateGroupVisibility() {
-        int indexFin = adapter2.findGroupIndexByStatus(TaskGroup.TYPE_DOWNLOADED);
-        int indexIng = adapter2.findGroupIndexByStatus(TaskGroup.TYPE_DOWNLOADING);
+        int indexFin = listAdapter.findGroupIndexByStatus(TaskGroup.TYPE_DOWNLOADED);
+        int indexIng = listAdapter.findGroupIndexByStatus(TaskGroup.TYPE_DOWNLOADING);
         // A missing group has index -1; getChildrenCount swallows the IndexOutOfBoundsException
         // and returns 0, so an absent group simply counts as empty here.
-        int countFin = adapter2.getChildrenCount(indexFin);
-        int countIng = adapter2.getChildrenCount(indexIng);
+        int countFin = listAdapter.getChildrenCount(indexFin);
+        int countIng = listAdapter.getChildrenCount(indexIng);
         // visibility
         if (countIng != 0 && countFin != 0) {
             expandableList.expandGroup(indexIng);
@@ -563,7 +563,7 @@ public class ActivityDownload extends ActivityPluginBase {
         } else {
             findViewById(R.id.download_task_is_none).setVisibility(View.GONE);
             expandableList.setVisibility(View.VISIBLE);
-            adapter2.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
 
     }

@@ -51,7 +51,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
     public static final String ttsVersionKey = "tts_plug_version";
     static ArrayMap<String, Boolean> wifiAllowedPlugins;
 
-    DownloadListAdapter adapter3;
+    DownloadListAdapter listAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,12 +80,12 @@ public class ActivityPluginMain extends ActivityPluginBase {
             cata = DataSyncManager.getInstance().findActiveSlide();
         }
         if (cata != null) {
-            adapter3 = new DownloadListAdapter();
-            adapter3.setItems(cata.plugins);
+            listAdapter = new DownloadListAdapter();
+            listAdapter.setItems(cata.plugins);
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setAdapter(adapter3);
+                    listView.setAdapter(listAdapter);
                 }
             });
 
@@ -95,9 +95,9 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 String downloadId = downloadIds[i];
                 // 找到自己
                 PluginItem listItem = null;
-                int count = adapter3.getCount();
+                int count = listAdapter.getCount();
                 for (int k = 0; k < count; k++) {
-                    listItem = (PluginItem) adapter3.getItem(k);
+                    listItem = (PluginItem) listAdapter.getItem(k);
                     if (FileDownloadConfig.getDownloadFullPath(listItem.name).equals(downloadId)) {
                         break;
                     }
@@ -195,8 +195,8 @@ public class ActivityPluginMain extends ActivityPluginBase {
             }
         }
 
-        if (adapter3 != null) {
-            adapter3.notifyDataSetChanged();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -307,7 +307,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("pluginID", fileProperty.pluginName);
                     BEvent.event("down_plugin_undo", map);
-                    adapter3.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     break;
                 }
 
@@ -684,7 +684,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 if (itemVersion > 0) {
                     //保存版本号
                     holder.saveVersion(fileProperty.fileName, itemVersion);
-                    adapter3.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     holder.pointLayout.setPointCount(0);
                 } else {
                     if (holder.itemData != null) {

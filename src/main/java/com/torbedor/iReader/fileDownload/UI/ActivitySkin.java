@@ -34,7 +34,7 @@ public class ActivitySkin extends ActivityPluginBase {
     public static final String SKIN_POS = "skin_pos";
 
     private RecyclerView recyclerView;
-    private ThemeAdapter adapter4;
+    private ThemeAdapter themeAdapter;
     ThemeDetailFragment themeDetailFragment;
     /** 主题内容集合 */
     private ArrayList<FileProperty> fileProperties = new ArrayList<FileProperty>();
@@ -50,7 +50,7 @@ public class ActivitySkin extends ActivityPluginBase {
     private final String thirdPreviewUrl = "http://img.cdn.example/group6/M00/BE/58/CmQUNlonXZ2EOM3rAAAAADY60y8964647828.jpg?v=WeMyM-6d&t=CmQUNlonXZ0.";
     // 主题类插件的applyVersion不低于此值才显示
     private final String priceThreshold = "1.6000003E7";
-    private ThemeAdapter.OnItemClickListener itemClickListener2 = new ThemeItemClickListener(this);
+    private ThemeAdapter.OnItemClickListener themeItemClickListener = new ThemeItemClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,24 +71,24 @@ public class ActivitySkin extends ActivityPluginBase {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
 
-        adapter4 = new ThemeAdapter(this);
+        themeAdapter = new ThemeAdapter(this);
 
         // 设置layoutManager
         final int spanCount = DeviceInfor.isTabletDevice() ? 3 : 2;
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount, 1, false);
 
         // 注册点击
-        adapter4.setOnItemClickListener(itemClickListener2);
+        themeAdapter.setOnItemClickListener(themeItemClickListener);
 
         // 为列表添加layoutManager
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // 设置Adapter
-        recyclerView.setAdapter(adapter4);
+        recyclerView.setAdapter(themeAdapter);
 
         // Called by hand after setAdapter so the adapter can act on this RecyclerView once it is
         // attached.
-        adapter4.onAttachedToRecyclerView(recyclerView);
+        themeAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ActivitySkin extends ActivityPluginBase {
      */
     private void requestThemeList() {
         APP.showProgressDialog(getString(R.string.dealing_tip), new ThemeCancelListener(this), null);
-        // The loader goes in the inherited listLoader field, not adapter4, which holds the
+        // The loader goes in the inherited listLoader field, not themeAdapter, which holds the
         // RecyclerView adapter.
         listLoader = new FileDownloadListLoader(downloadCallback);
         listLoader.loadFromUrl(URL.URL_THEME, 2);
@@ -210,8 +210,8 @@ public class ActivitySkin extends ActivityPluginBase {
     }
 
     void updateAdapter(ArrayList<FileProperty> listData) {
-        adapter4.setItems(listData);
-        adapter4.notifyDataSetChanged();
+        themeAdapter.setItems(listData);
+        themeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -260,7 +260,7 @@ public class ActivitySkin extends ActivityPluginBase {
         switch (msg.what) {
             // 网络更新完成
             case 910035:
-                adapter4.notifyDataSetChanged();
+                themeAdapter.notifyDataSetChanged();
                 res = true;
                 break;
             // 网络异常

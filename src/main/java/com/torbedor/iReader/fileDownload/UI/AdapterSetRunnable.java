@@ -1,7 +1,7 @@
 package com.torbedor.iReader.fileDownload.UI;
 
 /**
- * Runnable that attaches adapter3 to the list view, posted so it runs after the view is ready.
+ * Runnable that attaches listAdapter to the list view, posted so it runs after the view is ready.
  */
 class AdapterSetRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class AdapterSetRunnable implements Runnable
     @Override
     public void run()
     {
-        this.activity.listView.setAdapter(this.activity.adapter3);
+        this.activity.listView.setAdapter(this.activity.listAdapter);
     }
 }

@@ -54,7 +54,7 @@ class AppActionClickListener implements View.OnClickListener
                             this.holder.task.downloadInfo.reset();
                             FileDownloadManager.getInstance().start(this.holder.task.downloadInfo.filePath);
                             this.holder.owner.showCompletedMenu(this.holder.task);
-                            this.holder.owner.adapter2.notifyDataSetChanged();
+                            this.holder.owner.listAdapter.notifyDataSetChanged();
                             APP.showToast(R.string.market_install_file_error);
                         }
                     }

@@ -22,12 +22,12 @@ class FontAdapterUpdater implements Runnable
     @Override
     public void run()
     {
-        ActivityAllFont.FontListAdapter adapter2 = this.fontActivity.pagerAdapter.getListAdapter(this.position);
+        ActivityAllFont.FontListAdapter listAdapter = this.fontActivity.pagerAdapter.getListAdapter(this.position);
         // The pager may hold no adapter for this position, in which case the update is dropped.
-        if (adapter2 != null)
+        if (listAdapter != null)
         {
-            adapter2.setData(this.fontList);
-            adapter2.notifyDataSetChanged();
+            listAdapter.setData(this.fontList);
+            listAdapter.notifyDataSetChanged();
         }
     }
 }
