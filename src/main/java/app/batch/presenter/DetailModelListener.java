@@ -1,7 +1,6 @@
 package app.batch.presenter;
 
 import com.torbedor.iReader.batch.model.DownloadDetailModel;
-import com.torbedor.iReader.batch.ui.DownloadDetailFragment;
 import com.torbedor.iReader.cartoon.CartoonChapter;
 
 import java.util.List;
@@ -21,7 +20,7 @@ class DetailModelListener implements DownloadDetailModel.IDownloadDetailListener
         if (owner.isViewAttached()) {
             // An empty chapter list closes the screen instead of showing an empty list.
             if (!list.isEmpty()) {
-                ((DownloadDetailFragment) owner.getView()).refreshList(list,bookId, bookName);
+                owner.getView().refreshList(list,bookId, bookName);
             } else {
                 owner.getView().showEmptyAndFinish();
             }

@@ -283,7 +283,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
     }
 
     public void loadData(){
-        ((SelectionsFragment) getView()).showLoading(true,false);
+        getView().showLoading(true,false);
         switch (reqType){
             case 26:
             case 27:
@@ -301,7 +301,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
                 // The bubble shows unfinished batch tasks across the manager, not only this
                 // book's.
                 int taskCount = batchManager.getNoneFinishTaskCount();
-                ((SelectionsFragment) getView()).setBubbleCount(taskCount);
+                getView().setBubbleCount(taskCount);
                 break;
             case 28:
                 // cartoon books load their chapter list through the cartoon loader
@@ -493,7 +493,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
 
     final void onChapterListLoaded(final CartoonBook bookInfo) {
         if (isViewAttached()) {
-            ((SelectionsFragment) getView()).showLoading(false,false);
+            getView().showLoading(false,false);
             // A null book or an empty chapter list shows the empty state instead of the list.
             final List<CartoonChapter> chapters = bookInfo == null ? null : bookInfo.getChapters();
             if (chapters != null && !chapters.isEmpty()) {
@@ -523,7 +523,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
 
     private void refreshCacheList() {
         if (isViewAttached()) {
-            ((SelectionsFragment) getView()).setBubbleCount(PaintTaskManager.getInstance().getPaintCount(String.valueOf(bookId)));
+            getView().setBubbleCount(PaintTaskManager.getInstance().getPaintCount(String.valueOf(bookId)));
         }
     }
 

@@ -127,7 +127,7 @@ public class BookShelfManager
         if ((book == null) || (books == null)) {
             return;
         }
-        BookInfo2 oldBook = (BookInfo2)books.get(Long.valueOf(book.fileSize));
+        BookInfo2 oldBook = books.get(Long.valueOf(book.fileSize));
         if ((oldBook != null) && (oldBook.fileSize == book.fileSize)) {
             oldBook.timeLimit = book.timeLimit;
             oldBook.md5 = book.md5;

@@ -6,7 +6,6 @@ import android.view.View;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
 class SortOptionClickListener implements View.OnClickListener {
 		final BookShelfFragment fragment;
@@ -30,7 +29,7 @@ class SortOptionClickListener implements View.OnClickListener {
 					default:break;
 				}
 				// Positions 0 to 3 must match the order of sortMenuItems.
-				fragment.applySortMode((MenuItem) fragment.sortMenuItems.get(position));
+				fragment.applySortMode(fragment.sortMenuItems.get(position));
 				if (fragment.addMenuDialog != null) {
 					fragment.addMenuDialog.dismiss();
 				}

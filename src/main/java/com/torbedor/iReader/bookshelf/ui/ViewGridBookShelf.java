@@ -953,9 +953,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 			bookImageView = (BookImageView) getChildAt(i);
 			if (bookImageView != null
 					&& bookImageView.isFolder
-					&& ((BookImageView) bookImageView).getFolderName()
+					&& bookImageView.getFolderName()
 							.equalsIgnoreCase(fileName)) {
-				return ((BookImageView) bookImageView);
+				return bookImageView;
 			}
 		}
 

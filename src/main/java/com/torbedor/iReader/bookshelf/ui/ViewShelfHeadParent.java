@@ -105,7 +105,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 		}
 		// Scroll Y is zero when closed and negative while the head shows, down to minus the
 		// sign-strip height.
-		currentScrollY = (int) getScrollY();
+		currentScrollY = getScrollY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			// A drag can only begin when the shelf is scrolled to its very top.
@@ -229,7 +229,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 			// Once a drag has started, the rest of the gesture goes straight to onTouchEvent.
 			return true;
 		}
-		currentScrollY = (int) getScrollY();
+		currentScrollY = getScrollY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			if (pullState == STATE_FLING) {
@@ -391,9 +391,9 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 		// Finger motion is divided by 1.6; for example, a 16 px move scrolls the head 10 px.
 		int nextY = (int) (lastOffY - (deltaY / DRAG_RATIO));
 		if (nextY < -signLayoutHeight) {
-			scrollTo(0, (int) -signLayoutHeight);
+			scrollTo(0, -signLayoutHeight);
 		} else if (nextY > 0) {
-			scrollTo(0, (int) 0);
+			scrollTo(0, 0);
 			resetDragState(true);
 			setEditMode(false);
 			return false;
@@ -416,7 +416,7 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 				return true;
 			}
 		}
-		movMOD = ((int) lastOffY != threshold) ? true : false;
+		movMOD = (lastOffY != threshold) ? true : false;
 		return movMOD;
 	}
 
@@ -443,8 +443,8 @@ public class ViewShelfHeadParent extends FrameLayout implements OnThemeChangedLi
 		scrollMode = STATE_FLING;
 		// Jumps straight to fully open with no animation; currentScrollY is set by hand, since
 		// scrollTo does not update it.
-		scrollTo((int) 0, (int) -signLayoutHeight);
-		currentScrollY = (int) -signLayoutHeight;
+		scrollTo(0, -signLayoutHeight);
+		currentScrollY = -signLayoutHeight;
 	}
 
 	private void resetDragState(boolean invokeCallback) {

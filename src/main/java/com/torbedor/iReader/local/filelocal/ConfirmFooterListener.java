@@ -1,6 +1,5 @@
 package com.torbedor.iReader.local.filelocal;
 
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -17,7 +16,7 @@ class ConfirmFooterListener implements IDefaultFooterListener {
   public void onEvent(int event, Object data) {
     // Any other event leaves the presenter untouched.
     if (event == 11) {
-      ((WifiSendPresenter2) fragment.mPresenter).sendCloseAction();
+      fragment.mPresenter.sendCloseAction();
     }
   }
 }

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 class FileItemClickListener2 implements AdapterView.OnItemClickListener {
     final LocalBookFragment fragment;
@@ -30,7 +29,7 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
             // the click event is logged only when the presenter reports a Wi-Fi origin.
             if (fragment.indexListView.listener != null && fragment.indexListView.getSortMode() == 2) {
                 fragment.indexListView.listener.onDone();
-                if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
+                if (fragment.mPresenter.isFromWifi()) {
                     ArrayMap<String, String> arrayMap = new ArrayMap<>();
                     arrayMap.put("page_type", "directory");
                     arrayMap.put("page_name", "文件目录");
@@ -40,7 +39,7 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
                     BEvent.clickEvent(arrayMap, true, null);
                 }
             }
-        } else if (!((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
+        } else if (!fragment.mPresenter.isFromWifi()) {
             fragment.pendingIndexRefresh = true;
             fragment.openBookFile(fragment.selectedIndexItem);
         }

@@ -183,7 +183,7 @@ public class FileListAdapter extends BaseAdapter {
 
             for (int i = 0; i < size; ++i)
             {
-                LocalFileItem item = (LocalFileItem)this.items.get(i);
+                LocalFileItem item = this.items.get(i);
 
                 if (!item.isOpen() && !item.isDirectory() && !item.hasCover)
                 {
@@ -210,7 +210,7 @@ public class FileListAdapter extends BaseAdapter {
                 {
                     if (index - 1 >= 0)
                     {
-                        if (((LocalFileItem)this.items.get(index - 1)).isOpen())
+                        if (this.items.get(index - 1).isOpen())
                         {
                             // The item goes first so index - 1 still points at the label.
                             this.items.remove(index);
@@ -228,8 +228,8 @@ public class FileListAdapter extends BaseAdapter {
                 }
                 else if (index - 1 >= 0 && index + 1 <= this.items.size() - 1)
                 {
-                    LocalFileItem previous = (LocalFileItem)this.items.get(index - 1);
-                    LocalFileItem next = (LocalFileItem)this.items.get(index + 1);
+                    LocalFileItem previous = this.items.get(index - 1);
+                    LocalFileItem next = this.items.get(index + 1);
 
                     // Labels on both sides mean the item was the only entry of its group.
                     if (previous.isOpen() && next.isOpen())
@@ -289,7 +289,7 @@ public class FileListAdapter extends BaseAdapter {
         }
         else
         {
-            entry = (LocalFileItem)this.items.get(position);
+            entry = this.items.get(position);
         }
         return entry;
     }
@@ -321,7 +321,7 @@ public class FileListAdapter extends BaseAdapter {
         }
         else
         {
-            viewType = ((LocalFileItem)this.items.get(position)).state;
+            viewType = this.items.get(position).state;
         }
         return viewType;
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ class FileListUpdateTask implements Runnable {
 
     @Override
     public void run() {//更新adapter
-        ((WifiSendPresenter2) owner.fragment.mPresenter).addFiles(files);
+        owner.fragment.mPresenter.addFiles(files);
         // The list may be null, and the empty view is shown in that case.
         owner.fragment.fileItems = files;
         owner.fragment.indexAdapter.setItems(owner.fragment.fileItems);//设置文件
@@ -37,7 +36,7 @@ class FileListUpdateTask implements Runnable {
             owner.fragment.indexListView.setVisibility(View.VISIBLE);
             // Inflating the footer needs an activity, so it is skipped while getActivity() is
             // null.
-            if (((WifiSendPresenter2) owner.fragment.mPresenter).isFromWifi() && owner.fragment.getActivity() != null) {//底部的总数统计
+            if (owner.fragment.mPresenter.isFromWifi() && owner.fragment.getActivity() != null) {//底部的总数统计
                 View footer = LayoutInflater.from(owner.fragment.getActivity()).inflate(R.layout.file_browser_list_footer, null);
                 TextView num = (TextView) footer.findViewById(R.id.wifi_client_search_num);
                 num.setText(String.format("\u5171%s\u9879", owner.fragment.countSelectable()));//设置总条数
@@ -53,7 +52,7 @@ class FileListUpdateTask implements Runnable {
         owner.fragment.indexListView.setSelection(0);//滚动到顶部
 
         // 1 is the fallback, the same sort type the sort menu uses for time.
-        int sortType = ((WifiSendPresenter2) owner.fragment.mPresenter).getSortType(1);//默认时间
+        int sortType = owner.fragment.mPresenter.getSortType(1);//默认时间
         owner.fragment.indexListView.dampDelta(sortType);//设置排序
         if (owner.fragment.tabIndex == 0) {
             owner.fragment.updateBottomBar();

@@ -2,7 +2,6 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 /**
  * Opens the presenter's send list.
@@ -16,6 +15,6 @@ class PresenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view ) {
-        ( (WifiSendPresenter2)fragment.mPresenter ).openSendList();
+        fragment.mPresenter.openSendList();
     }
 }

@@ -39,7 +39,7 @@ class RemoveBooksTask implements Runnable {
             int size = this.items.size();
             int index = 0;
             while (index < size && this.manager.batchInProgress) {
-                LocalFileItem item = (LocalFileItem) this.items.get(index);
+                LocalFileItem item = this.items.get(index);
                 if (!this.removeAll) {
                     if (item.checked && analyzer.analyzeBook(item, false, this.deleteFile)) {
                         // Successful items are unchecked and marked as present in the shelf

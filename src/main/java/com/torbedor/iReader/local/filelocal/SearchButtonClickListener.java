@@ -4,7 +4,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 /**
  * Tap on the search button: logs a click in Wi-Fi mode, then filters by the raw field text and
@@ -19,7 +18,7 @@ class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view ) {
-        if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
+        if( fragment.mPresenter.isFromWifi() ) {
             ArrayMap< String, String > map = new ArrayMap< String, String >();
             map.put( "page_type", "directory" );
             map.put( "page_name", "\u6587\u4EF6\u76EE\u5F55" );

@@ -2,7 +2,6 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 /**
  * Sends the trimmed search text to the presenter.
@@ -16,7 +15,7 @@ class SearchSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view ) {
-        ( (WifiSendPresenter2)fragment.mPresenter ).searchBook( fragment.searchEdit.getText().toString()
+        fragment.mPresenter.searchBook( fragment.searchEdit.getText().toString()
                                                                     .trim() );
     }
 }

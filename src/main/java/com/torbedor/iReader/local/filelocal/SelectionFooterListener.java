@@ -2,7 +2,6 @@ package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.local.fileindex.LocalFileItem;
 
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ class SelectionFooterListener implements IDefaultFooterListener {
   @Override
   public void onEvent(int event, Object data) {
     if (event == 11) {
-      ((WifiSendPresenter2) fragment.mPresenter).uploadFiles(items, false);
+      fragment.mPresenter.uploadFiles(items, false);
     } else {
       // Resets each selected item and removes it from items, so the upload below only sees the
       // unselected remainder.
@@ -37,7 +36,7 @@ class SelectionFooterListener implements IDefaultFooterListener {
       }
       // If nothing is left, no upload runs and the list is only refreshed so it shows empty.
       if (items.size() > 0) {
-        ((WifiSendPresenter2) fragment.mPresenter).uploadFiles(items, false);
+        fragment.mPresenter.uploadFiles(items, false);
       } else {
         //置空
         fragment.indexAdapter.notifyDataSetChanged();

@@ -3,7 +3,6 @@ package com.torbedor.iReader.local.filelocal;
 import android.support.v4.util.ArrayMap;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 /**
  * Sort menu actions: type 1 is time, 2 is name, 3 is size. Tab 1 sorts the directory list and tab
@@ -37,7 +36,7 @@ class SortOptionListener implements SortMenu.SortListener {
         fragment.dismissSortMenu();
 
         // A click event is logged only when the presenter reports Wi-Fi entry.
-        if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
+        if (fragment.mPresenter.isFromWifi()) {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "directory");
             map.put("page_name", "\u6587\u4ef6\u76ee\u5f55");
@@ -65,7 +64,7 @@ class SortOptionListener implements SortMenu.SortListener {
             }
         }
         fragment.dismissSortMenu();
-        if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
+        if (fragment.mPresenter.isFromWifi()) {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "directory");
             map.put("page_name", "\u6587\u4ef6\u76ee\u5f55");
@@ -92,7 +91,7 @@ class SortOptionListener implements SortMenu.SortListener {
             }
         }
         fragment.dismissSortMenu();
-        if (((WifiSendPresenter2) fragment.mPresenter).isFromWifi()) {
+        if (fragment.mPresenter.isFromWifi()) {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("page_type", "directory");
             map.put("page_name", "\u6587\u4ef6\u76ee\u5f55");

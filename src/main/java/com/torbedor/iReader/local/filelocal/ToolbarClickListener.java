@@ -4,7 +4,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
 
 /**
  * Bottom toolbar; the view tag picks the action: 2 add or upload, 1 select all, 3 delete.
@@ -22,8 +21,8 @@ class ToolbarClickListener implements View.OnClickListener {
         // In Wi-Fi send mode the button uploads instead of adding to the shelf, and is disabled
         // until the selection state is refreshed.
         if( i == 2 ) {
-            if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
-                ( (WifiSendPresenter2)fragment.mPresenter ).uploadFiles( fragment.indexAdapter.getCheckedItems(), true );
+            if( fragment.mPresenter.isFromWifi() ) {
+                fragment.mPresenter.uploadFiles( fragment.indexAdapter.getCheckedItems(), true );
                 fragment.bottomLayout.getUploadButton().setEnabled( false );
                 fragment.updateBottomBar();
             }
@@ -38,7 +37,7 @@ class ToolbarClickListener implements View.OnClickListener {
         else if( i == 1 ) {
             // Returns the number now selected, sent as the event value outside Wi-Fi mode.
             int j = fragment.tabIndex == 0 ? fragment.toggleIndexSelectAll() : fragment.toggleFileSelectAll();
-            if( ( (WifiSendPresenter2)fragment.mPresenter ).isFromWifi() ) {
+            if( fragment.mPresenter.isFromWifi() ) {
                 ArrayMap< String, String > map = new ArrayMap< String, String >();
                 map.put( "page_type", "directory" );
                 map.put( "page_name", "\u6587\u4EF6\u76EE\u5F55" );

@@ -31,7 +31,7 @@ class UpdateListRunnable implements Runnable {
             // scroll so that the last opened file shows just below the top row
             i = outer.fragment.shelfItems != null ? outer.fragment.shelfItems.size() : 0;
             for (int j = 0; j < i; j++) {
-                app.book.LocalFileItem localfileitem = (app.book.LocalFileItem) outer.fragment.shelfItems
+                app.book.LocalFileItem localfileitem = outer.fragment.shelfItems
                         .get(j);
                 // Entries without a file, such as headers, are skipped; only the first name match
                 // is used.
