@@ -66,11 +66,11 @@ public class BookImageView extends View {
     public static int cachedLayoutSize = -1;
 
     /* The same geometry under the names its users give it. */
-    public static int COVER_WIDTH, bf, bg, ITEM_WIDTH, itemPaddingTop, COVER_PADDING_TOP, OFFSET_TOP;
+    public static int COVER_WIDTH, bookCoverWidth, bookCoverHeight, ITEM_WIDTH, itemPaddingTop, COVER_PADDING_TOP, OFFSET_TOP;
     public static int topInset, insetTop, bottomInset, insetBottom, coverBottomOffset;
     public static int leftInset, insetLeft, OFFSET_LEFT, COVER_OFFSET_X, rightInset, insetRight;
     public static int HEADER_OFFSET, COVER_OFFSET_Y, COVER_OFFSET_TOP, coverTopOffset, folderHeaderHeight;
-    public static int rowHeight, ROW_HEIGHT, ROW_STRIDE, bh;
+    public static int rowHeight, ROW_HEIGHT, ROW_STRIDE, cellRowHeight;
 
     static {
         Context context = APP.getAppContext();
@@ -91,15 +91,15 @@ public class BookImageView extends View {
         cardOffsetX = itemWidth / 2;
         cardOffsetY = headerHeight + (itemHeight - headerHeight) / 2;
 
-        COVER_WIDTH = bf = coverWidth;
-        bg = coverHeight;
+        COVER_WIDTH = bookCoverWidth = coverWidth;
+        bookCoverHeight = coverHeight;
         ITEM_WIDTH = itemWidth;
         itemPaddingTop = COVER_PADDING_TOP = OFFSET_TOP = topInset = insetTop = coverPaddingTop;
         bottomInset = insetBottom = coverBottomOffset = coverPaddingBottom;
         leftInset = insetLeft = OFFSET_LEFT = COVER_OFFSET_X = coverPaddingLeft;
         rightInset = insetRight = coverPaddingRight;
         HEADER_OFFSET = COVER_OFFSET_Y = COVER_OFFSET_TOP = coverTopOffset = folderHeaderHeight = headerHeight;
-        rowHeight = ROW_HEIGHT = ROW_STRIDE = bh = itemHeight + ITEM_SPACING_Y;
+        rowHeight = ROW_HEIGHT = ROW_STRIDE = cellRowHeight = itemHeight + ITEM_SPACING_Y;
     }
 
     /** Books shown by this cell: one for a book, the first four for a folder. */
