@@ -21,7 +21,7 @@ public class DownloadListAdapter<T extends DownloadData>
         extends android.support.v7.widget.RecyclerView.Adapter {
 
     public static final int VIEW_TYPE_ALBUM = 1;
-    public static final int VIEW_TYPE_CHAPTER = 2;
+    public static final int VIEW_TYPE_CARTOON_BOOK = 2;
     boolean editMode;
     DownloadPresenter listener;
     private Context context;
@@ -82,10 +82,10 @@ public class DownloadListAdapter<T extends DownloadData>
     @Override
     public int getItemViewType(int pos) {
         int type = VIEW_TYPE_ALBUM;
-        // Non-album CartoonBook items get the chapter type; every other item, including unknown
+        // Non-album CartoonBook items get the cartoon book type; every other item, including unknown
         // types, uses the album holder.
         if (!(items.get(pos) instanceof VoiceAlbumInfo) && (items.get(pos) instanceof CartoonBook))
-            type = VIEW_TYPE_CHAPTER;
+            type = VIEW_TYPE_CARTOON_BOOK;
         return type;
     }
 
@@ -97,8 +97,8 @@ public class DownloadListAdapter<T extends DownloadData>
             default:
                 holder = new AlbumViewHolder(context, itemLayout);
                 break;
-            case VIEW_TYPE_CHAPTER:
-                holder = new ChapterHolder(context, itemLayout);
+            case VIEW_TYPE_CARTOON_BOOK:
+                holder = new CartoonBookHolder(context, itemLayout);
         }
         return holder;
     }
@@ -115,12 +115,12 @@ public class DownloadListAdapter<T extends DownloadData>
                     editMode);
             vH.setListener(new AlbumItemListener(this));
         } else if (item instanceof CartoonBook) {
-            ChapterHolder holder = (ChapterHolder) vH;
+            CartoonBookHolder holder = (CartoonBookHolder) vH;
             holder.bind(
                     vH,
                     (CartoonBook) item,
                     editMode);
-            vH.setListener(new ChapterItemListener(this));
+            vH.setListener(new CartoonBookItemListener(this));
         }
     }
 

@@ -15,8 +15,8 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Binds a CartoonBook row in the download list, with check box, cover, author and status line.
  */
-class ChapterHolder extends DownloadViewHolder<CartoonBook> {
-    ChapterHolder(Context context, DownloadItemLayout layout) {
+class CartoonBookHolder extends DownloadViewHolder<CartoonBook> {
+    CartoonBookHolder(Context context, DownloadItemLayout layout) {
         super(context, layout);
     }
 
@@ -29,8 +29,8 @@ class ChapterHolder extends DownloadViewHolder<CartoonBook> {
         viewHolder.itemView.setBackgroundDrawable(background);
         // Listeners are recreated on every bind so they hold the row's current item, not one from
         // a recycled view.
-        viewHolder.checkBox.setOnStateChangeListener(new ChapterCheckListener2(this, item));
-        viewHolder.itemView.setOnClickListener(new ChapterItemClickListener2(this, editMode, item, viewHolder));
+        viewHolder.checkBox.setOnStateChangeListener(new CartoonBookCheckListener(this, item));
+        viewHolder.itemView.setOnClickListener(new CartoonBookClickListener(this, editMode, item, viewHolder));
         viewHolder.checkBox.setState(item.getCheckedStatus());
         if (editMode) {
             // In edit mode the content shifts right by MANAGE_VIEW_HEIGHT to make room for the
@@ -66,7 +66,7 @@ class ChapterHolder extends DownloadViewHolder<CartoonBook> {
         viewHolder.statusView.setText(sb.toString());
         // INVISIBLE keeps the menu icon's space so the layout does not move in edit mode.
         viewHolder.iconView.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
-        viewHolder.iconView.setOnClickListener(new ChapterMenuClickListener2(this, viewHolder, item));
+        viewHolder.iconView.setOnClickListener(new CartoonBookMenuClickListener(this, viewHolder, item));
         viewHolder.divider.getLayoutParams().height = MIN_DIVIDER_HEIGHT;
     }
 }

@@ -15,15 +15,15 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Delete popup for a CartoonBook row; same setup as the cartoon chapter menu.
  */
-class ChapterMenuClickListener2 implements View.OnClickListener {
-    final CartoonBook chapter;
-    final ChapterHolder owner;
+class CartoonBookMenuClickListener implements View.OnClickListener {
+    final CartoonBook book;
+    final CartoonBookHolder owner;
     final DownloadViewHolder viewHolder;
 
-    ChapterMenuClickListener2(ChapterHolder owner, DownloadViewHolder viewHolder, CartoonBook chapter) {
+    CartoonBookMenuClickListener(CartoonBookHolder owner, DownloadViewHolder viewHolder, CartoonBook book) {
         this.owner = owner;
         this.viewHolder = viewHolder;
-        this.chapter = chapter;
+        this.book = book;
     }
 
     @Override
@@ -52,6 +52,6 @@ class ChapterMenuClickListener2 implements View.OnClickListener {
         // The vertical offset here is -ITEM_WIDTH, whereas the cartoon chapter menu uses
         // -ITEM_HEIGHT.
         popupWindow.showAsDropDown(this.viewHolder.iconView, -DownloadViewHolder.ITEM_HEIGHT, -DownloadViewHolder.ITEM_WIDTH);
-        deleteView.setOnClickListener(new ChapterDeleteClickListener(this, popupWindow));
+        deleteView.setOnClickListener(new CartoonBookDeleteClickListener(this, popupWindow));
     }
 }

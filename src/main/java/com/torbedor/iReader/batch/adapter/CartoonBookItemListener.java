@@ -6,11 +6,11 @@ import download.stats.DownloadStats;
 /**
  * Click handling for CartoonBook rows in the downloaded list.
  */
-class ChapterItemListener implements DownloadViewHolder.ItemActionListener {
+class CartoonBookItemListener implements DownloadViewHolder.ItemActionListener {
 
     final DownloadListAdapter owner;
 
-    ChapterItemListener(DownloadListAdapter downloadListAdapter) {
+    CartoonBookItemListener(DownloadListAdapter downloadListAdapter) {
         this.owner = downloadListAdapter;
     }
 

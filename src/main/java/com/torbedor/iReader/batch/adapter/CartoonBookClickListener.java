@@ -7,16 +7,16 @@ import com.torbedor.iReader.cartoon.CartoonBook;
 /**
  * Row click: in edit mode flips the selection, then always reports the click.
  */
-class ChapterItemClickListener2 implements View.OnClickListener {
-    final CartoonBook chapter;
+class CartoonBookClickListener implements View.OnClickListener {
+    final CartoonBook book;
     final boolean editMode;
-    final ChapterHolder owner;
+    final CartoonBookHolder owner;
     final DownloadViewHolder viewHolder;
 
-    ChapterItemClickListener2(ChapterHolder owner, boolean editMode, CartoonBook chapter, DownloadViewHolder viewHolder) {
+    CartoonBookClickListener(CartoonBookHolder owner, boolean editMode, CartoonBook book, DownloadViewHolder viewHolder) {
         this.owner = owner;
         this.editMode = editMode;
-        this.chapter = chapter;
+        this.book = book;
         this.viewHolder = viewHolder;
     }
 
@@ -26,11 +26,11 @@ class ChapterItemClickListener2 implements View.OnClickListener {
         if (this.editMode) {
             // Status is the opposite of the box's current state, set before toggle so both agree
             // afterwards.
-            this.chapter.setCheckStatus(this.viewHolder.checkBox.getState() != checked ? checked : 0);
+            this.book.setCheckStatus(this.viewHolder.checkBox.getState() != checked ? checked : 0);
             this.viewHolder.checkBox.toggle();
         }
         if (this.owner.listener != null) {
-            this.owner.listener.onItemClicked(this.chapter);
+            this.owner.listener.onItemClicked(this.book);
         }
     }
 }

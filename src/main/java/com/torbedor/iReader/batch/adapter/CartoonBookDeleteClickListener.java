@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Delete action from the CartoonBook popup: closes it, then reports the chapter.
+ * Delete action from the CartoonBook popup: closes it, then reports the book.
  */
-class ChapterDeleteClickListener implements View.OnClickListener {
+class CartoonBookDeleteClickListener implements View.OnClickListener {
     final PopupWindow popupWindow;
-    final ChapterMenuClickListener2 owner;
+    final CartoonBookMenuClickListener owner;
 
-    ChapterDeleteClickListener(ChapterMenuClickListener2 owner, PopupWindow popupWindow) {
+    CartoonBookDeleteClickListener(CartoonBookMenuClickListener owner, PopupWindow popupWindow) {
         this.owner = owner;
         this.popupWindow = popupWindow;
     }
@@ -20,7 +20,7 @@ class ChapterDeleteClickListener implements View.OnClickListener {
         // Dismiss before the listener call so the popup closes even when no listener is set.
         this.popupWindow.dismiss();
         if (this.owner.owner.listener != null) {
-            this.owner.owner.listener.onCheckClicked(this.owner.chapter);
+            this.owner.owner.listener.onCheckClicked(this.owner.book);
         }
     }
 }

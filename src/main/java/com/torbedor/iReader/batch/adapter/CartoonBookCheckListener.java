@@ -6,19 +6,19 @@ import com.torbedor.iReader.cartoon.CartoonBook;
 /**
  * Keeps a CartoonBook's check status (1 checked, 0 not) in step with its check box.
  */
-class ChapterCheckListener2 implements ThreeStateCheckBox.CheckedChangeListener {
-    final CartoonBook chapter;
-    final ChapterHolder owner;
+class CartoonBookCheckListener implements ThreeStateCheckBox.CheckedChangeListener {
+    final CartoonBook book;
+    final CartoonBookHolder owner;
 
-    ChapterCheckListener2(ChapterHolder owner, CartoonBook chapter) {
+    CartoonBookCheckListener(CartoonBookHolder owner, CartoonBook book) {
         this.owner = owner;
-        this.chapter = chapter;
+        this.book = book;
     }
 
     @Override
     public void onCheckedChanged(boolean checked) {
         // Store the status before notifying, so the listener counts the new state.
-        chapter.setCheckStatus(!checked ? 0 : 1);
+        book.setCheckStatus(!checked ? 0 : 1);
         if (owner.listener != null) {
             owner.listener.onSelectionChanged();
         }
