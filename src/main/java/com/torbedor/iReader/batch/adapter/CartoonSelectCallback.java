@@ -8,10 +8,10 @@ import com.torbedor.iReader.tools.StringUtil;
  * Row callbacks for cartoon chapters, each also logging stats.
  */
 class CartoonSelectCallback implements DownloadViewHolder.ItemActionListener {
-    final DownloadAdapter2 adapter;
+    final DownloadDetailAdapter adapter;
 
-    CartoonSelectCallback(DownloadAdapter2 downloadAdapter2) {
-        this.adapter = downloadAdapter2;
+    CartoonSelectCallback(DownloadDetailAdapter downloadDetailAdapter) {
+        this.adapter = downloadDetailAdapter;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
  * Row callbacks for voice chapters; assumes every item in the adapter is a ChapterBean.
  */
 class ChapterSelectCallback implements DownloadViewHolder.ItemActionListener {
-    final DownloadAdapter2 adapter;
+    final DownloadDetailAdapter adapter;
 
-    ChapterSelectCallback(DownloadAdapter2 adapter) {
+    ChapterSelectCallback(DownloadDetailAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -16,7 +16,7 @@ import app.batch.presenter.DownloadDetailPresenter;
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.batch.adapter.DownloadAdapter2;
+import com.torbedor.iReader.batch.adapter.DownloadDetailAdapter;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.ui.view.DeleteView;
 import com.torbedor.iReader.batch.ui.view.EmptyView;
@@ -40,7 +40,7 @@ public class DownloadDetailFragment extends BaseFragment<DownloadDetailPresenter
     ManageView manageView;
     DeleteView deleteView;
     private EmptyView emptyView;
-    DownloadAdapter2 adapter;
+    DownloadDetailAdapter adapter;
 
     DeleteChaptersThread loadTask;
 
@@ -74,7 +74,7 @@ public class DownloadDetailFragment extends BaseFragment<DownloadDetailPresenter
         deleteView = (DeleteView) view.findViewById(R.id.delete_view);
         emptyView = (EmptyView) findViewById(R.id.download_detail_empty_view);
 
-        adapter = new DownloadAdapter2<>(getActivity(), mPresenter);
+        adapter = new DownloadDetailAdapter<>(getActivity(), mPresenter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 

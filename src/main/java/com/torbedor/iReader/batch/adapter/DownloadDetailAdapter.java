@@ -18,7 +18,7 @@ import java.util.List;
  * Download list adapter for voice chapters and cartoon chapters; check status 1 means selected, 0
  * means not.
  */
-public class DownloadAdapter2<T extends DownloadData> extends RecyclerView.Adapter {
+public class DownloadDetailAdapter<T extends DownloadData> extends RecyclerView.Adapter {
 
     private static final int TYPE_CHAPTER = 1;
     private static final int TYPE_CARTOON = 2;
@@ -29,7 +29,7 @@ public class DownloadAdapter2<T extends DownloadData> extends RecyclerView.Adapt
 
     DownloadDetailPresenter callback;
 
-    public DownloadAdapter2(Context context, DownloadDetailPresenter callback) {
+    public DownloadDetailAdapter(Context context, DownloadDetailPresenter callback) {
         this.context = context;
         this.callback = callback;
     }
