@@ -24,7 +24,7 @@ class ItemActionListener implements ShelfCallbacks.ItemActionCallback {
                 if (bv != null) {
                     bv.setActionCallback((ShelfCallbacks.ItemActionCallback) null);
                 }
-                IreaderApplication.getInstance().getHandler().post(new DeferredRefreshRunnable2(this));
+                IreaderApplication.getInstance().getHandler().post(new ItemActionDismissPopupRunnable(this));
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ class MenuActionListener implements ShelfCallbacks.FolderModeListener {
                         if (gridShelf.shelfDelegate != null) {
                             gridShelf.shelfDelegate.setSelectedPosition(-100);
                         }
-                        gridShelf.post(new ShelfRefreshRunnable2(this));
+                        gridShelf.post(new MenuActionDismissPopupRunnable(this));
                         break;
                     // Action 31 moves the dragged item back to the main shelf at the given
                     // position, in memory and in the database, then ends the drag.

@@ -19,7 +19,7 @@ class PostDragPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         observer.removeOnPreDrawListener(this);
-        outer.gridShelf.post(new NestedRefreshRunnable(this));
+        outer.gridShelf.post(new PostDragDismissPopupRunnable(this));
         if (outer.gridShelf.dragStartX >= outer.gridShelf.getFirstVisiblePosition() && outer.gridShelf.dragStartX <= outer.gridShelf.getLastVisiblePosition()) {
             int pos = outer.gridShelf.getLastVisiblePosition();
             // If the last position equals the count, step back so the increment lands on the

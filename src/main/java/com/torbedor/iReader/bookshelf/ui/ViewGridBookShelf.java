@@ -1195,7 +1195,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	}
 
 	final void showDroppedBook() {
-		postDelayed(new DeferredRefreshRunnable(this), 250L);
+		postDelayed(new DismissDragPopupRunnable(this), 250L);
 		BookImageView v = (BookImageView) getChildAt(dragStartX - getFirstVisiblePosition());
 		if (v != null) {
 			v.setActionCallback(new ItemActionListener(this));

@@ -3,11 +3,11 @@ package com.torbedor.iReader.bookshelf.ui;
 /**
  * Closes the drag popup on a later message of the shelf's queue.
  */
-class ShelfRefreshRunnable2 implements Runnable {
+class MenuActionDismissPopupRunnable implements Runnable {
 
     final MenuActionListener owner;
 
-    ShelfRefreshRunnable2(MenuActionListener ml) { owner = ml; }
+    MenuActionDismissPopupRunnable(MenuActionListener ml) { owner = ml; }
 
     @Override
     public void run() {

@@ -3,11 +3,11 @@ package com.torbedor.iReader.bookshelf.ui;
 /**
  * Closes the drag popup on a later message.
  */
-class NestedRefreshRunnable implements Runnable {
+class PostDragDismissPopupRunnable implements Runnable {
 
     final PostDragPreDrawListener outer;
 
-    NestedRefreshRunnable(PostDragPreDrawListener ml) { outer = ml; }
+    PostDragDismissPopupRunnable(PostDragPreDrawListener ml) { outer = ml; }
 
     @Override
     public void run() {
