@@ -40,7 +40,7 @@ class ShelfMoveAnimationListener implements Animation.AnimationListener {
 			fragment.checkBookAvailable(book);
 			fragment.refreshAdapter();
 			if (refresh) {
-				IreaderApplication.getInstance().getHandler().post(new ShelfRefreshRunnable(ShelfMoveAnimationListener.this));
+				IreaderApplication.getInstance().getHandler().post(new ReleaseFolderViewRunnable(ShelfMoveAnimationListener.this));
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-class ShelfRefreshRunnable implements Runnable {
+class ReleaseFolderViewRunnable implements Runnable {
 		final ShelfMoveAnimationListener parent;
 
-		ShelfRefreshRunnable(ShelfMoveAnimationListener parent) {
+		ReleaseFolderViewRunnable(ShelfMoveAnimationListener parent) {
 			this.parent = parent;
 		}
 
