@@ -5,10 +5,10 @@ package com.torbedor.iReader.bookshelf.ui;
  * view.
  */
 class AnimationEndRunnable implements Runnable {
-    final BubbleClickListener listener;
+    final ScaleAnimationListener listener;
 
-    AnimationEndRunnable(BubbleClickListener bubbleClickListener) {
-        this.listener = bubbleClickListener;
+    AnimationEndRunnable(ScaleAnimationListener scaleAnimationListener) {
+        this.listener = scaleAnimationListener;
     }
 
     @Override // java.lang.Runnable

@@ -467,7 +467,7 @@ public class BookImageView extends View {
                 Animation.RELATIVE_TO_SELF, 0.5f));
         set.addAnimation(new AlphaAnimation(fromAlpha / 255f, toAlpha / 255f));
         set.setDuration(200L);
-        set.setAnimationListener(new BubbleClickListener(this, endAction));
+        set.setAnimationListener(new ScaleAnimationListener(this, endAction));
         startAnimation(set);
     }
 

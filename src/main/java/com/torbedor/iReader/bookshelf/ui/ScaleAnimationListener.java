@@ -8,11 +8,11 @@ import com.torbedor.iReader.tools.LOG;
  * Animation listener that only logs start and repeat, and hands the end action to the book view
  * when the animation finishes.
  */
-class BubbleClickListener implements Animation.AnimationListener {
+class ScaleAnimationListener implements Animation.AnimationListener {
     final BookImageView bookView;
     final Runnable endAction;
 
-    BubbleClickListener(BookImageView bookImageView, Runnable runnable) {
+    ScaleAnimationListener(BookImageView bookImageView, Runnable runnable) {
         this.bookView = bookImageView;
         this.endAction = runnable;
     }
