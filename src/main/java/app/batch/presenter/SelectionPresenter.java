@@ -80,7 +80,7 @@ public class SelectionPresenter <T extends DownloadData> extends FragmentPresent
      * Registered on the activity in onCreate and unregistered in onDestroy, so both calls must see
      * the same attached activity.
      */
-    private BroadcastReceiver loginReceiver = new BookListPostTask(this);
+    private BroadcastReceiver loginReceiver = new LoginReceiver(this);
 
     public int getBookId() {
         return bookId;

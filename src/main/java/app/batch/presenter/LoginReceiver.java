@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Registered for "action_login": after a login the chapters the account owns are queried again.
  */
-class BookListPostTask extends BroadcastReceiver {
+class LoginReceiver extends BroadcastReceiver {
     final SelectionPresenter presenter;
 
-    BookListPostTask(SelectionPresenter presenter) {
+    LoginReceiver(SelectionPresenter presenter) {
         this.presenter = presenter;
     }
 
