@@ -154,7 +154,7 @@ public class CloudSyncManager {
 				}
 			} else {
 				LoginHelper.runAfterLogin(APP.getCurrActivity(),
-						new BookshelfSyncTask(this, autoSync),
+						new UploadBackupTask(this, autoSync),
 						0, 500, false, LoginEntrance.CloudSync);
 			}
 		}
@@ -210,7 +210,7 @@ public class CloudSyncManager {
 
 		// 先进行登录判断
 		LoginHelper.runAfterLogin(APP.getCurrActivity(),
-				new BookshelfSyncDelayTask(this, manual),
+				new DownloadBackupTask(this, manual),
 				0, 500, false, LoginEntrance.CloudSync);
 
 	}

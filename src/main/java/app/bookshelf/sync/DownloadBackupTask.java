@@ -4,11 +4,11 @@ package app.bookshelf.sync;
  * Runnable that asks the manager to download the backup, carrying the force flag through
  * unchanged.
  */
-class BookshelfSyncDelayTask implements Runnable {
+class DownloadBackupTask implements Runnable {
    final CloudSyncManager manager;
    final boolean force;
 
-   BookshelfSyncDelayTask(CloudSyncManager manager, boolean force) {
+   DownloadBackupTask(CloudSyncManager manager, boolean force) {
        this.manager = manager;
        this.force = force;
    }

@@ -3,11 +3,11 @@ package app.bookshelf.sync;
 /**
  * Runnable that asks the manager to upload a backup, carrying the force flag through unchanged.
  */
-class BookshelfSyncTask implements Runnable {
+class UploadBackupTask implements Runnable {
    final CloudSyncManager manager;
    final boolean force;
 
-   BookshelfSyncTask(CloudSyncManager manager, boolean force) {
+   UploadBackupTask(CloudSyncManager manager, boolean force) {
        this.manager = manager;
        this.force = force;
    }
