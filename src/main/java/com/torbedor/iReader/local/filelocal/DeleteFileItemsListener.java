@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Delete listener that posts both callbacks to the fragment's handler, so the adapter and the
  * dialog are only touched there.
  */
-class ScanResultListener implements FileLocalManager.DeleteListener {
+class DeleteFileItemsListener implements FileLocalManager.DeleteListener {
     final LocalBookFragment fragment;
 
-    ScanResultListener(LocalBookFragment frag) {
+    DeleteFileItemsListener(LocalBookFragment frag) {
         fragment = frag;
     }
 

@@ -15,9 +15,9 @@ import java.util.Iterator;
 class DeleteFinishTask implements Runnable {
     final ArrayList files;
     final int selectIndex;
-    final ScanResultListener owner;
+    final DeleteFileItemsListener owner;
 
-    DeleteFinishTask(ScanResultListener operateListener,
+    DeleteFinishTask(DeleteFileItemsListener operateListener,
                      ArrayList arraylist, int index) {
         owner = operateListener;
         files = arraylist;

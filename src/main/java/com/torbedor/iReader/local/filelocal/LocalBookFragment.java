@@ -685,7 +685,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     }
 
     final void deleteFileItems(ArrayList<app.book.LocalFileItem> items, boolean fromMenu) {
-        FileLocalManager.getInstance().confirmDeleteBooks(getActivity(), items, new ScanResultListener(this), fromMenu);
+        FileLocalManager.getInstance().confirmDeleteBooks(getActivity(), items, new DeleteFileItemsListener(this), fromMenu);
     }
 
     void filterShelfBooks(ArrayList<LocalFileItem> items) {

@@ -4,13 +4,13 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 
 /**
- * Does the same work as RemoveAllTipTask, but is owned by a ScanResultListener and posted from its
+ * Does the same work as RemoveAllTipTask, but is owned by a DeleteFileItemsListener and posted from its
  * onStart.
  */
 class RemoveAllTipPostTask implements Runnable {
-    final ScanResultListener owner;
+    final DeleteFileItemsListener owner;
 
-    RemoveAllTipPostTask(ScanResultListener listener) {
+    RemoveAllTipPostTask(DeleteFileItemsListener listener) {
         owner = listener;
     }
 

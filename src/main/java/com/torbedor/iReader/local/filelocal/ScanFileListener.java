@@ -5,7 +5,7 @@ import app.book.LocalFileItem;
 import java.util.ArrayList;
 
 /**
- * Delete listener that refreshes the directory adapter when done. Unlike ScanResultListener, it
+ * Delete listener that refreshes the directory adapter when done. Unlike DeleteFileItemsListener, it
  * shows no start tip and no toast.
  */
 class ScanFileListener implements FileLocalManager.DeleteListener {
