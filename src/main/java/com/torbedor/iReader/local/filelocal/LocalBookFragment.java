@@ -353,7 +353,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
             fileListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
         }
         fileListView.setClickListener(new FolderPopupListener(this));
-        indexListView.setOnItemClickListener(new FileItemClickListener2(this));
+        indexListView.setOnItemClickListener(new IndexItemClickListener(this));
         indexListView.setOnScrollListener(new ListScrollListener(this));
         fileListView.setOnScrollListener(new ListScrollListener2(this));
         if (!mPresenter.isFromWifi()) {

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 
-class FileItemClickListener2 implements AdapterView.OnItemClickListener {
+class IndexItemClickListener implements AdapterView.OnItemClickListener {
     final LocalBookFragment fragment;
 
-    FileItemClickListener2(LocalBookFragment fragment) {
+    IndexItemClickListener(LocalBookFragment fragment) {
         this.fragment = fragment;
     }
 
