@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click hides the fragment's maskView.
  */
-class ToolbarClickListener2 implements View.OnClickListener {
+class MaskClickListener implements View.OnClickListener {
     final LocalBookFragment fragment;
 
-    ToolbarClickListener2(LocalBookFragment frag) {
+    MaskClickListener(LocalBookFragment frag) {
         fragment = frag;
     }
 
