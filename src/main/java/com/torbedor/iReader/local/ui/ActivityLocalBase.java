@@ -476,7 +476,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements DoneCall
     }
 
     protected void showProgress(String msg) {
-        progressHelper.showDialog(msg, new LocalBaseReloadOnDismiss(this));
+        progressHelper.showDialog(msg, new ProgressClearThreadsListener(this));
     }
 
     protected void hideProgress() {
@@ -484,7 +484,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements DoneCall
     }
 
     protected void showProgressText(CharSequence text) {
-        progressHelper.showDialog(text.toString(), new LocalBaseReloadOnDismissAlt(this));
+        progressHelper.showDialog(text.toString(), new ProgressTextClearThreadsListener(this));
     }
 
     protected void hideProgressText() {

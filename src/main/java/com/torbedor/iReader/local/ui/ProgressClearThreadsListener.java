@@ -2,10 +2,10 @@ package com.torbedor.iReader.local.ui;
 
 import android.content.DialogInterface;
 
-class LocalBaseReloadOnDismiss implements DialogInterface.OnDismissListener
+class ProgressClearThreadsListener implements DialogInterface.OnDismissListener
 {
     final ActivityLocalBase activity;
-    LocalBaseReloadOnDismiss(ActivityLocalBase activity)
+    ProgressClearThreadsListener(ActivityLocalBase activity)
     {
         this.activity = activity;
     }

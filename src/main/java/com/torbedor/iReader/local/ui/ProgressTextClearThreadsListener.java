@@ -2,10 +2,10 @@ package com.torbedor.iReader.local.ui;
 
 import android.content.DialogInterface;
 
-class LocalBaseReloadOnDismissAlt implements DialogInterface.OnDismissListener
+class ProgressTextClearThreadsListener implements DialogInterface.OnDismissListener
 {
     final ActivityLocalBase activity;
-    LocalBaseReloadOnDismissAlt(ActivityLocalBase activity)
+    ProgressTextClearThreadsListener(ActivityLocalBase activity)
     {
         this.activity = activity;
     }
