@@ -25,7 +25,7 @@ class BackKeyListener implements OnZYKeyListener {
         boolean consumed = true;
         // Action 1 is KeyEvent.ACTION_UP, so the dialog closes on release and the press half is
         // not consumed.
-        if (fragment.addMenuDialog != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU && 1 == event.getAction()) {
+        if (fragment.addMenuDialog != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU && KeyEvent.ACTION_UP == event.getAction()) {
             fragment.addMenuDialog.dismiss();
         } else {
             consumed = false;

@@ -6,7 +6,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.OnZYKeyListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
 /**
- * Reports key 82 on ACTION_UP as handled by the dialog; every other key returns false.
+ * Reports the menu key on ACTION_UP as handled by the dialog; every other key returns false.
  */
 class ShelfDialogKeyListener implements OnZYKeyListener {
     final BookShelfFragment fragment;
@@ -17,6 +17,6 @@ class ShelfDialogKeyListener implements OnZYKeyListener {
 
     @Override
     public boolean onKeyCallback(ZYDialog dialog, int keyCode, KeyEvent event) {
-        return (event.getKeyCode() == 82 && KeyEvent.ACTION_UP == event.getAction());
+        return (event.getKeyCode() == KeyEvent.KEYCODE_MENU && KeyEvent.ACTION_UP == event.getAction());
     }
 }

@@ -52,7 +52,7 @@ class DeleteFinishedRunnable implements Runnable {
         }
         outer.fragment.filterShelfBooks(list);
         // Search results are refreshed only while the search list is visible.
-        if (outer.fragment.searchAdapter != null && outer.fragment.searchListView.getVisibility() == 0) {
+        if (outer.fragment.searchAdapter != null && outer.fragment.searchListView.getVisibility() == View.VISIBLE) {
             outer.fragment.searchAdapter.notifyDataSetChanged();
             outer.fragment.updateSearchResultView();
         }

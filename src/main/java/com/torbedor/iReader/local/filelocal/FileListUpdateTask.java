@@ -44,7 +44,7 @@ class FileListUpdateTask implements Runnable {
             }
         }
         // 4 is View.INVISIBLE.
-        owner.fragment.loadingView.setVisibility(4);
+        owner.fragment.loadingView.setVisibility(View.INVISIBLE);
         // The title and bottom bars are refreshed only when tab 0, the index tab, is current.
         if (owner.fragment.tabIndex == 0) {
             owner.fragment.refreshTab();

@@ -14,8 +14,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged( AbsListView abslistview, int i ) {
-        // 0 is SCROLL_STATE_IDLE; any fling or touch scroll counts.
-        if( i != 0 )
+        // Any fling or touch scroll counts.
+        if( i != SCROLL_STATE_IDLE )
             fragment.hideSoftKeyboard();
     }
 

@@ -49,7 +49,7 @@ class ScanRefreshTask implements Runnable {
         }
         // 0 is View.VISIBLE, so search results are refreshed only while the search layout is
         // shown.
-        if (owner.fragment.searchAdapter != null && owner.fragment.searchLayout.getVisibility() == 0) {
+        if (owner.fragment.searchAdapter != null && owner.fragment.searchLayout.getVisibility() == View.VISIBLE) {
             owner.fragment.searchAdapter.notifyDataSetChanged();
             owner.fragment.updateSearchResultView();
         }

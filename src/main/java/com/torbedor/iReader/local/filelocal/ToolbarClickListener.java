@@ -26,7 +26,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 fragment.bottomLayout.getUploadButton().setEnabled( false );
                 fragment.updateBottomBar();
             }
-            else if( fragment.viewPager.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
+            else if( fragment.viewPager.getVisibility() != View.VISIBLE && fragment.searchListView.getVisibility() == View.VISIBLE &&
                      fragment.searchResults != null && fragment.searchResults.size() > 0 )
                 fragment.showAddBooksDialog( fragment.searchResults, false );
             else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )
@@ -50,7 +50,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 BEvent.event( "mu0103", String.valueOf( j ) );
         }
         else if( i == 3 )
-            if( fragment.viewPager.getVisibility() != 0 && fragment.searchListView.getVisibility() == 0 &&
+            if( fragment.viewPager.getVisibility() != View.VISIBLE && fragment.searchListView.getVisibility() == View.VISIBLE &&
                 fragment.searchResults != null && fragment.searchResults.size() > 0 )
                 fragment.deleteIndexItems( fragment.searchResults, false );
             else if( fragment.tabIndex == 0 && fragment.indexSelectedCount != 0 )

@@ -98,10 +98,10 @@ public class BookDetailView extends FrameLayout {
             // Types 26 and 27, or downloaded cartoons, have no local folder to show, so the
             // location row is hidden (8 is View.GONE).
             if (CartoonUtils.isBookDownloaded(this.bookItem) || (this.bookItem != null && this.bookItem.mType == 26) || this.bookItem.mType == 27) {
-                this.locationView.setVisibility(8);
+                this.locationView.setVisibility(View.GONE);
             }
             if (this.bookItem == null || this.bookItem.mBookID <= 0) {
-                this.summaryView.setVisibility(8);
+                this.summaryView.setVisibility(View.GONE);
             } else {
                 this.authorView.setOnClickListener(this.detailClickListener);
                 this.typeView.setOnClickListener(this.detailClickListener);
