@@ -309,8 +309,7 @@ public class VoiceDownloadedModel extends DownloadedModel<VoiceAlbumInfo> {
             String jsonStr = FILE.read(jsonPath);
             if (!TextUtils.isEmpty(jsonStr)) {
                 try {
-                    VoiceAlbumInfo info = PluginRely.jsonToObject(jsonStr, VoiceAlbumInfo.class);
-                    return info;
+                    return PluginRely.jsonToObject(jsonStr, VoiceAlbumInfo.class);
                 } catch (JSONCodeException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

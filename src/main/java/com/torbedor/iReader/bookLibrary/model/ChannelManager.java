@@ -441,8 +441,7 @@ public class ChannelManager {
             // A read failure is parsed as an empty string rather than as partial text.
             stringBuilder.delete(0, stringBuilder.length());
         }
-        ChannelSet ss = ChannelService.getInstance().parseUserChannel(stringBuilder.toString().trim());
-        return ss;
+        return ChannelService.getInstance().parseUserChannel(stringBuilder.toString().trim());
     }
 
     public int getCurrentChannelIndex(){

@@ -53,8 +53,7 @@ public class SearchLocalBookUtil {
                 }
             }
         }
-        String pinyin = bookBuilder.toString().toLowerCase();
-        return pinyin;
+        return bookBuilder.toString().toLowerCase();
     }
 
 }

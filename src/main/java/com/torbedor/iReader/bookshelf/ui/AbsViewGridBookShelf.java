@@ -129,8 +129,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
 
     @Override
     public int getNumColumns() {
-        int ret = super.getNumColumns();
-        return ret;
+        return super.getNumColumns();
     }
 
     /**

@@ -14,8 +14,7 @@ public final class HiddenBooksQuery {
         // The condition matches books whose shelfhide is not 1, despite the method name.
         builder.append("shelfhide<>1");
 
-        Cursor local = DBAdapter.getInstance().queryBooks(builder.toString(), null, null);
-        return local;
+        return DBAdapter.getInstance().queryBooks(builder.toString(), null, null);
     }
 
 }
