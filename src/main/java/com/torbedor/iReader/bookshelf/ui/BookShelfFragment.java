@@ -3260,7 +3260,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             int bookId = 0;
             int type = 0;
             int total = 0;
-            Cursor cursor = new HiddenBooksQuery().queryHiddenBooks();
+            Cursor cursor = new ShelfBooksQuery().queryShelfBooks();
             while (cursor != null && cursor.moveToNext()) {
                 total = cursor
                         .getInt(cursor.getColumnIndex("downtotalsize"));

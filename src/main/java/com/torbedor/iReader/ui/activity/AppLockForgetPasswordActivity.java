@@ -17,7 +17,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.bookshelf.ui.HiddenBooksQuery;
+import com.torbedor.iReader.bookshelf.ui.ShelfBooksQuery;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.Timer;
 
 public class AppLockForgetPasswordActivity extends AppLockActivityBase implements View.OnClickListener{
-	private HiddenBooksQuery bookCursorDao;
+	private ShelfBooksQuery bookCursorDao;
 	View forgetPanel;
 	TextView forgetTextView;
 	TextView remindView;
@@ -195,8 +195,8 @@ public class AppLockForgetPasswordActivity extends AppLockActivityBase implement
 	}
 	
 	private void loadBookNames(){
-		bookCursorDao = new HiddenBooksQuery();
-		Cursor c = bookCursorDao.queryHiddenBooks();
+		bookCursorDao = new ShelfBooksQuery();
+		Cursor c = bookCursorDao.queryShelfBooks();
 		// Rows whose name is null are skipped, so bookNames may be shorter than the cursor.
 		while (c.moveToNext()) {
 			String name = c.getString((c.getColumnIndex("name")));
@@ -206,7 +206,7 @@ public class AppLockForgetPasswordActivity extends AppLockActivityBase implement
 	}
 		
 	/**
-	 * Cycles through the hidden-book names in order, wrapping with modulo, so each refresh shows
+	 * Cycles through the shelf-book names in order, wrapping with modulo, so each refresh shows
 	 * the next one. With no names it uses the placeholder that the grid shows with the empty icon.
 	 */
 	private void nextBookName(){
