@@ -36,7 +36,7 @@ class AddToShelfTask implements Runnable{
 		}
 
 		int addCount = 0;
-		ArrayList<LocalFileItem> failedBooks = new ArrayList<LocalFileItem>();
+		ArrayList<LocalFileItem> addedBooks = new ArrayList<LocalFileItem>();
 		// Locking on the DB adapter keeps other synchronized users out for the whole transaction.
 		synchronized (DBAdapter.getInstance()) {
 			DBAdapter.getInstance().beginTransaction();
@@ -56,9 +56,7 @@ class AddToShelfTask implements Runnable{
 						if (analyzer.analyzeBook(itemParse, true, skipChecks)) {
 							itemParse.toAdd = false;
 							itemParse.onShelf = true;
-							// Despite its name, this list collects the books that were added
-							// successfully.
-							failedBooks.add(itemParse);
+							addedBooks.add(itemParse);
 							addCount++;
 						}
 					} else {
@@ -66,7 +64,7 @@ class AddToShelfTask implements Runnable{
 							if (analyzer.analyzeBook(itemParse, false, skipChecks)) {
 								itemParse.toAdd = false;
 								itemParse.onShelf = true;
-								failedBooks.add(itemParse);
+								addedBooks.add(itemParse);
 								addCount++;
 							}
 						}
@@ -83,7 +81,7 @@ class AddToShelfTask implements Runnable{
 				DBAdapter.getInstance().setTransactionSuccessful();
 				DBAdapter.getInstance().endTransaction();
 				if (callback != null) {
-					callback.onFinished(failedBooks, addCount);
+					callback.onFinished(addedBooks, addCount);
 				}
 			}
 			return;
