@@ -62,7 +62,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	private boolean isFolderDrag;
 	private int styleResId;
 	private DrawListener drawListener;
-	private ShelfListener shelfListener2;
+	private ShelfListener selectListener;
 	/**
 	 * This is the height of one shelf row, copied from BookImageView.cellHeight on every onDraw.
 	 * It stays -1 until the first layered draw.
@@ -972,7 +972,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	}
 
 	public void setSelectListener(ShelfListener listener) {
-		shelfListener2 = listener;
+		selectListener = listener;
 	}
 
 	public void setBookViewListener(ItemClickListener listener) {
@@ -1101,8 +1101,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
 	}
 
 	final void notifyShelfChanged() {
-		if (shelfListener2 != null) {
-			shelfListener2.onShelfChanged();
+		if (selectListener != null) {
+			selectListener.onShelfChanged();
 		}
 	}
 
