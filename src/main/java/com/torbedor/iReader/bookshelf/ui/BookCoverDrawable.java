@@ -53,7 +53,7 @@ public class BookCoverDrawable extends BitmapDrawable {
     public static final int smallIconPadding;
     public static final int progressRadiusDp;
     // 进度
-    public static final int progressStrokeWidth2;
+    public static final int progressStrokeWidthNormal;
     public static final int bottomPadding;
     public static final int titleLineHeight;
     public static final int titlePaddingUnused = 0;
@@ -75,7 +75,7 @@ public class BookCoverDrawable extends BitmapDrawable {
         titleTextSize = Util.sp2px(context, 13f);
         typeTextSize = Util.sp2px(context, 11f);
         progressStrokeWidthSmall = Util.dipToPixel2(context, 1);
-        progressStrokeWidth2 = Util.dipToPixel2(context, 2);
+        progressStrokeWidthNormal = Util.dipToPixel2(context, 2);
         progressRadiusDp = Util.dipToPixel2(context, 17);
         borderWidth = Util.dipToPixel2(context, 1);
         smallGap = Util.dipToPixel2(context, 5);
@@ -349,7 +349,7 @@ public class BookCoverDrawable extends BitmapDrawable {
                 arrowHalfSpan = (int) (arrowSpan * 0.4f);
                 progressRadius = (int) (progressRadiusDp * 0.4f);
             } else {
-                progressStrokeWidth = progressStrokeWidth2;
+                progressStrokeWidth = progressStrokeWidthNormal;
                 arrowLength = iconStrokeLength;
                 arrowHalfSpan = arrowSpan;
                 progressRadius = progressRadiusDp;
