@@ -24,6 +24,6 @@ class RenameShowListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         fragment.folderNameEdit.addTextChangedListener(fragment.folderNameWatcher);
-        fragment.getHandler().post(new SearchFocusRunnable(this));
+        fragment.getHandler().post(new FolderNameFocusRunnable(this));
     }
 }

@@ -5,10 +5,10 @@ import com.torbedor.iReader.tools.UiUtil;
 /**
  * Shows the soft keyboard for the folder name field.
  */
-class ShowKeyboardRunnable2 implements Runnable {
-		final SearchFocusRunnable focusTask;
+class FolderNameKeyboardRunnable implements Runnable {
+		final FolderNameFocusRunnable focusTask;
 
-		ShowKeyboardRunnable2(SearchFocusRunnable focusTask) {
+		FolderNameKeyboardRunnable(FolderNameFocusRunnable focusTask) {
 			this.focusTask = focusTask;
 		}
 

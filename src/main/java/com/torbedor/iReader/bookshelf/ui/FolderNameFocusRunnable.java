@@ -4,10 +4,10 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
 
-class SearchFocusRunnable implements Runnable {
+class FolderNameFocusRunnable implements Runnable {
 		final RenameShowListener holder;
 
-		SearchFocusRunnable(RenameShowListener holder) {
+		FolderNameFocusRunnable(RenameShowListener holder) {
 			this.holder = holder;
 		}
 
@@ -33,6 +33,6 @@ class SearchFocusRunnable implements Runnable {
 			}
 			holder.fragment.folderNameEdit.setHighlightColor(ThemeManager.getInstance().getColor(R.color.theme_red_font_color));
 			// The keyboard is asked for in a later post, after focus has been requested.
-			holder.fragment.getHandler().post(new ShowKeyboardRunnable2(SearchFocusRunnable.this));
+			holder.fragment.getHandler().post(new FolderNameKeyboardRunnable(FolderNameFocusRunnable.this));
 		}
 	}
