@@ -24,7 +24,7 @@ class ShelfMenuClickListener implements ShelfListeners.MenuClickListener {
 						break;
 					case 8: menuTask = new WifiSendTask(ShelfMenuClickListener.this);
 						break;
-					case 9: menuTask = new ShowMoreRunnable(ShelfMenuClickListener.this);
+					case 9: menuTask = new OpenLocalBooksRunnable(ShelfMenuClickListener.this);
 						break;
 					case 10: menuTask = new SdCardGuideTask(ShelfMenuClickListener.this);
 						break;

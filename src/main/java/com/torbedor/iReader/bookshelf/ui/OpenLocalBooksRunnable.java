@@ -2,10 +2,10 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
-class ShowMoreRunnable implements Runnable {
+class OpenLocalBooksRunnable implements Runnable {
 		final ShelfMenuClickListener parent;
 
-		ShowMoreRunnable(ShelfMenuClickListener parent) {
+		OpenLocalBooksRunnable(ShelfMenuClickListener parent) {
 			this.parent = parent;
 		}
 
