@@ -1712,7 +1712,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             DBAdapter.getInstance().deleteFolderIfIsEmpty(targetBook.md5);
             refreshShelf();
             ViewTreeObserver observer = gridShelf.getViewTreeObserver();
-            observer.addOnPreDrawListener(new SearchPreDrawListener(this, observer));
+            observer.addOnPreDrawListener(new DragResetPreDrawListener(this, observer));
         }
     }
 

@@ -2,11 +2,11 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.view.ViewTreeObserver;
 
-class SearchPreDrawListener implements  ViewTreeObserver.OnPreDrawListener{
+class DragResetPreDrawListener implements  ViewTreeObserver.OnPreDrawListener{
 		final BookShelfFragment fragment;
 		final ViewTreeObserver observer;
 
-		SearchPreDrawListener(BookShelfFragment fragment, ViewTreeObserver observer) {
+		DragResetPreDrawListener(BookShelfFragment fragment, ViewTreeObserver observer) {
 			this.fragment = fragment;
 			this.observer = observer;
 		}
@@ -15,7 +15,7 @@ class SearchPreDrawListener implements  ViewTreeObserver.OnPreDrawListener{
 		public boolean onPreDraw() {
 			// Removes itself first so it runs for one frame only; returning true lets that frame
 			// draw.
-			observer.removeOnPreDrawListener(SearchPreDrawListener.this);
+			observer.removeOnPreDrawListener(DragResetPreDrawListener.this);
 			fragment.gridShelf.externalDrag = false;
 			if (fragment.selectionListener != null) {
 				// Reports selection state 2 to the listener.
