@@ -130,7 +130,7 @@ class CartoonItemHolder extends BaseItemHolder<CartoonChapter> {
             itemView.setBackgroundDrawable(null);
         }
         // New listeners on each bind so they point at this item, not one from a recycled view.
-        checkBox.setOnStateChangeListener(new CartoonCheckListener2(this, item));
+        checkBox.setOnStateChangeListener(new CartoonItemCheckListener(this, item));
         itemView.setOnClickListener(new CartoonItemClickListener(this, item));
     }
 

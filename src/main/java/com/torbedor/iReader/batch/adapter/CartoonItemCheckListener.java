@@ -9,11 +9,11 @@ import com.torbedor.iReader.idea.ActionManager;
 /**
  * Writes the check box state to the chapter and broadcasts so listeners recount.
  */
-class CartoonCheckListener2 implements ThreeStateCheckBox.CheckedChangeListener {
+class CartoonItemCheckListener implements ThreeStateCheckBox.CheckedChangeListener {
     final CartoonItemHolder owner;
     final CartoonChapter item;
 
-    CartoonCheckListener2(CartoonItemHolder owner, CartoonChapter item) {
+    CartoonItemCheckListener(CartoonItemHolder owner, CartoonChapter item) {
         this.owner = owner;
         this.item = item;
     }
