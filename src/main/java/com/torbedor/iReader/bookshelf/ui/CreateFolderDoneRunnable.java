@@ -14,6 +14,6 @@ class CreateFolderDoneRunnable implements Runnable {
     public void run() {
         // 关闭编辑和Drag模式
         parent.owner.fragment.setShelfMode(BookShelfFragment.ShelfMode.Normal, null, null);
-        parent.owner.fragment.getHandler().postDelayed(new ScrollToTopRunnable2(this), 300L);
+        parent.owner.fragment.getHandler().postDelayed(new ScrollToNewFolderRunnable(this), 300L);
     }
 }

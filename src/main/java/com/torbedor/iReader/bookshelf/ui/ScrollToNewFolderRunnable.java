@@ -3,10 +3,10 @@ package com.torbedor.iReader.bookshelf.ui;
 /**
  * Scrolls the grid to the first row, where the new folder sits, and refreshes the shelf.
  */
-class ScrollToTopRunnable2 implements Runnable {
+class ScrollToNewFolderRunnable implements Runnable {
     final CreateFolderDoneRunnable parent;
 
-    ScrollToTopRunnable2(CreateFolderDoneRunnable parent) {
+    ScrollToNewFolderRunnable(CreateFolderDoneRunnable parent) {
         this.parent = parent;
     }
 
