@@ -359,7 +359,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
         if (!mPresenter.isFromWifi()) {
             indexListView.setOnItemLongClickListener(new FileLongClickListener(this));
         }
-        indexListView.setListener(new ShowFolderDialogListener(this));
+        indexListView.setListener(new ShowLetterDialogListener(this));
         bottomLayout.setActionClickListener(new ToolbarClickListener(this));
         searchToBookcityView.setOnClickListener(new SearchSubmitListener(this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clears the fragment's dialog field so the next open recreates the dialog.
  */
-class FolderDialogDismissListener implements DialogInterface.OnDismissListener {
-    final ShowFolderDialogListener outer;
+class LetterDialogDismissListener implements DialogInterface.OnDismissListener {
+    final ShowLetterDialogListener outer;
 
-    FolderDialogDismissListener(ShowFolderDialogListener showfolderdialoglistener) {
-        outer = showfolderdialoglistener;
+    LetterDialogDismissListener(ShowLetterDialogListener showLetterDialogListener) {
+        outer = showLetterDialogListener;
     }
 
     @Override

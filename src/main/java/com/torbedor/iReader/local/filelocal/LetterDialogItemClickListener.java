@@ -8,11 +8,11 @@ import com.torbedor.iReader.local.fileindex.SideIndexAdapter;
 /**
  * Jumps the index list to the first entry under the tapped letter.
  */
-class FolderDialogItemClickListener implements AdapterView.OnItemClickListener {
-    final ShowFolderDialogListener outer;
+class LetterDialogItemClickListener implements AdapterView.OnItemClickListener {
+    final ShowLetterDialogListener outer;
 
-    FolderDialogItemClickListener(ShowFolderDialogListener showfolderdialoglistener) {
-        outer = showfolderdialoglistener;
+    LetterDialogItemClickListener(ShowLetterDialogListener showLetterDialogListener) {
+        outer = showLetterDialogListener;
     }
 
     @Override

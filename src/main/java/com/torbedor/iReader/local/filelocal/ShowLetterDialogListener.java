@@ -13,11 +13,11 @@ import app.book.local.DoneCallback;
  * Opens the letter-index dialog for the file index; ignored while a scan runs or the dialog is
  * already showing.
  */
-class ShowFolderDialogListener implements DoneCallback {
+class ShowLetterDialogListener implements DoneCallback {
 
     final LocalBookFragment fragment;
 
-    ShowFolderDialogListener(LocalBookFragment localbookfragment) {
+    ShowLetterDialogListener(LocalBookFragment localbookfragment) {
         fragment = localbookfragment;
     }
 
@@ -30,9 +30,9 @@ class ShowFolderDialogListener implements DoneCallback {
             // the field so the next call builds a fresh one.
             if (fragment.indexLabelDialog == null) {
                 fragment.indexLabelDialog = new GridLabelDialog(fragment.getActivity(),
-                        new FolderDialogItemClickListener(this));
+                        new LetterDialogItemClickListener(this));
                 fragment.indexLabelDialog
-                        .setOnDismissListener(new FolderDialogDismissListener(
+                        .setOnDismissListener(new LetterDialogDismissListener(
                                 this));
             }
             // A new label adapter each time, fed from the current index adapter so the letters
