@@ -75,7 +75,7 @@ public class SystemInitReporter {
         if (Device.getNetType() == -1) {
             return;
         }
-        FileTaskRunnable r = new FileTaskRunnable(urlString);
+        LaunchStatRunnable r = new LaunchStatRunnable(urlString);
         // The report is posted on the application handler and runs 2000 ms later on that handler's
         // thread.
         IreaderApplication.getInstance().getHandler().postDelayed(r, 2000L);

@@ -1,9 +1,9 @@
 package app.bookshelf.sync;
 
-final class FileTaskRunnable implements Runnable {
+final class LaunchStatRunnable implements Runnable {
     final String path;
 
-    FileTaskRunnable(String path) {
+    LaunchStatRunnable(String path) {
         this.path = path;
     }
 
