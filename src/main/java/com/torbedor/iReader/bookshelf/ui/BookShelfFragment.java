@@ -923,7 +923,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 AppStatHelper.setRecoverState(1);
             } else {
                 currentBook = AppStatHelper.getRecoverBook((ActivityBase) getActivity());
-                getHandler().postDelayed(new RefreshShelfTask(this), 20L);
+                getHandler().postDelayed(new ReopenRecoveredBookTask(this), 20L);
             }
         }
         AvatarFrameManager.getInstance().requestFrameInfo();

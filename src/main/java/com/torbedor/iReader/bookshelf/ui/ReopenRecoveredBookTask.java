@@ -1,9 +1,9 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-class RefreshShelfTask implements Runnable {
+class ReopenRecoveredBookTask implements Runnable {
     final BookShelfFragment fragment;
 
-    RefreshShelfTask(BookShelfFragment fragment) {
+    ReopenRecoveredBookTask(BookShelfFragment fragment) {
         this.fragment = fragment;
     }
 
