@@ -37,7 +37,7 @@ public class LogLineStream extends OutputStream {
         try {
             // The newline itself stays in the queued text.
             if (!TextUtils.isEmpty(contents())) {
-                AliquotClickListener entry = new AliquotClickListener(logType, contents());
+                LogLine entry = new LogLine(logType, contents());
                 LogQueue.getInstance().enqueue(entry);
                 reset();
             }

@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class LogQueue {
     private static LogQueue instance = new LogQueue();
-    private BlockingQueue<AliquotClickListener> queue = new LinkedBlockingQueue<>();
+    private BlockingQueue<LogLine> queue = new LinkedBlockingQueue<>();
 
     private LogQueue() {
     }
@@ -21,18 +21,18 @@ public class LogQueue {
     /**
      * put never blocks on an unbounded LinkedBlockingQueue.
      */
-    public void enqueue(AliquotClickListener v) throws Exception {
+    public void enqueue(LogLine v) throws Exception {
         queue.put(v);
     }
 
     /**
      * Blocks until a line is available.
      */
-    public AliquotClickListener take() throws Exception {
+    public LogLine take() throws Exception {
         return queue.take();
     }
 
-    public int drainTo(Collection<AliquotClickListener> buffer) {
+    public int drainTo(Collection<LogLine> buffer) {
         return queue.drainTo(buffer);
     }
 

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class LogWriterThread extends Thread {
-    private AliquotClickListener current;
+    private LogLine current;
     private boolean stopped;
     private StringBuilder builder = new StringBuilder();
     private String currentPath;
@@ -57,7 +57,7 @@ public class LogWriterThread extends Thread {
         this.flushRequested = true;
 
         try {
-            LogQueue.getInstance().enqueue(new AliquotClickListener(1, null));
+            LogQueue.getInstance().enqueue(new LogLine(1, null));
             synchronized (lock) {
                 lock.wait(5000L);
             }
@@ -90,9 +90,9 @@ public class LogWriterThread extends Thread {
                 if (flushRequested) {
                     flushRequested = false;
                     flushed = true;
-                    List<AliquotClickListener> buffer = new LinkedList<>();
+                    List<LogLine> buffer = new LinkedList<>();
                     LogQueue.getInstance().drainTo(buffer);
-                    for(AliquotClickListener v : buffer) {
+                    for(LogLine v : buffer) {
                         if (v != null && !TextUtils.isEmpty(v.content)) {
                             builder.append(v.content);
                             builder.append("\r\n");

@@ -134,7 +134,7 @@ public class MonitorConfig {
      */
     public static final MonitorUploader2 createUploader(String metaData) {
         MonitorUploader2 uploader = new MonitorUploader2(PATH.getMonitorLogPath(), EMPTY, URL.URL_LOG_AGENT, AppTopics.NETWORKING_EXCEPTION);
-        uploader.setListener(new NormalChannelListener());
+        uploader.setListener(new MonitorUploadListener());
         uploader.loadOptions(buildMetaBundle(metaData));
         return uploader;
     }
@@ -143,7 +143,7 @@ public class MonitorConfig {
         MonitorUploader2 uploader = null;
         try {
             uploader = new MonitorUploader2(PATH.getMonitorHttpChannelErrLogPath(), EMPTY, getUploadUrl(), AppTopics.FAILED);
-            uploader.setListener(new CloudReserveAdapter());
+            uploader.setListener(new ChannelErrorUploadListener());
             uploader.loadOptions(buildDefaultBundle());
         } catch (Throwable e) {
             e.printStackTrace();

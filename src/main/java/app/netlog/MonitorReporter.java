@@ -94,7 +94,7 @@ public class MonitorReporter {
 
 	private void postLog(String log) {
 		try {
-			LogQueue.getInstance().enqueue(new AliquotClickListener(2, log));
+			LogQueue.getInstance().enqueue(new LogLine(2, log));
 		} catch (Exception error) {
 		}
 	}

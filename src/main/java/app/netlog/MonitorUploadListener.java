@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.LOG;
 /**
  * Listens to the monitor log upload: logs its start and its outcome.
  */
-class NormalChannelListener implements MonitorUploader2.UploadListener {
+class MonitorUploadListener implements MonitorUploader2.UploadListener {
 
     @Override
     public void onBegin(MonitorUploader2 task) {

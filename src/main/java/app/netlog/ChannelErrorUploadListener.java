@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.LOG;
 /**
  * Listens to the upload of the channel-error log: logs its outcome.
  */
-class CloudReserveAdapter implements MonitorUploader2.UploadListener {
+class ChannelErrorUploadListener implements MonitorUploader2.UploadListener {
 
     @Override
     public void onBegin(MonitorUploader2 task) {
