@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.RsaUtils;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.DnsResolver;
-import com.torbedor.norrevo.core.PushAgent2;
+import com.torbedor.norrevo.core.NorrevoPushAgent;
 import com.torbedor.norrevo.service.NorrevoService;
 
 import java.net.InetAddress;
@@ -224,7 +224,7 @@ public final class RemoteConfigHandler implements ChannelListener {
                     serviceIntent.putExtra("norrevo_switch", true);
                     APP.getAppContext().startService(serviceIntent);
                 } else {
-                    PushAgent2.getInstance().stop();
+                    NorrevoPushAgent.getInstance().stop();
                 }
             }
             boolean checkRealName = "Y".equalsIgnoreCase(json.optString("checkRealName", "N"));

@@ -87,7 +87,7 @@ public class CometClient {
             if (deviceId == 0) {
                 deviceId = fetchDeviceId();
                 saveDeviceId();
-                PushAgent2.getInstance().setCid(getDeviceIdString());
+                NorrevoPushAgent.getInstance().setCid(getDeviceIdString());
             }
 
             String route = fetchRoute();

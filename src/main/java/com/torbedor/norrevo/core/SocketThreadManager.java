@@ -77,7 +77,7 @@ public class SocketThreadManager {
 			} else {
 				this.writeThread.start();
 				// 设备id
-				PushAgent2.getInstance().setCid(CometClient.getInstance().getDeviceIdString());
+				NorrevoPushAgent.getInstance().setCid(CometClient.getInstance().getDeviceIdString());
 			}
 		}
 

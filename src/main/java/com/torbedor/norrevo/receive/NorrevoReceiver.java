@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torbedor.norrevo.core.NorrevoConfig;
-import com.torbedor.norrevo.core.PushAgent2;
+import com.torbedor.norrevo.core.NorrevoPushAgent;
 import com.torbedor.norrevo.core.SocketThreadManager;
 
 /**
@@ -32,9 +32,9 @@ public class NorrevoReceiver extends BroadcastReceiver {
             SocketThreadManager.getInstance().start();
         } else if (ACTION_CHANGE_SWITCH.equals(intent.getAction())) {
             if (intent.getBooleanExtra("norrevo_switch", false)) {
-                PushAgent2.getInstance().startPush();
+                NorrevoPushAgent.getInstance().startPush();
             } else {
-                PushAgent2.getInstance().stop();
+                NorrevoPushAgent.getInstance().stop();
             }
         }
     }

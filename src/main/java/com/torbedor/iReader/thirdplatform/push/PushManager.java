@@ -57,7 +57,7 @@ import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.SimpleHttpRequest;
 import com.torbedor.norrevo.core.CometClient;
 import com.torbedor.norrevo.core.NorrevoConfig;
-import com.torbedor.norrevo.core.PushAgent2;
+import com.torbedor.norrevo.core.NorrevoPushAgent;
 import com.torbedor.norrevo.service.NorrevoService;
 
 import java.io.File;
@@ -783,7 +783,7 @@ public class PushManager {
             APP.getAppContext().sendBroadcast(intent);
             // 发送设备信息
             if (!TextUtils.isEmpty(CometClient.getInstance().getDeviceIdString()) && !TextUtils.isEmpty(Account.getInstance().getUserName())) {
-                reportPushAction(PushAgent2.getInstance().getAppId(), CometClient.getInstance().getDeviceIdString(),
+                reportPushAction(NorrevoPushAgent.getInstance().getAppId(), CometClient.getInstance().getDeviceIdString(),
                     8, Account.getInstance().getUserName());
             }
             Intent alarm = new Intent(NorrevoConfig.getInstance().getContext(), NorrevoService.class);

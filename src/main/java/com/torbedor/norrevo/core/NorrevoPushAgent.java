@@ -10,15 +10,15 @@ import com.torbedor.norrevo.service.NorrevoService;
 import util.Logger;
 import util.ProcessUtil;
 
-public class PushAgent2 {
+public class NorrevoPushAgent {
 
-    private static PushAgent2 instance = new PushAgent2();
+    private static NorrevoPushAgent instance = new NorrevoPushAgent();
 
-    private PushAgent2() {
+    private NorrevoPushAgent() {
 
     }
 
-    public static PushAgent2 getInstance() {
+    public static NorrevoPushAgent getInstance() {
         return instance;
     }
 
