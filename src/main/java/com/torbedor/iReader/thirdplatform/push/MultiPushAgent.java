@@ -12,11 +12,11 @@ import config.PushTokenStore;
  * Singleton that forwards calls to whichever channel the stored push name selects. Until startPush
  * creates a channel, most calls do nothing or return defaults.
  */
-public class MultiPushAgent extends PushAgent2 {
+public class MultiPushAgent extends BasePushAgent {
 
     private static final String TAG = "MulitiPushAgent";
     private static MultiPushAgent INSTANCE = new MultiPushAgent();
-    private PushAgent2 agent;
+    private BasePushAgent agent;
 
     private MultiPushAgent() {
 

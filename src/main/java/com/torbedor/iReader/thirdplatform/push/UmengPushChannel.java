@@ -7,7 +7,7 @@ import com.umeng.message.PushAgent;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.LOG;
 
-public class UmengPushChannel extends PushAgent2 {
+public class UmengPushChannel extends BasePushAgent {
 
     static boolean pushEnabled;
 

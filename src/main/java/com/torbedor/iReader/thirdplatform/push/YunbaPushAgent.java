@@ -6,7 +6,7 @@ import android.content.Context;
  * Channel named "yunba" with platform id 3. Its start, stop, report and release methods do
  * nothing.
  */
-public class YunbaPushAgent extends PushAgent2{
+public class YunbaPushAgent extends BasePushAgent{
 
     @Override
     public String getAppKey() {

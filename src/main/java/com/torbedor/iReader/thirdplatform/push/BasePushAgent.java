@@ -6,7 +6,7 @@ import android.content.Context;
  * Base for one push channel. Only the key, name, start, report, stop and platform id must be
  * provided; the other hooks do nothing by default.
  */
-public abstract class PushAgent2 {
+public abstract class BasePushAgent {
 
     public abstract String getAppKey();
 
