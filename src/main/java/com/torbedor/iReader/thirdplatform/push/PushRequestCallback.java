@@ -5,44 +5,44 @@ import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
 
 /**
- * Reports network latency for a push request. When the small style is used, it also sends a
- * follow-up request built from the title and content.
+ * Reports network latency for a test download a push asked for. When the push asks for the body to
+ * be uploaded, it also posts the downloaded file to the upload address.
  */
 class PushRequestCallback implements HttpEventListener {
 
     final PushManager manager;
     final String cid;
-    final boolean flag;
+    final boolean withPing;
     final CacheHttpChannel request;
-    final boolean flag2;
-    final String title;
-    final String content;
+    final boolean uploadBody;
+    final String uploadUrl;
+    final String filePath;
 
-    PushRequestCallback(PushManager pushManager, String cidString, boolean notifyAction, CacheHttpChannel reportRequest, boolean showSmall, String titleString, String contentString) {
+    PushRequestCallback(PushManager pushManager, String cidString, boolean addPing, CacheHttpChannel reportRequest, boolean uploadFile, String uploadTo, String path) {
         manager = pushManager;
         cid = cidString;
-        flag = notifyAction;
+        withPing = addPing;
         request = reportRequest;
-        flag2 = showSmall;
-        title = titleString;
-        content = contentString;
+        uploadBody = uploadFile;
+        uploadUrl = uploadTo;
+        filePath = path;
     }
 
     @Override
     public void onHttpEvent(HttpTask task, int MsgType, Object objValue) {
         switch (MsgType) {
-            // On type 7 the small-style flag and the title are both passed on to the latency
+            // On type 7 the upload flag and the upload address are both passed on to the latency
             // report.
             case 7:
-                manager.reportNetworkLatency(cid, flag, request, flag2, title);
-                if (flag2) {
-                    CacheHttpChannel imageRequest = new CacheHttpChannel();
-                    imageRequest.postFormWithFile(title, null, content, true);
+                manager.reportNetworkLatency(cid, withPing, request, uploadBody, uploadUrl);
+                if (uploadBody) {
+                    CacheHttpChannel uploadRequest = new CacheHttpChannel();
+                    uploadRequest.postFormWithFile(uploadUrl, null, filePath, true);
                 }
                 break;
             case 0:
-                // On error the latency is reported without the small-style flag or a title.
-                manager.reportNetworkLatency(cid, flag, request, false, null);
+                // On error the latency is reported without the upload flag or an upload address.
+                manager.reportNetworkLatency(cid, withPing, request, false, null);
                 break;
         }
     }
