@@ -296,11 +296,11 @@ public class UIShareEdit extends Dialog
 			}
 		}
 		
-		OnCancelListener cancelEvent = new ShareCancelListener2(this);
+		OnCancelListener cancelEvent = new ShareEditCancelListener(this);
 		
 		this.setOnCancelListener(cancelEvent);
 		
-		OnDismissListener dismissEvent = new ShareDismissListener2(this);
+		OnDismissListener dismissEvent = new ShareEditDismissListener(this);
 		this.setOnDismissListener(dismissEvent);
 		
 		super.show();

@@ -8,10 +8,10 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 /**
  * 读书中的分享消息框功能
  */
-class ShareCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+class ShareEditCancelListener implements android.content.DialogInterface.OnCancelListener {
     final UIShareEdit shareEdit;
 
-    ShareCancelListener2(UIShareEdit uisharedit) {
+    ShareEditCancelListener(UIShareEdit uisharedit) {
         shareEdit = uisharedit;
     }
 

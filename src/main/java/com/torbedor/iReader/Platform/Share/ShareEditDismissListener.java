@@ -8,10 +8,10 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 /**
  * 读书中的分享消息框功能
  */
-class ShareDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+class ShareEditDismissListener implements android.content.DialogInterface.OnDismissListener {
     final UIShareEdit shareEdit;
 
-    ShareDismissListener2(UIShareEdit uisharedit) {
+    ShareEditDismissListener(UIShareEdit uisharedit) {
         shareEdit = uisharedit;
     }
 
