@@ -637,7 +637,7 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
                 url = URL.appendURLParam(URL.URL_COVER_DOWNLOAD + bookId);
             }
             CacheHttpChannel cacheHttpChannel = new CacheHttpChannel();
-            cacheHttpChannel.setEventListener(new ShareHttpListener2(this, coverView));
+            cacheHttpChannel.setEventListener(new ShareCoverListener(this, coverView));
             cacheHttpChannel.getFile(url, this.imagePath);
         } else {
             useCoverCache = true;

@@ -12,11 +12,11 @@ import com.torbedor.net.HttpTask;
 /**
  * Loads the cover for the share page and sets the blurred background.
  */
-class ShareHttpListener2 implements HttpEventListener {
+class ShareCoverListener implements HttpEventListener {
     final ImageView   imageView;
     final ShareDialog dialog;
 
-    ShareHttpListener2(ShareDialog dialog, ImageView imageView) {
+    ShareCoverListener(ShareDialog dialog, ImageView imageView) {
         this.dialog = dialog;
         this.imageView = imageView;
     }
