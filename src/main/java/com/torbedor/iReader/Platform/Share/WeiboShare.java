@@ -80,7 +80,7 @@ public class WeiboShare extends ShareHandler {
 
     private NetCallback shortenCallback = new ShortenCallback(this);
 
-    private IAccountChangeCallback accountCallback = new AccountChangeListener2(this);
+    private IAccountChangeCallback accountCallback = new WeiboAccountChangeListener(this);
 
     private AuthListener authListener = new WeiboAuthListener(this);
 

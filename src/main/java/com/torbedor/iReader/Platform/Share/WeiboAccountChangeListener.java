@@ -3,11 +3,11 @@ package com.torbedor.iReader.Platform.Share;
 import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.tools.StringUtil;
 
-class AccountChangeListener2 implements IAccountChangeCallback {
+class WeiboAccountChangeListener implements IAccountChangeCallback {
 
     final WeiboShare owner;
 
-    public AccountChangeListener2(WeiboShare manager) {
+    public WeiboAccountChangeListener(WeiboShare manager) {
         super();
         this.owner = manager;
     }
