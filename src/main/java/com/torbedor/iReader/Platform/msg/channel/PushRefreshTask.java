@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Channel task that asks the server which message tasks need refreshing and hands each reply entry
- * back through TaskHttpListener2. It is repeatable, so every run rebuilds its query from the
+ * back through TaskListHttpListener. It is repeatable, so every run rebuilds its query from the
  * backup cache and stored refresh list.
  */
 public class PushRefreshTask extends ChannelTask {
@@ -66,7 +66,7 @@ public class PushRefreshTask extends ChannelTask {
             LOG.I("LOG", "Execute:" + params);
 
             request = new CacheHttpChannel();
-            request.setListener(new TaskHttpListener2(this));
+            request.setListener(new TaskListHttpListener(this));
 
             data = params.getBytes("UTF-8");
 

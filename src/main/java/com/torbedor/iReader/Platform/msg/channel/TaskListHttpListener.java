@@ -16,14 +16,14 @@ import org.json.JSONObject;
 /**
  * Listener To Http Request
  */
-class TaskHttpListener2 implements HttpEventListener {
+class TaskListHttpListener implements HttpEventListener {
 
     /**
      * The reply entries are turned into tasks through the owner's buildTaskFromJson.
      */
     final PushRefreshTask owner;
 
-    TaskHttpListener2(PushRefreshTask owner) {
+    TaskListHttpListener(PushRefreshTask owner) {
         super();
         this.owner = owner;
     }
