@@ -263,7 +263,7 @@ public class MonitorUploader2 {
             return null;
         }
         List<File> logFiles = new ArrayList<File>();
-        logFile.listFiles(new LogFileFilter2(this, logFiles));
+        logFile.listFiles(new LogFileCollector(this, logFiles));
         return logFiles;
     }
 

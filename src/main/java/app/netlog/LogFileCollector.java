@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 
-class LogFileFilter2 implements FileFilter {
+class LogFileCollector implements FileFilter {
 
 
     final MonitorUploader2 uploader;
     final List collected;
 
-    LogFileFilter2(MonitorUploader2 uploader, List acceptedFiles) {
+    LogFileCollector(MonitorUploader2 uploader, List acceptedFiles) {
         this.uploader = uploader;
         this.collected = acceptedFiles;
     }
