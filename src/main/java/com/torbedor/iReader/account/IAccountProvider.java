@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface for reading account data from another process. Stub and Proxy2 must agree on
+ * Binder interface for reading account data from another process. Stub and Proxy must agree on
  * transaction codes and on the order of values written to each Parcel.
  */
 public abstract interface IAccountProvider extends IInterface
@@ -55,7 +55,7 @@ public abstract interface IAccountProvider extends IInterface
                 if ((iin != null) && ((iin instanceof IAccountProvider))) {
                     result = (IAccountProvider) iin;
                 } else {
-                    result = new Proxy2(obj);
+                    result = new Proxy(obj);
                 }
             }
             return result;
@@ -158,11 +158,11 @@ public abstract interface IAccountProvider extends IInterface
             return true;
         }
 
-        private static class Proxy2 implements IAccountProvider
+        private static class Proxy implements IAccountProvider
         {
             private IBinder remote;
 
-            Proxy2(IBinder remote)
+            Proxy(IBinder remote)
             {
                 this.remote = remote;
             }
