@@ -16,7 +16,7 @@ public class ChannelManager {
     private static ChannelManager mInstance = null;
 
     private AlarmChannel mChannel;
-    private BroadcastReceiverRate mReceiver;
+    private ChannelAlarmReceiver mReceiver;
 
     private boolean mIsEnable = false;
 
@@ -54,12 +54,12 @@ public class ChannelManager {
      */
     public synchronized void init(Context context, ChannelListener listener, String flag) {
         mChannel = new AlarmChannel(context, listener, flag);
-        mReceiver = new BroadcastReceiverRate();
+        mReceiver = new ChannelAlarmReceiver();
     }
 
     public synchronized void init(Context context, ChannelListener listener) {
         mChannel = new AlarmChannel(context, listener, "N");
-        mReceiver = new BroadcastReceiverRate();
+        mReceiver = new ChannelAlarmReceiver();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Intent;
  * Wakes the message channel on its alarm (AlarmChannel.ACTION_MSG): the heartbeat runs and the
  * next alarm is set.
  */
-class BroadcastReceiverRate extends BroadcastReceiver {
+class ChannelAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
