@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
-import com.torbedor.iReader.BroadcastReceiver.ScreenFitlerReceiver;
+import com.torbedor.iReader.BroadcastReceiver.ScreenLockReceiver;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -57,7 +57,7 @@ class SetPasswordListener implements LocusPassWordView.PasswordListener {
                 // screen-off is registered on the application context, so it outlives this screen.
                 if (activity.openAppLock) {
                     ConfigMgr.getInstance().getGeneralConfig().changeAppLockSwitch(true);
-                    APP.receiver = new ScreenFitlerReceiver();
+                    APP.receiver = new ScreenLockReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Intent.ACTION_USER_PRESENT);
                     intentFilter.addAction(Intent.ACTION_SCREEN_OFF);

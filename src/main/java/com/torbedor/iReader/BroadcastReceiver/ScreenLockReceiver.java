@@ -10,9 +10,9 @@ import com.torbedor.iReader.app.APP;
 
 import java.util.List;
 
-public class ScreenFitlerReceiver extends BroadcastReceiver {
+public class ScreenLockReceiver extends BroadcastReceiver {
 
-    public ScreenFitlerReceiver() {
+    public ScreenLockReceiver() {
     }
 
     @Override
