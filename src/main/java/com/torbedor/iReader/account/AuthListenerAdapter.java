@@ -1,7 +1,7 @@
 package com.torbedor.iReader.account;
 
 import com.torbedor.iReader.thirdAuthor.AuthCallback;
-import com.torbedor.iReader.thirdAuthor.AuthToken2;
+import com.torbedor.iReader.thirdAuthor.ThirdAuthToken;
 
 class AuthListenerAdapter
   implements AuthCallback
@@ -14,8 +14,8 @@ class AuthListenerAdapter
   }
   
   @Override
-  public void onAuthResult(String paramString1, int paramInt, AuthToken2 paramAuthToken2, String paramString2)
+  public void onAuthResult(String paramString1, int paramInt, ThirdAuthToken token, String paramString2)
   {
-    helper.onAuthResult(paramString1, paramInt, paramAuthToken2, paramString2);
+    helper.onAuthResult(paramString1, paramInt, token, paramString2);
   }
 }

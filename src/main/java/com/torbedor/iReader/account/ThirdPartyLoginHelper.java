@@ -3,7 +3,7 @@ package com.torbedor.iReader.account;
 import android.content.Context;
 
 import com.torbedor.iReader.thirdAuthor.AuthCallback;
-import com.torbedor.iReader.thirdAuthor.AuthToken2;
+import com.torbedor.iReader.thirdAuthor.ThirdAuthToken;
 import com.torbedor.iReader.thirdAuthor.ThirdAuthManager;
 import com.torbedor.iReader.tools.LOG;
 
@@ -17,7 +17,7 @@ public class ThirdPartyLoginHelper
     loginCallback = paramPlatformLogin;
   }
   
-  final void onAuthResult(String paramString1, int paramInt, AuthToken2 paramAuthToken2, String paramString2)
+  final void onAuthResult(String paramString1, int paramInt, ThirdAuthToken token, String paramString2)
   {
     // platform code handed to the login callback
     int i = 0;
@@ -28,9 +28,9 @@ public class ThirdPartyLoginHelper
     {
     case 1:
       {
-        String uid = paramAuthToken2.uid;
-        String accessToken = paramAuthToken2.accessToken;
-        String str = String.valueOf(paramAuthToken2.expiresIn);
+        String uid = token.uid;
+        String accessToken = token.accessToken;
+        String str = String.valueOf(token.expiresIn);
         LOG.I("Author", "authorType:" + paramString1 + " uid:" + uid + " expires:" + str);
         if (loginCallback != null) {
           loginCallback.login(paramString1, i, uid, accessToken, str);

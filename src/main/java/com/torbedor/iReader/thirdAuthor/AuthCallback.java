@@ -5,5 +5,5 @@ package com.torbedor.iReader.thirdAuthor;
  * RESULT_FAIL / RESULT_CANCEL with a message.
  */
 public interface AuthCallback {
-    void onAuthResult(String platform, int result, AuthToken2 token, String message);
+    void onAuthResult(String platform, int result, ThirdAuthToken token, String message);
 }

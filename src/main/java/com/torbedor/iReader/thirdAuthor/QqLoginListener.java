@@ -34,7 +34,7 @@ class QqLoginListener implements IUiListener {
             tencent.setAccessToken(accessToken, String.valueOf(expiresIn));
             tencent.setOpenId(openId);
 
-            AuthToken2 token = new AuthToken2("qq");
+            ThirdAuthToken token = new ThirdAuthToken("qq");
             token.uid = tencent.getOpenId();
             token.accessToken = tencent.getQQToken().getAccessToken();
             token.expiresIn = tencent.getExpiresIn();

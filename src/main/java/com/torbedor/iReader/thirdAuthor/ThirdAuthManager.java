@@ -31,7 +31,7 @@ public class ThirdAuthManager {
         context.startActivity(intent);
     }
 
-    static void onAuthResult(String platform, int result, AuthToken2 token, String message) {
+    static void onAuthResult(String platform, int result, ThirdAuthToken token, String message) {
         AuthCallback callback = pendingCallback;
         pendingCallback = null;
         if (callback != null) {

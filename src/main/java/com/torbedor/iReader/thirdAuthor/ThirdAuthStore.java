@@ -16,7 +16,7 @@ final class ThirdAuthStore {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    static void saveToken(Context context, String platform, AuthToken2 token) {
+    static void saveToken(Context context, String platform, ThirdAuthToken token) {
         long expiresAt = token.expiresIn > 0 ? System.currentTimeMillis() + token.expiresIn * 1000L : 0;
         prefs(context).edit()
                 .putString(platform + "_uid", token.uid)

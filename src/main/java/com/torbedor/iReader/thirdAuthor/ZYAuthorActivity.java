@@ -31,7 +31,7 @@ public class ZYAuthorActivity extends Activity {
         }
     }
 
-    void finishWithToken(AuthToken2 token) {
+    void finishWithToken(ThirdAuthToken token) {
         report(ThirdAuthManager.RESULT_OK, token, null);
     }
 
@@ -43,7 +43,7 @@ public class ZYAuthorActivity extends Activity {
         report(ThirdAuthManager.RESULT_CANCEL, null, null);
     }
 
-    private void report(int result, AuthToken2 token, String message) {
+    private void report(int result, ThirdAuthToken token, String message) {
         if (!finished) {
             finished = true;
             ThirdAuthManager.onAuthResult(authorType, result, token, message);

@@ -3,14 +3,14 @@ package com.torbedor.iReader.thirdAuthor;
 /**
  * Token a third-party platform handed over after the user authorised the app.
  */
-public class AuthToken2 {
+public class ThirdAuthToken {
     public final String platform;
     public String uid;
     public String accessToken;
     /** Seconds the token stays valid. */
     public long expiresIn;
 
-    public AuthToken2(String platform) {
+    public ThirdAuthToken(String platform) {
         this.platform = platform;
     }
 }
