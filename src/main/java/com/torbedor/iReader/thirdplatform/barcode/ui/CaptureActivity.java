@@ -101,20 +101,20 @@ public class CaptureActivity extends ActivityBase {
 			}
 			break;
 		// 解码成功处理结果
-		case 7003:
-			APP.removeMessage(7003);
+		case DecodeThread.MSG_DECODE_SUCCEEDED:
+			APP.removeMessage(DecodeThread.MSG_DECODE_SUCCEEDED);
 			state = CaptureState.SUCCESS;
 			Result result = (Result) msg.obj;
 			handleDecodeResult(result, null); // 处理结果
 			TaskMgr.getInstance().addFeatureTask(6);
 			break;
 		// 解码失败处理
-		case 7004:
+		case DecodeThread.MSG_DECODE_FAILED:
 			if (decodeThread != null) {
 				// 设置预览标志
 				state = CaptureState.PREVIEW;
 				CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
-						7005);
+						DecodeThread.MSG_DECODE);
 			}
 			break;
 		case 7011:
@@ -299,7 +299,7 @@ public class CaptureActivity extends ActivityBase {
 		if (decodeThread != null) {
 			state = CaptureState.PREVIEW;
 			CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
-					7005);
+					DecodeThread.MSG_DECODE);
 			CameraManager.get().requestAutoFocus(APP.getCurrHandler(),
 					7001);
 		}
@@ -321,7 +321,7 @@ public class CaptureActivity extends ActivityBase {
 		state = CaptureState.PREVIEW;
 		if (decodeThread != null) {
 			CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
-					7005);
+					DecodeThread.MSG_DECODE);
 			CameraManager.get().requestAutoFocus(APP.getCurrHandler(),
 					7001);
 		}
@@ -339,9 +339,9 @@ public class CaptureActivity extends ActivityBase {
 				APP.getCurrHandler().sendEmptyMessage(
 						7011);
 				APP.getCurrHandler().removeMessages(
-						7003);
+						DecodeThread.MSG_DECODE_SUCCEEDED);
 				APP.getCurrHandler().removeMessages(
-						7004);
+						DecodeThread.MSG_DECODE_FAILED);
 				APP.getCurrHandler().sendEmptyMessage(
 						7011);
 			}
@@ -383,9 +383,9 @@ public class CaptureActivity extends ActivityBase {
 			
 			if (APP.getCurrHandler() != null) {
 				APP.getCurrHandler().removeMessages(
-						7003);
+						DecodeThread.MSG_DECODE_SUCCEEDED);
 				APP.getCurrHandler().removeMessages(
-						7004);
+						DecodeThread.MSG_DECODE_FAILED);
 				
 				APP.getCurrHandler().removeCallbacks(
 						viewfinderRunnable);
