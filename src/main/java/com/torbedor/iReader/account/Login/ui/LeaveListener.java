@@ -12,10 +12,10 @@ class LeaveListener implements OnSlideDirectionListener {
 
     @Override
     public void onDirection(OnSlideDirectionListener.SlideDirection direction) {
-        // A left slide drops pending message 196608 so it cannot fire after the result has been
+        // A left slide drops the pending auth timeout so it cannot fire after the result has been
         // reported.
         if (direction == OnSlideDirectionListener.SlideDirection.left) {
-            this.activity.handler.removeMessages(196608);
+            this.activity.handler.removeMessages(AuthorActivity.MSG_AUTH_TIMEOUT);
             this.activity.authToken.setErrorno(-10);
             this.activity.finishAuth(false);
         }
