@@ -187,7 +187,7 @@ public class AdService extends Service {
     private static final String ACTION_REPORT = "com.torbedor.ad.report.log";
     private static final String ACTION_SCHEDULE = "com.torbedor.ad.schedule.updated";
     private static final int DEFAULT_MAX_RETRY = 3;
-    private static final int HEARTBEAT_WHAT = 10000;
+    static final int HEARTBEAT_WHAT = 10000;
     private static final int HEARTBEAT_INTERVAL = 30000;
 
     private Handler handler;

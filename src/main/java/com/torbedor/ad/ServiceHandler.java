@@ -11,7 +11,7 @@ class ServiceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10000:
+            case AdService.HEARTBEAT_WHAT:
                 // shut the service process down once no request is pending
                 if (service.pendingCount <= 0) {
                     service.stopSelf();
