@@ -22,15 +22,15 @@ class LoginEventListener
     case 5: 
       if (!this.holder.login.isCancelled())
       {
-        this.holder.login.onLoginFailed(-4);
+        this.holder.login.onLoginFailed(SmsLogin.ERROR_NOT_SENT);
         return;
       }
       if (this.holder.login.parseLoginResponse((String)paramObject))
       {
-        this.holder.login.handler.sendEmptyMessage(100);
+        this.holder.login.handler.sendEmptyMessage(SmsLogin.MSG_SUCCESS);
         return;
       }
-      if (this.holder.login.errorCode == 30016)
+      if (this.holder.login.errorCode == SmsLogin.SMS_FAILURE_CODE)
       {
         this.holder.sendRequest();
         return;
@@ -40,7 +40,7 @@ class LoginEventListener
     case 0: 
       if (!this.holder.login.isCancelled())
       {
-        this.holder.login.onLoginFailed(-4);
+        this.holder.login.onLoginFailed(SmsLogin.ERROR_NOT_SENT);
         return;
       }
       this.holder.sendRequest();
@@ -48,7 +48,7 @@ class LoginEventListener
     case 11: 
       if (this.holder.login.isCancelled())
       {
-        this.holder.login.onLoginFailed(-3);
+        this.holder.login.onLoginFailed(SmsLogin.ERROR_UNKNOWN);
       }
       return;
     }

@@ -28,15 +28,15 @@ public class SmsLogin extends AccountBase {
      */
     private static final String DEFAULT_CONTENT_FORMAT = "阅读#REG:%s";
     
-    private static final int MSG_SUCCESS = 100;
-    private static final int MSG_TIMEOUT = 200;
+    static final int MSG_SUCCESS = 100;
+    static final int MSG_TIMEOUT = 200;
 
     public static final int ERROR_FAILED2 = -1;
     public static final int ERROR_TIMEOUT = -2;
     public static final int ERROR_UNKNOWN = -3;
     public static final int ERROR_NOT_SENT = -4;
 
-    private static final int SMS_FAILURE_CODE = 30016;
+    static final int SMS_FAILURE_CODE = 30016;
     
     private CachingHttpTask request;
     

@@ -15,11 +15,11 @@ class SmsLoginHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         // 登录成功
-        case 100:
+        case SmsLogin.MSG_SUCCESS:
             owner.onSmsLoginSuccess();
             break;
         // 登录超时，arg1 为错误码
-        case 200:
+        case SmsLogin.MSG_TIMEOUT:
             owner.onLoginFailed(msg.arg1);
             break;
         default:
