@@ -116,13 +116,13 @@ public class LogWriterThread extends Thread {
         int currentFileSize = (int) FILE.getSize(logFileInfo.newestPath);
         // Rotation: when the newest file is over 200 KB and at least 5 files exist, the oldest is
         // deleted before a new one is started.
-        if (currentFileSize > 204800 && logFileInfo.fileCount >= 5) {
+        if (currentFileSize > MAX_FILE_SIZE && logFileInfo.fileCount >= MAX_FILE_COUNT) {
             FILE.delete(logFileInfo.oldestPath);
         }
 
         // A full or absent newest file moves writing to index newest+1; with no files newestIndex
         // is -1, so the first file is named "0".
-        if (TextUtils.isEmpty(logFileInfo.newestPath) || currentFileSize >= 204800) {
+        if (TextUtils.isEmpty(logFileInfo.newestPath) || currentFileSize >= MAX_FILE_SIZE) {
             currentExisted = false;
         }
 
