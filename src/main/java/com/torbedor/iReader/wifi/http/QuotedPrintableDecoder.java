@@ -26,7 +26,7 @@ final class QuotedPrintableDecoder {
                     j++;
                     int b2 = bytesToDecode[j];
                     if (b1 != 13) {
-                        bout.write((hexValue(b1) << 4) | hexValue(b2));
+                        bout.write((hexValue(b1) << NIBBLE_SHIFT) | hexValue(b2));
                         i++;
                     } else if (b2 != 10) {
                         throw new IOException("Invalid quoted printable encoding; CR must be followed by LF");
