@@ -17,13 +17,13 @@ public class AccountChangeNotifier
     return instance;
   }
   
-  public void addCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  public void addCallback(IAccountChangeCallback callback)
   {
-    if (paramIAccountChangeCallback != null) {
+    if (callback != null) {
       synchronized (lock)
       {
-        if (!containsCallback(paramIAccountChangeCallback)) {
-          callbacks.add(new WeakReference(paramIAccountChangeCallback));
+        if (!containsCallback(callback)) {
+          callbacks.add(new WeakReference(callback));
         }
       }
     }
@@ -40,43 +40,43 @@ public class AccountChangeNotifier
     }
   }
   
-  private boolean containsCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  private boolean containsCallback(IAccountChangeCallback callback)
   {
     for (WeakReference<IAccountChangeCallback> localWeakReference : callbacks) {
-      if ((localWeakReference != null) && (localWeakReference.get() == paramIAccountChangeCallback)) {
+      if ((localWeakReference != null) && (localWeakReference.get() == callback)) {
         return true;
       }
     }
     return false;
   }
   
-  public void notifyAfterAccountChange(String paramString1, String paramString2)
+  public void notifyAfterAccountChange(String from, String to)
   {
     if (callbacks.size() == 0) {
       return;
     }
     APP.setSwitchUser(true);
-    APP.getCurrHandler().post(new AfterAccountChangeTask(this, paramString1, paramString2));
+    APP.getCurrHandler().post(new AfterAccountChangeTask(this, from, to));
   }
   
-  public void notifyBeforeAccountChange(String paramString1, String paramString2)
+  public void notifyBeforeAccountChange(String from, String to)
   {
     if (callbacks.size() == 0) {
       return;
     }
-    APP.getCurrHandler().post(new BeforeAccountChangeTask(this, paramString1, paramString2));
+    APP.getCurrHandler().post(new BeforeAccountChangeTask(this, from, to));
   }
   
-  public void removeCallback(IAccountChangeCallback paramIAccountChangeCallback)
+  public void removeCallback(IAccountChangeCallback callback)
   {
-    if (paramIAccountChangeCallback != null) {
+    if (callback != null) {
       synchronized (lock)
       {
         for (int i = callbacks.size() - 1; i >= 0; i--)
         {
           WeakReference<IAccountChangeCallback> localWeakReference = callbacks.get(i);
           // also drops references whose callback has already been collected
-          if ((localWeakReference == null) || (localWeakReference.get() == null) || (localWeakReference.get() == paramIAccountChangeCallback)) {
+          if ((localWeakReference == null) || (localWeakReference.get() == null) || (localWeakReference.get() == callback)) {
             callbacks.remove(i);
           }
         }

@@ -7,14 +7,14 @@ class AfterAccountChangeTask
   implements Runnable
 {
   final AccountChangeNotifier owner;
-  final String userId;
-  final String userName;
+  final String oldUser;
+  final String newUser;
   
-  AfterAccountChangeTask(AccountChangeNotifier paramAccountChangeNotifier, String paramString1, String paramString2)
+  AfterAccountChangeTask(AccountChangeNotifier notifier, String from, String to)
   {
-    owner = paramAccountChangeNotifier;
-    userId = paramString1;
-    userName = paramString2;
+    owner = notifier;
+    oldUser = from;
+    newUser = to;
   }
   
   @Override
@@ -27,7 +27,7 @@ class AfterAccountChangeTask
       {
         WeakReference localWeakReference = (WeakReference)localIterator.next();
         if ((localWeakReference != null) && (localWeakReference.get() != null)) {
-          ((IAccountChangeCallback)localWeakReference.get()).onAfterAccountChange(userId, userName);
+          ((IAccountChangeCallback)localWeakReference.get()).onAfterAccountChange(oldUser, newUser);
         }
       }
     }

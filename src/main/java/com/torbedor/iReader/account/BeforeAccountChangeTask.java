@@ -7,14 +7,14 @@ class BeforeAccountChangeTask
   implements Runnable
 {
   final AccountChangeNotifier owner;
-  final String userId;
-  final String userName;
+  final String oldUser;
+  final String newUser;
   
-  BeforeAccountChangeTask(AccountChangeNotifier paramAccountChangeNotifier, String paramString1, String paramString2)
+  BeforeAccountChangeTask(AccountChangeNotifier notifier, String from, String to)
   {
-    owner = paramAccountChangeNotifier;
-    userId = paramString1;
-    userName = paramString2;
+    owner = notifier;
+    oldUser = from;
+    newUser = to;
   }
   
   @Override
@@ -27,7 +27,7 @@ class BeforeAccountChangeTask
       {
         WeakReference localWeakReference = (WeakReference)localIterator.next();
         if ((localWeakReference != null) && (localWeakReference.get() != null)) {
-          ((IAccountChangeCallback)localWeakReference.get()).onBeforeAccountChange(userId, userName);
+          ((IAccountChangeCallback)localWeakReference.get()).onBeforeAccountChange(oldUser, newUser);
         }
       }
     }
