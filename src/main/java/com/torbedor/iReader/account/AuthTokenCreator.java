@@ -7,24 +7,24 @@ final class AuthTokenCreator
   implements Parcelable.Creator
 {
   @Override
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel parcel)
   {
-    return readToken(paramParcel);
+    return readToken(parcel);
   }
   
   @Override
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return newTokenArray(paramInt);
+    return newTokenArray(size);
   }
   
-  public AuthToken[] newTokenArray(int paramInt)
+  public AuthToken[] newTokenArray(int size)
   {
-    return new AuthToken[paramInt];
+    return new AuthToken[size];
   }
   
-  public AuthToken readToken(Parcel paramParcel)
+  public AuthToken readToken(Parcel parcel)
   {
-    return new AuthToken(paramParcel);
+    return new AuthToken(parcel);
   }
 }

@@ -18,40 +18,40 @@ class BookReadRecord
   
   public BookReadRecord() {}
   
-  public BookReadRecord(String paramString1, String paramString2, String paramString3, String paramString4)
+  public BookReadRecord(String id, String name, String type, String end)
   {
     this();
-    bookId = paramString1;
-    bookName = paramString2;
-    fileType = paramString3;
-    endFlag = paramString4;
+    bookId = id;
+    bookName = name;
+    fileType = type;
+    endFlag = end;
   }
   
-  public synchronized void addReadAction(long paramLong1, long paramLong2)
+  public synchronized void addReadAction(long openDate, long closeDate)
   {
     ReadAction localReadAction = new ReadAction();
-    localReadAction.openDate = paramLong1;
-    localReadAction.closeDate = paramLong2;
+    localReadAction.openDate = openDate;
+    localReadAction.closeDate = closeDate;
     readActions.add(localReadAction);
   }
   
-  public void addReadActions(ArrayList<ReadAction> paramArrayList)
+  public void addReadActions(ArrayList<ReadAction> actions)
   {
-    readActions.addAll(paramArrayList);
+    readActions.addAll(actions);
   }
   
-  public synchronized boolean parseFromJson(JSONObject paramJSONObject)
+  public synchronized boolean parseFromJson(JSONObject json)
   {
     boolean bool = false;
-    if (paramJSONObject != null) {
+    if (json != null) {
       try
       {
-        bookId = paramJSONObject.optString("bookId", "");
-        bookName = paramJSONObject.optString("bookName", "");
-        fileType = paramJSONObject.optString("fileType", "");
-        endFlag = paramJSONObject.optString("endFlag", "0");
+        bookId = json.optString("bookId", "");
+        bookName = json.optString("bookName", "");
+        fileType = json.optString("fileType", "");
+        endFlag = json.optString("endFlag", "0");
         readActions = new ArrayList();
-        JSONArray localJSONArray = paramJSONObject.getJSONArray("readActions");
+        JSONArray localJSONArray = json.getJSONArray("readActions");
         int i = localJSONArray == null ? 0 : localJSONArray.length();
         for (int j = 0; j < i; j++)
         {

@@ -9,20 +9,20 @@ public class SortableItem
   public String sortOrder;
   public String title;
   
-  public SortableItem(String paramString1, String paramString2)
+  public SortableItem(String itemTitle, String order)
   {
-    sortOrder = paramString2;
-    title = paramString1;
+    sortOrder = order;
+    title = itemTitle;
   }
   
-  public int compareSortOrder(SortableItem paramSortableItem)
+  public int compareSortOrder(SortableItem other)
   {
-    return Integer.parseInt(paramSortableItem.sortOrder) - Integer.parseInt(sortOrder);
+    return Integer.parseInt(other.sortOrder) - Integer.parseInt(sortOrder);
   }
   
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object other)
   {
-    return compareSortOrder((SortableItem)paramObject);
+    return compareSortOrder((SortableItem)other);
   }
 }

@@ -9,9 +9,9 @@ public class StringPair
   public String key;
   public String value;
   
-  public StringPair(String paramString1, String paramString2)
+  public StringPair(String pairKey, String pairValue)
   {
-    key = paramString1;
-    value = paramString2;
+    key = pairKey;
+    value = pairValue;
   }
 }
