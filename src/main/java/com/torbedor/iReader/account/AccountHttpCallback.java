@@ -13,16 +13,16 @@ class AccountHttpCallback
   final Account account;
   final Account.UserInfoCallback callback;
   
-  AccountHttpCallback(Account paramAccount, Account.UserInfoCallback paramUserInfoCallback)
+  AccountHttpCallback(Account owner, Account.UserInfoCallback resultCallback)
   {
-    account = paramAccount;
-    callback = paramUserInfoCallback;
+    account = owner;
+    callback = resultCallback;
   }
   
   @Override
-  public void onHttpEvent(HttpTask paramHttpTask, int paramInt, Object paramObject)
+  public void onHttpEvent(HttpTask task, int type, Object data)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 0:
       if (callback != null) {
@@ -31,7 +31,7 @@ class AccountHttpCallback
       break;
     case 5:
       {
-        String str = (String)paramObject;
+        String str = (String)data;
         if (!StringUtil.isEmpty(str)) {
           try
           {

@@ -8,14 +8,14 @@ class AuthListenerAdapter
 {
   final ThirdPartyLoginHelper helper;
   
-  AuthListenerAdapter(ThirdPartyLoginHelper paramThirdPartyLoginHelper)
+  AuthListenerAdapter(ThirdPartyLoginHelper loginHelper)
   {
-    helper = paramThirdPartyLoginHelper;
+    helper = loginHelper;
   }
   
   @Override
-  public void onAuthResult(String paramString1, int paramInt, ThirdAuthToken token, String paramString2)
+  public void onAuthResult(String platform, int result, ThirdAuthToken token, String message)
   {
-    helper.onAuthResult(paramString1, paramInt, token, paramString2);
+    helper.onAuthResult(platform, result, token, message);
   }
 }

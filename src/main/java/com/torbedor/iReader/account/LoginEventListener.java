@@ -7,15 +7,15 @@ class LoginEventListener
 {
   final SmsLogin.SmsLoginThread holder;
   
-  LoginEventListener(SmsLogin.SmsLoginThread paramSmsLoginThread)
+  LoginEventListener(SmsLogin.SmsLoginThread loginThread)
   {
-    this.holder = paramSmsLoginThread;
+    this.holder = loginThread;
   }
   
   @Override
-  public void onResult(int paramInt, Object paramObject)
+  public void onResult(int type, Object data)
   {
-    switch (paramInt)
+    switch (type)
     {
     default: 
       return;
@@ -25,7 +25,7 @@ class LoginEventListener
         this.holder.login.onLoginFailed(SmsLogin.ERROR_NOT_SENT);
         return;
       }
-      if (this.holder.login.parseLoginResponse((String)paramObject))
+      if (this.holder.login.parseLoginResponse((String)data))
       {
         this.holder.login.handler.sendEmptyMessage(SmsLogin.MSG_SUCCESS);
         return;

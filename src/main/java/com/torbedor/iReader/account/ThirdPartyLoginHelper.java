@@ -12,28 +12,28 @@ public class ThirdPartyLoginHelper
   private AuthCallback authListener = new AuthListenerAdapter(this);
   private PlatformLogin loginCallback;
   
-  public ThirdPartyLoginHelper(PlatformLogin paramPlatformLogin)
+  public ThirdPartyLoginHelper(PlatformLogin login)
   {
-    loginCallback = paramPlatformLogin;
+    loginCallback = login;
   }
   
-  final void onAuthResult(String paramString1, int paramInt, ThirdAuthToken token, String paramString2)
+  final void onAuthResult(String platform, int result, ThirdAuthToken token, String message)
   {
     // platform code handed to the login callback
     int i = 0;
-    if (paramString1.equals("weixin")) {
+    if (platform.equals("weixin")) {
       i = 2;
     }
-    switch (paramInt)
+    switch (result)
     {
     case 1:
       {
         String uid = token.uid;
         String accessToken = token.accessToken;
         String str = String.valueOf(token.expiresIn);
-        LOG.I("Author", "authorType:" + paramString1 + " uid:" + uid + " expires:" + str);
+        LOG.I("Author", "authorType:" + platform + " uid:" + uid + " expires:" + str);
         if (loginCallback != null) {
-          loginCallback.login(paramString1, i, uid, accessToken, str);
+          loginCallback.login(platform, i, uid, accessToken, str);
         }
         break;
       }
@@ -46,8 +46,8 @@ public class ThirdPartyLoginHelper
     }
   }
   
-  public void startThirdPartyAuth(Context paramContext, String paramString)
+  public void startThirdPartyAuth(Context context, String platform)
   {
-    ThirdAuthManager.authorize(paramContext, paramString, authListener);
+    ThirdAuthManager.authorize(context, platform, authListener);
   }
 }
