@@ -8,10 +8,10 @@ import com.torbedor.net.NetCallback;
  */
 class AccountCallback implements NetCallback {
 
-    final AccountPanel owner;
+    final ReadTimeUploadTask owner;
 
-    AccountCallback(AccountPanel panel) {
-        this.owner = panel;
+    AccountCallback(ReadTimeUploadTask uploadTask) {
+        this.owner = uploadTask;
     }
 
     @Override

@@ -136,9 +136,9 @@ public class AccountPage {
      * Read time upload to web server
      */
     public void uploadReadTime() {
-        // Only a quick check; the flag itself is set inside AccountPanel.
+        // Only a quick check; the flag itself is set inside ReadTimeUploadTask.
         if (!isUploading()) {
-            TaskExecutor.execute(new AccountPanel(this));
+            TaskExecutor.execute(new ReadTimeUploadTask(this));
         }
     }
 

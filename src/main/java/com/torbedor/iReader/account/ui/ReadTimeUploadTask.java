@@ -7,10 +7,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-class AccountPanel implements Runnable {
+class ReadTimeUploadTask implements Runnable {
     final AccountPage manager;
 
-    AccountPanel(AccountPage manager) {
+    ReadTimeUploadTask(AccountPage manager) {
         this.manager = manager;
     }
 
