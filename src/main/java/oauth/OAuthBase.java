@@ -37,10 +37,10 @@ public abstract class OAuthBase {
 		if (handler == null) {
 			createHandler();
 		}
-		startAuthDialog(activity, new RefreshTask());
+		startAuthDialog(activity, new RequestParams());
 	}
 
-	protected void startAuthDialog(Context context, RefreshTask params) {
+	protected void startAuthDialog(Context context, RequestParams params) {
 		// authorize_url
 		params.addParam(OAuthConstants.CLIENT_ID, this.clientId);
 		params.addParam(OAuthConstants.RESPONSE_TYPE, OAuthConstants.CODE);
@@ -54,7 +54,7 @@ public abstract class OAuthBase {
 	}
 
 	protected void requestToken(String authCode) {
-		final RefreshTask params = new RefreshTask();
+		final RequestParams params = new RequestParams();
 		params.addParam(OAuthConstants.CLIENT_ID, this.clientId);
 		params.addParam(OAuthConstants.CLIENT_SECRET, this.clientSecret);
 		params.addParam(OAuthConstants.GRANT_TYPE, OAuthConstants.AUTHORIZATION_CODE);

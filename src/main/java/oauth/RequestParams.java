@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The parameters of an OAuth request, added in order and appended to an address as its query.
  */
-public class RefreshTask {
+public class RequestParams {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     public void addParam(String key, String value) {
