@@ -4,9 +4,9 @@ package com.torbedor.iReader.account.ui;
  * Delayed entry point posted by addReadTime; it only calls uploadReadTime.
  */
 class ReadTimeDelayTask implements Runnable {
-    final AccountPage manager;
+    final ReadTimeManager manager;
 
-    ReadTimeDelayTask(AccountPage manager) {
+    ReadTimeDelayTask(ReadTimeManager manager) {
         this.manager = manager;
     }
 

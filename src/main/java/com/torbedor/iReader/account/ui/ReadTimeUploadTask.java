@@ -8,9 +8,9 @@ import java.util.Map;
 import org.json.JSONException;
 
 class ReadTimeUploadTask implements Runnable {
-    final AccountPage manager;
+    final ReadTimeManager manager;
 
-    ReadTimeUploadTask(AccountPage manager) {
+    ReadTimeUploadTask(ReadTimeManager manager) {
         this.manager = manager;
     }
 

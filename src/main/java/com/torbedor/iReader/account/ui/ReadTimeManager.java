@@ -30,12 +30,12 @@ import org.json.JSONObject;
  * Process-wide holder of reading time. It keeps an in-memory counter, a preference tally and
  * ExperienceReadDb rows, and uploads the rows.
  */
-public class AccountPage {
+public class ReadTimeManager {
 
     /**
      * Created when the class loads, so getInstance never returns null.
      */
-    private static AccountPage INSTANCE = new AccountPage();
+    private static ReadTimeManager INSTANCE = new ReadTimeManager();
     private static final String TODAY_READ_TIME_TAG = "today_read_time_tag";
     /**
      * Threshold that todayReadTime must reach before an upload is scheduled; it is compared with
@@ -59,10 +59,10 @@ public class AccountPage {
      */
     private final List<ReadTask> readTasksSincePayload = new ArrayList<ReadTask>();
 
-    private AccountPage() {
+    private ReadTimeManager() {
     }
 
-    public static AccountPage getInstance() {
+    public static ReadTimeManager getInstance() {
         return INSTANCE;
     }
 
