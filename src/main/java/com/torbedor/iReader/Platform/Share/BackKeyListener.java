@@ -15,10 +15,9 @@ class BackKeyListener implements View.OnKeyListener {
     }
 
     @Override // android.view.View.OnKeyListener
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // Only a back-key release is handled; KeyEvent.ACTION_UP is 1 and KEYCODE_BACK is 4, so
-        // presses and other keys pass through.
-        if (keyEvent.getAction() != 1 || i != 4) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only a back-key release is handled, so presses and other keys pass through.
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         Activity currActivity = APP.getCurrActivity();
