@@ -320,8 +320,7 @@ public class NorrevoPrefs {
 
     private SharedPreferences getPrefs() {
         if (prefs == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs;
     }
