@@ -56,7 +56,7 @@ class ShareButtonClickListener implements View.OnClickListener {
                     para.put("share_way", app);
                     break;
             }
-            final View pageView = (View) dialog.pages.get(dialog.viewPager.getCurrentItem());
+            final View pageView = dialog.pages.get(dialog.viewPager.getCurrentItem());
             // The QR code block is made visible before capture so it appears in the shared image.
             pageView.findViewById(R.id.share_book_drcode_root).setVisibility(View.VISIBLE);
             dialog.dismiss();

@@ -3,7 +3,6 @@ package com.torbedor.iReader.Platform.Share;
 import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -28,7 +27,7 @@ class ShareEventRunnable implements Runnable {
         // The hash code keeps the file name distinct per runnable within the cache directory.
         String imgPath = PATH.getCacheDir() + "screen_" + this.hashCode();
         // Draws the current page's share layout off screen, since the dialog is already dismissed.
-        Bitmap bitmap = owner.dialog.measureAndDrawCache(((View) owner.dialog.pages.get(owner.dialog.viewPager.getCurrentItem())).findViewById(R.id.share_layout));
+        Bitmap bitmap = owner.dialog.measureAndDrawCache(owner.dialog.pages.get(owner.dialog.viewPager.getCurrentItem()).findViewById(R.id.share_layout));
         BitmapUtil.saveBitmap(bitmap, imgPath);
         if (owner.dialog.callback != null) {
             owner.dialog.callback.onEditFinished(shareType, "", imgPath);

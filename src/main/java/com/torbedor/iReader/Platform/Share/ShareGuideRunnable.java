@@ -34,7 +34,7 @@ class ShareGuideRunnable implements Runnable {
             guideRoot.setOnTouchListener(new ShareGuideTouchListener(this, guideRoot));
             // The guide image is 64dp high; its width wraps the drawable.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPixel2(APP.getAppContext(), 64));
-            View pageView = (View) dialog.pages.get(dialog.viewPager.getCurrentItem());
+            View pageView = dialog.pages.get(dialog.viewPager.getCurrentItem());
             View ideaLayout = pageView.findViewById(R.id.share_book_scroll_layout);
             // When less than 10dp is left between the idea block and the buttons, the guide is
             // centred instead of placed on the block.

@@ -68,7 +68,7 @@ public class ShareWebDialog extends Dialog {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) errorImage.getLayoutParams();
 		// The close button scales as 30/450 of mHeight, e.g. 1350 gives 90px with a 60px top
 		// margin.
-		int size = (int) (mHeight * 30/450);
+		int size = mHeight * 30/450;
 		params.width = size;
 		params.height = size;
 		params.topMargin = size*2/3;

@@ -111,7 +111,7 @@ public class BehaviorCollector {
                     FileOutputStream fos = new FileOutputStream(file, true);
                     PrintWriter pw = new PrintWriter(fos);
                     while (i < size) {
-                        EventRecord record = (EventRecord) entries.get(i);
+                        EventRecord record = entries.get(i);
                         String str = record.toJson(sessionId);
                         pw.println(str);
                         // The size is checked only on every tenth record, counting from i = 0. A

@@ -263,7 +263,7 @@ public class PushRefreshTask extends ChannelTask {
                         id = string;
                         version = installMap.get(id).getVersionNumber();
                         if (senderList.containsKey(id)) {
-                            if ((Double) senderList.get(id) < version) {
+                            if (senderList.get(id) < version) {
                                 senderList.put(id, version);
                             }
                         } else {

@@ -152,9 +152,9 @@ public class HttpPoster {
 			if (encodedParams.length() > 0) {
 				encodedParams.append("&");
 			}
-			encodedParams.append(URLEncoder.encode((String) entry.getKey(), encoding));
+			encodedParams.append(URLEncoder.encode(entry.getKey(), encoding));
 			encodedParams.append('=');
-			encodedParams.append(URLEncoder.encode((String) entry.getValue(), encoding));
+			encodedParams.append(URLEncoder.encode(entry.getValue(), encoding));
 		}
 		return encodedParams.toString().getBytes(encoding);
 	}
