@@ -61,8 +61,7 @@ public class MonitorConfig {
     }
 
     protected static long getTimeout() {
-        long time = SPHelper.getInstance().getLong(KEY_TIMEOUT, 0);
-        return time;
+        return SPHelper.getInstance().getLong(KEY_TIMEOUT, 0);
     }
 
     public static void setUploadUrl(String url) {

@@ -56,8 +56,7 @@ public class MonitorReporter {
 	}
 
 	private String sdcardSpaceInfo() {
-		String info = "Sdcard Space(MB):" + StorageUtil.getSdcardSpaceMB();
-		return info;
+		return "Sdcard Space(MB):" + StorageUtil.getSdcardSpaceMB();
 	}
 
 	private String internalSpaceInfo() {
@@ -65,8 +64,7 @@ public class MonitorReporter {
 		StatFs stat = new StatFs(dataSpace.getPath());
 		long block_size = stat.getBlockSize();
 		long total_space = block_size * stat.getAvailableBlocks();
-		String info = "Internal Space:" +Util.getFileSizeFormatStr(total_space);
-		return info;
+		return "Internal Space:" +Util.getFileSizeFormatStr(total_space);
 	}
 
 	private void reportRules(Map<String, List<Rule>> rules) {

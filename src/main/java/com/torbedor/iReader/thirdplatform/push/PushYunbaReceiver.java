@@ -24,8 +24,7 @@ public class PushYunbaReceiver extends BroadcastReceiver {
 	 * Always returns false; the name argument is never read.
 	 */
 	private boolean matchesProcess(String name){
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 	/**

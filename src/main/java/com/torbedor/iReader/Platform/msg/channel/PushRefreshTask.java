@@ -158,8 +158,7 @@ public class PushRefreshTask extends ChannelTask {
     }
 
     private String fetchRemote() {
-        String params = "&oldUsr=" + this.oldUserId;
-        return params;
+        return "&oldUsr=" + this.oldUserId;
     }
 
     /**

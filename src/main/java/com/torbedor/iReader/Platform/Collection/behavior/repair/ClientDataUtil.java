@@ -53,8 +53,7 @@ public final class ClientDataUtil {
      */
     public static int toDateInt(long l) {
         CharSequence s = DateFormat.format("yyyyMMdd", l == -1 ? new Date() : new Date(l));
-        int i = Integer.parseInt(s.toString());
-        return i;
+        return Integer.parseInt(s.toString());
     }
 
     /**
@@ -148,8 +147,7 @@ public final class ClientDataUtil {
      * @param context
      */
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
