@@ -60,8 +60,8 @@ public class PushRefreshTask extends ChannelTask {
                 return;
             }
 
-            // fetchRemote starts with "&", so it always follows the tasks and versions parameters.
-            params = params + fetchRemote();
+            // oldUserParam starts with "&", so it always follows the tasks and versions parameters.
+            params = params + oldUserParam();
 
             LOG.I("LOG", "Execute:" + params);
 
@@ -157,7 +157,7 @@ public class PushRefreshTask extends ChannelTask {
         return task;
     }
 
-    private String fetchRemote() {
+    private String oldUserParam() {
         return "&oldUsr=" + this.oldUserId;
     }
 
