@@ -32,15 +32,15 @@ public class BookShareStatus extends ShareStatus {
      * Type 5 needs a nonzero book id; types 8, 9, 10 and 24 pass; every other type only shows the
      * local-book toast. A null book does nothing.
      */
-    public void shareBook(BookItem bookItem, Activity activity, String str) {
+    public void shareBook(BookItem bookItem, Activity activity, String pos) {
         if (bookItem != null) {
-            boolean z = false;
+            boolean cartoonComplete = false;
             switch (bookItem.mType) {
                 case 5:
                     if (bookItem.mBookID != 0) {
                         // A cartoon cover is taken from the share cache only when its download is
                         // complete and the download status is 0.
-                        z = CartoonUtils.isCompleteState(bookItem.mDownTotalSize) && bookItem.mDownStatus == 0;
+                        cartoonComplete = CartoonUtils.isCompleteState(bookItem.mDownTotalSize) && bookItem.mDownStatus == 0;
                         break;
                     } else {
                         APP.showToast(R.string.share_local_book_tips);
@@ -56,43 +56,43 @@ public class BookShareStatus extends ShareStatus {
                     return;
             }
             String bookNameNoQuotation = PATH.getBookNameNoQuotation(bookItem.mName);
-            String format = String.format(ShareUtil.getDefault(), bookNameNoQuotation);
-            String str2 = bookItem.mCoverPath;
-            String str3;
+            String shareText = String.format(ShareUtil.getDefault(), bookNameNoQuotation);
+            String coverPath = bookItem.mCoverPath;
+            String imagePath;
             // Books with an id use the cartoon share cache or the cover path; local books use
             // their own cover path.
             if (bookItem.mBookID != 0) {
-                str3 = CartoonUtils.getShareCachePath(bookItem.mReadPosition);
-                if (!z || !FILE.isExist(str3)) {
-                    str3 = PATH.getBookCoverPath(bookItem.mFile);
+                imagePath = CartoonUtils.getShareCachePath(bookItem.mReadPosition);
+                if (!cartoonComplete || !FILE.isExist(imagePath)) {
+                    imagePath = PATH.getBookCoverPath(bookItem.mFile);
                 }
             } else {
                 // Covers ending in .bmp are swapped for the default cover path.
-                if (!StringUtil.isEmpty(str2) && str2.endsWith(".bmp")) {
-                    str2 = ShareUtil.getDefaultCoverPath();
+                if (!StringUtil.isEmpty(coverPath) && coverPath.endsWith(".bmp")) {
+                    coverPath = ShareUtil.getDefaultCoverPath();
                 }
                 // large local covers are scaled down to the default cover size and cached
-                if (FILE.isExist(str2) && FILE.getSize(str2) > 512000L) {
+                if (FILE.isExist(coverPath) && FILE.getSize(coverPath) > 512000L) {
                     // Covers over 512000 bytes (about 500 KB) are rescaled to the default cover's
                     // size and saved under the MD5 of the path in the cache directory.
-                    str3 = PATH.getCacheDir() + MD5.getMD5(str2);
+                    imagePath = PATH.getCacheDir() + MD5.getMD5(coverPath);
                     Bitmap defaultCover = VolleyLoader.getInstance().get(activity, R.drawable.cover_default_new);
-                    BitmapUtil.saveBitmap(VolleyLoader.getInstance().get(str2, defaultCover.getWidth(), defaultCover.getHeight()), str3);
+                    BitmapUtil.saveBitmap(VolleyLoader.getInstance().get(coverPath, defaultCover.getWidth(), defaultCover.getHeight()), imagePath);
                 } else {
-                    str3 = str2;
+                    imagePath = coverPath;
                 }
             }
             try {
-                ShareLocalImageContent shareLocalImageContent = new ShareLocalImageContent(bookNameNoQuotation, format, format, str, ShareUtil.getTypeBook(), WeixinIntentHandler.getWeixinShareUrl(bookItem.mBookID), str3, bookItem.mFile);
+                ShareLocalImageContent shareLocalImageContent = new ShareLocalImageContent(bookNameNoQuotation, shareText, shareText, pos, ShareUtil.getTypeBook(), WeixinIntentHandler.getWeixinShareUrl(bookItem.mBookID), imagePath, bookItem.mFile);
                 // These fields are reused: url holds the author, and type holds the book id.
                 shareLocalImageContent.url = bookItem.mAuthor;
                 shareLocalImageContent.title = bookItem.mName;
                 shareLocalImageContent.type = bookItem.mBookID;
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", String.valueOf(bookItem.mBookID));
-                shareLocalImageContent.add(jSONObject.toString());
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("pos", str);
+                JSONObject idJson = new JSONObject();
+                idJson.put("id", String.valueOf(bookItem.mBookID));
+                shareLocalImageContent.add(idJson.toString());
+                JSONObject eventJson = new JSONObject();
+                eventJson.put("pos", pos);
                 if (bookItem.mType == 5) {
                     Cursor cursor = null;
                     try {
@@ -114,11 +114,11 @@ public class BookShareStatus extends ShareStatus {
                 // Resource type 1 reports the resource id in the event; otherwise the book id is
                 // reported.
                 if (bookItem.mResourceType == 1) {
-                    jSONObject2.put("id", String.valueOf(bookItem.mResourceId));
+                    eventJson.put("id", String.valueOf(bookItem.mResourceId));
                 } else {
-                    jSONObject2.put("id", String.valueOf(bookItem.mBookID));
+                    eventJson.put("id", String.valueOf(bookItem.mBookID));
                 }
-                BEvent.event("share", jSONObject2.toString());
+                BEvent.event("share", eventJson.toString());
                 // When the image is neither local nor from the network, the default cover is used
                 // instead.
                 if (!shareLocalImageContent.isLocal() && !shareLocalImageContent.isNet()) {
@@ -133,8 +133,8 @@ public class BookShareStatus extends ShareStatus {
     }
 
     @Override
-    public void onShareStatus(MessageReq messageReq, int i, String str) {
-        switch (i) {
+    public void onShareStatus(MessageReq messageReq, int status, String msg) {
+        switch (status) {
             case 7:
                 // Status 7 with a local-image request opens the channel picker; any other request
                 // falls through to the default handling.
@@ -145,13 +145,13 @@ public class BookShareStatus extends ShareStatus {
                     break;
                 }
             default:
-                super.onShareStatus(messageReq, i, str);
+                super.onShareStatus(messageReq, status, msg);
                 break;
         }
         // Runs for every status after it is handled, so subclasses can react.
-        afterShareStatus(messageReq, i, str);
+        afterShareStatus(messageReq, status, msg);
     }
 
-    public void afterShareStatus(MessageReq messageReq, int i, String str) {
+    public void afterShareStatus(MessageReq messageReq, int status, String msg) {
     }
 }
