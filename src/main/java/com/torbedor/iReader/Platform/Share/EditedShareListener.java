@@ -16,23 +16,23 @@ class EditedShareListener implements ShareCallback {
     }
 
     @Override // com.torbedor.iReader.Platform.Share.ShareCallback
-    public void onEditFinished(ShareEnum shareEnum, String str, String str2) {
+    public void onEditFinished(ShareEnum shareEnum, String text, String imagePath) {
         this.req.mEnum = shareEnum;
         // The text is already edited, so the edit step is skipped on the next share.
         this.req.isHideEdit = true;
-        if (this.req instanceof MessageReqNote && !StringUtil.isBlank(str2)) {
-            ((MessageReqNote) this.req).mImageURL = str2;
+        if (this.req instanceof MessageReqNote && !StringUtil.isBlank(imagePath)) {
+            ((MessageReqNote) this.req).mImageURL = imagePath;
         }
         // The content falls back in order: edited text, then the summary, then the original
         // content.
-        if (StringUtil.isEmpty(str)) {
-            str = this.req.mSummary;
+        if (StringUtil.isEmpty(text)) {
+            text = this.req.mSummary;
         }
-        if (StringUtil.isEmpty(str)) {
-            str = this.req.mContent;
+        if (StringUtil.isEmpty(text)) {
+            text = this.req.mContent;
         }
         // Only emoticon markup is converted from HTML here.
-        this.req.mContent = ZyEditorHelper.fromHtmlOnlyHandleEmot(str);
+        this.req.mContent = ZyEditorHelper.fromHtmlOnlyHandleEmot(text);
         // The share is posted to the main looper, so this callback may come from any thread.
         new Handler(Looper.getMainLooper()).post(new EditedShareRunnable(this));
     }
