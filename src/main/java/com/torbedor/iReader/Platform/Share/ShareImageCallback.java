@@ -25,8 +25,8 @@ class ShareImageCallback implements HttpEventListener {
 	}
 
 	@Override
-	public void onHttpEvent(HttpTask httptask, int i, Object obj) {
-		if (i == 7) {
+	public void onHttpEvent(HttpTask httptask, int event, Object data) {
+		if (event == 7) {
 			APP.hideProgressDialog();
 			if (!FILE.isExist(localPath)) {
 				APP.showToast(R.string.share_fail);
@@ -35,7 +35,7 @@ class ShareImageCallback implements HttpEventListener {
 				// The share is started again only after the whole picture is saved locally.
 				share.onShare(activity, imageReq.mEnum, imageReq, status);// 完全下载再分享
 			}
-		} else if (i == 0) {
+		} else if (event == 0) {
 			APP.hideProgressDialog();
 			APP.showToast(R.string.share_fail);
 			// Only WebShareStatus callers hear about the failed download, as status 2.

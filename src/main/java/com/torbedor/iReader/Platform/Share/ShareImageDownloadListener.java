@@ -16,17 +16,17 @@ class ShareImageDownloadListener implements HttpEventListener {
 	}
 
 	@Override
-	public void onHttpEvent(HttpTask httptask, int i, Object obj) {
+	public void onHttpEvent(HttpTask httptask, int event, Object data) {
 		// Event 7 is a finished download; the file is checked because finishing does not prove it
 		// was written. Event 0 is a failure.
-		if (i == 7) {
+		if (event == 7) {
 			APP.hideProgressDialog();
 			if (!FILE.isExist(path)) {
 				APP.showToast(R.string.share_fail);
 			} else {
 				dialog.imagePath = path;
 			}
-		} else if (i == 0) {
+		} else if (event == 0) {
 			APP.hideProgressDialog();
 			APP.showToast(R.string.share_fail);
 		}

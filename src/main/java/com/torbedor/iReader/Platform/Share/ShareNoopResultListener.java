@@ -10,9 +10,9 @@ class ShareNoopResultListener implements NetCallback {
 	}
 
 	@Override
-	public void onResult(int i, Object obj) {
+	public void onResult(int event, Object data) {
 		// The result of this post is ignored for every code.
-		switch (i) {
+		switch (event) {
 		default:
 			break;
 		}

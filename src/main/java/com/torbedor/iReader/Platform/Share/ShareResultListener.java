@@ -10,8 +10,8 @@ class ShareResultListener implements NetCallback {
 	}
 
 	@Override
-	public void onResult(int i, Object obj) {
-		switch (i) {
+	public void onResult(int event, Object data) {
+		switch (event) {
 		// Code 0 clears the handler's fields once more; other codes change nothing.
 		case 0:
 			handler.reset();

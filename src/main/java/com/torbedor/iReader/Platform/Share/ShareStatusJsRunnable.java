@@ -4,9 +4,9 @@ class ShareStatusJsRunnable implements Runnable {
     final ShareWebDialog dialog;
     final int statusCode;
 
-    ShareStatusJsRunnable(ShareWebDialog shareWebDialog, int i) {
+    ShareStatusJsRunnable(ShareWebDialog shareWebDialog, int status) {
         this.dialog = shareWebDialog;
-        this.statusCode = i;
+        this.statusCode = status;
     }
 
     @Override // java.lang.Runnable

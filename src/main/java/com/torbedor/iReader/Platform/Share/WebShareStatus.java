@@ -12,15 +12,15 @@ public class WebShareStatus extends BookShareStatus {
     }
 
     @Override // com.torbedor.iReader.Platform.Share.BookShareStatus
-    public void afterShareStatus(MessageReq messageReq, int i, String str) {
-        super.afterShareStatus(messageReq, i, str);
+    public void afterShareStatus(MessageReq messageReq, int status, String msg) {
+        super.afterShareStatus(messageReq, status, msg);
         // Without a web view nothing is sent; the page is updated on the UI thread.
         if (this.webView != null) {
-            IreaderApplication.getInstance().runOnUiThread(new WebShareStatusRunnable(this, i, messageReq));
+            IreaderApplication.getInstance().runOnUiThread(new WebShareStatusRunnable(this, status, messageReq));
         }
     }
 
-    public void notifyShareStatus(int i) {
+    public void notifyShareStatus(int status) {
         Object valueOf;
         // The shared status is reset to Integer.MIN_VALUE before the page is told.
         Share.getInstance().setSharedStatus(Integer.MIN_VALUE);
@@ -29,7 +29,7 @@ public class WebShareStatus extends BookShareStatus {
             StringBuilder append = sb.append("javascript:client_share_status('");
             // The page receives '1' for status 0 (success) and '0' for any other status, as a
             // quoted string.
-            if (i == 0) {
+            if (status == 0) {
                 valueOf = 1;
             } else {
                 valueOf = 0;

@@ -7,9 +7,9 @@ class WebShareStatusRunnable implements Runnable {
     final MessageReq req;
     final int status;
 
-    WebShareStatusRunnable(WebShareStatus webShareStatus, int i, MessageReq messageReq) {
+    WebShareStatusRunnable(WebShareStatus webShareStatus, int shareStatus, MessageReq messageReq) {
         this.owner = webShareStatus;
-        this.status = i;
+        this.status = shareStatus;
         this.req = messageReq;
     }
 

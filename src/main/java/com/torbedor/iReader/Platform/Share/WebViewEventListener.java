@@ -11,9 +11,9 @@ class WebViewEventListener implements OnWebViewEventListener {
     }
 
     @Override // com.torbedor.iReader.online.ui.OnWebViewEventListener
-    public void onWebViewEvent(CustomWebView customWebView, int i, Object obj) {
+    public void onWebViewEvent(CustomWebView customWebView, int event, Object data) {
         // Event 0 shows the error view and event 6 hides it; every other event code is ignored.
-        switch (i) {
+        switch (event) {
             case 0:
                 this.dialog.showErrorView();
                 return;
