@@ -9,10 +9,10 @@ class AdVideoActivityDialogListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
     // The dialog is dismissed before either choice runs. 0 plays from the intent; 1 exits.
     dialogInterface.dismiss();
-    switch (i) {
+    switch (which) {
       case 0:
         activity.playFromIntent();
         break;

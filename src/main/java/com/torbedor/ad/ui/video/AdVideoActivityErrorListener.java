@@ -9,7 +9,7 @@ class AdVideoActivityErrorListener implements MediaPlayer.OnErrorListener {
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     activity.videoStarted = false;
     activity.stopVideo();
     activity.finish();

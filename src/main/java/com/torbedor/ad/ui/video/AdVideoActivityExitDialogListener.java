@@ -11,9 +11,9 @@ class AdVideoActivityExitDialogListener implements DialogInterface.OnClickListen
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
     // Button 0 stops and exits; button 1 resumes.
-    switch (i) {
+    switch (which) {
       case 0:
         activity.stopVideo();
         activity.finish();
