@@ -249,7 +249,7 @@ public final class ClientDataUtil {
     }
 
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         String serialNumber = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -400,7 +400,7 @@ public final class ClientDataUtil {
         }
         String deviceId = ClientDataUtil.getEncodedDeviceId(BEvent.getAppContext());
         String phoneApn = ClientDataUtil.getOperatorType(BEvent.getAppContext());
-        String simNum = ClientDataUtil.getSimSerialNumber2(BEvent.getAppContext());
+        String simNum = ClientDataUtil.getSimSerialNumber(BEvent.getAppContext());
         int netAndApnType = DeviceInfor.getNetAndApnType(BEvent.getAppContext());
         ArrayMap<String, String> clientMaps = new ArrayMap<String, String>();
         clientMaps.put("type", "clientData");

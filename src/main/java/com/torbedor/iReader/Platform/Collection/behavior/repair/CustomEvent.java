@@ -108,7 +108,7 @@ public class CustomEvent extends AbstractEvent {
             obj.put("model", DeviceInfor.mBrand + " " + DeviceInfor.mModelNumber);
             obj.put("app_package", DeviceInfor.getApkPackageName());
             obj.put("imei", DeviceInfor.getOriginIMEI());
-            obj.put("sim_num", ClientDataUtil.getSimSerialNumber2(BEvent.getAppContext()));
+            obj.put("sim_num", ClientDataUtil.getSimSerialNumber(BEvent.getAppContext()));
             obj.put("sim_type", ClientDataUtil.getOperatorType(BEvent.getAppContext()));
             obj.put("ip", NetworkUtil.getIpAddress());
             obj.put("screen_size", ClientDataUtil.getScreenResolution(BEvent.getAppContext()));
