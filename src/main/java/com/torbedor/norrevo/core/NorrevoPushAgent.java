@@ -24,7 +24,7 @@ public class NorrevoPushAgent {
 
     public void startPush() {
         if (!NorrevoConfig.getInstance().isDebug()) {
-            startService2();
+            startPushService();
         } else {
             ProcessUtil.setReceiverEnabled(NorrevoConfig.getInstance().getContext(), 1);
             NorrevoConfig.getInstance().notifyStatus(1);
@@ -34,7 +34,7 @@ public class NorrevoPushAgent {
         }
     }
 
-    public void startService2() {
+    public void startPushService() {
         try {
             NorrevoConfig.getInstance().notifyStatus(2);
             Intent intent = new Intent(NorrevoConfig.getInstance().getContext(),
