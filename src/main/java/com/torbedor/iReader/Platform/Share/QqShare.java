@@ -143,7 +143,7 @@ public class QqShare extends ShareHandler
         {
             if (cover.type == 0)
             {
-                cover.mImageURL = ShareUtil.getDefualtCoverStore();
+                cover.mImageURL = ShareUtil.getDefaultCoverStore();
             } else if (cover.type != 0)
             {
                 cover.mImageURL = URL.URL_COVER_DOWNLOAD + cover.type;

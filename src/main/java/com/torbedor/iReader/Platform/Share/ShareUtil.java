@@ -34,7 +34,7 @@ public final class ShareUtil
         return StringUtil.isEmpty(speaker) ? false : speaker.equalsIgnoreCase(defaultWebSpeaker());
     }
     
-    public final static String getDefualtCoverStore()
+    public final static String getDefaultCoverStore()
     {
         return "http://img.example/i/l/jpg/200266/0000000.jpg";
     }
