@@ -136,7 +136,7 @@ public class CometClient {
         if (TextUtils.isEmpty(result)) {
             result = readFile(loadDeviceToken());
             if (TextUtils.isEmpty(result)) {// 也为空，从sharepref中读取
-                result = NorrevoPrefs.getInstance().getString2("key_norrevo_socket_token", "");
+                result = NorrevoPrefs.getInstance().getString("key_norrevo_socket_token", "");
             }
         }
         return result;

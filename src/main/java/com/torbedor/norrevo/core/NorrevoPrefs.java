@@ -52,10 +52,10 @@ public class NorrevoPrefs {
     }
 
     /**
-     * The "2" getters read straight from preferences and bypass memCache, so they can disagree
+     * The plain getters read straight from preferences and bypass memCache, so they can disagree
      * with the cached getters after a plain put.
      */
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
@@ -65,7 +65,7 @@ public class NorrevoPrefs {
         return editor.commit();
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
@@ -75,7 +75,7 @@ public class NorrevoPrefs {
         return editor.commit();
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
@@ -85,7 +85,7 @@ public class NorrevoPrefs {
         return editor.commit();
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 

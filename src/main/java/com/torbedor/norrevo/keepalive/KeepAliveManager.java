@@ -47,7 +47,7 @@ public class KeepAliveManager {
 
     private synchronized void schedule() {
         if (handler != null) {
-            long period = NorrevoPrefs.getInstance().getLong2(NorrevoPrefs.KEY_HEART_BEAT_PERIOD, DEFAULT_PERIOD_SECONDS);
+            long period = NorrevoPrefs.getInstance().getLong(NorrevoPrefs.KEY_HEART_BEAT_PERIOD, DEFAULT_PERIOD_SECONDS);
             handler.postDelayed(beat, Math.max(period, 1L) * 1000L);
         }
     }
