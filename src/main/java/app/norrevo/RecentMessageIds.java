@@ -21,7 +21,7 @@ public class RecentMessageIds {
 
     private RecentMessageIds() {
         messageIds = new CopyOnWriteArrayList<>();
-        String ids = NorrevoPrefs.getInstance().getCachedString("key_norrevo_messid_history", "");
+        String ids = NorrevoPrefs.getInstance().getCachedString(NorrevoPrefs.KEY_MESSID_HISTORY, "");
         if (ids != null && !TextUtils.isEmpty(ids.trim())) {
             messageIds.clear();
             messageIds.addAll(Arrays.asList(ids.split(SEPARATOR)));
@@ -51,6 +51,6 @@ public class RecentMessageIds {
             }
             sb.append(messageIds.get(i));
         }
-        NorrevoPrefs.getInstance().putStringAndNotify("key_norrevo_messid_history", sb.toString(), "");
+        NorrevoPrefs.getInstance().putStringAndNotify(NorrevoPrefs.KEY_MESSID_HISTORY, sb.toString(), "");
     }
 }

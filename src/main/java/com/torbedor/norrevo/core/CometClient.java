@@ -136,7 +136,7 @@ public class CometClient {
         if (TextUtils.isEmpty(result)) {
             result = readFile(loadDeviceToken());
             if (TextUtils.isEmpty(result)) {// 也为空，从sharepref中读取
-                result = NorrevoPrefs.getInstance().getString("key_norrevo_socket_token", "");
+                result = NorrevoPrefs.getInstance().getString(NorrevoPrefs.KEY_SOCKET_TOKEN, "");
             }
         }
         return result;
@@ -191,7 +191,7 @@ public class CometClient {
         try {
             JSONObject tokenJo = new JSONObject();
             tokenJo.put(DEVICE_ID_KEY, deviceId);
-            NorrevoPrefs.getInstance().putString("key_norrevo_socket_token", tokenJo.toString());
+            NorrevoPrefs.getInstance().putString(NorrevoPrefs.KEY_SOCKET_TOKEN, tokenJo.toString());
             writeFile(getDeviceFilePath(), tokenJo.toString());
             writeFile(loadDeviceToken(), tokenJo.toString());
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class CometClient {
         InboundMessages.MetaInfo meta = (InboundMessages.MetaInfo) packet;
 
         Logger.info("readMeta:" + meta.getMetaValue());
-        NorrevoPrefs.getInstance().putLongAndNotify("key_norrevo_heart_beat_period", meta.getMetaValue(), 180L);
+        NorrevoPrefs.getInstance().putLongAndNotify(NorrevoPrefs.KEY_HEART_BEAT_PERIOD, meta.getMetaValue(), 180L);
     }
 
     private void readOffline() {
