@@ -130,11 +130,11 @@ public final class BEvent {
         FILE.createDir(sLogPath);
         // These are the values last saved by updateConfig, with defaults when none were saved: 300
         // KB upload size, 100 messages, 30 days and a 15-minute interval (900000 ms).
-        EventConstants.networkType = SPHelperTemp.getInstance().getString("allownetworktype", "-1");
-        EventConstants.singleUploadSize = SPHelperTemp.getInstance().getLong("singleuploadsize", 300 * 1024);
-        EventConstants.messageSize = SPHelperTemp.getInstance().getInt("uploadintervaltime", 100);
-        EventConstants.reserveDays = SPHelperTemp.getInstance().getInt("reservedays", 30);
-        EventConstants.uploadIntervalMillis = SPHelperTemp.getInstance().getLong("uploadtimermillis", 15 * 60 * 1000);
+        EventConstants.networkType = SPHelperTemp.getInstance().getString(EventConstants.ALLOW_NETWORK_TYPE_KEY, EventConstants.NETWORK_TYPE_UNSET);
+        EventConstants.singleUploadSize = SPHelperTemp.getInstance().getLong(EventConstants.SINGLE_UPLOAD_SIZE_KEY, EventConstants.DEFAULT_SINGLE_UPLOAD_SIZE);
+        EventConstants.messageSize = SPHelperTemp.getInstance().getInt(EventConstants.UPLOAD_INTERVAL_TIME_KEY, EventConstants.DEFAULT_MESSAGE_SIZE);
+        EventConstants.reserveDays = SPHelperTemp.getInstance().getInt(EventConstants.RESERVE_DAYS_KEY_ALT, EventConstants.DEFAULT_RESERVE_DAYS);
+        EventConstants.uploadIntervalMillis = SPHelperTemp.getInstance().getLong(EventConstants.UPLOAD_TIMER_MILLIS_KEY, EventConstants.DEFAULT_UPLOAD_INTERVAL);
         // Set before the UC manager and the tasks are created, so events raised during that setup
         // are already accepted.
         initialized = true;
@@ -619,10 +619,10 @@ public final class BEvent {
     }
 
     public static void postClientData() {
-        String imei = SPHelperTemp.getInstance().getString("clientdatasign", "");
+        String imei = SPHelperTemp.getInstance().getString(EventConstants.CLIENT_DATA_SIGN_KEY, "");
         String cur = ClientDataUtil.getClientDataSign(appContext);
-        boolean has_imei = SPHelperTemp.getInstance().getBoolean("imei_key", false);
-        int imei_count = SPHelperTemp.getInstance().getInt("imei_count_key", 0);
+        boolean has_imei = SPHelperTemp.getInstance().getBoolean(EventConstants.IMEI_KEY, false);
+        int imei_count = SPHelperTemp.getInstance().getInt(EventConstants.IMEI_COUNT_KEY, 0);
         // Client data is resent when the stored sign differs from the current one. It is also
         // resent while imei_key is unset and imei_count is at most 3, which allows counts 0
         // through 3.
@@ -829,12 +829,12 @@ public final class BEvent {
                                     int messageSize,
                                     String networkType,
                                     long interval) {
-        SPHelperTemp.getInstance().setLong("singleuploadsize", uploadSize);
-        SPHelperTemp.getInstance().setLong("uploadtimermillis", interval);
+        SPHelperTemp.getInstance().setLong(EventConstants.SINGLE_UPLOAD_SIZE_KEY, uploadSize);
+        SPHelperTemp.getInstance().setLong(EventConstants.UPLOAD_TIMER_MILLIS_KEY, interval);
         // The key "uploadintervaltime" stores messageSize, matching the read in init.
-        SPHelperTemp.getInstance().setInt("uploadintervaltime", messageSize);
-        SPHelperTemp.getInstance().setString("allownetworktype", networkType);
-        SPHelperTemp.getInstance().setInt("reservedays", reserveDays);
+        SPHelperTemp.getInstance().setInt(EventConstants.UPLOAD_INTERVAL_TIME_KEY, messageSize);
+        SPHelperTemp.getInstance().setString(EventConstants.ALLOW_NETWORK_TYPE_KEY, networkType);
+        SPHelperTemp.getInstance().setInt(EventConstants.RESERVE_DAYS_KEY_ALT, reserveDays);
     }
 
     /**

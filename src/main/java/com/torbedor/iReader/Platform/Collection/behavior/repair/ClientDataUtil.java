@@ -122,7 +122,7 @@ public final class ClientDataUtil {
         } finally {
             // Runs on both paths, so "session_id" always holds the returned value, including
             // "unknown" on failure.
-            SPHelperTemp.getInstance().setString("session_id", sessionId);
+            SPHelperTemp.getInstance().setString(EventConstants.SESSION_ID_KEY, sessionId);
         }
     }
 
@@ -392,11 +392,11 @@ public final class ClientDataUtil {
         if (TextUtils.isEmpty(imei)) {
             // Counts how many times the IMEI came back empty and records in "imei_key" whether the
             // last attempt got one.
-            int count = SPHelperTemp.getInstance().getInt("imei_count_key", 0);
-            SPHelperTemp.getInstance().setInt("imei_count_key", (++count));
-            SPHelperTemp.getInstance().setBoolean("imei_key", false);
+            int count = SPHelperTemp.getInstance().getInt(EventConstants.IMEI_COUNT_KEY, 0);
+            SPHelperTemp.getInstance().setInt(EventConstants.IMEI_COUNT_KEY, (++count));
+            SPHelperTemp.getInstance().setBoolean(EventConstants.IMEI_KEY, false);
         } else {
-            SPHelperTemp.getInstance().setBoolean("imei_key", true);
+            SPHelperTemp.getInstance().setBoolean(EventConstants.IMEI_KEY, true);
         }
         String deviceId = ClientDataUtil.getEncodedDeviceId(BEvent.getAppContext());
         String phoneApn = ClientDataUtil.getOperatorType(BEvent.getAppContext());

@@ -27,7 +27,7 @@ public class SessionEvent extends AbstractEvent {
         try {
             sessionBaseJson.put("type", "sessions");
             // Reads the stored id. An empty string is sent if none was stored.
-            sessionBaseJson.put("session_id", SPHelperTemp.getInstance().getString("session_id", ""));
+            sessionBaseJson.put("session_id", SPHelperTemp.getInstance().getString(EventConstants.SESSION_ID_KEY, ""));
             sessionBaseJson.put("ts", System.currentTimeMillis());
             // Sequence number inherited from AbstractEvent.
             sessionBaseJson.put("sn", sequence);
