@@ -163,15 +163,15 @@ public final class ShareUtil
         return "cartoon";
     }
     
-    public static final String PSOT_BODY_TIMESTAMP = "timestamp";
-    public static final String PSOT_BODY_SIGN = "sign";
-    public static final String PSOT_BODY_OPENUID = "open_uid";
-    public static final String PSOT_BODY_USERNAME = "user_name";
-    public static final String PSOT_BODY_ID = "id";
-    public static final String PSOT_BODY_WAY = "way";
-    public static final String PSOT_BODY_POS = "pos";
-    public static final String PSOT_BODY_MSGTYPE = "type";
-    public static final String PSOT_BODY_ATTRACT = "attr";
+    public static final String POST_BODY_TIMESTAMP = "timestamp";
+    public static final String POST_BODY_SIGN = "sign";
+    public static final String POST_BODY_OPENUID = "open_uid";
+    public static final String POST_BODY_USERNAME = "user_name";
+    public static final String POST_BODY_ID = "id";
+    public static final String POST_BODY_WAY = "way";
+    public static final String POST_BODY_POS = "pos";
+    public static final String POST_BODY_MSGTYPE = "type";
+    public static final String POST_BODY_ATTRACT = "attr";
     
     public static final String WEB_TITLE = "title";
     public static final String WEB_ID = "id";
