@@ -60,13 +60,13 @@ public class MessageReq
             String msgType = mMsgType;
             String pos = mPos;
 
-            map.put("user_name", userName);
-            map.put("open_uid", openId);
-            map.put("type", StringUtil.isEmpty(msgType) ? "" : msgType);
-            map.put("pos", StringUtil.isEmpty(pos) ? "" : pos);
-            map.put("way", String.valueOf(mEnum).toLowerCase());
+            map.put(ShareUtil.POST_BODY_USERNAME, userName);
+            map.put(ShareUtil.POST_BODY_OPENUID, openId);
+            map.put(ShareUtil.POST_BODY_MSGTYPE, StringUtil.isEmpty(msgType) ? "" : msgType);
+            map.put(ShareUtil.POST_BODY_POS, StringUtil.isEmpty(pos) ? "" : pos);
+            map.put(ShareUtil.POST_BODY_WAY, String.valueOf(mEnum).toLowerCase());
             String attr = StringUtil.isEmpty(mAttract) ? (new JSONObject()).toString() : mAttract;
-            map.put("attr", attr);
+            map.put(ShareUtil.POST_BODY_ATTRACT, attr);
         } catch (Exception e)
         {
         }
