@@ -236,22 +236,22 @@ public class Share {
 
 
 			ShareEnum shareEnum = ShareEnum.NONE;
-			if (type.equalsIgnoreCase("sina")) {
+			if (type.equalsIgnoreCase(ShareUtil.TYPE_SINA)) {
 				shareEnum = ShareEnum.WEIBO;
 				request.isHideEdit = !editable;
-			} else if (type.equalsIgnoreCase("qq")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_QQ)) {
 				shareEnum = ShareEnum.QQ;
-			} else if (type.equalsIgnoreCase("qq_zone")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_QQZONE)) {
 				shareEnum = ShareEnum.QQ_ZONE;
-			} else if (type.equalsIgnoreCase("weixin")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_WX)) {
 				shareEnum = ShareEnum.WEIXIN;
-			} else if (type.equalsIgnoreCase("weixin_friend")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_WXP)) {
 				shareEnum = ShareEnum.WEIXIN_FRIEND;
-			} else if (type.equalsIgnoreCase("sms")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_SMS)) {
 				shareEnum = ShareEnum.SMS;
-			} else if (type.equalsIgnoreCase("alipay")) {
+			} else if (type.equalsIgnoreCase(ShareUtil.TYPE_AP)) {
 				shareEnum = ShareEnum.ALIPAY;
-			} else if(type.equalsIgnoreCase("other")){
+			} else if(type.equalsIgnoreCase(ShareUtil.TYPE_OTHER)){
 				shareEnum = ShareEnum.OTHER;
 			}
 

@@ -77,21 +77,21 @@ public class ShareChannelAdapter extends BaseAdapter {
 		if (info == null)
 			return;
 		// An unknown type keeps the previous icon of a recycled row.
-		if(info.type.equals("sina")){
+		if(info.type.equals(ShareUtil.TYPE_SINA)){
 			holder.icon.setImageResource(R.drawable.share_icon_sina);
-		}else if(info.type.equals("weixin")){
+		}else if(info.type.equals(ShareUtil.TYPE_WX)){
 			holder.icon.setImageResource(R.drawable.share_icon_wx);
-		}else if(info.type.equals("weixin_friend")){
+		}else if(info.type.equals(ShareUtil.TYPE_WXP)){
 			holder.icon.setImageResource(R.drawable.share_icon_wxf);
-		}else if(info.type.equals("qq")){
+		}else if(info.type.equals(ShareUtil.TYPE_QQ)){
 			holder.icon.setImageResource(R.drawable.share_icon_qq);
-		}else if(info.type.equals("qq_zone")){
+		}else if(info.type.equals(ShareUtil.TYPE_QQZONE)){
 			holder.icon.setImageResource(R.drawable.share_icon_qqzone);
-		}else if(info.type.equals("sms")){
+		}else if(info.type.equals(ShareUtil.TYPE_SMS)){
 			holder.icon.setImageResource(R.drawable.share_icon_sms);
-		}else if(info.type.equals("alipay")){
+		}else if(info.type.equals(ShareUtil.TYPE_AP)){
 			holder.icon.setImageResource(R.drawable.share_icon_ap);
-		}else if(info.type.equals("other")){
+		}else if(info.type.equals(ShareUtil.TYPE_OTHER)){
 			holder.icon.setImageResource(R.drawable.share_icon_other);
 		}
 		if (!StringUtil.isEmpty(info.iconUrl))

@@ -18,35 +18,35 @@ public class ShareTypeInfo
 	{
 		ShareEnum share = ShareEnum.NONE;
 
-		if (type.equals("sina"))
+		if (type.equals(ShareUtil.TYPE_SINA))
 		{
 			share = ShareEnum.WEIBO;
 		}
-		else if (type.equals("weixin"))
+		else if (type.equals(ShareUtil.TYPE_WX))
 		{
 			share = ShareEnum.WEIXIN;
 		}
-		else if (type.equals("weixin_friend"))
+		else if (type.equals(ShareUtil.TYPE_WXP))
 		{
 			share = ShareEnum.WEIXIN_FRIEND;
 		}
-		else if (type.equals("qq"))
+		else if (type.equals(ShareUtil.TYPE_QQ))
 		{
 			share = ShareEnum.QQ;
 		}
-		else if (type.equals("qq_zone"))
+		else if (type.equals(ShareUtil.TYPE_QQZONE))
 		{
 			share = ShareEnum.QQ_ZONE;
 		}
-		else if (type.equals("sms"))
+		else if (type.equals(ShareUtil.TYPE_SMS))
 		{
 			share = ShareEnum.SMS;
 		}
-		else if (type.equals("alipay"))
+		else if (type.equals(ShareUtil.TYPE_AP))
 		{
 			share = ShareEnum.ALIPAY;
 		}
-		else if (type.equals("other"))
+		else if (type.equals(ShareUtil.TYPE_OTHER))
 		{
 			share = ShareEnum.OTHER;
 		}
