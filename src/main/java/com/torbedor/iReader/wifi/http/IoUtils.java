@@ -14,7 +14,7 @@ public final class IoUtils
   public static long copy(InputStream in, OutputStream out, boolean closeOutOnFinish)
     throws IOException
   {
-    return copy(in, out, closeOutOnFinish, new byte[8192]);
+    return copy(in, out, closeOutOnFinish, new byte[DEFAULT_BUFFER_SIZE]);
   }
   
   public static long copy(InputStream in, OutputStream out, boolean closeOutOnFinish, byte[] buffer)
