@@ -5,14 +5,14 @@ import com.torbedor.iReader.tools.LOG;
 /**
  * Listens to the upload of the channel-error log: logs its outcome.
  */
-class ChannelErrorUploadListener implements MonitorUploader2.UploadListener {
+class ChannelErrorUploadListener implements LogFileUploader.UploadListener {
 
     @Override
-    public void onBegin(MonitorUploader2 task) {
+    public void onBegin(LogFileUploader task) {
     }
 
     @Override
-    public void onComplete(MonitorUploader2 task, boolean uploaded) {
+    public void onComplete(LogFileUploader task, boolean uploaded) {
         LOG.I("Monitor", "channel error log upload " + (uploaded ? "done" : "failed"));
     }
 }

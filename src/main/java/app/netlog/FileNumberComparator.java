@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 class FileNumberComparator implements Comparator {
 
-    final MonitorUploader2 uploader;
+    final LogFileUploader uploader;
 
-    FileNumberComparator(MonitorUploader2 uploader) {
+    FileNumberComparator(LogFileUploader uploader) {
         this.uploader = uploader;
     }
 

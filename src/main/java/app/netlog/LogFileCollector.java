@@ -7,10 +7,10 @@ import java.util.List;
 class LogFileCollector implements FileFilter {
 
 
-    final MonitorUploader2 uploader;
+    final LogFileUploader uploader;
     final List collected;
 
-    LogFileCollector(MonitorUploader2 uploader, List acceptedFiles) {
+    LogFileCollector(LogFileUploader uploader, List acceptedFiles) {
         this.uploader = uploader;
         this.collected = acceptedFiles;
     }

@@ -108,19 +108,19 @@ public class MonitorConfig {
 
     private static final Bundle buildMetaBundle(String metaData) {
         Bundle bundle = new Bundle();
-        bundle.putString(MonitorUploader2.KEY_META_DATA, metaData);
-        bundle.putBoolean(MonitorUploader2.KEY_COMPRESS, true);
-        bundle.putBoolean(MonitorUploader2.KEY_ENCRYPT, true);
-        bundle.putInt(MonitorUploader2.KEY_MAX_FILES, MonitorUploader2.DEFAULT_MAX_FILES);
+        bundle.putString(LogFileUploader.KEY_META_DATA, metaData);
+        bundle.putBoolean(LogFileUploader.KEY_COMPRESS, true);
+        bundle.putBoolean(LogFileUploader.KEY_ENCRYPT, true);
+        bundle.putInt(LogFileUploader.KEY_MAX_FILES, LogFileUploader.DEFAULT_MAX_FILES);
         return bundle;
     }
 
     private static final Bundle buildDefaultBundle() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(MonitorUploader2.KEY_COMPRESS, true);
-        bundle.putBoolean(MonitorUploader2.KEY_ENCRYPT, true);
-        bundle.putInt(MonitorUploader2.KEY_MAX_FILES, 3);
-        bundle.putInt(MonitorUploader2.KEY_MAX_SIZE, getMaxSize());
+        bundle.putBoolean(LogFileUploader.KEY_COMPRESS, true);
+        bundle.putBoolean(LogFileUploader.KEY_ENCRYPT, true);
+        bundle.putInt(LogFileUploader.KEY_MAX_FILES, 3);
+        bundle.putInt(LogFileUploader.KEY_MAX_SIZE, getMaxSize());
         return bundle;
     }
 
@@ -131,17 +131,17 @@ public class MonitorConfig {
      * @param metaData 附带上传的元数据
      * @return uploader
      */
-    public static final MonitorUploader2 createUploader(String metaData) {
-        MonitorUploader2 uploader = new MonitorUploader2(PATH.getMonitorLogPath(), EMPTY, URL.URL_LOG_AGENT, AppTopics.NETWORKING_EXCEPTION);
+    public static final LogFileUploader createUploader(String metaData) {
+        LogFileUploader uploader = new LogFileUploader(PATH.getMonitorLogPath(), EMPTY, URL.URL_LOG_AGENT, AppTopics.NETWORKING_EXCEPTION);
         uploader.setListener(new MonitorUploadListener());
         uploader.loadOptions(buildMetaBundle(metaData));
         return uploader;
     }
 
-    public static final MonitorUploader2 createErrorUploader() {
-        MonitorUploader2 uploader = null;
+    public static final LogFileUploader createErrorUploader() {
+        LogFileUploader uploader = null;
         try {
-            uploader = new MonitorUploader2(PATH.getMonitorHttpChannelErrLogPath(), EMPTY, getUploadUrl(), AppTopics.FAILED);
+            uploader = new LogFileUploader(PATH.getMonitorHttpChannelErrLogPath(), EMPTY, getUploadUrl(), AppTopics.FAILED);
             uploader.setListener(new ChannelErrorUploadListener());
             uploader.loadOptions(buildDefaultBundle());
         } catch (Throwable e) {

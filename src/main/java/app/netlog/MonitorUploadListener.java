@@ -5,15 +5,15 @@ import com.torbedor.iReader.tools.LOG;
 /**
  * Listens to the monitor log upload: logs its start and its outcome.
  */
-class MonitorUploadListener implements MonitorUploader2.UploadListener {
+class MonitorUploadListener implements LogFileUploader.UploadListener {
 
     @Override
-    public void onBegin(MonitorUploader2 task) {
+    public void onBegin(LogFileUploader task) {
         LOG.I("Monitor", "monitor log upload begins");
     }
 
     @Override
-    public void onComplete(MonitorUploader2 task, boolean uploaded) {
+    public void onComplete(LogFileUploader task, boolean uploaded) {
         LOG.I("Monitor", "monitor log upload " + (uploaded ? "done" : "failed"));
     }
 }

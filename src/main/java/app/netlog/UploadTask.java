@@ -20,7 +20,7 @@ final class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        MonitorUploader2 cloudReserve = null;
+        LogFileUploader cloudReserve = null;
         try {
             if (loadConfig) {
                 MonitorReporter reporter = new MonitorReporter();

@@ -32,7 +32,7 @@ import app.util2.FileUtils;
 /**
  * 文件日志上报类
  */
-public class MonitorUploader2 {
+public class LogFileUploader {
 
     public static final String TAG = "MonitorUploader";
 
@@ -135,7 +135,7 @@ public class MonitorUploader2 {
      */
     protected int maxSize;
 
-    public MonitorUploader2(String logPath, String fileSuffix, String routerKey, String channel) {
+    public LogFileUploader(String logPath, String fileSuffix, String routerKey, String channel) {
         super();
         this.logPath = logPath;
         this.channel = channel;
@@ -382,9 +382,9 @@ public class MonitorUploader2 {
      * 上传监听器
      */
     public interface UploadListener {
-        void onBegin(MonitorUploader2 task);
+        void onBegin(LogFileUploader task);
 
-        void onComplete(MonitorUploader2 task, boolean uploaded);
+        void onComplete(LogFileUploader task, boolean uploaded);
     }
 
 }
