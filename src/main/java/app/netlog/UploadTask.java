@@ -20,7 +20,7 @@ final class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        LogFileUploader cloudReserve = null;
+        LogFileUploader uploader = null;
         try {
             if (loadConfig) {
                 MonitorReporter reporter = new MonitorReporter();
@@ -33,12 +33,12 @@ final class UploadTask implements Runnable {
                 String str = Util.readString(is);
                 reporter.reportSpaceInfo(str);
             }
-            cloudReserve = MonitorConfig.createUploader("{\"user_id\":\"" + Account.getInstance().getUserName() + "\"}");
-            cloudReserve.upload();
+            uploader = MonitorConfig.createUploader("{\"user_id\":\"" + Account.getInstance().getUserName() + "\"}");
+            uploader.upload();
         } catch (Exception e) {
             String uploadUrl = "";
-            if (cloudReserve != null) {
-                uploadUrl = cloudReserve.getUploadUrl();
+            if (uploader != null) {
+                uploadUrl = uploader.getUploadUrl();
             }
             NetworkErrorUploader.getInstance().recordHttpError(uploadUrl, e, 0);
         }
