@@ -63,9 +63,9 @@ public class AuthDialog extends Dialog implements View.OnTouchListener {
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	private void setupWebView(Context context) {
 		webView = new WebView(context);
-		final WebSettings ss = webView.getSettings();
-		ss.setJavaScriptEnabled(true);
-		ss.setSavePassword(false);
+		final WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setSavePassword(false);
 		webView.setWebViewClient(new RedirectClient());
 		webView.loadUrl(authorizeUrl);
 
