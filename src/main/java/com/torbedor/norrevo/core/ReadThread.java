@@ -25,7 +25,7 @@ public class ReadThread extends BaseLooperThread {
 
 	CometClient connection = null;
 	List<MessageListener> listeners = new ArrayList<>();
-	private Handler handler2 = null;
+	private Handler writeHandler = null;
 
 	public ReadThread(String name) {
 		super(name);
@@ -34,12 +34,12 @@ public class ReadThread extends BaseLooperThread {
 
 	@Override
 	public void runTask() {
-		this.handler2 = SocketThreadManager.getInstance().getWriteThread().getHandler();
+		this.writeHandler = SocketThreadManager.getInstance().getWriteThread().getHandler();
 		try {
-			ensureHandler();
+			readPackets();
 		} catch (Throwable e) {
 			Logger.error(TAG + "doSocketRun NorrevoException isConnect:" + connection.isSocketConnected()  ,e);
-			this.handler2.post(new ReadErrorTask(this));
+			this.writeHandler.post(new ReadErrorTask(this));
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class ReadThread extends BaseLooperThread {
 		listeners.add(listener);
 	}
 
-	private void ensureHandler() {
+	private void readPackets() {
 		while (true) {
 			Logger.error(TAG + "onlineWait isConnect:" + connection.isSocketConnected()
 					  + " isConnectServer:" + connection.isReady());
@@ -69,11 +69,11 @@ public class ReadThread extends BaseLooperThread {
 	}
 
 	private void dispatchMessage(InboundMessages.ChatMessage dataPush) {
-		handler2.post(new DataPushTask(this,dataPush));
+		writeHandler.post(new DataPushTask(this,dataPush));
 	}
 
 	private void dispatchTags(InboundMessages.TagList tagsPush) {
-		handler2.post(new TagsNotifyTask(this,tagsPush));
+		writeHandler.post(new TagsNotifyTask(this,tagsPush));
 	}
 
 	private void dispatchResponse(InboundMessages.HttpProxyResponse rep) {
@@ -83,7 +83,7 @@ public class ReadThread extends BaseLooperThread {
         AsyncHttpRequest callback = callbacks.remove(requestId);
         RequestCallback ack = ackCallbacks.remove(requestId);
         if (ack != null) {
-            handler2.post(new ResponseTask(this,ack,callback,response));
+            writeHandler.post(new ResponseTask(this,ack,callback,response));
         } else if (callback != null) {
             callback.setResponse(response);
         }
