@@ -14,7 +14,7 @@ class BackKeyListener implements View.OnKeyListener {
         this.dialog = shareWebDialog;
     }
 
-    @Override // android.view.View.OnKeyListener
+    @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only a back-key release is handled, so presses and other keys pass through.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {

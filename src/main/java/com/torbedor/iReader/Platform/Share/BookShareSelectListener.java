@@ -11,7 +11,7 @@ class BookShareSelectListener implements ShareTypeListener {
         this.req = messageReq;
     }
 
-    @Override // com.torbedor.iReader.Platform.Share.ShareTypeListener
+    @Override
     public void onShareTypeSelected(ShareEnum shareEnum) {
         // Weibo always shows the edit step for book shares.
         if (shareEnum == ShareEnum.WEIBO) {

@@ -13,7 +13,7 @@ class CoverImageRunnable implements Runnable {
         this.bitmap = bitmap;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The image view is made sure of before the cover is set on it.
         this.layout.createImageView();

@@ -12,7 +12,7 @@ class DismissClickListener implements View.OnClickListener {
         this.dialog = shareWebDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.dialog.dismiss();
     }

@@ -15,7 +15,7 @@ class EditedShareListener implements ShareCallback {
         this.req = messageReq;
     }
 
-    @Override // com.torbedor.iReader.Platform.Share.ShareCallback
+    @Override
     public void onEditFinished(ShareEnum shareEnum, String text, String imagePath) {
         this.req.mEnum = shareEnum;
         // The text is already edited, so the edit step is skipped on the next share.

@@ -9,7 +9,7 @@ class EditedShareRunnable implements Runnable {
         this.listener = editedShareListener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Uses whatever activity is current when the runnable runs on the main thread.
         Share.getInstance().onEditedShare(APP.getCurrActivity(), this.listener.req, this.listener.status);

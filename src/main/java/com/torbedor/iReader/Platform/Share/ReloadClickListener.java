@@ -9,7 +9,7 @@ class ReloadClickListener implements View.OnClickListener {
         this.dialog = shareWebDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Stopping first keeps an unfinished load from racing the reload.
         this.dialog.webView.stopLoading();

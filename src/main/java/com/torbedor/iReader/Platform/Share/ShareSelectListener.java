@@ -11,7 +11,7 @@ class ShareSelectListener implements ShareTypeListener {
         this.req = messageReq;
     }
 
-    @Override // com.torbedor.iReader.Platform.Share.ShareTypeListener
+    @Override
     public void onShareTypeSelected(ShareEnum shareEnum) {
         // For Weibo, the request copies bookShelfMoreBookHideEdit only when the status has it false, so the edit
         // step is shown.

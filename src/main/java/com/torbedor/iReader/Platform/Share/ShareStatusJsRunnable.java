@@ -9,7 +9,7 @@ class ShareStatusJsRunnable implements Runnable {
         this.statusCode = status;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The shared status is reset to Integer.MIN_VALUE before the page is told, so a later
         // share starts clean.

@@ -11,7 +11,7 @@ public class WebShareStatus extends BookShareStatus {
         this.webView = webView;
     }
 
-    @Override // com.torbedor.iReader.Platform.Share.BookShareStatus
+    @Override
     public void afterShareStatus(MessageReq messageReq, int status, String msg) {
         super.afterShareStatus(messageReq, status, msg);
         // Without a web view nothing is sent; the page is updated on the UI thread.

@@ -13,7 +13,7 @@ class WebShareStatusRunnable implements Runnable {
         this.req = messageReq;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Only success (status 0) sends the share details; the page is told the status in every
         // case.

@@ -10,7 +10,7 @@ class WebViewEventListener implements OnWebViewEventListener {
         this.dialog = shareWebDialog;
     }
 
-    @Override // com.torbedor.iReader.online.ui.OnWebViewEventListener
+    @Override
     public void onWebViewEvent(CustomWebView customWebView, int event, Object data) {
         // Event 0 shows the error view and event 6 hides it; every other event code is ignored.
         switch (event) {
