@@ -275,14 +275,14 @@ public final class ClientDataUtil {
 
                     String operator = telephonyManager.getSimOperator();
                     if (operator.length() <= 0) {
-                        return TYPE_TWO + "";
+                        return OPERATOR_UNKNOWN + "";
                     }
                     if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
-                        return TYPE_ZERO + "";
+                        return OPERATOR_CHINA_MOBILE + "";
                     } else if (operator.equals("46001")) {
-                        return TYPE_ONE + "";
+                        return OPERATOR_CHINA_UNICOM + "";
                     } else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
-                        return TYPE_THREE + "";
+                        return OPERATOR_CHINA_TELECOM + "";
                     } else {
                         return operator;
                     }
@@ -291,13 +291,13 @@ public final class ClientDataUtil {
         } catch (Exception e) {
             LOG.e("Could not get Sim netCode:", e);
         }
-        return TYPE_TWO + "";
+        return OPERATOR_UNKNOWN + "";
     }
 
-    public static final int TYPE_ZERO = 0;
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_THREE = 3;
+    public static final int OPERATOR_CHINA_MOBILE = 0;
+    public static final int OPERATOR_CHINA_UNICOM = 1;
+    public static final int OPERATOR_UNKNOWN = 2;
+    public static final int OPERATOR_CHINA_TELECOM = 3;
 
 
     /**
