@@ -35,9 +35,9 @@ public class DigestShareDialog extends Dialog {
     private View                    wechatButton;          // 微信
     private View                    friendsButton;         // 微信好友
     private View                    weiboButton;           // 微博
-    private static final int        TAG_WECHAT   = 1;      // 微信
-    private static final int        TAG_FRIENDS  = 2;      // 微信好友
-    private static final int        TAG_WEIBO    = 3;      // 微博
+    static final int        TAG_WECHAT   = 1;      // 微信
+    static final int        TAG_FRIENDS  = 2;      // 微信好友
+    static final int        TAG_WEIBO    = 3;      // 微博
     Activity                        activity;
     /**
      * One listener serves all three buttons; it tells them apart by their tags.

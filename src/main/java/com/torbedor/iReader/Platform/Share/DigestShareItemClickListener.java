@@ -28,13 +28,13 @@ class DigestShareItemClickListener implements View.OnClickListener {
         ShareEnum shareType = null;
         // Tag 1 is WEIXIN, 2 WEIXIN_FRIEND, 3 WEIBO.
         switch (tag) {
-            case 1:
+            case DigestShareDialog.TAG_WECHAT:
                 shareType = ShareEnum.WEIXIN;
                 break;
-            case 2:
+            case DigestShareDialog.TAG_FRIENDS:
                 shareType = ShareEnum.WEIXIN_FRIEND;
                 break;
-            case 3:
+            case DigestShareDialog.TAG_WEIBO:
                 shareType = ShareEnum.WEIBO;
                 break;
             default:

@@ -35,17 +35,17 @@ class ShareButtonClickListener implements View.OnClickListener {
             String app = "";
             // Tag 1 is friends, 2 wechat, 3 weibo; anything else is treated as friends.
             switch (tag) {
-                case 1:
+                case ShareDialog.TAG_FRIENDS:
                     shareType = ShareEnum.WEIXIN_FRIEND;
                     app = "friends";
                     para.put("share_way", app);
                     break;
-                case 2:
+                case ShareDialog.TAG_WECHAT:
                     shareType = ShareEnum.WEIXIN;
                     app = "wechat";
                     para.put("share_way", app);
                     break;
-                case 3:
+                case ShareDialog.TAG_WEIBO:
                     shareType = ShareEnum.WEIBO;
                     app = "weibo";
                     para.put("share_way", app);

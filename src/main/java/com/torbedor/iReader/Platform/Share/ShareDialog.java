@@ -71,9 +71,9 @@ public class ShareDialog extends Dialog implements ShareTabView.TabSelectListene
     public static final String KEY_IMAGE_PATH = "ImagePath";
     public static final String KEY_VOTE_NUM = "VoteNum";
     public static final String KEY_CHAPTER_ID = "ChapterId";
-    private static final int TAG_FRIENDS = 1;
-    private static final int TAG_WECHAT = 2;
-    private static final int TAG_WEIBO = 3;
+    static final int TAG_FRIENDS = 1;
+    static final int TAG_WECHAT = 2;
+    static final int TAG_WEIBO = 3;
     private static final int DEFAULT_TAG = TAG_FRIENDS;
     FrameLayout rootLayout;
     LinearLayout buttonLayout;
