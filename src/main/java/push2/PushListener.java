@@ -79,8 +79,8 @@ public class PushListener implements MessageListener {
 					BEvent.event("push", map);
 
 					// Type 7 only stores the refresh-pull setting and shows nothing.
-					if (pushMessage.action.equals(String.valueOf(7))) {
-						SPHelperTemp.getInstance().setString("push_refresh_pull", pushMessage.data);
+					if (pushMessage.action.equals(String.valueOf(PushHelper.ACTION_REFRESH_PULL))) {
+						SPHelperTemp.getInstance().setString(PushHelper.REFRESH_PULL_KEY, pushMessage.data);
 						return;
 					}
 

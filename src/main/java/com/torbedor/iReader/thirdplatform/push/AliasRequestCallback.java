@@ -34,10 +34,10 @@ class AliasRequestCallback implements HttpEventListener {
                 // later be compared to tell whether binding needs to run again.
                 if (PushHelper.isSuccessStatus(jsonString)) {
                     if (type == 1) {
-                        SPHelper.getInstance().setString("PUSH_CID_KEY", cid);
-                        SPHelper.getInstance().setString("PUSH_USER_KEY", userId);
-                        SPHelper.getInstance().setString("PUSH_P2", Device.P2);
-                        SPHelper.getInstance().setString("PUSH_P3", Device.APP_UPDATE_VERSION);
+                        SPHelper.getInstance().setString(PushHelper.CID_KEY, cid);
+                        SPHelper.getInstance().setString(PushHelper.USER_KEY, userId);
+                        SPHelper.getInstance().setString(PushHelper.P2_KEY, Device.P2);
+                        SPHelper.getInstance().setString(PushHelper.P3_KEY, Device.APP_UPDATE_VERSION);
                     }
                 }
                 // For type 8 the app flag is set on any type 5 reply, whether or not the status

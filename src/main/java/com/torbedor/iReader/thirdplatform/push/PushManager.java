@@ -139,10 +139,10 @@ public class PushManager {
             return;
         } else {
             if (pf == 1) {
-                String oldCid = SPHelper.getInstance().getString("PUSH_CID_KEY", "");
-                String oldUser = SPHelper.getInstance().getString("PUSH_USER_KEY", "");
-                String oldP2 = SPHelper.getInstance().getString("PUSH_P2", "");
-                String oldP3 = SPHelper.getInstance().getString("PUSH_P3", "");
+                String oldCid = SPHelper.getInstance().getString(PushHelper.CID_KEY, "");
+                String oldUser = SPHelper.getInstance().getString(PushHelper.USER_KEY, "");
+                String oldP2 = SPHelper.getInstance().getString(PushHelper.P2_KEY, "");
+                String oldP3 = SPHelper.getInstance().getString(PushHelper.P3_KEY, "");
                 if (!cid.equals(oldCid) || !alias.equals(oldUser) || !Device.CHANNEL_ID.equals(oldP2) || !Device.APP_UPDATE_VERSION.equals(oldP3)) {
                     String url = PushHelper.buildCidBindUrl(appId, cid, pf);
                     CacheHttpChannel channel = new CacheHttpChannel();
@@ -406,7 +406,7 @@ public class PushManager {
             notifyId = -1000;
 
             Intent intentRemove = new Intent();
-            intentRemove.setAction("com.torbedor.iReader.push.remove");
+            intentRemove.setAction(PushHelper.REMOVE_ACTION);
             PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intentRemove, 0);
             builder.setDeleteIntent(deleteIntent);
 
@@ -816,7 +816,7 @@ public class PushManager {
             String content = pushMsg.msg;
 
             Intent intentRemove = new Intent();
-            intentRemove.setAction("com.torbedor.iReader.push.remove");
+            intentRemove.setAction(PushHelper.REMOVE_ACTION);
             PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intentRemove, 0);
             builder.setDeleteIntent(deleteIntent);
 
