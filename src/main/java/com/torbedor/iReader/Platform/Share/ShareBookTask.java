@@ -27,7 +27,7 @@ final class ShareBookTask implements Runnable
 		Activity activity = APP.getCurrActivity();
 		if (activity != null)
 		{
-			Share.getInstance().shareBook(activity, url, String.valueOf(""), null);
+			Share.getInstance().shareBook(activity, url, "", null);
 		}
 	}
 }

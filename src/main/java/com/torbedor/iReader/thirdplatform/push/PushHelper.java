@@ -135,7 +135,7 @@ public class PushHelper {
             message.action = jsonObject.optString("action", "");
             message.time = jsonObject.optString("time", "");
             String show = jsonObject.optString("show", String.valueOf(DEFAULT_SHOW));
-            String type = jsonObject.optString("type", String.valueOf(""));
+            String type = jsonObject.optString("type", "");
             if (TextUtils.isEmpty(type)) {
             }
             message.showLevel = Integer.valueOf(show);
