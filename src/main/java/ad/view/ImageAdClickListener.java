@@ -23,7 +23,7 @@ class ImageAdClickListener implements View.OnClickListener {
 		    }
 		}
 		
-		owner.trackShow();
+		owner.trackClick();
 	}
 
 }

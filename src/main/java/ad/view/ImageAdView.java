@@ -45,7 +45,7 @@ public class ImageAdView extends BaseAdView {
 			listener.onShowAd(getDelayMillis());
 		}
 
-		trackClick();
+		trackShow();
 		reportEvent(AdManager.getInstance().getAgent(), posId);
 	}
 

@@ -54,12 +54,12 @@ public abstract class AdPresenter
 	}
 
 	/**
-	 * 展示
+	 * 点击
 	 */
-	public void trackShow()
+	public void trackClick()
 	{
 		ActionInfo acI = adEntry.getPlacement().getAction();
-		// trackShow sends the click URL, and trackClick and trackClose send the show and install
+		// trackClick sends the click URL, and trackShow and trackClose send the show and install
 		// URLs. Each is sent only if it is present.
 		if (acI.hasClickUrl()) {
 
@@ -68,9 +68,9 @@ public abstract class AdPresenter
 	}
 
 	/**
-	 * 点击
+	 * 展示
 	 */
-	protected void trackClick()
+	protected void trackShow()
 	{
 		ActionInfo acI = adEntry.getPlacement().getAction();
 		if (acI.hasShowUrl()) {
