@@ -13,7 +13,7 @@ class AdViewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case BaseAdView.MSG_SHOW_AD:
+        case BaseAdView.MSG_CLOSE_AD:
             if (owner.listener != null) {
                 owner.listener.onCloseAd();
             }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public abstract class BaseAdView extends AdPresenter {
 	public static final int DEFAULT_DURATION_MS = 9999999;
-	protected static final int MSG_SHOW_AD = 100;
+	protected static final int MSG_CLOSE_AD = 100;
 
 	protected Activity activity;
 	protected ViewGroup container;
@@ -82,8 +82,8 @@ public abstract class BaseAdView extends AdPresenter {
 	protected void onMessage(Message msg) {
 	}
 
-	protected void scheduleShow(int delay) {
-		handler.sendEmptyMessageDelayed(MSG_SHOW_AD, delay);
+	protected void scheduleClose(int delay) {
+		handler.sendEmptyMessageDelayed(MSG_CLOSE_AD, delay);
 	}
 
 	protected int getDelayMillis() {

@@ -32,7 +32,7 @@ public class ImageAdView extends BaseAdView {
 
 	@Override
 	public void show() {
-		scheduleShow(getDelayMillis());
+		scheduleClose(getDelayMillis());
 
 		container.setVisibility(View.VISIBLE);
 		AlphaAnimation anim = new AlphaAnimation(0, 1);
