@@ -1,6 +1,6 @@
 package protocol;
 
-import app.norrevo.Message2;
+import app.norrevo.NorrevoMessage;
 
 import java.nio.ByteBuffer;
 import java.util.HashSet;
@@ -116,12 +116,12 @@ public class InboundMessages {
     }
 
     public static class ChatMessage extends InboundMessage {
-        private Message2 message;
+        private NorrevoMessage message;
         public ChatMessage(ByteBuffer buffer) {
             super(buffer);
         }
 
-        public Message2 getMessage() {
+        public NorrevoMessage getMessage() {
             return message;
         }
 
@@ -141,11 +141,11 @@ public class InboundMessages {
         }
 
         /**
-         * Message2 reads its own fields through this message's read helpers.
+         * NorrevoMessage reads its own fields through this message's read helpers.
          */
         @Override
         public void readBody() {
-            message = new Message2();
+            message = new NorrevoMessage();
             message.readFrom(this);
         }
     }

@@ -2,7 +2,7 @@ package push2;
 
 import android.support.v4.util.ArrayMap;
 
-import app.norrevo.Message2;
+import app.norrevo.NorrevoMessage;
 import app.norrevo.MessageListener;
 import com.torbedor.iReader.BroadcastReceiver.NorrevoBroadcastReceiver;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -31,11 +31,11 @@ public class PushListener implements MessageListener {
 	}
 
 	@Override
-	public void onMessages(List<Message2> messages) {
+	public void onMessages(List<NorrevoMessage> messages) {
 		Logger.info("onOfflineMessage");
 
 		// Offline messages are handled in delivery order, the same way as realtime ones.
-		for (Message2 msg : messages) {
+		for (NorrevoMessage msg : messages) {
 			handleMessage(msg);
 		}
 	}
@@ -46,7 +46,7 @@ public class PushListener implements MessageListener {
 	}
 
 	@Override
-	public void onMessage(Message2 message) {
+	public void onMessage(NorrevoMessage message) {
 		Logger.info("onRealtimeMessage getTitle:" + message.getTitle() + " getContent:" + message.getContent());
 		handleMessage(message);
 	}
@@ -61,7 +61,7 @@ public class PushListener implements MessageListener {
 		Logger.info("onLost");
 	}
 
-	private void handleMessage(Message2 msg) {
+	private void handleMessage(NorrevoMessage msg) {
 		Logger.info("onDealWithMessage message:" + msg);
 		// 推送消息
 		if (msg != null && msg.getType() == 0) {

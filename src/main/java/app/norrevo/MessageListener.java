@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Set;
 
 public interface MessageListener {
-    void onMessage(Message2 message);
+    void onMessage(NorrevoMessage message);
 
-    void onMessages(List<Message2> messages);
+    void onMessages(List<NorrevoMessage> messages);
 
     void onMessageIds(Set<String> ids);
 

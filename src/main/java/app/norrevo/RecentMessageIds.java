@@ -31,7 +31,7 @@ public class RecentMessageIds {
     /**
      * @return boolean 返回true for 新消息; 返回false for 重复消息
      */
-    public boolean recordId(Message2 message) {
+    public boolean recordId(NorrevoMessage message) {
         boolean isNew = !messageIds.remove(String.valueOf(message.getId()));
         if (isNew && messageIds.size() >= (MAX_HISTORY)) {
             messageIds.remove(MAX_HISTORY - 1);

@@ -19,7 +19,7 @@ public class SafeMessageListener implements MessageListener {
     }
 
     @Override
-    public void onMessages(List<Message2> messages) {
+    public void onMessages(List<NorrevoMessage> messages) {
         try {
             delegate.onMessages(messages);
         } catch (Throwable t) {
@@ -27,7 +27,7 @@ public class SafeMessageListener implements MessageListener {
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void onMessage(NorrevoMessage message) {
         try {
             delegate.onMessage(message);
         } catch (Throwable t) {

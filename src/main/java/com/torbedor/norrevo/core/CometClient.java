@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.http.HttpRequest;
 import com.torbedor.iReader.app.URL;
-import app.norrevo.Message2;
+import app.norrevo.NorrevoMessage;
 import app.norrevo.MessageListener;
 import app.norrevo.RecentMessageIds;
 import protocol.InboundMessage;
@@ -294,7 +294,7 @@ public class CometClient {
 
     private void readOffline() {
         Logger.info("readOffline:");
-        List<Message2> offline = new ArrayList<Message2>();
+        List<NorrevoMessage> offline = new ArrayList<NorrevoMessage>();
         InboundMessage packet;
         while (true) {
             if ((packet = readPacket()) == null) {
@@ -315,8 +315,8 @@ public class CometClient {
             if (packet.getCode() == 4) {
                 if (!offline.isEmpty()) {
                     ackMessages(offline);
-                    List<Message2> msgNeedPush = new ArrayList<Message2>();
-                    for (Message2 msg : offline) {
+                    List<NorrevoMessage> msgNeedPush = new ArrayList<NorrevoMessage>();
+                    for (NorrevoMessage msg : offline) {
                         if (RecentMessageIds.getInstance().recordId(msg)) {
                             msgNeedPush.add(msg);
                         }
@@ -340,12 +340,12 @@ public class CometClient {
         }
     }
 
-    private void ackMessages(List<Message2> offline) {
+    private void ackMessages(List<NorrevoMessage> offline) {
         long[] atIds = new long[offline.size()];
         long[] cmIds = new long[offline.size()];
         String[] tags = new String[offline.size()];
         for (int i = 0; i < offline.size(); i++) {
-            Message2 msg = offline.get(i);
+            NorrevoMessage msg = offline.get(i);
             atIds[i] = msg.getJobId();
             cmIds[i] = msg.getId();
             tags[i] = msg.getTag();
@@ -354,8 +354,8 @@ public class CometClient {
         send(ack);
     }
 
-    public void ackMessage(Message2 message) {
-        List<Message2> messages = new ArrayList<Message2>();
+    public void ackMessage(NorrevoMessage message) {
+        List<NorrevoMessage> messages = new ArrayList<NorrevoMessage>();
         messages.add(message);
         ackMessages(messages);
 

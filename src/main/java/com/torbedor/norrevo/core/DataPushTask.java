@@ -2,7 +2,7 @@ package com.torbedor.norrevo.core;
 
 import java.util.Iterator;
 
-import app.norrevo.Message2;
+import app.norrevo.NorrevoMessage;
 import app.norrevo.MessageListener;
 import app.norrevo.RecentMessageIds;
 import protocol.InboundMessages;
@@ -19,7 +19,7 @@ class DataPushTask implements Runnable {
     @Override
     public void run() {
         InboundMessages.ChatMessage dataPush = this.packet;
-        Message2 message = dataPush.getMessage();
+        NorrevoMessage message = dataPush.getMessage();
         this.outer.connection.ackMessage(message);
         if (RecentMessageIds.getInstance().recordId(message)) {
             Iterator iterator = this.outer.listeners.iterator();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.norrevo.Message2;
+import app.norrevo.NorrevoMessage;
 import app.norrevo.MessageListener;
 import app.norrevo.NorrevoHost;
 import app.norrevo.StateListener;
@@ -176,14 +176,14 @@ public class NorrevoConfig implements NorrevoHost , MessageListener {
     }
 
     @Override
-    public void onMessages(List<Message2> messages) {
+    public void onMessages(List<NorrevoMessage> messages) {
         if (listener != null) {
             listener.onMessages(messages);
         }
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void onMessage(NorrevoMessage message) {
         if (listener != null) {
             listener.onMessage(message);
         }

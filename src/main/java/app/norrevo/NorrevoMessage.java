@@ -10,7 +10,7 @@ import protocol.OutboundMessage;
 
 import util.Gzip;
 
-public class Message2 {
+public class NorrevoMessage {
     public static final int DEFAULT_TTL = 60;
     private long id; // 消息id
     private byte type; // 消息类型
@@ -23,10 +23,10 @@ public class Message2 {
 
     private transient byte[] compressedContent; // 经过gzip压缩的内容
 
-    public Message2() {
+    public NorrevoMessage() {
     }
 
-    public Message2(long id, byte type, String tag, String title, String content, long createTs, long expireTs) {
+    public NorrevoMessage(long id, byte type, String tag, String title, String content, long createTs, long expireTs) {
         this.id = id;
         this.type = type;
         this.tag = tag;
@@ -48,7 +48,7 @@ public class Message2 {
         return jobId;
     }
 
-    public Message2 setJobId(long jobId) {
+    public NorrevoMessage setJobId(long jobId) {
         this.jobId = jobId;
         return this;
     }
