@@ -280,13 +280,13 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
             introduceDeployTv.setText(APP.getString(expanded ? R.string.booklist_detail_deploy : R.string.booklist_detail_fold));
         } else if (view == collectNumTv) {
             if ("true".equalsIgnoreCase(bookListData.collectStatus)) {
-                dataLoader.addBookListToCollect(bookListId, new StatusMenuListener(this));
+                dataLoader.addBookListToCollect(bookListId, new CollectAddCallback(this));
             } else {
-                dataLoader.removeBookListFromCollect(bookListId, new BookResultUpdateTask(this));
+                dataLoader.removeBookListFromCollect(bookListId, new CollectRemoveCallback(this));
             }
         } else if (view == likeNumTv) {
             if ("true".equalsIgnoreCase(bookListData.liked)) {
-                dataLoader.likeBookList(bookListId, new ApiErrorUpdateTask(this));
+                dataLoader.likeBookList(bookListId, new BookListLikeCallback(this));
             }
         } else if (view == commentNumTv) {
             Intent intent = new Intent(getActivity(), ActivityComment.class);

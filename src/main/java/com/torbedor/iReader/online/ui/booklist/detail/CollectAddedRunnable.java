@@ -7,11 +7,11 @@ import com.torbedor.iReader.app.APP;
  * UI-thread step after a collect is added. It shows the pressed icon and the raised count, then
  * confirms with a toast.
  */
-class DialogKeyListener implements Runnable {
-    final StatusMenuListener outer;
+class CollectAddedRunnable implements Runnable {
+    final CollectAddCallback outer;
 
-    DialogKeyListener(StatusMenuListener statusMenuListener) {
-        this.outer = statusMenuListener;
+    CollectAddedRunnable(CollectAddCallback collectAddCallback) {
+        this.outer = collectAddCallback;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.torbedor.iReader.app.APP;
  * UI-thread step after removing a collect. It shows the normal icon and the lowered count, then
  * confirms with a toast.
  */
-class SortMenuListener implements Runnable {
-    final BookResultUpdateTask outer;
+class CollectRemovedRunnable implements Runnable {
+    final CollectRemoveCallback outer;
 
-    SortMenuListener(BookResultUpdateTask bookResultUpdateTask) {
-        this.outer = bookResultUpdateTask;
+    CollectRemovedRunnable(CollectRemoveCallback collectRemoveCallback) {
+        this.outer = collectRemoveCallback;
     }
 
     @Override

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Callback for adding a collect. Code 0 raises collectNum and sets collectStatus to "false", which
  * the detail view draws as collected.
  */
-class StatusMenuListener implements NetCallback {
+class CollectAddCallback implements NetCallback {
     final BookListDetailFragment fragment;
 
-    StatusMenuListener(BookListDetailFragment bookListDetailFragment) {
+    CollectAddCallback(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 
@@ -31,7 +31,7 @@ class StatusMenuListener implements NetCallback {
                             bookListItemInfo.collectNum = i3;
                             this.fragment.bookListData.collectStatus = "false";
                             BookListDetailFragment.sNeedRefresh = true;
-                            this.fragment.getActivity().runOnUiThread(new DialogKeyListener(this));
+                            this.fragment.getActivity().runOnUiThread(new CollectAddedRunnable(this));
                             return;
                         } else if (i2 != 31201 && i2 != 31202) {
                             APP.showToast(jSONObject.getString("msg"));

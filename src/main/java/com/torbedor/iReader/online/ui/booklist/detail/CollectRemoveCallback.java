@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Callback for removing a collect. Code 0 lowers collectNum and sets collectStatus to "true",
  * which the detail view treats as not collected.
  */
-class BookResultUpdateTask implements NetCallback {
+class CollectRemoveCallback implements NetCallback {
     final BookListDetailFragment fragment;
 
-    BookResultUpdateTask(BookListDetailFragment bookListDetailFragment) {
+    CollectRemoveCallback(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 
@@ -29,7 +29,7 @@ class BookResultUpdateTask implements NetCallback {
                             this.fragment.bookListData.collectNum--;
                             this.fragment.bookListData.collectStatus = "true";
                             BookListDetailFragment.sNeedRefresh = true;
-                            this.fragment.getActivity().runOnUiThread(new SortMenuListener(this));
+                            this.fragment.getActivity().runOnUiThread(new CollectRemovedRunnable(this));
                             return;
                         } else if (i2 != 31201 && i2 != 31202) {
                             APP.showToast(jSONObject.getString("msg"));

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Callback for a like action on the whole book list. Code 0 updates local state, and any other
  * code shows the server's msg.
  */
-class ApiErrorUpdateTask implements NetCallback {
+class BookListLikeCallback implements NetCallback {
     final BookListDetailFragment fragment;
 
-    ApiErrorUpdateTask(BookListDetailFragment bookListDetailFragment) {
+    BookListLikeCallback(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 
@@ -33,7 +33,7 @@ class ApiErrorUpdateTask implements NetCallback {
                             int like = bookListItemInfo.likeCount + 1;
                             bookListItemInfo.likeCount = like;
                             BookListDetailFragment.sNeedRefresh = true;
-                            this.fragment.getActivity().runOnUiThread(new BookResultCallback(this));
+                            this.fragment.getActivity().runOnUiThread(new BookListLikedRunnable(this));
                             return;
                         }
                         APP.showToast(jSONObject.getString("msg"));

@@ -6,11 +6,11 @@ import com.torbedor.iReader.app.APP;
 /**
  * UI-thread step after the like succeeds. It shows the pressed icon and the new count.
  */
-class BookResultCallback implements Runnable {
-    final ApiErrorUpdateTask outer;
+class BookListLikedRunnable implements Runnable {
+    final BookListLikeCallback outer;
 
-    BookResultCallback(ApiErrorUpdateTask apiErrorUpdateTask) {
-        this.outer = apiErrorUpdateTask;
+    BookListLikedRunnable(BookListLikeCallback bookListLikeCallback) {
+        this.outer = bookListLikeCallback;
     }
 
     @Override
