@@ -128,7 +128,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         editView = head.findViewById(R.id.booklist_edit_tv);
         headDivideLine = head.findViewById(R.id.divide_line);
         listView.addHeaderView(head);
-        listView.setOnLoadMoreListener(new SearchTextClickListener(this));
+        listView.setOnLoadMoreListener(new DetailLoadMoreListener(this));
         scrollListener = listView;
         defaultCoverDrawable = new ColorDrawable(getResources().getColor(R.color.booklist_detail_divider));
         padding = Util.dipToPixel2(APP.getAppContext(), 1);

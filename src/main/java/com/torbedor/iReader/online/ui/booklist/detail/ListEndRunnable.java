@@ -4,11 +4,11 @@ package com.torbedor.iReader.online.ui.booklist.detail;
  * End of the list. hasMore is turned off so no further loads start, and the in-flight guard is
  * released.
  */
-class GuideClickListener implements Runnable {
-    final PauseScrollListener outer;
+class ListEndRunnable implements Runnable {
+    final NextPageCallback outer;
 
-    GuideClickListener(PauseScrollListener pauseScrollListener) {
-        this.outer = pauseScrollListener;
+    ListEndRunnable(NextPageCallback nextPageCallback) {
+        this.outer = nextPageCallback;
     }
 
     @Override

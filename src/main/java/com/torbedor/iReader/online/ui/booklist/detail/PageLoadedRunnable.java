@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * Adds the page size to the loaded total and releases the in-flight guard.
  */
-class ItemSelectListenerImpl implements Runnable {
-    final PauseScrollListener outer;
+class PageLoadedRunnable implements Runnable {
+    final NextPageCallback outer;
     final ArrayList items;
 
-    ItemSelectListenerImpl(PauseScrollListener pauseScrollListener, ArrayList arrayList) {
-        this.outer = pauseScrollListener;
+    PageLoadedRunnable(NextPageCallback nextPageCallback, ArrayList arrayList) {
+        this.outer = nextPageCallback;
         this.items = arrayList;
     }
 

@@ -3,11 +3,11 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 /**
  * Shows the footer's error after a failed page load and releases the in-flight guard.
  */
-class ReserveHeaderCloseListener implements Runnable {
-    final PauseScrollListener outer;
+class PageLoadErrorRunnable implements Runnable {
+    final NextPageCallback outer;
 
-    ReserveHeaderCloseListener(PauseScrollListener pauseScrollListener) {
-        this.outer = pauseScrollListener;
+    PageLoadErrorRunnable(NextPageCallback nextPageCallback) {
+        this.outer = nextPageCallback;
     }
 
     @Override

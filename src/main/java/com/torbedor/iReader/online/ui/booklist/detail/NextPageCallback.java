@@ -10,18 +10,18 @@ import com.torbedor.net.NetCallback;
 /**
  * Result handler for the next page of the book list. Code 5 failures fall back to updateTitle.
  */
-class PauseScrollListener implements NetCallback {
-    final SearchTextClickListener outer;
+class NextPageCallback implements NetCallback {
+    final DetailLoadMoreListener outer;
 
-    PauseScrollListener(SearchTextClickListener searchTextClickListener) {
-        this.outer = searchTextClickListener;
+    NextPageCallback(DetailLoadMoreListener detailLoadMoreListener) {
+        this.outer = detailLoadMoreListener;
     }
 
     @Override
     public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
-                this.outer.fragment.getActivity().runOnUiThread(new ReserveHeaderCloseListener(this));
+                this.outer.fragment.getActivity().runOnUiThread(new PageLoadErrorRunnable(this));
                 return;
             case 5:
                 if (obj == null) {
@@ -43,10 +43,10 @@ class PauseScrollListener implements NetCallback {
                         this.outer.fragment.updateTitle();
                         return;
                     }
-                    // An empty page means the end of the list, so GuideClickListener turns off
+                    // An empty page means the end of the list, so ListEndRunnable turns off
                     // hasMore.
                     if (jSONArray.length() == 0) {
-                        this.outer.fragment.getActivity().runOnUiThread(new GuideClickListener(this));
+                        this.outer.fragment.getActivity().runOnUiThread(new ListEndRunnable(this));
                         return;
                     }
                     ArrayList<BookListItem> arrayList = BookListJsonParser.parseBookListItems(jSONArray);
@@ -56,7 +56,7 @@ class PauseScrollListener implements NetCallback {
                     }
                     // The books are posted, then the loaded count is updated on the UI thread.
                     this.outer.fragment.postAdditionBooks(arrayList);
-                    this.outer.fragment.getActivity().runOnUiThread(new ItemSelectListenerImpl(this, arrayList));
+                    this.outer.fragment.getActivity().runOnUiThread(new PageLoadedRunnable(this, arrayList));
                     return;
                 } catch (Exception e) {
                     this.outer.fragment.updateTitle();

@@ -4,10 +4,10 @@ package com.torbedor.iReader.online.ui.booklist.detail;
  * Starts the next page load only when more pages remain. needsReload acts as an in-flight guard
  * and is cleared by the result tasks.
  */
-class SearchTextClickListener implements ViewLoadMore.OnLoadMoreListener {
+class DetailLoadMoreListener implements ViewLoadMore.OnLoadMoreListener {
     final BookListDetailFragment fragment;
 
-    SearchTextClickListener(BookListDetailFragment bookListDetailFragment) {
+    DetailLoadMoreListener(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 
@@ -15,7 +15,7 @@ class SearchTextClickListener implements ViewLoadMore.OnLoadMoreListener {
     public void onLoadMore() {
         if (this.fragment.hasMore && !this.fragment.needsReload) {
             this.fragment.needsReload = true;
-            this.fragment.dataLoader.getBookListDetailPage(this.fragment.bookListId, this.fragment.pageIndex, this.fragment.defaultTranslucentFlag(), new PauseScrollListener(this));
+            this.fragment.dataLoader.getBookListDetailPage(this.fragment.bookListId, this.fragment.pageIndex, this.fragment.defaultTranslucentFlag(), new NextPageCallback(this));
         }
     }
 }
