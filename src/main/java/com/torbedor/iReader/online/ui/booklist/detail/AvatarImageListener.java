@@ -21,7 +21,7 @@ class AvatarImageListener implements ImageListener {
         if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey.equals(this.outer.fragment.avatarIv.getTag(R.id.bitmap_str_key))) {
             // The response thread may not be the UI thread, so setting the bitmap is queued on the
             // activity.
-            this.outer.fragment.getActivity().runOnUiThread(new DotsFrameRunnable(this, imageContainer));
+            this.outer.fragment.getActivity().runOnUiThread(new AvatarBitmapRunnable(this, imageContainer));
         }
     }
 

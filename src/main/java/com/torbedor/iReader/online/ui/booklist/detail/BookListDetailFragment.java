@@ -73,7 +73,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     Drawable defaultCoverDrawable;
     int padding;
     AbsListView.OnScrollListener scrollListener;
-    View.OnClickListener viewClickListener = new PingResultCallback(this);
+    View.OnClickListener viewClickListener = new FragmentClickListener(this);
 
     public static BookListDetailFragment newInstance(String bookListId) {
         BookListDetailFragment fragment = new BookListDetailFragment();
@@ -155,7 +155,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         }
         noNetView.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        dataLoader.getBookListDetail(bookListId, defaultTranslucentFlag(), new ApiResultCallback(this, false));
+        dataLoader.getBookListDetail(bookListId, defaultTranslucentFlag(), new DetailLoadCallback(this, false));
     }
 
     /** The detail page never asks for the edit form of the list. */
@@ -212,7 +212,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         String url = ((BookItem2) item).coverUrl;
         String key = FileDownloadConfig.getDownloadFullIconPathHashCode(url);
         headView.setLabel(position, key);
-        VolleyLoader.getInstance().get(url, key, new RefreshRunnable2(this, position));
+        VolleyLoader.getInstance().get(url, key, new HeaderCoverImageListener(this, position));
     }
 
     void setCoverBitmap(int position, Bitmap bitmap, String key) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands every click straight to the fragment's onViewClicked.
  */
-class PingResultCallback implements View.OnClickListener {
+class FragmentClickListener implements View.OnClickListener {
     final BookListDetailFragment fragment;
 
-    PingResultCallback(BookListDetailFragment bookListDetailFragment) {
+    FragmentClickListener(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 

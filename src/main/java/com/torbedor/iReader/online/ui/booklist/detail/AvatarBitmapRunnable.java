@@ -5,11 +5,11 @@ import com.torbedor.iReader.cache.ImageContainer;
 /**
  * Puts the loaded avatar bitmap into the image view on the UI thread.
  */
-class DotsFrameRunnable implements Runnable {
+class AvatarBitmapRunnable implements Runnable {
     final ImageContainer container;
     final AvatarImageListener outer;
 
-    DotsFrameRunnable(AvatarImageListener avatarImageListener, ImageContainer imageContainer) {
+    AvatarBitmapRunnable(AvatarImageListener avatarImageListener, ImageContainer imageContainer) {
         this.outer = avatarImageListener;
         this.container = imageContainer;
     }

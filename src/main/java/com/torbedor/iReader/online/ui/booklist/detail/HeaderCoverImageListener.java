@@ -8,11 +8,11 @@ import com.torbedor.iReader.tools.BitmapUtil;
 /**
  * Cover image listener for one slot in the header.
  */
-class RefreshRunnable2 implements ImageListener {
+class HeaderCoverImageListener implements ImageListener {
     final BookListDetailFragment fragment;
     final int position;
 
-    RefreshRunnable2(BookListDetailFragment bookListDetailFragment, int i) {
+    HeaderCoverImageListener(BookListDetailFragment bookListDetailFragment, int i) {
         this.fragment = bookListDetailFragment;
         this.position = i;
     }

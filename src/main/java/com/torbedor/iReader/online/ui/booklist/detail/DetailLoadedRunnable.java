@@ -1,10 +1,10 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
-class ApiResultUpdateTask implements Runnable {
-    final ApiResultCallback outer;
+class DetailLoadedRunnable implements Runnable {
+    final DetailLoadCallback outer;
 
-    ApiResultUpdateTask(ApiResultCallback apiResultCallback) {
-        this.outer = apiResultCallback;
+    DetailLoadedRunnable(DetailLoadCallback detailLoadCallback) {
+        this.outer = detailLoadCallback;
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.torbedor.net.NetCallback;
  * Stores the cover path, then replays the result on the main thread. When quiet is true, a null
  * body leaves the loading bar untouched.
  */
-class ApiResultCallback implements NetCallback {
+class DetailLoadCallback implements NetCallback {
     final BookListDetailFragment fragment;
     final boolean quiet;
 
-    ApiResultCallback(BookListDetailFragment bookListDetailFragment, boolean z) {
+    DetailLoadCallback(BookListDetailFragment bookListDetailFragment, boolean z) {
         this.fragment = bookListDetailFragment;
         this.quiet = z;
     }
@@ -32,7 +32,7 @@ class ApiResultCallback implements NetCallback {
                 this.fragment.coverPath = (String) obj;
                 // The network thread may not be the UI thread, so the UI update is posted to the
                 // main looper.
-                new Handler(Looper.getMainLooper()).post(new ApiResultUpdateTask(this));
+                new Handler(Looper.getMainLooper()).post(new DetailLoadedRunnable(this));
                 return;
             default:
                 return;
