@@ -95,13 +95,13 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
     protected WxBroadcastReceiver mWxBroadcastReceiver;
 
     //窗口的状态监听
-    private CityWindowStateListener mCityWindowStateListener = new ChannelRefreshTask(this);
+    private CityWindowStateListener mCityWindowStateListener = new CityWindowHiddenListener(this);
     //窗口内部点击事件监听
-    private CityWindowClickListener mCityWindowClickListener = new CoverLoadCallback(this);
+    private CityWindowClickListener mCityWindowClickListener = new CityWindowTitleClickListener(this);
     //窗口的关闭事件
-    private CityWindowCloseListener mCityWindowCloseListener = new ItemClickListener(this);
+    private CityWindowCloseListener mCityWindowCloseListener = new CityWindowCloseClickListener(this);
     //窗口在前台或者后台
-    private CityWindowPageListener mCityWindowPageListener = new RetryListener(this);
+    private CityWindowPageListener mCityWindowPageListener = new CityWindowPageStateListener(this);
 
     public OnlineHelper(Activity activity, CustomWebView webview, Handler.Callback callback, T controler) {
         super(activity, callback, controler);
@@ -423,7 +423,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
     }
 
     private void showInstallDialog(String mssage, String apkName) {
-        APP.showDialog(mssage, new ChannelDataCallback(this), apkName);
+        APP.showDialog(mssage, new PayAppInstallListener(this), apkName);
     }
 
     final void installHuaFuBao(String installFile) {
@@ -581,7 +581,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
             }
             listDialogHelper = new ListDialogHelper(getActivity(), dialogItemMap);
 
-            SearchDataCallback mReplyLoop = new SearchDataCallback(this, type);
+            PhotoSourceClickListener mReplyLoop = new PhotoSourceClickListener(this, type);
             alertDialog = listDialogHelper.buildDialogSys(getActivity(), mReplyLoop);
             alertDialog.show();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommonWindow;
 
 /** A tap on the store window's title bar scrolls its page back to the top. */
-class CoverLoadCallback implements com.torbedor.iReader.ui.view.bookCityWindow.CityWindowClickListener {
+class CityWindowTitleClickListener implements com.torbedor.iReader.ui.view.bookCityWindow.CityWindowClickListener {
     final OnlineHelper helper;
 
-    CoverLoadCallback(OnlineHelper helper) {
+    CityWindowTitleClickListener(OnlineHelper helper) {
         this.helper = helper;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.online;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /** The install prompt of a payment app: its confirm button (1) installs the app it names. */
-class ChannelDataCallback implements IDefaultFooterListener {
+class PayAppInstallListener implements IDefaultFooterListener {
     final OnlineHelper helper;
 
-    ChannelDataCallback(OnlineHelper helper) {
+    PayAppInstallListener(OnlineHelper helper) {
         this.helper = helper;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.online;
 import com.torbedor.iReader.ui.view.bookCityWindow.CityWindowStateListener;
 
 /** Lets go of the store window (key 2) once it was hidden. */
-class ChannelRefreshTask implements CityWindowStateListener {
+class CityWindowHiddenListener implements CityWindowStateListener {
     final OnlineHelper helper;
 
-    ChannelRefreshTask(OnlineHelper helper) {
+    CityWindowHiddenListener(OnlineHelper helper) {
         this.helper = helper;
     }
 

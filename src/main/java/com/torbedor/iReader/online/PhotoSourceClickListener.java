@@ -14,11 +14,11 @@ import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
  * Where a page's picture comes from: the camera (first item) or the pictures on the device
  * (second); the result comes back to the page's screen as request 186 or 187.
  */
-class SearchDataCallback implements OnZYItemClickListener {
+class PhotoSourceClickListener implements OnZYItemClickListener {
     final OnlineHelper helper;
     final int type;
 
-    SearchDataCallback(OnlineHelper helper, int type) {
+    PhotoSourceClickListener(OnlineHelper helper, int type) {
         this.helper = helper;
         this.type = type;
     }

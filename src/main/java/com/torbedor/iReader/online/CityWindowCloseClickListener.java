@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.view.bookCityWindow.CityWindowManager;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommonWindow;
 
 /** The store window's close button (or mask, or back) hides it. */
-class ItemClickListener implements CityWindowCloseListener {
+class CityWindowCloseClickListener implements CityWindowCloseListener {
     final OnlineHelper helper;
 
-    ItemClickListener(OnlineHelper helper) {
+    CityWindowCloseClickListener(OnlineHelper helper) {
         this.helper = helper;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.online;
 import com.torbedor.iReader.ui.view.bookCityWindow.CityWindowPageListener;
 
 /** The store window's page pauses and resumes with the page under it. */
-class RetryListener implements CityWindowPageListener {
+class CityWindowPageStateListener implements CityWindowPageListener {
     final OnlineHelper helper;
 
-    RetryListener(OnlineHelper helper) {
+    CityWindowPageStateListener(OnlineHelper helper) {
         this.helper = helper;
     }
 
