@@ -75,14 +75,14 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 			
 			toolbar.setLayoutParams(toolbarLp);		
 			toolbar.inflateMenu(R.menu.menu_online_coverview);		
-			toolbar.setOnMenuItemClickListener(new BubbleClickListener(this));		
-			// This replaces the listener set on the line above, so only FooterAnimatorListener
+			toolbar.setOnMenuItemClickListener(new FirstCoverMenuItemClickListener(this));		
+			// This replaces the listener set on the line above, so only CoverMenuItemClickListener
 			// receives menu clicks.
-			toolbar.setOnMenuItemClickListener(new FooterAnimatorListener(this));		
+			toolbar.setOnMenuItemClickListener(new CoverMenuItemClickListener(this));		
 			trendsView = new PlayTrendsView(getContext());
 			trendsView.setDefaultPadding();		
 			toolbar.addEndView(trendsView);		
-			toolbar.setNavigationOnClickListener(new SelectAllStateListener(this));		
+			toolbar.setNavigationOnClickListener(new CoverBackClickListener(this));		
 			// The toolbar goes in at index 0 so it stays above the web view added in init.
 			addView(toolbar, 0);
 			

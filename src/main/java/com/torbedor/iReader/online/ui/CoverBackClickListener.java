@@ -3,10 +3,10 @@ package com.torbedor.iReader.online.ui;
 import android.view.View;
 
 /** The cover's navigation (back) icon tells the cover's listener (event 1, go back). */
-class SelectAllStateListener implements View.OnClickListener {
+class CoverBackClickListener implements View.OnClickListener {
     final OnlineCoverView coverView;
 
-    SelectAllStateListener(OnlineCoverView coverView) {
+    CoverBackClickListener(OnlineCoverView coverView) {
         this.coverView = coverView;
     }
 

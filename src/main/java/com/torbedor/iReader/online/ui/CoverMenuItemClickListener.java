@@ -6,10 +6,10 @@ import android.view.MenuItem;
 import com.vellelor.xincao.xdxssq.R;
 
 /** The cover's toolbar menu: its home item tells the cover's listener (event 2, go home). */
-class FooterAnimatorListener implements Toolbar.OnMenuItemClickListener {
+class CoverMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     final OnlineCoverView coverView;
 
-    FooterAnimatorListener(OnlineCoverView coverView) {
+    CoverMenuItemClickListener(OnlineCoverView coverView) {
         this.coverView = coverView;
     }
 
