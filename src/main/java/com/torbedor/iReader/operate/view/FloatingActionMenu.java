@@ -111,7 +111,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
             }
             // The end task runs one stagger after the last button starts. With 3 buttons, starts
             // are at 0, 50 and 100 ms, and the end task runs at 200 ms.
-            handler.postDelayed(new PageFeeChecker(this), (index+1) * STAGGER_DELAY_MS);
+            handler.postDelayed(new ExpandEndRunnable(this), (index+1) * STAGGER_DELAY_MS);
         }
     }
 
@@ -139,7 +139,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
                 }
             }
             // The end task runs after all the staggered hide animations have started.
-            handler.postDelayed(new PluginClassLoader(this), (index + 1) * STAGGER_DELAY_MS);
+            handler.postDelayed(new CollapseEndRunnable(this), (index + 1) * STAGGER_DELAY_MS);
         }
     }
 
@@ -186,11 +186,11 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
     }
 
     private void animateIn(FloatingActionButton button, int delay) {
-        handler.postDelayed(new ChapPackFeeTask(this, button), delay);
+        handler.postDelayed(new ShowButtonRunnable(this, button), delay);
     }
 
     private void animateOut(FloatingActionButton button, int delay) {
-        handler.postDelayed(new CloudSearchAdapter(this, button), delay);
+        handler.postDelayed(new HideButtonRunnable(this, button), delay);
     }
 
     private View createButton(PendantItem item) {
@@ -201,7 +201,7 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         // a file. A null imageIconUrl throws here.
         String path = PATH.getCacheDir() + url.hashCode();
         btn.setTag(R.id.bitmap_str_key,path);
-        VolleyLoader.getInstance().get(url, path, new AliquotClickListener(this,btn));
+        VolleyLoader.getInstance().get(url, path, new MenuButtonImageListener(this,btn));
         // Buttons start INVISIBLE, which isHidden treats as hidden, so the first expand can show
         // them.
         btn.setVisibility(INVISIBLE);

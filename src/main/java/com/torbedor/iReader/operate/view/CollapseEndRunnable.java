@@ -1,10 +1,10 @@
 package com.torbedor.iReader.operate.view;
 
 /** Ends a collapse of the menu once its buttons have all started to hide. */
-class PluginClassLoader implements Runnable {
+class CollapseEndRunnable implements Runnable {
     final FloatingActionMenu menu;
 
-    PluginClassLoader(FloatingActionMenu menu) {
+    CollapseEndRunnable(FloatingActionMenu menu) {
         this.menu = menu;
     }
 

@@ -7,11 +7,11 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.tools.BitmapUtil;
 
 /** Puts a pendant's icon on its menu button once loaded, unless the button shows another one now. */
-class AliquotClickListener implements ImageListener {
+class MenuButtonImageListener implements ImageListener {
     final FloatingActionMenu menu;
     final FloatingActionButton button;
 
-    AliquotClickListener(FloatingActionMenu menu, FloatingActionButton button) {
+    MenuButtonImageListener(FloatingActionMenu menu, FloatingActionButton button) {
         this.menu = menu;
         this.button = button;
     }

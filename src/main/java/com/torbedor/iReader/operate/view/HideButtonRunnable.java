@@ -1,11 +1,11 @@
 package com.torbedor.iReader.operate.view;
 
 /** Hides one button of a collapsing menu, at its turn. */
-class CloudSearchAdapter implements Runnable {
+class HideButtonRunnable implements Runnable {
     final FloatingActionMenu menu;
     final FloatingActionButton button;
 
-    CloudSearchAdapter(FloatingActionMenu menu, FloatingActionButton button) {
+    HideButtonRunnable(FloatingActionMenu menu, FloatingActionButton button) {
         this.menu = menu;
         this.button = button;
     }

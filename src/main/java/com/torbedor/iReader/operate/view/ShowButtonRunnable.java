@@ -1,11 +1,11 @@
 package com.torbedor.iReader.operate.view;
 
 /** Shows one button of an expanding menu, at its turn. */
-class ChapPackFeeTask implements Runnable {
+class ShowButtonRunnable implements Runnable {
     final FloatingActionMenu menu;
     final FloatingActionButton button;
 
-    ChapPackFeeTask(FloatingActionMenu menu, FloatingActionButton button) {
+    ShowButtonRunnable(FloatingActionMenu menu, FloatingActionButton button) {
         this.menu = menu;
         this.button = button;
     }

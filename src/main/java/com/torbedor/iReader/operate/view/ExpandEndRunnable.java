@@ -1,10 +1,10 @@
 package com.torbedor.iReader.operate.view;
 
 /** Ends an expand of the menu once its buttons have all started to show. */
-class PageFeeChecker implements Runnable {
+class ExpandEndRunnable implements Runnable {
     final FloatingActionMenu menu;
 
-    PageFeeChecker(FloatingActionMenu menu) {
+    ExpandEndRunnable(FloatingActionMenu menu) {
         this.menu = menu;
     }
 
