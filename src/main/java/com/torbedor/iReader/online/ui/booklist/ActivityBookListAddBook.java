@@ -276,7 +276,7 @@ public class ActivityBookListAddBook extends ActivityBase {
     }
 
     final void refreshList() {
-        getHandler().post(new ShowLoadMoreProgressRunnable(this));
+        getHandler().post(new ShowRetryViewRunnable(this));
     }
 
     private void addSelectedBook(String bookId) {

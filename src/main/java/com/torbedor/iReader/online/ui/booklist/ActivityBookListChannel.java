@@ -451,7 +451,7 @@ public class ActivityBookListChannel extends ActivityBase {
 			// Posted rather than called directly so view updates run through the activity handler.
 			getHandler().post(new ChannelFinishRunnable(this));
 		} catch (Exception e) {
-			getHandler().post(new ShowListRunnable(this));
+			getHandler().post(new ChannelParseErrorRunnable(this));
 			e.printStackTrace();
 		}
 	}

@@ -302,7 +302,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 
 	final void retryLoad()
 	{
-		mainHandler.post(new SearchShowMoreRunnable(this));
+		mainHandler.post(new SearchReconnectRunnable(this));
 	}
 
 	private void bindBookItem(View view, BookSummary book, int index)

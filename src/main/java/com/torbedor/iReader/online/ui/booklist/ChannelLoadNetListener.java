@@ -18,7 +18,7 @@ class ChannelLoadNetListener implements NetCallback {
     public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
-                this.activity.getHandler().post(new ChannelLoadingRunnable(this));
+                this.activity.getHandler().post(new ChannelNoNetRunnable(this));
                 break;
             case 5:
                 // A null body is ignored and no view changes.

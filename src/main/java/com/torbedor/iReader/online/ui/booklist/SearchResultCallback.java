@@ -19,7 +19,7 @@ class SearchResultCallback implements SearchBooksCallback {
      */
     @Override
     public void onSearchBooksError(String keyword, int requestPageIndex) {
-        layout.mainHandler.post(new SearchFirstPageRunnable(this, keyword, requestPageIndex));
+        layout.mainHandler.post(new SearchPageErrorRunnable(this, keyword, requestPageIndex));
     }
 
     /**

@@ -6,11 +6,11 @@ import com.vellelor.xincao.xdxssq.R;
  * Swaps the loading indicator for the retry view; the scroll listener will not auto-load while
  * retry stays visible.
  */
-class ShowLoadMoreProgressRunnable implements Runnable {
+class ShowRetryViewRunnable implements Runnable {
 
     final ActivityBookListAddBook activity;
 
-    ShowLoadMoreProgressRunnable(ActivityBookListAddBook activityBookListAddBook) {
+    ShowRetryViewRunnable(ActivityBookListAddBook activityBookListAddBook) {
         this.activity = activityBookListAddBook;
     }
 

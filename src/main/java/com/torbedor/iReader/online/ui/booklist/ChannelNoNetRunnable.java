@@ -3,11 +3,11 @@ package com.torbedor.iReader.online.ui.booklist;
 /**
  * Shows the no-network view and hides the list with INVISIBLE (4), so it keeps its layout space.
  */
-class ChannelLoadingRunnable implements Runnable {
+class ChannelNoNetRunnable implements Runnable {
 
     final ChannelLoadNetListener listener;
 
-    ChannelLoadingRunnable(ChannelLoadNetListener channelLoadNetListener) {
+    ChannelNoNetRunnable(ChannelLoadNetListener channelLoadNetListener) {
         this.listener = channelLoadNetListener;
     }
 

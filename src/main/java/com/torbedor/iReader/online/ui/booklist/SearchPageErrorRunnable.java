@@ -3,12 +3,12 @@ package com.torbedor.iReader.online.ui.booklist;
 /**
  * Handles a failed search page on the main thread.
  */
-class SearchFirstPageRunnable implements Runnable {
+class SearchPageErrorRunnable implements Runnable {
     final SearchResultCallback listener;
     final String keyword;
     final int requestId;
 
-    SearchFirstPageRunnable(SearchResultCallback listener, String
+    SearchPageErrorRunnable(SearchResultCallback listener, String
             keyword, int requestPageIndex) {
         this.listener = listener;
         this.keyword = keyword;

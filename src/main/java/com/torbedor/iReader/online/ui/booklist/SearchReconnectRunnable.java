@@ -7,10 +7,10 @@ import com.vellelor.xincao.xdxssq.R;
 /**
  * Switches the search footer from its spinner to the reconnect view.
  */
-class SearchShowMoreRunnable implements Runnable{
+class SearchReconnectRunnable implements Runnable{
     final BookListSearchBookFrameLayout layout;
 
-    SearchShowMoreRunnable(BookListSearchBookFrameLayout layout) {
+    SearchReconnectRunnable(BookListSearchBookFrameLayout layout) {
         this.layout = layout;
     }
 

@@ -1,14 +1,14 @@
 package com.torbedor.iReader.online.ui.booklist;
 
 /**
- * Same effect as ChannelLoadingRunnable: the no-network view is shown and the list hidden but
+ * Same effect as ChannelNoNetRunnable: the no-network view is shown and the list hidden but
  * still laid out.
  */
-class ShowListRunnable implements Runnable {
+class ChannelParseErrorRunnable implements Runnable {
 
     final ActivityBookListChannel activity;
 
-    ShowListRunnable(ActivityBookListChannel activityBookListChannel) {
+    ChannelParseErrorRunnable(ActivityBookListChannel activityBookListChannel) {
         this.activity = activityBookListChannel;
     }
 
