@@ -173,7 +173,7 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
 
     public void removeNote(AbstractIdea note) {
         // Posted so the removal animation starts after the current UI pass.
-        getHandler().post(new ScrollToNoteRunnable(this, note));
+        getHandler().post(new RemoveNoteAnimRunnable(this, note));
     }
 
     final void animateRemove(View v, boolean isLastPosition, final AbstractIdea note) {

@@ -34,7 +34,7 @@ public class BookNoteListPresenter extends FragmentPresenter<BookNoteListFragmen
     public BookAnnotations noteBookData;
     public String bookName;
     CloudCallback loadCallback = new NoteLoadCallback(this);
-    Runnable loadRunnable = new LoadNoteBookRunnable(this);
+    Runnable loadRunnable = new RestoreNoteBookRunnable(this);
 
     public BookNoteListPresenter(BookNoteListFragment view) {
         super(view);

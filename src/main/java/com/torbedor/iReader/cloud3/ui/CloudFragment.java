@@ -305,7 +305,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		searchClearButton.setVisibility(View.GONE);
 		searchClearButton.setOnClickListener(new ClearTextClickListener(this));
 		searchTextView = findViewById(R.id.search_tv);
-		searchTextView.setOnClickListener(new SearchTriggerClickListener(this));
+		searchTextView.setOnClickListener(new HideSearchKeyboardClickListener(this));
 	}
 
 	private void setScrollListener(ListView searchListView) {
@@ -731,8 +731,8 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 
 		// Progress hiding and the refresh are delayed to 200 and 300 ms so that they follow the
 		// 300 ms open animations.
-		getHandler().postDelayed(new HideProgressRunnable(this), 200);
-		getHandler().postDelayed(new RefreshRunnable(this), 300);
+		getHandler().postDelayed(new HideSearchMenuRunnable(this), 200);
+		getHandler().postDelayed(new ShowSearchKeyboardRunnable(this), 300);
 		ArrayMap<String, String> pageMap = new ArrayMap<>();
 		pageMap.put("page_type", "my_book");
 		pageMap.put("page_name", "我的书籍");

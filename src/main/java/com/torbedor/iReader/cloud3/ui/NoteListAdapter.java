@@ -219,7 +219,7 @@ public class NoteListAdapter extends BaseAdapter {
 
     /**
      * The views are looked up again on each bind instead of being cached when the holder is
-     * created. holder.note is kept so ScrollToNoteRunnable can match a visible row to a note.
+     * created. holder.note is kept so RemoveNoteAnimRunnable can match a visible row to a note.
      */
     private void bindCard(final CardViewHolder holder, View view, final AbstractIdea note, int position) {
         holder.note = note;

@@ -2,9 +2,9 @@ package com.torbedor.iReader.cloud3.ui;
 
 import android.view.View;
 
-class HideProgressRunnable implements Runnable {
+class HideSearchMenuRunnable implements Runnable {
     final CloudFragment fragment;
-    HideProgressRunnable(CloudFragment f) { this.fragment = f; }
+    HideSearchMenuRunnable(CloudFragment f) { this.fragment = f; }
     @Override
     public void run() {
         // INVISIBLE keeps the view's layout space, so the views around it do not shift.

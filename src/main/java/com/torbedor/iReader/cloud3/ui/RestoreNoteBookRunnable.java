@@ -5,10 +5,10 @@ import app.cloud.CloudSyncManager;
 /**
  * Starts the restore and keeps the task so it can be cancelled later.
  */
-class LoadNoteBookRunnable implements Runnable {
+class RestoreNoteBookRunnable implements Runnable {
     final BookNoteListPresenter presenter;
 
-    LoadNoteBookRunnable(BookNoteListPresenter presenter) {
+    RestoreNoteBookRunnable(BookNoteListPresenter presenter) {
         this.presenter = presenter;
     }
 

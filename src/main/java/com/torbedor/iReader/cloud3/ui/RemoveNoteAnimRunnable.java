@@ -8,11 +8,11 @@ import com.torbedor.iReader.idea.bean.AbstractIdea;
 /**
  * 删除笔记时对列表项执行动画
  */
-class ScrollToNoteRunnable implements Runnable {
+class RemoveNoteAnimRunnable implements Runnable {
     final BookNoteListFragment fragment;
     final AbstractIdea note;
 
-    ScrollToNoteRunnable(BookNoteListFragment fragment, AbstractIdea note) {
+    RemoveNoteAnimRunnable(BookNoteListFragment fragment, AbstractIdea note) {
         this.fragment = fragment;
         this.note = note;
     }

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.cloud3.ui;
 
-class RefreshRunnable implements Runnable {
+class ShowSearchKeyboardRunnable implements Runnable {
     final CloudFragment fragment;
-    RefreshRunnable(CloudFragment f) { this.fragment = f; }
+    ShowSearchKeyboardRunnable(CloudFragment f) { this.fragment = f; }
     @Override
     public void run() { fragment.showSearchKeyboard(); }
 }
