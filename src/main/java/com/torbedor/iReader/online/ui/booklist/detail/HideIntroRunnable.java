@@ -3,10 +3,10 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 /**
  * Hides the intro layout. The value 8 is View.GONE.
  */
-class SearchTextWatcher2 implements Runnable {
+class HideIntroRunnable implements Runnable {
     final BookListDetailFragment fragment;
 
-    SearchTextWatcher2(BookListDetailFragment bookListDetailFragment) {
+    HideIntroRunnable(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 

@@ -3,11 +3,11 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 /**
  * Scrolls the fragment's list to an offset captured when the task was built.
  */
-class PingResultUpdateTask implements Runnable {
+class ScrollListByRunnable implements Runnable {
     final BookListDetailFragment fragment;
     final float offset;
 
-    PingResultUpdateTask(BookListDetailFragment bookListDetailFragment, float f) {
+    ScrollListByRunnable(BookListDetailFragment bookListDetailFragment, float f) {
         this.fragment = bookListDetailFragment;
         this.offset = f;
     }

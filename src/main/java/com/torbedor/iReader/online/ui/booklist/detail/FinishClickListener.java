@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the detail screen on click.
  */
-class SearchClearClickListener implements View.OnClickListener {
+class FinishClickListener implements View.OnClickListener {
     final BookListDetailFragment fragment;
 
-    SearchClearClickListener(BookListDetailFragment bookListDetailFragment) {
+    FinishClickListener(BookListDetailFragment bookListDetailFragment) {
         this.fragment = bookListDetailFragment;
     }
 
