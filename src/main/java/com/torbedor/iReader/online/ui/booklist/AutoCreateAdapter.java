@@ -68,7 +68,7 @@ class AutoCreateAdapter extends BaseAdapter {
         TextView localTextView2 = (TextView) localView.findViewById(R.id.booklist_filter_prompt_create_booklist_folder);
         // Each row's prompt is hidden first, because recycled views may still show another row's
         // prompt.
-        localTextView2.setVisibility(8);
+        localTextView2.setVisibility(View.GONE);
         TextView localTextView3 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_create_button);
         String str2 = APP.getString(R.string.book_list__general__create_to_book_list);
         localTextView3.setText(str2);

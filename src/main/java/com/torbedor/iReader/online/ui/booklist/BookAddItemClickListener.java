@@ -42,8 +42,8 @@ class BookAddItemClickListener implements AdapterView.OnItemClickListener {
                         ActivityBookListAddBook activityBookListAddBook = this.activity;
                         activityBookListAddBook.bookCount--;
                         // 0 is VISIBLE and 8 is GONE: show add, hide delete.
-                        addView.setVisibility(0);
-                        deleteView.setVisibility(8);
+                        addView.setVisibility(View.VISIBLE);
+                        deleteView.setVisibility(View.GONE);
                     } else {
                         ArrayMap<String, String> arrayMap2 = new ArrayMap<>();
                         arrayMap2.put("tg", "1");
@@ -53,8 +53,8 @@ class BookAddItemClickListener implements AdapterView.OnItemClickListener {
                         ActivityBookListAddBook activityBookListAddBook2 = this.activity;
                         activityBookListAddBook2.bookCount++;
                         // Mirror of the branch above: hide add, show delete.
-                        addView.setVisibility(8);
-                        deleteView.setVisibility(0);
+                        addView.setVisibility(View.GONE);
+                        deleteView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {

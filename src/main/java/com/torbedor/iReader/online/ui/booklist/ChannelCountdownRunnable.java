@@ -1,6 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
 
@@ -24,11 +25,11 @@ class ChannelCountdownRunnable implements Runnable {
         if (this.activity.nextStart <= this.activity.total) {
             this.activity.canLoadMore = true;
             this.activity.footerText.setText(this.activity.getResources().getString(R.string.dealing_tip));
-            this.activity.footerProgress.setVisibility(0);
+            this.activity.footerProgress.setVisibility(View.VISIBLE);
         } else {
             this.activity.canLoadMore = false;
             this.activity.footerText.setText("END");
-            this.activity.footerProgress.setVisibility(8);
+            this.activity.footerProgress.setVisibility(View.GONE);
         }
         // The adapter may not exist yet, in which case the data stays only in bookLists.
         if (this.activity.adapter != null) {

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
+
 /**
  * Shows the no-network view and hides the list with INVISIBLE (4), so it keeps its layout space.
  */
@@ -13,7 +15,7 @@ class ChannelNoNetRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.listener.activity.noNetChannelView.setVisibility(0);
-        this.listener.activity.listView.setVisibility(4);
+        this.listener.activity.noNetChannelView.setVisibility(View.VISIBLE);
+        this.listener.activity.listView.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
+
 /**
  * Same effect as ChannelNoNetRunnable: the no-network view is shown and the list hidden but
  * still laid out.
@@ -14,7 +16,7 @@ class ChannelParseErrorRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.noNetChannelView.setVisibility(0);
-        this.activity.listView.setVisibility(4);
+        this.activity.noNetChannelView.setVisibility(View.VISIBLE);
+        this.activity.listView.setVisibility(View.INVISIBLE);
     }
 }

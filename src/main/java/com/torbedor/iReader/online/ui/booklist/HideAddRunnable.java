@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
+
 /**
  * Hides the loading view, then fills the tag views into the container.
  */
@@ -13,7 +15,7 @@ class HideAddRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         this.activity.tagsContainer.invalidate();
         this.activity.fillTagViews();
     }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
 import com.vellelor.xincao.xdxssq.R;
 
 /**
@@ -17,7 +18,7 @@ class NetErrorRunnable implements Runnable {
     public void run() {
         this.listener.activity.footerView.setEnabled(true);
         this.listener.activity.canLoadMore = false;
-        this.listener.activity.footerProgress.setVisibility(8);
+        this.listener.activity.footerProgress.setVisibility(View.GONE);
         this.listener.activity.footerText.setText(this.listener.activity.getResources().getString(R.string.cloud_note_error));
     }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
+
 /**
  * Drops the loading view from the tags container and shows the no-network hint instead.
  */
@@ -15,6 +17,6 @@ class RemoveErrorFooterRunnable implements Runnable {
     public void run() {
         this.listener.activity.tagsContainer.removeView(this.listener.activity.loadingView);
         this.listener.activity.tagsContainer.invalidate();
-        this.listener.activity.noNetSearchView.setVisibility(0);
+        this.listener.activity.noNetSearchView.setVisibility(View.VISIBLE);
     }
 }

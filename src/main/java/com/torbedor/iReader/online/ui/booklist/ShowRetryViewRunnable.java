@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.ui.booklist;
 
+import android.view.View;
 import com.vellelor.xincao.xdxssq.R;
 
 /**
@@ -16,7 +17,7 @@ class ShowRetryViewRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.footerView.findViewById(R.id.loadMore).setVisibility(8);
-        this.activity.retryView.setVisibility(0);
+        this.activity.footerView.findViewById(R.id.loadMore).setVisibility(View.GONE);
+        this.activity.retryView.setVisibility(View.VISIBLE);
     }
 }

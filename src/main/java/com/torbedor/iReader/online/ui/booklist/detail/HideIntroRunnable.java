@@ -1,7 +1,9 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
+import android.view.View;
+
 /**
- * Hides the intro layout. The value 8 is View.GONE.
+ * Hides the intro layout.
  */
 class HideIntroRunnable implements Runnable {
     final BookListDetailFragment fragment;
@@ -12,6 +14,6 @@ class HideIntroRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.introduceLl.setVisibility(8);
+        this.fragment.introduceLl.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
@@ -27,7 +28,7 @@ class RefreshDetailRunnable implements Runnable {
         if (this.fragment.bookListData == null) {
             return;
         }
-        this.fragment.noNetView.setVisibility(8);
+        this.fragment.noNetView.setVisibility(View.GONE);
         this.fragment.updateEditState();
         if (this.fragment.bookListData.bookItems != null) {
             int size = this.fragment.bookListData.bookItems.size();
@@ -57,9 +58,9 @@ class RefreshDetailRunnable implements Runnable {
         }
         // The replenish area shows only when replyAllowed is "yes", ignoring case.
         if ("yes".equalsIgnoreCase(this.fragment.bookListData.info.canAdd)) {
-            this.fragment.replenishContainer.setVisibility(0);
+            this.fragment.replenishContainer.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.replenishContainer.setVisibility(8);
+            this.fragment.replenishContainer.setVisibility(View.GONE);
         }
         this.fragment.replenishContainer.setBookListInfo(this.fragment.bookListId, this.fragment.bookListData.info.name);
         if (1 == this.fragment.bookListData.mode) {
@@ -70,8 +71,8 @@ class RefreshDetailRunnable implements Runnable {
         // With books, a fresh adapter is built and the loaded total is seeded from their count.
         // With none, the empty text shows and the total is zero.
         if (this.fragment.bookListData.bookItems != null && this.fragment.bookListData.bookItems.size() > 0) {
-            this.fragment.emptyTv.setVisibility(8);
-            this.fragment.listView.setVisibility(0);
+            this.fragment.emptyTv.setVisibility(View.GONE);
+            this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.listView.setDivider(this.fragment.defaultCoverDrawable);
             this.fragment.listView.setDividerHeight(this.fragment.padding);
             this.fragment.adapter = new BookListInfo(this.fragment.getCoverFragmentManager(), this.fragment.bookListData.bookItems, this.fragment.getActivity(), false, this.fragment.bookListId);
@@ -81,12 +82,12 @@ class RefreshDetailRunnable implements Runnable {
             this.fragment.adapter.setDisplayMode(this.fragment.bookListData.mode);
             this.fragment.adapter.notifyDataSetChanged();
         } else {
-            this.fragment.emptyTv.setVisibility(0);
+            this.fragment.emptyTv.setVisibility(View.VISIBLE);
             this.fragment.listView.setAdapter(null);
             this.fragment.accumulateLoaded(0);
             this.fragment.listView.removeFooter();
             this.fragment.listView.setDivider(null);
-            this.fragment.headDivideLine.setVisibility(0);
+            this.fragment.headDivideLine.setVisibility(View.VISIBLE);
         }
         this.fragment.usernameTv.setText(this.fragment.bookListData.userName);
         this.fragment.userLevelTv.setText(" / LV" + this.fragment.bookListData.level);
@@ -110,11 +111,11 @@ class RefreshDetailRunnable implements Runnable {
         }
         // The expand control appears only when the intro is wider than the screen minus 75dp.
         if (BookListDetailFragment.measureTextWidth(this.fragment.introduceTv) > DeviceInfor.DisplayWidth() - Util.dipToPixel(this.fragment.getActivity(), 75)) {
-            this.fragment.introduceDeployTv.setVisibility(0);
+            this.fragment.introduceDeployTv.setVisibility(View.VISIBLE);
             this.fragment.introduceDeployTv.setText(APP.getString(R.string.booklist_detail_deploy));
             this.fragment.introduceLayout.setOnClickListener(this.fragment.viewClickListener);
         } else {
-            this.fragment.introduceDeployTv.setVisibility(8);
+            this.fragment.introduceDeployTv.setVisibility(View.GONE);
         }
         // The default avatar shows first. The tag records the expected path so a stale image
         // response can be detected.
