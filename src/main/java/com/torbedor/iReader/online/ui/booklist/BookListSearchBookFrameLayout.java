@@ -155,7 +155,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 		searchView = (EditText) findViewById(R.id.book_list__search_book_result_view__input_view);
 
 		searchView.addTextChangedListener(textWatcher);
-		searchView.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		searchView.setOnEditorActionListener(new BookSearchEditorActionListener(this));
 
 		findViewById(R.id.book_list__search_book_result_view__search_view).setOnClickListener(
 				new SearchButtonClickListener(this));
@@ -167,7 +167,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 
 		resultList.setAdapter(resultAdapter);
 
-		resultList.setOnItemClickListener(new SearchResultClickListener2(this));
+		resultList.setOnItemClickListener(new BookSearchResultClickListener(this));
 
 		suggestList = (ListView) findViewById(R.id.book_list__search_book_result_view__suggest_list);
 		suggestList.setAdapter(suggestAdapter);
@@ -181,11 +181,11 @@ public class BookListSearchBookFrameLayout extends FrameLayout
 
 	private View refreshView;
 
-	private AbsListView.OnScrollListener scrollListener = new SearchScrollListener2(this);
+	private AbsListView.OnScrollListener scrollListener = new BookSearchScrollListener(this);
 
 	private OnClickListener clickListener = new SearchFooterClickListener(this);
 
-	private TextWatcher textWatcher = new SearchTextWatcher2(this);
+	private TextWatcher textWatcher = new BookSearchTextWatcher(this);
 
 	/**
 	 * MODE_SUGGEST and MODE_HIDE_SUGGEST only swap the result root and suggest list, leaving the

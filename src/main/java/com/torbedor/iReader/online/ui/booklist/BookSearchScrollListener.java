@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 /**
  * Loads the next search page when the list is scrolled to the bottom.
  */
-class SearchScrollListener2 implements AbsListView.OnScrollListener {
+class BookSearchScrollListener implements AbsListView.OnScrollListener {
     final BookListSearchBookFrameLayout layout;
 
-    SearchScrollListener2(BookListSearchBookFrameLayout layout) {
+    BookSearchScrollListener(BookListSearchBookFrameLayout layout) {
         this.layout = layout;
     }
 

@@ -5,12 +5,12 @@ import booklist.model.SearchType;
 /**
  * Shows search suggestions on the main thread.
  */
-class SuggestResultRunnable2 implements Runnable { //call back run on main thread
-    final SuggestCallback2 callback;
+class BookSuggestResultRunnable implements Runnable { //call back run on main thread
+    final BookSuggestCallback callback;
     final String keyword;
     final SearchType[] items;
 
-    SuggestResultRunnable2(SuggestCallback2 callback, String keyword, SearchType[] items) {
+    BookSuggestResultRunnable(BookSuggestCallback callback, String keyword, SearchType[] items) {
         this.callback = callback;
         this.keyword = keyword;
         this.items = items;

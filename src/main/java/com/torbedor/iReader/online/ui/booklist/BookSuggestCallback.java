@@ -6,10 +6,10 @@ import booklist.BookListManager.SearchBookListsCallback;
 /**
  * Callback for search suggestions. Errors are ignored and leave the suggestion list empty.
  */
-class SuggestCallback2 implements SearchBookListsCallback {
-    final SearchTextWatcher2 watcher;
+class BookSuggestCallback implements SearchBookListsCallback {
+    final BookSearchTextWatcher watcher;
 
-    SuggestCallback2(SearchTextWatcher2 watcher) {
+    BookSuggestCallback(BookSearchTextWatcher watcher) {
         this.watcher = watcher;
     }
 
@@ -22,6 +22,6 @@ class SuggestCallback2 implements SearchBookListsCallback {
     public void onSearchSuccess(String keyword, SearchType[] results) {
         // The result is posted to the main handler because the suggestion views must be updated
         // there.
-        watcher.layout.mainHandler.post(new SuggestResultRunnable2(this, keyword, results));
+        watcher.layout.mainHandler.post(new BookSuggestResultRunnable(this, keyword, results));
     }
 }

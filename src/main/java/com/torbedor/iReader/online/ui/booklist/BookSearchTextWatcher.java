@@ -9,10 +9,10 @@ import booklist.BookListManager;
 /**
  * Watches the search input, resetting suggestions and switching states as the text changes.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class BookSearchTextWatcher implements TextWatcher {
     final BookListSearchBookFrameLayout layout;
 
-    SearchTextWatcher2(BookListSearchBookFrameLayout layout) {
+    BookSearchTextWatcher(BookListSearchBookFrameLayout layout) {
         this.layout = layout;
     }
 
@@ -43,7 +43,7 @@ class SearchTextWatcher2 implements TextWatcher {
             /* search words come automaticly */
                 if (layout.searchView.isFocused()) {
                     layout.showState(4);
-                    BookListManager.getInstance().searchBookLists(s.toString(), new SuggestCallback2(this));
+                    BookListManager.getInstance().searchBookLists(s.toString(), new BookSuggestCallback(this));
                 }
                 layout.clearView.setVisibility(View.VISIBLE);
             }

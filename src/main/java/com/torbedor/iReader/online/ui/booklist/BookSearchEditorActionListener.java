@@ -7,10 +7,10 @@ import android.widget.TextView;
 /**
  * 软键盘搜索按钮监听
  */
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class BookSearchEditorActionListener implements TextView.OnEditorActionListener {
     final BookListSearchBookFrameLayout layout;
 
-    SearchEditorActionListener2(BookListSearchBookFrameLayout layout) {
+    BookSearchEditorActionListener(BookListSearchBookFrameLayout layout) {
         this.layout = layout;
     }
 

@@ -14,10 +14,10 @@ import com.torbedor.iReader.app.APP;
 /**
  * 书单的添加/取消监听
  */
-class SearchResultClickListener2 implements AdapterView.OnItemClickListener {
+class BookSearchResultClickListener implements AdapterView.OnItemClickListener {
     final BookListSearchBookFrameLayout layout;
 
-    SearchResultClickListener2(BookListSearchBookFrameLayout layout) {
+    BookSearchResultClickListener(BookListSearchBookFrameLayout layout) {
         this.layout = layout;
     }
 
