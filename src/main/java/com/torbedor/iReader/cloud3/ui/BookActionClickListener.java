@@ -8,10 +8,10 @@ import com.torbedor.iReader.cloud3.vo.LocalBook;
  * Checkbox click toggling the book's selection.
  */
 class BookActionClickListener implements android.view.View.OnClickListener {
-    final CloudBookAdapter2 adapter;
+    final CloudShelfAdapter adapter;
     final LocalBook book;
 
-    BookActionClickListener(CloudBookAdapter2 adapter, LocalBook book) {
+    BookActionClickListener(CloudShelfAdapter adapter, LocalBook book) {
         this.adapter = adapter;
         this.book = book;
     }

@@ -14,11 +14,11 @@ import com.torbedor.iReader.ui.view.DrawableCover;
  * Applies a fetched book cover, or the default cover, to a row's DrawableCover.
  */
 class BookCoverListener implements ImageListener {
-    final CloudBookAdapter2 adapter;
+    final CloudShelfAdapter adapter;
     final CloudBaseAdapter.ViewHolder holder;
     final DrawableCover cover;
 
-    BookCoverListener(CloudBookAdapter2 adapter, CloudBaseAdapter.ViewHolder holder, DrawableCover cover) {
+    BookCoverListener(CloudShelfAdapter adapter, CloudBaseAdapter.ViewHolder holder, DrawableCover cover) {
         this.adapter = adapter;
         this.holder = holder;
         this.cover = cover;

@@ -6,9 +6,9 @@ import android.view.View;
  * Normal mode row click, forwarded to the selection listener if set.
  */
 class BookItemClickListener implements android.view.View.OnClickListener {
-    final CloudBookAdapter2 adapter;
+    final CloudShelfAdapter adapter;
 
-    BookItemClickListener(CloudBookAdapter2 adapter) {
+    BookItemClickListener(CloudShelfAdapter adapter) {
         this.adapter = adapter;
     }
 

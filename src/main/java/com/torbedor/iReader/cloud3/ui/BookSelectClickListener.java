@@ -8,11 +8,11 @@ import com.torbedor.iReader.cloud3.vo.LocalBook;
  * Row click in selection mode that toggles the book.
  */
 class BookSelectClickListener implements android.view.View.OnClickListener {
-    final CloudBookAdapter2 adapter;
+    final CloudShelfAdapter adapter;
     final LocalBook book;
     final CloudBaseAdapter.ViewHolder holder;
 
-    BookSelectClickListener(CloudBookAdapter2 adapter, LocalBook book, CloudBaseAdapter.ViewHolder holder) {
+    BookSelectClickListener(CloudShelfAdapter adapter, LocalBook book, CloudBaseAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.book = book;
         this.holder = holder;

@@ -149,7 +149,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 
 	ZYViewPager viewPager;
 	CloudAdapterViewPager pagerAdapter;
-	CloudBookAdapter2 shelfAdapter;
+	CloudShelfAdapter shelfAdapter;
 	private ListView shelfListView;
 
 	boolean needsRefresh = true;
@@ -164,7 +164,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 
 	PageChangeListener pageChangeListener = new CloudFragmentStatusListener(this);
 
-	private CloudSourceInfo<View> viewCallback = new CloudItemClickListener2(this);
+	private CloudSourceInfo<View> viewCallback = new ShelfItemClickHandler(this);
 
 	CloudUtil.CloudItemListener taskListener = new CloudFragmentCallback(this);
 
@@ -296,7 +296,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		}
 
 		searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
-		searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEditText.addTextChangedListener(new CloudSearchTextWatcher(this));
 
 		setScrollListener(shelfListView);
 		setScrollListener(searchListView);
@@ -414,7 +414,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		SmoothProgressArc arc = (SmoothProgressArc) shelfPage.findViewById(R.id.cloud_data_progress);
 		arc.setProgress(getRandomProgress());
 		shelfListView = (ListView) shelfPage.findViewById(R.id.list);
-		shelfAdapter = new CloudBookAdapter2(getActivity());
+		shelfAdapter = new CloudShelfAdapter(getActivity());
 		shelfAdapter.setSourceInfo(viewCallback);
 		shelfAdapter.setLongClickListener(itemLongClickListener);
 		shelfAdapter.setSelectionListener(itemSelectListener);

@@ -8,9 +8,9 @@ import app.cloud.CloudBookDao;
 import app.cloud.CloudBookDeleter;
 
 class DeleteResultListener implements CloudBookDeleter.DeleteCallback {
-    final CloudBookAdapter2 host;
+    final CloudShelfAdapter host;
 
-    DeleteResultListener (CloudBookAdapter2 host) {
+    DeleteResultListener (CloudShelfAdapter host) {
         this.host = host;
     }
 

@@ -6,9 +6,9 @@ import com.torbedor.iReader.app.APP;
  * 进度框的取消事件
  */
 class PrimaryCancelListener implements APP.ProgressCancelListener {
-    final CloudBookAdapter2 host;
+    final CloudShelfAdapter host;
 
-    PrimaryCancelListener (CloudBookAdapter2 host) {
+    PrimaryCancelListener (CloudShelfAdapter host) {
         this.host = host;
     }
 

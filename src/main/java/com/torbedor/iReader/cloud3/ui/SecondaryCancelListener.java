@@ -6,9 +6,9 @@ import com.torbedor.iReader.app.APP;
  * 进度框的取消事件
  */
 class SecondaryCancelListener implements APP.OnProgressCancelListener {
-    final CloudBookAdapter2 host;
+    final CloudShelfAdapter host;
 
-    SecondaryCancelListener (CloudBookAdapter2 host) {
+    SecondaryCancelListener (CloudShelfAdapter host) {
         this.host = host;
     }
 

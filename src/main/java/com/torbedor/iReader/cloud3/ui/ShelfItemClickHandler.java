@@ -23,10 +23,10 @@ import java.util.UUID;
  * BookItem单击
  *
  */
-class CloudItemClickListener2 implements CloudSourceInfo<View> {
+class ShelfItemClickHandler implements CloudSourceInfo<View> {
     final CloudFragment fragment;
 
-    CloudItemClickListener2(CloudFragment fragment) {
+    ShelfItemClickHandler(CloudFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Searches every page again as the keyword in the search bar changes.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class CloudSearchTextWatcher implements TextWatcher {
     final CloudFragment fragment;
 
-    SearchTextWatcher2(CloudFragment f) { this.fragment = f; }
+    CloudSearchTextWatcher(CloudFragment f) { this.fragment = f; }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -32,14 +32,14 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 /**
  * Binds cloud book rows, tracking download state and running batch import and cloud deletion.
  */
-public class CloudBookAdapter2 extends CloudBaseAdapter<LocalBook> {
+public class CloudShelfAdapter extends CloudBaseAdapter<LocalBook> {
 
     CloudBookImportThread addTask;
     CloudBookDeleter deleteTask;
 
     private CloudBookDeleter.DeleteCallback deleteListener = new DeleteResultListener(this);
 
-    public CloudBookAdapter2(Context context) {
+    public CloudShelfAdapter(Context context) {
         super(context);
     }
 
