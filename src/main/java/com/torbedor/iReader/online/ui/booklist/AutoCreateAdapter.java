@@ -30,8 +30,7 @@ class AutoCreateAdapter extends BaseAdapter {
         // Counting creates an empty folder list when none exists, so later code can add to it
         // without a null check.
         if (this.creater.folderItems == null) {
-            ArrayList localArrayList = new ArrayList();
-            this.creater.folderItems = localArrayList;
+            this.creater.folderItems = new ArrayList();
         }
         // The count comes from classifyNames, not folderItems, so the names array must be set
         // before the list shows.
@@ -58,32 +57,23 @@ class AutoCreateAdapter extends BaseAdapter {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         View localView = paramView;
         if (localView == null) {
-            LayoutInflater localLayoutInflater = LayoutInflater.from(this.creater);
-            localView = localLayoutInflater.inflate(R.layout.book_list__create_book_list__auto_create_item_view, paramViewGroup, false);
+            localView = LayoutInflater.from(this.creater).inflate(R.layout.book_list__create_book_list__auto_create_item_view, paramViewGroup, false);
         }
         TextView localTextView1 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_title_text);
-        String[] arrayOfString1 = this.creater.classifyNames;
-        String str1 = arrayOfString1[paramInt];
-        localTextView1.setText(str1);
+        localTextView1.setText(this.creater.classifyNames[paramInt]);
         TextView localTextView2 = (TextView) localView.findViewById(R.id.booklist_filter_prompt_create_booklist_folder);
         // Each row's prompt is hidden first, because recycled views may still show another row's
         // prompt.
         localTextView2.setVisibility(View.GONE);
         TextView localTextView3 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_create_button);
-        String str2 = APP.getString(R.string.book_list__general__create_to_book_list);
-        localTextView3.setText(str2);
-        Resources localResources = APP.getResources();
-        int i = localResources.getColor(R.color.color_common_text_accent);
+        localTextView3.setText(APP.getString(R.string.book_list__general__create_to_book_list));
         // The button label and color are reset to the create state each bind; only a matching
         // folder item changes them.
-        localTextView3.setTextColor(i);
-        String[] arrayOfString2 = this.creater.classifyNames;
-        String str3 = arrayOfString2[paramInt];
+        localTextView3.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
         // The tag holds the category name, which the button handler submits when no update
         // applies.
-        localTextView3.setTag(str3);
-        AutoCreateButtonClickListener localAutoCreateButtonClickListener = new AutoCreateButtonClickListener(this, paramInt);
-        localTextView3.setOnClickListener(localAutoCreateButtonClickListener);
+        localTextView3.setTag(this.creater.classifyNames[paramInt]);
+        localTextView3.setOnClickListener(new AutoCreateButtonClickListener(this, paramInt));
         if (this.creater.folderItems != null) {
             Iterator localIterator = this.creater.folderItems.iterator();
             // Only the first folder item belonging to this row is applied
@@ -93,16 +83,12 @@ class AutoCreateAdapter extends BaseAdapter {
                     // The prompt shows only when sortOrder also equals the row index.
                     if (localFolderItem.sortOrder == paramInt) {
                         localTextView2.setVisibility(View.VISIBLE);
-                        String str4 = localFolderItem.title;
-                        localTextView2.setText(str4);
+                        localTextView2.setText(localFolderItem.title);
                     }
-                    int k = localFolderItem.position;
                     // A matching position switches the button to the update title in green.
-                    if (k == paramInt) {
-                        String str5 = APP.getString(R.string.booklist_create_booklist_update_title);
-                        localTextView3.setText(str5);
-                        int n = Color.parseColor("#8BB900");
-                        localTextView3.setTextColor(n);
+                    if (localFolderItem.position == paramInt) {
+                        localTextView3.setText(APP.getString(R.string.booklist_create_booklist_update_title));
+                        localTextView3.setTextColor(Color.parseColor("#8BB900"));
                     }
                     break;
                 }

@@ -18,13 +18,9 @@ class AutoCreateAddCallback implements ActivityBookListCreater.CreateCallback {
     @Override
     public void onResult(int paramInt, String paramString) {
         if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            ActivityBookListCreater localActivityBookListCreater = this.parent.creater;
-            String str1 = paramString;
-            int i = this.position;
-            localActivityBookListCreater.refreshFolderItem(str1, i);
+            this.parent.creater.refreshFolderItem(paramString, this.position);
         } else {
-            String str2 = paramString;
-            APP.showToast(str2);
+            APP.showToast(paramString);
         }
     }
 

@@ -39,13 +39,11 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
                         // An already created list is renamed through a dialog
                         if (localFolderItem.position == this.position) {
                             String str1 = (String) ((BaseAdapter) this.adapter.creater.folderList.getAdapter()).getItem(this.position);
-                            String str2 = str1;
-                            String str3 = str1;
-                            BookListNameDialog localBookListNameDialog = new BookListNameDialog(this.adapter.creater, null, null, str2);
+                            BookListNameDialog localBookListNameDialog = new BookListNameDialog(this.adapter.creater, null, null, str1);
                             // The dialog opens at the bottom of the current activity, and show
                             // runs only if it is not already visible.
                             Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(80).setContent(localBookListNameDialog.getDialogView()).create();
-                            BookListNameDialog.NameSubmitListener localNameSubmitListener = new NameInputConfirmListener(this, str3, localBookListNameDialog, localDialog);
+                            BookListNameDialog.NameSubmitListener localNameSubmitListener = new NameInputConfirmListener(this, str1, localBookListNameDialog, localDialog);
                             localBookListNameDialog.setListener(localNameSubmitListener);
                             if (!localDialog.isShowing()) {
                                 localDialog.show();

@@ -31,9 +31,7 @@ class AutoCreateItemClickListener
             // submits nothing.
             String str1 = (String) ((BaseAdapter) this.creater.folderList.getAdapter()).getItem(paramInt);
             if (!TextUtils.isEmpty(str1)) {
-                ActivityBookListCreater localActivityBookListCreater = this.creater;
-                ActivityBookListCreater.CreateCallback localObject3 = new AutoCreateAddCallback(this, paramInt);
-                localActivityBookListCreater.submitBookList(str1, str1, true, localObject3);
+                this.creater.submitBookList(str1, str1, true, new AutoCreateAddCallback(this, paramInt));
             }
         }
     }

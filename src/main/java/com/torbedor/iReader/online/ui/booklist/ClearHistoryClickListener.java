@@ -24,9 +24,7 @@ class ClearHistoryClickListener
     @Override
     public void onClick(View paramView) {
         BookListManager.getInstance().clearHistory();
-        ActivityBookListChannelSearch localActivityBookListChannelSearch = this.activity;
-        LinkedList<String> localList = BookListManager.getInstance().getSearchHistory();
-        localActivityBookListChannelSearch.history = localList;
+        this.activity.history = BookListManager.getInstance().getSearchHistory();
         this.activity.suggestAdapter.notifyDataSetChanged();
         if (this.activity.history.size() > 0) {
             this.activity.clearHistoryView.setVisibility(View.VISIBLE);

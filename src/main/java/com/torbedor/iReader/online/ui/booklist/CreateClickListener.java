@@ -24,10 +24,7 @@ class CreateClickListener implements View.OnClickListener {
             APP.showToast(R.string.book_list_general__input_null);
         } else {
             UiUtil.hideVirtualKeyboard(this.creater, this.creater.inputView);
-            ActivityBookListCreater localActivityBookListCreater = this.creater;
-            String str1 = str;
-            CreateClickResultCallback localCreateClickResultCallback = new CreateClickResultCallback(this);
-            localActivityBookListCreater.submitBookList(str, str1, false, localCreateClickResultCallback);
+            this.creater.submitBookList(str, str, false, new CreateClickResultCallback(this));
         }
     }
 }

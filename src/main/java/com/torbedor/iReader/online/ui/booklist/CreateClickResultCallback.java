@@ -19,10 +19,7 @@ class CreateClickResultCallback
     @Override
     public void onResult(int paramInt, String paramString) {
         if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            ActivityBookListCreater localActivityBookListCreater = this.parent.creater;
-            TextView localTextView = this.parent.creater.promptView;
-            String str = paramString;
-            localActivityBookListCreater.showText(localTextView, str);
+            this.parent.creater.showText(this.parent.creater.promptView, paramString);
         } else {
             APP.showToast(paramString);
         }

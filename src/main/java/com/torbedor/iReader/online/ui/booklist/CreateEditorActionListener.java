@@ -30,11 +30,8 @@ class CreateEditorActionListener
                 APP.showToast(R.string.book_list_general__input_null);
             } else {
                 UiUtil.hideVirtualKeyboard(this.creater, this.creater.inputView);
-                ActivityBookListCreater localActivityBookListCreater = this.creater;
                 // The same trimmed text is passed as both values submitted for the list.
-                String str2 = str1;
-                CreateResultCallback localCreateResultCallback = new CreateResultCallback(this);
-                localActivityBookListCreater.submitBookList(str1, str2, false, localCreateResultCallback);
+                this.creater.submitBookList(str1, str1, false, new CreateResultCallback(this));
             }
         } else {
             bool = false;

@@ -20,10 +20,7 @@ class CreateResultCallback
     public void onResult(int paramInt, String paramString) {
         // Codes in this range are shown next to the input instead of as a toast
         if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            ActivityBookListCreater localActivityBookListCreater = this.parent.creater;
-            TextView localTextView = this.parent.creater.promptView;
-            String str = paramString;
-            localActivityBookListCreater.showText(localTextView, str);
+            this.parent.creater.showText(this.parent.creater.promptView, paramString);
         } else {
             APP.showToast(paramString);
         }

@@ -32,13 +32,7 @@ class CreateSuccessRunnable implements Runnable {
         // A times value other than 0 or 1 uses the split-into-parts message; for 3, the count 3
         // fills the format string.
         if ((this.result.times != 1) && (this.result.times != 0)) {
-            int i = this.result.times;
-            String str1 = APP.getString(R.string.booklist_create_divide_parts);
-            Object[] arrayOfObject = new Object[1];
-            Integer localInteger = Integer.valueOf(i);
-            arrayOfObject[0] = localInteger;
-            String str2 = String.format(str1, arrayOfObject);
-            APP.showToast(str2);
+            APP.showToast(String.format(APP.getString(R.string.booklist_create_divide_parts), this.result.times));
         } else {
             APP.showToast(R.string.booklist_create_success);
         }
@@ -56,8 +50,7 @@ class CreateSuccessRunnable implements Runnable {
             // The id is passed as a Serializable extra, so readers must fetch it as Serializable,
             // not as a string.
             localIntent.putExtra("BOOK_LIST_ID", (Serializable) localObject);
-            String str3 = this.parent.listName;
-            localIntent.putExtra("BOOK_LIST_NAME", str3);
+            localIntent.putExtra("BOOK_LIST_NAME", this.parent.listName);
             localIntent.addFlags(16777216);
             localIntent.addFlags(33554432);
             this.parent.creater.startActivity(localIntent);

@@ -15,8 +15,6 @@ class CreateWithNameClickListener
 
     @Override
     public void onClick(View paramView) {
-        String str1 = this.creater.nameInputView.getText().toString();
-        String str2 = this.creater.descriptionInputView.getText().toString();
-        this.creater.createRemoteBookList(str1, str2);
+        this.creater.createRemoteBookList(this.creater.nameInputView.getText().toString(), this.creater.descriptionInputView.getText().toString());
     }
 }

@@ -24,9 +24,7 @@ class HistoryDeleteClickListener
         // The tag must be an Integer index into the manager's history, or the cast fails.
         int i = ((Integer) paramView.getTag()).intValue();
         BookListManager.getInstance().removeHistory(i);
-        ActivityBookListChannelSearch localActivityBookListChannelSearch = this.holder.activity;
-        LinkedList<String> localList = BookListManager.getInstance().getSearchHistory();
-        localActivityBookListChannelSearch.history = localList;
+        this.holder.activity.history = BookListManager.getInstance().getSearchHistory();
         if (this.holder.activity.history.size() > 0) {
             this.holder.activity.clearHistoryView.setVisibility(View.VISIBLE);
         } else {

@@ -21,9 +21,6 @@ class NameInputConfirmListener
 
     @Override
     public void onSubmit(String paramString) {
-        ActivityBookListCreater localActivityBookListCreater = this.parent.adapter.creater;
-        String str1 = this.itemName;
-        ActivityBookListCreater.CreateCallback localCreateCallback = new NameInputResultCallback(this);
-        localActivityBookListCreater.submitBookList(paramString, str1, true, localCreateCallback);
+        this.parent.adapter.creater.submitBookList(paramString, this.itemName, true, new NameInputResultCallback(this));
     }
 }

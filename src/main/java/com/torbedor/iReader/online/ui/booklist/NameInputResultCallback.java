@@ -20,10 +20,7 @@ class NameInputResultCallback implements ActivityBookListCreater.CreateCallback 
     @Override
     public void onResult(int paramInt, String paramString) {
         if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            ActivityBookListCreater localActivityBookListCreater = this.parent.parent.adapter.creater;
-            TextView localTextView = this.parent.dialogContent.getPromptView();
-            String str = paramString;
-            localActivityBookListCreater.showText(localTextView, str);
+            this.parent.parent.adapter.creater.showText(this.parent.dialogContent.getPromptView(), paramString);
         } else {
             APP.showToast(paramString);
         }
@@ -33,12 +30,8 @@ class NameInputResultCallback implements ActivityBookListCreater.CreateCallback 
     public void onComplete() {
         // On success the listener is removed, the keyboard hidden and the dialog dismissed, so
         // later submits from this dialog do nothing.
-        NameInputConfirmListener localNameInputConfirmListener = this.parent;
-        BookListNameDialog.NameSubmitListener localNameSubmitListener = null;
-        localNameInputConfirmListener.dialogContent.setListener(localNameSubmitListener);
-        Context localContext = APP.getAppContext();
-        EditText localEditText = this.parent.dialogContent.inputView;
-        UiUtil.hideVirtualKeyboard(localContext, localEditText);
+        this.parent.dialogContent.setListener(null);
+        UiUtil.hideVirtualKeyboard(APP.getAppContext(), this.parent.dialogContent.inputView);
         this.parent.dialog.dismiss();
     }
 }

@@ -29,10 +29,8 @@ class SearchResultClickListener
             this.holder.activity.selectedIndex = this.position;
             BookListNav.openBookListForResult(this.holder.activity, localResultViewHolder.item.id);
             ArrayMap<String, String> localArrayMap = new ArrayMap<>();
-            String str1 = String.valueOf(this.position);
-            localArrayMap.put("pos", str1);
-            String str2 = localResultViewHolder.item.id;
-            localArrayMap.put("bklist", str2);
+            localArrayMap.put("pos", String.valueOf(this.position));
+            localArrayMap.put("bklist", localResultViewHolder.item.id);
             BEvent.event("searchresult_view", localArrayMap);
             return;
         } catch (Exception localException) {

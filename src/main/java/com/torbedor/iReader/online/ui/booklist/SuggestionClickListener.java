@@ -33,13 +33,10 @@ class SuggestionClickListener
                 this.activity.searchSource = "houxuanci";
             }
             this.activity.searchInput.setText(str1);
-            EditText localEditText = this.activity.searchInput;
-            int j = str1.length();
             // Puts the cursor after the inserted text, for example at 4 for a four-character
             // suggestion.
-            localEditText.setSelection(j);
-            String str2 = (String) paramView.getTag();
-            this.activity.search(str2, i);
+            this.activity.searchInput.setSelection(str1.length());
+            this.activity.search((String) paramView.getTag(), i);
         }
     }
 }

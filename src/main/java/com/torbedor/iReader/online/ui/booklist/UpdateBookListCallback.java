@@ -28,9 +28,7 @@ class UpdateBookListCallback
             this.parent.adapter.creater.folderItems.remove(localFolderItem);
             this.parent.adapter.creater.folderItems.add(localFolderItem);
             this.parent.adapter.notifyDataSetChanged();
-            ActivityBookListCreater localActivityBookListCreater = this.parent.adapter.creater;
-            String str = paramString;
-            localActivityBookListCreater.refreshFolderItem(str, this.parent.position);
+            this.parent.adapter.creater.refreshFolderItem(paramString, this.parent.position);
         } else {
             APP.showToast(paramString);
         }
