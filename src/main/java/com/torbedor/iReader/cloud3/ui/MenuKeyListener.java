@@ -14,7 +14,7 @@ class MenuKeyListener implements OnZYKeyListener {
     @Override
     public boolean onKeyCallback(ZYDialog dialog, int keyCode, KeyEvent event) {
         // Action 1 is ACTION_UP, so the dialog closes on release, not on press.
-        if (event.getKeyCode() == 82 && 1 == event.getAction()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && KeyEvent.ACTION_UP == event.getAction()) {
             if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
             return true;
         }

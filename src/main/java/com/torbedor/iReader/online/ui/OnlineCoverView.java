@@ -99,7 +99,7 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 		webView = new NestedScrollWebView(context);
 		webView.setBackgroundColor(Color.WHITE);
 		webView.setWebViewEventListener(OnlineCoverView.this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	    webView.setLayoutParams(params);
 	    addView(webView);
 	} 

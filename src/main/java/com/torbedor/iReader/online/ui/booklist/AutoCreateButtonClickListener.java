@@ -1,6 +1,7 @@
 package com.torbedor.iReader.online.ui.booklist;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -42,7 +43,7 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
                             BookListNameDialog localBookListNameDialog = new BookListNameDialog(this.adapter.creater, null, null, str1);
                             // The dialog opens at the bottom of the current activity, and show
                             // runs only if it is not already visible.
-                            Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(80).setContent(localBookListNameDialog.getDialogView()).create();
+                            Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(Gravity.BOTTOM).setContent(localBookListNameDialog.getDialogView()).create();
                             BookListNameDialog.NameSubmitListener localNameSubmitListener = new NameInputConfirmListener(this, str1, localBookListNameDialog, localDialog);
                             localBookListNameDialog.setListener(localNameSubmitListener);
                             if (!localDialog.isShowing()) {

@@ -2,6 +2,7 @@ package com.torbedor.iReader.online.ui.booklist;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.vellelor.xincao.xdxssq.R;
@@ -24,7 +25,7 @@ class CreateEditorActionListener
     public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
         boolean bool = true;
         // 6 is the IME "done" action
-        if (paramInt == 6) {
+        if (paramInt == EditorInfo.IME_ACTION_DONE) {
             String str1 = this.creater.inputView.getText().toString().trim();
             if (TextUtils.isEmpty(str1)) {
                 APP.showToast(R.string.book_list_general__input_null);

@@ -51,8 +51,8 @@ class CreateSuccessRunnable implements Runnable {
             // not as a string.
             localIntent.putExtra("BOOK_LIST_ID", (Serializable) localObject);
             localIntent.putExtra("BOOK_LIST_NAME", this.parent.listName);
-            localIntent.addFlags(16777216);
-            localIntent.addFlags(33554432);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             this.parent.creater.startActivity(localIntent);
             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }

@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.title = title;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void addItems(ArrayList<T> arrayList) {
