@@ -281,8 +281,8 @@ class BookNoteSyncTask extends CloudTask {
 			ArrayList<Long> booknoteIdes = new ArrayList<Long>();
 			ArrayList<Long> ideaIdes = new ArrayList<Long>();
 			
-			// A new OrderRequestTask per book; only its buildSyncData result is kept.
-			OrderRequestTask requestTask = new OrderRequestTask( accountId );
+			// A new BookSyncDataBuilder per book; only its buildSyncData result is kept.
+			BookSyncDataBuilder requestTask = new BookSyncDataBuilder( accountId );
 			
 			if ( book.bookMarkNotes != null ) {
 				for ( Map.Entry<String,NoteEntry> e : book.bookMarkNotes.entrySet() ) {
@@ -326,7 +326,7 @@ class BookNoteSyncTask extends CloudTask {
 		for ( int i=0; i<size; ++i ) {
 			long localId = itemIds.get( i );
 			
-			OrderRequestTask request1 = new OrderRequestTask( accountId );
+			BookSyncDataBuilder request1 = new BookSyncDataBuilder( accountId );
 			// Null for localIds whose snapshot failed to load in requestVersions.
 			String bookKey = this.bookIdByLocalId.get( localId );
 			

@@ -317,7 +317,7 @@ public class SignController {
      * 注册时间和网络变化的广播
      */
     private void registerTimeReceiver(Context context) {
-        timeReceiver = new BookListPostTask(this);
+        timeReceiver = new SignTimeReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction("com.torbedor.iReader.net.change");

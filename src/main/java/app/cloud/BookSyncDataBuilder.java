@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * Gathers the notes of one book that are still to be backed up (by their local ids) into the
  * sync data that BookNoteSyncTask posts.
  */
-class OrderRequestTask {
+class BookSyncDataBuilder {
 
-    OrderRequestTask(String bookType) {
+    BookSyncDataBuilder(String accountId) {
     }
 
     BookSyncRequest.BookSyncData buildSyncData(ArrayList<Long> highLightIds, ArrayList<Long> bookMarkIds,

@@ -8,10 +8,10 @@ import android.content.Intent;
  * The sign-in's clock and network watch: each minute it checks for the next day, and when the
  * network comes back it fetches what is still missing.
  */
-class BookListPostTask extends BroadcastReceiver {
+class SignTimeReceiver extends BroadcastReceiver {
     final SignController controller;
 
-    BookListPostTask(SignController controller) {
+    SignTimeReceiver(SignController controller) {
         this.controller = controller;
     }
 
