@@ -286,7 +286,7 @@ public class CloudBookManager
 
 	public void searchCloudBooks(String keyWord, CloudPresenter presenter, int id, int shelfStatus)
 	{
-		SearchTask2 task = new SearchTask2(this, presenter, keyWord, shelfStatus, id);
+		CloudBookSearchTask task = new CloudBookSearchTask(this, presenter, keyWord, shelfStatus, id);
 		workHandler.post(task);
 	}
 

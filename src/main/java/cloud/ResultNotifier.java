@@ -5,10 +5,10 @@ package cloud;
  */
 class ResultNotifier
 implements Runnable {
-    final SearchTask2 task;
+    final CloudBookSearchTask task;
 
-    ResultNotifier(SearchTask2 searchTask2) {
-        this.task = searchTask2;
+    ResultNotifier(CloudBookSearchTask cloudBookSearchTask) {
+        this.task = cloudBookSearchTask;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Filters the owner's cloud books by keyword into extraBooks, then posts the result to the view's
  * handler.
  */
-class SearchTask2
+class CloudBookSearchTask
 implements Runnable {
     final CloudBookManager owner;
     final CloudPresenter view;
@@ -19,7 +19,7 @@ implements Runnable {
     final int pageIndex;
     final int tag;
 
-    SearchTask2(CloudBookManager cloudBookManager, CloudPresenter cloudPresenter, String keyword, int pageIndex, int tag) {
+    CloudBookSearchTask(CloudBookManager cloudBookManager, CloudPresenter cloudPresenter, String keyword, int pageIndex, int tag) {
         this.owner = cloudBookManager;
         this.view = cloudPresenter;
         this.keyword = keyword;
