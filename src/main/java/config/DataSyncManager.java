@@ -130,7 +130,7 @@ public class DataSyncManager {
 			}
 			SlideConfigParser parser = new SlideConfigParser();
 			//解析网络配置
-			boolean res = parser.parse2(xmi, false);
+			boolean res = parser.parse(xmi, false);
 			if (res) {
 				bannerUrl = parser.getBannerUrl();
 				lines = parser.getLines();
@@ -140,7 +140,7 @@ public class DataSyncManager {
 				xmi = APP.getAppContext().getAssets()
 						.open(SLIDE_CONFIG_FILE);
 				//解析本地配置
-				res = parser.parse2(xmi, true);
+				res = parser.parse(xmi, true);
 				if (res) {
 					bannerUrl = parser.getBannerUrl();
 					lines = parser.getLines();
@@ -187,7 +187,7 @@ public class DataSyncManager {
 			SlideConfigParser parser = new SlideConfigParser();
 			// Remote config must pass the apkVersion check; on failure the old lines stay and the
 			// listener is not called.
-			boolean res = parser.parse2(xmi, false); // is not from assets
+			boolean res = parser.parse(xmi, false); // is not from assets
 			if (res) {
 				this.bannerUrl = parser.getBannerUrl();
 				lines = parser.getLines();

@@ -11,7 +11,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Holds the results that SlideXmlHandler fills in during parse2.
+ * Holds the results that SlideXmlHandler fills in during parse.
  */
 public class SlideConfigParser implements Serializable {
 
@@ -67,7 +67,7 @@ public class SlideConfigParser implements Serializable {
 		return this.lines == null || this.lines.isEmpty() ;
 	}
 
-	public boolean parse2 (InputStream xmlStream, boolean isAssets) {
+	public boolean parse (InputStream xmlStream, boolean isAssets) {
 		
 		boolean res = false;
 		// Reset before the null check, so a failed or null-input call leaves an empty list, not

@@ -88,7 +88,7 @@ class SlideXmlHandler extends DefaultHandler {
             this.currentPlugin.iconUrl = attributes.getValue("iconURL");
             this.currentPlugin.applyVersion = attributes
                     .getValue("applyVersion");
-            // A blank hide gives 0; non-numeric text throws, which ends the parse and makes parse2
+            // A blank hide gives 0; non-numeric text throws, which ends the parse and makes parse
             // return false.
             this.currentPlugin.hide = !StringUtil.isBlank(hide) ? Integer
                     .parseInt(hide) : 0;
