@@ -68,10 +68,10 @@ public class AlarmLooper {
         // Request code 0 with FLAG_UPDATE_CURRENT means every schedule call reuses the same
         // pending intent, so a new alarm replaces the previous one instead of adding another.
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        registerReceiver2();
+        registerAlarmReceiver();
     }
 
-    private void registerReceiver2() {
+    private void registerAlarmReceiver() {
 
         // Registration failures are only printed; the looper still exists but will not hear its
         // own alarms.
@@ -121,7 +121,7 @@ public class AlarmLooper {
 
         // Registering again while still registered is not guarded here; callers are expected to
         // pair restart with cancelAlarm.
-        registerReceiver2();
+        registerAlarmReceiver();
         scheduleAlarm();
     }
 
