@@ -34,7 +34,7 @@ class PrivacyOptionListener implements SwitchPopupView.SwitchListener {
                         APP.showToast(R.string.tip_net_error);
                     } else if (!"yes".equalsIgnoreCase(activity.bookListDetail.info.canAdd)) {
                         activity.bookListDetail.info.canAdd = "yes";
-                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new UpdateNameCallback(this));
+                        new BookListApi().updateBookListBasicInfo(activity.bookListDetail, new CanAddUpdateCallback(this));
                     }
                 } else if (this.view == activity.switchView) {
                     if (activity.bookListDetail == null) {

@@ -7,9 +7,9 @@ import com.vellelor.xincao.xdxssq.R;
  */
 class ReplenishOpenTask implements Runnable {
 
-    final UpdateNameCallback parent;
+    final CanAddUpdateCallback parent;
 
-    ReplenishOpenTask(UpdateNameCallback parent) {
+    ReplenishOpenTask(CanAddUpdateCallback parent) {
         this.parent = parent;
     }
 

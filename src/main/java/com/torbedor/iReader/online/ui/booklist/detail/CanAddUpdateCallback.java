@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Handles the result of turning on adding; only a "msg" of "ok" counts as success.
  */
-class UpdateNameCallback implements NetCallback {
+class CanAddUpdateCallback implements NetCallback {
 
     final PrivacyOptionListener parent;
 
-    UpdateNameCallback(PrivacyOptionListener parent) {
+    CanAddUpdateCallback(PrivacyOptionListener parent) {
         this.parent = parent;
     }
 
