@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 class AddItemsTask implements Runnable {
 
-    final ReplenishHost outer;
+    final LoadMorePageCallback outer;
     final ArrayList items;
 
-    AddItemsTask(ReplenishHost outer, ArrayList allItems) {
+    AddItemsTask(LoadMorePageCallback outer, ArrayList allItems) {
         this.outer = outer;
         this.items = allItems;
     }

@@ -17,7 +17,7 @@ class LoadMoreListener implements ViewLoadMore.OnLoadMoreListener {
             // page twice.
             detail.hasLoadedData = true;
 
-            detail.api.getBookListDetailPage(detail.bookListId, detail.page, detail.getSourceTitle(), new ReplenishHost(this));
+            detail.api.getBookListDetailPage(detail.bookListId, detail.page, detail.getSourceTitle(), new LoadMorePageCallback(this));
         }
     }
 }

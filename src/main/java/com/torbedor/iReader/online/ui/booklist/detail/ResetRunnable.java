@@ -1,9 +1,9 @@
 package com.torbedor.iReader.online.ui.booklist.detail;
 
 class ResetRunnable implements Runnable {
-    final ReplenishHost owner;
+    final LoadMorePageCallback owner;
 
-    ResetRunnable(ReplenishHost owner) {
+    ResetRunnable(LoadMorePageCallback owner) {
         this.owner = owner;
     }
 

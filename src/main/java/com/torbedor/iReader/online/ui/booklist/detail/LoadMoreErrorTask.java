@@ -3,11 +3,11 @@ package com.torbedor.iReader.online.ui.booklist.detail;
 /**
  * Shows the footer's error after a failed page, then allows loading again.
  */
-class RefreshTask implements Runnable {
+class LoadMoreErrorTask implements Runnable {
 
-    final ReplenishHost outer;
+    final LoadMorePageCallback outer;
 
-    RefreshTask(ReplenishHost outer) {
+    LoadMoreErrorTask(LoadMorePageCallback outer) {
         this.outer = outer;
     }
 

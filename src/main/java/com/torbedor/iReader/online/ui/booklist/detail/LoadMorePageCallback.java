@@ -11,10 +11,10 @@ import com.torbedor.net.NetCallback;
  * Result handler for a paged load. Code 0 triggers a refresh. For code 5, any failure calls
  * onNoNetwork.
  */
-class ReplenishHost implements NetCallback {
+class LoadMorePageCallback implements NetCallback {
     final LoadMoreListener outer;
 
-    ReplenishHost(LoadMoreListener loadMoreListener) {
+    LoadMorePageCallback(LoadMoreListener loadMoreListener) {
         this.outer = loadMoreListener;
     }
 
@@ -22,7 +22,7 @@ class ReplenishHost implements NetCallback {
     public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
-                this.outer.detail.runOnUiThread(new RefreshTask(this));
+                this.outer.detail.runOnUiThread(new LoadMoreErrorTask(this));
                 return;
             case 5:
                 if (obj == null) {
