@@ -987,7 +987,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 					if (filterMenu == null) {
 						filterMenu = new CloudBookSortMenu(getActivity(), filterType);
 						filterMenu.setItems(new String[]{"全部", "已购买", "未购买", "非书架"});
-						filterMenu.setListener(new SortOptionListener(this));
+						filterMenu.setListener(new FilterMenuListener(this));
 					}
 					filterMenu.setSelectedIndex(filterType);
 					menu = filterMenu;
@@ -996,7 +996,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 					if (sortMenu == null) {
 						sortMenu = new CloudBookSortMenu(getActivity(), sortType);
 						sortMenu.setItems(new String[]{"按时间排序", "按书名排序", "非书架"});
-						sortMenu.setListener(new SecondSortListener(this));
+						sortMenu.setListener(new SortMenuListener(this));
 					}
 					sortMenu.setSelectedIndex(sortType);
 					menu = sortMenu;
@@ -1005,7 +1005,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 					if (statusMenu == null) {
 						statusMenu = new CloudBookSortMenu(getActivity(), shelfStatus);
 						statusMenu.setItems(new String[]{"全部", "已上架", "未上架"});
-						statusMenu.setListener(new ThirdSortListener(this));
+						statusMenu.setListener(new StatusMenuListener(this));
 					}
 					statusMenu.setSelectedIndex(shelfStatus);
 					menu = statusMenu;

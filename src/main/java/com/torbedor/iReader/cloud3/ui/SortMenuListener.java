@@ -4,30 +4,29 @@ import com.torbedor.iReader.local.filelocal.CloudBookSortMenu;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
- * Shelf status menu with three options that set shelfStatus to 0 to 2. The fourth item does
- * nothing.
+ * Sort menu with three options that set sortType to 0 to 2. The fourth item does nothing.
  */
-class ThirdSortListener implements CloudBookSortMenu.MenuListener {
+class SortMenuListener implements CloudBookSortMenu.MenuListener {
     final CloudFragment fragment;
-    ThirdSortListener(CloudFragment f) { this.fragment = f; }
+    SortMenuListener(CloudFragment f) { this.fragment = f; }
     @Override
     public void onItem1() {
-        fragment.shelfStatus = 0;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.sortType = 0;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem2() {
-        fragment.shelfStatus = 1;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.sortType = 1;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem3() {
-        fragment.shelfStatus = 2;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.sortType = 2;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }

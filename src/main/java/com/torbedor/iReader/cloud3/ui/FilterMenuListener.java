@@ -7,9 +7,9 @@ import com.torbedor.iReader.ui.presenter.CloudPresenter;
  * Filter menu. Items 1 to 4 set filterType to 0 to 3, and each choice reloads the current tab with
  * that value.
  */
-class SortOptionListener implements CloudBookSortMenu.MenuListener {
+class FilterMenuListener implements CloudBookSortMenu.MenuListener {
     final CloudFragment fragment;
-    SortOptionListener(CloudFragment f) { this.fragment = f; }
+    FilterMenuListener(CloudFragment f) { this.fragment = f; }
     @Override
     public void onItem1() {
         fragment.filterType = 0;

@@ -4,29 +4,30 @@ import com.torbedor.iReader.local.filelocal.CloudBookSortMenu;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
- * Sort menu with three options that set sortType to 0 to 2. The fourth item does nothing.
+ * Shelf status menu with three options that set shelfStatus to 0 to 2. The fourth item does
+ * nothing.
  */
-class SecondSortListener implements CloudBookSortMenu.MenuListener {
+class StatusMenuListener implements CloudBookSortMenu.MenuListener {
     final CloudFragment fragment;
-    SecondSortListener(CloudFragment f) { this.fragment = f; }
+    StatusMenuListener(CloudFragment f) { this.fragment = f; }
     @Override
     public void onItem1() {
-        fragment.sortType = 0;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.shelfStatus = 0;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem2() {
-        fragment.sortType = 1;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.shelfStatus = 1;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem3() {
-        fragment.sortType = 2;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.shelfStatus = 2;
+        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
