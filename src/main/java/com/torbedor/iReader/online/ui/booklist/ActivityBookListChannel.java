@@ -479,9 +479,9 @@ public class ActivityBookListChannel extends ActivityBase {
 				// replaces the earlier values.
 				tagGroups.put(pName, childTagGroups);
 			}
-			getHandler().post(new HideAddRunnable(this));
+			getHandler().post(new ShowTagsRunnable(this));
 		} catch (Exception e) {
-			getHandler().post(new ChannelHideRunnable(this));
+			getHandler().post(new TagsParseErrorRunnable(this));
 			e.printStackTrace();
 		}
 	}

@@ -18,7 +18,7 @@ class ChannelFooterNetListener implements NetCallback {
     public void onResult(int i, Object obj) {
         switch (i) {
             case 0:
-                this.activity.getHandler().post(new RemoveErrorFooterRunnable(this));
+                this.activity.getHandler().post(new TagsNoNetRunnable(this));
                 break;
             case 5:
                 // A null body is ignored, so the loading view stays in place.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Drops the loading view from the tags container and shows the no-network hint instead.
  */
-class RemoveErrorFooterRunnable implements Runnable {
+class TagsNoNetRunnable implements Runnable {
 
     final ChannelFooterNetListener listener;
 
-    RemoveErrorFooterRunnable(ChannelFooterNetListener channelFooterNetListener) {
+    TagsNoNetRunnable(ChannelFooterNetListener channelFooterNetListener) {
         this.listener = channelFooterNetListener;
     }
 

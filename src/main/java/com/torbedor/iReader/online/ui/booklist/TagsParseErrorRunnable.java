@@ -2,9 +2,9 @@ package com.torbedor.iReader.online.ui.booklist;
 
 import android.view.View;
 
-class ChannelHideRunnable implements Runnable
+class TagsParseErrorRunnable implements Runnable
 {
-	ChannelHideRunnable(ActivityBookListChannel channel)
+	TagsParseErrorRunnable(ActivityBookListChannel channel)
 	{
 		this.channel = channel;
 	}

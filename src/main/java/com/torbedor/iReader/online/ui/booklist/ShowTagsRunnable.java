@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the loading view, then fills the tag views into the container.
  */
-class HideAddRunnable implements Runnable {
+class ShowTagsRunnable implements Runnable {
 
     final ActivityBookListChannel activity;
 
-    HideAddRunnable(ActivityBookListChannel activityBookListChannel) {
+    ShowTagsRunnable(ActivityBookListChannel activityBookListChannel) {
         this.activity = activityBookListChannel;
     }
 
