@@ -54,7 +54,7 @@ public class ActivityBookListChannel extends ActivityBase {
 		if (getIntent().getIntExtra(EXTRA_ENTRY_TYPE, TYPE_LIST) == TYPE_SEARCH) {
 			// Search entry opens the search view after a 300 ms delay, giving the layout time to
 			// settle first.
-			getHandler().postDelayed(new ChannelRefreshRunnable(this),300);
+			getHandler().postDelayed(new ChannelFlingRunnable(this),300);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ActivityBookListChannel extends ActivityBase {
 					bookLists.add(bookListInfo);
 				}
 			}
-			getHandler().post(new ChannelCountdownRunnable(this));
+			getHandler().post(new ChannelPageLoadedRunnable(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

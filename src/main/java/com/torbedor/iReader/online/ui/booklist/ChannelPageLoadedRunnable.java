@@ -8,11 +8,11 @@ import com.vellelor.xincao.xdxssq.R;
 /**
  * After a page is parsed, advances the offset and decides whether more pages may be requested.
  */
-class ChannelCountdownRunnable implements Runnable {
+class ChannelPageLoadedRunnable implements Runnable {
 
     final ActivityBookListChannel activity;
 
-    ChannelCountdownRunnable(ActivityBookListChannel activityBookListChannel) {
+    ChannelPageLoadedRunnable(ActivityBookListChannel activityBookListChannel) {
         this.activity = activityBookListChannel;
     }
 

@@ -3,11 +3,11 @@ package com.torbedor.iReader.online.ui.booklist;
 /**
  * Posted to refresh the channel layout on the handler's thread.
  */
-class ChannelRefreshRunnable implements Runnable {
+class ChannelFlingRunnable implements Runnable {
 
     final ActivityBookListChannel activity;
 
-    ChannelRefreshRunnable(ActivityBookListChannel activityBookListChannel) {
+    ChannelFlingRunnable(ActivityBookListChannel activityBookListChannel) {
         this.activity = activityBookListChannel;
     }
 
