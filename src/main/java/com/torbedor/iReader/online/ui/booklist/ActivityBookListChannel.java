@@ -370,7 +370,7 @@ public class ActivityBookListChannel extends ActivityBase {
 			noNetSearchView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
 			((AnimationDrawable) loadingIconView.getBackground()).start();
-			CachingHttpTask getChannelTagsTask = new CachingHttpTask(new ChannelFooterNetListener(this));
+			CachingHttpTask getChannelTagsTask = new CachingHttpTask(new TagsNetListener(this));
 			String url = URL.URL_BOOKLIST_SEARCH_TAG;
 			Map<String, String> paramMap = new ArrayMap<String, String>();
 			// Unlike the channel requests, this one carries no user_name before signing.

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class TagsNoNetRunnable implements Runnable {
 
-    final ChannelFooterNetListener listener;
+    final TagsNetListener listener;
 
-    TagsNoNetRunnable(ChannelFooterNetListener channelFooterNetListener) {
-        this.listener = channelFooterNetListener;
+    TagsNoNetRunnable(TagsNetListener tagsNetListener) {
+        this.listener = tagsNetListener;
     }
 
     @Override // java.lang.Runnable

@@ -6,11 +6,11 @@ import com.torbedor.net.NetCallback;
  * Routes the tags response: event 0 removes the loading view and shows the no-network search view,
  * event 5 parses the tags.
  */
-class ChannelFooterNetListener implements NetCallback {
+class TagsNetListener implements NetCallback {
 
     final ActivityBookListChannel activity;
 
-    ChannelFooterNetListener(ActivityBookListChannel activityBookListChannel) {
+    TagsNetListener(ActivityBookListChannel activityBookListChannel) {
         this.activity = activityBookListChannel;
     }
 
