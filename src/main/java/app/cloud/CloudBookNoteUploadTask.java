@@ -215,8 +215,7 @@ public class CloudBookNoteUploadTask extends BookNoteSyncTask {
         builder.append(now);
 
         builder.append('}');
-        String removeJson = builder.toString();
-        return removeJson;
+        return builder.toString();
     }
 
     private static String escapeJson(String s) {

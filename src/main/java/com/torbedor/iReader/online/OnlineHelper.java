@@ -581,8 +581,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
             }
             listDialogHelper = new ListDialogHelper(getActivity(), dialogItemMap);
 
-            PhotoSourceClickListener mReplyLoop = new PhotoSourceClickListener(this, type);
-            alertDialog = listDialogHelper.buildDialogSys(getActivity(), mReplyLoop);
+            alertDialog = listDialogHelper.buildDialogSys(getActivity(), new PhotoSourceClickListener(this, type));
             alertDialog.show();
         }
     }

@@ -44,8 +44,7 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
                             // The dialog opens at the bottom of the current activity, and show
                             // runs only if it is not already visible.
                             Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(Gravity.BOTTOM).setContent(localBookListNameDialog.getDialogView()).create();
-                            BookListNameDialog.NameSubmitListener localNameSubmitListener = new NameInputConfirmListener(this, str1, localBookListNameDialog, localDialog);
-                            localBookListNameDialog.setListener(localNameSubmitListener);
+                            localBookListNameDialog.setListener(new NameInputConfirmListener(this, str1, localBookListNameDialog, localDialog));
                             if (!localDialog.isShowing()) {
                                 localDialog.show();
                             }
