@@ -47,7 +47,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     boolean hasMore = true;
     boolean needsReload;
     /** Body of the last detail response, parsed in onDataLoaded. */
-    String coverPath;
+    String detailResponse;
     boolean pendingFlag;
     boolean pendingAnim;
 
@@ -168,7 +168,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
         loadingBar.setVisibility(View.GONE);
         BookListInfo2 data = null;
         try {
-            JSONObject response = new JSONObject(coverPath);
+            JSONObject response = new JSONObject(detailResponse);
             if ("OK".equalsIgnoreCase(response.getString("msg"))) {
                 JSONObject body = response.getJSONObject("body");
                 data = BookListJsonParser.parseBookListInfo(body);

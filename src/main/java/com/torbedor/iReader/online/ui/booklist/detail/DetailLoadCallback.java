@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.torbedor.net.NetCallback;
 
 /**
- * Stores the cover path, then replays the result on the main thread. When quiet is true, a null
+ * Stores the response body, then replays the result on the main thread. When quiet is true, a null
  * body leaves the loading bar untouched.
  */
 class DetailLoadCallback implements NetCallback {
@@ -29,7 +29,7 @@ class DetailLoadCallback implements NetCallback {
                     }
                     return;
                 }
-                this.fragment.coverPath = (String) obj;
+                this.fragment.detailResponse = (String) obj;
                 // The network thread may not be the UI thread, so the UI update is posted to the
                 // main looper.
                 new Handler(Looper.getMainLooper()).post(new DetailLoadedRunnable(this));
