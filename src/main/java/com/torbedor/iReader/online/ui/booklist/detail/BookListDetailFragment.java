@@ -45,7 +45,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     int pageIndex = 1;
     int loadedCount;
     boolean hasMore = true;
-    boolean needsReload;
+    boolean loadingPage;
     /** Body of the last detail response, parsed in onDataLoaded. */
     String detailResponse;
     boolean pendingFlag;

@@ -15,6 +15,6 @@ class ListEndRunnable implements Runnable {
     public void run() {
         this.outer.outer.fragment.hasMore = false;
         this.outer.outer.fragment.bindBookList();
-        this.outer.outer.fragment.needsReload = false;
+        this.outer.outer.fragment.loadingPage = false;
     }
 }

@@ -13,6 +13,6 @@ class PageLoadErrorRunnable implements Runnable {
     @Override
     public void run() {
         this.outer.outer.fragment.listView.showError();
-        this.outer.outer.fragment.needsReload = false;
+        this.outer.outer.fragment.loadingPage = false;
     }
 }

@@ -17,6 +17,6 @@ class PageLoadedRunnable implements Runnable {
     @Override
     public void run() {
         this.outer.outer.fragment.accumulateLoaded(this.items.size());
-        this.outer.outer.fragment.needsReload = false;
+        this.outer.outer.fragment.loadingPage = false;
     }
 }

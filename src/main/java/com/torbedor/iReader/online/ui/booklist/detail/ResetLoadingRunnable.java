@@ -24,7 +24,7 @@ class ResetLoadingRunnable implements Runnable {
             // Switches the adapter out of edit mode when run.
             editor.setAdapterEditMode(false);
         } else {
-            this.fragment.needsReload = false;
+            this.fragment.loadingPage = false;
         }
     }
 }
