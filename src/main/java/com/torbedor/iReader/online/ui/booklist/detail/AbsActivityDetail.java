@@ -78,7 +78,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
     protected int loadedCount = 0;
     protected String bookListId;
     protected BookListApi api;
-    protected boolean hasLoadedData;
+    protected boolean loadingPage;
 
 
     protected final static String CAN_SHARE_KEY = "canShare";
@@ -284,7 +284,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
         canLoadMore = true;
         loadedCount = 0;
         totalCount = 0;
-        hasLoadedData = false;
+        loadingPage = false;
         init();
     }
 

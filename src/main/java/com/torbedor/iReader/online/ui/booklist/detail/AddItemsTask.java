@@ -19,6 +19,6 @@ class AddItemsTask implements Runnable {
     public void run() {
         this.outer.outer.detail.updateLoadState(this.items.size());
         // Cleared after onItemsLoaded so no new load starts during it.
-        this.outer.outer.detail.hasLoadedData = false;
+        this.outer.outer.detail.loadingPage = false;
     }
 }

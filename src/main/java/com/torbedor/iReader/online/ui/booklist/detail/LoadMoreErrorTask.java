@@ -14,6 +14,6 @@ class LoadMoreErrorTask implements Runnable {
     @Override
     public void run() {
         this.outer.outer.detail.listView.showError();
-        this.outer.outer.detail.hasLoadedData = false;
+        this.outer.outer.detail.loadingPage = false;
     }
 }

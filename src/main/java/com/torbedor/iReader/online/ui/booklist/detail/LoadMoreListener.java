@@ -12,10 +12,10 @@ class LoadMoreListener implements ViewLoadMore.OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        if (detail.canLoadMore && !detail.hasLoadedData) {
+        if (detail.canLoadMore && !detail.loadingPage) {
             // Set before the request starts so a repeated scroll callback cannot send the same
             // page twice.
-            detail.hasLoadedData = true;
+            detail.loadingPage = true;
 
             detail.api.getBookListDetailPage(detail.bookListId, detail.page, detail.getSourceTitle(), new LoadMorePageCallback(this));
         }

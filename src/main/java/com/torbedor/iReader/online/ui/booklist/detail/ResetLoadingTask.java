@@ -13,6 +13,6 @@ class ResetLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        detail.hasLoadedData = false;
+        detail.loadingPage = false;
     }
 }

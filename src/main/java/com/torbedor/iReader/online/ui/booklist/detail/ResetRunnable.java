@@ -11,7 +11,7 @@ class ResetRunnable implements Runnable {
     public void run() {
         // The load guard is released before the supplementary books show, and paging stops only
         // after they have.
-        owner.outer.detail.hasLoadedData = false;
+        owner.outer.detail.loadingPage = false;
         owner.outer.detail.showBookListData();
         owner.outer.detail.canLoadMore = false;
     }
