@@ -48,7 +48,7 @@ public class BookListDetailFragment extends BaseFragment<BookListDetailPresenter
     boolean loadingPage;
     /** Body of the last detail response, parsed in onDataLoaded. */
     String detailResponse;
-    boolean pendingFlag;
+    boolean pendingQuiet;
     boolean pendingAnim;
 
     ViewLoadMore listView;

@@ -11,12 +11,12 @@ class DetailLoadedRunnable implements Runnable {
     public void run() {
         // If an animation is running, the load is deferred by setting pendingAnim. The flag is
         // saved first so the deferred call can use it later.
-        this.outer.fragment.pendingFlag = this.outer.quiet;
+        this.outer.fragment.pendingQuiet = this.outer.quiet;
         if (this.outer.fragment.isAnimating()) {
             this.outer.fragment.pendingAnim = true;
             return;
         }
         this.outer.fragment.pendingAnim = false;
-        this.outer.fragment.onDataLoaded(this.outer.fragment.pendingFlag);
+        this.outer.fragment.onDataLoaded(this.outer.fragment.pendingQuiet);
     }
 }
