@@ -7,8 +7,8 @@ class AddBookSuccessRunnable
         implements Runnable {
     final AddBookCallback parent;
 
-    AddBookSuccessRunnable(AddBookCallback paramAddBookCallback) {
-        this.parent = paramAddBookCallback;
+    AddBookSuccessRunnable(AddBookCallback parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.Iterator;
 class AutoCreateAdapter extends BaseAdapter {
     final ActivityBookListCreater creater;
 
-    AutoCreateAdapter(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    AutoCreateAdapter(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
@@ -38,29 +38,29 @@ class AutoCreateAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         String str;
-        if (paramInt >= this.creater.classifyNames.length) {
+        if (position >= this.creater.classifyNames.length) {
             str = null;
         } else {
-            str = this.creater.classifyNames[paramInt];
+            str = this.creater.classifyNames[position];
         }
         return str;
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View localView = convertView;
         if (localView == null) {
-            localView = LayoutInflater.from(this.creater).inflate(R.layout.book_list__create_book_list__auto_create_item_view, paramViewGroup, false);
+            localView = LayoutInflater.from(this.creater).inflate(R.layout.book_list__create_book_list__auto_create_item_view, parent, false);
         }
         TextView localTextView1 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_title_text);
-        localTextView1.setText(this.creater.classifyNames[paramInt]);
+        localTextView1.setText(this.creater.classifyNames[position]);
         TextView localTextView2 = (TextView) localView.findViewById(R.id.booklist_filter_prompt_create_booklist_folder);
         // Each row's prompt is hidden first, because recycled views may still show another row's
         // prompt.
@@ -72,21 +72,21 @@ class AutoCreateAdapter extends BaseAdapter {
         localTextView3.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
         // The tag holds the category name, which the button handler submits when no update
         // applies.
-        localTextView3.setTag(this.creater.classifyNames[paramInt]);
-        localTextView3.setOnClickListener(new AutoCreateButtonClickListener(this, paramInt));
+        localTextView3.setTag(this.creater.classifyNames[position]);
+        localTextView3.setOnClickListener(new AutoCreateButtonClickListener(this, position));
         if (this.creater.folderItems != null) {
             Iterator localIterator = this.creater.folderItems.iterator();
             // Only the first folder item belonging to this row is applied
             while (localIterator.hasNext()) {
                 ActivityBookListCreater.FolderItem localFolderItem = (ActivityBookListCreater.FolderItem) localIterator.next();
-                if (localFolderItem.id == paramInt) {
+                if (localFolderItem.id == position) {
                     // The prompt shows only when sortOrder also equals the row index.
-                    if (localFolderItem.sortOrder == paramInt) {
+                    if (localFolderItem.sortOrder == position) {
                         localTextView2.setVisibility(View.VISIBLE);
                         localTextView2.setText(localFolderItem.title);
                     }
                     // A matching position switches the button to the update title in green.
-                    if (localFolderItem.position == paramInt) {
+                    if (localFolderItem.position == position) {
                         localTextView3.setText(APP.getString(R.string.booklist_create_booklist_update_title));
                         localTextView3.setTextColor(Color.parseColor("#8BB900"));
                     }

@@ -10,17 +10,17 @@ class AutoCreateAddCallback implements ActivityBookListCreater.CreateCallback {
     final AutoCreateItemClickListener parent;
     final int position;
 
-    AutoCreateAddCallback(AutoCreateItemClickListener paramAutoCreateItemClickListener, int paramInt) {
-        this.parent = paramAutoCreateItemClickListener;
-        this.position = paramInt;
+    AutoCreateAddCallback(AutoCreateItemClickListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            this.parent.creater.refreshFolderItem(paramString, this.position);
+    public void onResult(int resultCode, String message) {
+        if ((resultCode >= 31213) && (resultCode <= 31220)) {
+            this.parent.creater.refreshFolderItem(message, this.position);
         } else {
-            APP.showToast(paramString);
+            APP.showToast(message);
         }
     }
 

@@ -20,13 +20,13 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
     final AutoCreateAdapter adapter;
     final int position;
 
-    AutoCreateButtonClickListener(AutoCreateAdapter paramAutoCreateAdapter, int paramInt) {
-        this.adapter = paramAutoCreateAdapter;
-        this.position = paramInt;
+    AutoCreateButtonClickListener(AutoCreateAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (Device.getNetType() == -1) {
             APP.showToast(R.string.tip_net_error);
         } else {
@@ -54,7 +54,7 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
                     }
                 }
             }
-            this.adapter.creater.submitBookList((String) paramView.getTag(), (String) paramView.getTag(), true, new UpdateBookListCallback(this));
+            this.adapter.creater.submitBookList((String) view.getTag(), (String) view.getTag(), true, new UpdateBookListCallback(this));
         }
     }
 }

@@ -17,21 +17,21 @@ class AutoCreateItemClickListener
         implements AdapterView.OnItemClickListener {
     final ActivityBookListCreater creater;
 
-    AutoCreateItemClickListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    AutoCreateItemClickListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // -1 means no network is available
         if (Device.getNetType() == -1) {
             APP.showToast(R.string.tip_net_error);
         } else {
             // getItem returns null past the end of the names, so an empty or out-of-range row
             // submits nothing.
-            String str1 = (String) ((BaseAdapter) this.creater.folderList.getAdapter()).getItem(paramInt);
+            String str1 = (String) ((BaseAdapter) this.creater.folderList.getAdapter()).getItem(position);
             if (!TextUtils.isEmpty(str1)) {
-                this.creater.submitBookList(str1, str1, true, new AutoCreateAddCallback(this, paramInt));
+                this.creater.submitBookList(str1, str1, true, new AutoCreateAddCallback(this, position));
             }
         }
     }

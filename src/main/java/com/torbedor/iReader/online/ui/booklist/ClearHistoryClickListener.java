@@ -17,12 +17,12 @@ class ClearHistoryClickListener
         implements View.OnClickListener {
     final ActivityBookListChannelSearch activity;
 
-    ClearHistoryClickListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    ClearHistoryClickListener(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         BookListManager.getInstance().clearHistory();
         this.activity.history = BookListManager.getInstance().getSearchHistory();
         this.activity.suggestAdapter.notifyDataSetChanged();

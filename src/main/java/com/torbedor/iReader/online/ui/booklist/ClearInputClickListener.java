@@ -9,12 +9,12 @@ class ClearInputClickListener
         implements View.OnClickListener {
     final ActivityBookListCreater creater;
 
-    ClearInputClickListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    ClearInputClickListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.creater.inputView.setText("");
     }
 }

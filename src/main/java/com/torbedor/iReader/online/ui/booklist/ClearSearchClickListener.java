@@ -10,12 +10,12 @@ class ClearSearchClickListener
         implements View.OnClickListener {
     final ActivityBookListChannelSearch activity;
 
-    ClearSearchClickListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    ClearSearchClickListener(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.searchInput.setText("");
     }
 }

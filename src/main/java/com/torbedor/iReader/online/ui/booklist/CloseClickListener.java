@@ -8,12 +8,12 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final ActivityBookListCreater creater;
 
-    CloseClickListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    CloseClickListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.creater.finish();
     }
 }

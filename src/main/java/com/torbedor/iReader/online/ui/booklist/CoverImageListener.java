@@ -13,20 +13,20 @@ class CoverImageListener
     final ActivityBookListChannelSearch.ResultAdapter holder;
     final ActivityBookListChannelSearch.ResultViewHolder tag;
 
-    CoverImageListener(ActivityBookListChannelSearch.ResultAdapter paramResultAdapter, ActivityBookListChannelSearch.ResultViewHolder paramResultViewHolder) {
-        this.holder = paramResultAdapter;
-        this.tag = paramResultViewHolder;
+    CoverImageListener(ActivityBookListChannelSearch.ResultAdapter holder, ActivityBookListChannelSearch.ResultViewHolder tag) {
+        this.holder = holder;
+        this.tag = tag;
     }
 
     @Override
-    public void onErrorResponse(ErrorVolley paramErrorVolley) {
+    public void onErrorResponse(ErrorVolley error) {
     }
 
     @Override
-    public void onResponse(ImageContainer paramImageContainer, boolean paramBoolean) {
+    public void onResponse(ImageContainer response, boolean isImmediate) {
         // The view may have been recycled for another item, so check the cache key
-        if ((!BitmapUtil.isInvalid(paramImageContainer.mBitmap)) && (paramImageContainer.mCacheKey.equals(this.tag.iconPath))) {
-            this.tag.iconView.setCover(paramImageContainer.mBitmap);
+        if ((!BitmapUtil.isInvalid(response.mBitmap)) && (response.mCacheKey.equals(this.tag.iconPath))) {
+            this.tag.iconView.setCover(response.mBitmap);
             this.tag.iconView.postInvalidate();
         }
     }

@@ -17,27 +17,27 @@ class CreateCallbackImpl
     final boolean openBookList;
     final String listName;
 
-    CreateCallbackImpl(ActivityBookListCreater paramActivityBookListCreater,
-                       ActivityBookListCreater.CreateCallback paramCreateCallback, boolean paramBoolean, String paramString) {
-        this.creater = paramActivityBookListCreater;
-        this.callback = paramCreateCallback;
-        this.openBookList = paramBoolean;
-        this.listName = paramString;
+    CreateCallbackImpl(ActivityBookListCreater creater,
+                       ActivityBookListCreater.CreateCallback callback, boolean openBookList, String listName) {
+        this.creater = creater;
+        this.callback = callback;
+        this.openBookList = openBookList;
+        this.listName = listName;
     }
 
     @Override
-    public void onCreateSuccess(ValueResult<Integer> paramValueResult) {
+    public void onCreateSuccess(ValueResult<Integer> result) {
         APP.hideProgressDialog();
         // The success path leaves submitting unchanged; the error path resets it so the user can
         // retry.
-        new Handler(this.creater.getMainLooper()).post(new CreateSuccessRunnable(this, paramValueResult));
+        new Handler(this.creater.getMainLooper()).post(new CreateSuccessRunnable(this, result));
     }
 
 
     @Override
-    public void onCreateError(int paramInt, String paramString) {
+    public void onCreateError(int code, String msg) {
         this.creater.submitting = false;
         APP.hideProgressDialog();
-        new Handler(this.creater.getMainLooper()).post(new CreateErrorRunnable(this, paramInt, paramString));
+        new Handler(this.creater.getMainLooper()).post(new CreateErrorRunnable(this, code, msg));
     }
 }

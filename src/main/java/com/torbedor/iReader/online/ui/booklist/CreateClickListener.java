@@ -13,12 +13,12 @@ import com.torbedor.iReader.tools.UiUtil;
 class CreateClickListener implements View.OnClickListener {
     final ActivityBookListCreater creater;
 
-    CreateClickListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    CreateClickListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         String str = this.creater.inputView.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
             APP.showToast(R.string.book_list_general__input_null);

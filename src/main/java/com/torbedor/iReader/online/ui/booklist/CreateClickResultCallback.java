@@ -12,16 +12,16 @@ class CreateClickResultCallback
         implements ActivityBookListCreater.CreateCallback {
     final CreateClickListener parent;
 
-    CreateClickResultCallback(CreateClickListener paramCreateClickListener) {
-        this.parent = paramCreateClickListener;
+    CreateClickResultCallback(CreateClickListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            this.parent.creater.showText(this.parent.creater.promptView, paramString);
+    public void onResult(int resultCode, String message) {
+        if ((resultCode >= 31213) && (resultCode <= 31220)) {
+            this.parent.creater.showText(this.parent.creater.promptView, message);
         } else {
-            APP.showToast(paramString);
+            APP.showToast(message);
         }
     }
 

@@ -17,15 +17,15 @@ class CreateEditorActionListener
         implements TextView.OnEditorActionListener {
     final ActivityBookListCreater creater;
 
-    CreateEditorActionListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    CreateEditorActionListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean bool = true;
         // 6 is the IME "done" action
-        if (paramInt == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             String str1 = this.creater.inputView.getText().toString().trim();
             if (TextUtils.isEmpty(str1)) {
                 APP.showToast(R.string.book_list_general__input_null);

@@ -16,10 +16,10 @@ class CreateErrorRunnable
 
     final CreateCallbackImpl parent;
 
-    CreateErrorRunnable(CreateCallbackImpl paramCreateCallbackImpl, int paramInt, String paramString) {
-        this.parent = paramCreateCallbackImpl;
-        this.code = paramInt;
-        this.message = paramString;
+    CreateErrorRunnable(CreateCallbackImpl parent, int code, String message) {
+        this.parent = parent;
+        this.code = code;
+        this.message = message;
     }
 
 

@@ -12,17 +12,17 @@ class CreateResultCallback
         implements ActivityBookListCreater.CreateCallback {
     final CreateEditorActionListener parent;
 
-    CreateResultCallback(CreateEditorActionListener paramCreateEditorActionListener) {
-        this.parent = paramCreateEditorActionListener;
+    CreateResultCallback(CreateEditorActionListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int resultCode, String message) {
         // Codes in this range are shown next to the input instead of as a toast
-        if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            this.parent.creater.showText(this.parent.creater.promptView, paramString);
+        if ((resultCode >= 31213) && (resultCode <= 31220)) {
+            this.parent.creater.showText(this.parent.creater.promptView, message);
         } else {
-            APP.showToast(paramString);
+            APP.showToast(message);
         }
     }
 

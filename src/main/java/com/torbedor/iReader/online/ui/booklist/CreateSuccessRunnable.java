@@ -21,9 +21,9 @@ class CreateSuccessRunnable implements Runnable {
 
     final CreateCallbackImpl parent;
 
-    CreateSuccessRunnable(CreateCallbackImpl paramCreateCallbackImpl, ValueResult paramValueResult) {
-        this.parent = paramCreateCallbackImpl;
-        this.result = paramValueResult;
+    CreateSuccessRunnable(CreateCallbackImpl parent, ValueResult result) {
+        this.parent = parent;
+        this.result = result;
     }
 
 

@@ -9,12 +9,12 @@ class CreateWithNameClickListener
         implements View.OnClickListener {
     final ActivityBookListCreater creater;
 
-    CreateWithNameClickListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    CreateWithNameClickListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.creater.createRemoteBookList(this.creater.nameInputView.getText().toString(), this.creater.descriptionInputView.getText().toString());
     }
 }

@@ -10,15 +10,15 @@ class EmptyCreateCallback
         implements BookListManager.CreateBookListCallback {
     final ActivityBookListCreater creater;
 
-    EmptyCreateCallback(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    EmptyCreateCallback(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onCreateSuccess(ValueResult<Integer> paramValueResult) {
+    public void onCreateSuccess(ValueResult<Integer> result) {
     }
 
     @Override
-    public void onCreateError(int paramInt, String paramString) {
+    public void onCreateError(int code, String msg) {
     }
 }

@@ -11,14 +11,14 @@ class GestureToggleTouchListener
         implements View.OnTouchListener {
     final ActivityBookListCreater creater;
 
-    GestureToggleTouchListener(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    GestureToggleTouchListener(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         // 0 is ACTION_DOWN, 1 is ACTION_UP
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case 0:
                 this.creater.setGuestureEnable(false);
                 break;

@@ -15,14 +15,14 @@ class HistoryDeleteClickListener
         implements View.OnClickListener {
     final ActivityBookListChannelSearch.HistoryAdapter holder;
 
-    HistoryDeleteClickListener(ActivityBookListChannelSearch.HistoryAdapter paramHistoryAdapter) {
-        this.holder = paramHistoryAdapter;
+    HistoryDeleteClickListener(ActivityBookListChannelSearch.HistoryAdapter holder) {
+        this.holder = holder;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The tag must be an Integer index into the manager's history, or the cast fails.
-        int i = ((Integer) paramView.getTag()).intValue();
+        int i = ((Integer) view.getTag()).intValue();
         BookListManager.getInstance().removeHistory(i);
         this.holder.activity.history = BookListManager.getInstance().getSearchHistory();
         if (this.holder.activity.history.size() > 0) {

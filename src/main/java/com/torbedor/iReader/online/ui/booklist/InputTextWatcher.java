@@ -11,23 +11,23 @@ import android.view.View;
 class InputTextWatcher implements TextWatcher {
     final ActivityBookListCreater creater;
 
-    InputTextWatcher(ActivityBookListCreater paramActivityBookListCreater) {
-        this.creater = paramActivityBookListCreater;
+    InputTextWatcher(ActivityBookListCreater creater) {
+        this.creater = creater;
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // With no clear control, nothing is done, so the prompt stays visible too.
         if (this.creater.clearView != null) {
-            int i = paramEditable.length();
+            int i = s.length();
             if (i == 0) {
                 this.creater.clearView.setVisibility(View.GONE);
             } else {

@@ -11,13 +11,13 @@ class ItemBoundsClickListener
         implements AdapterView.OnItemClickListener {
     final ActivityBookListChannelSearch activity;
 
-    ItemBoundsClickListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    ItemBoundsClickListener(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (paramInt >= this.activity.resultList.getAdapter().getCount()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= this.activity.resultList.getAdapter().getCount()) {
         }
     }
 }

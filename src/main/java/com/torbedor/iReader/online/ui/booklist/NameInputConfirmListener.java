@@ -12,15 +12,15 @@ class NameInputConfirmListener
     final String itemName;
     final AutoCreateButtonClickListener parent;
 
-    NameInputConfirmListener(AutoCreateButtonClickListener paramAutoCreateButtonClickListener, String paramString, BookListNameDialog paramBookListNameDialog, Dialog paramDialog) {
-        this.parent = paramAutoCreateButtonClickListener;
-        this.itemName = paramString;
-        this.dialogContent = paramBookListNameDialog;
-        this.dialog = paramDialog;
+    NameInputConfirmListener(AutoCreateButtonClickListener parent, String itemName, BookListNameDialog dialogContent, Dialog dialog) {
+        this.parent = parent;
+        this.itemName = itemName;
+        this.dialogContent = dialogContent;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onSubmit(String paramString) {
-        this.parent.adapter.creater.submitBookList(paramString, this.itemName, true, new NameInputResultCallback(this));
+    public void onSubmit(String name) {
+        this.parent.adapter.creater.submitBookList(name, this.itemName, true, new NameInputResultCallback(this));
     }
 }

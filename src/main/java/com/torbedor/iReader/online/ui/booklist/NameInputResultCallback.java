@@ -13,16 +13,16 @@ import com.torbedor.iReader.tools.UiUtil;
 class NameInputResultCallback implements ActivityBookListCreater.CreateCallback {
     final NameInputConfirmListener parent;
 
-    NameInputResultCallback(NameInputConfirmListener paramNameInputConfirmListener) {
-        this.parent = paramNameInputConfirmListener;
+    NameInputResultCallback(NameInputConfirmListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        if ((paramInt >= 31213) && (paramInt <= 31220)) {
-            this.parent.parent.adapter.creater.showText(this.parent.dialogContent.getPromptView(), paramString);
+    public void onResult(int resultCode, String message) {
+        if ((resultCode >= 31213) && (resultCode <= 31220)) {
+            this.parent.parent.adapter.creater.showText(this.parent.dialogContent.getPromptView(), message);
         } else {
-            APP.showToast(paramString);
+            APP.showToast(message);
         }
     }
 

@@ -10,12 +10,12 @@ class SearchClickListener2
         implements View.OnClickListener {
     final ActivityBookListChannelSearch activity;
 
-    SearchClickListener2(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    SearchClickListener2(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         String str = this.activity.searchInput.getText().toString();
         this.activity.searchFromSource(str);
     }

@@ -11,15 +11,15 @@ class SearchEditorActionListener
         implements TextView.OnEditorActionListener {
     final ActivityBookListChannelSearch activity;
 
-    SearchEditorActionListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    SearchEditorActionListener(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean bool = true;
         // 3 is the IME "search" action
-        if (paramInt == 3) {
+        if (actionId == 3) {
             this.activity.searchFromSource(this.activity.searchInput.getText().toString());
         } else {
             bool = false;

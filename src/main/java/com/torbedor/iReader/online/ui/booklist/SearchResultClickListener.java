@@ -15,14 +15,14 @@ class SearchResultClickListener
     final ActivityBookListChannelSearch.ResultAdapter holder;
     final int position;
 
-    SearchResultClickListener(ActivityBookListChannelSearch.ResultAdapter paramResultAdapter, int paramInt) {
-        this.holder = paramResultAdapter;
-        this.position = paramInt;
+    SearchResultClickListener(ActivityBookListChannelSearch.ResultAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramView) {
-        ActivityBookListChannelSearch.ResultViewHolder localResultViewHolder = (ActivityBookListChannelSearch.ResultViewHolder) paramView.getTag();
+    public void onClick(View view) {
+        ActivityBookListChannelSearch.ResultViewHolder localResultViewHolder = (ActivityBookListChannelSearch.ResultViewHolder) view.getTag();
         try {
             // The index is stored before navigation so the activity can match the returned result
             // to this row.

@@ -15,20 +15,20 @@ class SuggestionClickListener
         implements AdapterView.OnItemClickListener {
     final ActivityBookListChannelSearch activity;
 
-    SuggestionClickListener(ActivityBookListChannelSearch paramActivityBookListChannelSearch) {
-        this.activity = paramActivityBookListChannelSearch;
+    SuggestionClickListener(ActivityBookListChannelSearch activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        String str1 = (String) paramView.getTag();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String str1 = (String) view.getTag();
         if (!TextUtils.isEmpty(str1)) {
             this.activity.searchSource = "lishici";
             int i = 0;
             Object localObject;
             // Only rows from the candidate adapter carry a SearchType total; history rows keep
             // total 0 and the history source tag.
-            if ((this.activity.suggestList.getAdapter() == this.activity.backListener) && ((localObject = this.activity.backListener.getItem(paramInt)) instanceof SearchType)) {
+            if ((this.activity.suggestList.getAdapter() == this.activity.backListener) && ((localObject = this.activity.backListener.getItem(position)) instanceof SearchType)) {
                 i = ((SearchType) localObject).total;
                 this.activity.searchSource = "houxuanci";
             }
@@ -36,7 +36,7 @@ class SuggestionClickListener
             // Puts the cursor after the inserted text, for example at 4 for a four-character
             // suggestion.
             this.activity.searchInput.setSelection(str1.length());
-            this.activity.search((String) paramView.getTag(), i);
+            this.activity.search((String) view.getTag(), i);
         }
     }
 }

@@ -10,15 +10,15 @@ class UpdateBookListCallback
         implements ActivityBookListCreater.CreateCallback {
     final AutoCreateButtonClickListener parent;
 
-    UpdateBookListCallback(AutoCreateButtonClickListener paramAutoCreateButtonClickListener) {
-        this.parent = paramAutoCreateButtonClickListener;
+    UpdateBookListCallback(AutoCreateButtonClickListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(int paramInt, String paramString) {
-        if ((paramInt >= 31213) && (paramInt <= 31220)) {
+    public void onResult(int resultCode, String message) {
+        if ((resultCode >= 31213) && (resultCode <= 31220)) {
             ActivityBookListCreater.FolderItem localFolderItem = this.parent.adapter.creater.new FolderItem();
-            localFolderItem.title = paramString;
+            localFolderItem.title = message;
             int i = this.parent.position;
             localFolderItem.id = i;
             localFolderItem.position = i;
@@ -28,9 +28,9 @@ class UpdateBookListCallback
             this.parent.adapter.creater.folderItems.remove(localFolderItem);
             this.parent.adapter.creater.folderItems.add(localFolderItem);
             this.parent.adapter.notifyDataSetChanged();
-            this.parent.adapter.creater.refreshFolderItem(paramString, this.parent.position);
+            this.parent.adapter.creater.refreshFolderItem(message, this.parent.position);
         } else {
-            APP.showToast(paramString);
+            APP.showToast(message);
         }
     }
 

@@ -29,9 +29,9 @@ public class ExpandableTextView extends TextView {
 	private int currentMaxLines = COLLAPSED_LINES;
 	private boolean expanded = false;
 
-	public ExpandableTextView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
-		init(context, paramAttributeSet);
+	public ExpandableTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
 	}
 
 	private void init(Context context, AttributeSet attributeset) {

@@ -20,17 +20,17 @@ public class TextAbsoluteLayout extends AbsoluteLayout {
 	private int contentWidth;
 	private String text;
 
-	public TextAbsoluteLayout(Context paramContext) {
-		super(paramContext);
+	public TextAbsoluteLayout(Context context) {
+		super(context);
 	}
 
-	public TextAbsoluteLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TextAbsoluteLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public TextAbsoluteLayout(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public TextAbsoluteLayout(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -69,9 +69,9 @@ public class TextAbsoluteLayout extends AbsoluteLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		TextView actionTextView = (TextView) getChildAt(1);
 		// textBounds holds the value from the last measure in which the label was visible.
 		if (actionTextView.getVisibility() == View.VISIBLE)
