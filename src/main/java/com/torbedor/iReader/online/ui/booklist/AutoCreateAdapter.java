@@ -55,45 +55,45 @@ class AutoCreateAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View localView = convertView;
-        if (localView == null) {
-            localView = LayoutInflater.from(this.creater).inflate(R.layout.book_list__create_book_list__auto_create_item_view, parent, false);
+        View itemView = convertView;
+        if (itemView == null) {
+            itemView = LayoutInflater.from(this.creater).inflate(R.layout.book_list__create_book_list__auto_create_item_view, parent, false);
         }
-        TextView localTextView1 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_title_text);
-        localTextView1.setText(this.creater.classifyNames[position]);
-        TextView localTextView2 = (TextView) localView.findViewById(R.id.booklist_filter_prompt_create_booklist_folder);
+        TextView titleView = (TextView) itemView.findViewById(R.id.book_list__create_book_list__auto_create_item_title_text);
+        titleView.setText(this.creater.classifyNames[position]);
+        TextView promptView = (TextView) itemView.findViewById(R.id.booklist_filter_prompt_create_booklist_folder);
         // Each row's prompt is hidden first, because recycled views may still show another row's
         // prompt.
-        localTextView2.setVisibility(View.GONE);
-        TextView localTextView3 = (TextView) localView.findViewById(R.id.book_list__create_book_list__auto_create_item_create_button);
-        localTextView3.setText(APP.getString(R.string.book_list__general__create_to_book_list));
+        promptView.setVisibility(View.GONE);
+        TextView createButton = (TextView) itemView.findViewById(R.id.book_list__create_book_list__auto_create_item_create_button);
+        createButton.setText(APP.getString(R.string.book_list__general__create_to_book_list));
         // The button label and color are reset to the create state each bind; only a matching
         // folder item changes them.
-        localTextView3.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
+        createButton.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
         // The tag holds the category name, which the button handler submits when no update
         // applies.
-        localTextView3.setTag(this.creater.classifyNames[position]);
-        localTextView3.setOnClickListener(new AutoCreateButtonClickListener(this, position));
+        createButton.setTag(this.creater.classifyNames[position]);
+        createButton.setOnClickListener(new AutoCreateButtonClickListener(this, position));
         if (this.creater.folderItems != null) {
-            Iterator localIterator = this.creater.folderItems.iterator();
+            Iterator iterator = this.creater.folderItems.iterator();
             // Only the first folder item belonging to this row is applied
-            while (localIterator.hasNext()) {
-                ActivityBookListCreater.FolderItem localFolderItem = (ActivityBookListCreater.FolderItem) localIterator.next();
-                if (localFolderItem.id == position) {
+            while (iterator.hasNext()) {
+                ActivityBookListCreater.FolderItem folderItem = (ActivityBookListCreater.FolderItem) iterator.next();
+                if (folderItem.id == position) {
                     // The prompt shows only when sortOrder also equals the row index.
-                    if (localFolderItem.sortOrder == position) {
-                        localTextView2.setVisibility(View.VISIBLE);
-                        localTextView2.setText(localFolderItem.title);
+                    if (folderItem.sortOrder == position) {
+                        promptView.setVisibility(View.VISIBLE);
+                        promptView.setText(folderItem.title);
                     }
                     // A matching position switches the button to the update title in green.
-                    if (localFolderItem.position == position) {
-                        localTextView3.setText(APP.getString(R.string.booklist_create_booklist_update_title));
-                        localTextView3.setTextColor(Color.parseColor("#8BB900"));
+                    if (folderItem.position == position) {
+                        createButton.setText(APP.getString(R.string.booklist_create_booklist_update_title));
+                        createButton.setTextColor(Color.parseColor("#8BB900"));
                     }
                     break;
                 }
             }
         }
-        return localView;
+        return itemView;
     }
 }

@@ -31,22 +31,22 @@ class AutoCreateButtonClickListener implements View.OnClickListener {
             APP.showToast(R.string.tip_net_error);
         } else {
             if (this.adapter.creater.folderItems != null) {
-                Iterator localIterator = this.adapter.creater.folderItems.iterator();
-                while (localIterator.hasNext()) {
-                    ActivityBookListCreater.FolderItem localFolderItem = (ActivityBookListCreater.FolderItem) localIterator.next();
+                Iterator iterator = this.adapter.creater.folderItems.iterator();
+                while (iterator.hasNext()) {
+                    ActivityBookListCreater.FolderItem folderItem = (ActivityBookListCreater.FolderItem) iterator.next();
                     // Only the first folder item with this row's id is checked; a match without
                     // the created mark falls through to a plain submit.
-                    if (localFolderItem.id == this.position) {
+                    if (folderItem.id == this.position) {
                         // An already created list is renamed through a dialog
-                        if (localFolderItem.position == this.position) {
-                            String str1 = (String) ((BaseAdapter) this.adapter.creater.folderList.getAdapter()).getItem(this.position);
-                            BookListNameDialog localBookListNameDialog = new BookListNameDialog(this.adapter.creater, null, null, str1);
+                        if (folderItem.position == this.position) {
+                            String folderName = (String) ((BaseAdapter) this.adapter.creater.folderList.getAdapter()).getItem(this.position);
+                            BookListNameDialog nameDialog = new BookListNameDialog(this.adapter.creater, null, null, folderName);
                             // The dialog opens at the bottom of the current activity, and show
                             // runs only if it is not already visible.
-                            Dialog localDialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(Gravity.BOTTOM).setContent(localBookListNameDialog.getDialogView()).create();
-                            localBookListNameDialog.setListener(new NameInputConfirmListener(this, str1, localBookListNameDialog, localDialog));
-                            if (!localDialog.isShowing()) {
-                                localDialog.show();
+                            Dialog dialog = ZYDialog.newDialog(APP.getCurrActivity()).setTheme(R.style.search_Dialog).setAnimationId(R.style.Animation_ZYDialog_Bottom).setGravity(Gravity.BOTTOM).setContent(nameDialog.getDialogView()).create();
+                            nameDialog.setListener(new NameInputConfirmListener(this, folderName, nameDialog, dialog));
+                            if (!dialog.isShowing()) {
+                                dialog.show();
                             }
                             return;
                         }

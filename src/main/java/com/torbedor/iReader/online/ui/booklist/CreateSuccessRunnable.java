@@ -45,15 +45,15 @@ class CreateSuccessRunnable implements Runnable {
         if (this.parent.openBookList) {
             BookListNav.openBookList(this.parent.creater, this.result.id + "");
         } else {
-            Intent localIntent = new Intent(this.parent.creater, ActivityBookListAddBook.class);
-            Object localObject = this.result.id;
+            Intent intent = new Intent(this.parent.creater, ActivityBookListAddBook.class);
+            Object bookListId = this.result.id;
             // The id is passed as a Serializable extra, so readers must fetch it as Serializable,
             // not as a string.
-            localIntent.putExtra("BOOK_LIST_ID", (Serializable) localObject);
-            localIntent.putExtra("BOOK_LIST_NAME", this.parent.listName);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-            this.parent.creater.startActivity(localIntent);
+            intent.putExtra("BOOK_LIST_ID", (Serializable) bookListId);
+            intent.putExtra("BOOK_LIST_NAME", this.parent.listName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            this.parent.creater.startActivity(intent);
             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
         }
     }

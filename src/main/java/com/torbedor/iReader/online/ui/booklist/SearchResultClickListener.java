@@ -22,18 +22,18 @@ class SearchResultClickListener
 
     @Override
     public void onClick(View view) {
-        ActivityBookListChannelSearch.ResultViewHolder localResultViewHolder = (ActivityBookListChannelSearch.ResultViewHolder) view.getTag();
+        ActivityBookListChannelSearch.ResultViewHolder viewHolder = (ActivityBookListChannelSearch.ResultViewHolder) view.getTag();
         try {
             // The index is stored before navigation so the activity can match the returned result
             // to this row.
             this.holder.activity.selectedIndex = this.position;
-            BookListNav.openBookListForResult(this.holder.activity, localResultViewHolder.item.id);
-            ArrayMap<String, String> localArrayMap = new ArrayMap<>();
-            localArrayMap.put("pos", String.valueOf(this.position));
-            localArrayMap.put("bklist", localResultViewHolder.item.id);
-            BEvent.event("searchresult_view", localArrayMap);
+            BookListNav.openBookListForResult(this.holder.activity, viewHolder.item.id);
+            ArrayMap<String, String> params = new ArrayMap<>();
+            params.put("pos", String.valueOf(this.position));
+            params.put("bklist", viewHolder.item.id);
+            BEvent.event("searchresult_view", params);
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -21,22 +21,22 @@ class SuggestionClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String str1 = (String) view.getTag();
-        if (!TextUtils.isEmpty(str1)) {
+        String keyword = (String) view.getTag();
+        if (!TextUtils.isEmpty(keyword)) {
             this.activity.searchSource = "lishici";
-            int i = 0;
-            Object localObject;
+            int total = 0;
+            Object item;
             // Only rows from the candidate adapter carry a SearchType total; history rows keep
             // total 0 and the history source tag.
-            if ((this.activity.suggestList.getAdapter() == this.activity.backListener) && ((localObject = this.activity.backListener.getItem(position)) instanceof SearchType)) {
-                i = ((SearchType) localObject).total;
+            if ((this.activity.suggestList.getAdapter() == this.activity.backListener) && ((item = this.activity.backListener.getItem(position)) instanceof SearchType)) {
+                total = ((SearchType) item).total;
                 this.activity.searchSource = "houxuanci";
             }
-            this.activity.searchInput.setText(str1);
+            this.activity.searchInput.setText(keyword);
             // Puts the cursor after the inserted text, for example at 4 for a four-character
             // suggestion.
-            this.activity.searchInput.setSelection(str1.length());
-            this.activity.search((String) view.getTag(), i);
+            this.activity.searchInput.setSelection(keyword.length());
+            this.activity.search((String) view.getTag(), total);
         }
     }
 }

@@ -17,16 +17,16 @@ class UpdateBookListCallback
     @Override
     public void onResult(int resultCode, String message) {
         if ((resultCode >= 31213) && (resultCode <= 31220)) {
-            ActivityBookListCreater.FolderItem localFolderItem = this.parent.adapter.creater.new FolderItem();
-            localFolderItem.title = message;
+            ActivityBookListCreater.FolderItem folderItem = this.parent.adapter.creater.new FolderItem();
+            folderItem.title = message;
             int i = this.parent.position;
-            localFolderItem.id = i;
-            localFolderItem.position = i;
-            localFolderItem.sortOrder = i;
+            folderItem.id = i;
+            folderItem.position = i;
+            folderItem.sortOrder = i;
             // Removing before adding leaves one item per row only if FolderItem equality matches
             // items for the same row.
-            this.parent.adapter.creater.folderItems.remove(localFolderItem);
-            this.parent.adapter.creater.folderItems.add(localFolderItem);
+            this.parent.adapter.creater.folderItems.remove(folderItem);
+            this.parent.adapter.creater.folderItems.add(folderItem);
             this.parent.adapter.notifyDataSetChanged();
             this.parent.adapter.creater.refreshFolderItem(message, this.parent.position);
         } else {
