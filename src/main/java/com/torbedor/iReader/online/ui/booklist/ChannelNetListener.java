@@ -15,8 +15,8 @@ class ChannelNetListener implements NetCallback {
     }
 
     @Override // com.torbedor.net.NetCallback
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 0:
                 // Errors are posted to the handler because the footer views must be changed on the
                 // UI thread.

@@ -45,7 +45,7 @@ class CoverImageListener2 implements ImageListener {
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
-    public void onResponse(ImageContainer imageContainer, boolean z) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         // Invalid bitmaps are dropped and the cover keeps whatever it shows now.
         if (BitmapUtil.isInvalid(imageContainer.mBitmap)) {
             return;

@@ -15,8 +15,8 @@ class TagsNetListener implements NetCallback {
     }
 
     @Override // com.torbedor.net.NetCallback
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 0:
                 this.activity.getHandler().post(new TagsNoNetRunnable(this));
                 break;

@@ -20,8 +20,8 @@ class AddToShelfCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object object) {
-        switch (i) {
+    public void onResult(int what, Object object) {
+        switch (what) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
                 outerPage.progressDialog.dismissDialog();

@@ -17,7 +17,7 @@ class AvatarImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean z) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey.equals(this.outer.fragment.avatarIv.getTag(R.id.bitmap_str_key))) {
             // The response thread may not be the UI thread, so setting the bitmap is queued on the
             // activity.

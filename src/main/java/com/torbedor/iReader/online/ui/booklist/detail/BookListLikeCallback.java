@@ -18,8 +18,8 @@ class BookListLikeCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 5:
                 if (obj != null) {
                     try {

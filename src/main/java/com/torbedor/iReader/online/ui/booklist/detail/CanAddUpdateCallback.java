@@ -18,8 +18,8 @@ class CanAddUpdateCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 0: {
                 APP.showToast(APP.getString(R.string.booklist_detail_update_fail));
             }

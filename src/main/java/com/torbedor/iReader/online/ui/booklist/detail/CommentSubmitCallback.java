@@ -29,8 +29,8 @@ class CommentSubmitCallback implements com.torbedor.net.NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             // On failure the dialog is closed before the container is told, so the failure
             // handling does not run under an open dialog.
             case 0: {

@@ -31,7 +31,7 @@ class CoverImageListener2 implements ImageListener {
         }
     }
 
-    public void onResponse(ImageContainer imageContainer, boolean z) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         // Invalid bitmaps are skipped, leaving the current image as is.
         if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey
                 .equals(this.container.coverImage.getTag(R.id.bitmap_str_key))) {

@@ -24,8 +24,8 @@ class DeleteBookCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object object) {
-        switch (i) {
+    public void onResult(int what, Object object) {
+        switch (what) {
             case 0:
                 APP.showToast(APP.getString(R.string.booklist_detail_delete_fail));
                 break;

@@ -19,8 +19,8 @@ class DetailLoadCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 5:
                 if (obj == null) {
                     if (!this.quiet) {

@@ -22,7 +22,7 @@ class HeaderCoverImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean z) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         // The bitmap is dropped unless it is valid and its key still matches the slot. This stops
         // a late response from overwriting a newer cover.
         if (!BitmapUtil.isInvalid(imageContainer.mBitmap) && imageContainer.mCacheKey.equals(this.fragment.headView.getLabel(this.position))) {

@@ -19,8 +19,8 @@ class LoadMorePageCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 0:
                 this.outer.detail.runOnUiThread(new LoadMoreErrorTask(this));
                 return;

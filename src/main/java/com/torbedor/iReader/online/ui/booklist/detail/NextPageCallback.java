@@ -18,8 +18,8 @@ class NextPageCallback implements NetCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj) {
-        switch (i) {
+    public void onResult(int what, Object obj) {
+        switch (what) {
             case 0:
                 this.outer.fragment.getActivity().runOnUiThread(new PageLoadErrorRunnable(this));
                 return;
