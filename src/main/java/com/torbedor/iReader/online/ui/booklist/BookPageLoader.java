@@ -22,11 +22,11 @@ class BookPageLoader implements Runnable {
 
     final int totalPages;
 
-    BookPageLoader(ActivityBookListAddBook activityBookListAddBook, int i, List list, int i2) {
+    BookPageLoader(ActivityBookListAddBook activityBookListAddBook, int totalCount, List list, int totalPages) {
         this.activity = activityBookListAddBook;
-        this.totalCount = i;
+        this.totalCount = totalCount;
         this.books = list;
-        this.totalPages = i2;
+        this.totalPages = totalPages;
     }
 
     @Override // java.lang.Runnable

@@ -8,9 +8,9 @@ class AddCountTask implements Runnable {
     final AbsActivityDetailLoadMore loadMore;
     final int delta;
 
-    AddCountTask(AbsActivityDetailLoadMore loadMore, int i) {
+    AddCountTask(AbsActivityDetailLoadMore loadMore, int delta) {
         this.loadMore = loadMore;
-        this.delta = i;
+        this.delta = delta;
     }
 
     @Override

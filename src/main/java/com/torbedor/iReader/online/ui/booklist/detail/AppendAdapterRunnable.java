@@ -10,9 +10,9 @@ class AppendAdapterRunnable implements Runnable {
     final BookListDetailFragment fragment;
     final ArrayList items;
 
-    AppendAdapterRunnable(BookListDetailFragment bookListDetailFragment, ArrayList arrayList) {
+    AppendAdapterRunnable(BookListDetailFragment bookListDetailFragment, ArrayList items) {
         this.fragment = bookListDetailFragment;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override

@@ -23,8 +23,8 @@ class BookListLikeCallback implements NetCallback {
             case 5:
                 if (obj != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject((String) obj);
-                        if (jSONObject.getInt("code") == 0) {
+                        JSONObject json = new JSONObject((String) obj);
+                        if (json.getInt("code") == 0) {
                             // liked is set to "false" and likeCount goes up by one. The detail
                             // view shows "false" with the pressed icon. sNeedRefresh asks the list
                             // screen to reload.
@@ -36,7 +36,7 @@ class BookListLikeCallback implements NetCallback {
                             this.fragment.getActivity().runOnUiThread(new BookListLikedRunnable(this));
                             return;
                         }
-                        APP.showToast(jSONObject.getString("msg"));
+                        APP.showToast(json.getString("msg"));
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -23,16 +23,16 @@ class CollectRemoveCallback implements NetCallback {
             case 5:
                 if (obj != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject((String) obj);
-                        int i2 = jSONObject.getInt("code");
-                        if (i2 == 0) {
+                        JSONObject json = new JSONObject((String) obj);
+                        int code = json.getInt("code");
+                        if (code == 0) {
                             this.fragment.bookListData.collectNum--;
                             this.fragment.bookListData.collectStatus = "true";
                             BookListDetailFragment.sNeedRefresh = true;
                             this.fragment.getActivity().runOnUiThread(new CollectRemovedRunnable(this));
                             return;
-                        } else if (i2 != 31201 && i2 != 31202) {
-                            APP.showToast(jSONObject.getString("msg"));
+                        } else if (code != 31201 && code != 31202) {
+                            APP.showToast(json.getString("msg"));
                             return;
                         } else {
                             return;

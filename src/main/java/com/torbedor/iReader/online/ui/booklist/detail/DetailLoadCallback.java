@@ -13,9 +13,9 @@ class DetailLoadCallback implements NetCallback {
     final BookListDetailFragment fragment;
     final boolean quiet;
 
-    DetailLoadCallback(BookListDetailFragment bookListDetailFragment, boolean z) {
+    DetailLoadCallback(BookListDetailFragment bookListDetailFragment, boolean quiet) {
         this.fragment = bookListDetailFragment;
-        this.quiet = z;
+        this.quiet = quiet;
     }
 
     @Override

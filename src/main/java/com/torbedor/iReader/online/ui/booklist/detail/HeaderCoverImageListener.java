@@ -12,9 +12,9 @@ class HeaderCoverImageListener implements ImageListener {
     final BookListDetailFragment fragment;
     final int position;
 
-    HeaderCoverImageListener(BookListDetailFragment bookListDetailFragment, int i) {
+    HeaderCoverImageListener(BookListDetailFragment bookListDetailFragment, int position) {
         this.fragment = bookListDetailFragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -22,16 +22,16 @@ class LikeResultListener implements NetCallback {
         switch (what) {
             case 5:
                 if (obj != null) {
-                    String str = (String) obj;
+                    String response = (String) obj;
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject json = new JSONObject(response);
                         // An "OK" msg counts as success. The count is bumped on the like counter's
                         // own view thread, through post.
-                        if ("OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
+                        if ("OK".equalsIgnoreCase(json.getString("msg"))) {
                             APP.showToast(APP.getString(R.string.booklist_detail_do_like_sucess));
                             outer.holder.likeNumView.post(new RefreshUserInfoTask(this));
                             return;
-                        } else if (jSONObject.getString("code").equalsIgnoreCase("31201")) {
+                        } else if (json.getString("code").equalsIgnoreCase("31201")) {
                             APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
                             return;
                         } else {

@@ -29,35 +29,35 @@ class LoadMorePageCallback implements NetCallback {
                     this.outer.detail.onNoNetwork();
                     return;
                 }
-                String str = (String) obj;
+                String response = (String) obj;
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    JSONArray jSONArray = new JSONArray();
+                    JSONObject json = new JSONObject(response);
+                    JSONArray body = new JSONArray();
                     // The response must have msg "OK" and a "body" array. A missing key throws and
                     // ends up in the catch.
-                    if (!"OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
+                    if (!"OK".equalsIgnoreCase(json.getString("msg"))) {
                         this.outer.detail.onNoNetwork();
                         return;
                     }
-                    jSONArray = jSONObject.getJSONArray("body");
-                    if (jSONArray == null) {
+                    body = json.getJSONArray("body");
+                    if (body == null) {
                         this.outer.detail.onNoNetwork();
                         return;
                     }
                     // An empty body is not an error; it goes to ResetRunnable. A non-empty body
                     // that parses to nothing is treated as a failure.
-                    if (jSONArray.length() == 0) {
+                    if (body.length() == 0) {
                         this.outer.detail.runOnUiThread(new ResetRunnable(this));
                         return;
                     }
-                    ArrayList<BookListItem> arrayList = BookListJsonParser.parseBookListItems(jSONArray);
-                    if (arrayList == null || arrayList.size() <= 0) {
+                    ArrayList<BookListItem> items = BookListJsonParser.parseBookListItems(body);
+                    if (items == null || items.size() <= 0) {
                         this.outer.detail.onNoNetwork();
                         return;
                     }
                     // The data is posted first, then the UI step is queued with the same list.
-                    this.outer.detail.postListData(arrayList);
-                    this.outer.detail.runOnUiThread(new AddItemsTask(this, arrayList));
+                    this.outer.detail.postListData(items);
+                    this.outer.detail.runOnUiThread(new AddItemsTask(this, items));
                     return;
                 } catch (Exception e) {
                     this.outer.detail.onNoNetwork();

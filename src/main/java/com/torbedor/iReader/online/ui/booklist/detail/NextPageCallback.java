@@ -28,35 +28,35 @@ class NextPageCallback implements NetCallback {
                     this.outer.fragment.updateTitle();
                     return;
                 }
-                String str = (String) obj;
+                String response = (String) obj;
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    JSONArray jSONArray = new JSONArray();
+                    JSONObject json = new JSONObject(response);
+                    JSONArray body = new JSONArray();
                     // The response needs msg "OK" and a "body" array. A missing key or bad JSON
                     // ends in the catch.
-                    if (!"OK".equalsIgnoreCase(jSONObject.getString("msg"))) {
+                    if (!"OK".equalsIgnoreCase(json.getString("msg"))) {
                         this.outer.fragment.updateTitle();
                         return;
                     }
-                    jSONArray = jSONObject.getJSONArray("body");
-                    if (jSONArray == null) {
+                    body = json.getJSONArray("body");
+                    if (body == null) {
                         this.outer.fragment.updateTitle();
                         return;
                     }
                     // An empty page means the end of the list, so ListEndRunnable turns off
                     // hasMore.
-                    if (jSONArray.length() == 0) {
+                    if (body.length() == 0) {
                         this.outer.fragment.getActivity().runOnUiThread(new ListEndRunnable(this));
                         return;
                     }
-                    ArrayList<BookListItem> arrayList = BookListJsonParser.parseBookListItems(jSONArray);
-                    if (arrayList == null || arrayList.size() <= 0) {
+                    ArrayList<BookListItem> items = BookListJsonParser.parseBookListItems(body);
+                    if (items == null || items.size() <= 0) {
                         this.outer.fragment.updateTitle();
                         return;
                     }
                     // The books are posted, then the loaded count is updated on the UI thread.
-                    this.outer.fragment.postAdditionBooks(arrayList);
-                    this.outer.fragment.getActivity().runOnUiThread(new PageLoadedRunnable(this, arrayList));
+                    this.outer.fragment.postAdditionBooks(items);
+                    this.outer.fragment.getActivity().runOnUiThread(new PageLoadedRunnable(this, items));
                     return;
                 } catch (Exception e) {
                     this.outer.fragment.updateTitle();

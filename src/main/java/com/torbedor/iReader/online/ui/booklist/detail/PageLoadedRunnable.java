@@ -9,9 +9,9 @@ class PageLoadedRunnable implements Runnable {
     final NextPageCallback outer;
     final ArrayList items;
 
-    PageLoadedRunnable(NextPageCallback nextPageCallback, ArrayList arrayList) {
+    PageLoadedRunnable(NextPageCallback nextPageCallback, ArrayList items) {
         this.outer = nextPageCallback;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override
