@@ -26,9 +26,7 @@ class CollectAddCallback implements NetCallback {
                         JSONObject json = new JSONObject((String) obj);
                         int code = json.getInt("code");
                         if (code == 0) {
-                            BookListInfo2 bookListItemInfo = this.fragment.bookListData;
-                            int i3 = bookListItemInfo.collectNum + 1;
-                            bookListItemInfo.collectNum = i3;
+                            this.fragment.bookListData.collectNum++;
                             this.fragment.bookListData.collectStatus = "false";
                             BookListDetailFragment.sNeedRefresh = true;
                             this.fragment.getActivity().runOnUiThread(new CollectAddedRunnable(this));
