@@ -24,9 +24,9 @@ public class Activity_RestMinder extends Activity
     public static final int REST_CHECK_INTERVAL = 100;
     boolean dismissed = false;
 
-    Thread restThread = new SelectAllClickListener(this);
+    Thread restThread = new RestTimerThread(this);
 
-    Handler restHandler = new NormalChannelListener(this);
+    Handler restHandler = new RestCloseHandler(this);
 
     private ImageView yesButton;
     CheckBox noCheckBox;
@@ -39,7 +39,7 @@ public class Activity_RestMinder extends Activity
         noCheckBox = (CheckBox) findViewById(R.id.restminder_no_id);
         yesButton = (ImageView) findViewById(R.id.yes_btn_id);
 
-        yesButton.setOnClickListener( new SelectAllStateListener(this));
+        yesButton.setOnClickListener( new RestOkClickListener(this));
         restThread.start();
 
         // The day look comes from the layout. Night mode replaces the button image, checkbox

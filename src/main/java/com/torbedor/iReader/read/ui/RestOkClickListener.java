@@ -8,10 +8,10 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
  * The reminder's OK button: with "don't remind me again" ticked the reminder is switched off
  * (the reading screens only re-arm it for a positive interval); the reminder then closes.
  */
-class SelectAllStateListener implements View.OnClickListener {
+class RestOkClickListener implements View.OnClickListener {
     final Activity_RestMinder owner;
 
-    SelectAllStateListener(Activity_RestMinder owner) {
+    RestOkClickListener(Activity_RestMinder owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ package com.torbedor.iReader.read.ui;
  * Waits REST_DELAY_MS on the rest reminder, checking every REST_CHECK_INTERVAL whether it was
  * closed, then asks the reminder's handler to close it.
  */
-class SelectAllClickListener extends Thread {
+class RestTimerThread extends Thread {
     final Activity_RestMinder owner;
 
-    SelectAllClickListener(Activity_RestMinder owner) {
+    RestTimerThread(Activity_RestMinder owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Closes the rest reminder on the main thread once its time is up.
  */
-class NormalChannelListener extends Handler {
+class RestCloseHandler extends Handler {
     final Activity_RestMinder owner;
 
-    NormalChannelListener(Activity_RestMinder owner) {
+    RestCloseHandler(Activity_RestMinder owner) {
         super(Looper.getMainLooper());
         this.owner = owner;
     }
