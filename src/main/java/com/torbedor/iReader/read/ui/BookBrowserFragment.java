@@ -2967,9 +2967,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The position is read once here, so all three listeners share this snapshot rather than
         // reading it live.
         String position = layoutCore.getPosition();
-        readMenu_Bar.setListenerChangeSeek(new ItemClickListener3(this, position, readProgressPageEnable));
+        readMenu_Bar.setListenerChangeSeek(new MenuSeekListener(this, position, readProgressPageEnable));
         readMenu_Bar.setListenerSeekBtnClick(new SeekBtnClickListener(this, position, readProgressPageEnable));
-        readMenu_Bar.setPreNextClickListener(new FlipAnimationListener(this, readMenu_Bar, position));
+        readMenu_Bar.setPreNextClickListener(new ChapterButtonClickListener(this, readMenu_Bar, position));
         if (readProgressPageEnable) {
             // A divide-page callback exists only when progress is shown by page; otherwise it is
             // cleared so a stale one is not used.
@@ -3147,9 +3147,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         WindowReadProgress windowReadProgress = new WindowReadProgress(getActivity().getApplicationContext());
         windowReadProgress.init(layoutCore, readProgressPageEnable, 0, layoutCore.isTwoPage() ? 2 : 1);
         String position = layoutCore.getPosition();
-        windowReadProgress.setListenerChangeSeek(new CreateBookListDialog(this, position, readProgressPageEnable));
-        windowReadProgress.setListenerSeekBtnClick(new SeekBtnClickListener2(this, position, readProgressPageEnable));
-        windowReadProgress.setOnClickListener(new ShelfFolderTitle(this, position));
+        windowReadProgress.setListenerChangeSeek(new ProgressWindowSeekListener(this, position, readProgressPageEnable));
+        windowReadProgress.setListenerSeekBtnClick(new ProgressWindowSeekBtnListener(this, position, readProgressPageEnable));
+        windowReadProgress.setOnClickListener(new ProgressWindowClickListener(this, position));
         if (readProgressPageEnable) {
             mDividePageCallback = new ProgressPageListener(this, windowReadProgress);
         } else {

@@ -21,6 +21,6 @@ class SeekBtnClickListener implements ListenerSeekBtnClick {
 
     @Override
     public void onSeekBtnClick(View view, int progress, int max) {
-        new ItemClickListener3(fragment, position, byPage).onChangeSeek(view, progress);
+        new MenuSeekListener(fragment, position, byPage).onChangeSeek(view, progress);
     }
 }

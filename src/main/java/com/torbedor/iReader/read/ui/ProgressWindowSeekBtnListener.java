@@ -7,12 +7,12 @@ import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 /**
  * The progress window's step buttons: the same jump as the menu's.
  */
-class SeekBtnClickListener2 implements ListenerSeekBtnClick {
+class ProgressWindowSeekBtnListener implements ListenerSeekBtnClick {
     final BookBrowserFragment fragment;
     final String position;
     final boolean byPage;
 
-    SeekBtnClickListener2(BookBrowserFragment fragment, String position, boolean byPage) {
+    ProgressWindowSeekBtnListener(BookBrowserFragment fragment, String position, boolean byPage) {
         this.fragment = fragment;
         this.position = position;
         this.byPage = byPage;
@@ -20,6 +20,6 @@ class SeekBtnClickListener2 implements ListenerSeekBtnClick {
 
     @Override
     public void onSeekBtnClick(View view, int progress, int max) {
-        new ItemClickListener3(fragment, position, byPage).onChangeSeek(view, progress);
+        new MenuSeekListener(fragment, position, byPage).onChangeSeek(view, progress);
     }
 }

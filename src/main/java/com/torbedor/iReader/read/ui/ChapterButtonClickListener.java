@@ -8,12 +8,12 @@ import com.torbedor.iReader.ui.window.ReadMenu_Bar;
  * The menu's previous and next chapter buttons (tagged "Pre" and "Next"); "Reset" goes back to
  * the place the menu opened at.
  */
-class FlipAnimationListener implements View.OnClickListener {
+class ChapterButtonClickListener implements View.OnClickListener {
     final BookBrowserFragment fragment;
     final ReadMenu_Bar menuBar;
     final String position;
 
-    FlipAnimationListener(BookBrowserFragment fragment, ReadMenu_Bar menuBar, String position) {
+    ChapterButtonClickListener(BookBrowserFragment fragment, ReadMenu_Bar menuBar, String position) {
         this.fragment = fragment;
         this.menuBar = menuBar;
         this.position = position;

@@ -7,12 +7,12 @@ import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
 /**
  * The progress window's bar let go: the same jump as the menu's bar.
  */
-class CreateBookListDialog implements FooterClickListener {
+class ProgressWindowSeekListener implements FooterClickListener {
     final BookBrowserFragment fragment;
     final String position;
     final boolean byPage;
 
-    CreateBookListDialog(BookBrowserFragment fragment, String position, boolean byPage) {
+    ProgressWindowSeekListener(BookBrowserFragment fragment, String position, boolean byPage) {
         this.fragment = fragment;
         this.position = position;
         this.byPage = byPage;
@@ -20,6 +20,6 @@ class CreateBookListDialog implements FooterClickListener {
 
     @Override
     public void onChangeSeek(View view, int progress) {
-        new ItemClickListener3(fragment, position, byPage).onChangeSeek(view, progress);
+        new MenuSeekListener(fragment, position, byPage).onChangeSeek(view, progress);
     }
 }

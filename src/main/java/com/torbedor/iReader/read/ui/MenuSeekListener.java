@@ -8,12 +8,12 @@ import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
  * The menu's progress bar let go: the book jumps to the page (paging by page) or to the
  * percentage (0..10000) it shows. The position before the jump is kept for the way back.
  */
-class ItemClickListener3 implements FooterClickListener {
+class MenuSeekListener implements FooterClickListener {
     final BookBrowserFragment fragment;
     final String position;
     final boolean byPage;
 
-    ItemClickListener3(BookBrowserFragment fragment, String position, boolean byPage) {
+    MenuSeekListener(BookBrowserFragment fragment, String position, boolean byPage) {
         this.fragment = fragment;
         this.position = position;
         this.byPage = byPage;
