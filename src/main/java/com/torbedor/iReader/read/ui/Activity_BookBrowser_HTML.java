@@ -466,13 +466,13 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 			}
 			
 			tmp.setMenus(IMenu.initReadHTMLMenu());
-			tmp.setListenerMenuBar(new BookListAdapter(this, tmp));
-			tmp.setIWindowMenu(new ItemClickListener2(this));
-			tmp.setListenerWindowStatus(new BookListPostTask(this));
+			tmp.setListenerMenuBar(new HtmlMenuBarListener(this, tmp));
+			tmp.setIWindowMenu(new HtmlMenuItemListener(this));
+			tmp.setListenerWindowStatus(new HtmlMenuStatusListener(this));
 			SystemBarUtil.openNavigationBar(this);
 			// In immersive mode the menu refresh waits 100 ms, letting the system bars appear
 			// first. Otherwise it runs at once.
-			getHandler().postDelayed( new RefreshTask(this, tmp), tmp.isImmersive ? 100 : 0);
+			getHandler().postDelayed( new ShowHtmlMenuTask(this, tmp), tmp.isImmersive ? 100 : 0);
 		} 
 	}
 	
@@ -545,7 +545,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		zoomWindow = zoom;
 		zoomWindow.isImmersive = isEnableImmersive();
 		zoom.setListenerWindowStatus(new DrasaLiaResult(this));
-		zoom.setZoomClickListener(new BookShelfIntentHelper(this));
+		zoom.setZoomClickListener(new HtmlZoomClickListener(this));
 		zoom.setListenerCheck(new ZoomCheckListener(this));
 		mControl.show(WINDOW_ID_SETTING, zoom);
 	}

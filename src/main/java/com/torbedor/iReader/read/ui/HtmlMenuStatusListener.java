@@ -7,10 +7,10 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
  * When the HTML reader's menu closes, the system bars it showed go back to how the settings
  * want them.
  */
-class BookListPostTask implements ListenerWindowStatus {
+class HtmlMenuStatusListener implements ListenerWindowStatus {
     final Activity_BookBrowser_HTML owner;
 
-    BookListPostTask(Activity_BookBrowser_HTML owner) {
+    HtmlMenuStatusListener(Activity_BookBrowser_HTML owner) {
         this.owner = owner;
     }
 

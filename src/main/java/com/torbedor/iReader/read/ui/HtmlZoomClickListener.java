@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.window.WindowHTMLZoom;
 /**
  * The larger and smaller buttons of the HTML reader's zoom window zoom the page.
  */
-class BookShelfIntentHelper implements WindowHTMLZoom.ZoomClickListener {
+class HtmlZoomClickListener implements WindowHTMLZoom.ZoomClickListener {
     final Activity_BookBrowser_HTML owner;
 
-    BookShelfIntentHelper(Activity_BookBrowser_HTML owner) {
+    HtmlZoomClickListener(Activity_BookBrowser_HTML owner) {
         this.owner = owner;
     }
 

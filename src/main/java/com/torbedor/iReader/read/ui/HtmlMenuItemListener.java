@@ -12,13 +12,13 @@ import com.torbedor.iReader.ui.window.IWindowMenu;
  * brightness and screen direction. Zoom, contents and brightness close the menu, their panels
  * opening in its place.
  */
-class ItemClickListener2 implements IWindowMenu {
+class HtmlMenuItemListener implements IWindowMenu {
     /** The contents item carries the literal id 5. */
     private static final int MENU_ID_CONTENTS = 5;
 
     final Activity_BookBrowser_HTML owner;
 
-    ItemClickListener2(Activity_BookBrowser_HTML owner) {
+    HtmlMenuItemListener(Activity_BookBrowser_HTML owner) {
         this.owner = owner;
     }
 

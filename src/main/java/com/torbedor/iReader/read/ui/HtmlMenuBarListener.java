@@ -7,11 +7,11 @@ import com.torbedor.iReader.ui.window.WindowMenu_Bar;
  * The bar buttons of the HTML reader's menu: back leaves the book, more opens the "more" menu
  * (ShareMenuHelper), whose bookmark item bookmarks the page.
  */
-class BookListAdapter implements ListenerMenuBar {
+class HtmlMenuBarListener implements ListenerMenuBar {
     final Activity_BookBrowser_HTML owner;
     final WindowMenu_Bar menu;
 
-    BookListAdapter(Activity_BookBrowser_HTML owner, WindowMenu_Bar menu) {
+    HtmlMenuBarListener(Activity_BookBrowser_HTML owner, WindowMenu_Bar menu) {
         this.owner = owner;
         this.menu = menu;
     }

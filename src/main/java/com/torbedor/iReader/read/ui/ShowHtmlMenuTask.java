@@ -5,14 +5,14 @@ import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 /**
  * Shows the HTML reader's menu once the system bars are up.
  */
-class RefreshTask implements Runnable {
+class ShowHtmlMenuTask implements Runnable {
     /** The window id the reader shows its menu under. */
     private static final int WINDOW_ID_MENU_BAR = 900000000;
 
     final Activity_BookBrowser_HTML owner;
     final WindowMenu_Bar menu;
 
-    RefreshTask(Activity_BookBrowser_HTML owner, WindowMenu_Bar menu) {
+    ShowHtmlMenuTask(Activity_BookBrowser_HTML owner, WindowMenu_Bar menu) {
         this.owner = owner;
         this.menu = menu;
     }
