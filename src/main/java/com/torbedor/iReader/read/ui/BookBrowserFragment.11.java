@@ -138,8 +138,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     private int[] mPadding = {0, 0, 0, 0};
     boolean isBookOpening = false;
     private WindowAnimationListener mWindowListener = new WindowAnimationListenerImpl(this);
-    private TitleListener mWindowCallback = new SearchReconnectListener(this);
-    private WebViewPageListener mWebCallback = new ItemLongClickListenerImpl(this);
+    private TitleListener mWindowCallback = new BookCityTitleListener(this);
+    private WebViewPageListener mWebCallback = new BookCityPageListener(this);
     private boolean isMenuShowing = false;
 
     static class ButtonBrightnessHelper {
@@ -278,7 +278,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         bookCityCommonWindow = new CommonWindow(getActivity());
         bookCityCommonWindow.setDurationLevel(3);
         bookCityCommonWindow.setStateListener(mWindowListener);
-        bookCityCommonWindow.setSecondaryListener(new SearchDataCallback(this));
+        bookCityCommonWindow.setSecondaryListener(new BookCityHideCallback(this));
         mWebView = bookCityCommonWindow.getWebView();
         mWebView.setPageListener(mWebCallback);
         mWebView.loadUrl(url);

@@ -150,7 +150,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	 * special-book chapter fee.
 	 */
 	int mChapterFeeIndex = -1;
-	private LinkListener mBookCityListener = new SearchScrollListener(this);
+	private LinkListener mBookCityListener = new BookCityWindowLinkListener(this);
 
 	/**
 	 * Reaches WindowManager.LayoutParams.buttonBrightness through reflection and caches the Field

@@ -830,7 +830,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	private String mFeeChapPath;
 	private float mBrightness;
 	boolean mNeedRepositionChap = false;
-	private LinkListener mBookCityListener = new SearchScrollListener(this);
+	private LinkListener mBookCityListener = new BookCityWindowLinkListener(this);
 
     private String mFrom;
     private boolean mIsResumed;
@@ -903,8 +903,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     boolean cloudProgressChecked;
     String mBookNameBuffer;
     private WindowAnimationListener mWindowListener = new WindowAnimationListenerImpl(this);
-    private TitleListener mWindowCallback = new SearchReconnectListener(this);
-    private WebViewPageListener mWebCallback = new ItemLongClickListenerImpl(this);
+    private TitleListener mWindowCallback = new BookCityTitleListener(this);
+    private WebViewPageListener mWebCallback = new BookCityPageListener(this);
     public static boolean sFlag;
 
     public static boolean sStateFlag;
@@ -6209,7 +6209,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         bookCityCommonWindow = new CommonWindow(getActivity());
         bookCityCommonWindow.setDurationLevel(3);
         bookCityCommonWindow.setStateListener(mWindowListener);
-        bookCityCommonWindow.setSecondaryListener(new SearchDataCallback(this));
+        bookCityCommonWindow.setSecondaryListener(new BookCityHideCallback(this));
         mWebView = bookCityCommonWindow.getWebView();
         mWebView.setPageListener(mWebCallback);
         mWebView.loadUrl(url);

@@ -6,10 +6,10 @@ import com.torbedor.iReader.ui.view.bookCityWindow.WindowWebView;
 /**
  * The store window's page keeps its address for the window.
  */
-class ItemLongClickListenerImpl implements WebViewPageListener {
+class BookCityPageListener implements WebViewPageListener {
     final BookBrowserFragment fragment;
 
-    ItemLongClickListenerImpl(BookBrowserFragment fragment) {
+    BookCityPageListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.view.bookCityWindow.WindowAnimationCallback;
 /**
  * The store window over the page finished closing: it is taken away.
  */
-class SearchDataCallback implements WindowAnimationCallback {
+class BookCityHideCallback implements WindowAnimationCallback {
     final BookBrowserFragment fragment;
 
-    SearchDataCallback(BookBrowserFragment fragment) {
+    BookCityHideCallback(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

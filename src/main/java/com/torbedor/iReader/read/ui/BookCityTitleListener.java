@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.view.bookCityWindow.TitleListener;
 /**
  * The store window's page title is kept for the window.
  */
-class SearchReconnectListener implements TitleListener {
+class BookCityTitleListener implements TitleListener {
     final BookBrowserFragment fragment;
 
-    SearchReconnectListener(BookBrowserFragment fragment) {
+    BookCityTitleListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.view.bookCityWindow.LinkListener;
 /**
  * A link from a store window over the page opens in the reader's store window.
  */
-class SearchScrollListener implements LinkListener {
+class BookCityWindowLinkListener implements LinkListener {
     final BookBrowserFragment fragment;
 
-    SearchScrollListener(BookBrowserFragment fragment) {
+    BookCityWindowLinkListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
