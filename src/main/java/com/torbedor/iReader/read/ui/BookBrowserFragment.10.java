@@ -107,7 +107,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     TipWindow chapterPopup;
 
-    GestureHandler gestureHandler;
+    MediaPopup gestureHandler;
 
     AdPopup adPopup;
 

@@ -92,8 +92,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     IdeaDialog ideaDialog;
     IdeaCallbackImpl actionListener;
     ChapterPopup chapterPopup;
-    ReadGestureHandler gestureHandler;
-    CloudReserveAdapter adPopup;
+    TextPopup gestureHandler;
+    TablePopup adPopup;
     private ViewHighLight mViewHighLight;
     private WindowCustomBackgroundTheme mBackgroundThemeWindow;
     AbsWindow distanceWindow;

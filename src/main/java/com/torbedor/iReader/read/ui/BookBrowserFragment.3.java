@@ -101,8 +101,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	private boolean isMenuShowing;
 	GestureDetector gestureDetector;
 	ChapterPopup chapterPopup;
-	GestureHandler gestureHandler;
-	CloudReserveAdapter adPopup;
+	MediaPopup gestureHandler;
+	TablePopup adPopup;
 	private ViewHighLight mViewHighLight;
 	FrameLayout container;
 	BookOpenNotifier bookOpenNotifier;

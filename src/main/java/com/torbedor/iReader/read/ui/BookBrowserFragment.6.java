@@ -85,8 +85,8 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 	IdeaCallbackImpl actionListener;
 	GestureDetector gestureDetector;
 	ChapterPopup mChapterPopup;
-	GestureHandler mGestureHandler;
-	CloudReserveAdapter adPopup;
+	MediaPopup mGestureHandler;
+	TablePopup adPopup;
 	FrameLayout container;
 	BottomMenuController mBottomMenu;
 	GuideManager guideView;
@@ -480,7 +480,7 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 				tempRect.top += statusBar;
 				tempRect.bottom += statusBar;
 			}
-			mGestureHandler = new GestureHandler(getActivity(), container, tempRect, new TaggingCallback(this));
+			mGestureHandler = new MediaPopup(getActivity(), container, tempRect, new MediaPopupCloseListener(this));
 			mGestureHandler.show(layoutCore, param.str1, param.str2, jniMessageCodes, false);
 		}
 
@@ -571,15 +571,15 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 	}
 
 	private final void showAdWindow(JNIMessageStrs param, Rect rect) {
-		adPopup = new CloudReserveAdapter(getActivity(), container, book);
-		adPopup.setListener(new AdWindowCallback(this));
+		adPopup = new TablePopup(getActivity(), container, book);
+		adPopup.setListener(new TablePopupCloseListener(this));
 		adPopup.show(param.str1);
 	}
 
 	private final void showChapterPopup(JNIMessageStrs param, Rect rect) {
 		dismissTipWindow();
 		mChapterPopup = new ChapterPopup(getActivity(), book, container, rect);
-		mChapterPopup.setListener(new BookBarCallback(this));
+		mChapterPopup.setListener(new ChapterPopupCloseListener(this));
 		if (bottomBar != null) {
 			bottomBar.hidePendantView();
 		}

@@ -78,7 +78,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
     public static boolean isReading;
 
     boolean isErrorReported;
-    GestureHandler gestureHandler;
+    MediaPopup gestureHandler;
     private LayoutInflater layoutInflater;
 
     public boolean isAutoTurnEnabled;
@@ -86,7 +86,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
     public ConfigChanger configChanger;
     public BaseBook book;
 
-    CloudReserveAdapter adPopup;
+    TablePopup adPopup;
 
     private boolean forceScreenOn;
 

@@ -797,8 +797,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     AbsWindow dialogWindow;
     private boolean mBookStateChanged;
     ChapterPopup chapterPopup;
-    ReadGestureHandler gestureHandler;
-    CloudReserveAdapter adPopup;
+    TextPopup gestureHandler;
+    TablePopup adPopup;
     BookAnnotations cloudBook;
     public boolean isAutoTurnEnabled;
     boolean isBookNotInShelf;
@@ -3701,7 +3701,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 				tempRect.top += statusBar;
 				tempRect.bottom += statusBar;
 			}
-			GestureHandler handler = new GestureHandler(getActivity(), container, tempRect, new TaggingCallback(this));
+			MediaPopup handler = new MediaPopup(getActivity(), container, tempRect, new MediaPopupCloseListener(this));
 			gestureHandler = handler;
 			handler.show(layoutCore, param.str1, param.str2, jniMessageCodes, false);
 		}
@@ -3793,15 +3793,15 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	}
 
 	private final void showAdWindow(JNIMessageStrs param, Rect rect) {
-		adPopup = new CloudReserveAdapter(getActivity(), container, book);
-		adPopup.setListener(new AdWindowCallback(this));
+		adPopup = new TablePopup(getActivity(), container, book);
+		adPopup.setListener(new TablePopupCloseListener(this));
 		adPopup.show(param.str1);
 	}
 
 	private final void showChapterPopup(JNIMessageStrs param, Rect rect) {
 		dismissTipWindow();
 		chapterPopup = new ChapterPopup(getActivity(), book, container, rect);
-		chapterPopup.setListener(new BookBarCallback(this));
+		chapterPopup.setListener(new ChapterPopupCloseListener(this));
 		if (bottomBar != null) {
 			bottomBar.hidePendantView();
 		}

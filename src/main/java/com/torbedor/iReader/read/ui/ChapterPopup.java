@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Book.BaseBook;
 /**
  * The popup for an idea or note mark tapped on the page: its text shows under the mark.
  */
-class ChapterPopup extends ReadGestureHandler {
+class ChapterPopup extends TextPopup {
 
     /** Told when the popup closed. */
     interface Listener {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * A text popup over the reading page; back closes it.
  */
-class ReadGestureHandler {
+class TextPopup {
     PopupWindow popup;
 
     boolean isShowing() {

@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Book.BaseBook;
 /**
  * The popup for a table tapped on the page: its text shows in the middle of the page.
  */
-class CloudReserveAdapter extends ReadGestureHandler {
+class TablePopup extends TextPopup {
 
     /** Told when the popup closed. */
     interface Listener {
@@ -22,7 +22,7 @@ class CloudReserveAdapter extends ReadGestureHandler {
     final BaseBook book;
     private Listener listener;
 
-    CloudReserveAdapter(Activity activity, ViewGroup container, BaseBook book) {
+    TablePopup(Activity activity, ViewGroup container, BaseBook book) {
         this.activity = activity;
         this.container = container;
         this.book = book;

@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * The table popup closed: it is let go and the navigation bar hides again.
  */
-class AdWindowCallback implements CloudReserveAdapter.Listener {
+class TablePopupCloseListener implements TablePopup.Listener {
     final BookBrowserFragment fragment;
 
-    AdWindowCallback(BookBrowserFragment fragment) {
+    TablePopupCloseListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * A page popup closed: it is let go and the navigation bar hides again.
  */
-class TaggingCallback implements GestureHandler.Callback {
+class MediaPopupCloseListener implements MediaPopup.Callback {
     final BookBrowserFragment fragment;
 
-    TaggingCallback(BookBrowserFragment fragment) {
+    MediaPopupCloseListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

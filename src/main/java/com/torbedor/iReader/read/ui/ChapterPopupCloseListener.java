@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * The mark popup closed: it is let go and the navigation bar hides again.
  */
-class BookBarCallback implements ChapterPopup.Listener {
+class ChapterPopupCloseListener implements ChapterPopup.Listener {
     final BookBrowserFragment fragment;
 
-    BookBarCallback(BookBrowserFragment fragment) {
+    ChapterPopupCloseListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,7 +10,7 @@ import com.torbedor.iReader.JNI.runtime.LayoutCore;
 /**
  * The popup for a media item tapped on the page: its title (or address) shows under the item.
  */
-class GestureHandler extends ReadGestureHandler {
+class MediaPopup extends TextPopup {
 
     /** Told when the popup closed. */
     interface Callback {
@@ -22,7 +22,7 @@ class GestureHandler extends ReadGestureHandler {
     final Rect rect;
     final Callback callback;
 
-    GestureHandler(Activity activity, ViewGroup container, Rect rect, Callback callback) {
+    MediaPopup(Activity activity, ViewGroup container, Rect rect, Callback callback) {
         this.activity = activity;
         this.container = container;
         this.rect = rect;
