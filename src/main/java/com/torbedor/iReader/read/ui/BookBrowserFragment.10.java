@@ -560,10 +560,10 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
 
     final void showQuickMenu() {
         WindowReadQuick window = new WindowReadQuick(getActivity().getApplicationContext());
-        window.setListenerWindowStatus(new Plugin2(this, window));
+        window.setListenerWindowStatus(new QuickMenuStatusListener(this, window));
         window.setSearchRectListener(new ChannelMoreBackListener(this, window));
         mControl.show(900000002, window);
-        getHandler().post(new FooterClickListener2(this));
+        getHandler().post(new QuickMenuShownTask(this));
     }
 
     @Override

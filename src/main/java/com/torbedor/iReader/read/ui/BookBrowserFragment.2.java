@@ -620,7 +620,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The dialog listener finishes the exit, so finish returns right after this call.
         APP.showDialog(APP.getString(R.string.add_to_bookshelf), oral, new AddShelfDialogListener(this), null);
         // The shelf cursor helper runs 200 ms after the dialog is shown.
-        getHandler().postDelayed(new ShelfCursorHelper(this), 200L);
+        getHandler().postDelayed(new AddShelfDialogShownTask(this), 200L);
     }
 
     /**

@@ -625,7 +625,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         WindowReadType readType = fontWindow.getWindowReadType();
         readType.isImmersive = isImmersiveMode();
         //设置窗口状态监听
-        readType.setListenerWindowStatus(new CoverLoadListener(this));
+        readType.setListenerWindowStatus(new ReadTypeWindowStatusListener(this));
 
         //设置阅读模式监听
         readType.setOnReadTypeClickListener(new ItemLongClickListener(this, readType));

@@ -288,7 +288,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
             windowReadTTS.showRelationTing();
         }
         windowReadTTS.setListener(new TtsListener(this, windowReadTTS));
-        windowReadTTS.setListenerWindowStatus(new BottomBarClickListener(this, windowReadTTS));
+        windowReadTTS.setListenerWindowStatus(new TtsWindowStatusListener(this, windowReadTTS));
         windowReadTTS.init(readConfig.mTTSSpeed, mTtsController.getRemainMinutes(), mTtsController.getVoiceNames(), mTtsController.getVolumeNames(),
                 mTtsController.getVoiceIds(), mTtsController.getSpeedNames(), mTtsController.getSupplier());
         mControl.show(R.id.Read_Big_WindowId_Toast, windowReadTTS);

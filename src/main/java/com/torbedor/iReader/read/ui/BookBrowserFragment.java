@@ -1342,7 +1342,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The dialog listener finishes the exit, so finish returns right after this call.
         APP.showDialog(APP.getString(R.string.add_to_bookshelf), oral, new AddShelfDialogListener(this), null);
         // The shelf cursor helper runs 200 ms after the dialog is shown.
-        getHandler().postDelayed(new ShelfCursorHelper(this), 200L);
+        getHandler().postDelayed(new AddShelfDialogShownTask(this), 200L);
     }
 
     /**
@@ -2905,7 +2905,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         WindowReadType readType = fontWindow.getWindowReadType();
         readType.isImmersive = isImmersiveMode();
         //设置窗口状态监听
-        readType.setListenerWindowStatus(new CoverLoadListener(this));
+        readType.setListenerWindowStatus(new ReadTypeWindowStatusListener(this));
 
         //设置阅读模式监听
         readType.setOnReadTypeClickListener(new ItemLongClickListener(this, readType));
@@ -3118,7 +3118,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             windowReadTTS.showRelationTing();
         }
         windowReadTTS.setListener(new TtsListener(this, windowReadTTS));
-        windowReadTTS.setListenerWindowStatus(new BottomBarClickListener(this, windowReadTTS));
+        windowReadTTS.setListenerWindowStatus(new TtsWindowStatusListener(this, windowReadTTS));
         windowReadTTS.init(readConfig.mTTSSpeed, mTtsController.getRemainMinutes(), mTtsController.getVoiceNames(), mTtsController.getVolumeNames(),
                 mTtsController.getVoiceIds(), mTtsController.getSpeedNames(), mTtsController.getSupplier());
         mControl.show(R.id.Read_Big_WindowId_Toast, windowReadTTS);
@@ -5897,10 +5897,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     final void showQuickMenu() {
         WindowReadQuick window = new WindowReadQuick(getActivity().getApplicationContext());
-        window.setListenerWindowStatus(new Plugin2(this, window));
+        window.setListenerWindowStatus(new QuickMenuStatusListener(this, window));
         window.setSearchRectListener(new ChannelMoreBackListener(this, window));
         mControl.show(900000002, window);
-        getHandler().post(new FooterClickListener2(this));
+        getHandler().post(new QuickMenuShownTask(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 /**
  * When the page-turn window closes, the navigation bar hides again.
  */
-class CoverLoadListener implements ListenerWindowStatus {
+class ReadTypeWindowStatusListener implements ListenerWindowStatus {
     final BookBrowserFragment fragment;
 
-    CoverLoadListener(BookBrowserFragment fragment) {
+    ReadTypeWindowStatusListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * The add-to-shelf dialog is up: the navigation bar it brought hides again.
  */
-class ShelfCursorHelper implements Runnable {
+class AddShelfDialogShownTask implements Runnable {
     final BookBrowserFragment fragment;
 
-    ShelfCursorHelper(BookBrowserFragment fragment) {
+    AddShelfDialogShownTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

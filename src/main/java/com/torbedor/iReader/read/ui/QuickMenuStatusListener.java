@@ -6,11 +6,11 @@ import com.torbedor.iReader.ui.window.WindowReadQuick;
 /**
  * When the quick menu closes, the navigation bar hides again.
  */
-class Plugin2 implements ListenerWindowStatus {
+class QuickMenuStatusListener implements ListenerWindowStatus {
     final BookBrowserFragment fragment;
     final WindowReadQuick window;
 
-    Plugin2(BookBrowserFragment fragment, WindowReadQuick window) {
+    QuickMenuStatusListener(BookBrowserFragment fragment, WindowReadQuick window) {
         this.fragment = fragment;
         this.window = window;
     }

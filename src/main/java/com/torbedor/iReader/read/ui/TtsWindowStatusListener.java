@@ -6,11 +6,11 @@ import com.torbedor.iReader.ui.window.WindowReadTTS;
 /**
  * When the read-aloud window closes, it is let go and the navigation bar hides again.
  */
-class BottomBarClickListener implements ListenerWindowStatus {
+class TtsWindowStatusListener implements ListenerWindowStatus {
     final BookBrowserFragment fragment;
     final WindowReadTTS window;
 
-    BottomBarClickListener(BookBrowserFragment fragment, WindowReadTTS window) {
+    TtsWindowStatusListener(BookBrowserFragment fragment, WindowReadTTS window) {
         this.fragment = fragment;
         this.window = window;
     }

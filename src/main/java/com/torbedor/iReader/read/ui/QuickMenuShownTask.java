@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * The quick menu is up: the navigation bar hides again.
  */
-class FooterClickListener2 implements Runnable {
+class QuickMenuShownTask implements Runnable {
     final BookBrowserFragment fragment;
 
-    FooterClickListener2(BookBrowserFragment fragment) {
+    QuickMenuShownTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
