@@ -297,10 +297,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         } else
             layoutCore.setIsMainTextUseSystemFont(true);
         bookView.setSurfaceCallback((SurfaceHolder.Callback) null);
-        bookView.setBookViewListener(new BookSelectionManager(this));
+        bookView.setBookViewListener(new BookViewSizeListener(this));
         // The renderer is attached only once per view.
         if (!bookView.isRendererSet()) {
-            bookView.setupRenderer(new ViewHideHolder(this));
+            bookView.setupRenderer(new PageRenderer(this));
         }
     }
 
@@ -323,7 +323,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The touch listener is attached only when both a book and its view exist.
         if (book != null && bookView != null) {
             bookView.setLongClickable(true);
-            bookView.setOnTouchListener(new FetchCallback(this));
+            bookView.setOnTouchListener(new PageTouchListener(this));
         }
     }
 
@@ -356,7 +356,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      */
     private void registerTimeTickReceiver() {
         if (mActionReceiver == null) {
-            mActionReceiver = new PingResultUpdateTask(this);
+            mActionReceiver = new InfobarRefreshReceiver(this);
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(Intent.ACTION_TIME_TICK);
             mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -384,18 +384,18 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     }
 
     private void initTtsListener() {
-        mTtsController.setCallback(new ApiResultCallback(this));
+        mTtsController.setCallback(new TtsStateListener(this));
     }
 
     private void initSearchListener() {
-        mSearcher.setListener(new ApiResultUpdateTask(this));
+        mSearcher.setListener(new SearchStateListener(this));
     }
 
     private void initTouchListeners() {
         if (bookView != null) {
-            bookView.setOnTouchListener(new ApiErrorUpdateTask(this));
+            bookView.setOnTouchListener(new ResultTouchListener(this));
             // Replaces both the touch listener and the key listener set earlier.
-            keyListener = new BookResultCallback(this);
+            keyListener = new ResultKeyListener(this);
         }
     }
 

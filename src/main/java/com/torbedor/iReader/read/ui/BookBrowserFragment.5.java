@@ -379,7 +379,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         BEvent.event("bkmu12");
         bookView.requestRender();
         // The overlay step runs 300 ms after the render request.
-        getHandler().postDelayed(new StatusOverlayDrawable(this), 300L);
+        getHandler().postDelayed(new RefreshPageTask(this), 300L);
     }
 
     /**

@@ -2577,10 +2577,10 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         } else
             layoutCore.setIsMainTextUseSystemFont(true);
         bookView.setSurfaceCallback((SurfaceHolder.Callback) null);
-        bookView.setBookViewListener(new BookSelectionManager(this));
+        bookView.setBookViewListener(new BookViewSizeListener(this));
         // The renderer is attached only once per view.
         if (!bookView.isRendererSet()) {
-            bookView.setupRenderer(new ViewHideHolder(this));
+            bookView.setupRenderer(new PageRenderer(this));
         }
     }
 
@@ -2603,7 +2603,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // The touch listener is attached only when both a book and its view exist.
         if (book != null && bookView != null) {
             bookView.setLongClickable(true);
-            bookView.setOnTouchListener(new FetchCallback(this));
+            bookView.setOnTouchListener(new PageTouchListener(this));
         }
     }
 
@@ -2636,7 +2636,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      */
     private void registerTimeTickReceiver() {
         if (mTimeTickReceiver == null) {
-            mTimeTickReceiver = new PingResultUpdateTask(this);
+            mTimeTickReceiver = new InfobarRefreshReceiver(this);
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(Intent.ACTION_TIME_TICK);
             mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -2664,18 +2664,18 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     }
 
     private void initTtsListener() {
-        mTtsController.setCallback(new ApiResultCallback(this));
+        mTtsController.setCallback(new TtsStateListener(this));
     }
 
     private void initSearchListener() {
-        mSearcher.setListener(new ApiResultUpdateTask(this));
+        mSearcher.setListener(new SearchStateListener(this));
     }
 
     private void initTouchListeners() {
         if (bookView != null) {
-            bookView.setOnTouchListener(new ApiErrorUpdateTask(this));
+            bookView.setOnTouchListener(new ResultTouchListener(this));
             // Replaces both the touch listener and the key listener set earlier.
-            mKeyListener = new BookResultCallback(this);
+            mKeyListener = new ResultKeyListener(this);
         }
     }
 
@@ -3209,7 +3209,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         BEvent.event("bkmu12");
         bookView.requestRender();
         // The overlay step runs 300 ms after the render request.
-        getHandler().postDelayed(new StatusOverlayDrawable(this), 300L);
+        getHandler().postDelayed(new RefreshPageTask(this), 300L);
     }
 
     /**

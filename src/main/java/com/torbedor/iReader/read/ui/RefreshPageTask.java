@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * After a render request the page is drawn again with the present layout.
  */
-class StatusOverlayDrawable implements Runnable {
+class RefreshPageTask implements Runnable {
     final BookBrowserFragment fragment;
 
-    StatusOverlayDrawable(BookBrowserFragment fragment) {
+    RefreshPageTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Hands the touches on the page to the reader's gesture detector.
  */
-class FetchCallback implements View.OnTouchListener {
+class PageTouchListener implements View.OnTouchListener {
     final BookBrowserFragment fragment;
 
-    FetchCallback(BookBrowserFragment fragment) {
+    PageTouchListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

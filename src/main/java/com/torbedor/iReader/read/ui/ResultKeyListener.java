@@ -9,10 +9,10 @@ import com.torbedor.iReader.tools.Util;
  * Keys on the page after an activity result: with a window up the volume keys stay the system's,
  * every other key goes to the layout engine.
  */
-class BookResultCallback implements View.OnKeyListener {
+class ResultKeyListener implements View.OnKeyListener {
     final BookBrowserFragment fragment;
 
-    BookResultCallback(BookBrowserFragment fragment) {
+    ResultKeyListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Touches on the page after an activity result: they go to the gesture detector, as when the
  * reader first opened.
  */
-class ApiErrorUpdateTask implements View.OnTouchListener {
+class ResultTouchListener implements View.OnTouchListener {
     final BookBrowserFragment fragment;
 
-    ApiErrorUpdateTask(BookBrowserFragment fragment) {
+    ResultTouchListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

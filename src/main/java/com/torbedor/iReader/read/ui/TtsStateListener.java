@@ -10,10 +10,10 @@ import com.torbedor.iReader.ui.window.WindowReadTTS;
  * Follows read-aloud for the reader: the screen stays on while it speaks, the menu gets out of
  * the way, and the read-aloud window shows the time left.
  */
-class ApiResultCallback implements TtsReaderCallback {
+class TtsStateListener implements TtsReaderCallback {
     final BookBrowserFragment fragment;
 
-    ApiResultCallback(BookBrowserFragment fragment) {
+    TtsStateListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

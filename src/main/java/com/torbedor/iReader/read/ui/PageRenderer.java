@@ -10,10 +10,10 @@ import javax.microedition.khronos.opengles.GL10;
  * Renderer of the page surface. The page itself is drawn by the layout engine; the surface is
  * kept clear so that what the engine shows on the view stays visible.
  */
-class ViewHideHolder implements GLSurfaceView.Renderer {
+class PageRenderer implements GLSurfaceView.Renderer {
     final BookBrowserFragment fragment;
 
-    ViewHideHolder(BookBrowserFragment fragment) {
+    PageRenderer(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

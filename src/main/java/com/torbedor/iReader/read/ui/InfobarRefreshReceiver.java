@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Each minute and each battery change the reading page redraws its info bar (time, battery).
  */
-class PingResultUpdateTask extends BroadcastReceiver {
+class InfobarRefreshReceiver extends BroadcastReceiver {
     final BookBrowserFragment fragment;
 
-    PingResultUpdateTask(BookBrowserFragment fragment) {
+    InfobarRefreshReceiver(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

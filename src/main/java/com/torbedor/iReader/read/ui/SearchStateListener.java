@@ -6,10 +6,10 @@ import com.torbedor.iReader.read.Search.Searcher;
  * Follows a search inside the book: the search flag is set while it runs and the page is drawn
  * again when it ends, so the hits show.
  */
-class ApiResultUpdateTask implements Searcher.OnSearchListener {
+class SearchStateListener implements Searcher.OnSearchListener {
     final BookBrowserFragment fragment;
 
-    ApiResultUpdateTask(BookBrowserFragment fragment) {
+    SearchStateListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.SurfaceHolder;
 /**
  * Opens the book once the page surface has its size, and lays it out again when the size changes.
  */
-class BookSelectionManager implements BookView.BookViewListener {
+class BookViewSizeListener implements BookView.BookViewListener {
     final BookBrowserFragment fragment;
 
-    BookSelectionManager(BookBrowserFragment fragment) {
+    BookViewSizeListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
