@@ -561,7 +561,7 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     final void showQuickMenu() {
         WindowReadQuick window = new WindowReadQuick(getActivity().getApplicationContext());
         window.setListenerWindowStatus(new QuickMenuStatusListener(this, window));
-        window.setSearchRectListener(new ChannelMoreBackListener(this, window));
+        window.setSearchRectListener(new QuickMenuSearchListener(this, window));
         mControl.show(900000002, window);
         getHandler().post(new QuickMenuShownTask(this));
     }

@@ -308,7 +308,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     final void postDelayedCheck() {
         // The check runs 250 ms later, not inside the current event.
-        getHandler().postDelayed(new ClearInputListener(this), 250);
+        getHandler().postDelayed(new AutoScrollTipTask(this), 250);
     }
 
     public int getCurrentChapterNumber() {
@@ -457,7 +457,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     public void installTask2(int chapIndex) {
         if (!book.isFineBook())
-            getHandler().post(new OpenCloudBookshelfTask(this, chapIndex));
+            getHandler().post(new MissingChapterTask(this, chapIndex));
     }
 
     @Override
@@ -552,7 +552,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // For an auto-ordered special book the chapter fee is requested directly and no dialog is
         // shown.
         if (isSpecialBook() && AssetSaveManager.isBookAutoOrder(info.bookId)) {
-            ClearHistoryListener listener = new ClearHistoryListener(this, info);
+            DrmOrderCallback listener = new DrmOrderCallback(this, info);
             TraceLogger.getInstance().append("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + info.bookId + ",chapter=" + info.chapterId);
             DownloadDispatcher.getInstance().requestChapFee(info.bookId, info.chapterId, listener, false);
         } else {
@@ -562,7 +562,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             }
             // Assumes the host activity is an ActivityBase.
             ActivityBase owner = (ActivityBase) getActivity();
-            owner.getAlertDialogController().setListenerResult(new RefreshUserInfoTask(this, info));
+            owner.getAlertDialogController().setListenerResult(new DrmRefusalDialogListener(this, info));
             // The neutral button is offered only for message type 5. An empty label leaves it out.
             String button = info.msgType == 5 ? getString(R.string.drm_error_dialog_neutral) : "";
             Map<String, String> map = new ArrayMap<>();
@@ -677,9 +677,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         TextView showTextView = (TextView) group.findViewById(R.id.delete_content_show);
         showTextView.setText(R.string.read_chap_error_delete_content);
         CheckBox checkBox = (CheckBox) group.findViewById(R.id.delete_source_checkbox);
-        checkBox.setOnClickListener(new ExitEditAnimListener(this, checkBox));
-        group.findViewById(R.id.checkbox_container).setOnClickListener(new SearchShowRunnable(this, checkBox));
-        controller.setListenerResult(new AccountChangeListener(this, checkBox));
+        checkBox.setOnClickListener(new DeleteBoxClickListener(this, checkBox));
+        group.findViewById(R.id.checkbox_container).setOnClickListener(new DeleteBoxRowClickListener(this, checkBox));
+        controller.setListenerResult(new ChapterErrorDialogListener(this, checkBox));
         controller.showDialogSingle(getActivity(), group, APP.getString(R.string.ask_tital), APP.getString(R.string.btn_cancel), "", APP.getString(
                 R.string.btn_ok), false, true);
     }

@@ -445,14 +445,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // In immersive mode the menu is posted 100 ms after the navigation bar is opened.
         // Otherwise it is posted at once.
         long delay = isImmersive ? 100 : 0;
-        getHandler().postDelayed(new SortMenuListener(this, isImmersive), delay);
+        getHandler().postDelayed(new ShowReadMenuTask(this, isImmersive), delay);
     }
 
 
     public void showPushPermissionDialog() {
         AlertDialogController controller = new AlertDialogController();
         String message = getString(R.string.warn_push_permission);
-        controller.setListenerResult(new NoNetClickListener(this));
+        controller.setListenerResult(new NotificationDialogListener(this));
         controller.showDialog(getActivity(), message, "", getString(R.string.op_no), getString(R.string.op_go_to_settings), true, true);
 
         // The exposure event is sent only when book item data is available.
@@ -479,7 +479,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (!StringUtil.isEmpty(bookId)) {
             String URLToRequest = URL.URL_CHANGE_UPDATE_NOTIFY + "&bookId=" + bookId + "&set="
                     + (isSerialNotifyOn ? 0 : 1);
-            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new PauseOnScrollListener(this), null);
+            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new UpdateNoticeSwitchListener(this), null);
         }
     }
 
@@ -510,7 +510,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             loadSerialNotifyState();
         } else {
             String URLToRequest = URL.URL_GET_UPDATE_NOTIFY + "&bookId=" + bookId;
-            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new CollectResponseListener(this), null);
+            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new UpdateNoticeStateListener(this), null);
         }
     }
 

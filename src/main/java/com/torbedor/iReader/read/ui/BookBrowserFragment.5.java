@@ -144,7 +144,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         if (readProgressPageEnable) {
             // A divide-page callback exists only when progress is shown by page; otherwise it is
             // cleared so a stale one is not used.
-            dividePageCallback = new BookListItem(this, readMenu_Bar);
+            dividePageCallback = new MenuDividePageListener(this, readMenu_Bar);
         } else {
             dividePageCallback = null;
         }

@@ -116,7 +116,7 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 	boolean isAutoScrolling = false;
 	private ArrayMap<String, String> adParams = new ArrayMap<>();
 	int chapterIndex = -1;
-	private RelationManager.Callback downloadListener = new MineRequestListener(this);
+	private RelationManager.Callback downloadListener = new RelatedAudioListener(this);
 
 	static class ButtonBrightnessHelper {
 

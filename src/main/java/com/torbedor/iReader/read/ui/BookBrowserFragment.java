@@ -730,7 +730,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             app.eltetro.DownloadDispatcher.getInstance().clearPending();
             APP.showProgressDialog(getActivity(), com.torbedor.iReader.app.DownloadMessages.loadingTip,
                     new app.eltetro.DownloadDispatcher.ProgressCancelListener());
-            app.eltetro.ReadOrderTaskManager.getInstance().postStartFrontTask(new DeleteCancelListener(this, isCartoon, chapterId));
+            app.eltetro.ReadOrderTaskManager.getInstance().postStartFrontTask(new OrderTaskDoneCallback(this, isCartoon, chapterId));
         }
     }
 
@@ -815,7 +815,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * -1 means no fee chapter is waiting for login; it is reset together with isPendingLogin.
      */
     int mChapterFeeIndex = -1;
-    ActionObservable.ActionReceiver actionReceiver = new OpenPersonalPageTask(this);
+    ActionObservable.ActionReceiver actionReceiver = new IdeaChangeReceiver(this);
 
 	public static boolean sReaderActive = false;
 	BookOpenNotifier bookOpenNotifier;
@@ -847,7 +847,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	public static boolean sEnabled;
 	private int mBottomOffset;
 	String drmOpenInfo;
-	private RelationManager.RelationCallback downloadListener = new MineRequestListener(this);
+	private RelationManager.RelationCallback downloadListener = new RelatedAudioListener(this);
 
     public static boolean isReading;
     boolean hasNoChapterFee;
@@ -2725,14 +2725,14 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // In immersive mode the menu is posted 100 ms after the navigation bar is opened.
         // Otherwise it is posted at once.
         long delay = isImmersive ? 100 : 0;
-        getHandler().postDelayed(new SortMenuListener(this, isImmersive), delay);
+        getHandler().postDelayed(new ShowReadMenuTask(this, isImmersive), delay);
     }
 
 
     public void showPushPermissionDialog() {
         AlertDialogController controller = new AlertDialogController();
         String message = getString(R.string.warn_push_permission);
-        controller.setListenerResult(new NoNetClickListener(this));
+        controller.setListenerResult(new NotificationDialogListener(this));
         controller.showDialog(getActivity(), message, "", getString(R.string.op_no), getString(R.string.op_go_to_settings), true, true);
 
         // The exposure event is sent only when book item data is available.
@@ -2759,7 +2759,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (!StringUtil.isEmpty(bookId)) {
             String URLToRequest = URL.URL_CHANGE_UPDATE_NOTIFY + "&bookId=" + bookId + "&set="
                     + (isSerialNotifyOn ? 0 : 1);
-            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new PauseOnScrollListener(this), null);
+            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new UpdateNoticeSwitchListener(this), null);
         }
     }
 
@@ -2790,7 +2790,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             loadSerialNotifyState();
         } else {
             String URLToRequest = URL.URL_GET_UPDATE_NOTIFY + "&bookId=" + bookId;
-            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new CollectResponseListener(this), null);
+            PluginRely.getUrlString(false, PluginRely.appendURLParam(URLToRequest), new UpdateNoticeStateListener(this), null);
         }
     }
 
@@ -2973,7 +2973,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (readProgressPageEnable) {
             // A divide-page callback exists only when progress is shown by page; otherwise it is
             // cleared so a stale one is not used.
-            mDividePageCallback = new BookListItem(this, readMenu_Bar);
+            mDividePageCallback = new MenuDividePageListener(this, readMenu_Bar);
         } else {
             mDividePageCallback = null;
         }
@@ -5898,7 +5898,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     final void showQuickMenu() {
         WindowReadQuick window = new WindowReadQuick(getActivity().getApplicationContext());
         window.setListenerWindowStatus(new QuickMenuStatusListener(this, window));
-        window.setSearchRectListener(new ChannelMoreBackListener(this, window));
+        window.setSearchRectListener(new QuickMenuSearchListener(this, window));
         mControl.show(900000002, window);
         getHandler().post(new QuickMenuShownTask(this));
     }
@@ -6239,7 +6239,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     final void postDelayedCheck() {
         // The check runs 250 ms later, not inside the current event.
-        getHandler().postDelayed(new ClearInputListener(this), 250);
+        getHandler().postDelayed(new AutoScrollTipTask(this), 250);
     }
 
     public int getCurrentChapterNumber() {
@@ -6388,7 +6388,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 
     public void installTask2(int chapIndex) {
         if (!book.isFineBook())
-            getHandler().post(new OpenCloudBookshelfTask(this, chapIndex));
+            getHandler().post(new MissingChapterTask(this, chapIndex));
     }
 
     @Override
@@ -6483,7 +6483,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         // For an auto-ordered special book the chapter fee is requested directly and no dialog is
         // shown.
         if (isSpecialBook() && AssetSaveManager.isBookAutoOrder(info.bookId)) {
-            ClearHistoryListener listener = new ClearHistoryListener(this, info);
+            DrmOrderCallback listener = new DrmOrderCallback(this, info);
             FeeTraceLog.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + info.bookId + ",chapter=" + info.chapterId);
             DownloadDispatcher.getInstance().requestChapFee(info.bookId, info.chapterId, listener, false);
         } else {
@@ -6493,7 +6493,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             }
             // Assumes the host activity is an ActivityBase.
             ActivityBase owner = (ActivityBase) getActivity();
-            owner.getAlertDialogController().setListenerResult(new RefreshUserInfoTask(this, info));
+            owner.getAlertDialogController().setListenerResult(new DrmRefusalDialogListener(this, info));
             // The neutral button is offered only for message type 5. An empty label leaves it out.
             String button = info.msgType == 5 ? getString(R.string.drm_error_dialog_neutral) : "";
             Map<String, String> map = new ArrayMap<>();
@@ -6608,9 +6608,9 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         TextView showTextView = (TextView) group.findViewById(R.id.delete_content_show);
         showTextView.setText(R.string.read_chap_error_delete_content);
         CheckBox checkBox = (CheckBox) group.findViewById(R.id.delete_source_checkbox);
-        checkBox.setOnClickListener(new ExitEditAnimListener(this, checkBox));
-        group.findViewById(R.id.checkbox_container).setOnClickListener(new SearchShowRunnable(this, checkBox));
-        controller.setListenerResult(new AccountChangeListener(this, checkBox));
+        checkBox.setOnClickListener(new DeleteBoxClickListener(this, checkBox));
+        group.findViewById(R.id.checkbox_container).setOnClickListener(new DeleteBoxRowClickListener(this, checkBox));
+        controller.setListenerResult(new ChapterErrorDialogListener(this, checkBox));
         controller.showDialogSingle(getActivity(), group, APP.getString(R.string.ask_tital), APP.getString(R.string.btn_cancel), "", APP.getString(
                 R.string.btn_ok), false, true);
     }

@@ -6,11 +6,11 @@ import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 /**
  * While the engine counts the book's pages, the menu's progress row shows how far it is.
  */
-class BookListItem implements JNIDividePageCallback {
+class MenuDividePageListener implements JNIDividePageCallback {
     final BookBrowserFragment fragment;
     final ReadMenu_Bar menuBar;
 
-    BookListItem(BookBrowserFragment fragment, ReadMenu_Bar menuBar) {
+    MenuDividePageListener(BookBrowserFragment fragment, ReadMenu_Bar menuBar) {
         this.fragment = fragment;
         this.menuBar = menuBar;
     }

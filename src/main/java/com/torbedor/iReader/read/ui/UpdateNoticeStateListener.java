@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * The serial's update-notice state from the server ("body.status" 1 is on); without an answer the
  * state kept on the device is used.
  */
-class CollectResponseListener implements PluginRely.IPluginHttpListener {
+class UpdateNoticeStateListener implements PluginRely.IPluginHttpListener {
     final BookBrowserFragment fragment;
 
-    CollectResponseListener(BookBrowserFragment fragment) {
+    UpdateNoticeStateListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * The answer to switching update notices for the serial: on success the switch flips and the
  * choice is logged.
  */
-class PauseOnScrollListener implements PluginRely.IPluginHttpListener {
+class UpdateNoticeSwitchListener implements PluginRely.IPluginHttpListener {
     final BookBrowserFragment fragment;
 
-    PauseOnScrollListener(BookBrowserFragment fragment) {
+    UpdateNoticeSwitchListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

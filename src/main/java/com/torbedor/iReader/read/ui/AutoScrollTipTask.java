@@ -3,10 +3,10 @@ package com.torbedor.iReader.read.ui;
 /**
  * The delayed check: the auto-scroll tip shows if it is due.
  */
-class ClearInputListener implements Runnable {
+class AutoScrollTipTask implements Runnable {
     final BookBrowserFragment fragment;
 
-    ClearInputListener(BookBrowserFragment fragment) {
+    AutoScrollTipTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,19 +4,18 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * A tap beside the "delete the chapter's content" box ticks or unticks it.
+ * The "delete the chapter's content" box keeps its own state; the tap is only taken.
  */
-class SearchShowRunnable implements View.OnClickListener {
+class DeleteBoxClickListener implements View.OnClickListener {
     final BookBrowserFragment fragment;
     final CheckBox checkBox;
 
-    SearchShowRunnable(BookBrowserFragment fragment, CheckBox checkBox) {
+    DeleteBoxClickListener(BookBrowserFragment fragment, CheckBox checkBox) {
         this.fragment = fragment;
         this.checkBox = checkBox;
     }
 
     @Override
     public void onClick(View v) {
-        checkBox.toggle();
     }
 }

@@ -8,10 +8,10 @@ import com.torbedor.iReader.idea.ActionObservable;
 /**
  * When ideas changed elsewhere, the ideas of the chapter being read are loaded again.
  */
-class OpenPersonalPageTask extends ActionObservable.ActionReceiver {
+class IdeaChangeReceiver extends ActionObservable.ActionReceiver {
     final BookBrowserFragment fragment;
 
-    OpenPersonalPageTask(BookBrowserFragment fragment) {
+    IdeaChangeReceiver(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.torbedor.iReader.ui.window.WindowReadQuick;
 /**
  * The quick menu's search button: the quick menu closes and the search window opens.
  */
-class ChannelMoreBackListener implements WindowReadQuick.SearchRectListener {
+class QuickMenuSearchListener implements WindowReadQuick.SearchRectListener {
     final BookBrowserFragment fragment;
     final WindowReadQuick window;
 
-    ChannelMoreBackListener(BookBrowserFragment fragment, WindowReadQuick window) {
+    QuickMenuSearchListener(BookBrowserFragment fragment, WindowReadQuick window) {
         this.fragment = fragment;
         this.window = window;
     }

@@ -7,11 +7,11 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
  * The DRM refusal dialog: the confirm button (11) asks for the chapter's token again; any other
  * choice leaves the reader when the book never opened.
  */
-class RefreshUserInfoTask implements IDefaultFooterListener {
+class DrmRefusalDialogListener implements IDefaultFooterListener {
     final BookBrowserFragment fragment;
     final DrmResultInfo info;
 
-    RefreshUserInfoTask(BookBrowserFragment fragment, DrmResultInfo info) {
+    DrmRefusalDialogListener(BookBrowserFragment fragment, DrmResultInfo info) {
         this.fragment = fragment;
         this.info = info;
     }

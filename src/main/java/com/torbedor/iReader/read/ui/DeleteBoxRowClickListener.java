@@ -4,18 +4,19 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * The "delete the chapter's content" box keeps its own state; the tap is only taken.
+ * A tap beside the "delete the chapter's content" box ticks or unticks it.
  */
-class ExitEditAnimListener implements View.OnClickListener {
+class DeleteBoxRowClickListener implements View.OnClickListener {
     final BookBrowserFragment fragment;
     final CheckBox checkBox;
 
-    ExitEditAnimListener(BookBrowserFragment fragment, CheckBox checkBox) {
+    DeleteBoxRowClickListener(BookBrowserFragment fragment, CheckBox checkBox) {
         this.fragment = fragment;
         this.checkBox = checkBox;
     }
 
     @Override
     public void onClick(View v) {
+        checkBox.toggle();
     }
 }

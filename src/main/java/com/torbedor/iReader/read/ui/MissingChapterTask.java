@@ -3,11 +3,11 @@ package com.torbedor.iReader.read.ui;
 /**
  * The engine asked for a chapter that is not on the device: it is appended, or fetched.
  */
-class OpenCloudBookshelfTask implements Runnable {
+class MissingChapterTask implements Runnable {
     final BookBrowserFragment fragment;
     final int chapIndex;
 
-    OpenCloudBookshelfTask(BookBrowserFragment fragment, int chapIndex) {
+    MissingChapterTask(BookBrowserFragment fragment, int chapIndex) {
         this.fragment = fragment;
         this.chapIndex = chapIndex;
     }

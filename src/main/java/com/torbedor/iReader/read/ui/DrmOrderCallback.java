@@ -11,11 +11,11 @@ import app.task.Subject;
  * The chapter of an auto-ordered book was bought after a DRM refusal: reading goes on at it; a
  * failure is told.
  */
-class ClearHistoryListener implements Observer2 {
+class DrmOrderCallback implements Observer2 {
     final BookBrowserFragment fragment;
     final DrmResultInfo info;
 
-    ClearHistoryListener(BookBrowserFragment fragment, DrmResultInfo info) {
+    DrmOrderCallback(BookBrowserFragment fragment, DrmResultInfo info) {
         this.fragment = fragment;
         this.info = info;
     }

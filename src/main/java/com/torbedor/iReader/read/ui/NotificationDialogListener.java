@@ -8,10 +8,10 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 /**
  * "Allow notifications?": the confirm button (11) opens the system's settings for the app.
  */
-class NoNetClickListener implements IDefaultFooterListener {
+class NotificationDialogListener implements IDefaultFooterListener {
     final BookBrowserFragment fragment;
 
-    NoNetClickListener(BookBrowserFragment fragment) {
+    NotificationDialogListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

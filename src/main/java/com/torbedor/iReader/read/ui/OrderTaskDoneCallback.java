@@ -7,12 +7,12 @@ import app.task.Subject;
  * The pending order work finished after a return from the fee page: the waiting chapter is opened
  * again, or the dialog just closes.
  */
-class DeleteCancelListener implements Observer2 {
+class OrderTaskDoneCallback implements Observer2 {
     final BookBrowserFragment fragment;
     final boolean isCartoon;
     final int chapterId;
 
-    DeleteCancelListener(BookBrowserFragment fragment, boolean isCartoon, int chapterId) {
+    OrderTaskDoneCallback(BookBrowserFragment fragment, boolean isCartoon, int chapterId) {
         this.fragment = fragment;
         this.isCartoon = isCartoon;
         this.chapterId = chapterId;

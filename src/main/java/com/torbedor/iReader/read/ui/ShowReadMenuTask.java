@@ -13,11 +13,11 @@ import com.vellelor.xincao.xdxssq.R;
  * Opens the reading menu with the reader's items (IMenu.initReadMenu): its progress row follows
  * the book, its idea entrance is set up and its bar (back, listen, more) reports to ReadMenuBarListener.
  */
-class SortMenuListener implements Runnable {
+class ShowReadMenuTask implements Runnable {
     final BookBrowserFragment fragment;
     final boolean immersive;
 
-    SortMenuListener(BookBrowserFragment fragment, boolean immersive) {
+    ShowReadMenuTask(BookBrowserFragment fragment, boolean immersive) {
         this.fragment = fragment;
         this.immersive = immersive;
     }

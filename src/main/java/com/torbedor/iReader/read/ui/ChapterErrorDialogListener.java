@@ -10,11 +10,11 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
  * The chapter-error dialog: on confirm (11) with the box ticked, the chapter's file is deleted so
  * it is fetched again; the dialog may show again afterwards.
  */
-class AccountChangeListener implements IDefaultFooterListener {
+class ChapterErrorDialogListener implements IDefaultFooterListener {
     final BookBrowserFragment fragment;
     final CheckBox checkBox;
 
-    AccountChangeListener(BookBrowserFragment fragment, CheckBox checkBox) {
+    ChapterErrorDialogListener(BookBrowserFragment fragment, CheckBox checkBox) {
         this.fragment = fragment;
         this.checkBox = checkBox;
     }

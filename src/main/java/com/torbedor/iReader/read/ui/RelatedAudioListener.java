@@ -7,10 +7,10 @@ import com.torbedor.iReader.voice.entity.Relation;
 /**
  * The book's related audio book came back: it is kept for the read-aloud window.
  */
-class MineRequestListener implements RelationManager.RelationCallback {
+class RelatedAudioListener implements RelationManager.RelationCallback {
     final BookBrowserFragment fragment;
 
-    MineRequestListener(BookBrowserFragment fragment) {
+    RelatedAudioListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
