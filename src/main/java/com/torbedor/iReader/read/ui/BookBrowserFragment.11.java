@@ -268,7 +268,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (active) {
             String title = getString(R.string.exit_reading);
             String content = APP.getString(R.string.chap_download_cache_tip);
-            APP.showDialog(title, content, R.array.chap_cache_download, new RetryListener(this, taskBookId, bookInfoId), null);
+            APP.showDialog(title, content, R.array.chap_cache_download, new CacheExitDialogListener(this, taskBookId, bookInfoId), null);
             return true;
         }
         return false;

@@ -281,7 +281,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             holder.avatarView.setTag(idea);
             holder.userNameView.setOnClickListener(clickListener);
             holder.avatarView.setOnClickListener(clickListener);
-            holder.rootLayout.setOnClickListener(new ItemClickListener(this,idea,position));
+            holder.rootLayout.setOnClickListener(new IdeaRowClickListener(this,idea,position));
 
             return convertView;
         }

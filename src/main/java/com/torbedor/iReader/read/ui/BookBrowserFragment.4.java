@@ -628,7 +628,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         readType.setListenerWindowStatus(new ReadTypeWindowStatusListener(this));
 
         //设置阅读模式监听
-        readType.setOnReadTypeClickListener(new ItemLongClickListener(this, readType));
+        readType.setOnReadTypeClickListener(new ReadTypeSelectListener(this, readType));
 
         readType.setOnClickListener(new ReadTypeClickListener(this, fontWindow, readType));
 

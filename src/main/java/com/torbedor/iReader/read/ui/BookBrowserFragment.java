@@ -2908,7 +2908,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         readType.setListenerWindowStatus(new ReadTypeWindowStatusListener(this));
 
         //设置阅读模式监听
-        readType.setOnReadTypeClickListener(new ItemLongClickListener(this, readType));
+        readType.setOnReadTypeClickListener(new ReadTypeSelectListener(this, readType));
 
         readType.setOnClickListener(new ReadTypeClickListener(this, fontWindow, readType));
 
@@ -6199,7 +6199,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (active) {
             String title = getString(R.string.exit_reading);
             String content = APP.getString(R.string.chap_download_cache_tip);
-            APP.showDialog(title, content, R.array.chap_cache_download, new RetryListener(this, taskBookId, bookInfoId), null);
+            APP.showDialog(title, content, R.array.chap_cache_download, new CacheExitDialogListener(this, taskBookId, bookInfoId), null);
             return true;
         }
         return false;
@@ -6817,7 +6817,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             holder.avatarView.setTag(idea);
             holder.userNameView.setOnClickListener(clickListener);
             holder.avatarView.setOnClickListener(clickListener);
-            holder.rootLayout.setOnClickListener(new ItemClickListener(this,idea,position));
+            holder.rootLayout.setOnClickListener(new IdeaRowClickListener(this,idea,position));
 
             return convertView;
         }

@@ -9,12 +9,12 @@ import app.eltetro.ReadOrderTaskManager;
  * "Chapters are still being cached": the confirm button (11) stops the caching and leaves, the
  * other choice leaves and lets it go on.
  */
-class RetryListener implements IDefaultFooterListener {
+class CacheExitDialogListener implements IDefaultFooterListener {
     final BookBrowserFragment fragment;
     final String taskBookId;
     final String bookInfoId;
 
-    RetryListener(BookBrowserFragment fragment, String taskBookId, String bookInfoId) {
+    CacheExitDialogListener(BookBrowserFragment fragment, String taskBookId, String bookInfoId) {
         this.fragment = fragment;
         this.taskBookId = taskBookId;
         this.bookInfoId = bookInfoId;

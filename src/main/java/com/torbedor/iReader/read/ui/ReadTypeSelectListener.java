@@ -7,11 +7,11 @@ import com.torbedor.iReader.ui.window.WindowReadType;
 /**
  * A page-turn effect picked: it is kept, given to the engine and marked in the window.
  */
-class ItemLongClickListener implements WindowReadType.OnReadTypeClickListener {
+class ReadTypeSelectListener implements WindowReadType.OnReadTypeClickListener {
     final BookBrowserFragment fragment;
     final WindowReadType window;
 
-    ItemLongClickListener(BookBrowserFragment fragment, WindowReadType window) {
+    ReadTypeSelectListener(BookBrowserFragment fragment, WindowReadType window) {
         this.fragment = fragment;
         this.window = window;
     }

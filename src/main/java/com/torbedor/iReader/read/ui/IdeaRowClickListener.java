@@ -7,12 +7,12 @@ import com.torbedor.iReader.idea.bean.BaseIdea;
 /**
  * A row of the idea list: one's own idea opens in the editor, another's on its page.
  */
-class ItemClickListener implements View.OnClickListener {
+class IdeaRowClickListener implements View.OnClickListener {
     final BookBrowserFragment.IdeaListAdapter adapter;
     final BaseIdea idea;
     final int position;
 
-    ItemClickListener(BookBrowserFragment.IdeaListAdapter adapter, BaseIdea idea, int position) {
+    IdeaRowClickListener(BookBrowserFragment.IdeaListAdapter adapter, BaseIdea idea, int position) {
         this.adapter = adapter;
         this.idea = idea;
         this.position = position;
