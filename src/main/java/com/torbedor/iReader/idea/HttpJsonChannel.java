@@ -19,7 +19,7 @@ public abstract class HttpJsonChannel<T> extends CacheHttpChannel {
 	private Handler			mainHandler		= new Handler(Looper.getMainLooper());
 
 	public HttpJsonChannel() {
-		super.setCacheChecker(new PluginClassLoader(this));
+		super.setCacheChecker(new JsonReplyHandler(this));
 	}
 
 	public void setCallback(HttpCallback<T> callback) {
@@ -52,19 +52,19 @@ public abstract class HttpJsonChannel<T> extends CacheHttpChannel {
 
 	void postSuccess(final HttpResult<T> data) {
 		if (callback != null) {
-			mainHandler.post(new ChapPackFeeTask(this, data));
+			mainHandler.post(new SuccessReplyTask(this, data));
 		}
 	}
 
 	void postError(final int code, final String message) {
 		if (callback != null) {
-			mainHandler.post(new CloudSearchAdapter(this, code, message));
+			mainHandler.post(new ErrorReplyTask(this, code, message));
 		}
 	}
 
 	void postHttpEvent(final HttpTask task, final int what, final Object extra) {
 		if (callback != null) {
-			mainHandler.post(new AliquotClickListener(this, task, what, extra));
+			mainHandler.post(new HttpEventTask(this, task, what, extra));
 		}
 	}
 

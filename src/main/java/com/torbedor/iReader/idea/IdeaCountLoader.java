@@ -257,7 +257,7 @@ public class IdeaCountLoader extends IdeaLoader {
             // Cancels any request still running, so only the latest fetch reports to its callback.
             getDeviceType();
             currentRequest = new IdeaListChannel(book.mBookID, chapId, k);
-            currentRequest.setCallback(new IdeaLoadCallback2(this, chapId, k, idea, pageIndex, total, cb));
+            currentRequest.setCallback(new IdeaListLoadCallback(this, chapId, k, idea, pageIndex, total, cb));
             String paras = formatValue(chapId, k, idea, pageIndex, total);
             StringBuffer buff = new StringBuffer();
             buff.append("bookId=" + book.mBookID);

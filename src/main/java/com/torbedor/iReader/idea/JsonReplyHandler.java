@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * unreadable JSON and failed requests. Cached replies count as
  * usable only when they carry code 0.
  */
-class PluginClassLoader implements Plugin2, HttpEventListener {
+class JsonReplyHandler implements Plugin2, HttpEventListener {
     private static final int EVENT_ERROR = 0;
     private static final int EVENT_STRING = 5;
 
     final HttpJsonChannel owner;
 
-    PluginClassLoader(HttpJsonChannel owner) {
+    JsonReplyHandler(HttpJsonChannel owner) {
         this.owner = owner;
         owner.setEventListener(this);
     }

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Handles one page of a chapter/percent idea list. loadType 1 replaces what earlier pages stored;
  * any other value appends to it.
  */
-class IdeaLoadCallback2 implements HttpCallback<NoteGroup> {
+class IdeaListLoadCallback implements HttpCallback<NoteGroup> {
 	final IdeaCountLoader					owner;
 	final int								index;
 	final Double							percent;
@@ -24,7 +24,7 @@ class IdeaLoadCallback2 implements HttpCallback<NoteGroup> {
 	final int								pageSize;
 	final IdeaManager.IdeaListCallback		listener;
 
-	IdeaLoadCallback2(IdeaCountLoader parent, int index, Double percent, BookHighLight bookHL, int loadType, int pageSize, IdeaManager.IdeaListCallback l) {
+	IdeaListLoadCallback(IdeaCountLoader parent, int index, Double percent, BookHighLight bookHL, int loadType, int pageSize, IdeaManager.IdeaListCallback l) {
 		owner = parent;
 		this.index = index;
 		this.percent = percent;

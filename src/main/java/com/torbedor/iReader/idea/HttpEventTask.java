@@ -6,13 +6,13 @@ import com.torbedor.net.HttpTask;
  * Hands any other event of a request (progress, redirects...) to the channel's callback on the
  * main thread.
  */
-class AliquotClickListener implements Runnable {
+class HttpEventTask implements Runnable {
     final HttpJsonChannel owner;
     final HttpTask task;
     final int what;
     final Object extra;
 
-    AliquotClickListener(HttpJsonChannel owner, HttpTask task, int what, Object extra) {
+    HttpEventTask(HttpJsonChannel owner, HttpTask task, int what, Object extra) {
         this.owner = owner;
         this.task = task;
         this.what = what;

@@ -3,12 +3,12 @@ package com.torbedor.iReader.idea;
 /**
  * Hands a failed reply to the channel's callback on the main thread.
  */
-class CloudSearchAdapter implements Runnable {
+class ErrorReplyTask implements Runnable {
     final HttpJsonChannel owner;
     final int code;
     final String message;
 
-    CloudSearchAdapter(HttpJsonChannel owner, int code, String message) {
+    ErrorReplyTask(HttpJsonChannel owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;

@@ -3,11 +3,11 @@ package com.torbedor.iReader.idea;
 /**
  * Hands a parsed reply to the channel's callback on the main thread.
  */
-class ChapPackFeeTask implements Runnable {
+class SuccessReplyTask implements Runnable {
     final HttpJsonChannel owner;
     final HttpResult data;
 
-    ChapPackFeeTask(HttpJsonChannel owner, HttpResult data) {
+    SuccessReplyTask(HttpJsonChannel owner, HttpResult data) {
         this.owner = owner;
         this.data = data;
     }
