@@ -116,7 +116,7 @@ public class PriroZo implements View.OnClickListener,
         if (!isEnabled() || dataManager == null) {
             return;
         }
-        dataManager.deleteGift(item, new DrawGiftListener(this));
+        dataManager.deleteGift(item, new DeleteGiftResultListener(this));
     }
 
     /**
@@ -124,7 +124,7 @@ public class PriroZo implements View.OnClickListener,
      */
     public void refreshGifts(List<PendantItem> deprecated) {
         if (isEnabled() && dataManager != null) {
-            dataManager.deleteGifts(deprecated, new LoadGiftListener(this));
+            dataManager.deleteGifts(deprecated, new RefreshGiftsResultListener(this));
         }
     }
 

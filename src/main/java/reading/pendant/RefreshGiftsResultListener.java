@@ -5,14 +5,15 @@ import java.util.List;
 import app.prirozo.PendantItem;
 import app.prirozo.PriroZoManager;
 
-class DrawGiftListener implements PriroZoManager.DeleteGiftListener {
+class RefreshGiftsResultListener implements PriroZoManager.DeleteGiftListener {
     final PriroZo controller;
 
-    DrawGiftListener(PriroZo controller) {
+    RefreshGiftsResultListener(PriroZo controller) {
         this.controller = controller;
     }
 
     @Override
     public void onResult(int code, List<PendantItem> deleteItems) {
+
     }
 }

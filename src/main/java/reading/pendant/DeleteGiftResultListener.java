@@ -5,15 +5,14 @@ import java.util.List;
 import app.prirozo.PendantItem;
 import app.prirozo.PriroZoManager;
 
-class LoadGiftListener implements PriroZoManager.DeleteGiftListener {
+class DeleteGiftResultListener implements PriroZoManager.DeleteGiftListener {
     final PriroZo controller;
 
-    LoadGiftListener(PriroZo controller) {
+    DeleteGiftResultListener(PriroZo controller) {
         this.controller = controller;
     }
 
     @Override
     public void onResult(int code, List<PendantItem> deleteItems) {
-
     }
 }
