@@ -205,7 +205,7 @@ public class ImgSpan extends EditorSpan {
         progressDrawable.setAlpha(255);
 
         progressDrawable.setBounds(0, 0, ICON_SIZE, ICON_SIZE);
-        progressCallback = new PluginClassLoader(this);
+        progressCallback = new SpinnerDrawableCallback(this);
         progressDrawable.setCallback(progressCallback);
     }
 

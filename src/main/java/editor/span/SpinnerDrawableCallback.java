@@ -9,10 +9,10 @@ import com.torbedor.iReader.app.IreaderApplication;
  * Drives the upload spinner of an image span: each frame the spinner asks for redraws the span,
  * and its scheduled frames run on the app's main handler.
  */
-class PluginClassLoader implements Drawable.Callback {
+class SpinnerDrawableCallback implements Drawable.Callback {
     final ImgSpan span;
 
-    PluginClassLoader(ImgSpan span) {
+    SpinnerDrawableCallback(ImgSpan span) {
         this.span = span;
     }
 
