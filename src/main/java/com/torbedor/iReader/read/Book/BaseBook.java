@@ -184,15 +184,15 @@ public abstract class BaseBook {
             else if ("epub".equals(ext))
                 book = new EpubBook(path);
             else if ("ebk2".equals(ext))
-                book = new ReadBookType8(path);
+                book = new Ebk2Book(path);
             else if ("umd".equals(ext))
-                book = new SimpleBookParser(path);
+                book = new UmdBook(path);
             else if ("chm".equals(ext))
                 book = new ChmBook(path);
             else if ("opub".equals(ext))
-                book = new PlainTextBook(path);
+                book = new OpubBook(path);
             else if ("mobi".equals(ext))
-                book = new MagazineBook(path);
+                book = new MobiBook(path);
             else if ("zyepub".equals(ext))
                 book = new EpubBook2(path);
             else

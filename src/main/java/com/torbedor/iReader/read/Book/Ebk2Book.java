@@ -3,9 +3,9 @@ package com.torbedor.iReader.read.Book;
 /**
  * Type 8 book with no behaviour beyond the base class.
  */
-public class ReadBookType8 extends AbstractBook {
+public class Ebk2Book extends AbstractBook {
 
-    protected ReadBookType8(String filePath) {
+    protected Ebk2Book(String filePath) {
         super(filePath);
     }
 

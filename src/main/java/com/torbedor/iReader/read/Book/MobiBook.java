@@ -3,9 +3,9 @@ package com.torbedor.iReader.read.Book;
 /**
  * Type 25 book that never uses fixed layout.
  */
-public class MagazineBook extends AbstractBook {
+public class MobiBook extends AbstractBook {
 
-    protected MagazineBook(String filePath) {
+    protected MobiBook(String filePath) {
         super(filePath);
     }
 

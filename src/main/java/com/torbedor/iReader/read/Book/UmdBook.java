@@ -3,8 +3,8 @@ package com.torbedor.iReader.read.Book;
 /**
  * Reports book type 2 and a fixed layout. Everything else is inherited from AbstractBook.
  */
-public class SimpleBookParser extends AbstractBook {
-	protected SimpleBookParser(String mBookPath) {
+public class UmdBook extends AbstractBook {
+	protected UmdBook(String mBookPath) {
 		super(mBookPath);
 		  
 	}

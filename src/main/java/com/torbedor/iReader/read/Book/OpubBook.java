@@ -3,9 +3,9 @@ package com.torbedor.iReader.read.Book;
 /**
  * Reflowable book: its layout is not fixed.
  */
-public class PlainTextBook extends AbstractBook {
+public class OpubBook extends AbstractBook {
 
-    protected PlainTextBook(String path) {
+    protected OpubBook(String path) {
         super(path);
     }
 
