@@ -17,7 +17,7 @@ import com.torbedor.iReader.tools.Util;
  * the native core when one is attached. The no-argument constructor leaves readerCore null, so
  * only the config and the RenderConfig change.
  */
-public class ConfigChanger implements CartoonChapterEntry{
+public class ConfigChanger implements IConfigChanger{
     
     private RenderConfig renderConfig ;
 	private core readerCore;

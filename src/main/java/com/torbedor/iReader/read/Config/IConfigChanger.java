@@ -4,7 +4,7 @@ package com.torbedor.iReader.read.Config;
  * Changes the reading settings (size, brightness, colours, fonts, spacing, themes, layout) and
  * applies them to the open book.
  */
-public interface CartoonChapterEntry {
+public interface IConfigChanger {
     void sizeIn();
 
     void sizeOut();
