@@ -10,283 +10,283 @@ import com.torbedor.iReader.tools.DisplayUtil;
  */
 public class RenderConfig {
     //bg color
-    private int a = Color.WHITE;
+    private int bgColor = Color.WHITE;
 
     /**
      * Font sizes are ints; the default size starts at 0 until setDefFontSize is called.
      */
-    private int b = 24;//current font size
-    private int d;//default font size
-    private int c = 0xFF000000;
+    private int fontSize = 24;//current font size
+    private int defFontSize;//default font size
+    private int fontColor = 0xFF000000;
 
     /**
      * Line and section spacing are rates, not pixels; they are returned exactly as set.
      */
-    private float e = 0.2f;//line space rate
-    private float f = 0.5f;//section space rate
+    private float lineSpace = 0.2f;//line space rate
+    private float sectSpace = 0.5f;//section space rate
     /**
      * Indent width counted in characters; getIndentChar reports 0 while indenting is disabled, but
      * this value is kept.
      */
-    private float g = 2.0f;//indent character nums
+    private float indentWidth = 2.0f;//indent character nums
 
-    private boolean h = false;
-    private boolean i = true;
-    private boolean j = false;
-    private boolean k = true;//是否允许绘制首行缩进
-    private boolean o = true;//real book mode
+    private boolean showBlankLine = false;
+    private boolean showInfoBar = true;
+    private boolean useBgImg = false;
+    private boolean enableIndent = true;//是否允许绘制首行缩进
+    private boolean realBookMode = true;//real book mode
 
-    private String l;
-    private String m;
-    private String n;
+    private String fontFamily;
+    private String fontEnFamily;
+    private String bgImgPath;
 
-    private boolean p;//isshow last line
-    private boolean q;//Show TopInfoBar
-    private boolean r;//Show BottomInfoBar
+    private boolean showLastLine;//isshow last line
+    private boolean showTopInfoBar;//Show TopInfoBar
+    private boolean showBottomInfoBar;//Show BottomInfoBar
 
-    private int s;//pading left
-    private int t;//pading right
-    private int u;//pading top
-    private int v;//pading bottom
+    private int paddingLeft;//pading left
+    private int paddingRight;//pading right
+    private int paddingTop;//pading top
+    private int paddingBottom;//pading bottom
 
-    private int w;//margin left
-    private int x;//margin right
-    private int y;//margin top
-    private int z;//margin bottom
+    private int marginLeft;//margin left
+    private int marginRight;//margin right
+    private int marginTop;//margin top
+    private int marginBottom;//margin bottom
 
     /**
      * Info bar height and info bar font size are independent of the page font size.
      */
-    private int A = 24;
-    private float B = 20f;
+    private int infoBarHeight = 24;
+    private float infobarFontSize = 20f;
     //get/set font
     public int getFontSize() {
-        return b;
+        return fontSize;
     }
 
     public void setFontSize(int size) {
-        b = size;
+        fontSize = size;
     }
 
     public int getDefFontSize() {
-        return d;
+        return defFontSize;
     }
 
     public void setDefFontSize(int size) {
-        d = size;
+        defFontSize = size;
     }
 
     public int getFontColor() {
-        return c;
+        return fontColor;
     }
 
     public void setFontColor(int color) {
-        c = color;
+        fontColor = color;
     }
 
     public int getBgColor() {
-        return a;
+        return bgColor;
     }
 
     public void setBgColor(int color) {
-        a = color;
+        bgColor = color;
     }
 
     //get/set ui space
     public float getLineSpace() {
-        return e;
+        return lineSpace;
     }
 
     public void setLineSpace(float space) {
-        e = space;
+        lineSpace = space;
     }
 
     public float getSectSpace() {
-        return f;
+        return sectSpace;
     }
 
     public void setSectSapce(float space) {
-        f = space;
+        sectSpace = space;
     }
 
     public float getIndentChar() {
-        // Disabling indent does not clear g, so re-enabling restores the previous width.
-        return k ? g : 0;
+        // Disabling indent does not clear indentWidth, so re-enabling restores the previous width.
+        return enableIndent ? indentWidth : 0;
     }
 
     public void setIndentWidth(float width) {
-        g = width;
+        indentWidth = width;
     }
 
     public boolean getIsShowBlankLine() {
-        return h;
+        return showBlankLine;
     }
 
     public void setIsShowBlankLine(boolean isShow) {
-        h = isShow;
+        showBlankLine = isShow;
     }
 
     public boolean getIsShowLastLine() {
-        return p;
+        return showLastLine;
     }
 
     public void setIsShowLastLine(boolean isShow) {
-        p = isShow;
+        showLastLine = isShow;
     }
 
     public boolean getIsShowInfoBar() {
-        return i;
+        return showInfoBar;
     }
 
     public void setIsShowInfoBar(boolean isShow) {
-        i = isShow;
+        showInfoBar = isShow;
     }
 
     public String getFontFamily() {
-        return l;
+        return fontFamily;
     }
 
     public void setFontFamily(String FampilyName) {
-        l = FampilyName;
+        fontFamily = FampilyName;
     }
 
     public String getFontEnFamily() {
-        return m;
+        return fontEnFamily;
     }
 
     public void setFontEnFamily(String EnFampilyName) {
-        m = EnFampilyName;
+        fontEnFamily = EnFampilyName;
     }
 
     public boolean isUseBgImgPath() {
-        return j;
+        return useBgImg;
     }
 
     /**
      * Despite its name this overload is the setter for the background-image flag.
      */
     public void isUseBgImgPath(boolean use) {
-        j = use;
+        useBgImg = use;
     }
 
     public String getBgImgPath() {
-        return n;
+        return bgImgPath;
     }
 
     public void setBgImgPath(String path) {
-        n = path;
+        bgImgPath = path;
     }
 
     public boolean IsRealBookMode() {
-        return o;
+        return realBookMode;
     }
 
     /**
      * Overload that sets real book mode; the no-argument form reads it.
      */
     public void IsRealBookMode(boolean IsRealBookMode) {
-        o = IsRealBookMode;
+        realBookMode = IsRealBookMode;
     }
 
     public boolean IsShowTopInfobar() {
-        return q;
+        return showTopInfoBar;
     }
 
     public boolean isShowBottomInfobar() {
-        return r;
+        return showBottomInfoBar;
     }
 
     public int getPaddingLeft() {
-        return s;
+        return paddingLeft;
     }
 
     public void setPaddingLeft(int left) {
-        s = left;
+        paddingLeft = left;
     }
 
     public int getPaddingRight() {
-        return t;
+        return paddingRight;
     }
 
     public void setPaddingRight(int right) {
-        t = right;
+        paddingRight = right;
     }
 
     public int getPaddingTop() {
-        return u;
+        return paddingTop;
     }
 
     public void setPaddingTop(int top) {
         // When a top inset exists, top padding never drops below it, so callers asking for less
         // still get at least the inset; without an inset the value is stored as given.
-        u = DisplayUtil.hasTopInset ? Math.max(DisplayUtil.topInset, top) : top;
+        paddingTop = DisplayUtil.hasTopInset ? Math.max(DisplayUtil.topInset, top) : top;
     }
 
     public int getPaddingBottom() {
-        return v;
+        return paddingBottom;
     }
 
     public void setPaddingBottom(int bottom) {
-        v = bottom;
+        paddingBottom = bottom;
     }
 
     public int getMarginLeft() {
-        return w;
+        return marginLeft;
     }
 
     public void setMarginLeft(int left) {
-        w = left;
+        marginLeft = left;
     }
 
     public int getMarginRight() {
-        return x;
+        return marginRight;
     }
 
     public void setMarginRight(int right) {
-        x = right;
+        marginRight = right;
     }
 
     public int getMarginTop() {
-        return y;
+        return marginTop;
     }
 
     public void setMarginTop(int top) {
-        y = top;
+        marginTop = top;
     }
 
     public int getMarginBottom() {
-        return z;
+        return marginBottom;
     }
 
     public void setMarginBottom(int bottom) {
-        z = bottom;
+        marginBottom = bottom;
     }
 
     public int getInfoBarHeight() {
-        return A;
+        return infoBarHeight;
     }
 
     public void setInfoBarHeight(int height) {
-        A = height;
+        infoBarHeight = height;
     }
 
     public void setEnableIndent(boolean enable) {
-        k = enable;
+        enableIndent = enable;
     }
 
     public void setEnableShowTopInfoBar(boolean enable) {
-        q = enable;
+        showTopInfoBar = enable;
     }
 
     public void setEnableShowBottomInfoBar(boolean enable) {
-        r = enable;
+        showBottomInfoBar = enable;
     }
 
     public void setInfobarFontSize(float textSize) {
-        B = textSize;
+        infobarFontSize = textSize;
     }
 
     public float getInfobarFontSize() {
-        return B;
+        return infobarFontSize;
     }
 }
