@@ -41,7 +41,7 @@ public class LocalNoteViewHolder extends BaseViewHolder<IdeaItem> implements Vie
         this(context, View.inflate(context, R.layout.local_note_item_layout, null));
         if (settings != null) {
             book = settings.getBook();
-            textColor = settings.getFontColor2();
+            textColor = settings.getFontColor();
         }
     }
 

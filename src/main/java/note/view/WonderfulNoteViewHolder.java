@@ -83,8 +83,8 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
         this(context, View.inflate(context, R.layout.wonderful_note_item_layout, null));
         if (settings != null) {
             book = settings.getBook();
-            textColor = settings.getFontColor2();
-            backgroundColor = settings.getBgColor2();
+            textColor = settings.getFontColor();
+            backgroundColor = settings.getBgColor();
         }
     }
 

@@ -37,7 +37,7 @@ public class WonderfulSwitchViewHolder extends BaseViewHolder<IdeaItem> implemen
         this.settings = settings;
         if (settings != null) {
             book = settings.getBook();
-            textColor = settings.getFontColor2();
+            textColor = settings.getFontColor();
         }
     }
 

@@ -537,11 +537,11 @@ public class ChapNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
 		return book;
 	}
 
-	public int getFontColor2() {
+	public int getFontColor() {
 		return fontColor;
 	}
 
-	public int getBgColor2() {
+	public int getBgColor() {
 		return bgColor;
 	}
 }
