@@ -137,7 +137,7 @@ public class EmotInfoDao extends BaseDao {
     }
 
     @Override
-    public long update2(Object obj) {
+    public long update(Object obj) {
         return updateInfo((EmotInfo) obj);
     }
 
@@ -154,7 +154,7 @@ public class EmotInfoDao extends BaseDao {
     }
 
     @Override
-    public long delete2(Object obj) {
+    public long delete(Object obj) {
         return deleteInfo((EmotInfo) obj);
     }
 

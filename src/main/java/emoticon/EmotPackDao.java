@@ -176,7 +176,7 @@ public class EmotPackDao extends BaseDao {
     }
 
     @Override
-    public long update2(Object obj) {
+    public long update(Object obj) {
         return updateInfo((EmotPackInfo) obj);
     }
 
@@ -193,7 +193,7 @@ public class EmotPackDao extends BaseDao {
     }
 
     @Override
-    public long delete2(Object obj) {
+    public long delete(Object obj) {
         return deleteInfo((EmotPackInfo) obj);
     }
 

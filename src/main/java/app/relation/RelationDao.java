@@ -187,12 +187,12 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public long update2(Object o) {
+    public long update(Object o) {
         return updateRelation((Relation) o);
     }
 
     @Override
-    public long delete2(Object o) {
+    public long delete(Object o) {
         return deleteRelation((Relation) o);
     }
 

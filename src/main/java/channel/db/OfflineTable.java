@@ -36,14 +36,14 @@ public class OfflineTable extends BaseDao {
     private static OfflineTable INSTANCE = new OfflineTable();
 
     @Override
-    public long delete2(Object o) {
+    public long delete(Object o) {
         // Any argument other than a ChannelSet throws ClassCastException here, and likewise in
         // update and toContentValues.
         return deleteChannel((ChannelSet) o);
     }
 
     @Override
-    public long update2(Object o) {
+    public long update(Object o) {
         return updateChannel((ChannelSet) o);
     }
 

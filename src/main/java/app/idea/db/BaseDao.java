@@ -43,9 +43,9 @@ abstract public class BaseDao<T>{
 	
 	protected abstract T fromCursor(Cursor cursor);
 	
-	public abstract long update2(T data);
+	public abstract long update(T data);
 	
-	public abstract long delete2(T data);
+	public abstract long delete(T data);
 	
 	protected abstract ContentValues toContentValues(T data);
 	
@@ -119,9 +119,9 @@ abstract public class BaseDao<T>{
 		long id = -1;
 		try {
 			// Update comes first and insert only when no row matched. This keeps repeated saves of
-			// the same record from adding duplicate rows, as long as update2 matches on a stable
+			// the same record from adding duplicate rows, as long as update matches on a stable
 			// key.
-			if(update2(data) == 0){
+			if(update(data) == 0){
 				id = getDatabase().insert(getTableName(), null, toContentValues(data));
 			}
 		} catch (Exception e) {
@@ -149,7 +149,7 @@ abstract public class BaseDao<T>{
 			database.beginTransaction();
 			for(int i=0;i<dataList.size();i++){
 				T data = dataList.get(i);
-				if(update2(data) == 0){
+				if(update(data) == 0){
 					database.insert(getTableName(), null, toContentValues(data));
 				}
 			}
@@ -178,7 +178,7 @@ abstract public class BaseDao<T>{
 			// All updates are committed or rolled back together, as in saveAll.
 			database.beginTransaction();
 			for(int i=0;i<dataList.size();i++){
-				update2(dataList.get(i));
+				update(dataList.get(i));
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {

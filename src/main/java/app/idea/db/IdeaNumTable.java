@@ -81,12 +81,12 @@ public class IdeaNumTable extends BaseDao {
     }
 
     @Override
-    public long update2(Object o) {
+    public long update(Object o) {
         return computeRowKey((HighLightPosition) o);
     }
 
     @Override
-    public long delete2(Object o) {
+    public long delete(Object o) {
         return computeUniqueKey((HighLightPosition) o);
     }
 

@@ -95,12 +95,12 @@ public class IdeaTable extends BaseDao {
     }
 
     @Override
-    public long update2(Object o) {
+    public long update(Object o) {
         return computeRowKey((TopicIdea) o);
     }
 
     @Override
-    public long delete2(Object o) {
+    public long delete(Object o) {
         return computeUniqueKey((TopicIdea) o);
     }
 

@@ -104,7 +104,7 @@ public class ParagraphIdeaDao extends BaseDao<IdeaRecord> {
 	public ContentValues buildContentValues(IdeaRecord data) {
 		ContentValues values = null;
 		values = new ContentValues();
-		// noteid comes from data.ideaId. update2, delete2 and findByNoteId all match on this
+		// noteid comes from data.ideaId. update, delete and findByNoteId all match on this
 		// value.
 		values.put(COLUMN_NOTE_ID, data.ideaId);
 		values.put(COLUMN_IDEA_BOOK_ID, data.ideaType);
@@ -158,7 +158,7 @@ public class ParagraphIdeaDao extends BaseDao<IdeaRecord> {
 	 * @param  data 待更新的数据（包含数据的更新状态）
 	 */
 	@Override
-	public long update2(IdeaRecord data)
+	public long update(IdeaRecord data)
 	{
 		// A null record gives 0, the same as "no row matched".
 		long status = 0;
@@ -183,7 +183,7 @@ public class ParagraphIdeaDao extends BaseDao<IdeaRecord> {
 	 * @param bean
 	 */
 	@Override
-	public long delete2(IdeaRecord bean)
+	public long delete(IdeaRecord bean)
 	{
 		// The result is -1 when bean is null or the delete throws. Otherwise it is the number of
 		// rows deleted.

@@ -79,7 +79,7 @@ public class PercentIdeaDao extends BaseDao<NoteIdea> {
 		regColumns.add(new DBAdapter.ColumnDef(COLUMN_POSITION_END, "text"));
 		regColumns.add(new DBAdapter.ColumnDef(COLUMN_SUMMARY, "text"));
 		// The UNIQUE constraint makes an insert with an existing uniquecheck fail. save avoids
-		// this by updating first, since update2 matches on this column.
+		// this by updating first, since update matches on this column.
 		regColumns.add(new DBAdapter.ColumnDef(COLUMN_UNIQUE_CHECK, "text UNIQUE"));
 		regColumns.add(new DBAdapter.ColumnDef(COLUMN_MARK_TIME, "text"));
 		regColumns.add(new DBAdapter.ColumnDef(COLUMN_PERCENT, "DOUBLE(0, 17)"));
@@ -267,7 +267,7 @@ public class PercentIdeaDao extends BaseDao<NoteIdea> {
 	 * @param bean
 	 */
 	@Override
-	public long update2(final NoteIdea bean) {
+	public long update(final NoteIdea bean) {
 		long status = 0;
 		try {
 			String where = null;
@@ -302,7 +302,7 @@ public class PercentIdeaDao extends BaseDao<NoteIdea> {
 	 * @param idea
 	 */
 	@Override
-	public long delete2(NoteIdea idea) {
+	public long delete(NoteIdea idea) {
 		long status = -1;
 		try {
 			String table = getTableName();

@@ -2041,7 +2041,7 @@ public class DBAdapter extends DBBase {
             update = update("highlight", buildValues(bookHighLight), "bookid = ? and positionstart= ? and positionend = ?",
                     new String[]{String.valueOf(bookHighLight.bookId), bookHighLight.positionS, bookHighLight.positionE});
             if (bookHighLight.mIdea != null) {
-                ParagraphIdeaDao.getInstance().update2(bookHighLight.mIdea);
+                ParagraphIdeaDao.getInstance().update(bookHighLight.mIdea);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

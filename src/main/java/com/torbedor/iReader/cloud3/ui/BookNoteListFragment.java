@@ -154,7 +154,7 @@ public class BookNoteListFragment extends BaseFragment<BookNoteListPresenter> {
                 } else {
                     // Any note that is not a highlight is assumed to be a NoteIdea; any other type
                     // would fail this cast.
-                    PercentIdeaDao.getInstance().update2((NoteIdea) noteIdea);
+                    PercentIdeaDao.getInstance().update((NoteIdea) noteIdea);
                 }
 
                 // Uploaded after the local write; the device tag is brand followed by model

@@ -185,7 +185,7 @@ public abstract class AbstractBook extends BaseBook{
 
 	            layoutCore.deleteHighlightItem(idea.id, type);
 	        } else {
-	            PercentIdeaDao.getInstance().delete2((NoteIdea) idea);
+	            PercentIdeaDao.getInstance().delete((NoteIdea) idea);
 	        }
 	        if (null != mListener && mListener.get() != null) {
 	        	if (idea instanceof BookHighLight) {
@@ -420,7 +420,7 @@ public abstract class AbstractBook extends BaseBook{
 	            idea.remark = remark;
 	            idea.remarkSimpleFormat = StringUtil.isEmpty(idea.remark) ? "" : ZyEditorHelper
                         .fromHtmlOnlyHandleEmot(idea.remark);
-	            PercentIdeaDao.getInstance().update2((NoteIdea) idea);
+	            PercentIdeaDao.getInstance().update((NoteIdea) idea);
 	        }
 	    }
 

@@ -138,7 +138,7 @@ public class DownloadTaskStore extends BaseDao {
     }
 
     @Override
-    public long update2(Object o) {
+    public long update(Object o) {
         return updateChapter((DownloadTask) o);
     }
 
@@ -164,7 +164,7 @@ public class DownloadTaskStore extends BaseDao {
     }
 
     @Override
-    public long delete2(Object o) {
+    public long delete(Object o) {
         return deleteChapter((DownloadTask) o);
     }
 
