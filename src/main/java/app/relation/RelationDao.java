@@ -32,7 +32,7 @@ public class RelationDao extends BaseDao {
 
 
     /**
-     * ext1..ext3 are declared in the schema but never written by toValues or read by fromCursor6,
+     * ext1..ext3 are declared in the schema but never written by toValues or read by relationFromCursor,
      * so they stay null.
      */
     private static final String COL_EXT1 = "ext1";
@@ -99,14 +99,14 @@ public class RelationDao extends BaseDao {
 
     @Override
     protected Object fromCursor(Cursor cursor) {
-        return fromCursor6(cursor);
+        return relationFromCursor(cursor);
     }
 
     /**
      * Returns a partly filled Relation rather than null if a column read throws, because r is
      * created before the reads and the exception is only logged.
      */
-    protected Relation fromCursor6(Cursor cursor) {
+    protected Relation relationFromCursor(Cursor cursor) {
         Relation r = null;
         try {
             r = new Relation();
@@ -141,7 +141,7 @@ public class RelationDao extends BaseDao {
         try {
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst())
-                r = fromCursor6(cursor);
+                r = relationFromCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -151,7 +151,7 @@ public class RelationDao extends BaseDao {
     }
 
     public long updateRelation(Relation relation) {
-        // Matches on _id alone, so relation.id must come from a row read back by fromCursor6; an
+        // Matches on _id alone, so relation.id must come from a row read back by relationFromCursor; an
         // id of 0 matches no row.
         String where = "_id=" + relation.id;
         DBBase db = getDatabase();

@@ -67,7 +67,7 @@ public class IdeaNumTable extends BaseDao {
 
     @Override
     public Object fromCursor(Cursor c) {
-        return fromCursor3(c);
+        return positionFromCursor(c);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class IdeaNumTable extends BaseDao {
         values.put(COL_CHAPTER_ID, position.position);
         values.put(COL_GROUP_ID, position.ratio);
         values.put(COL_NUM, position.count);
-        // The flag is inverted. enabled true is stored as 0, the exact mode. fromCursor3 maps it
+        // The flag is inverted. enabled true is stored as 0, the exact mode. positionFromCursor maps it
         // back with "== 0".
         values.put(COL_IS_PERCENT, position.enabled ? 0 : 1);
         return values;
@@ -115,7 +115,7 @@ public class IdeaNumTable extends BaseDao {
      * isPercent and num in getColumns order. Adding or reordering columns before num shifts these
      * reads.
      */
-    public HighLightPosition fromCursor3(Cursor c) {
+    public HighLightPosition positionFromCursor(Cursor c) {
         HighLightPosition data = new HighLightPosition();
         int index = 1;
         data.index = c.getInt(index++);
@@ -176,7 +176,7 @@ public class IdeaNumTable extends BaseDao {
             double groupId = -1;
             ConcurrentHashMap<Double, Integer> chapterIdeas = null;
             while (cursor.moveToNext()) {
-                HighLightPosition data = fromCursor3(cursor);
+                HighLightPosition data = positionFromCursor(cursor);
                 if (chapterId != data.position) {
                     chapterId = data.position;
                     // 新章节必须重新开始分组

@@ -86,7 +86,7 @@ public class IdeaTable extends BaseDao {
 
     @Override
     public Object fromCursor(Cursor c) {
-        return fromCursor2(c);
+        return ideaFromCursor(c);
     }
 
     @Override
@@ -127,10 +127,10 @@ public class IdeaTable extends BaseDao {
         values.put(COL_UNIQUE_CHECK, ideaData.unique);
         values.put(COL_AVATAR, ideaData.userIcon);
         // The flag is inverted. isAuthorFlag true is stored as 0, the exact mode, and false as 1.
-        // fromCursor2 reverses this with "== 0".
+        // ideaFromCursor reverses this with "== 0".
         values.put(COL_IS_PERCENT, ideaData.isAuthorFlag ? 0 : 1);
         values.put(COL_EXT1, ideaData.floor);//floor
-        // ext2 carries the serialized extraInfo. fromCursor2 copies liked, likeNum, isAuthor,
+        // ext2 carries the serialized extraInfo. ideaFromCursor copies liked, likeNum, isAuthor,
         // isVip and level back out of it.
         values.put(COL_EXT2, ideaData.extraInfo.toJson());
         return values;
@@ -140,7 +140,7 @@ public class IdeaTable extends BaseDao {
      * Columns are looked up by name, so this works with "select *" in any column order. A column
      * missing from the cursor gives index -1 and the getter fails.
      */
-    public TopicIdea fromCursor2(Cursor cursor) {
+    public TopicIdea ideaFromCursor(Cursor cursor) {
         TopicIdea ideaData = new TopicIdea();
         ideaData.orderIndex = cursor.getInt(cursor.getColumnIndex(COL_BOOK_ID));
         ideaData.replyCount = cursor.getInt(cursor.getColumnIndex(COL_CHAPTER_ID));
@@ -221,7 +221,7 @@ public class IdeaTable extends BaseDao {
             cursor = getDatabase().rawQuery(sql, null);
             list = new ArrayList<>();
             while (cursor.moveToNext()) {
-                list.add(fromCursor2(cursor));
+                list.add(ideaFromCursor(cursor));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,7 +270,7 @@ public class IdeaTable extends BaseDao {
                 ConcurrentHashMap<Double, ArrayList<TopicIdea>> positionIdeas = null;
                 ArrayList<TopicIdea> elementIdeas = null;
                 while (cursor.moveToNext()) {
-                    TopicIdea data = fromCursor2(cursor);
+                    TopicIdea data = ideaFromCursor(cursor);
                     if (chapterId != data.replyCount) {
                         chapterId = data.replyCount;
                         // 新章节必须重新开始分组
