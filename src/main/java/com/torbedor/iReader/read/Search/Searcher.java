@@ -85,7 +85,7 @@ public class Searcher implements ISearcher{
 
 	@Override
 	public boolean isSearching() {
-		return callback.isSearching2();
+		return callback.isSearching();
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class Searcher implements ISearcher{
 			handler.removeMessages(504);
 		}
 		
-		public synchronized boolean isSearching2(){
+		public synchronized boolean isSearching(){
 			return searching;
 		}
 		
