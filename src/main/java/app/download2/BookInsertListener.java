@@ -74,7 +74,7 @@ class BookInsertListener implements IDefaultFooterListener {
 					String valviVioBookPath = jsonData.optString("valviVioBookPath", "");
 					if (!StringUtil.isEmpty(valviVioBookPath)) {
 						BookItem bookItem = DBAdapter.getInstance().queryBook(valviVioBookPath);
-						BaseBook.deleteBook3(bookItem);
+						BaseBook.deleteBook(bookItem);
 						ReadOrderTaskManager.getInstance().getReadConfig().removeCommonTask(valviVioBookPath);
 						if (bookItem != null) {
 							if (BookShelfManager.getInstance().containsBook(bookItem.mID)) {

@@ -330,7 +330,7 @@ public final class ValviVioHelper {
             // Only a trial epub is replaced; a full local epub is kept as it is.
             if (prop != null && prop.isZYEpubTrail()) {
                 long origId = item.mID;
-                BaseBook.deleteBook3(item);
+                BaseBook.deleteBook(item);
                 if (bookItem != null) {
                     bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
                     // An insert result of -1 means failure, so the old shelf item is removed with
@@ -350,7 +350,7 @@ public final class ValviVioHelper {
             BookItem apk = DBAdapter.getInstance().queryBookID(relBookId);
             if (apk != null && (apk.mType == 9 || apk.mType == 10)) {
                 long origId = apk.mID;
-                BaseBook.deleteBook3(apk);
+                BaseBook.deleteBook(apk);
                 // When the trial-epub branch already created a book, the linked apk is only
                 // deleted and no second item is made.
                 if (!needInsert) {

@@ -314,7 +314,7 @@ public class CartoonBookCache {
     public void deleteBook() {
         // Throws NumberFormatException if bookId is not numeric.
         DBAdapter.getInstance().deleteBookByBookId(Integer.parseInt(bookId));
-        BaseBook.deleteBook3(bookItem);
+        BaseBook.deleteBook(bookItem);
     }
 
     /**

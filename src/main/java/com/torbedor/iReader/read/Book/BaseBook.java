@@ -201,15 +201,15 @@ public abstract class BaseBook {
         return book;
     }
 
-    public static boolean deleteBook3(BookItem book) {
-        return deleteBook2(book, true);
+    public static boolean deleteBook(BookItem book) {
+        return deleteBook(book, true);
     }
 
     /**
      * Bookmarks and highlights are always removed. The shelf row goes only when isDeleteDB is
      * true. The file and cache deletions that follow run whatever the row removal does.
      */
-    public static boolean deleteBook2(BookItem book, boolean isDeleteDB) {
+    public static boolean deleteBook(BookItem book, boolean isDeleteDB) {
         if (book == null) {
             return false;
         }

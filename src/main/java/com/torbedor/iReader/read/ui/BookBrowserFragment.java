@@ -621,7 +621,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (com.torbedor.iReader.online.OnlineDownloadHelper.getInstance().hasParseError()) {
             isBookOpening = false;
             if (!com.torbedor.iReader.online.OnlineDownloadHelper.getInstance().isResumable()) {
-                com.torbedor.iReader.read.Book.BaseBook.deleteBook3(book.getBookItem());
+                com.torbedor.iReader.read.Book.BaseBook.deleteBook(book.getBookItem());
                 finish();
                 com.torbedor.iReader.online.OnlineDownloadHelper.getInstance().resumeDownload();
                 return;
