@@ -327,13 +327,13 @@ public class BookBrowserFragment extends BaseFragment<BookBrowserPresenter> impl
     }
 
     /**
-     * Returns "0" when no book or book item is loaded, matching the 0 from getBookId2().
+     * Returns "0" when no book or book item is loaded, matching the 0 from getBookId().
      */
     public String getBookIdText() {
         return (book != null) && (book.getBookItem() != null) ? String.valueOf(book.getBookItem().mBookID) : "0";
     }
 
-    final int getBookId2() {
+    final int getBookId() {
         return (book != null) && (book.getBookItem() != null) ? book.getBookItem().mBookID : 0;
     }
 

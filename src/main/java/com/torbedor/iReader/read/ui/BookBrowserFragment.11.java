@@ -586,8 +586,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 onBookOpenSuccess(mChapterFeeIndex);
             } else {
                 TraceLogger.getInstance().reset();
-                TraceLogger.getInstance().append("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + mChapterFeeIndex);
-                openChapterCore(getBookId2(), mChapterFeeIndex, true);
+                TraceLogger.getInstance().append("chapFee,resumeDrm,bookId=" + getBookId() + ",chapter=" + mChapterFeeIndex);
+                openChapterCore(getBookId(), mChapterFeeIndex, true);
             }
         } else {
             // Non-special books are handed to the handler as message 410.
@@ -660,7 +660,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (isMenuShowing)
             return;
         // Shown only when this book's preference flag is set.
-        if (!TmpBookPrefs.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId2(), false))
+        if (!TmpBookPrefs.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId(), false))
             return;
         if (getActivity() == null || !(getActivity() instanceof ActivityBase) || !(book instanceof EpubBook2)) {
             return;

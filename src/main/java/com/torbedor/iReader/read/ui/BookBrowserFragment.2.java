@@ -703,7 +703,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             LOG.I("LOG", "===iReader Browser exitReader sava book===");
         }
         TalreRioHelper.uploadPendingVotes();
-        ValviVioHelper.cancelTask(getBookId2());
+        ValviVioHelper.cancelTask(getBookId());
         DrmTokenTask.clearLocks();
 
         getActivity().finish();

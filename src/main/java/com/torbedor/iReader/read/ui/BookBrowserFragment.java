@@ -1425,7 +1425,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
             LOG.I("LOG", "===iReader Browser exitReader sava book===");
         }
         TalreRioHelper.uploadPendingVotes();
-        ValviVioHelper.cancelTask(getBookId2());
+        ValviVioHelper.cancelTask(getBookId());
         DrmTokenTask.clearLocks();
 
         getActivity().finish();
@@ -5664,13 +5664,13 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     }
 
     /**
-     * Returns "0" when no book or book item is loaded, matching the 0 from getBookId2().
+     * Returns "0" when no book or book item is loaded, matching the 0 from getBookId().
      */
     public String getBookIdText() {
         return (book != null) && (book.getBookItem() != null) ? String.valueOf(book.getBookItem().mBookID) : "0";
     }
 
-    final int getBookId2() {
+    final int getBookId() {
         return (book != null) && (book.getBookItem() != null) ? book.getBookItem().mBookID : 0;
     }
 
@@ -6517,8 +6517,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
                 onBookOpenSuccess(mChapterFeeIndex);
             } else {
                 FeeTraceLog.getInstance().clear();
-                FeeTraceLog.getInstance().log("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + mChapterFeeIndex);
-                openChapterCore(getBookId2(), mChapterFeeIndex, true);
+                FeeTraceLog.getInstance().log("chapFee,resumeDrm,bookId=" + getBookId() + ",chapter=" + mChapterFeeIndex);
+                openChapterCore(getBookId(), mChapterFeeIndex, true);
             }
         } else {
             // Non-special books are handed to the handler as message 410.
@@ -6591,7 +6591,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         if (isMenuShowing)
             return;
         // Shown only when this book's preference flag is set.
-        if (!TmpBookPrefs.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId2(), false))
+        if (!TmpBookPrefs.getInstance().getBoolean("chapter_content_delete_dialog" + getBookId(), false))
             return;
         if (getActivity() == null || !(getActivity() instanceof ActivityBase) || !(book instanceof EpubBook2)) {
             return;
