@@ -150,12 +150,12 @@ public class LocalNoteViewHolder extends BaseViewHolder<IdeaItem> implements Vie
             int dividerColor = ((int) (alpha * 0.1f) << 24) + (textColor & 0x00ffffff);
             // Keeps the RGB and scales only the alpha byte; for example, alpha 255 becomes
             // (int)(255 * 0.7) = 178.
-            int color070 = ((int) (alpha * 0.7f) << 24) + (textColor & 0x00ffffff);
-            chapterNameText.setTextColor(color070);
-            publishDateText.setTextColor(color070);
-            quotationPrefix.setTextColor(color070);
+            int midColor = ((int) (alpha * 0.7f) << 24) + (textColor & 0x00ffffff);
+            chapterNameText.setTextColor(midColor);
+            publishDateText.setTextColor(midColor);
+            quotationPrefix.setTextColor(midColor);
             quotationText.setTextColor(textColor);
-            notePrefix.setTextColor(color070);
+            notePrefix.setTextColor(midColor);
             noteText.setTextColor(textColor);
             divider.setBackgroundColor(dividerColor);
         }

@@ -226,21 +226,21 @@ public class WonderfulNoteViewHolder extends BaseViewHolder<IdeaItem> implements
             int alpha = textColor >>> 24;
             // 分割线颜色 textColor alpha为 0.1f
             int dividerColor = ((int) (alpha * 0.1f) << 24) + (textColor & 0x00ffffff);
-            int color070 = ((int) (alpha * 0.7f) << 24) + (textColor & 0x00ffffff);
+            int midColor = ((int) (alpha * 0.7f) << 24) + (textColor & 0x00ffffff);
             // 时间颜色 textColor alpha为 0.5f
-            int color050 = ((int) (alpha * 0.5f) << 24) + (textColor & 0x00ffffff);
-            dateText.setTextColor(color050);
+            int halfColor = ((int) (alpha * 0.5f) << 24) + (textColor & 0x00ffffff);
+            dateText.setTextColor(halfColor);
             contentText.setTextColor(textColor);
-            nameText.setTextColor(color070);
-            chapterNameText.setTextColor(color070);
-            quotationText.setTextColor(color050);
-            replyCount.setTextColor(color070);
-            likeCount.setTextColor(color070);
+            nameText.setTextColor(midColor);
+            chapterNameText.setTextColor(midColor);
+            quotationText.setTextColor(halfColor);
+            replyCount.setTextColor(midColor);
+            likeCount.setTextColor(midColor);
             divider.setBackgroundColor(dividerColor);
             verticalDivider.setBackgroundColor(dividerColor);
             // defaultTextColor is the un-liked like-count color used by animateLike and
             // revertLikeView.
-            defaultTextColor = color070;
+            defaultTextColor = midColor;
         } else {
             // Without a theme color, whatever color the like count currently has is taken as the
             // default.
