@@ -772,7 +772,7 @@ public final  class ChmReader {
             if (cancelled) {
                 break;
             }
-            entry = (ChmDirEntry) folders.get(i);
+            entry = folders.get(i);
             if (entry != null) {
                 if (entry.path == null) {
                     continue;

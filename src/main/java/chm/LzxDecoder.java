@@ -218,7 +218,7 @@ public final class LzxDecoder {
                         if (((posChNode >> (0x0f - tmp)) & 0x01) != 0)
                             revCurrentTable += 1;
                     }
-                    tableBits[revCurrentTable] = (int)symbol;
+                    tableBits[revCurrentTable] = symbol;
                     posChNode += addMarkerBits;
                     if (posChNode > tableMask){
                         Logger.getInstance().log(Logger.LEVEL_ERROR, "LZXBlock", "makeDecodeTable", "table overflow");

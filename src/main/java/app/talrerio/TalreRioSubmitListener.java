@@ -24,7 +24,7 @@ class TalreRioSubmitListener implements HttpEventListener {
                 try {
                     // The response arrives as bytes decoded as UTF-8; a code other than "0" keeps
                     // the votes pending, and "0" removes them.
-                    String result = new String((byte[]) (byte[]) param, "UTF-8");
+                    String result = new String((byte[]) param, "UTF-8");
                     JSONObject obj = new JSONObject(result);
                     String msg = obj.optString("msg", "");
                     boolean error = !"0".equals(obj.optString("code", ""));

@@ -55,7 +55,7 @@ class NoteListUpdateTask implements Runnable {
             HeaderIdea headerIdea = new HeaderIdea();
             // The header takes its text from the first note's circle name. Callers make sure the
             // list is not empty.
-            headerIdea.setText(((Note) this.info.getList().get(0)).getCircle() == null ? "" : ((Note) this.info.getList().get(0)).getCircle().getCircleName());
+            headerIdea.setText(this.info.getList().get(0).getCircle() == null ? "" : this.info.getList().get(0).getCircle().getCircleName());
             list.add(headerIdea);
             // In wonderful mode only the local notes and the header are shown, and the fetched
             // notes are not stored.

@@ -70,7 +70,7 @@ class IdeaListLoadCallback implements HttpCallback<NoteGroup> {
 		// getIndex holds the server total. The page is cached only once pageSize * loadType
 		// reaches it, e.g. 14 * 2 = 28 >= 25.
 		if (pageSize * loadType >= data.data.getIndex()) {
-			owner.ideaData.updateCounts(index, (HashMap<Double, ArrayList<TopicIdea>>) map, data.data.getIndex());
+			owner.ideaData.updateCounts(index, map, data.data.getIndex());
 		}
 
 		// The same test goes to the listener as the end-of-list flag.

@@ -88,7 +88,7 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 		if (TextUtils.isEmpty(ids) && l != null) {
 			l.onLoaded(true, new ArrayList<BaseIdea>(), loadType, 0, true);
 			if (ideaMap != null && ideaMap.size() > 0) {
-				ideaData.updateCounts( index, (HashMap<Double, ArrayList<TopicIdea>>) ideaMap, 0);
+				ideaData.updateCounts( index, ideaMap, 0);
 			}			return;
 		}
 
@@ -176,7 +176,7 @@ public class PercentIdeaLoader extends IdeaLoader<Double> {
 			return null;
 		}
 
-		ConcurrentHashMap<Double, Integer> chapCount = (ConcurrentHashMap<Double, Integer>) ideaData.getCountsByIndex().get(index);
+		ConcurrentHashMap<Double, Integer> chapCount = ideaData.getCountsByIndex().get(index);
 		if (chapCount == null) {
 			return null;
 		}

@@ -158,7 +158,7 @@ public class ConfigMgr {
         int size;
         DistanceStyle ds;
         for(size = themeList.size(); i < size; ++i) {
-            ds = (DistanceStyle)themeList.get(i);
+            ds = themeList.get(i);
             if (ds != null) {
                 this.themes.put(ds.fileName, ds);
             }
@@ -168,7 +168,7 @@ public class ConfigMgr {
         i = 0;
 
         for(size = styleList.size(); i < size; ++i) {
-            ds = (DistanceStyle)styleList.get(i);
+            ds = styleList.get(i);
             if (ds != null) {
                 this.styles.put(ds.fileName, ds);
             }
@@ -178,7 +178,7 @@ public class ConfigMgr {
         i = 0;
 
         for(size = layoutList.size(); i < size; ++i) {
-            ds = (DistanceStyle)layoutList.get(i);
+            ds = layoutList.get(i);
             if (ds != null) {
                 this.layouts.put(ds.fileName, ds);
             }

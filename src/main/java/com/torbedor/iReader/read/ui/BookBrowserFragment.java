@@ -3739,7 +3739,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 							&& BookOrderPresenter.readOrders.size() > 0) {
 						// The key is the book id text followed by chapid + 1, e.g. book 123 and
 						// chapid 4 give "1235".
-						ReadOrder readOrder = (ReadOrder) BookOrderPresenter.readOrders.get(String.valueOf(book.getBookItem().mBookID) + (chapid + 1));
+						ReadOrder readOrder = BookOrderPresenter.readOrders.get(String.valueOf(book.getBookItem().mBookID) + (chapid + 1));
 						if (readOrder != null && readOrder.mAdInfo != null
 								&& !TextUtils.isEmpty(readOrder.mAdInfo.mUrl)) {
 							OnlinePageLauncher.openOnline(readOrder.mAdInfo.mUrl, "");

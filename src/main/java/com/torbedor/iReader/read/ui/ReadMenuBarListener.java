@@ -43,7 +43,7 @@ class ReadMenuBarListener implements View.OnClickListener, ListenerMenuBar {
                 }
                 break;
             case MENU_BAR_MORE:
-                new ShareMenuHelper((int) fragment.book.getBookItem().mBookID).showShareMenu(fragment.getActivity(),
+                new ShareMenuHelper(fragment.book.getBookItem().mBookID).showShareMenu(fragment.getActivity(),
                         fragment.mControl, this, false, false, false, false, y, 0, null, fragment.book.getBookItem());
                 break;
             case MENU_BAR_MARK:
