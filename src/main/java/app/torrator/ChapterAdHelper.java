@@ -324,8 +324,7 @@ public class ChapterAdHelper {
      */
     public static String getFirstSourceContent(ChapterAd chapterAd) {
         List<ChapterAdItem> sources = parseSources(chapterAd.source);
-        String source = sources.get(0).text;
-        return source;
+        return sources.get(0).text;
     }
 
     public static String getAdvDir(String bookId) {
@@ -346,8 +345,7 @@ public class ChapterAdHelper {
     }
 
     public static String getAdvFilePath(String bookId, String idkey) {
-        String filename = getAdvDir(bookId) + "/" + idkey + ".adv";
-        return filename;
+        return getAdvDir(bookId) + "/" + idkey + ".adv";
     }
 
     public static String getSessionCountFile(String bookId) {

@@ -93,8 +93,7 @@ public class ParagraphIdeaDao extends BaseDao<IdeaRecord> {
 	 */
 	public ContentValues toContentValues(IdeaRecord data)
 	{
-		ContentValues cv = buildContentValues(data);
-		return cv;
+		return buildContentValues(data);
 	}
 	
 	/**

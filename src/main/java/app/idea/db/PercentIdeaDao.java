@@ -98,8 +98,7 @@ public class PercentIdeaDao extends BaseDao<NoteIdea> {
 	 */
 	public ContentValues toContentValues(NoteIdea data)
 	{
-		ContentValues cv = buildContentValues(data);
-		return cv;
+		return buildContentValues(data);
 	}
 	
    /**

@@ -141,8 +141,7 @@ public class BookHighLightManager {
                 .get(chapterId);
         // Double keys match by Double.equals, so the scale must be exactly the stored value; 0.5
         // and 0.50000001 are different groups.
-        HighLightGroup group = (ideaGroup == null ? null : ideaGroup.get(Double.valueOf(chapterScale)));
-        return group;
+        return (ideaGroup == null ? null : ideaGroup.get(Double.valueOf(chapterScale)));
     }
 
     /**

@@ -506,8 +506,7 @@ public abstract class AbstractBook extends BaseBook{
 	        loadRecommend();
 	        loadHighlights();
 	        
-	        boolean result = layoutCore.openPosition(readPosition, needsRefresh);
-	        return result;
+	        return layoutCore.openPosition(readPosition, needsRefresh);
 	    }
 	    
 	    protected void applyReadConfig() {

@@ -42,9 +42,7 @@ public class EpubBook2 extends PatchableBook {
         applyReadConfig();
 		loadRecommend();
         loadHighlights();
-        String positon = readPosition;
-        boolean result = layoutCore.openPosition(positon, needsRefresh);
-        return result;
+        return layoutCore.openPosition(readPosition, needsRefresh);
     }
 
     @Override

@@ -66,8 +66,7 @@ public final class FontNameReader {
             // OTF files skip parsing and use the file name without extension; index stays
             // NO_INDEX.
             if (path.toLowerCase().endsWith(".otf")) {
-                String f = FILE.getNameNoPostfix(path);
-                return f;
+                return FILE.getNameNoPostfix(path);
             } else {
                 file = new RandomAccessFile(path, "r");
             }
