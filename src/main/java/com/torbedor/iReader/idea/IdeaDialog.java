@@ -462,7 +462,7 @@ public class IdeaDialog extends Dialog {
         // The confirm dialog is shown only from an ActivityBase; otherwise nothing is shown and
         // the runnable never runs.
         if (activity != null && activity instanceof ActivityBase) {
-            ((ActivityBase) activity).getAlertDialogController().setListenerResult(new DialogEventRunnable(this, runnable));
+            ((ActivityBase) activity).getAlertDialogController().setListenerResult(new ConfirmFooterListener(this, runnable));
             ((ActivityBase) activity).getAlertDialogController().showDialog(activity, msg, titel, btnID);
         }
 

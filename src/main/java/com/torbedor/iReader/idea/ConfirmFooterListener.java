@@ -5,12 +5,12 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 /**
  * Runs the action only for footer event id 11; all other ids are ignored.
  */
-class DialogEventRunnable implements IDefaultFooterListener {
+class ConfirmFooterListener implements IDefaultFooterListener {
 
 	final IdeaDialog dialog;
 	final Runnable runnable;
 
-	DialogEventRunnable(IdeaDialog dialog, Runnable runnable) {
+	ConfirmFooterListener(IdeaDialog dialog, Runnable runnable) {
 		this.dialog = dialog;
 		this.runnable = runnable;
 	}
