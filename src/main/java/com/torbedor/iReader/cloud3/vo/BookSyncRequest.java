@@ -5,7 +5,7 @@ import app.cloud.CloudUtil;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.idea.bean.IdeaDisplayable;
+import com.torbedor.iReader.idea.bean.JsonConvertible;
 import com.torbedor.iReader.idea.bean.NoteIdea;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BookSyncRequest implements IdeaDisplayable {
+public class BookSyncRequest implements JsonConvertible {
 
     private ArrayList<BookSyncData> books;
 
@@ -53,7 +53,7 @@ public class BookSyncRequest implements IdeaDisplayable {
         return jobj;
     }
 
-    public static class BookSyncData implements IdeaDisplayable {
+    public static class BookSyncData implements JsonConvertible {
         private BookItem bookItem;
         private ArrayList<BookMark> bookMarks;
         private ArrayList<BookHighLight> highLights;

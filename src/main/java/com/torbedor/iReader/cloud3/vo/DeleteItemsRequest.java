@@ -2,7 +2,7 @@ package com.torbedor.iReader.cloud3.vo;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.idea.bean.AbstractIdea;
-import com.torbedor.iReader.idea.bean.IdeaDisplayable;
+import com.torbedor.iReader.idea.bean.JsonConvertible;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DeleteItemsRequest implements IdeaDisplayable {
+public class DeleteItemsRequest implements JsonConvertible {
     private ArrayList<AbstractIdea> deleteItems;
     private BookItem book;
 

@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.torbedor.iReader.idea.bean.IdeaDisplayable;
+import com.torbedor.iReader.idea.bean.JsonConvertible;
 
-public class VersionCheckRequest implements IdeaDisplayable {
+public class VersionCheckRequest implements JsonConvertible {
 
 	public String userName;
 	public String rights;
@@ -28,7 +28,7 @@ public class VersionCheckRequest implements IdeaDisplayable {
 		return jobj;
 	}
 
-	public static class VersionItem implements IdeaDisplayable {
+	public static class VersionItem implements JsonConvertible {
 		public String uniqueCheck;
 		public long markTime;
 
@@ -44,7 +44,7 @@ public class VersionCheckRequest implements IdeaDisplayable {
 		}
 	}
 
-	public static class BookVersionList implements IdeaDisplayable {
+	public static class BookVersionList implements JsonConvertible {
 
 		public String bookId;
 		public String notesMd5;

@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Base for the user's own highlights and notes; owner fields always come from the current Account.
  */
-public abstract class AbstractIdea extends BaseIdea implements IdeaItem, IdeaDisplayable, Serializable {
+public abstract class AbstractIdea extends BaseIdea implements IdeaItem, JsonConvertible, Serializable {
     private static final long serialVersionUID = -9112877215493961620L;
 
     /**

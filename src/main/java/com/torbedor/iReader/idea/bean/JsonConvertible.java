@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Something sent to the cloud as JSON.
  */
-public interface IdeaDisplayable {
+public interface JsonConvertible {
     JSONObject getJSONObject();
 }
