@@ -21,7 +21,7 @@ class ChapGiftHttpListener implements PluginRely.IPluginHttpListener {
     public void onHttpEvent(int id, Object data, Object... extra) {
         // Only event 5 is handled; every other event id is ignored.
         switch (id) {
-            case 5:
+            case PluginRely.HTTP_EVENT_ON_FINISH_STRING:
                 if (data != null) {
                     try {
                         JSONObject json = new JSONObject((String) data);

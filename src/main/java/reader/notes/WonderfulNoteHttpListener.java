@@ -23,13 +23,13 @@ class WonderfulNoteHttpListener implements PluginRely.IPluginHttpListener {
     @Override
     public <T> void onHttpEvent(int event, Object data, Object... params) {
         switch(event) {
-            case 0:
+            case PluginRely.HTTP_EVENT_ON_ERROR:
                 // Event 0 only refreshes. The break in the default branch below keeps it from
                 // reaching case 5.
                 this.panel.postRefresh(this.loadMore);
             default:
                 break;
-            case 5:
+            case PluginRely.HTTP_EVENT_ON_FINISH_STRING:
                 if (data != null && data instanceof String) {
                     String response = (String)data;
                     if (!TextUtils.isEmpty(response)) {
