@@ -453,8 +453,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		else if(mControl.canOpenMenu())
 		{
 			menuBar = new WindowMenu_Bar(this);
-			WindowMenu_Bar tmp = menuBar;
-			tmp.isImmersive = isEnableImmersive();
+			menuBar.isImmersive = isEnableImmersive();
 			// When system bars are normally hidden, they are shown while the menu is open, and the
 			// menu is padded by the head height so it sits below them.
 			if(!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar)
@@ -462,17 +461,17 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 				SystemBarUtil.setSystemBarEnabled(systemBarTint, true);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-				tmp.setBarPadding(IMenu.MENU_HEAD_HEI);
+				menuBar.setBarPadding(IMenu.MENU_HEAD_HEI);
 			}
 			
-			tmp.setMenus(IMenu.initReadHTMLMenu());
-			tmp.setListenerMenuBar(new HtmlMenuBarListener(this, tmp));
-			tmp.setIWindowMenu(new HtmlMenuItemListener(this));
-			tmp.setListenerWindowStatus(new HtmlMenuStatusListener(this));
+			menuBar.setMenus(IMenu.initReadHTMLMenu());
+			menuBar.setListenerMenuBar(new HtmlMenuBarListener(this, menuBar));
+			menuBar.setIWindowMenu(new HtmlMenuItemListener(this));
+			menuBar.setListenerWindowStatus(new HtmlMenuStatusListener(this));
 			SystemBarUtil.openNavigationBar(this);
 			// In immersive mode the menu refresh waits 100 ms, letting the system bars appear
 			// first. Otherwise it runs at once.
-			getHandler().postDelayed( new ShowHtmlMenuTask(this, tmp), tmp.isImmersive ? 100 : 0);
+			getHandler().postDelayed( new ShowHtmlMenuTask(this, menuBar), menuBar.isImmersive ? 100 : 0);
 		} 
 	}
 	
