@@ -131,8 +131,7 @@ public class ChapterAdHelper {
             }// endif
 
             // 给补丁项生成一个唯一的key
-            String baseKey = chapterAd.adId + "";
-            String key = baseKey;
+            String key = chapterAd.adId + "";
 
             patchItem = new JNIChapterPatchItem(key, "", newBytes);
         } catch (Exception e) {
