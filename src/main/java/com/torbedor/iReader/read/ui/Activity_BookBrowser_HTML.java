@@ -431,7 +431,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 		}
 	}
 
-	final boolean isChapterEnd(){
+	final boolean removeBookmark(){
 		boolean chapterEnd = false;
 	    chapterEnd = ((ChmBook)book).removeBookmark(bookView);
 		return chapterEnd;
