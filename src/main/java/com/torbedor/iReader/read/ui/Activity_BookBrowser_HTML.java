@@ -432,9 +432,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase implements Immersive
 	}
 
 	final boolean removeBookmark(){
-		boolean chapterEnd = false;
-	    chapterEnd = ((ChmBook)book).removeBookmark(bookView);
-		return chapterEnd;
+		return ((ChmBook)book).removeBookmark(bookView);
 	}
 	
 	/*--------------------------TAB函数项--------------------------*/
