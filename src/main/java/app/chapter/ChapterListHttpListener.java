@@ -18,7 +18,7 @@ class ChapterListHttpListener implements HttpEventListener
    }
 
    @Override
-   public void onHttpEvent( HttpTask task, int what, Object arg2 )
+   public void onHttpEvent( HttpTask task, int what, Object data )
    {
       switch( what )
       {

@@ -16,7 +16,7 @@ class ConfirmFooterListener implements IDefaultFooterListener {
 	}
 
 	@Override
-	public void onEvent(int id, Object Object) {
+	public void onEvent(int id, Object v) {
 		// A null runnable is allowed and then no event does anything.
 		if (runnable != null && id == 11) {
 			runnable.run();

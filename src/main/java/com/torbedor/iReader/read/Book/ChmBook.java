@@ -182,9 +182,9 @@ public class ChmBook extends OpenBookParser {
     }
 
     @Override
-    public void drawPageAt(Object arg0, float x, float y) {
+    public void drawPageAt(Object view, float x, float y) {
         try {
-            WebView webView = (WebView) arg0;
+            WebView webView = (WebView) view;
             if (webView != null) {
                 // Positions are stored without the server base, so they stay valid if the base url
                 // changes between runs.
@@ -222,14 +222,14 @@ public class ChmBook extends OpenBookParser {
             e.printStackTrace();
         }
         // Runs even after an exception above, but is skipped for remote pages by the early return.
-        super.drawPageAt(arg0, x, y);
+        super.drawPageAt(view, x, y);
     }
 
 
     @Override
-    public boolean addBookMarkAt(Object arg0, String title) {
+    public boolean addBookMarkAt(Object view, String title) {
         boolean ret = false;
-        WebView webView = (WebView) arg0;
+        WebView webView = (WebView) view;
         if (webView != null) {
             String posStr = stripBaseUrl(webView.getOriginalUrl());
             // Remote pages and a null url cannot be bookmarked, so false is returned.
@@ -261,9 +261,9 @@ public class ChmBook extends OpenBookParser {
     }
 
     @Override
-    public boolean isBookMarked(Object arg0) {
+    public boolean isBookMarked(Object view) {
         boolean ret = false;
-        WebView webView = (WebView) arg0;
+        WebView webView = (WebView) view;
         if (webView != null) {
             String posStr = stripBaseUrl(webView.getOriginalUrl());
             if (!isRemoteUrl(posStr)) {

@@ -28,7 +28,7 @@ class TtsCoverImageListener implements ImageListener {
     /**
      * Load errors are ignored, so the notification keeps its existing cover.
      */
-    public void onErrorResponse(ErrorVolley arg0) {
+    public void onErrorResponse(ErrorVolley error) {
     }
 
     public void onResponse(ImageContainer container, boolean isImmediate) {
