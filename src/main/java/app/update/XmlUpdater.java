@@ -66,7 +66,7 @@ public final class XmlUpdater {
             }
             fl.createNewFile();
             RandomAccessFile randomAccessFile = new RandomAccessFile(fl, "rwd");
-            randomAccessFile.setLength((long)total);
+            randomAccessFile.setLength(total);
             randomAccessFile.close();
             FileOutputStream os = new FileOutputStream(fl);
             InputStream is = conn.getInputStream();

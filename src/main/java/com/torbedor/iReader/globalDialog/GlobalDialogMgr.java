@@ -110,7 +110,7 @@ public class GlobalDialogMgr {
                                 if (this.popDialogs == null) {
                                     this.popDialogs = new CopyOnWriteArrayList();
                                 }
-                                dialog = (GlobalDialogBean) JSON.parseObject(obj1.toString(), GlobalDialogBean.class);
+                                dialog = JSON.parseObject(obj1.toString(), GlobalDialogBean.class);
                                 if (dialog != null) {
                                     downloadPopPicture(dialog.picUrl);
                                     this.popDialogs.add(dialog);
@@ -123,7 +123,7 @@ public class GlobalDialogMgr {
                                 if (this.floatDialogs == null) {
                                     this.floatDialogs = new CopyOnWriteArrayList();
                                 }
-                                dialog = (GlobalDialogBean) JSON.parseObject(obj1.toString(), GlobalDialogBean.class);
+                                dialog = JSON.parseObject(obj1.toString(), GlobalDialogBean.class);
                                 if (dialog != null) {
                                     downloadFloatPicture(dialog.picUrl);
                                     this.floatDialogs.add(dialog);

@@ -41,7 +41,7 @@ public class FragmentSettingProtectEye extends AbsFragmentSetting implements Pre
     }
 
     private void bindViews() {
-        protectHowPref = (Preference) findPreference(getString(R.string.setting_key_protect_eyes_how));
+        protectHowPref = findPreference(getString(R.string.setting_key_protect_eyes_how));
         protectSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_protect_eyes_switch));
         colorSeekBar = (PreferenceSeekBar) findPreference(getString(R.string.setting_key_protect_eyes_color));
         alphaSeekBar = (PreferenceSeekBar) findPreference(getString(R.string.setting_key_protect_eyes_alpha));

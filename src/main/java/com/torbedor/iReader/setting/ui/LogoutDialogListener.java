@@ -31,7 +31,7 @@ class LogoutDialogListener implements IDefaultFooterListener
             Account.getInstance().logout();
 
             // The owner's view must be a FragmentSetting, or this cast throws.
-            FragmentSetting fragment = ((FragmentSetting) owner.mView);
+            FragmentSetting fragment = owner.mView;
             fragment.onLogout();
 
             CloudSyncManager.getInstance().discardRestore();

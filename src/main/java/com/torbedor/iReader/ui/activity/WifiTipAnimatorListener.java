@@ -22,7 +22,7 @@ class WifiTipAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         activity.animatorSet = null;
         if (activity.pendingFiles != null && activity.pendingFiles.size() > 0) {
-            activity.animateReceivedFile((String) activity.pendingFiles.remove(0));
+            activity.animateReceivedFile(activity.pendingFiles.remove(0));
         }
         // Message 214 is scheduled 4 seconds after every finished animation; cancel removes it so
         // no stale message fires.

@@ -388,7 +388,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
      * a fragment are left as they are.
      */
     public void releaseMoreChannelFragments() {
-        ArrayList<Channel> moreChannels = (ArrayList<Channel>) ChannelManager.getInstance().getChannelMap()
+        ArrayList<Channel> moreChannels = ChannelManager.getInstance().getChannelMap()
                 .get("channel_more");
         if (moreChannels != null) {
             int size = moreChannels.size();

@@ -26,7 +26,7 @@ class ChannelAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
         } else {
             // Only invalidate while the view is inside the bottom band of the grid (its top below
             // grid height minus view height), or whenever the grid is collapsing.
-            if (view.getY() > (float) (gridView.getHeight() - view.getHeight()) ||
+            if (view.getY() > gridView.getHeight() - view.getHeight() ||
                     !expanded) {
                 view.invalidate();
                 gridView.invalidate();

@@ -182,9 +182,9 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     {
         // These lists are the shared ones from ChannelManager, not copies. Adapter edits change
         // them directly, and saveChannels persists them.
-        myChannels = (ArrayList<Channel>) ChannelManager.getInstance().getChannelMap().get("channel_my");
-        moreChannels = (ArrayList<Channel>) ChannelManager.getInstance().getChannelMap().get("channel_more");
-        activityChannels = (ArrayList<Channel>) ChannelManager.getInstance().getChannelMap().get("channel_activity");
+        myChannels = ChannelManager.getInstance().getChannelMap().get("channel_my");
+        moreChannels = ChannelManager.getInstance().getChannelMap().get("channel_more");
+        activityChannels = ChannelManager.getInstance().getChannelMap().get("channel_activity");
 
         channelGroup = ChannelManager.getInstance().getCategory();
         myChannelAdapter = new ChannelEditAdapter(myChannels);

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.Login.ui.PcodeCallback;
-import com.torbedor.iReader.ui.presenter.LoginForgetPwdPresenter;
 
 class ForgetPwdCodeListener implements PcodeCallback {
     final LoginForgetpwdFragment fragment;
@@ -16,6 +15,6 @@ class ForgetPwdCodeListener implements PcodeCallback {
      */
     @Override
     public void onCode(String phone, int type) {
-        ((LoginForgetPwdPresenter) fragment.mPresenter).requestVerifyCode(phone, type, true);
+        fragment.mPresenter.requestVerifyCode(phone, type, true);
     }
 }

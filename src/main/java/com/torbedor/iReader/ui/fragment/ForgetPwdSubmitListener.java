@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.account.Login.ui.OnLoginSubmitListener;
-import com.torbedor.iReader.ui.presenter.LoginForgetPwdPresenter;
 
 class ForgetPwdSubmitListener implements OnLoginSubmitListener {
     final LoginForgetpwdFragment fragment;
@@ -16,6 +15,6 @@ class ForgetPwdSubmitListener implements OnLoginSubmitListener {
      */
     @Override
     public void onSubmit(LoginType loginType, String userName, String password) {
-        ((LoginForgetPwdPresenter) fragment.mPresenter).loginWithPhone(LoginType.Forget, userName, password);
+        fragment.mPresenter.loginWithPhone(LoginType.Forget, userName, password);
     }
 }

@@ -16,10 +16,10 @@ class IntroCurrentRunnable implements Runnable {
     public void run() {
         // The fragment is held weakly; if it or its web view is gone, nothing runs.
         if (holder.fragmentRef == null || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null) {
+                || holder.fragmentRef.get().webView == null) {
             return;
         }
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl(
+        holder.fragmentRef.get().webView.loadUrl(
                 "javascript:setIntroCurrent('" + value + "','1','" + holder.fragmentKey + "')");
     }
 }

@@ -14,10 +14,10 @@ class IntroResetRunnable implements Runnable {
     public void run() {
         // Skips when the weakly held fragment or its web view is already gone.
         if (holder.fragmentRef == null || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null) {
+                || holder.fragmentRef.get().webView == null) {
             return;
         }
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl(
+        holder.fragmentRef.get().webView.loadUrl(
                 "javascript:setIntroCurrent('','0','" + holder.fragmentKey + "')");
     }
 }

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.LoadPluginPresenter;
-
 class LoadPluginClickListener implements View.OnClickListener {
     final LoadPluginFragment fragment;
     final String channelName;
@@ -20,6 +18,6 @@ class LoadPluginClickListener implements View.OnClickListener {
         fragment.errorView.setVisibility(View.GONE);
         fragment.loadingBar.setVisibility(View.VISIBLE);
         fragment.loadingBar.startBallAnimation();
-        ((LoadPluginPresenter) fragment.mPresenter).refreshPluginInfo(channelName);
+        fragment.mPresenter.refreshPluginInfo(channelName);
     }
 }

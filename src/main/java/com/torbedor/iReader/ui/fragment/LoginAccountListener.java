@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.Login.ui.ChangePwdListener;
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
 
 class LoginAccountListener implements ChangePwdListener {
     final LoginFragment fragment;
@@ -15,6 +14,6 @@ class LoginAccountListener implements ChangePwdListener {
      */
     @Override
     public void onAccountSubmit(String userName, String password) {
-        ((LoginPresenter) fragment.mPresenter).loginWithPassword(userName, password);
+        fragment.mPresenter.loginWithPassword(userName, password);
     }
 }

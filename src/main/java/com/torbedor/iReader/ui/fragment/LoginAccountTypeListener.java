@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.account.Login.ui.OnLoginSubmitListener;
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
 
 class LoginAccountTypeListener implements OnLoginSubmitListener {
     final LoginFragment fragment;
@@ -16,6 +15,6 @@ class LoginAccountTypeListener implements OnLoginSubmitListener {
      */
     @Override
     public void onSubmit(LoginType loginType, String userName, String password) {
-        ((LoginPresenter) fragment.mPresenter).submitLogin(loginType, userName, password, "");
+        fragment.mPresenter.submitLogin(loginType, userName, password, "");
     }
 }

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.Login.ui.ForgetPwdListener;
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
 
 class LoginActionListener
         implements ForgetPwdListener {
@@ -16,6 +15,6 @@ class LoginActionListener
      */
     @Override
     public void onAction() {
-        ((LoginPresenter) fragment.mPresenter).openForgetPwdFragment();
+        fragment.mPresenter.openForgetPwdFragment();
     }
 }

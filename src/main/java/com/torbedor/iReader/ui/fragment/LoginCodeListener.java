@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.Login.ui.PcodeCallback;
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
 
 class LoginCodeListener implements PcodeCallback {
     final LoginFragment fragment;
@@ -15,6 +14,6 @@ class LoginCodeListener implements PcodeCallback {
      */
     @Override
     public void onCode(String phone, int type) {
-        ((LoginPresenter) fragment.mPresenter).loginWithCode(phone, type, false);
+        fragment.mPresenter.loginWithCode(phone, type, false);
     }
 }

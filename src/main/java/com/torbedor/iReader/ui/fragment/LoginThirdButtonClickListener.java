@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
-
 class LoginThirdButtonClickListener implements View.OnClickListener {
     final LoginFragment fragment;
 
@@ -16,6 +14,6 @@ class LoginThirdButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((LoginPresenter) fragment.mPresenter).openUnbindPage();
+        fragment.mPresenter.openUnbindPage();
     }
 }

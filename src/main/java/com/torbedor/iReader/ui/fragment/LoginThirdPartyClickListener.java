@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.view.View;
 
 import com.torbedor.iReader.account.Login.ui.OnChannelSelectListener;
-import com.torbedor.iReader.ui.presenter.LoginPresenter;
 
 class LoginThirdPartyClickListener
         implements View.OnClickListener {
@@ -20,11 +19,11 @@ class LoginThirdPartyClickListener
     @Override
     public void onClick(View view) {
         if (view == fragment.weixinIcon) {
-            ((LoginPresenter) fragment.mPresenter).loginByChannel(OnChannelSelectListener.LoginChannel.weixin);
+            fragment.mPresenter.loginByChannel(OnChannelSelectListener.LoginChannel.weixin);
         } else if (view == fragment.qqIcon) {
-            ((LoginPresenter) fragment.mPresenter).loginByChannel(OnChannelSelectListener.LoginChannel.qq);
+            fragment.mPresenter.loginByChannel(OnChannelSelectListener.LoginChannel.qq);
         } else if (view == fragment.weiboIcon) {
-            ((LoginPresenter) fragment.mPresenter).loginByChannel(OnChannelSelectListener.LoginChannel.sina);
+            fragment.mPresenter.loginByChannel(OnChannelSelectListener.LoginChannel.sina);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 class MessageDeleteConfirmListener implements IDefaultFooterListener {
@@ -17,8 +16,8 @@ class MessageDeleteConfirmListener implements IDefaultFooterListener {
 			case 11:
 				// Event 11 confirms the delete: the message id is read from the presenter's items
 				// at the saved row before deleting it.
-				int id = (int) ((MessageBasePresenter) outer.fragment.mPresenter).items.get(outer.position).get("id");
-				((MessageBasePresenter) outer.fragment.mPresenter).deleteOne(outer.fragment.getType(), outer.position, id);
+				int id = (int) outer.fragment.mPresenter.items.get(outer.position).get("id");
+				outer.fragment.mPresenter.deleteOne(outer.fragment.getType(), outer.position, id);
 				break;
 			case 1:
 				break;

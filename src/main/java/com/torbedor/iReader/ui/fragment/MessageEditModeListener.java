@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
 import com.torbedor.iReader.ui.view.message.MsgFooterView;
 
 class MessageEditModeListener implements MsgFooterView.OnStateChangeListener {
@@ -14,7 +13,7 @@ class MessageEditModeListener implements MsgFooterView.OnStateChangeListener {
 	public void onStateClick(int state) {
 		// Footer state 3 is tapped to retry loading more; other states are ignored.
 		if (state == 3) {
-			((MessageBasePresenter) fragment.mPresenter).pullUpLoadMore();
+			fragment.mPresenter.pullUpLoadMore();
 		}
 	}
 }

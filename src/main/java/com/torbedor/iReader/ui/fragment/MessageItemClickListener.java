@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
-
 class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	final MessageBaseFragment fragment;
 
@@ -18,7 +16,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		// instead.
 		if (!fragment.mIsEditing) {
 
-			((MessageBasePresenter) fragment.mPresenter).onItemClick(parent, view, position, id);
+			fragment.mPresenter.onItemClick(parent, view, position, id);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.message.adapter.MessageBaseAdapter;
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
 
 /**
  * In edit mode a row tap toggles selection, then counts are pushed so the edit bars update.
@@ -15,7 +14,7 @@ class MessageItemDeleteListener implements MessageBaseAdapter.OnItemClickListene
 
 	@Override
 	public void onItemClick(int position) {
-		((MessageBasePresenter) fragment.mPresenter).toggleSelected(position);
+		fragment.mPresenter.toggleSelected(position);
 		fragment.notifyCountsChanged();
 	}
 }

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.widget.AbsListView;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
-
 class MessageListScrollListener implements AbsListView.OnScrollListener {
 	final MessageBaseFragment fragment;
 
@@ -25,7 +23,7 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
 				// scroll callbacks trigger one load.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					fragment.mFooterView.setState(1);
-					((MessageBasePresenter) fragment.mPresenter).pullUpLoadMore();
+					fragment.mPresenter.pullUpLoadMore();
 				}
 			}
 		}

@@ -31,7 +31,7 @@ class MessagePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         map.put("tg",""+(position+1));
         BEvent.event("newsTab",map);
 
-		((MessageBaseFragment) fragment.mFragments.get(position)).loadData();
-		((MessageBaseFragment) fragment.mFragments.get(position)).refreshEditState();
+		fragment.mFragments.get(position).loadData();
+		fragment.mFragments.get(position).refreshEditState();
 	}
 }

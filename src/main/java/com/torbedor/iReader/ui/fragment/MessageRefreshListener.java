@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
-
 /**
  * A user swipe to refresh forces a reload through the presenter, unlike the conditional
  * refreshIfNeeded.
@@ -17,6 +15,6 @@ class MessageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		((MessageBasePresenter) fragment.mPresenter).refreshByUser();
+		fragment.mPresenter.refreshByUser();
 	}
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
-
 /**
  * Posted task that asks the presenter to refresh only if needed.
  */
@@ -14,6 +12,6 @@ class MessageReloadRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		((MessageBasePresenter) fragment.mPresenter).refreshIfNeeded();
+		fragment.mPresenter.refreshIfNeeded();
 	}
 }

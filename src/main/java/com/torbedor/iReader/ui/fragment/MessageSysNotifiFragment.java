@@ -4,7 +4,6 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.message.adapter.MessageBaseAdapter;
 import com.torbedor.iReader.message.adapter.NormalMessageAdapter;
-import com.torbedor.iReader.ui.presenter.MessageBasePresenter;
 
 /**
  * Adapter for the tab that lists messages of type "common", bound to the presenter's item list.
@@ -17,7 +16,7 @@ public class MessageSysNotifiFragment extends MessageBaseFragment {
         // Created once and reused, so every later call returns the same adapter over the same
         // presenter list.
         if (adapter == null){
-            adapter = new NormalMessageAdapter(getActivity(), ((MessageBasePresenter) mPresenter).items, R.layout.list_item_common);
+            adapter = new NormalMessageAdapter(getActivity(), mPresenter.items, R.layout.list_item_common);
         }
         return adapter;
     }

@@ -4,7 +4,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.MinePresenter;
 
 class MineRechargeClickListener implements View.OnClickListener {
 	final MineFragment fragment;
@@ -21,6 +20,6 @@ class MineRechargeClickListener implements View.OnClickListener {
 		map.put("page_type", "mine");
 		map.put("cli_res_type", "recharge");
 		PluginRely.clickEvent(map, true, null);
-		((MinePresenter) fragment.mPresenter).openRecharge();
+		fragment.mPresenter.openRecharge();
 	}
 }

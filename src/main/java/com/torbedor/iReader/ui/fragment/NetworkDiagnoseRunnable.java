@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NetworkDiagnosePresenter;
-
 /**
  * Posted task that starts the network diagnosis through the presenter.
  */
@@ -14,6 +12,6 @@ class NetworkDiagnoseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((NetworkDiagnosePresenter) fragment.mPresenter).startDiagnose();
+		fragment.mPresenter.startDiagnose();
 	}
 }

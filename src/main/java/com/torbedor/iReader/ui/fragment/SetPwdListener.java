@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.account.Login.ui.LoginViewSetPwd;
-import com.torbedor.iReader.ui.presenter.LoginSetpwdPresenter;
 
 class SetPwdListener implements LoginViewSetPwd.PasswordSubmitListener {
     final LoginSetpwdFragment fragment;
@@ -15,6 +14,6 @@ class SetPwdListener implements LoginViewSetPwd.PasswordSubmitListener {
      */
     @Override
     public void onPasswordSubmit(String password) {
-        ((LoginSetpwdPresenter) fragment.mPresenter).submitPassword(password);
+        fragment.mPresenter.submitPassword(password);
     }
 }

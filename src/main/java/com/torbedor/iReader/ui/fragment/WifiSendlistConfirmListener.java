@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.WifiSendListPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -18,7 +17,7 @@ class WifiSendlistConfirmListener implements IDefaultFooterListener {
         // Only event 11 acts; every other footer event is ignored.
         switch (what) {
             case 11:
-                ((WifiSendListPresenter) fragment.mPresenter).closeWifiSend();
+                fragment.mPresenter.closeWifiSend();
                 break;
         }
     }

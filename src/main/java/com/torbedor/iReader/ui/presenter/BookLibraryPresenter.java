@@ -36,14 +36,14 @@ public class BookLibraryPresenter extends FragmentPresenter<BookLibraryFragment>
             // the superclass.
             case 910041:
                 if (isViewAttached()) {
-                    ((BookLibraryFragment) getView()).updateChannels(
+                    getView().updateChannels(
                             (ArrayList) ChannelManager.getInstance().getChannelMap().get("channel_my"),
                             ChannelManager.getInstance().getCurrentChannelIndex(), true);
                 }
                 break;
             case 910030:
                 if (isViewAttached()) {
-                    ((BookLibraryFragment) getView()).scrollToTop();
+                    getView().scrollToTop();
                 }
                 break;
             default:
@@ -76,7 +76,7 @@ public class BookLibraryPresenter extends FragmentPresenter<BookLibraryFragment>
         // Refreshes on the first resume and after any account change. Each refresh clears
         // accountChanged, so a later resume does not repeat it.
         if (accountChanged || !hasLoaded) {
-            ((BookLibraryFragment) getView()).updateChannels(
+            getView().updateChannels(
                     (ArrayList) ChannelManager.getInstance().getChannelMap().get("channel_my"),
                     ChannelManager.getInstance().getCurrentChannelIndex(), true);
             accountChanged = false;

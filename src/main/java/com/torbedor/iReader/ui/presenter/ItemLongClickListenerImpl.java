@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.presenter;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.ui.fragment.MessageBaseFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -26,8 +25,8 @@ class ItemLongClickListenerImpl implements Runnable {
         if (this.callback.presenter.isViewAttached()) {
             LOG.D("MessageBasePresenter", "refreshCallback onComplete2");
             this.callback.presenter.lastResult = result;
-            List<message.Message2> list = ((message.MessageList) this.callback.presenter.lastResult.data).getMessages();
-            message.PageInfo pageInfo = ((message.MessageList) this.callback.presenter.lastResult.data).getPage();
+            List<message.Message2> list = this.callback.presenter.lastResult.data.getMessages();
+            message.PageInfo pageInfo = this.callback.presenter.lastResult.data.getPage();
             // The next page request continues from this page's end id.
             this.callback.presenter.offset = pageInfo.getEndId();
             List<Map<String, Object>> mapList = push.MessageConverter.toMapList(list);
@@ -36,7 +35,7 @@ class ItemLongClickListenerImpl implements Runnable {
             this.callback.presenter.items.clear();
             this.callback.presenter.items.addAll(mapList);
             LOG.D("MessageBasePresenter", "refreshCallback onComplete3");
-            ((MessageBaseFragment) this.callback.presenter.getView()).onRefreshCompleteByDelete(result, mapList, this.callback.refreshType);
+            this.callback.presenter.getView().onRefreshCompleteByDelete(result, mapList, this.callback.refreshType);
         }
     }
 }

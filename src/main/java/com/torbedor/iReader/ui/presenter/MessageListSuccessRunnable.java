@@ -1,13 +1,10 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.torbedor.iReader.ui.fragment.MessageBaseFragment;
-
 import java.util.List;
 import java.util.Map;
 
 import message.ApiResult;
 import message.Message2;
-import message.MessageList;
 import message.PageInfo;
 import push.MessageConverter;
 import com.torbedor.iReader.thirdplatform.push.MsgCenterManager;
@@ -30,15 +27,15 @@ class MessageListSuccessRunnable implements Runnable {
             // 清除分类消息通知
             MsgCenterManager.getInstance().setMsgNumForModule(0, callback.presenter.getListType());
             callback.presenter.lastResult = result;
-            List<Message2> list = ((MessageList) callback.presenter.lastResult.data).getMessages();
-            PageInfo page = ((MessageList) callback.presenter.lastResult.data).getPage();
+            List<Message2> list = callback.presenter.lastResult.data.getMessages();
+            PageInfo page = callback.presenter.lastResult.data.getPage();
             // The next pull up starts after this page's end id.
             callback.presenter.offset = page.getEndId();
             List<Map<String, Object>> maps = MessageConverter.toMapList(list);
             // Rows are only appended, never replaced, so duplicates are not filtered here.
             callback.presenter.items.addAll(maps);
             // 事件分发
-            ((MessageBaseFragment) callback.presenter.getView()).onLoadMoreComplete(callback.presenter.lastResult,
+            callback.presenter.getView().onLoadMoreComplete(callback.presenter.lastResult,
                     maps);
         }
     }

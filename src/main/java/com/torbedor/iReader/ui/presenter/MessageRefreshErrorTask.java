@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.torbedor.iReader.ui.fragment.MessageBaseFragment;
-
 /**
  * Runs the failure path of a refresh, choosing the view callback by the refresh type string.
  */
@@ -19,12 +17,12 @@ class MessageRefreshErrorTask implements Runnable {
         if (this.callback.presenter.isViewAttached()) {
             // Refresh types other than these two are silently ignored.
             if ("refresh_type_by_user".equals(this.callback.refreshType)) {
-                ((MessageBaseFragment) this.callback.presenter.getView()).onRefreshFailed(this.exception);
+                this.callback.presenter.getView().onRefreshFailed(this.exception);
             } else if ("refresh_type_by_delete".equals(this.callback.refreshType)) {
                 // On a failed delete, the ids in refreshParam are removed locally before the view
                 // is told the delete failed.
                 this.callback.presenter.removeByIds(this.callback.refreshParam);
-                ((MessageBaseFragment) this.callback.presenter.getView()).onCheckedDeleteFailed();
+                this.callback.presenter.getView().onCheckedDeleteFailed();
             }
         }
     }

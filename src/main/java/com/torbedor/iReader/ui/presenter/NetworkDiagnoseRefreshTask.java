@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
-
 /**
  * Pushes the presenter's running flag to the fragment as the overall verdict; the field named presenter holds the
  * listener.
@@ -16,7 +14,7 @@ class NetworkDiagnoseRefreshTask implements Runnable {
     @Override
     public void run() {
         if (presenter.presenter.isViewAttached()) {
-            ((NetworkDiagnoseFragment) presenter.presenter.getView()).showOverallResult(presenter.presenter.running);
+            presenter.presenter.getView().showOverallResult(presenter.presenter.running);
         }
     }
 }

@@ -473,7 +473,7 @@ public class FragmentViewContainer extends FragmentContainer {
         if (useTranslation()) {
             childPositionX = child.getX();
         } else {
-            childPositionX = -((View) child).getScrollX();
+            childPositionX = -child.getScrollX();
         }
 
         // 正在拖动且不会越过左边界时,直接拦截
@@ -638,7 +638,7 @@ public class FragmentViewContainer extends FragmentContainer {
                         if (useTranslation()) {
                             currentX = child.getX();
                         } else {
-                            currentX = ((View) child).getScrollX();
+                            currentX = child.getScrollX();
                         }
 
                         if ((hasScrolledToEdge || Math.abs(gradient) < 2f) && (
@@ -674,7 +674,7 @@ public class FragmentViewContainer extends FragmentContainer {
                     currentX = child.getX();
                     offset = currentX + dX;
                 } else {
-                    currentX = -((View) child).getScrollX(); // X重置为-,以下计算需要通过view的ScrollTo的标准来算
+                    currentX = -child.getScrollX(); // X重置为-,以下计算需要通过view的ScrollTo的标准来算
                     offset = currentX + dX;
                 }
 
@@ -691,7 +691,7 @@ public class FragmentViewContainer extends FragmentContainer {
                 if (useTranslation()) {
                     child.setX(child.getX() + dX);
                 } else {
-                    ((View) child).scrollBy((int) -dX, 0); // 这个地方移动是反方向
+                    child.scrollBy((int) -dX, 0); // 这个地方移动是反方向
                 }
                 invalidate();
 
