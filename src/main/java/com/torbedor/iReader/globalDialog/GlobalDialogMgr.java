@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,7 +327,7 @@ public class GlobalDialogMgr {
         pic.setOnClickListener(clickListener);
         ZYDialog.setTagOnZYClick(pic);
         ZYDialog.setTagOnZYClick(close);
-        return ZYDialog.newDialog(context).setBackgroundResource(R.color.transparent).setGravity(17).setRootView(rootView).setOnDismissListener(dismissListener).create();
+        return ZYDialog.newDialog(context).setBackgroundResource(R.color.transparent).setGravity(Gravity.CENTER).setRootView(rootView).setOnDismissListener(dismissListener).create();
     }
 
     private boolean isNetworkMatch(GlobalDialogBean dialog) {

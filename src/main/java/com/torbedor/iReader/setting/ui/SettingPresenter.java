@@ -10,6 +10,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.LoginHelper;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.core.softUpdate.SoftUpdateManager;
@@ -81,7 +82,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         // The dialog listener is set on the activity before the dialog request is posted, so the
         // answer reaches LogoutDialogListener. obj holds the title, then the tip text.
         Message msg = new Message();
-        msg.what = 3103;
+        msg.what = HandlerMessageHelper.MSG_ALERT_DIALOG;
         msg.arg1 = R.array.alert_btn_d;
         msg.arg2 = 0;
         String[] msgs = new String[]{APP.getString(R.string.logout_account), APP.getString(R.string.logout_account_tip)};

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
     final ChannelManagerFragment fragment;
@@ -14,10 +15,9 @@ class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // A hardware layer (type 2) is used only for the expanding animation, and is dropped at
-        // its end as type 0 (none).
+        // A hardware layer is used only for the expanding animation, and is dropped at its end.
         if (fragment.animating2 && expanded) {
-            fragment.moreChannelContainer.setLayerType(0, null);
+            fragment.moreChannelContainer.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         // Layout is reset 100 ms after the end, so the final frame is drawn before the margin
         // changes.
@@ -27,7 +27,7 @@ class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         if (fragment.animating2 && expanded) {
-            fragment.moreChannelContainer.setLayerType(2, null);
+            fragment.moreChannelContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // This stays set until the layout reset path clears it elsewhere.
         fragment.moving = true;

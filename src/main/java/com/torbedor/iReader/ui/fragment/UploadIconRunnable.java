@@ -15,6 +15,6 @@ class UploadIconRunnable implements Runnable {
     @Override
     public void run() {
         // Request code 186 must match the one checked when the result returns.
-        fragment.startActivityForResult(JsBridgeConfig.createCameraIntent(), 186);
+        fragment.startActivityForResult(JsBridgeConfig.createCameraIntent(), JsBridgeConfig.REQUEST_CAMERA);
     }
 }

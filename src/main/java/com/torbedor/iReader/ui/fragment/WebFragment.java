@@ -638,7 +638,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
             // handling below.
             handleRefreshResult(resultCode, data);
             switch (requestCode) {
-                case 186:
+                case JsBridgeConfig.REQUEST_CAMERA:
                     if (resultCode == Activity.RESULT_OK) {
                         if (JsBridgeConfig.sliceEnabled) {
                             //剪裁图片

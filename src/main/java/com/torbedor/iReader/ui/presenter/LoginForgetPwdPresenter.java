@@ -9,6 +9,7 @@ import com.torbedor.iReader.account.LoginType;
 import com.torbedor.iReader.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.account.Login.model.LoginModel;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.ui.fragment.LoginForgetpwdFragment;
@@ -61,7 +62,7 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
      * type passed in.
      */
     public void loginWithPhone(LoginType phone, String pcode, String pwd) {
-        loginModel.setFlags(1);
+        loginModel.setFlags(LoginModel.FLAG_FORGET_PWD);
         LoginType loginType = phone;
         if (unregisteredPhones != null) {
             if (unregisteredPhones.contains(pcode)) {
@@ -73,7 +74,7 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
 
     // =======phone login
     public void requestVerifyCode(String phoneNumber, int checkType, boolean ifNewUser) {
-        loginModel.setFlags(1);
+        loginModel.setFlags(LoginModel.FLAG_FORGET_PWD);
         loginModel.startPhoneLogin(phoneNumber, checkType, ifNewUser);
         // Stored after the request starts; onSmsFailed and the dialog listener read this number,
         // so it must be the last one requested.
@@ -128,7 +129,7 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
                 Message msg = new Message();
                 String[] Strings = { APP.getString(R.string.phone_number_not_register), APP
                         .getString(R.string.phone_number_not_register_tip) };
-                msg.what = 3103;
+                msg.what = HandlerMessageHelper.MSG_ALERT_DIALOG;
                 msg.arg1 = R.array.alert_btn_d;//设置按钮文字
                 msg.arg2 = 0;
                 msg.obj = Strings;

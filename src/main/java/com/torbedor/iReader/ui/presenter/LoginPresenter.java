@@ -142,7 +142,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		// After this is set, back presses show the exit confirmation instead of closing at once.
 		loginStarted = true;
 		if (launchFor == LoginStep.CHANGE_PWD) {
-			loginModel.setFlags(2);
+			loginModel.setFlags(LoginModel.FLAG_CHANGE_PWD);
 		}
 		loginModel.startPhoneLogin(phone, code, agree);
 	}
@@ -185,10 +185,10 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		// The scene set by the launch arguments overrides the caller's login type. For verify and
 		// bind, the phone argument is replaced by the user name stored from the arguments.
 		if (launchFor == LoginStep.CHANGE_PWD) {
-			loginModel.setFlags(2);
+			loginModel.setFlags(LoginModel.FLAG_CHANGE_PWD);
 			loginType = LoginType.ChangePwd;
 		} else if (launchFor == LoginStep.BIND_PHONE) {
-			loginModel.setFlags(4);
+			loginModel.setFlags(LoginModel.FLAG_BIND_PHONE);
 			loginType = LoginType.BundPhone;
 		} else if (launchFor == LoginStep.NEED_VERIFY) {
 			loginType = LoginType.NeedVerify;
@@ -202,7 +202,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 		} else if (launchFor == LoginStep.NEED_BIND) {
 			loginType = LoginType.NeedBindPhone;
 			phone = this.userName;
-			loginModel.setFlags(4);
+			loginModel.setFlags(LoginModel.FLAG_BIND_PHONE);
 
 			EventMapData map = new EventMapData();
 			map.page_type = "account_phone";

@@ -88,8 +88,7 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
     public void jumpToNetSetting() {
         try {
             Intent intent = new Intent("android.settings.SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getView().startActivity(intent);
         } catch (Exception e) {
             LOG.e("jumpToNetSetting fail::", e);
