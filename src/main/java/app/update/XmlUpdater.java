@@ -91,8 +91,7 @@ public final class XmlUpdater {
             fl.delete();
             return false;
         } catch (Exception e) {
-            Exception e2 = e;
-            Log.e("UpgradeXmlFile", "DownLoad xml file failed", e2);
+            Log.e("UpgradeXmlFile", "DownLoad xml file failed", e);
             return false;
         }
     }

@@ -270,8 +270,7 @@ public class GuideViewFolder extends ImageView {
     public final int dipToPixel(Context context, int dip) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Adds 1 before truncating, so any positive dip gives at least 1px and fractions round up.
-        int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics) + 1.0f);
-        return px;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics) + 1.0f);
     }
 
     public void setFolderName(String text) {

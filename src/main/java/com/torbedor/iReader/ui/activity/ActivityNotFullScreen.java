@@ -88,8 +88,7 @@ public class ActivityNotFullScreen extends ActivityBase
                 finish();
                 break;
         }
-        boolean returnValue = isDone || super.handleMessage(msg);
-        return returnValue;
+        return isDone || super.handleMessage(msg);
     }
 
     private void updateTitleMargin(boolean refresh)
