@@ -14,7 +14,7 @@ public class MessageRecommendFragment extends MessageBaseFragment {
   /**
    * Cached so repeated createAdapter calls return the same adapter bound to the presenter's list.
    */
-  private MessageBaseAdapter mAdapter2;
+  private MessageBaseAdapter adapter;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,10 +30,10 @@ public class MessageRecommendFragment extends MessageBaseFragment {
 
   @Override
   public MessageBaseAdapter createAdapter() {
-    if (mAdapter2 == null) {
-      mAdapter2 = new BannerMessageAdapter(getActivity(), mPresenter.items, R.layout.list_item_activity);
+    if (adapter == null) {
+      adapter = new BannerMessageAdapter(getActivity(), mPresenter.items, R.layout.list_item_activity);
     }
-    return mAdapter2;
+    return adapter;
   }
 
   @Override

@@ -9,13 +9,13 @@ public class MessageRemindFragment extends MessageBaseFragment {
   /**
    * Cached so the adapter stays bound to the presenter's list.
    */
-  private MessageBaseAdapter mAdapter3;
+  private MessageBaseAdapter adapter;
   @Override
   public MessageBaseAdapter createAdapter() {
-    if (mAdapter3 == null) {
-      mAdapter3 = new RemindMessageAdapter(getActivity(), mPresenter.items, R.layout.list_item_reminder);
+    if (adapter == null) {
+      adapter = new RemindMessageAdapter(getActivity(), mPresenter.items, R.layout.list_item_reminder);
     }
-    return mAdapter3;
+    return adapter;
   }
 
   @Override
