@@ -19,7 +19,7 @@ class ChannelEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The mode does not change during an animation, but the click is still logged.
-        if (!fragment.isAnimating2()) {
+        if (!fragment.isChannelAnimating()) {
             boolean isEditing = fragment.myChannelGrid.isEditMode();
             // The event name reflects the mode being left: done when editing, edit otherwise.
             BEvent.event(isEditing ? "channel-done" : "channel-edit");

@@ -3,10 +3,10 @@ package com.torbedor.iReader.ui.fragment;
 import android.widget.RelativeLayout;
 
 class ChannelLayoutResetTask implements Runnable {
-    final ChannelAnimatorListener2 owner;
+    final MoreContainerAnimatorListener owner;
 
-    ChannelLayoutResetTask(ChannelAnimatorListener2 channelAnimatorListener2) {
-        owner = channelAnimatorListener2;
+    ChannelLayoutResetTask(MoreContainerAnimatorListener moreContainerAnimatorListener) {
+        owner = moreContainerAnimatorListener;
     }
 
     @Override

@@ -78,10 +78,10 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
      */
     boolean changed;
     /**
-     * moving is true while a channel move animation runs, and isAnimating2 then blocks further
+     * moving is true while a channel move animation runs, and isChannelAnimating then blocks further
      * clicks, back handling and closing.
      */
-    boolean moving, animating2;
+    boolean moving, useHardwareLayer;
 
     private View rootView;
     private ScrollView scrollView;
@@ -238,9 +238,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
 
         if (Build.VERSION.SDK_INT >= 16)
         {
-            // Assigns the local field named animating2, not the isAnimating2() check. That check
-            // reads only moving and the grid's busy state.
-            animating2 = true;
+            useHardwareLayer = true;
         }
     }
 
@@ -267,7 +265,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     {
         // Drops clicks within 100 ms of the last one and any click during a move animation, so one
         // tile cannot start two moves.
-        if (!Util.inQuickClick(100) && !isAnimating2())
+        if (!Util.inQuickClick(100) && !isChannelAnimating())
         {
             switch (parent.getId())
             {
@@ -317,7 +315,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
 
     private void animateMyToMore(AdapterView<?> parent, final View view, final int position)
     {
-        if (!isAnimating2())
+        if (!isChannelAnimating())
         {
             changed = true;
             Channel channel = (Channel) parent.getAdapter().getItem(position);
@@ -342,7 +340,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
 
     private void animateMoreToMy(AdapterView<?> parent, final View view, final int position)
     {
-        if (!isAnimating2())
+        if (!isChannelAnimating())
         {
             changed = true;
             Channel channel = (Channel) parent.getAdapter().getItem(position);
@@ -439,9 +437,9 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     {
         if (row != 0)
         {
-            ChannelAnimatorListener2 container2Listener = new ChannelAnimatorListener2(this, my2more);
+            MoreContainerAnimatorListener containerListener = new MoreContainerAnimatorListener(this, my2more);
             float dy = moreChannelContainer.getTranslationY();
-            moreChannelContainer.animate().translationY(dy + row).setDuration(400).setListener(container2Listener).start();
+            moreChannelContainer.animate().translationY(dy + row).setDuration(400).setListener(containerListener).start();
         }
     }
 
@@ -512,7 +510,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
         }
     }
 
-    final boolean isAnimating2()
+    final boolean isChannelAnimating()
     {
         return moving || myChannelGrid.isBusy();
     }
@@ -522,7 +520,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     {
         // Back first leaves edit mode. A second back saves and closes. Mid-animation, back goes to
         // saveAndFinish, which does nothing while animating.
-        if (myChannelGrid != null && (myChannelGrid.isEditMode() && !isAnimating2()))
+        if (myChannelGrid != null && (myChannelGrid.isEditMode() && !isChannelAnimating()))
         {
             myChannelGrid.setEditMode(false);
         }
@@ -547,7 +545,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     public void saveAndFinish()
     {
         // 判断动画是否播放完成。
-        if (!isAnimating2())
+        if (!isChannelAnimating())
         {
             if(changeListener != null)
                 changeListener.onChannelsChanged(myChannels, myChannelAdapter.getSelectedPosition(), myChannelAdapter.isModified());

@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
+class MoreContainerAnimatorListener extends AnimatorListenerAdapter {
     final ChannelManagerFragment fragment;
     final boolean expanded;
 
-    ChannelAnimatorListener2(ChannelManagerFragment channelManagerFragment, boolean expanded2) {
+    MoreContainerAnimatorListener(ChannelManagerFragment channelManagerFragment, boolean expanded2) {
         fragment = channelManagerFragment;
         expanded = expanded2;
     }
@@ -16,7 +16,7 @@ class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         // A hardware layer is used only for the expanding animation, and is dropped at its end.
-        if (fragment.animating2 && expanded) {
+        if (fragment.useHardwareLayer && expanded) {
             fragment.moreChannelContainer.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         // Layout is reset 100 ms after the end, so the final frame is drawn before the margin
@@ -26,7 +26,7 @@ class ChannelAnimatorListener2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        if (fragment.animating2 && expanded) {
+        if (fragment.useHardwareLayer && expanded) {
             fragment.moreChannelContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // This stays set until the layout reset path clears it elsewhere.
