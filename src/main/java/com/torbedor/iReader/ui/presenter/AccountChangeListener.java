@@ -21,7 +21,7 @@ class AccountChangeListener implements IAccountChangeCallback {
     }
 
     @Override
-    public boolean onBeforeAccountChange(String str, String str2) {
+    public boolean onBeforeAccountChange(String before, String after) {
         // Returning false here and below leaves the account change unhindered.
         return false;
     }
@@ -31,7 +31,7 @@ class AccountChangeListener implements IAccountChangeCallback {
      * account, then resets the list on the UI thread.
      */
     @Override
-    public boolean onAfterAccountChange(String str, String str2) {
+    public boolean onAfterAccountChange(String before, String after) {
         if (this.presenter != null && this.presenter.isViewAttached()) {
             this.presenter.refreshUserInfo();
         }

@@ -20,8 +20,8 @@ class AccountLoginListener implements LoginListener {
     }
 
     @Override
-    public void onResult(boolean z, Bundle bundle) {
-        if (z) {
+    public void onResult(boolean ret, Bundle bundle) {
+        if (ret) {
             // Posted so the view update runs on the application's posting thread.
             IreaderApplication.getInstance().post(new ExitEditAnimListener(this));
         }

@@ -103,7 +103,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
 
     @Override
     public boolean handleMessage(Message message) {
-        boolean z = false;
+        boolean handled = false;
         switch (message.what) {
             // Tab reselected: scroll to top, refresh and log the click; if the view is detached it
             // returns false without falling back to the parent handler.
@@ -117,10 +117,10 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
                     arrayMap.put("cli_res_id", "3");
                     arrayMap.put("act_type", "top");
                     BEvent.clickEvent(arrayMap, true, null);
-                    z = true;
+                    handled = true;
                     break;
                 }
-                return z;
+                return handled;
             // Only updates the badge and is not marked handled, so the parent handler still sees
             // this message.
             case 910031:
@@ -129,10 +129,10 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
             default:
                 break;
         }
-        if (!z) {
-            z = super.handleMessage(message);
+        if (!handled) {
+            handled = super.handleMessage(message);
         }
-        return z;
+        return handled;
     }
 
     public void openFeedback() {
@@ -215,15 +215,15 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
     }
 
     public void toggleNightMode() {
-        boolean z;
+        boolean nightMode;
         // Toggles by reading the current general config flag and requesting its opposite.
         if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-            z = false;
+            nightMode = false;
         } else {
-            z = true;
+            nightMode = true;
         }
-        setNightMode(z);
-        getView().setNightModeState(z, true);
+        setNightMode(nightMode);
+        getView().setNightModeState(nightMode, true);
         BEvent.event("msg_night");
     }
 

@@ -102,16 +102,16 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     /**
      * The one-argument form also clears any earlier result intent.
      */
-    public final void setResult(int i2) {
+    public final void setResult(int code) {
         synchronized (this) {
-            resultCode = i2;
+            resultCode = code;
             resultData = null;
         }
     }
 
-    public final void setResult(int i2, Intent intent) {
+    public final void setResult(int code, Intent intent) {
         synchronized (this) {
-            resultCode = i2;
+            resultCode = code;
             resultData = intent;
         }
     }
@@ -124,16 +124,16 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         return resultCode;
     }
 
-    public void setResultCode(int i2) {
-        resultCode = i2;
+    public void setResultCode(int code) {
+        resultCode = code;
     }
 
     protected int getRequestCode() {
         return requestCode;
     }
 
-    protected void setRequestCode(int i2) {
-        requestCode = i2;
+    protected void setRequestCode(int code) {
+        requestCode = code;
     }
 
     public void setCoverFragmentManager(CoverFragmentManager coverFragmentManager) {
@@ -151,21 +151,21 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i2) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // Exceptions are swallowed, so a launch failure (for example no matching activity) only
         // prints a stack trace.
         try {
             if (coverFragmentManager != null) {
-                coverFragmentManager.startActivityForResult(this, intent, i2);
+                coverFragmentManager.startActivityForResult(this, intent, requestCode);
             } else {
-                super.startActivityForResult(intent, i2);
+                super.startActivityForResult(intent, requestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void onFragmentResult(int i2, int i3, Intent intent) {
+    protected void onFragmentResult(int requestCode, int resultCode, Intent intent) {
     }
 
     public boolean isStoped() {
@@ -175,10 +175,10 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // mHelper is made in onAttach, so it is set by the time results arrive.
-        mHelper.onActivityResult(i2, i3, intent);
+        mHelper.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void showProgressDialog(String str) {
@@ -413,8 +413,8 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         }
     }
 
-    public View findViewById(int i2) {
-        return getView() != null ? getView().findViewById(i2) : null;
+    public View findViewById(int id) {
+        return getView() != null ? getView().findViewById(id) : null;
     }
 
     public void setParentCallbak(Handler.Callback callback) {
@@ -440,7 +440,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         return false;
     }
 
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
@@ -448,10 +448,10 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         return false;
     }
 
-    public boolean onKeyUp(int i2, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // The menu key opens a menu only when none is already showing and a subclass's
         // onMenuOpened accepts it.
-        return i2 == KeyEvent.KEYCODE_MENU && mControl != null && !mControl.hasShowMenu() && onMenuOpened();
+        return keyCode == KeyEvent.KEYCODE_MENU && mControl != null && !mControl.hasShowMenu() && onMenuOpened();
     }
 
     public boolean onMenuOpened() {
@@ -471,8 +471,8 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         return onCreateAnimation(true) == 0 && onCreateAnimation(false) == 0;
     }
 
-    protected void setIsFinishing(boolean z) {
-        finishing = z;
+    protected void setIsFinishing(boolean isFinishing) {
+        finishing = isFinishing;
     }
 
     /**
@@ -513,7 +513,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         return animating;
     }
 
-    protected int onCreateAnimation(boolean z) {
+    protected int onCreateAnimation(boolean enter) {
         return 0;
     }
 
