@@ -86,14 +86,13 @@ public class GlobalDialogMgr {
      * copy does not reload it, which avoids a loop.
      */
     void parseResponse(String response, boolean isFromCache) {
-        String str = response;
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(response);
             if (obj.optInt("code") == 0) {
                 JSONObject body = obj.optJSONObject("body");
                 if (body != null) {
                     if (!isFromCache) {
-                        saveToCache(str);
+                        saveToCache(response);
                     }
                     JSONObject list = body.optJSONObject("list");
                     if (list != null) {
