@@ -147,8 +147,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         privacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicy.getPaint().setAntiAlias(true);
 
-        useAgreement.setOnClickListener(new LoginSubmitClickListener(this));
-        privacyPolicy.setOnClickListener(new LoginSecondButtonClickListener(this));
+        useAgreement.setOnClickListener(new UserAgreementClickListener(this));
+        privacyPolicy.setOnClickListener(new PrivacyPolicyClickListener(this));
     }
 
     public void fillPhoneNumber() {
@@ -221,7 +221,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         verifyTipView.setVisibility(View.VISIBLE);
         verifyTipView.setText(getResources().getString(R.string.account_safe_identify_tip));
         phoneLostView.setVisibility(View.VISIBLE);
-        phoneLostView.setOnClickListener(new LoginThirdButtonClickListener(this));
+        phoneLostView.setOnClickListener(new PhoneLostClickListener(this));
         EventMapData data = new EventMapData();
         data.page_type = "account_code";
         data.page_name = "验证码校验账号";

@@ -2,10 +2,10 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-class LoginThirdButtonClickListener implements View.OnClickListener {
+class PhoneLostClickListener implements View.OnClickListener {
     final LoginFragment fragment;
 
-    LoginThirdButtonClickListener(LoginFragment fragment) {
+    PhoneLostClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

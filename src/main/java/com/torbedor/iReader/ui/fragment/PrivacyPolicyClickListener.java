@@ -2,10 +2,10 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-class LoginSecondButtonClickListener implements View.OnClickListener {
+class PrivacyPolicyClickListener implements View.OnClickListener {
     final LoginFragment fragment;
 
-    LoginSecondButtonClickListener(LoginFragment fragment) {
+    PrivacyPolicyClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

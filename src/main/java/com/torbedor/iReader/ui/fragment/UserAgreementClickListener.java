@@ -2,15 +2,15 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-class LoginSubmitClickListener implements View.OnClickListener {
+class UserAgreementClickListener implements View.OnClickListener {
     final LoginFragment fragment;
 
-    LoginSubmitClickListener(LoginFragment fragment) {
+    UserAgreementClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Despite the class name, a click here opens the user agreement.
+     * A click here opens the user agreement.
      */
     @Override
     public void onClick(View view) {
