@@ -89,7 +89,7 @@ public class AnimatedPopupWindow extends BasePopupWindow {
         final AnimationDrawable drawable = (AnimationDrawable) frameAnimation.getBackground();
         // Posted so the animation starts after the view is attached, because AnimationDrawable may
         // not start before the window is shown.
-        frameAnimation.post(new CloudSearchAdapter(this, drawable));
+        frameAnimation.post(new FrameAnimationStartRunnable(this, drawable));
     }
 
     @Override
