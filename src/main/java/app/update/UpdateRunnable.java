@@ -14,7 +14,7 @@ final class UpdateRunnable implements Runnable {
         Long curTime = Long.valueOf(System.currentTimeMillis());
         Long lastChecked = updater.getLongPref("check_time", 0L);
         if (lastChecked.longValue() == 0 || curTime.longValue() - lastChecked.longValue() >= XmlUpdater.CHECK_INTERVAL.longValue()) {
-            updater.checker = new PluginClassLoader();
+            updater.checker = new RemoteVersionChecker();
             int version = updater.checker.fetchRemoteVersion("http://download.dictvendor.example/dict_file/android/sdk/xml/dmdata-vendor.xml");
             if (version != -1) {
                 if (version > updater.localVersion) {

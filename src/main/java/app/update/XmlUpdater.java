@@ -15,7 +15,7 @@ public final class XmlUpdater {
     // Minimum time between two update checks: three days in milliseconds.
     static final Long CHECK_INTERVAL = 259200000L;
     private Runnable worker = new UpdateRunnable(this);
-    PluginClassLoader checker;
+    RemoteVersionChecker checker;
     Context context;
     private String dataDir;
     int localVersion;

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * Reads the version number of the remote dictionary data file, the first version="N" attribute
  * of the XML. -1 when it cannot be fetched or holds none.
  */
-final class PluginClassLoader {
+final class RemoteVersionChecker {
     private static final Pattern VERSION = Pattern.compile("version\\s*=\\s*\"(\\d+)\"");
 
     int fetchRemoteVersion(String url) {
