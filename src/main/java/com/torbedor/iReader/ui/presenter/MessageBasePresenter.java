@@ -356,9 +356,8 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
         @Override
         public void onSuccess(final ApiResult<MessageList> result) {
             LOG.D(TAG, "refreshCallback onComplete");
-            // Despite its name, ItemLongClickListenerImpl is the task that applies the refresh
-            // result on the UI thread.
-            IreaderApplication.getInstance().runOnUiThread(new ItemLongClickListenerImpl(this, result));
+            // MessageRefreshSuccessTask applies the refresh result on the UI thread.
+            IreaderApplication.getInstance().runOnUiThread(new MessageRefreshSuccessTask(this, result));
         }
 
         @Override

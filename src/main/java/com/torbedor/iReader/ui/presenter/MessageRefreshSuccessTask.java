@@ -9,11 +9,11 @@ import java.util.Map;
  * Runs the success path of a delete-triggered refresh, replacing the presenter's message list with
  * the fresh page.
  */
-class ItemLongClickListenerImpl implements Runnable {
+class MessageRefreshSuccessTask implements Runnable {
     final message.ApiResult result;
     final MessageBasePresenter.RefreshCallback callback;
 
-    ItemLongClickListenerImpl(MessageBasePresenter.RefreshCallback refreshCallback, message.ApiResult apiResult) {
+    MessageRefreshSuccessTask(MessageBasePresenter.RefreshCallback refreshCallback, message.ApiResult apiResult) {
         this.callback = refreshCallback;
         this.result = apiResult;
     }
