@@ -120,5 +120,5 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
     /**
      * Receives plugin broadcasts registered in onActivityCreated and unregistered in onDestroy.
      */
-    private ActionObservable.ActionReceiver actionReceiver = new BookShelfIntentHelper(this);
+    private ActionObservable.ActionReceiver actionReceiver = new PluginActionReceiver(this);
 }

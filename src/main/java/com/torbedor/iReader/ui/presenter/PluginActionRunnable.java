@@ -15,10 +15,10 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
  */
 class PluginActionRunnable implements Runnable {
 
-    final BookShelfIntentHelper receiver;
+    final PluginActionReceiver receiver;
     final Intent intent;
 
-    PluginActionRunnable(BookShelfIntentHelper receiver, Intent intent) {
+    PluginActionRunnable(PluginActionReceiver receiver, Intent intent) {
         this.receiver = receiver;
         this.intent = intent;
     }

@@ -10,10 +10,10 @@ import com.torbedor.iReader.app.IreaderApplication;
  * Receives the plugin broadcasts for LoadPluginPresenter and applies each on the main thread
  * through PluginActionRunnable.
  */
-class BookShelfIntentHelper extends ActionObservable.ActionReceiver {
+class PluginActionReceiver extends ActionObservable.ActionReceiver {
     final LoadPluginPresenter presenter;
 
-    BookShelfIntentHelper(LoadPluginPresenter presenter) {
+    PluginActionReceiver(LoadPluginPresenter presenter) {
         this.presenter = presenter;
     }
 
