@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         headView.loadAvatar(userInfo.profile.avatar);
         // Shows both balances on the account row, e.g. readCoin 120 and voucher 3 give
         // "120阅饼/3代金券".
-        showChargeDialog(userInfo.account.balance + "阅饼/" + userInfo.account.voucher + "代金券");
+        showChargeRow(userInfo.account.balance + "阅饼/" + userInfo.account.voucher + "代金券");
         vipItem.setDesc(userInfo.vip.expireTime);
         // A logged-in user sees no vouchers hint; guest and logged-out states show the hint text
         // instead.
@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
     public void showGuestState() {
         headView.resetStats();
-        showChargeDialog("");
+        showChargeRow("");
         vipItem.setDesc("");
         vouchersItem.setDesc(getString(R.string.mine_desc_vouchers));
     }
@@ -180,7 +180,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      */
     public void showLoggedOutState() {
         headView.showLoggedOut();
-        showChargeDialog("");
+        showChargeRow("");
         vipItem.setDesc("");
         vouchersItem.setDesc(getString(R.string.mine_desc_vouchers));
         msgItem.setShowDot(false);
@@ -305,10 +305,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     /**
-     * Despite the name, no dialog is shown: this sets the account row's text, the fixed "充值" label
-     * and the recharge click listener.
+     * Sets the account row's text, the fixed "充值" label and the recharge click listener.
      */
-    private void showChargeDialog(String text) {
+    private void showChargeRow(String text) {
         accountView.setData(text, "充值", new MineRechargeClickListener(this));
     }
 }

@@ -23,7 +23,7 @@ class AccountLoginListener implements LoginListener {
     public void onResult(boolean ret, Bundle bundle) {
         if (ret) {
             // Posted so the view update runs on the application's posting thread.
-            IreaderApplication.getInstance().post(new ExitEditAnimListener(this));
+            IreaderApplication.getInstance().post(new ResetHeadRunnable(this));
         }
     }
 }

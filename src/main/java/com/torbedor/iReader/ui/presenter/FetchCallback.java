@@ -24,7 +24,7 @@ class FetchCallback implements MineDataFetcher.Callback {
     public void onSuccess(UserInfo userInfo) {
         // Stored even if the view is detached; only binding to the view waits for attachment.
         this.presenter.userInfo = userInfo;
-        IreaderApplication.getInstance().post(new SearchShowRunnable(this));
+        IreaderApplication.getInstance().post(new UserInfoShowRunnable(this));
     }
 
     @Override

@@ -235,7 +235,7 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
      * Opens a URL, prompting login first when no session exists.
      */
     private void openUrlAfterLogin(String str) {
-        runAfterLogin(new ClearHistoryListener(this, str));
+        runAfterLogin(new OpenUrlRunnable(this, str));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.torbedor.iReader.ui.presenter;
 /**
  * Binds the latest fetched user info to the view.
  */
-class SearchShowRunnable implements Runnable {
+class UserInfoShowRunnable implements Runnable {
     final FetchCallback callback;
 
-    SearchShowRunnable(FetchCallback fetchCallback) {
+    UserInfoShowRunnable(FetchCallback fetchCallback) {
         this.callback = fetchCallback;
     }
 

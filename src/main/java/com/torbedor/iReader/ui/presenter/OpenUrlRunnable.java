@@ -6,11 +6,11 @@ import com.torbedor.iReader.plugin.dync.PageRouter;
 /**
  * Opens the stored URL with app parameters appended; nothing here clears history.
  */
-class ClearHistoryListener implements Runnable {
+class OpenUrlRunnable implements Runnable {
     final String url;
     final MinePresenter presenter;
 
-    ClearHistoryListener(MinePresenter minePresenter, String str) {
+    OpenUrlRunnable(MinePresenter minePresenter, String str) {
         this.presenter = minePresenter;
         this.url = str;
     }

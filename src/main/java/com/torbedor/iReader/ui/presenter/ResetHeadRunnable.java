@@ -3,10 +3,10 @@ package com.torbedor.iReader.ui.presenter;
 /**
  * Redraws the user view after a successful user info load.
  */
-class ExitEditAnimListener implements Runnable {
+class ResetHeadRunnable implements Runnable {
     final AccountLoginListener listener;
 
-    ExitEditAnimListener(AccountLoginListener accountLoginListener) {
+    ResetHeadRunnable(AccountLoginListener accountLoginListener) {
         this.listener = accountLoginListener;
     }
 
