@@ -20,7 +20,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.local.filelocal.LocalFileUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
+import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FileIndexAdapter extends BaseAdapter {
 	 * change it directly.
 	 */
 	int selectedCount;
-	private WifiSendPresenter2 presenter;
+	private LocalBookPresenter presenter;
 
 	@Override
 	public Object getItem(int position) {
@@ -74,7 +74,7 @@ public class FileIndexAdapter extends BaseAdapter {
 	}
 
 	public FileIndexAdapter(Activity context, ArrayList<LocalFileItem> items, Handler handler, int mode,
-			WifiSendPresenter2 presenter) {
+			LocalBookPresenter presenter) {
 		this.activity = context;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = items;

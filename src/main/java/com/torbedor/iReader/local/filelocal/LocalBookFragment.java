@@ -59,7 +59,7 @@ import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-import com.torbedor.iReader.ui.presenter.WifiSendPresenter2;
+import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
 import com.torbedor.iReader.ui.view.OverScrollListView;
 import com.torbedor.iReader.ui.view.widget.base.BasePopWindow;
 import com.torbedor.iReader.ui.view.widget.base.ZYMenuPopWindow;
@@ -78,7 +78,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
+public class LocalBookFragment extends BaseFragment<LocalBookPresenter> {
     public static final String IS_FROM_WIFISENDBOOK = "IS_FROM_WIFISENDBOOK";
     public static final String WIFI_SERVER_URL = "WIFI_SERVER_URL";
     private String[] storagePaths;
@@ -141,7 +141,7 @@ public class LocalBookFragment extends BaseFragment<WifiSendPresenter2> {
     app.book.LocalFileItem selectedFileItem;
 
     public LocalBookFragment() {
-        setPresenter(new WifiSendPresenter2(this));
+        setPresenter(new LocalBookPresenter(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * sync server, listen for transfer broadcasts and keep its own sort setting; otherwise it just
  * filters to document extensions.
  */
-public class WifiSendPresenter2 extends FragmentPresenter<LocalBookFragment> {
+public class LocalBookPresenter extends FragmentPresenter<LocalBookFragment> {
 
 
     private WifiSyncManager sender;
@@ -37,7 +37,7 @@ public class WifiSendPresenter2 extends FragmentPresenter<LocalBookFragment> {
     private boolean resumed;
     private boolean serverExited;
 
-    public WifiSendPresenter2(LocalBookFragment view) {
+    public LocalBookPresenter(LocalBookFragment view) {
         super(view);
     }
 
