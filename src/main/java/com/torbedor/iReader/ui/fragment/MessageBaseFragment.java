@@ -84,7 +84,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
       mSwipeRefreshLayout.setSwipeableChildren(mListView);
       mSwipeRefreshLayout.setSwipeableChildren(mEmptyView);
       mFooterView = new MsgFooterView(getActivity());
-      mFooterView.setState(0);
+      mFooterView.setState(MsgFooterView.STATE_IDLE);
       mListView.addFooterView(mFooterView);
       mSwipeRefreshLayout.setColorSchemeColors(
           ThemeManager.getInstance().getColor(R.color.theme_color_font));
@@ -228,9 +228,9 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
     // Footer state 2 means no more pages and 0 means more can be loaded. result.data must not be
     // null.
     if (result.data.getPage().getHasNext() == 0) {
-      mFooterView.setState(2);
+      mFooterView.setState(MsgFooterView.STATE_END);
     } else {
-      mFooterView.setState(0);
+      mFooterView.setState(MsgFooterView.STATE_IDLE);
     }
     mAdapter.notifyDataSetChanged();
     mSwipeRefreshLayout.setRefreshing(false);
@@ -273,12 +273,12 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
     // An empty page stops paging even if hasMore says otherwise. The adapter is not notified,
     // since nothing was added.
     if (dataList.size() == 0) {
-      mFooterView.setState(2);// 没有数据
+      mFooterView.setState(MsgFooterView.STATE_END);// 没有数据
     } else {
       if (result.data.getPage().getHasNext() == 0) {
-        mFooterView.setState(2);// 数据刷完了
+        mFooterView.setState(MsgFooterView.STATE_END);// 数据刷完了
       } else {
-        mFooterView.setState(0);
+        mFooterView.setState(MsgFooterView.STATE_IDLE);
       }
       mAdapter.notifyDataSetChanged();
     }
@@ -292,7 +292,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
     APP.showToast(APP.getString(R.string.message_load_fail));
     Log.d(LOG_TAG, "加载失败");
     // Footer state 3 is the load-more failure state.
-    mFooterView.setState(3);
+    mFooterView.setState(MsgFooterView.STATE_ERROR);
   }
 
   public void markAllAsRead() {

@@ -11,8 +11,8 @@ class MessageEditModeListener implements MsgFooterView.OnStateChangeListener {
 
 	@Override
 	public void onStateClick(int state) {
-		// Footer state 3 is tapped to retry loading more; other states are ignored.
-		if (state == 3) {
+		// The error footer is tapped to retry loading more; other states are ignored.
+		if (state == MsgFooterView.STATE_ERROR) {
 			fragment.mPresenter.pullUpLoadMore();
 		}
 	}

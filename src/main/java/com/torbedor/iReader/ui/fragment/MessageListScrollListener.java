@@ -2,6 +2,8 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.widget.AbsListView;
 
+import com.torbedor.iReader.ui.view.message.MsgFooterView;
+
 class MessageListScrollListener implements AbsListView.OnScrollListener {
 	final MessageBaseFragment fragment;
 
@@ -22,7 +24,7 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
 				// When the last row is visible, footer state moves from 0 to 1 first, so repeated
 				// scroll callbacks trigger one load.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					fragment.mFooterView.setState(1);
+					fragment.mFooterView.setState(MsgFooterView.STATE_LOADING);
 					fragment.mPresenter.pullUpLoadMore();
 				}
 			}
