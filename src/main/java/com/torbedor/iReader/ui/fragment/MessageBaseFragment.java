@@ -465,7 +465,7 @@ public abstract class MessageBaseFragment extends BaseFragment<MessageBasePresen
 
   private void bindListeners() {
     // 最底部脚注的状态监听器
-    mFooterView.setStateListener(new MessageEditModeListener(MessageBaseFragment.this));
+    mFooterView.setStateListener(new LoadMoreRetryListener(MessageBaseFragment.this));
 
     mListView.setOnItemClickListener(new MessageItemClickListener(MessageBaseFragment.this));
     mListView.setOnItemLongClickListener(new MessageItemLongClickListener(MessageBaseFragment.this));

@@ -2,10 +2,10 @@ package com.torbedor.iReader.ui.fragment;
 
 import com.torbedor.iReader.ui.view.message.MsgFooterView;
 
-class MessageEditModeListener implements MsgFooterView.OnStateChangeListener {
+class LoadMoreRetryListener implements MsgFooterView.OnStateChangeListener {
 	final MessageBaseFragment fragment;
 
-	MessageEditModeListener(MessageBaseFragment fragment) {
+	LoadMoreRetryListener(MessageBaseFragment fragment) {
 		this.fragment = fragment;
 	}
 
