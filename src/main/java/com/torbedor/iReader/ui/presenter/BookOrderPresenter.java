@@ -371,7 +371,7 @@ public class BookOrderPresenter extends
 	public void loadOrderInfo() {
 		if (pendingOrderInfo == null) {
 			if (orderRequester == null) {
-				orderCallback = new PresenterSelectCallback(this);
+				orderCallback = new OrderInfoCallback(this);
 				orderRequester = new ReadApi(orderCallback);
 			}
 			orderRequester.requestChapter(getBookId(), getChapterCount());

@@ -6,10 +6,10 @@ import bookread.ReadApi;
 /**
  * Keeps the fetched VIP info on the presenter before showing it, so later steps can reuse it.
  */
-class PresenterSelectCallback implements ReadApi.ReadCallback {
+class OrderInfoCallback implements ReadApi.ReadCallback {
     final BookOrderPresenter presenter;
 
-    PresenterSelectCallback(BookOrderPresenter presenter) {
+    OrderInfoCallback(BookOrderPresenter presenter) {
         this.presenter = presenter;
     }
 
