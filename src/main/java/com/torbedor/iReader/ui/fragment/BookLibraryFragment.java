@@ -171,7 +171,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
         channelStrip.setOnPageChangeListener(new LibraryPageChangeListener(this));
         channelStrip.setOnTabSelectListener(new LibraryTabSelectListener(this));
         searchInput.setOnClickListener(new SearchClickListener(this));
-        scanIcon.setOnClickListener(new LibraryClickListener(this));
+        scanIcon.setOnClickListener(new ScanClickListener(this));
         categoryText.setOnClickListener(new CategoryClickListener(this));
         moreChannelIcon.setOnClickListener(new ChannelMoreClickListener(this));
     }

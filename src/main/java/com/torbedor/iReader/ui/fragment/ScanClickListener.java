@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts a scan from the fragment's activity.
  */
-class LibraryClickListener implements View.OnClickListener {
+class ScanClickListener implements View.OnClickListener {
     final BookLibraryFragment fragment;
 
-    LibraryClickListener(BookLibraryFragment bookLibraryFragment) {
+    ScanClickListener(BookLibraryFragment bookLibraryFragment) {
         fragment = bookLibraryFragment;
     }
 
