@@ -447,7 +447,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
     }
 
     private void applyImmersiveDelayed() {
-        coverView.postDelayed(new WebViewEventRunnable(this), 20);
+        coverView.postDelayed(new CoverViewResetRunnable(this), 20);
     }
 
     /**

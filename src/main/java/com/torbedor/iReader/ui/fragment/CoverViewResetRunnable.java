@@ -3,10 +3,10 @@ package com.torbedor.iReader.ui.fragment;
 /**
  * Resets the cover view if one exists.
  */
-class WebViewEventRunnable implements Runnable {
+class CoverViewResetRunnable implements Runnable {
     final WebFragment fragment;
 
-    WebViewEventRunnable(WebFragment webFragment) {
+    CoverViewResetRunnable(WebFragment webFragment) {
         fragment = webFragment;
     }
 
