@@ -285,11 +285,11 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
     }
 
     @Override
-    public void replaceFragment(BaseFragment newFragment, BaseFragment oldFragment) {
-        super.replaceFragment(newFragment, oldFragment);
+    public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
+        super.replaceFragment(oldFragment, newFragment);
         // The adapter swaps the fragment as well as the base class, so the pager stays in step
         // with the fragment manager.
-        channelAdapter.replaceFragment(newFragment, oldFragment);
+        channelAdapter.replaceFragment(oldFragment, newFragment);
     }
 
     /**

@@ -542,7 +542,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         }
     }
 
-    public void replaceFragment(BaseFragment baseFragment, BaseFragment baseFragment2) {
+    public void replaceFragment(BaseFragment oldFragment, BaseFragment newFragment) {
     }
 
     public void onSmoothScrollToTop() {
