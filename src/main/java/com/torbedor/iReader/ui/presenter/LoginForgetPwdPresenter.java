@@ -61,15 +61,15 @@ public class LoginForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFra
      * A number that earlier failed with 30023 is switched to LoginType.Phone regardless of the
      * type passed in.
      */
-    public void loginWithPhone(LoginType phone, String pcode, String pwd) {
+    public void loginWithPhone(LoginType type, String phoneNumber, String pwd) {
         loginModel.setFlags(LoginModel.FLAG_FORGET_PWD);
-        LoginType loginType = phone;
+        LoginType loginType = type;
         if (unregisteredPhones != null) {
-            if (unregisteredPhones.contains(pcode)) {
+            if (unregisteredPhones.contains(phoneNumber)) {
                 loginType=LoginType.Phone;
             }
         }
-        loginModel.startRegisterFlow(loginType, pcode, pwd, "");
+        loginModel.startRegisterFlow(loginType, phoneNumber, pwd, "");
     }
 
     // =======phone login
