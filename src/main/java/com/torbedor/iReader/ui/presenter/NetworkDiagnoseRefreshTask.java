@@ -1,20 +1,19 @@
 package com.torbedor.iReader.ui.presenter;
 
 /**
- * Pushes the presenter's running flag to the fragment as the overall verdict; the field named presenter holds the
- * listener.
+ * Pushes the presenter's running flag to the fragment as the overall verdict.
  */
 class NetworkDiagnoseRefreshTask implements Runnable {
-    final NetworkDiagnosePresenter.DiagnoseStartCallback presenter;
+    final NetworkDiagnosePresenter.DiagnoseStartCallback callback;
 
     NetworkDiagnoseRefreshTask(NetworkDiagnosePresenter.DiagnoseStartCallback listener) {
-        presenter = listener;
+        callback = listener;
     }
 
     @Override
     public void run() {
-        if (presenter.presenter.isViewAttached()) {
-            presenter.presenter.getView().showOverallResult(presenter.presenter.running);
+        if (callback.presenter.isViewAttached()) {
+            callback.presenter.getView().showOverallResult(callback.presenter.running);
         }
     }
 }
