@@ -56,7 +56,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             // The store tab is selected first, so getHandler() then resolves to that tab's
             // fragment handler, and the same message is forwarded there with arg1 kept.
             case 910041:
-                selectTab(1);//返回在线书城tab
+                selectTab(TabConfig.TAB_BOOKSTORE);//返回在线书城tab
                 Message message = getHandler().obtainMessage();
                 message.what = 910041;
                 message.arg1 = msg.arg1;
@@ -94,14 +94,14 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * skipped and the position stays 0.
      */
     private int computeInitialPosition(Bundle savedInstanceState) {
-        int position = 0;
+        int position = TabConfig.TAB_BOOKSHELF;
         int savedPosition;
         // -1 marks that no tab is current yet, so the first switchTab always runs and
         // detachCurrentTab skips the save.
-        TabConfig.selectedTab = -1;//mark not init yet
+        TabConfig.selectedTab = TabConfig.NO_TAB;//mark not init yet
         if (savedInstanceState == null) {
             boolean enterBookStore = SPHelper.getInstance().getBoolean("enterBookStore", false);
-            savedPosition = enterBookStore ? 1 : 0;
+            savedPosition = enterBookStore ? TabConfig.TAB_BOOKSTORE : TabConfig.TAB_BOOKSHELF;
         } else {
             savedPosition = savedInstanceState.getInt(KEY_TAB_FOCUS, -1);
         }
@@ -111,7 +111,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             switch (state_recover) {
                 case 1:
                     if (DBAdapter.queryALLBook().size() == 1) {
-                        position = 1;
+                        position = TabConfig.TAB_BOOKSTORE;
                     }
                     break;
                 case 3:
@@ -119,20 +119,20 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                     // state_recover 3 maps to tab 2 and state_recover 4 maps to tab 3. Either one
                     // falls back to tab 1 when the interval is 0 or too much time has passed since
                     // the recorded time.
-                    position = state_recover == 3 ? 2 : 3;
+                    position = state_recover == 3 ? TabConfig.TAB_DISCOVER : TabConfig.TAB_MINE;
                     long time = SPHelperTemp.getInstance().getLong("sp_home_key", 0);
                     // The setting is in hours, converted to milliseconds. For example, 2 gives
                     // 2*60*60*1000 = 7200000 ms.
                     int interval = SPHelperTemp.getInstance().getInt("APP_LAUNCH_INTERVAL", 1) * 60 * 60 * 1000;
                     if (0 == interval || (0 != time && System.currentTimeMillis() - time >= interval)) {
-                        position = 1;
+                        position = TabConfig.TAB_BOOKSTORE;
                     }
                     // The recorded time is cleared after one use, so it affects only the next
                     // launch.
                     SPHelperTemp.getInstance().setLong("sp_home_key", 0);
                     break;
                 case 5:
-                    position = 1;
+                    position = TabConfig.TAB_BOOKSTORE;
                     break;
                 default:
                     position = savedPosition;
@@ -152,7 +152,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                 && Device.getNetType() != -1) {
             SPHelper.getInstance().setInt("key_to_store_day_of_month", nowDate);
             AppStatHelper.report(5);
-            position = 1;
+            position = TabConfig.TAB_BOOKSTORE;
         }
 
         LOG.W("initPosition", "position = " + position);
@@ -304,7 +304,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * only makes it visible again.
      */
     private void detachCurrentTab() {
-        if (TabConfig.selectedTab != -1) {
+        if (TabConfig.selectedTab != TabConfig.NO_TAB) {
             TabHolder curHolder = tabs[TabConfig.selectedTab];
             if (curHolder != null) {
                 BaseFragment fragment = curHolder.fragment;
@@ -494,7 +494,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      */
     private BottomTabItemView getMineTabView() {
         if (tabBar.getItemCount() != TabConfig.tabCount) return null;
-        return (BottomTabItemView) tabBar.getItem(3);
+        return (BottomTabItemView) tabBar.getItem(TabConfig.TAB_MINE);
     }
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     @Override
     public boolean hasWebView() {
         // Only tab 1 reports a WebView.
-        if (TabConfig.selectedTab == 1) {
+        if (TabConfig.selectedTab == TabConfig.TAB_BOOKSTORE) {
             return true;
         }
         return false;
