@@ -22,6 +22,7 @@ import com.torbedor.iReader.account.Login.model.LoginBroadReceiver;
 import com.torbedor.iReader.account.Login.model.LoginModel;
 import com.torbedor.iReader.account.Login.ui.LoginChannelSelector;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.ActionManager;
@@ -371,9 +372,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment>
 					"登录提醒",
 					"未完成验证，是否退出"
 			};
-			// Message 3103 goes to the activity handler. arg1 names the button labels and obj
+			// The alert-dialog message goes to the activity handler. arg1 names the button labels and obj
 			// holds the title and body text.
-			msg.what = 3103;
+			msg.what = HandlerMessageHelper.MSG_ALERT_DIALOG;
 			msg.arg1 = R.array.alert_btn_tip_exit_pcode;
 			msg.arg2 = 0;
 			msg.obj = ss;
