@@ -99,9 +99,8 @@ public class MineActivityHelper {
      * Also true when the square red-point flag is set, even with no description stored.
      */
     public static boolean hasNewActivity() {
-        boolean rt = !TextUtils.isEmpty(SPHelperTemp.getInstance().getString(DESC_KEY, ""))
+        return !TextUtils.isEmpty(SPHelperTemp.getInstance().getString(DESC_KEY, ""))
                 || SPHelperTemp.getInstance().getBoolean(RED_POINT_KEY, false);
-        return rt;
     }
 
     public static void markRead() {

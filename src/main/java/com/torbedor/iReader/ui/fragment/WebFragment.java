@@ -518,13 +518,11 @@ public class WebFragment extends BaseFragment implements JavascriptAction.Action
     }
 
     private TextMenu createTopMenu(String hotText) {
-        TextMenu top =
-                new TextMenu.TextMenuBuilder()
+        return new TextMenu.TextMenuBuilder()
                         .setText(TextUtils.isEmpty(hotText) ? getString(R.string.top_bookshelf) : hotText)
                         .setTextColor(getResources().getColorStateList(R.color.bookshelf_icon_selector))
                         .setListener(new FeedbackMenuClickListener(this, hotText))
                         .build();
-        return top;
     }
 
     /**
