@@ -85,8 +85,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         msg.what = HandlerMessageHelper.MSG_ALERT_DIALOG;
         msg.arg1 = R.array.alert_btn_d;
         msg.arg2 = 0;
-        String[] msgs = new String[]{APP.getString(R.string.logout_account), APP.getString(R.string.logout_account_tip)};
-        msg.obj = msgs;
+        msg.obj = new String[]{APP.getString(R.string.logout_account), APP.getString(R.string.logout_account_tip)};
         APP.getCurrHandler().sendMessage(msg);
         recordClick("logoff");
     }
