@@ -69,7 +69,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter> {
     private PlayTrendsView audioEntry;
     //头部偏移，主要是针对悬浮按钮随滑动偏移
     private int headerOffset = 0;
-    boolean pendingFlag = false;
+    boolean tabClicked = false;
     private CustomNestedScrollView nestedScrollView;
     GuideManager guideHelper;
     boolean visibleFlag = true;

@@ -27,15 +27,14 @@ class LibraryPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             dataMap.cli_res_name = fragment.channelStrip.getSelectedTab() == null ? "" : fragment.channelStrip.getSelectedTab().title;
 
             ArrayMap<String, String> map = new ArrayMap<>();
-            // pendingFlag is set by a tab click, so it tells a click from a swipe.
-            map.put("act_type", fragment.pendingFlag ? "click" : "slide");
+            map.put("act_type", fragment.tabClicked ? "click" : "slide");
             dataMap.ext = map;
             Util.clickEvent(dataMap);
         } catch (Throwable e) {
         }
 
         // Cleared after logging so the next swipe is not counted as a click.
-        fragment.pendingFlag = false;
+        fragment.tabClicked = false;
         fragment.loadChannelLinkage(position);
     }
 

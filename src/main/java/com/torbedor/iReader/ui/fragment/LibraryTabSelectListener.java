@@ -15,7 +15,7 @@ class LibraryTabSelectListener implements SlidingCenterTabStrip.OnTabClickListen
     @Override
     public void onTabClick(int position) {
         // Marks the next page change as a click for the logged event.
-        fragment.pendingFlag = true;
+        fragment.tabClicked = true;
         // Nearby pages, two or fewer away, animate; farther jumps switch without animation.
         if (Math.abs(fragment.channelViewPager.getCurrentItem() - position) <= 2) {
             fragment.channelViewPager.setCurrentItem(position, true);
