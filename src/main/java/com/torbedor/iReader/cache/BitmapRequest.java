@@ -27,7 +27,7 @@ class BitmapRequest extends Request<Bitmap> {
     public BitmapRequest(String url, String cacheKey, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
         super(0, url, errorListener);
         // Same values as TIMEOUT_MS, MAX_RETRIES and BACKOFF_MULTIPLIER.
-        this.a(new RetryPolicy(1000, 2, 2.0F));
+        this.setRetryPolicy(new RetryPolicy(1000, 2, 2.0F));
         this.successListener = listener;
         this.decodeConfig = decodeConfig;
         this.desiredWidth = maxWidth;
@@ -36,12 +36,12 @@ class BitmapRequest extends Request<Bitmap> {
     }
 
     @Override
-    public Request.Priority a() {
+    public Request.Priority getPriority() {
         return Request.Priority.LOW;
     }
 
     @Override
-    public String b() {
+    public String getCacheKey() {
         return this.cacheKey;
     }
 
@@ -50,18 +50,18 @@ class BitmapRequest extends Request<Bitmap> {
      * listeners report under.
      */
     @Override
-    public String c() {
-        return ErrorRetryListener.a(this.b(), this.desiredWidth, this.desiredHeight);
+    public String getTaskCacheKey() {
+        return ErrorRetryListener.a(this.getCacheKey(), this.desiredWidth, this.desiredHeight);
     }
 
     @Override
-    protected Response<Bitmap> a(NetworkResponse response) {
+    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // The lock is static, so only one response is decoded at a time across all instances.
         synchronized (DECODE_LOCK) {
             try {
                 return this.decodeResponse(response);
             } catch (OutOfMemoryError e) {
-                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.b.length, this.l());
+                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.b.length, this.getUrl());
                 return Response.error(new ErrorParse(e));
             }
         }
@@ -79,7 +79,7 @@ class BitmapRequest extends Request<Bitmap> {
     }
 
     @Override
-    protected void a(Bitmap response) {
+    protected void deliverResponse(Bitmap response) {
         this.successListener.onResponse(response);
     }
 }

@@ -245,7 +245,7 @@ public class ImageLoader implements ComponentCallbacks {
                 pendingImageRequest.addContainer(imageContainer);
                 return imageContainer;
             } else {
-                // Keyed by the sized key, which matches BitmapRequest.c(), so one URL at two sizes
+                // Keyed by the sized key, which matches BitmapRequest.getTaskCacheKey(), so one URL at two sizes
                 // makes two requests.
                 BitmapRequest newRequest = new BitmapRequest(requestUrl, cacheKey, new BitmapResponseListener(this, cacheKeyIn), maxWidth, maxHeight, decodeConfig, new BitmapErrorListener(this, cacheKeyIn));
 
@@ -420,13 +420,13 @@ public class ImageLoader implements ComponentCallbacks {
         }
 
         /**
-         * Removing the last container calls o() on the shared request. True tells the caller to
+         * Removing the last container cancels the shared request. True tells the caller to
          * drop the map entry.
          */
         public boolean removeContainer(ImageContainer container) {
             this.containers.remove(container);
             if (this.containers.size() == 0) {
-                this.request.o();
+                this.request.cancel();
                 return true;
             } else {
                 return false;

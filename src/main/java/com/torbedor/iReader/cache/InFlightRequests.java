@@ -35,7 +35,7 @@ class InFlightRequests {
 
     // Only the first request for a key goes to the queue; later ones wait in the list.
     private void enqueue(Request<?> request, ItemClickListener2 batch) {
-        String cacheKey = request.l();
+        String cacheKey = request.getUrl();
         LinkedList<PendingRequest> requests = this.pendingRequests.get(cacheKey);
         PendingRequest req = new PendingRequest(request, batch);
         if (requests != null) {
@@ -50,7 +50,7 @@ class InFlightRequests {
             }
 
             requests.add(req);
-            request.a(false);
+            request.setShouldCache(false);
             this.requestQueue.a(request);
             this.pendingRequests.put(cacheKey, requests);
         }
@@ -129,7 +129,7 @@ class InFlightRequests {
         }
 
         private void cancel() {
-            this.request.o();
+            this.request.cancel();
         }
     }
 }

@@ -18,7 +18,7 @@ class RefreshRunnable extends Request<String> {
     }
 
     @Override
-    protected Response<String> a(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(new String(response.b, "UTF-8"), AliquotLongClickListener.a(response));
         } catch (UnsupportedEncodingException e) {
@@ -27,7 +27,7 @@ class RefreshRunnable extends Request<String> {
     }
 
     @Override
-    protected void a(String response) {
+    protected void deliverResponse(String response) {
         listener.onResponse(response);
     }
 }

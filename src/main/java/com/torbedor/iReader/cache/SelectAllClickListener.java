@@ -32,7 +32,7 @@ class SelectAllClickListener extends Request<JSONObject> {
     }
 
     @Override
-    protected Response<JSONObject> a(NetworkResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(new JSONObject(new String(response.b, "UTF-8")), AliquotLongClickListener.a(response));
         } catch (Exception e) {
@@ -41,7 +41,7 @@ class SelectAllClickListener extends Request<JSONObject> {
     }
 
     @Override
-    protected void a(JSONObject response) {
+    protected void deliverResponse(JSONObject response) {
         listener.onResponse(response);
     }
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.cache.base;
 
 /**
  * A request run by RequestQueue: its URL, keys, priority, retry policy and cancel state, with the
- * parse (a(NetworkResponse)) and delivery (a(T)) that each kind of request supplies.
+ * parse (parseNetworkResponse) and delivery (deliverResponse) that each kind of request supplies.
  */
 public abstract class Request<T> implements Comparable<Request<T>> {
 
@@ -33,23 +33,23 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     /** The URL fetched. */
-    public String l() {
+    public String getUrl() {
         return url;
     }
 
     /** The priority; NORMAL unless a request says otherwise. */
-    public Priority a() {
+    public Priority getPriority() {
         return Priority.NORMAL;
     }
 
     /** The key the response is cached under on disk; the URL unless a request says otherwise. */
-    public String b() {
+    public String getCacheKey() {
         return url;
     }
 
     /** The key the request is known by while it runs. */
-    public String c() {
-        return b();
+    public String getTaskCacheKey() {
+        return getCacheKey();
     }
 
     /** The body sent with a POST, or null. */
@@ -62,7 +62,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     /** Sets whether the response may be cached. */
-    public Request<?> a(boolean shouldCache) {
+    public Request<?> setShouldCache(boolean shouldCache) {
         this.shouldCache = shouldCache;
         return this;
     }
@@ -71,7 +71,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         return shouldCache;
     }
 
-    public Request<?> a(RetryPolicy retryPolicy) {
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }
@@ -89,7 +89,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     /** Cancels the request: no listener is called for it afterwards. */
-    public void o() {
+    public void cancel() {
         canceled = true;
     }
 
@@ -98,17 +98,17 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     /** Turns the fetched response into a result or an error. Runs on a worker thread. */
-    protected abstract Response<T> a(NetworkResponse response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     /** Hands the result to the listener. Runs on the main thread. */
-    protected abstract void a(T response);
+    protected abstract void deliverResponse(T response);
 
     Response<T> parse(NetworkResponse response) {
-        return a(response);
+        return parseNetworkResponse(response);
     }
 
     void deliver(T response) {
-        a(response);
+        deliverResponse(response);
     }
 
     public void deliverError(ErrorVolley error) {
@@ -119,7 +119,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     @Override
     public int compareTo(Request<T> other) {
-        int p = other.a().ordinal() - a().ordinal();
+        int p = other.getPriority().ordinal() - getPriority().ordinal();
         return p != 0 ? p : sequence - other.sequence;
     }
 }

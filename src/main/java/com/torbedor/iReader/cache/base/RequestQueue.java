@@ -94,7 +94,7 @@ public class RequestQueue {
         synchronized (current) {
             for (Request<?> request : current) {
                 if (filter.matches(request)) {
-                    request.o();
+                    request.cancel();
                 }
             }
         }
@@ -102,7 +102,7 @@ public class RequestQueue {
 
     /** A cache key that is a file path (as the image callers pass) is the file itself. */
     private File cacheFile(Request<?> request) {
-        String key = request.b();
+        String key = request.getCacheKey();
         return key.startsWith("/") ? new File(key) : new File(cacheDir, MD5.getMD5(key));
     }
 
@@ -169,7 +169,7 @@ public class RequestQueue {
     private NetworkResponse fetch(Request<?> request, int timeoutMs) throws IOException {
         OkHttpClient timed = client.newBuilder().connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(timeoutMs, TimeUnit.MILLISECONDS).build();
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.l());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
         byte[] body = request.getBody();
         if (request.getMethod() == Request.METHOD_POST) {
             builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), body == null ? new byte[0] : body));

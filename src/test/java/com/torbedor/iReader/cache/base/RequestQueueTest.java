@@ -28,12 +28,12 @@ public class RequestQueueTest {
     private Request<String> text(String url) {
         return new Request<String>(Request.METHOD_GET, url, e -> error[0] = e) {
             @Override
-            protected Response<String> a(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 return Response.success(new String(response.b), response);
             }
 
             @Override
-            protected void a(String response) {
+            protected void deliverResponse(String response) {
                 result[0] = response;
             }
         };
