@@ -9,7 +9,7 @@ class AliquotLongClickListener {
 
     /** The response as cache entry, or null when its Cache-Control forbids storing it. */
     static NetworkResponse a(NetworkResponse response) {
-        String cacheControl = response.c.get("cache-control");
+        String cacheControl = response.headers.get("cache-control");
         if (cacheControl != null && (cacheControl.contains("no-store") || cacheControl.contains("no-cache"))) {
             return null;
         }

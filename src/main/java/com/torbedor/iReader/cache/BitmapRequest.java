@@ -61,14 +61,14 @@ class BitmapRequest extends Request<Bitmap> {
             try {
                 return this.decodeResponse(response);
             } catch (OutOfMemoryError e) {
-                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.b.length, this.getUrl());
+                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.data.length, this.getUrl());
                 return Response.error(new ErrorParse(e));
             }
         }
     }
 
     private Response<Bitmap> decodeResponse(NetworkResponse response) {
-        byte[] data = response.b;
+        byte[] data = response.data;
         BitmapDecoder bitmapDecoder = new BitmapDecoder();
 
         Bitmap bitmap = bitmapDecoder.decodeByteArray(data, this.decodeConfig, this.desiredWidth, this.desiredHeight);

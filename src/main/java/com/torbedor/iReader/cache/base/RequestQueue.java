@@ -122,10 +122,10 @@ public class RequestQueue {
         while (true) {
             try {
                 NetworkResponse response = fetch(request, policy.getTimeoutMs());
-                if (response.a >= 200 && response.a < 300) {
+                if (response.statusCode >= 200 && response.statusCode < 300) {
                     return response;
                 }
-                if (response.a < 500 || !policy.retry()) {
+                if (response.statusCode < 500 || !policy.retry()) {
                     throw new ErrorVolley(response);
                 }
             } catch (IOException e) {
@@ -195,9 +195,9 @@ public class RequestQueue {
         try {
             NetworkResponse networkResponse = perform(request);
             parsed = request.parse(networkResponse);
-            if (parsed.isSuccess() && parsed.cacheEntry != null && !networkResponse.d && request.shouldCache()
+            if (parsed.isSuccess() && parsed.cacheEntry != null && !networkResponse.fromCache && request.shouldCache()
                     && cacheDir != null) {
-                writeFile(networkResponse.b, cacheFile(request));
+                writeFile(networkResponse.data, cacheFile(request));
             }
         } catch (ErrorVolley e) {
             parsed = Response.error(e);

@@ -29,7 +29,7 @@ public class RequestQueueTest {
         return new Request<String>(Request.METHOD_GET, url, e -> error[0] = e) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.b), response);
+                return Response.success(new String(response.data), response);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class RequestQueueTest {
         queue.a(text(base + "/missing"));
         await();
         assertNull(result[0]);
-        assertEquals(404, error[0].networkResponse.a);
+        assertEquals(404, error[0].networkResponse.statusCode);
         assertEquals(1, calls.get());
         queue.stop();
     }
