@@ -249,7 +249,7 @@ public class ImageLoader implements ComponentCallbacks {
                 // makes two requests.
                 BitmapRequest newRequest = new BitmapRequest(requestUrl, cacheKey, new BitmapResponseListener(this, cacheKeyIn), maxWidth, maxHeight, decodeConfig, new BitmapErrorListener(this, cacheKeyIn));
 
-                this.requestQueue.a(newRequest);
+                this.requestQueue.add(newRequest);
                 this.pendingRequests.put(cacheKeyIn, new PendingImageRequest(newRequest, imageContainer));
                 return imageContainer;
             }
@@ -375,13 +375,13 @@ public class ImageLoader implements ComponentCallbacks {
 
     public void pauseRequests() {
         if (requestQueue != null) {
-            requestQueue.e();
+            requestQueue.pause();
         }
     }
 
     public void resumeRequests() {
         if (requestQueue != null) {
-            requestQueue.f();
+            requestQueue.resume();
         }
     }
 

@@ -51,7 +51,7 @@ class InFlightRequests {
 
             requests.add(req);
             request.setShouldCache(false);
-            this.requestQueue.a(request);
+            this.requestQueue.add(request);
             this.pendingRequests.put(cacheKey, requests);
         }
 

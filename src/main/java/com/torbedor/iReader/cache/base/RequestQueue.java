@@ -65,7 +65,7 @@ public class RequestQueue {
     }
 
     /** Adds the request to the queue. */
-    public <T> Request<T> a(Request<T> request) {
+    public <T> Request<T> add(Request<T> request) {
         request.sequence = sequence.incrementAndGet();
         current.add(request);
         queue.add(request);
@@ -73,7 +73,7 @@ public class RequestQueue {
     }
 
     /** Pauses the workers; queued requests wait. */
-    public void e() {
+    public void pause() {
         for (NetworkWorker worker : workers) {
             if (worker != null) {
                 worker.pauseWork();
@@ -82,7 +82,7 @@ public class RequestQueue {
     }
 
     /** Resumes the workers. */
-    public void f() {
+    public void resume() {
         for (NetworkWorker worker : workers) {
             if (worker != null) {
                 worker.resumeWork();

@@ -58,13 +58,13 @@ public class RequestQueueTest {
         RequestQueue queue = new RequestQueue(cache);
         queue.start();
 
-        queue.a(text(base + "/flaky"));
+        queue.add(text(base + "/flaky"));
         await();
         assertEquals("chapter", result[0]);
         assertEquals(2, calls.get());
 
         result[0] = null;
-        queue.a(text(base + "/flaky"));
+        queue.add(text(base + "/flaky"));
         await();
         assertEquals("chapter", result[0]);
         assertEquals(2, calls.get());
@@ -81,7 +81,7 @@ public class RequestQueueTest {
         });
         RequestQueue queue = new RequestQueue(Files.createTempDirectory("volley").toFile());
         queue.start();
-        queue.a(text(base + "/missing"));
+        queue.add(text(base + "/missing"));
         await();
         assertNull(result[0]);
         assertEquals(404, error[0].networkResponse.statusCode);
