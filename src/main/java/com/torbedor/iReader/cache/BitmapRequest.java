@@ -61,7 +61,7 @@ class BitmapRequest extends Request<Bitmap> {
             try {
                 return this.decodeResponse(response);
             } catch (OutOfMemoryError e) {
-                VolleyLog.c("Caught OOM for %d byte image, url=%s", response.data.length, this.getUrl());
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, this.getUrl());
                 return Response.error(new ErrorParse(e));
             }
         }

@@ -11,7 +11,7 @@ public class VolleyLog {
     private static final String TAG = "Volley";
 
     /** Logs an error, formatted with String.format. */
-    public static void c(String format, Object... args) {
+    public static void e(String format, Object... args) {
         Log.e(TAG, String.format(Locale.US, format, args));
     }
 }
