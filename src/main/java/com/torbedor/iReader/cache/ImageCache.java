@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Memory cache of decoded bitmaps, bounded by their byte size: a(key) reads, a(key, bitmap)
- * stores, a() empties it.
+ * Memory cache of decoded bitmaps, bounded by their byte size: get(key) reads, put(key, bitmap)
+ * stores, clear() empties it.
  */
 public class ImageCache implements bitmapcache.ImageCache {
     private final LruCache<String, Bitmap> cache;
@@ -19,27 +19,27 @@ public class ImageCache implements bitmapcache.ImageCache {
         };
     }
 
-    public Bitmap a(String key) {
+    public Bitmap get(String key) {
         return key == null ? null : cache.get(key);
     }
 
-    public void a(String key, Bitmap bitmap) {
+    public void put(String key, Bitmap bitmap) {
         if (key != null && bitmap != null) {
             cache.put(key, bitmap);
         }
     }
 
-    public void a() {
+    public void clear() {
         cache.evictAll();
     }
 
     @Override
     public Bitmap getBitmap(String key) {
-        return a(key);
+        return get(key);
     }
 
     @Override
     public void putBitmap(String key, Bitmap bitmap) {
-        a(key, bitmap);
+        put(key, bitmap);
     }
 }

@@ -59,17 +59,17 @@ public class ImageLoader implements ComponentCallbacks {
 
     protected boolean isCached(String requestUrl) {
         this.checkMainThread();
-        return !ErrorRetryListener.b(requestUrl) && !ErrorRetryListener.a(this.imageCache.a(requestUrl));
+        return !ErrorRetryListener.b(requestUrl) && !ErrorRetryListener.a(this.imageCache.get(requestUrl));
     }
 
     protected Bitmap getCachedBitmap(String url) {
         String keyUrl = ErrorRetryListener.a(url, 0, 0);
-        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.a(keyUrl);
+        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.get(keyUrl);
     }
 
     protected Bitmap getCachedBitmapSized(String url, int maxWidth, int maxHeight) {
         String keyUrl = ErrorRetryListener.a(url, maxWidth, maxHeight);
-        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.a(keyUrl);
+        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.get(keyUrl);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ImageLoader implements ComponentCallbacks {
         Bitmap bitmap = null;
         try {
             String cacheKey = String.valueOf(imageResId);
-            bitmap = this.imageCache.a(cacheKey);
+            bitmap = this.imageCache.get(cacheKey);
             if (ErrorRetryListener.a(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId, null);
                 this.cacheBitmap(cacheKey, bitmap);
@@ -99,7 +99,7 @@ public class ImageLoader implements ComponentCallbacks {
     protected Bitmap getResourceBitmapForKey(Context context, int resId, String cacheKey) {
         Bitmap bitmap = null;
         try {
-            bitmap = this.imageCache.a(cacheKey);
+            bitmap = this.imageCache.get(cacheKey);
             if (ErrorRetryListener.a(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), resId, null);
                 this.cacheBitmap(cacheKey, bitmap);
@@ -114,7 +114,7 @@ public class ImageLoader implements ComponentCallbacks {
     protected Bitmap getResourceBitmapByName(Context context, String cacheKey, int imageResId) {
         Bitmap bitmap = null;
         try {
-            bitmap = this.imageCache.a(cacheKey);
+            bitmap = this.imageCache.get(cacheKey);
             if (ErrorRetryListener.a(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId, null);
                 this.cacheBitmap(cacheKey, bitmap);
@@ -133,7 +133,7 @@ public class ImageLoader implements ComponentCallbacks {
      * Decodes at full size, caches under requestUrl and swallows load failures.
      */
     protected Bitmap loadBitmapFromPath(Context context, String requestUrl) {
-        Bitmap bitmap = this.imageCache.a(requestUrl);
+        Bitmap bitmap = this.imageCache.get(requestUrl);
         if (ErrorRetryListener.a(bitmap)) {
             try {
                 BitmapDecoder bitmapDecoder = new BitmapDecoder();
@@ -165,7 +165,7 @@ public class ImageLoader implements ComponentCallbacks {
      */
     public Bitmap loadBitmap(Context context, String requestUrl, int maxWidth, int maxHeight) {
         String resizeUrl = ErrorRetryListener.a(requestUrl, maxWidth, maxHeight);
-        Bitmap bitmap = this.imageCache.a(resizeUrl);
+        Bitmap bitmap = this.imageCache.get(resizeUrl);
         if (ErrorRetryListener.a(bitmap)) {
             try {
                 BitmapDecoder bitmapDecoder = new BitmapDecoder();
@@ -196,7 +196,7 @@ public class ImageLoader implements ComponentCallbacks {
     protected Bitmap loadFileBitmap(String filePath, int maxWidth, int maxHeight) {
         String resizeUrl = ErrorRetryListener.a(filePath, maxWidth, maxHeight);
 
-        Bitmap bitmap = this.imageCache.a(resizeUrl);
+        Bitmap bitmap = this.imageCache.get(resizeUrl);
 
         if (ErrorRetryListener.a(bitmap)) {
             if (new File(filePath).exists()) {
@@ -225,7 +225,7 @@ public class ImageLoader implements ComponentCallbacks {
     protected ImageContainer requestImage(String requestUrl, String cacheKey, ImageListener imageListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig) {
         this.checkMainThread();
         String cacheKeyIn = ErrorRetryListener.a(cacheKey, maxWidth, maxHeight);
-        Bitmap cachedBitmap = this.imageCache.a(cacheKeyIn);
+        Bitmap cachedBitmap = this.imageCache.get(cacheKeyIn);
         ImageContainer imageContainer;
 
         if (imageListener == null) {
@@ -258,7 +258,7 @@ public class ImageLoader implements ComponentCallbacks {
 
     protected void cacheBitmap(String cacheKey, Bitmap mBitmap) {
         if (!ErrorRetryListener.a(mBitmap)) {
-            this.imageCache.a(cacheKey, mBitmap);
+            this.imageCache.put(cacheKey, mBitmap);
         }
     }
 
@@ -267,7 +267,7 @@ public class ImageLoader implements ComponentCallbacks {
      * served from the cache instead of starting a new download.
      */
     final void onBitmapDownloaded(String cacheKey, Bitmap response) {
-        this.imageCache.a(cacheKey, response);
+        this.imageCache.put(cacheKey, response);
         PendingImageRequest request = this.pendingRequests.remove(cacheKey);
         if (request != null) {
             request.bitmap = response;
@@ -363,7 +363,7 @@ public class ImageLoader implements ComponentCallbacks {
     public void onLowMemory() {
         try {
             if (this.imageCache != null) {
-                this.imageCache.a();
+                this.imageCache.clear();
             }
         } catch (Throwable ignored) {
         }

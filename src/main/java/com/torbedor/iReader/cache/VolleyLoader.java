@@ -101,7 +101,7 @@ public class VolleyLoader {
     public void switchSkinName(String name) {
         if (name != null && !name.equals(skinName)) {
             if (skinName != null) {
-                imageLoader.getImageCache().a();
+                imageLoader.getImageCache().clear();
             }
             skinName = name;
         }
