@@ -22,7 +22,7 @@ public class BitmapDecoder {
         Bitmap bitmap = null;
         Bitmap decoded;
         try {
-            byte[] data = ErrorRetryListener.a(is, is.available());
+            byte[] data = ImageLoaderUtil.readBytes(is, is.available());
             decoded = decodeByteArray(data, config, maxWidth, maxHeight);
         } catch (Exception e) {
             if (is != null) {

@@ -51,7 +51,7 @@ class BitmapRequest extends Request<Bitmap> {
      */
     @Override
     public String getTaskCacheKey() {
-        return ErrorRetryListener.a(this.getCacheKey(), this.desiredWidth, this.desiredHeight);
+        return ImageLoaderUtil.getCacheKey(this.getCacheKey(), this.desiredWidth, this.desiredHeight);
     }
 
     @Override

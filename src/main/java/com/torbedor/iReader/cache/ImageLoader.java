@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ImageLoader implements ComponentCallbacks {
     /**
-     * In-flight requests keyed by the sized key from ErrorRetryListener.a. An entry leaves this
+     * In-flight requests keyed by the sized key from ImageLoaderUtil.getCacheKey. An entry leaves this
      * map when its request finishes or its last container is cancelled.
      */
     private final HashMap<String, PendingImageRequest> pendingRequests = new HashMap<>();
@@ -59,17 +59,17 @@ public class ImageLoader implements ComponentCallbacks {
 
     protected boolean isCached(String requestUrl) {
         this.checkMainThread();
-        return !ErrorRetryListener.b(requestUrl) && !ErrorRetryListener.a(this.imageCache.get(requestUrl));
+        return !ImageLoaderUtil.isEmpty(requestUrl) && !ImageLoaderUtil.isNullOrRecycled(this.imageCache.get(requestUrl));
     }
 
     protected Bitmap getCachedBitmap(String url) {
-        String keyUrl = ErrorRetryListener.a(url, 0, 0);
-        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.get(keyUrl);
+        String keyUrl = ImageLoaderUtil.getCacheKey(url, 0, 0);
+        return ImageLoaderUtil.isEmpty(keyUrl) ? null : this.imageCache.get(keyUrl);
     }
 
     protected Bitmap getCachedBitmapSized(String url, int maxWidth, int maxHeight) {
-        String keyUrl = ErrorRetryListener.a(url, maxWidth, maxHeight);
-        return ErrorRetryListener.b(keyUrl) ? null : this.imageCache.get(keyUrl);
+        String keyUrl = ImageLoaderUtil.getCacheKey(url, maxWidth, maxHeight);
+        return ImageLoaderUtil.isEmpty(keyUrl) ? null : this.imageCache.get(keyUrl);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ImageLoader implements ComponentCallbacks {
         try {
             String cacheKey = String.valueOf(imageResId);
             bitmap = this.imageCache.get(cacheKey);
-            if (ErrorRetryListener.a(bitmap)) {
+            if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId, null);
                 this.cacheBitmap(cacheKey, bitmap);
             }
@@ -100,7 +100,7 @@ public class ImageLoader implements ComponentCallbacks {
         Bitmap bitmap = null;
         try {
             bitmap = this.imageCache.get(cacheKey);
-            if (ErrorRetryListener.a(bitmap)) {
+            if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), resId, null);
                 this.cacheBitmap(cacheKey, bitmap);
             }
@@ -115,7 +115,7 @@ public class ImageLoader implements ComponentCallbacks {
         Bitmap bitmap = null;
         try {
             bitmap = this.imageCache.get(cacheKey);
-            if (ErrorRetryListener.a(bitmap)) {
+            if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId, null);
                 this.cacheBitmap(cacheKey, bitmap);
             }
@@ -134,7 +134,7 @@ public class ImageLoader implements ComponentCallbacks {
      */
     protected Bitmap loadBitmapFromPath(Context context, String requestUrl) {
         Bitmap bitmap = this.imageCache.get(requestUrl);
-        if (ErrorRetryListener.a(bitmap)) {
+        if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
             try {
                 BitmapDecoder bitmapDecoder = new BitmapDecoder();
                 if (requestUrl.startsWith("/assets/")) {
@@ -164,9 +164,9 @@ public class ImageLoader implements ComponentCallbacks {
      * sizes of one path are stored apart.
      */
     public Bitmap loadBitmap(Context context, String requestUrl, int maxWidth, int maxHeight) {
-        String resizeUrl = ErrorRetryListener.a(requestUrl, maxWidth, maxHeight);
+        String resizeUrl = ImageLoaderUtil.getCacheKey(requestUrl, maxWidth, maxHeight);
         Bitmap bitmap = this.imageCache.get(resizeUrl);
-        if (ErrorRetryListener.a(bitmap)) {
+        if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
             try {
                 BitmapDecoder bitmapDecoder = new BitmapDecoder();
                 if (requestUrl.startsWith("/assets/")) {
@@ -194,11 +194,11 @@ public class ImageLoader implements ComponentCallbacks {
      * A missing file leaves the value read from the cache, which is passed to cacheBitmap as is.
      */
     protected Bitmap loadFileBitmap(String filePath, int maxWidth, int maxHeight) {
-        String resizeUrl = ErrorRetryListener.a(filePath, maxWidth, maxHeight);
+        String resizeUrl = ImageLoaderUtil.getCacheKey(filePath, maxWidth, maxHeight);
 
         Bitmap bitmap = this.imageCache.get(resizeUrl);
 
-        if (ErrorRetryListener.a(bitmap)) {
+        if (ImageLoaderUtil.isNullOrRecycled(bitmap)) {
             if (new File(filePath).exists()) {
                 BitmapDecoder bitmapDecoder = new BitmapDecoder();
                 bitmap = bitmapDecoder.decodeFile(filePath, Bitmap.Config.RGB_565, maxWidth, maxHeight);
@@ -224,7 +224,7 @@ public class ImageLoader implements ComponentCallbacks {
      */
     protected ImageContainer requestImage(String requestUrl, String cacheKey, ImageListener imageListener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig) {
         this.checkMainThread();
-        String cacheKeyIn = ErrorRetryListener.a(cacheKey, maxWidth, maxHeight);
+        String cacheKeyIn = ImageLoaderUtil.getCacheKey(cacheKey, maxWidth, maxHeight);
         Bitmap cachedBitmap = this.imageCache.get(cacheKeyIn);
         ImageContainer imageContainer;
 
@@ -232,7 +232,7 @@ public class ImageLoader implements ComponentCallbacks {
             imageListener = this.defaultImageListener();
         }
 
-        if (!ErrorRetryListener.a(cachedBitmap)) {
+        if (!ImageLoaderUtil.isNullOrRecycled(cachedBitmap)) {
             imageContainer = new ImageContainer(cachedBitmap, requestUrl, cacheKey, cacheKeyIn, null);
             imageListener.onResponse(imageContainer, false);
             return imageContainer;
@@ -257,7 +257,7 @@ public class ImageLoader implements ComponentCallbacks {
     }
 
     protected void cacheBitmap(String cacheKey, Bitmap mBitmap) {
-        if (!ErrorRetryListener.a(mBitmap)) {
+        if (!ImageLoaderUtil.isNullOrRecycled(mBitmap)) {
             this.imageCache.put(cacheKey, mBitmap);
         }
     }

@@ -9,22 +9,22 @@ import java.io.InputStream;
 /**
  * Key and value checks of the image loader.
  */
-class ErrorRetryListener {
+class ImageLoaderUtil {
 
     /** The cache key of a URL decoded within the size limits; the URL itself when there are none. */
-    static String a(String url, int maxWidth, int maxHeight) {
+    static String getCacheKey(String url, int maxWidth, int maxHeight) {
         if (maxWidth == 0 && maxHeight == 0) {
             return url;
         }
         return "#W" + maxWidth + "#H" + maxHeight + url;
     }
 
-    static boolean b(String key) {
+    static boolean isEmpty(String key) {
         return key == null || key.length() == 0;
     }
 
     /** Reads the stream to its end; sizeHint is the expected length. */
-    static byte[] a(InputStream in, int sizeHint) throws IOException {
+    static byte[] readBytes(InputStream in, int sizeHint) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(sizeHint, 1024));
         byte[] buffer = new byte[8192];
         int len;
@@ -35,7 +35,7 @@ class ErrorRetryListener {
     }
 
     /** True when there is no bitmap that can be drawn. */
-    static boolean a(Bitmap bitmap) {
+    static boolean isNullOrRecycled(Bitmap bitmap) {
         return bitmap == null || bitmap.isRecycled();
     }
 }
