@@ -75,7 +75,7 @@ class BitmapRequest extends Request<Bitmap> {
 
         // A failed decode becomes an error response, so the error listener runs instead of a
         // success with no bitmap.
-        return bitmap == null ? Response.error(new ErrorParse(response)) : Response.success(bitmap, AliquotLongClickListener.a(response));
+        return bitmap == null ? Response.error(new ErrorParse(response)) : Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -20,7 +20,7 @@ class RefreshRunnable extends Request<String> {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            return Response.success(new String(response.data, "UTF-8"), AliquotLongClickListener.a(response));
+            return Response.success(new String(response.data, "UTF-8"), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new com.torbedor.iReader.cache.base.ErrorParse(e));
         }

@@ -34,7 +34,7 @@ class SelectAllClickListener extends Request<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            return Response.success(new JSONObject(new String(response.data, "UTF-8")), AliquotLongClickListener.a(response));
+            return Response.success(new JSONObject(new String(response.data, "UTF-8")), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new ErrorParse(e));
         }

@@ -5,10 +5,10 @@ import com.torbedor.iReader.cache.base.NetworkResponse;
 /**
  * Decides from the response headers whether a fetched response may be kept in the disk cache.
  */
-class AliquotLongClickListener {
+class HttpHeaderParser {
 
     /** The response as cache entry, or null when its Cache-Control forbids storing it. */
-    static NetworkResponse a(NetworkResponse response) {
+    static NetworkResponse parseCacheHeaders(NetworkResponse response) {
         String cacheControl = response.headers.get("cache-control");
         if (cacheControl != null && (cacheControl.contains("no-store") || cacheControl.contains("no-cache"))) {
             return null;
