@@ -21,14 +21,14 @@ class InFlightRequests {
     }
 
     protected void requestString(String cacheKey, ItemClickListener2 batch) {
-        Request r = new RefreshRunnable(cacheKey, new KeyedStringListener(this, cacheKey),
+        Request r = new StringRequest(cacheKey, new KeyedStringListener(this, cacheKey),
                 new KeyedErrorListener(this, cacheKey));
 
         this.enqueue(r, batch);
     }
 
     protected void requestJson(String cacheKey, ItemClickListener2 batch) {
-        SelectAllClickListener r = new SelectAllClickListener(cacheKey, null,
+        JsonObjectRequest r = new JsonObjectRequest(cacheKey, null,
                 new KeyedJsonListener(this, cacheKey), new KeyedJsonErrorListener(this, cacheKey));
         this.enqueue(r, batch);
     }

@@ -9,10 +9,10 @@ import java.io.UnsupportedEncodingException;
 /**
  * A GET request whose result is the body as UTF-8 text.
  */
-class RefreshRunnable extends Request<String> {
+class StringRequest extends Request<String> {
     private final Response.Listener<String> listener;
 
-    RefreshRunnable(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(METHOD_GET, url, errorListener);
         this.listener = listener;
     }

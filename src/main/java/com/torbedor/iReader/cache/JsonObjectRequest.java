@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * A request whose result is the body parsed as a JSON object. With a body object it is a POST of
  * that object's text, else a GET.
  */
-class SelectAllClickListener extends Request<JSONObject> {
+class JsonObjectRequest extends Request<JSONObject> {
     private final JSONObject body;
     private final Response.Listener<JSONObject> listener;
 
-    SelectAllClickListener(String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    JsonObjectRequest(String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(body == null ? METHOD_GET : METHOD_POST, url, errorListener);
         this.body = body;
         this.listener = listener;
