@@ -20,21 +20,21 @@ class InFlightRequests {
         this.requestQueue = injectQueue;
     }
 
-    protected void requestString(String cacheKey, ItemClickListener2 batch) {
+    protected void requestString(String cacheKey, ValueListener batch) {
         Request r = new StringRequest(cacheKey, new KeyedStringListener(this, cacheKey),
                 new KeyedErrorListener(this, cacheKey));
 
         this.enqueue(r, batch);
     }
 
-    protected void requestJson(String cacheKey, ItemClickListener2 batch) {
+    protected void requestJson(String cacheKey, ValueListener batch) {
         JsonObjectRequest r = new JsonObjectRequest(cacheKey, null,
                 new KeyedJsonListener(this, cacheKey), new KeyedJsonErrorListener(this, cacheKey));
         this.enqueue(r, batch);
     }
 
     // Only the first request for a key goes to the queue; later ones wait in the list.
-    private void enqueue(Request<?> request, ItemClickListener2 batch) {
+    private void enqueue(Request<?> request, ValueListener batch) {
         String cacheKey = request.getUrl();
         LinkedList<PendingRequest> requests = this.pendingRequests.get(cacheKey);
         PendingRequest req = new PendingRequest(request, batch);
@@ -43,7 +43,7 @@ class InFlightRequests {
         } else {
             // Called only for the first caller of a key, with a null value and true. Later callers
             // get no call until delivery.
-            batch.a(null, true);
+            batch.onResponse(null, true);
 
             if (requests == null) {
                 requests = new LinkedList<>();
@@ -105,9 +105,9 @@ class InFlightRequests {
     private void notifyListener(PendingRequest pendingRequest) {
         if (pendingRequest != null && pendingRequest.listener != null) {
             if (pendingRequest.error != null) {
-                pendingRequest.listener.a(null, false);
+                pendingRequest.listener.onResponse(null, false);
             } else {
-                pendingRequest.listener.a(pendingRequest.result, false);
+                pendingRequest.listener.onResponse(pendingRequest.result, false);
             }
         }
     }
@@ -119,10 +119,10 @@ class InFlightRequests {
     private class PendingRequest {
         private Object result;
         private ErrorVolley error;
-        private ItemClickListener2 listener;
+        private ValueListener listener;
         private Request<?> request;
 
-        private PendingRequest(Request<?> request2, ItemClickListener2 listener2) {
+        private PendingRequest(Request<?> request2, ValueListener listener2) {
 
             this.request = request2;
             this.listener = listener2;
