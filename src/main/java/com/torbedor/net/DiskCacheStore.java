@@ -122,8 +122,8 @@ public class DiskCacheStore
             {
                 String text = String.valueOf(data.hashCode()) + "##_#_##" + data;
                 editor.set(0, text);
-                editor.a();
-                sCache.e();
+                editor.commit();
+                sCache.trimToSize();
             }
         } catch (Throwable th) {
 			if(th!=null){
@@ -156,7 +156,7 @@ public class DiskCacheStore
     @Override
     public long size()
     {
-        return sCache != null ? sCache.b(key) : 0L;
+        return sCache != null ? sCache.size(key) : 0L;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DiskLruCache {
     }
 
     /** The bytes the key's values take. */
-    public synchronized long b(String key) {
+    public synchronized long size(String key) {
         long size = 0;
         for (int i = 0; i < valueCount; i++) {
             size += file(key, i).length();
@@ -81,7 +81,7 @@ public class DiskLruCache {
     }
 
     /** Drops the entries used longest ago until the cache fits its limit. */
-    public synchronized void e() {
+    public synchronized void trimToSize() {
         File[] files = directory.listFiles();
         if (files == null) {
             return;
@@ -102,7 +102,7 @@ public class DiskLruCache {
                 int dot = name.lastIndexOf('.');
                 if (dot > 0) {
                     String key = name.substring(0, dot);
-                    total -= b(key);
+                    total -= size(key);
                     remove(key);
                 }
                 total -= files[i].length();
@@ -123,7 +123,7 @@ public class DiskLruCache {
         }
     }
 
-    /** Values set on an editor are written together by a(). */
+    /** Values set on an editor are written together by commit(). */
     public class Editor {
         private final String key;
         private final String[] values = new String[valueCount];
@@ -137,7 +137,7 @@ public class DiskLruCache {
         }
 
         /** Commits the values. */
-        public void a() throws IOException {
+        public void commit() throws IOException {
             synchronized (DiskLruCache.this) {
                 for (int i = 0; i < valueCount; i++) {
                     if (values[i] != null && !FILE.writePathContent(file(key, i).getAbsolutePath(), values[i])) {
