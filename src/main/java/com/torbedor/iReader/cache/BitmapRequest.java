@@ -25,9 +25,8 @@ class BitmapRequest extends Request<Bitmap> {
     private final String cacheKey;
 
     public BitmapRequest(String url, String cacheKey, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
-        // Same values as TIMEOUT_MS, MAX_RETRIES and BACKOFF_MULTIPLIER.
-        this.setRetryPolicy(new RetryPolicy(1000, 2, 2.0F));
+        super(METHOD_GET, url, errorListener);
+        this.setRetryPolicy(new RetryPolicy(TIMEOUT_MS, MAX_RETRIES, BACKOFF_MULTIPLIER));
         this.successListener = listener;
         this.decodeConfig = decodeConfig;
         this.desiredWidth = maxWidth;
