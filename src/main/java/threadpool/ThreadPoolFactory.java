@@ -16,10 +16,10 @@ final class ThreadPoolFactory
      * coreThreadCount.
      */
     protected static Executor newPool(int coreThreadCount,
-                                      int maxThreadCount, int threadPriority, CloudSearchAdapter cloudSearchAdapter)
+                                      int maxThreadCount, int threadPriority, QueueProcessingType processingType)
     {
-        boolean useLifo = cloudSearchAdapter == CloudSearchAdapter.LIFO;
-        // LIFO mode swaps in PageFeeChecker as the queue; every other adapter value gets FIFO.
+        boolean useLifo = processingType == QueueProcessingType.LIFO;
+        // LIFO mode swaps in PageFeeChecker as the queue; every other type gets FIFO.
         BlockingQueue<Runnable> taskQueue = useLifo ? new PageFeeChecker<Runnable>() : new LinkedBlockingQueue<Runnable>();
         return new ThreadPoolExecutor(coreThreadCount,
                 maxThreadCount, 0L, TimeUnit.MILLISECONDS, taskQueue,

@@ -3,6 +3,6 @@ package threadpool;
 /**
  * The order in which a pool of ThreadPoolFactory takes its queued tasks.
  */
-enum CloudSearchAdapter {
+enum QueueProcessingType {
     FIFO, LIFO
 }
