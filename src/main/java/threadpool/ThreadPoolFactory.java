@@ -19,8 +19,8 @@ final class ThreadPoolFactory
                                       int maxThreadCount, int threadPriority, QueueProcessingType processingType)
     {
         boolean useLifo = processingType == QueueProcessingType.LIFO;
-        // LIFO mode swaps in PageFeeChecker as the queue; every other type gets FIFO.
-        BlockingQueue<Runnable> taskQueue = useLifo ? new PageFeeChecker<Runnable>() : new LinkedBlockingQueue<Runnable>();
+        // LIFO mode swaps in LIFOLinkedBlockingDeque as the queue; every other type gets FIFO.
+        BlockingQueue<Runnable> taskQueue = useLifo ? new LIFOLinkedBlockingDeque<Runnable>() : new LinkedBlockingQueue<Runnable>();
         return new ThreadPoolExecutor(coreThreadCount,
                 maxThreadCount, 0L, TimeUnit.MILLISECONDS, taskQueue,
                 createThreadFactory(threadPriority));

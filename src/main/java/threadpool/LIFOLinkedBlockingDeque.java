@@ -5,7 +5,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 /**
  * A task queue that hands out the newest task first.
  */
-class PageFeeChecker<E> extends LinkedBlockingDeque<E> {
+class LIFOLinkedBlockingDeque<E> extends LinkedBlockingDeque<E> {
 
     @Override
     public boolean offer(E e) {
