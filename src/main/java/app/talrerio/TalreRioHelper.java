@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.CartoonBookInfo;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.tools.CloudBaseAdapter;
+import com.torbedor.iReader.tools.NetworkTypeUtil;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -171,7 +171,7 @@ public class TalreRioHelper {
      * 上传未提交的
      */
     public static void uploadPendingVotes() {
-        boolean networkAvaliable = CloudBaseAdapter.isWifiConnected(APP.getAppContext()) || CloudBaseAdapter.isMobileConnected(APP.getAppContext());
+        boolean networkAvaliable = NetworkTypeUtil.isWifiConnected(APP.getAppContext()) || NetworkTypeUtil.isMobileConnected(APP.getAppContext());
         if (!networkAvaliable) {
             return;
         }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Which kind of network the device is connected by.
  */
-public class CloudBaseAdapter {
+public class NetworkTypeUtil {
 
     private static boolean isConnected(Context context, int type) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
