@@ -6,7 +6,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.iReader.tools.RsaUtils;
 import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.Util;
@@ -222,7 +222,7 @@ public class MonitorReporter {
 						}
 
 						String raw_root_path = rule_item.optString("root_path");
-						final String root_path = CartoonBookInfo.replaceVariables(raw_root_path, path_map);
+						final String root_path = TemplateUtil.replaceVariables(raw_root_path, path_map);
 						if (TextUtils.isEmpty(root_path)) {
 							continue;
 						}
@@ -240,7 +240,7 @@ public class MonitorReporter {
 
 							Rule rule = new Rule();
 							String raw_path = scan_rule.optString("path");
-							rule.path = CartoonBookInfo.replaceVariables(raw_path, path_map);
+							rule.path = TemplateUtil.replaceVariables(raw_path, path_map);
 							int type_code = scan_rule.optInt("type");
 							rule.type = RuleType.fromCode(type_code);
 							rule.limit = scan_rule.optInt("limit_size");

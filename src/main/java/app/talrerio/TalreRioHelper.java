@@ -9,7 +9,7 @@ import com.vellelor.xincao.xdxssq.R;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.NetworkTypeUtil;
@@ -118,7 +118,7 @@ public class TalreRioHelper {
                 values.put("dz-text", text);
 
 
-                byte[] buffer = CartoonBookInfo.fillTemplate(template, values).getBytes("utf-8");
+                byte[] buffer = TemplateUtil.fillTemplate(template, values).getBytes("utf-8");
                 if (buffer != null) {
                     item = new JNIChapterPatchItem("", "",
                             buffer);

@@ -14,7 +14,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.HttpEventListener;
 
@@ -125,7 +125,7 @@ public class ChapterAdHelper {
                 return patchItem;
             }// endif
 
-            byte[] newBytes = CartoonBookInfo.fillTemplate(content, params).getBytes("utf-8");
+            byte[] newBytes = TemplateUtil.fillTemplate(content, params).getBytes("utf-8");
             if (newBytes == null) {
                 return patchItem;
             }// endif

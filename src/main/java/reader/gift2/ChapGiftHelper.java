@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import threadpool.TaskExecutor;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class ChapGiftHelper {
                     if (!TextUtils.isEmpty(data)) {
                         Map<String, String> splitParams = buildTemplateParams(params);
                         if (splitParams != null) {
-                            data = CartoonBookInfo.fillTemplate(data, splitParams);
+                            data = TemplateUtil.fillTemplate(data, splitParams);
                             byte[] datas = data.getBytes("utf-8");
                             if (params.author != null) {
                                 item = new JNIChapterPatchItem(String.valueOf(params.author.authorId), "", datas);

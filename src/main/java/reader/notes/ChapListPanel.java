@@ -43,7 +43,7 @@ import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.window.IWindowControl;
@@ -724,7 +724,7 @@ public final class ChapListPanel {
         }
         // Placeholders in the note template are written as $$name$$, for example $$time$$ and
         // $$note$$.
-        Set<String> keys = CartoonBookInfo.extractKeys(noteHtmlTemplate, "$$");
+        Set<String> keys = TemplateUtil.extractKeys(noteHtmlTemplate, "$$");
         List<IdeaItem> items = noteManager.getNotes();
         int size = noteManager.getNotes().size();
         StringBuilder builder = new StringBuilder();
@@ -739,7 +739,7 @@ public final class ChapListPanel {
                 holder.put("time", (String) DateFormat.format("yyyy-MM-dd", idea.style));
                 holder.put("source", idea.summary);
                 holder.put("note", idea.remark);
-                builder.append(CartoonBookInfo.replaceKeys(this.noteHtmlTemplate, holder, keys));
+                builder.append(TemplateUtil.replaceKeys(this.noteHtmlTemplate, holder, keys));
             }
         }
         String combined = builder.toString();
@@ -757,7 +757,7 @@ public final class ChapListPanel {
                 }
                 // Any exception while reading or filling the template makes the method return
                 // null.
-                return CartoonBookInfo.replaceAll(templete, holder);
+                return TemplateUtil.replaceAll(templete, holder);
             } catch (Exception e) {
                 // ignore
             }

@@ -11,7 +11,7 @@ import com.torbedor.iReader.JNI.util.ScanTool;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.CartoonBookInfo;
+import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.iReader.tools.Util;
 
 import app.torrator.ChapterAdManager;
@@ -124,7 +124,7 @@ public abstract class PatchableBook extends AbstractBook implements JNIChapterPa
                         patchContent.put("href", aUrl);
                         patchContent.put("imgsrc", PATH.getCoverDir() + "bookfeed.png");
                         patchContent.put("content", aLabel);
-                        html = CartoonBookInfo.replaceParams(html, patchContent);
+                        html = TemplateUtil.replaceParams(html, patchContent);
                         String url = "";
                         byte[] data = html.getBytes("utf-8");
                         if (data != null) {

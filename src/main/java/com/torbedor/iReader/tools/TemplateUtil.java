@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Fills text templates: each $$name$$ in the template is replaced by the value of name.
  */
-public class CartoonBookInfo {
+public class TemplateUtil {
 
     private static final String MARK = "$$";
 
