@@ -3,11 +3,11 @@ package app.cartoon;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 import com.torbedor.iReader.tools.NetworkCheck;
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
 import java.util.ArrayList;
 
-class CacheCheckCallback implements Plugin2 {
+class CacheCheckCallback implements CacheChecker {
     final DanmuManager manager;
     final CartoonVolume.CartoonPage chapter;
 

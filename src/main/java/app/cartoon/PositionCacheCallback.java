@@ -3,12 +3,12 @@ package app.cartoon;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cartoon.CartoonVolume;
 import com.torbedor.iReader.tools.NetworkCheck;
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-class PositionCacheCallback implements Plugin2 {
+class PositionCacheCallback implements CacheChecker {
     final DanmuManager manager;
     final CartoonVolume.CartoonPage chapter;
 

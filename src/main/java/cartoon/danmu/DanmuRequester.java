@@ -11,7 +11,7 @@ import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.HttpEventListener;
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class DanmuRequester {
     private String lastBookId;
     private int lastChapterId;
 
-    public void loadDanmuCount(String bookId, int chapterId, int cacheTime, HttpEventListener httpEventListener, Plugin2 plugin) {
+    public void loadDanmuCount(String bookId, int chapterId, int cacheTime, HttpEventListener httpEventListener, CacheChecker plugin) {
         // Skip the request when the same book and chapter were already requested
         if (bookId.equals(lastBookId) && chapterId == this.lastChapterId) {
             return;
@@ -40,7 +40,7 @@ public class DanmuRequester {
         channel.requestString(url, cacheTime, 1);
     }
 
-    public void loadDanmuList(String bookId, int chapterId, int page, int cacheTime, HttpEventListener listener, Plugin2 plugin) {
+    public void loadDanmuList(String bookId, int chapterId, int page, int cacheTime, HttpEventListener listener, CacheChecker plugin) {
         CacheHttpChannel channel = new CacheHttpChannel();
         channel.clearCacheFlags();
         channel.setListener(listener);

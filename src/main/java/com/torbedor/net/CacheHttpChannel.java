@@ -22,7 +22,7 @@ public class CacheHttpChannel extends HttpTask {
     public static final int FLAG_CACHE_FALLBACK = 1 << 2;
     public static final int FLAG_CACHE_SAVE_ON_RECEIVE = 1 << 3;
 
-    private Plugin2 cacheChecker;
+    private CacheChecker cacheChecker;
 
     @Override
     protected HttpLogger createLogger() {
@@ -177,13 +177,13 @@ public class CacheHttpChannel extends HttpTask {
         post(url, data);
     }
 
-    public void setCacheChecker(Plugin2 checker) {
+    public void setCacheChecker(CacheChecker checker) {
         this.cacheChecker = checker;
     }
 
     /** The cache check as a CacheListener: cached content passes when it answers CACHE_AVAILABLE. */
     public void setCacheListener(final CacheListener checker) {
-        setCacheChecker(new Plugin2() {
+        setCacheChecker(new CacheChecker() {
             @Override
             public boolean isCacheAvailable(String content) {
                 return checker.cacheAvailable(content) == IHttpChannel.CACHE_AVAILABLE;

@@ -1,7 +1,7 @@
 package com.torbedor.net;
 
 /**
- * A cache check given by a plug-in; the same check as Plugin2.
+ * A cache check given by a plug-in; the same check as CacheChecker.
  */
-public interface HttpCacheListener extends Plugin2 {
+public interface HttpCacheListener extends CacheChecker {
 }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.idea;
 
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * unreadable JSON and failed requests. Cached replies count as
  * usable only when they carry code 0.
  */
-class JsonReplyHandler implements Plugin2, HttpEventListener {
+class JsonReplyHandler implements CacheChecker, HttpEventListener {
     private static final int EVENT_ERROR = 0;
     private static final int EVENT_STRING = 5;
 

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.sign;
 
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
-class BookDigestCacheListener implements Plugin2 {
+class BookDigestCacheListener implements CacheChecker {
     final SignController controller;
 
     BookDigestCacheListener(SignController controller) {

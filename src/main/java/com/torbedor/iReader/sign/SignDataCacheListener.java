@@ -1,8 +1,8 @@
 package com.torbedor.iReader.sign;
 
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 
-class SignDataCacheListener implements Plugin2 {
+class SignDataCacheListener implements CacheChecker {
     final SignController controller;
 
     SignDataCacheListener(SignController controller) {

@@ -19,7 +19,7 @@ import com.torbedor.iReader.plugin.dync.PageRouter;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.DiscoverFragment;
-import com.torbedor.net.Plugin2;
+import com.torbedor.net.CacheChecker;
 import com.torbedor.net.CacheHttpChannel;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpTask;
@@ -37,7 +37,7 @@ import org.json.JSONException;
  * reloads after an account change.
  */
 public class DiscoverPresenter extends FragmentPresenter<DiscoverFragment>
-        implements Plugin2, HttpEventListener {
+        implements CacheChecker, HttpEventListener {
 
     public static final String TAG = "DiscoverPresenter";
     private CacheHttpChannel httpTask;
