@@ -391,7 +391,7 @@ public abstract class HttpTask extends HttpConnectionBase {
         Headers.Builder builder = new Headers.Builder();
         try {
             for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
-                builder.add((String)header.getKey(), (String)header.getValue());
+                builder.add(header.getKey(), header.getValue());
             }
         } catch (Exception e) {
             reportError("getHeaders error:" + e);
@@ -415,7 +415,7 @@ public abstract class HttpTask extends HttpConnectionBase {
                     // Entries with a null key or value are skipped, because the form builder does
                     // not accept them.
                     if (!(field == null || field.getKey() == null || field.getValue() == null)) {
-                        builder.add((String)field.getKey(), (String)field.getValue());
+                        builder.add(field.getKey(), field.getValue());
                     }
                 }
                 requestBody = builder.build();
@@ -427,7 +427,7 @@ public abstract class HttpTask extends HttpConnectionBase {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (formFields != null && formFields.size() > 0) {
                 for (Map.Entry<String, String> field : formFields.entrySet()) {
-                    builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + ((String)field.getKey()) + "\""), RequestBody.create(null, (String)field.getValue()));
+                    builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + field.getKey() + "\""), RequestBody.create(null, field.getValue()));
                 }
             }
             File filePart = new File(filePath);

@@ -37,7 +37,7 @@ class ResponseHandler implements TransferListener {
             if (request.eventListener != null) {
                 request.storeResponseHeaders(r.headers());
                 if (request.conditionalGet) {
-                    request.requestLabel = (String) request.responseHeaders.get("last-modified");
+                    request.requestLabel = request.responseHeaders.get("last-modified");
                 }
                 request.eventListener.onHttpEvent(request, 10, request.responseHeaders);
             }

@@ -4707,7 +4707,7 @@ public class DBAdapter extends DBBase {
         // A comma is added after every column but the last, so the list must contain no null
         // entries; a skipped null in the last slot would leave a trailing comma.
         for (int i = 0; i < nSize; ++i) {
-            ColumnDef column = (ColumnDef) listColumn.get(i);
+            ColumnDef column = listColumn.get(i);
             if (null == column) {
                 continue;
             }
@@ -4740,7 +4740,7 @@ public class DBAdapter extends DBBase {
         sbr.append(" (");
         int nSize = listColumn.size();
         for (int i = 0; i < nSize; ++i) {
-            ColumnDef column = (ColumnDef) listColumn.get(i);
+            ColumnDef column = listColumn.get(i);
             if (null == column) {
                 continue;
             }

@@ -199,7 +199,7 @@ public class TaskReporter
             JSONArray jsonArray = new JSONArray(response);
             // optJSONObject returns null for an empty array, and the next line then throws; the
             // catch turns that into null.
-            JSONObject json = (JSONObject) jsonArray.optJSONObject(0);
+            JSONObject json = jsonArray.optJSONObject(0);
             JSONObject data = json.optJSONObject(DATA_KEY);
             return data;
         } catch (Throwable ignored)

@@ -254,10 +254,10 @@ public class Util
         StateListDrawable drawable = new StateListDrawable();
 
         drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(
-                (int) (PluginRely.getAppContext().getResources().getColor(R.color.item_pressed_color))));
+                PluginRely.getAppContext().getResources().getColor(R.color.item_pressed_color)));
 
         drawable.addState(new int[]{}, new ColorDrawable(
-                (int) (PluginRely.getAppContext().getResources().getColor(R.color.transparent))));
+                PluginRely.getAppContext().getResources().getColor(R.color.transparent)));
 
         return drawable;
     }
