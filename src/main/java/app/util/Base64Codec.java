@@ -175,8 +175,7 @@ public class Base64Codec {
         int eIx = sLen / 4;
 
         if (eIx == 0) {
-            byte[] bytes = new byte[0];
-            return bytes;
+            return new byte[0];
         }
 
         byte[] tmp = new byte[eIx * 3];
@@ -234,8 +233,7 @@ public class Base64Codec {
             tmp[d++] = (byte) ((b0 << 2) | (b1 >> 4));
             tmp[d++] = (byte) (((b1 & 0xf) << 4) | ((b2 >> 2) & 0xf));
             tmp[d++] = (byte) ((b2 << 6) | b3);
-            byte[] bytes = tmp;
-            return bytes;
+            return tmp;
         } else if (isPad(c2) && isPad(c3)) {
             if ((b1 & 0xf) != 0) { 
                 return null;
@@ -243,8 +241,7 @@ public class Base64Codec {
                 byte[] data = new byte[tmp.length - 2];
                 System.arraycopy(tmp, 0, data, 0, 3 * (eIx - 1));
                 data[d++] = (byte) ((b0 << 2) | (b1 >> 4));
-                byte[] bytes = data;
-                return bytes;
+                return data;
             }
         } else if (!isPad(c2) && isPad(c3)) {
             byte b2 = DECODE_TABLE[c2];
@@ -257,8 +254,7 @@ public class Base64Codec {
                 d = 3 * (eIx - 1);
                 data[d++] = (byte) ((b0 << 2) | (b1 >> 4));
                 data[d++] = (byte) (((b1 & 0xf) << 4) | ((b2 >> 2) & 0xf));
-                byte[] bytes = data;
-                return bytes;
+                return data;
             }
         }
 

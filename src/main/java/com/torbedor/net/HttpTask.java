@@ -130,8 +130,7 @@ public abstract class HttpTask extends HttpConnectionBase {
 
     public String getResponseHeader(String name) {
         // Names are lowercased when stored, so lookup ignores case. A null name throws.
-        String val = responseHeaders.get(name.toLowerCase());
-        return val;
+        return responseHeaders.get(name.toLowerCase());
     }
 
     public Map<String, String> getResponseHeaders() {
@@ -262,8 +261,7 @@ public abstract class HttpTask extends HttpConnectionBase {
 
     public boolean isRedirect() {
         // Only 301, 302 and 303 count. 307 and 308 are not treated as redirects.
-        boolean redirect = responseCode == 301 || responseCode == 302 || responseCode == 303;
-        return redirect;
+        return responseCode == 301 || responseCode == 302 || responseCode == 303;
     }
 
     public void deletePartialFile() {

@@ -712,8 +712,7 @@ public class DBAdapter extends DBBase {
     {
         // The cursor here is never closed.
         Cursor cur = query("marklist", null, "uniquecheck =?", new String[] { bookID + position }, null, null, null);
-        boolean flag = cur.getCount() > 0;
-        return flag;
+        return cur.getCount() > 0;
     }
 
     public int updateBookMark(BookMark bookMark)
@@ -3096,8 +3095,7 @@ public class DBAdapter extends DBBase {
      */
     public Cursor queryItemsByClassOrderByInFolderOrder(String bookClass) {
         String sql = "select * from shelfitem" + " where shelfItemClass== ? and shelfItemType == 3 order by shelfItemOrderInFolder";
-        Cursor cursor = rawQuery(sql, new String[]{bookClass});
-        return cursor;
+        return rawQuery(sql, new String[]{bookClass});
     }
     
     /**
@@ -3520,8 +3518,7 @@ public class DBAdapter extends DBBase {
 		// Stores the pinyin of the folder name in item_ext_txt1; updateShelfItemAll and
 		// updateShelfClassByClass refresh it whenever the name changes.
 		values.put("item_ext_txt1", SearchLocalBookUtil.getPinYin(shelfItemClass));
-		long rowId = insert("shelfitem", null, values);
-		return rowId;
+		return insert("shelfitem", null, values);
 	}
 	
     /**

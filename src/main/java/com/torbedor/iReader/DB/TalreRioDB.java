@@ -227,8 +227,7 @@ public class TalreRioDB extends DBBase {
     public Cursor queryFailVotes(String bookId){
         // Unlike the other queries this has no try, so a closed or null database throws to the
         // caller.
-        Cursor cursor = mDB.query(TABLE_FAIL_VOTE, null, COL_BOOK_ID + "=?", new String[] { bookId }, null, null, null);
-        return cursor;
+        return mDB.query(TABLE_FAIL_VOTE, null, COL_BOOK_ID + "=?", new String[] { bookId }, null, null, null);
     }
 
 

@@ -200,8 +200,7 @@ public class TaskReporter
             // optJSONObject returns null for an empty array, and the next line then throws; the
             // catch turns that into null.
             JSONObject json = jsonArray.optJSONObject(0);
-            JSONObject data = json.optJSONObject(DATA_KEY);
-            return data;
+            return json.optJSONObject(DATA_KEY);
         } catch (Throwable ignored)
         {
         }

@@ -236,8 +236,7 @@ public class Util
         {
             density = context.getResources().getDisplayMetrics().density;
         }
-        int px = (int) (density * dip + 0.5f);
-        return px;
+        return (int) (density * dip + 0.5f);
     }
 
     /**
@@ -2541,8 +2540,7 @@ public class Util
         if(min < 10){
             minText = "0" + min;
         }
-        String text = date.getHours() + ":" + minText;
-        return text;
+        return date.getHours() + ":" + minText;
     }
 
     /**
@@ -3433,8 +3431,7 @@ public class Util
         states[0] = new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled};
         states[1] = new int[] {android.R.attr.state_enabled};
         states[2] = new int[] {};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     public static StateListDrawable getStateDrawable(Drawable normal, Drawable pressed) {
