@@ -90,7 +90,7 @@ public class NightModeHelper {
 
 		Runnable dismisser = new SnackbarDismisser(windowManager, layout);
 		// 5s auto dismiss
-		IreaderApplication.a().c().postDelayed(dismisser, 5 * 1000);
+		IreaderApplication.getInstance().getHandler().postDelayed(dismisser, 5 * 1000);
 
 		// The listener gets the same dismisser so a click can cancel the pending removal and avoid
 		// removing the view twice.

@@ -31,7 +31,7 @@ final class SnackbarActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The pending auto dismiss is cancelled first, otherwise it would later remove a view that
 		// is already gone.
-		IreaderApplication.a().c().removeCallbacks(dismissTask);
+		IreaderApplication.getInstance().getHandler().removeCallbacks(dismissTask);
 		windowManager.removeView(layout);
 
 		Intent intent = new Intent(activity, ActivityReaderSetting.class);

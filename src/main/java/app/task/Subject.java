@@ -116,7 +116,7 @@ public class Subject {
             // Off the main thread, and when posted is true, each observer is called later on the
             // main thread through the application.
             if (posted && Looper.myLooper() != Looper.getMainLooper()) {
-                IreaderApplication.a().a(new NotifyRunnable(this, o, success, arg));
+                IreaderApplication.getInstance().post(new NotifyRunnable(this, o, success, arg));
             } else {
                 if (o != null) {
                     o.onNotify(this, success, arg);

@@ -110,7 +110,7 @@ public class TaskQueue {
         }
         // Dispatch is always posted, never run inline, so a task finishing inside a callback does
         // not nest the next task.
-        IreaderApplication.a().c().post(new NextTaskRunner(this));
+        IreaderApplication.getInstance().getHandler().post(new NextTaskRunner(this));
     }
 
     private boolean isMainThread() {

@@ -36,10 +36,6 @@ public class IreaderApplication extends Application {
         return sInstance;
     }
 
-    public static IreaderApplication a() {
-        return getInstance();
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -73,10 +69,6 @@ public class IreaderApplication extends Application {
         return getHandler();
     }
 
-    public Handler c() {
-        return getHandler();
-    }
-
     public Context getHostContext() {
         return this;
     }
@@ -87,10 +79,6 @@ public class IreaderApplication extends Application {
 
     public boolean postRunnable(Runnable runnable) {
         return post(runnable);
-    }
-
-    public void a(Runnable runnable) {
-        post(runnable);
     }
 
     /** Runs at once when called on the main thread, otherwise posted to it. */

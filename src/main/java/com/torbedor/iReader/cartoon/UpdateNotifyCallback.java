@@ -25,7 +25,7 @@ class UpdateNotifyCallback implements PluginRely.IPluginHttpListener {
         String result = String.valueOf(t);
         switch (msgId) {
             case 0:
-                IreaderApplication.a().c().post(new DrmNoNetToast(this));
+                IreaderApplication.getInstance().getHandler().post(new DrmNoNetToast(this));
                 break;
             case 5:
                 if (result != null) {
@@ -44,13 +44,13 @@ class UpdateNotifyCallback implements PluginRely.IPluginHttpListener {
                                 CartoonBookCache.saveLocalNotifyState(owner.bookId, owner.updateNotifyOn);
                                 CartoonBookCache.sendUpdateNotifyEvent(owner.bookId, owner.bookItem.mName, owner.updateNotifyOn);
                             }
-                            IreaderApplication.a().c().post(new NotifyOnToast(this));
+                            IreaderApplication.getInstance().getHandler().post(new NotifyOnToast(this));
                         } else {
-                            IreaderApplication.a().c().post(new NotifyFailedToast(this));
+                            IreaderApplication.getInstance().getHandler().post(new NotifyFailedToast(this));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        IreaderApplication.a().c().post(new NotifyErrorToast(this));
+                        IreaderApplication.getInstance().getHandler().post(new NotifyErrorToast(this));
                     }
                 }
                 break;

@@ -160,7 +160,7 @@ public class GlobalDialogMgr {
         findPopDialog(getCurrentLocation());
         Activity htmlActivity = APP.getCurrActivity();
         if (!TextUtils.isEmpty(appTarget) && htmlActivity != null && BreakPayDialog.shouldShowOn(appTarget)) {
-            IreaderApplication.a().c().post(new ShowPopTask(this, appTarget));
+            IreaderApplication.getInstance().getHandler().post(new ShowPopTask(this, appTarget));
         }
     }
 
@@ -284,7 +284,7 @@ public class GlobalDialogMgr {
     }
 
     private void showPopDialog(Activity activity, GlobalDialogBean dialog) {
-        IreaderApplication.a().a(new ShowPopRunnable(this, dialog, activity));
+        IreaderApplication.getInstance().post(new ShowPopRunnable(this, dialog, activity));
     }
 
     /**
@@ -310,12 +310,12 @@ public class GlobalDialogMgr {
 
     final void downloadPopPicture(String url) {
         String filePath = PluginRely.getCacheDir() + url.hashCode();
-        IreaderApplication.a().c().post(new ImageLoadTask(this, url, filePath));
+        IreaderApplication.getInstance().getHandler().post(new ImageLoadTask(this, url, filePath));
     }
 
     private void downloadFloatPicture(String url) {
         String filePath = PluginRely.getCacheDir() + url.hashCode();
-        IreaderApplication.a().a(new PosterLoadTask(this, url, filePath));
+        IreaderApplication.getInstance().post(new PosterLoadTask(this, url, filePath));
     }
 
     ZYDialog createPopDialog(Context context, View.OnClickListener clickListener, DialogInterface.OnDismissListener dismissListener) {

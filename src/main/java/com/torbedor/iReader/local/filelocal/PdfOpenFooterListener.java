@@ -39,7 +39,7 @@ class PdfOpenFooterListener implements IDefaultFooterListener {
                 // pdfOpened unchanged.
                 try {
                     PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
-                    ClassLoader classloader = IreaderApplication.a().getClassLoader();
+                    ClassLoader classloader = IreaderApplication.getInstance().getClassLoader();
                     String s = "com.torbedor.iReader.PDF2.ui.ActivityPDF2";
                     Class pdfClass = classloader.loadClass(s);
 

@@ -367,7 +367,7 @@ public class ThemeResourceHelper {
 		if (resId == 0 || remoteResources == null) {
 			r = 0;
 		} else {
-			String resourceName = IreaderApplication.a().getApplicationContext().getResources().getResourceName(resId);
+			String resourceName = IreaderApplication.getInstance().getApplicationContext().getResources().getResourceName(resId);
 			String resourceType = null;
 			try {
 				resourceName = THEME_PACKAGE + resourceName.substring(resourceName.indexOf(":"));
@@ -558,7 +558,7 @@ public class ThemeResourceHelper {
 		if (id == 0) {
 			throw new NotFoundException("resource id is 0");
 		}
-		String resourceName = IreaderApplication.a().getApplicationContext().getResources().getResourceName(id);
+		String resourceName = IreaderApplication.getInstance().getApplicationContext().getResources().getResourceName(id);
 		String resourceType = null;
 		try {
 			// Keeps everything from the colon on and swaps only the package. If there is no colon,

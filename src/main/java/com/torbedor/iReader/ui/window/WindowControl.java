@@ -255,7 +255,7 @@ public class WindowControl implements IWindowControl {
     final void onWindowClosed(final int windowId) {
         // Removal is posted to the main-thread handler, so the view is detached after the close
         // callback returns, and isShowing stays true until then.
-        IreaderApplication.a().c().post(new Runnable() {
+        IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {

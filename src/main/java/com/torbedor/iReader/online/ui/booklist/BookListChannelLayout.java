@@ -39,7 +39,7 @@ public class BookListChannelLayout extends FrameLayout
 	private int shadowHeight;
 
 	private float maxAlpha = 0.6f;
-	private float snapThreshold = Util.dipToPixel2(IreaderApplication.a(), 150);
+	private float snapThreshold = Util.dipToPixel2(IreaderApplication.getInstance(), 150);
 
 	private boolean isDragging = false;
 	private float touchX;
@@ -85,7 +85,7 @@ public class BookListChannelLayout extends FrameLayout
 			contentHeight = getMeasuredHeight() - Util.dipToPixel2(getContext(), 50);
 		} else
 		{
-			contentHeight = Util.dipToPixel2(IreaderApplication.a(), 430);
+			contentHeight = Util.dipToPixel2(IreaderApplication.getInstance(), 430);
 		}
 		if (lastMeasuredHeight != this.getMeasuredHeight())
 		{

@@ -38,7 +38,7 @@ class WebReplyResponseListener implements HttpEventListener {
                     // generic failure text when that message is empty.
                     if (jsonObject.optInt("code") == 0) {
                         APP.showToast(R.string.editor_submit_success);
-                        IreaderApplication.a().a(new WebReplyDoneTask(this));
+                        IreaderApplication.getInstance().post(new WebReplyDoneTask(this));
                     } else {
                         String strMsg = jsonObject.optString("msg");
                         APP.showToast(StringUtil.isEmpty(strMsg) ? APP.getResources().getString(R.string.editor_submit_fail) : strMsg);

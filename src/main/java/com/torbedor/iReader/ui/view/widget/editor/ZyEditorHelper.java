@@ -298,9 +298,9 @@ public class ZyEditorHelper {
     }
 
     public static void handleEmotOrderFinish(JSONObject jsonObject) {
-        // Purchase result handling runs through IreaderApplication.a().a, which also closes the
+        // Purchase result handling runs through IreaderApplication.post, which also closes the
         // fee page.
-        IreaderApplication.a().a(new EmotOrderFinishTask(jsonObject));
+        IreaderApplication.getInstance().post(new EmotOrderFinishTask(jsonObject));
     }
 
     /**
@@ -335,7 +335,7 @@ public class ZyEditorHelper {
     public static void handleReplyInner(String strParentId, String strHint, int maxLength, IInteractListener listener, IUIListener hideUIListener) {
         // Without a listener nothing is shown, since the editor would have no way to submit.
         if (listener != null) {
-            IreaderApplication.a().a(new ShowReplyEditorTask(maxLength, listener, strParentId, strHint, hideUIListener));
+            IreaderApplication.getInstance().post(new ShowReplyEditorTask(maxLength, listener, strParentId, strHint, hideUIListener));
         }
     }
 
@@ -351,7 +351,7 @@ public class ZyEditorHelper {
     public static void handleNotFullScreen(String strParentId, String strHint, int maxLength, boolean supportImage, String strMaxLenWarning, String strImageWarning,
                                            String initialContent, IInteractListener listener, IUIListener hideUIListener) {
         if (listener != null) {
-            IreaderApplication.a().a(
+            IreaderApplication.getInstance().post(
                     new ShowNotFullScreenEditorTask(
                             maxLength, supportImage,
                             strMaxLenWarning, strImageWarning,
@@ -365,7 +365,7 @@ public class ZyEditorHelper {
      */
     public static void handleEditTopicJs(JSONObject jObj) {
         if (APP.getCurrActivity() != null) {
-            IreaderApplication.a().a(new OpenTopicEditorTask(jObj));
+            IreaderApplication.getInstance().post(new OpenTopicEditorTask(jObj));
         }
     }
 
