@@ -1919,14 +1919,14 @@ public class DBAdapter extends DBBase {
         return item;
     }
 
-    public boolean queryBookIDIsExist(int i8) {
+    public boolean queryBookIDIsExist(int bookId) {
         Cursor cursor = null;
         try {
             // Rows with a null path are removed on every lookup, before the existence check, so
             // this query also changes the table.
             getInstance().execSQL("delete from booklist where path is null");
             try {
-                cursor = query("booklist", null, "bookid=" + i8, null, null,
+                cursor = query("booklist", null, "bookid=" + bookId, null, null,
                         null, null);
                 // Returns true as soon as any row has this bookid; it closes the cursor on every
                 // path, including when an exception is rethrown.
@@ -1955,7 +1955,7 @@ public class DBAdapter extends DBBase {
         }
     }
 
-    public Cursor queryBooks(String str, String str2, String[] strArr) {
+    public Cursor queryBooks(String selection, String orderBy, String[] selectionArgs) {
         Cursor cursor = null;
         String[] strArr2 = {"id AS _id", "name", "path", "coverpath", "bookid", "coverusedef",
                 "type", "downstatus", "downurl", "downtotalsize", "shelfweight", "shelfcandel",
@@ -1964,8 +1964,8 @@ public class DBAdapter extends DBBase {
                 "ext_int1"};
 
         try {
-            cursor = query("booklist", strArr2, str, strArr, null, null,
-                    str2 == null ? "readlasttime desc" : str2);
+            cursor = query("booklist", strArr2, selection, selectionArgs, null, null,
+                    orderBy == null ? "readlasttime desc" : orderBy);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -2024,11 +2024,11 @@ public class DBAdapter extends DBBase {
     }
 
     /**
-     * When z10 is false the stored style is kept, so a position-based update can leave the
+     * When updateStyle is false the stored style is kept, so a position-based update can leave the
      * highlight's ordering unchanged.
      */
-    public int updateHighLightByPostion(BookHighLight bookHighLight, boolean z10) {
-        if (z10) {
+    public int updateHighLightByPostion(BookHighLight bookHighLight, boolean updateStyle) {
+        if (updateStyle) {
             bookHighLight.style = System.currentTimeMillis();
         }
         if (bookHighLight.color == 0) {
@@ -2065,23 +2065,23 @@ public class DBAdapter extends DBBase {
         return contentValues;
     }
 
-    public boolean deleteHighLight(long j10) {
+    public boolean deleteHighLight(long highlightId) {
         // The matching idea row is deleted even when no highlight row was removed, and any failure
         // there is ignored, so the result reflects only the highlight delete.
-        boolean z10 = delete("highlight", "id=" + j10, null) > 0;
+        boolean z10 = delete("highlight", "id=" + highlightId, null) > 0;
         try {
-            ParagraphIdeaDao.getInstance().deleteWhere("noteid=?", new String[]{String.valueOf(j10)});
+            ParagraphIdeaDao.getInstance().deleteWhere("noteid=?", new String[]{String.valueOf(highlightId)});
         } catch (Exception unused) {
         }
         return z10;
     }
 
-    public boolean deleteHighLightByBookId(long j10) {
-        boolean z10 = delete("highlight", "bookid=" + j10, null) > 0;
+    public boolean deleteHighLightByBookId(long bookId) {
+        boolean z10 = delete("highlight", "bookid=" + bookId, null) > 0;
         try {
             // Idea rows are removed by their own ideaBookId rather than through noteid, and
             // failures are ignored.
-            delete("paragrahIdea", "ideaBookId=" + j10, null);
+            delete("paragrahIdea", "ideaBookId=" + bookId, null);
         } catch (Exception unused) {
         }
         return z10;
@@ -2091,30 +2091,30 @@ public class DBAdapter extends DBBase {
         return delete("highlight", null, null) > 0;
     }
 
-    public Cursor queryHighLights(long j10) {
+    public Cursor queryHighLights(long bookId) {
         Cursor cursor = null;
         try {
-            cursor = query("highlight", null, "bookid=" + j10, null, null,
+            cursor = query("highlight", null, "bookid=" + bookId, null, null,
                     null, null);
         } catch (Exception unused) {
         }
         return cursor;
     }
 
-    public BookHighLight queryHighLightByKeyID(long j10) {
-        return queryHighLightByKeyID(j10, true);
+    public BookHighLight queryHighLightByKeyID(long id) {
+        return queryHighLightByKeyID(id, true);
     }
 
-    public BookHighLight queryHighLightByKeyID(long j10, boolean z10) {
+    public BookHighLight queryHighLightByKeyID(long id, boolean withIdea) {
         BookHighLight bookHighLight = null;
         Cursor query;
-        // Without the idea table, or when z10 is false, only highlight columns are read, so
+        // Without the idea table, or when withIdea is false, only highlight columns are read, so
         // readBean sees no idea columns.
-        if (!isTBExist("paragrahIdea") || !z10) {
-            query = query("highlight", null, "id=" + j10, null, null,
+        if (!isTBExist("paragrahIdea") || !withIdea) {
+            query = query("highlight", null, "id=" + id, null, null,
                     null, "style DESC");
         } else {
-            query = rawQuery("select * from (select * from highlight where id=" + j10 + ") a left "
+            query = rawQuery("select * from (select * from highlight where id=" + id + ") a left "
                     + "join paragrahIdea b on a.id=b.noteid", null);
         }
         // Returns null when no row matches; a left join still gives one row with null idea columns
@@ -2133,13 +2133,13 @@ public class DBAdapter extends DBBase {
      * Returns 0 when no highlight matches or it has no idea; otherwise returns the idea's noteId,
      * which equals the highlight id.
      */
-    public long queryNoteIdByUnique(long bookId, String str, String str2) {
+    public long queryNoteIdByUnique(long bookId, String positionStart, String positionEnd) {
         long r02 = 0L;
         BookHighLight bookHighLight = null;
         Cursor rawQuery = rawQuery(
                 "select * from (select * from highlight where bookid = ? and positionstart = ? "
                         + "and positionend = ?) a left join paragrahIdea b on "
-                        + "a.id=b.noteid", new String[]{String.valueOf(bookId), str, str2});
+                        + "a.id=b.noteid", new String[]{String.valueOf(bookId), positionStart, positionEnd});
 
         if (rawQuery.moveToFirst()) {
             bookHighLight = new BookHighLight();
@@ -2183,18 +2183,18 @@ public class DBAdapter extends DBBase {
     /**
      * Builds an IN list such as "(3,7,9)" from the ids; an empty array gives "id in ()".
      */
-    public Cursor queryHighLightByKeyIds(long[] jArr) {
+    public Cursor queryHighLightByKeyIds(long[] ids) {
         boolean z10 = true;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("(");
         int i8 = 0;
-        while (i8 < jArr.length) {
+        while (i8 < ids.length) {
             if (z10) {
                 z10 = false;
             } else {
                 sb2.append(",");
             }
-            sb2.append(jArr[i8]);
+            sb2.append(ids[i8]);
             i8++;
         }
         sb2.append(")");
@@ -2202,13 +2202,13 @@ public class DBAdapter extends DBBase {
                 null);
     }
 
-    public boolean deleteHighLight(long j10, String str, String str2) {
-        return delete("highlight", "bookid=" + j10 + " and " +
-                "positionstart = ? and positionend = ?", new String[]{str, str2}) > 0;
+    public boolean deleteHighLight(long bookId, String positionStart, String positionEnd) {
+        return delete("highlight", "bookid=" + bookId + " and " +
+                "positionstart = ? and positionend = ?", new String[]{positionStart, positionEnd}) > 0;
     }
 
-    public ArrayList<BookHighLight> queryHighLightsList(long j10) {
-        return queryHighLightsList(" where bookid=" + j10, null);
+    public ArrayList<BookHighLight> queryHighLightsList(long bookId) {
+        return queryHighLightsList(" where bookid=" + bookId, null);
     }
 
     /**
@@ -2299,9 +2299,9 @@ public class DBAdapter extends DBBase {
      * Groups the book's highlights by chapter, then by paragraph.
      */
     @SuppressLint("UseSparseArrays")
-    public HashMap<Integer, HashMap<Double, HighLightGroup>> queryHighLightMap(long j10) {
+    public HashMap<Integer, HashMap<Double, HighLightGroup>> queryHighLightMap(long bookId) {
         Cursor rawQuery = null;
-        String str = " where bookid=" + j10;
+        String str = " where bookid=" + bookId;
         new ArrayList();
         int i8 = -1;
         HashMap<Integer, HashMap<Double, HighLightGroup>> hashMap = null;
@@ -2425,17 +2425,17 @@ public class DBAdapter extends DBBase {
         return stringBuilder.toString();
     }
 
-    public boolean deleteDownload(String str) {
-        return delete("download", "path =?", new String[]{str}) > 0;
+    public boolean deleteDownload(String path) {
+        return delete("download", "path =?", new String[]{path}) > 0;
     }
 
     /**
      * Default order is by _id, which is insertion order for an autoincrement key.
      */
-    public Cursor queryDownload(String str, String str2) {
+    public Cursor queryDownload(String selection, String orderBy) {
         return query("download", new String[]{"_id", "type", "path", "name", "url",
-                "image_url", "file_size", "status", "size_str"}, str, null, null, null,
-                str2 == null ? "_id" : str2);
+                "image_url", "file_size", "status", "size_str"}, selection, null, null, null,
+                orderBy == null ? "_id" : orderBy);
     }
 
     public static String getSQLCreateBatchDownloadList() {
@@ -2510,20 +2510,20 @@ public class DBAdapter extends DBBase {
         return insert("history", null, contentValues);
     }
 
-    public boolean deleteHistory(long j10) {
-        return delete("history", "_id=" + j10, null) > 0;
+    public boolean deleteHistory(long id) {
+        return delete("history", "_id=" + id, null) > 0;
     }
 
-    public boolean deleteHistory(String str) {
-        return delete("history", "info =?", new String[]{str}) > 0;
+    public boolean deleteHistory(String info) {
+        return delete("history", "info =?", new String[]{info}) > 0;
     }
 
     /**
      * Default order is newest first by _id.
      */
-    public Cursor queryHistory(String str, String str2) {
-        return query("history", new String[]{"_id", "info"}, str, null, null,
-                null, str2 == null ? "_id desc" : str2);
+    public Cursor queryHistory(String selection, String orderBy) {
+        return query("history", new String[]{"_id", "info"}, selection, null, null,
+                null, orderBy == null ? "_id desc" : orderBy);
     }
 
     public String getSQLCreateExtraTable() {
