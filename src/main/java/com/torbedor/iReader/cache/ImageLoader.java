@@ -44,10 +44,10 @@ public class ImageLoader implements ComponentCallbacks {
     private RequestQueue requestQueue;
     protected ImageCache imageCache;
 
-    protected ImageLoader(RequestQueue queue, ImageCache imageCache, long injectTime) {
+    protected ImageLoader(RequestQueue queue, ImageCache imageCache, long batchDelayMs) {
         this.requestQueue = queue;
         this.imageCache = imageCache;
-        this.batchDelayMs = injectTime;
+        this.batchDelayMs = batchDelayMs;
     }
 
     /**

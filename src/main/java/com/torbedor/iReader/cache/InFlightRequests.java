@@ -16,34 +16,34 @@ class InFlightRequests {
     private final HashMap<String, LinkedList<PendingRequest>> pendingRequests = new HashMap<>();
     private RequestQueue requestQueue;
 
-    public InFlightRequests(RequestQueue injectQueue) {
-        this.requestQueue = injectQueue;
+    public InFlightRequests(RequestQueue queue) {
+        this.requestQueue = queue;
     }
 
-    protected void requestString(String cacheKey, ValueListener batch) {
+    protected void requestString(String cacheKey, ValueListener listener) {
         Request r = new StringRequest(cacheKey, new KeyedStringListener(this, cacheKey),
                 new KeyedErrorListener(this, cacheKey));
 
-        this.enqueue(r, batch);
+        this.enqueue(r, listener);
     }
 
-    protected void requestJson(String cacheKey, ValueListener batch) {
+    protected void requestJson(String cacheKey, ValueListener listener) {
         JsonObjectRequest r = new JsonObjectRequest(cacheKey, null,
                 new KeyedJsonListener(this, cacheKey), new KeyedJsonErrorListener(this, cacheKey));
-        this.enqueue(r, batch);
+        this.enqueue(r, listener);
     }
 
     // Only the first request for a key goes to the queue; later ones wait in the list.
-    private void enqueue(Request<?> request, ValueListener batch) {
+    private void enqueue(Request<?> request, ValueListener listener) {
         String cacheKey = request.getUrl();
         LinkedList<PendingRequest> requests = this.pendingRequests.get(cacheKey);
-        PendingRequest req = new PendingRequest(request, batch);
+        PendingRequest req = new PendingRequest(request, listener);
         if (requests != null) {
             requests.add(req);
         } else {
             // Called only for the first caller of a key, with a null value and true. Later callers
             // get no call until delivery.
-            batch.onResponse(null, true);
+            listener.onResponse(null, true);
 
             if (requests == null) {
                 requests = new LinkedList<>();
