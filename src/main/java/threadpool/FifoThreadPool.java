@@ -26,7 +26,7 @@ public class FifoThreadPool
         return executor;
     }
 
-    public static void execute2(Runnable runnable)
+    public static void execute(Runnable runnable)
     {
         // Holding the lock here keeps a concurrent getExecutor from swapping the pool mid-submit.
         synchronized (TaskExecutor.class) {

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 public class TaskExecutor {
 
     public static void execute(Runnable task) {
-        FifoThreadPool.execute2(task);
+        FifoThreadPool.execute(task);
     }
 
     /** Stops the pool once its queued tasks are done; the next task starts a new one. */

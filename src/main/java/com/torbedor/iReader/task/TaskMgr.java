@@ -67,7 +67,7 @@ public class TaskMgr {
 		if (TextUtils.isEmpty(bookId)) {
 			bookId = "0";
 		}
-		FifoThreadPool.execute2(new ReadTaskWriter(this, readTime, account, bookId, readType, bookType));
+		FifoThreadPool.execute(new ReadTaskWriter(this, readTime, account, bookId, readType, bookType));
 	}
 
 	public void uploadTasks() {
@@ -79,7 +79,7 @@ public class TaskMgr {
 		// This is a first check; the runnable checks again on the pool thread before setting the
 		// flag.
 		if (!uploading && !TextUtils.isEmpty(account)) {
-			FifoThreadPool.execute2(new UploadTasksRunnable(this, account));
+			FifoThreadPool.execute(new UploadTasksRunnable(this, account));
 		}
 	}
 
