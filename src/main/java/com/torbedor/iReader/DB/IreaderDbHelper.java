@@ -27,7 +27,7 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
     private static IreaderDbHelper sInstance = null;
 
     private IreaderDbHelper() {
-        super(IreaderApplication.getInstance(), "iReader.db", null, 10);
+        super(IreaderApplication.getInstance(), DBAdapter.DATABASE_NAME, null, DBAdapter.DATABASE_VER);
     }
 
 

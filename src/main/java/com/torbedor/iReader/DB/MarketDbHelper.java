@@ -17,7 +17,7 @@ public class MarketDbHelper extends SQLiteOpenHelper {
 	 * <p>构造函数</p>
 	 */
 	private MarketDbHelper() {
-		super(APP.getAppContext(), "market.db", null, 10);
+		super(APP.getAppContext(), DBAdapter.DATABASE_MARKET_NAME, null, DBAdapter.DATABASE_MARKET_VER);
 	}
 
 
