@@ -13,7 +13,7 @@ public class TalreRioOpenHelper extends VersionedDatabaseHelper {
 
     public TalreRioOpenHelper(String path) {
         // The path is used as a prefix, so it must end with a separator.
-        super(IreaderApplication.getInstance(), !StringUtil.isEmpty(path) ? path + "talrerio.db" : "talrerio.db", null, 1);
+        super(IreaderApplication.getInstance(), !StringUtil.isEmpty(path) ? path + TalreRioDB.DB_FILE_NAME : TalreRioDB.DB_FILE_NAME, null, TalreRioDB.DB_VERSION);
     }
 
 

@@ -34,7 +34,7 @@ public class TaskDbHelper extends SQLiteOpenHelper {
 
 	private TaskDbHelper() {
 		// Version 4 appears in both constructors, so both must be changed together.
-		super(IreaderApplication.getInstance(), "task.db", null, 4);
+		super(IreaderApplication.getInstance(), TaskDbManager.DB_NAME, null, TaskDbManager.DB_VERSION);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class TaskDbHelper extends SQLiteOpenHelper {
 	public TaskDbHelper(String appPkgName) {
 		// The prefix is prepended with no separator, e.g. "abc" gives "abctask.db". A null or
 		// empty prefix uses "task.db", the same file as the singleton.
-		super(IreaderApplication.getInstance(), StringUtil.isEmpty(appPkgName)? "task.db":appPkgName+"task.db", null, 4);
+		super(IreaderApplication.getInstance(), StringUtil.isEmpty(appPkgName)? TaskDbManager.DB_NAME:appPkgName+TaskDbManager.DB_NAME, null, TaskDbManager.DB_VERSION);
 	}
 
 	@Override
