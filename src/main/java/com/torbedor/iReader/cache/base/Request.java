@@ -103,14 +103,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     /** Hands the result to the listener. Runs on the main thread. */
     protected abstract void deliverResponse(T response);
 
-    Response<T> parse(NetworkResponse response) {
-        return parseNetworkResponse(response);
-    }
-
-    void deliver(T response) {
-        deliverResponse(response);
-    }
-
     public void deliverError(ErrorVolley error) {
         if (errorListener != null) {
             errorListener.onErrorResponse(error);

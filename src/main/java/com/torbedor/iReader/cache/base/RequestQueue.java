@@ -194,7 +194,7 @@ public class RequestQueue {
         Response<T> parsed;
         try {
             NetworkResponse networkResponse = perform(request);
-            parsed = request.parse(networkResponse);
+            parsed = request.parseNetworkResponse(networkResponse);
             if (parsed.isSuccess() && parsed.cacheEntry != null && !networkResponse.fromCache && request.shouldCache()
                     && cacheDir != null) {
                 writeFile(networkResponse.data, cacheFile(request));
@@ -213,7 +213,7 @@ public class RequestQueue {
                     return;
                 }
                 if (result.isSuccess()) {
-                    request.deliver(result.result);
+                    request.deliverResponse(result.result);
                 } else {
                     request.deliverError(result.error);
                 }
