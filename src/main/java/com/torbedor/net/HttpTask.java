@@ -355,7 +355,7 @@ public abstract class HttpTask extends HttpConnectionBase {
             call = okHttpClient.newCall(request);
             if (sync) {
                 // In sync mode the response is handled on the calling thread. In async mode
-                // PageFeeChecker receives the callback.
+                // RequestCallback receives the callback.
                 handleResponse(call.execute());
             } else {
                 call.enqueue(new RequestCallback(this));
