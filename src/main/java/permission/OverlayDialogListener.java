@@ -25,8 +25,8 @@ final class OverlayDialogListener implements IDefaultFooterListener {
                 onConfirm.run();
             }
         } else {
-            boolean b = what == 11;
-            if (b) {
+            boolean confirmed = what == 11;
+            if (confirmed) {
                 PermissionUtils.openOverlaySettings();
 
                 HashMap<String, String> properties = new HashMap<String, String>();

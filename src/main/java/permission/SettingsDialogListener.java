@@ -14,8 +14,8 @@ class SettingsDialogListener implements IDefaultFooterListener {
     public void onEvent(int what, Object obj) {
         // what 1 is ignored here; 11 means go to settings; any other value counts as cancel.
         if (what != 1) {
-            boolean b = what == 11;// 用户选择去系统设置
-            if (b) {
+            boolean confirmed = what == 11;// 用户选择去系统设置
+            if (confirmed) {
                 if (owner.onSettingsOk != null) {
                     owner.onSettingsOk.run();
                 }

@@ -17,8 +17,8 @@ final class StorageDialogListener implements IDefaultFooterListener {
     @Override
     public void onEvent(int what, Object obj) {
         // Only what 11 counts as confirm; any other event exits the app through APP.onAppExit.
-        boolean b = what == 11;
-        if (b) {
+        boolean confirmed = what == 11;
+        if (confirmed) {
             if (onConfirm != null) {
                 // A given callback replaces opening app settings, and then no click event is
                 // logged.
