@@ -1973,7 +1973,7 @@ public class DBAdapter extends DBBase {
     }
 
     public long insertHighLight(BookHighLight bookHighLight) {
-        long j10;
+        long rowId;
         // A zero style is replaced with the current time, so style doubles as a timestamp and is
         // never stored as 0 by this method.
         bookHighLight.style = bookHighLight.style == 0L ?
@@ -1985,15 +1985,15 @@ public class DBAdapter extends DBBase {
         }
         // Only the insert itself is synchronized on this adapter; the idea save after it is not.
         synchronized (this) {
-            j10 = insert("highlight", null, buildValues(bookHighLight));
+            rowId = insert("highlight", null, buildValues(bookHighLight));
         }
         // The idea is saved only when the insert succeeded, and its noteid (ideaId) is set to the new row
         // id so the left join on a.id=b.noteid can find it later.
-        if (j10 != -1L && bookHighLight != null && bookHighLight.mIdea != null) {
-            bookHighLight.mIdea.ideaId = j10;
+        if (rowId != -1L && bookHighLight != null && bookHighLight.mIdea != null) {
+            bookHighLight.mIdea.ideaId = rowId;
             ParagraphIdeaDao.getInstance().save(bookHighLight.mIdea);
         }
-        return j10;
+        return rowId;
     }
 
     public int updateHighLight(BookHighLight bookHighLight) {
@@ -2068,23 +2068,23 @@ public class DBAdapter extends DBBase {
     public boolean deleteHighLight(long highlightId) {
         // The matching idea row is deleted even when no highlight row was removed, and any failure
         // there is ignored, so the result reflects only the highlight delete.
-        boolean z10 = delete("highlight", "id=" + highlightId, null) > 0;
+        boolean deleted = delete("highlight", "id=" + highlightId, null) > 0;
         try {
             ParagraphIdeaDao.getInstance().deleteWhere("noteid=?", new String[]{String.valueOf(highlightId)});
         } catch (Exception unused) {
         }
-        return z10;
+        return deleted;
     }
 
     public boolean deleteHighLightByBookId(long bookId) {
-        boolean z10 = delete("highlight", "bookid=" + bookId, null) > 0;
+        boolean deleted = delete("highlight", "bookid=" + bookId, null) > 0;
         try {
             // Idea rows are removed by their own ideaBookId rather than through noteid, and
             // failures are ignored.
             delete("paragrahIdea", "ideaBookId=" + bookId, null);
         } catch (Exception unused) {
         }
-        return z10;
+        return deleted;
     }
 
     public boolean deleteHighLightAll() {
@@ -2134,7 +2134,7 @@ public class DBAdapter extends DBBase {
      * which equals the highlight id.
      */
     public long queryNoteIdByUnique(long bookId, String positionStart, String positionEnd) {
-        long r02 = 0L;
+        long noteId = 0L;
         BookHighLight bookHighLight = null;
         Cursor rawQuery = rawQuery(
                 "select * from (select * from highlight where bookid = ? and positionstart = ? "
@@ -2149,9 +2149,9 @@ public class DBAdapter extends DBBase {
             rawQuery.close();
         }
         if (bookHighLight != null && bookHighLight.mIdea != null) {
-            r02 = bookHighLight.mIdea.ideaId;
+            noteId = bookHighLight.mIdea.ideaId;
         }
-        return r02;
+        return noteId;
     }
 
     public BookHighLight queryHighLightByUnique(int nBook, String uniqueCheck) {
@@ -2184,21 +2184,21 @@ public class DBAdapter extends DBBase {
      * Builds an IN list such as "(3,7,9)" from the ids; an empty array gives "id in ()".
      */
     public Cursor queryHighLightByKeyIds(long[] ids) {
-        boolean z10 = true;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("(");
-        int i8 = 0;
-        while (i8 < ids.length) {
-            if (z10) {
-                z10 = false;
+        boolean first = true;
+        StringBuilder builder = new StringBuilder();
+        builder.append("(");
+        int i = 0;
+        while (i < ids.length) {
+            if (first) {
+                first = false;
             } else {
-                sb2.append(",");
+                builder.append(",");
             }
-            sb2.append(ids[i8]);
-            i8++;
+            builder.append(ids[i]);
+            i++;
         }
-        sb2.append(")");
-        return query("highlight", null, "id in " + sb2.toString(), null, null, null,
+        builder.append(")");
+        return query("highlight", null, "id in " + builder.toString(), null, null, null,
                 null);
     }
 
@@ -2301,24 +2301,24 @@ public class DBAdapter extends DBBase {
     @SuppressLint("UseSparseArrays")
     public HashMap<Integer, HashMap<Double, HighLightGroup>> queryHighLightMap(long bookId) {
         Cursor rawQuery = null;
-        String str = " where bookid=" + bookId;
+        String where = " where bookid=" + bookId;
         new ArrayList();
-        int i8 = -1;
-        HashMap<Integer, HashMap<Double, HighLightGroup>> hashMap = null;
+        int chapterId = -1;
+        HashMap<Integer, HashMap<Double, HighLightGroup>> chapterMap = null;
         try {
             // Returns null rather than an empty map when the idea table is absent, so callers must
             // handle null.
             if (!isTBExist("paragrahIdea")) {
                 return null;
             }
-            rawQuery = rawQuery("select * from (select * from highlight " + str + ") a left " +
+            rawQuery = rawQuery("select * from (select * from highlight " + where + ") a left " +
                             "join paragrahIdea b on a.id=b.noteid where chapterId !=0  order by "
                             + "chapterId,paragraphId",
                     null);
-            hashMap = new HashMap<>();
-            double d4 = 0.0d;
+            chapterMap = new HashMap<>();
+            double groupId = 0.0d;
             HighLightGroup highLightGroup = null;
-            HashMap<Double, HighLightGroup> hashMap2 = null;
+            HashMap<Double, HighLightGroup> groupMap = null;
             while (rawQuery.moveToNext()) {
                 BookHighLight bookHighLight = new BookHighLight();
                 queryHighLight(bookHighLight, rawQuery);
@@ -2326,25 +2326,25 @@ public class DBAdapter extends DBBase {
                 // to a chapter never appear in the map; queryOldHighLightList returns those
                 // instead.
                 if (bookHighLight.mIdea != null && bookHighLight.mIdea.chapterId != 0) {
-                    if (i8 != bookHighLight.mIdea.chapterId) {
-                        i8 = bookHighLight.mIdea.chapterId;
-                        hashMap2 = new HashMap<>();
-                        hashMap.put(i8, hashMap2);
+                    if (chapterId != bookHighLight.mIdea.chapterId) {
+                        chapterId = bookHighLight.mIdea.chapterId;
+                        groupMap = new HashMap<>();
+                        chapterMap.put(chapterId, groupMap);
                         highLightGroup = null;
                     }
                     // A new chapter starts with no current group, so a row whose groupId matches
                     // the previous chapter's last group still gets its own group in the new
                     // chapter's map through the null check below.
-                    if (d4 != bookHighLight.mIdea.groupId) {
-                        d4 = bookHighLight.mIdea.groupId;
+                    if (groupId != bookHighLight.mIdea.groupId) {
+                        groupId = bookHighLight.mIdea.groupId;
                         highLightGroup = new HighLightGroup();
-                        hashMap2.put(d4, highLightGroup);
+                        groupMap.put(groupId, highLightGroup);
                     }
-                    // Covers the first row of a chapter whose groupId equals the current d4 value,
+                    // Covers the first row of a chapter whose groupId equals the last groupId seen,
                     // where the check above never fires and no group exists yet.
                     if (highLightGroup == null) {
                         highLightGroup = new HighLightGroup();
-                        hashMap2.put(bookHighLight.mIdea.groupId, highLightGroup);
+                        groupMap.put(bookHighLight.mIdea.groupId, highLightGroup);
                     }
                     highLightGroup.add(bookHighLight);
                 }
@@ -2356,7 +2356,7 @@ public class DBAdapter extends DBBase {
                 rawQuery.close();
             }
         }
-        return hashMap;
+        return chapterMap;
     }
 
     /**
