@@ -93,7 +93,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     IdeaCallbackImpl actionListener;
     ChapterPopup chapterPopup;
     TextPopup gestureHandler;
-    TablePopup adPopup;
+    AdPopup adPopup;
     private ViewHighLight mViewHighLight;
     private WindowCustomBackgroundTheme mBackgroundThemeWindow;
     AbsWindow distanceWindow;

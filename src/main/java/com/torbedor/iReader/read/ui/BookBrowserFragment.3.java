@@ -102,7 +102,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	GestureDetector gestureDetector;
 	ChapterPopup chapterPopup;
 	MediaPopup gestureHandler;
-	TablePopup adPopup;
+	AdPopup adPopup;
 	private ViewHighLight mViewHighLight;
 	FrameLayout container;
 	BookOpenNotifier bookOpenNotifier;

@@ -86,7 +86,7 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 	GestureDetector gestureDetector;
 	ChapterPopup mChapterPopup;
 	MediaPopup mGestureHandler;
-	TablePopup adPopup;
+	AdPopup adPopup;
 	FrameLayout container;
 	BottomMenuController mBottomMenu;
 	GuideManager guideView;
@@ -571,8 +571,8 @@ public class BookBrowserFragment extends BaseFragment<BrowserPresenter>
 	}
 
 	private final void showAdWindow(JNIMessageStrs param, Rect rect) {
-		adPopup = new TablePopup(getActivity(), container, book);
-		adPopup.setListener(new TablePopupCloseListener(this));
+		adPopup = new AdPopup(getActivity(), container, book);
+		adPopup.setListener(new AdPopupCloseListener(this));
 		adPopup.show(param.str1);
 	}
 

@@ -86,7 +86,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
     public ConfigChanger configChanger;
     public BaseBook book;
 
-    TablePopup adPopup;
+    AdPopup adPopup;
 
     private boolean forceScreenOn;
 

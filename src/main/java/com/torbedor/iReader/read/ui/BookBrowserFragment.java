@@ -798,7 +798,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
     private boolean mBookStateChanged;
     ChapterPopup chapterPopup;
     TextPopup gestureHandler;
-    TablePopup adPopup;
+    AdPopup adPopup;
     BookAnnotations cloudBook;
     public boolean isAutoTurnEnabled;
     boolean isBookNotInShelf;
@@ -3793,8 +3793,8 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
 	}
 
 	private final void showAdWindow(JNIMessageStrs param, Rect rect) {
-		adPopup = new TablePopup(getActivity(), container, book);
-		adPopup.setListener(new TablePopupCloseListener(this));
+		adPopup = new AdPopup(getActivity(), container, book);
+		adPopup.setListener(new AdPopupCloseListener(this));
 		adPopup.show(param.str1);
 	}
 

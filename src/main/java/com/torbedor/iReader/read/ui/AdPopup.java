@@ -8,9 +8,9 @@ import android.widget.PopupWindow;
 import com.torbedor.iReader.read.Book.BaseBook;
 
 /**
- * The popup for a table tapped on the page: its text shows in the middle of the page.
+ * The popup for an ad tapped on the page: its text shows in the middle of the page.
  */
-class TablePopup extends TextPopup {
+class AdPopup extends TextPopup {
 
     /** Told when the popup closed. */
     interface Listener {
@@ -22,7 +22,7 @@ class TablePopup extends TextPopup {
     final BaseBook book;
     private Listener listener;
 
-    TablePopup(Activity activity, ViewGroup container, BaseBook book) {
+    AdPopup(Activity activity, ViewGroup container, BaseBook book) {
         this.activity = activity;
         this.container = container;
         this.book = book;

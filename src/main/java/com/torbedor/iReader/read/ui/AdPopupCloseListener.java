@@ -1,12 +1,12 @@
 package com.torbedor.iReader.read.ui;
 
 /**
- * The table popup closed: it is let go and the navigation bar hides again.
+ * The ad popup closed: it is let go and the navigation bar hides again.
  */
-class TablePopupCloseListener implements TablePopup.Listener {
+class AdPopupCloseListener implements AdPopup.Listener {
     final BookBrowserFragment fragment;
 
-    TablePopupCloseListener(BookBrowserFragment fragment) {
+    AdPopupCloseListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
