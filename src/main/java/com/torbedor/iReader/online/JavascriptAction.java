@@ -12,7 +12,7 @@ import com.torbedor.iReader.Platform.Share.WebShareStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
-import com.torbedor.iReader.uploadicon.CloudBaseAdapter;
+import com.torbedor.iReader.uploadicon.JsBridgeConfig;
 
 import org.json.JSONObject;
 
@@ -177,7 +177,7 @@ public class JavascriptAction {
             } else if (action.equalsIgnoreCase("launchBindPhone")) {
                 WebJsBridge.jsBridgeHelper.launchBindPhone(activity, data);
             } else if (action.equalsIgnoreCase("upload")) {
-                CloudBaseAdapter.handleUploadRequest(activity, webView, data);
+                JsBridgeConfig.handleUploadRequest(activity, webView, data);
             } else if (action.equalsIgnoreCase("share")) {
                 Share.getInstance().shareWeb(activity, data, new WebShareStatus(mWebView));
             } else if (action.equalsIgnoreCase("webViewAction") && mListener != null) {
