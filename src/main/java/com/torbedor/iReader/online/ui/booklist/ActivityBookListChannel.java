@@ -149,7 +149,7 @@ public class ActivityBookListChannel extends ActivityBase {
 		adapter = new BookListAdapter();
 		listView.setAdapter(adapter);
 		// Image loading pauses while the list scrolls, through the listener APP registers.
-		APP.setPauseOnScrollListener(listView,new CartoonBookInfo(this));
+		APP.setPauseOnScrollListener(listView,new BookListChannelScrollListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Scrolling the book lists of a channel to the last row asks for the next page.
  */
-class CartoonBookInfo implements AbsListView.OnScrollListener {
+class BookListChannelScrollListener implements AbsListView.OnScrollListener {
     final ActivityBookListChannel activity;
 
-    CartoonBookInfo(ActivityBookListChannel activity) {
+    BookListChannelScrollListener(ActivityBookListChannel activity) {
         this.activity = activity;
     }
 
