@@ -2,13 +2,13 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 
 /**
  * The menu's progress bar let go: the book jumps to the page (paging by page) or to the
  * percentage (0..10000) it shows. The position before the jump is kept for the way back.
  */
-class MenuSeekListener implements FooterClickListener {
+class MenuSeekListener implements ListenerChangeSeek {
     final BookBrowserFragment fragment;
     final String position;
     final boolean byPage;

@@ -2,12 +2,12 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 
 /**
  * The progress window's bar let go: the same jump as the menu's bar.
  */
-class ProgressWindowSeekListener implements FooterClickListener {
+class ProgressWindowSeekListener implements ListenerChangeSeek {
     final BookBrowserFragment fragment;
     final String position;
     final boolean byPage;

@@ -38,7 +38,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 import com.torbedor.iReader.ui.view.widget.CustomGridLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 
@@ -143,7 +143,7 @@ public class WindowCartoonRead extends WindowBase {
     private Activity activity;
     private PlayTrendsView.OnTrendsEventListener audioShowListener;
     private PlayTrendsView playTrendsView;
-    private FooterClickListener footerListener;
+    private ListenerChangeSeek footerListener;
     public int cataPointCount = 0;
 
     protected String mBookId;

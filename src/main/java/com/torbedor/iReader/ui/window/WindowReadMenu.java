@@ -29,7 +29,7 @@ import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class WindowReadMenu extends WindowBase {
     private View.OnClickListener preNextClickListener;
     private View.OnClickListener ideaClickListener;
     IWindowMenu menuListener;
-    FooterClickListener seekChangeListener;
+    ListenerChangeSeek seekChangeListener;
     private DecimalFormat decimalFormat;
     boolean isPagingByPage;
     String chapterName;
@@ -300,7 +300,7 @@ public class WindowReadMenu extends WindowBase {
         return null;
     }
 
-    public void setListenerChangeSeek(FooterClickListener onClickListener) {
+    public void setListenerChangeSeek(ListenerChangeSeek onClickListener) {
         seekChangeListener = onClickListener;
     }
 

@@ -19,7 +19,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 
 import java.text.DecimalFormat;
 
@@ -37,7 +37,7 @@ public class WindowReadProgress extends WindowBase {
     private SeekBar seekBar;
     private ListenerSeekBtnClick seekBtnClickListener;// 进度条监听事件
     private View.OnClickListener clickListener;
-    FooterClickListener seekChangeListener;
+    ListenerChangeSeek seekChangeListener;
     private DecimalFormat decimalFormat;
     boolean isPagingByPage;
     String chapterName;
@@ -172,7 +172,7 @@ public class WindowReadProgress extends WindowBase {
         }
     }
 
-    public void setListenerChangeSeek(FooterClickListener onClickListener) {
+    public void setListenerChangeSeek(ListenerChangeSeek onClickListener) {
         seekChangeListener = onClickListener;
     }
 

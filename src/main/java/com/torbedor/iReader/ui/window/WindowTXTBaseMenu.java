@@ -27,7 +27,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
-import com.torbedor.iReader.ui.extension.view.listener.FooterClickListener;
+import com.torbedor.iReader.ui.extension.view.listener.ListenerChangeSeek;
 
 import app.color.ThemeColors;
 
@@ -84,7 +84,7 @@ public class WindowTXTBaseMenu extends WindowBase {
     IWindowMenu windowMenu;
     core readCore;
     ListenerSeekBtnClick seekBtnClickListener;
-    FooterClickListener changeSeekListener;
+    ListenerChangeSeek changeSeekListener;
 
     View readJumpRemindView;
     private ImageView resetImageView;
@@ -339,7 +339,7 @@ public class WindowTXTBaseMenu extends WindowBase {
         return convertview;
     }
 
-    public void setListenerChangeSeek(FooterClickListener changeSeekListener) {
+    public void setListenerChangeSeek(ListenerChangeSeek changeSeekListener) {
         this.changeSeekListener = changeSeekListener;
     }
 
