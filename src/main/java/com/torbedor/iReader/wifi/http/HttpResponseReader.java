@@ -16,7 +16,6 @@ public class HttpResponseReader {
     }
 
     public String readBodyAsString() throws IOException {
-        String ret = null;
         MediaType mediaType = MediaType.parse(session.getContentType());
         long contentLen = session.getContentLength();
 
@@ -44,11 +43,7 @@ public class HttpResponseReader {
             }
         }
 
-        String streamDataStr = new String(boutput.toByteArray(), mediaType.charset(okhttp3.internal.Util.UTF_8));
-
-        ret = streamDataStr;
-
-        return ret;
+        return new String(boutput.toByteArray(), mediaType.charset(okhttp3.internal.Util.UTF_8));
     }
 
     public List<UploadPart> parseMultipart(UploadListener listener) throws Exception {

@@ -250,8 +250,7 @@ public class BackupCache {
 
     private final static String computeAppKeyHash() {
         String srcName = ApkInstallChecker.getSourceName(APP.getAppContext());
-        String hashCode = MD5.getMD5(srcName);
-        return hashCode;
+        return MD5.getMD5(srcName);
     }
 
     /**
