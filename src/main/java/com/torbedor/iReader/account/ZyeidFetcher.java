@@ -19,7 +19,7 @@ public class ZyeidFetcher {
     private static long lastRequestTime;
     private CachingHttpTask request;
     private static final int MIN_INTERVAL_MS = 120000;
-    LoginResultListener2 callback;
+    ZyeidCallback callback;
     int code;
 
     public void requestZyeid(String userName) {
