@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class ExperienceSyncManager extends ExperienceAccountBase {
 
-    AccountOperationListener callback;
+    ExperienceSyncListener callback;
     private Thread uploadThread;
     private boolean cancelled = false;
 
@@ -40,11 +40,11 @@ public final class ExperienceSyncManager extends ExperienceAccountBase {
     private ExperienceSyncManager() {
     }
 
-    public synchronized void setCallback(AccountOperationListener listener) {
+    public synchronized void setCallback(ExperienceSyncListener listener) {
         callback = listener;
     }
 
-    public synchronized AccountOperationListener getCallback() {
+    public synchronized ExperienceSyncListener getCallback() {
         return callback;
     }
 
@@ -118,7 +118,7 @@ public final class ExperienceSyncManager extends ExperienceAccountBase {
 
     private void notifyCallback(ReadStatsCache stats) {
         if (callback != null) {
-            callback.onLoginResult(stats);
+            callback.onStatsLoaded(stats);
         }
     }
 
