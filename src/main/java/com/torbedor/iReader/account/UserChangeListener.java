@@ -2,5 +2,5 @@ package com.torbedor.iReader.account;
 
 public abstract interface UserChangeListener
 {
-  public abstract void onUserChanged(String paramString1, String paramString2);
+  public abstract void onUserChanged(String nickname, String avatarUrl);
 }

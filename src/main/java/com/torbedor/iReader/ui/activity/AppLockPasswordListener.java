@@ -19,15 +19,15 @@ class AppLockPasswordListener implements LocusPassWordView.PasswordListener {
     }
 
     @Override
-    public void onPasswordEntered(String paramString) {
+    public void onPasswordEntered(String password) {
         // The view reports "-1" for a pattern that is shown with the too-short message. Nothing is
         // checked in that case.
-        if ("-1".equals(paramString)) {
+        if ("-1".equals(password)) {
             this.activity.remindText.setTextColor(this.activity.getResources().getColor(R.color.color_common_text_accent));
             this.activity.remindText.setText(R.string.app_lock_password_short);
             this.activity.remindText.startAnimation(this.activity.shakeAnimation);
         } else {
-            if (this.activity.locusPassWordView.checkPassword(paramString)) {
+            if (this.activity.locusPassWordView.checkPassword(password)) {
                 APP.appIsLock = false;
                 // When unlocking in order to turn the lock off, the switch and stored password are
                 // cleared and the screen receivers unregistered. Unregister failures are ignored.
