@@ -20,9 +20,9 @@ class FeedbackMenuClickListener implements Menu.OnMenuItemListener {
     final WebFragment fragment;
     final String title;
 
-    FeedbackMenuClickListener(WebFragment webFragment, String str) {
+    FeedbackMenuClickListener(WebFragment webFragment, String title) {
         fragment = webFragment;
-        title = str;
+        this.title = title;
     }
 
     @Override

@@ -18,9 +18,9 @@ class FeedbackMenuItemListener implements Toolbar.OnMenuItemClickListener {
     final WebFragment fragment;
     final String title;
 
-    FeedbackMenuItemListener(WebFragment webFragment, String str) {
+    FeedbackMenuItemListener(WebFragment webFragment, String title) {
         fragment = webFragment;
-        title = str;
+        this.title = title;
     }
 
     @Override

@@ -7,9 +7,9 @@ class LoadUrlRunnable implements Runnable {
     final WebFragment fragment;
     final String url;
 
-    LoadUrlRunnable(WebFragment webFragment, String str) {
+    LoadUrlRunnable(WebFragment webFragment, String url) {
         fragment = webFragment;
-        url = str;
+        this.url = url;
     }
 
     @Override

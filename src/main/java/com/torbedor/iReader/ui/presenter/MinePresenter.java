@@ -234,8 +234,8 @@ public class MinePresenter extends FragmentPresenter<MineFragment> {
     /**
      * Opens a URL, prompting login first when no session exists.
      */
-    private void openUrlAfterLogin(String str) {
-        runAfterLogin(new OpenUrlRunnable(this, str));
+    private void openUrlAfterLogin(String url) {
+        runAfterLogin(new OpenUrlRunnable(this, url));
     }
 
     /**

@@ -10,9 +10,9 @@ class OpenUrlRunnable implements Runnable {
     final String url;
     final MinePresenter presenter;
 
-    OpenUrlRunnable(MinePresenter minePresenter, String str) {
+    OpenUrlRunnable(MinePresenter minePresenter, String url) {
         this.presenter = minePresenter;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
