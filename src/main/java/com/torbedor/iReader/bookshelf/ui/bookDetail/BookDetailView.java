@@ -53,26 +53,26 @@ public class BookDetailView extends FrameLayout {
     }
 
     // The Long is a database book id; a null id fails when it is unboxed in loadBook.
-    public BookDetailView(Context context, Long l) {
+    public BookDetailView(Context context, Long bookId) {
         super(context);
         this.navigateClickListener = new BookDetailViewClickListener(this);
         initViews(context);
         // initViews must run first, because loadBook writes into the views it looks up.
-        loadBook(l);
+        loadBook(bookId);
     }
 
-    public BookDetailView(Context context, AttributeSet attributeSet, Long l) {
+    public BookDetailView(Context context, AttributeSet attributeSet, Long bookId) {
         super(context, attributeSet);
         this.navigateClickListener = new BookDetailViewClickListener(this);
         initViews(context);
-        loadBook(l);
+        loadBook(bookId);
     }
 
-    public BookDetailView(Context context, AttributeSet attributeSet, int i, Long l) {
-        super(context, attributeSet, i);
+    public BookDetailView(Context context, AttributeSet attributeSet, int defStyleAttr, Long bookId) {
+        super(context, attributeSet, defStyleAttr);
         this.navigateClickListener = new BookDetailViewClickListener(this);
         initViews(context);
-        loadBook(l);
+        loadBook(bookId);
     }
 
     private void initViews(Context context) {
@@ -92,8 +92,8 @@ public class BookDetailView extends FrameLayout {
     }
 
     @SuppressLint({"DefaultLocale", "SdCardPath", "RtlHardcoded"})
-    public void loadBook(Long l) {
-        this.bookItem = DBAdapter.getInstance().queryBook(l.longValue());
+    public void loadBook(Long bookId) {
+        this.bookItem = DBAdapter.getInstance().queryBook(bookId.longValue());
         if (this.bookItem != null) {
             // Types 26 and 27, or downloaded cartoons, have no local folder to show, so the
             // location row is hidden (8 is View.GONE).
@@ -121,13 +121,13 @@ public class BookDetailView extends FrameLayout {
                 if (StringUtil.isEmpty(this.bookItem.mCoverPath)) {
                     this.bookItem.mCoverPath = bookCoverPath;
                 }
-                String str = this.bookItem.mCoverPath;
+                String coverPath = this.bookItem.mCoverPath;
                 // Type 12 books whose cover is only the derived default get no bitmap, so the
                 // cover view falls back to its own rendering.
                 if (this.bookItem.mType == 12 && bookCoverPath.equals(this.bookItem.mCoverPath)) {
-                    str = "";
+                    coverPath = "";
                 }
-                Bitmap bitmap = this.bookItem == null ? null : TextUtils.isEmpty(str) ? null : VolleyLoader.getInstance().get(str, BookImageView.coverWidth, BookImageView.coverHeight);
+                Bitmap bitmap = this.bookItem == null ? null : TextUtils.isEmpty(coverPath) ? null : VolleyLoader.getInstance().get(coverPath, BookImageView.coverWidth, BookImageView.coverHeight);
                 if (BitmapUtil.isValid(bitmap)) {
                     // The book name is set on the cover only when a valid bitmap was loaded.
                     this.coverView.setFont(this.bookItem.mName, 0);
@@ -143,7 +143,7 @@ public class BookDetailView extends FrameLayout {
                 this.typeView.setText(Html.fromHtml(String.format(APP.getString(R.string.bookshelf__detial_view__format), valueOrUnknown(formatType(this.bookItem.mType)))));
                 // A file with no parent directory counts as not downloaded. Its location is greyed
                 // out and not clickable.
-                String string = file.getParent() == null ? APP.getString(R.string.bookshelf_sync_undownload_location_720) : APP.getString(R.string.book_detail_location);
+                String locationText = file.getParent() == null ? APP.getString(R.string.bookshelf_sync_undownload_location_720) : APP.getString(R.string.book_detail_location);
                 if (file.getParent() == null) {
                     this.locationView.setTextColor(getResources().getColor(R.color.color_common_text_tertiary));
                 } else {
@@ -152,38 +152,38 @@ public class BookDetailView extends FrameLayout {
                 }
                 // Paths under /data/data/ are labelled as phone memory, whatever the folder is.
                 if (this.bookItem.mFile != null && this.bookItem.mFile.startsWith("/data/data/")) {
-                    string = APP.getString(R.string.phone_memory);
+                    locationText = APP.getString(R.string.phone_memory);
                 }
-                this.locationView.setText(string);
+                this.locationView.setText(locationText);
                 if (this.bookItem.mLastPageTitle == null) {
                     this.bookItem.mLastPageTitle = this.unknownInfo;
                 }
-                int i = R.array.charset_array;
-                int i2 = R.array.charset_value;
+                int nameArray = R.array.charset_array;
+                int valueArray = R.array.charset_value;
                 // Type 2 uses its own pair of charset arrays. A charset found in the value array
                 // is shown as the matching display name.
                 if (2 == this.bookItem.mType) {
-                    i = R.array.umd_charset_array;
-                    i2 = R.array.umd_charset_value;
+                    nameArray = R.array.umd_charset_array;
+                    valueArray = R.array.umd_charset_value;
                 }
-                String str2 = this.bookItem.mCharset;
-                int resArrayIndex = Util.getResArrayIndex(getContext(), i2, this.bookItem.mCharset);
+                String charsetName = this.bookItem.mCharset;
+                int resArrayIndex = Util.getResArrayIndex(getContext(), valueArray, this.bookItem.mCharset);
                 if (resArrayIndex >= 0) {
-                    str2 = Util.getResArrayValue(getContext(), i, resArrayIndex);
+                    charsetName = Util.getResArrayValue(getContext(), nameArray, resArrayIndex);
                 }
-                if (str2 == null) {
-                    str2 = this.unknownInfo;
+                if (charsetName == null) {
+                    charsetName = this.unknownInfo;
                 }
-                String str3 = "";
+                String sizeText = "";
                 if (file.exists()) {
                     // Sizes below 1024 KB are shown in KB, larger ones in MB. For example,
                     // 3,145,728 bytes gives "3.00MB".
                     double length = file.length() / 1024.0d;
-                    str3 = "" + (length < 1024.0d ? String.format("%.2fKB", Double.valueOf(length)) : String.format("%.2fMB", Double.valueOf(length / 1024.0d)));
+                    sizeText = "" + (length < 1024.0d ? String.format("%.2fKB", Double.valueOf(length)) : String.format("%.2fMB", Double.valueOf(length / 1024.0d)));
                 } else {
-                    str3 = "" + getContext().getResources().getString(R.string.book_detail_unknow_info);
+                    sizeText = "" + getContext().getResources().getString(R.string.book_detail_unknow_info);
                 }
-                this.sizeView.setText(Html.fromHtml(String.format(APP.getString(R.string.bookshelf__detial_view__size), str3)));
+                this.sizeView.setText(Html.fromHtml(String.format(APP.getString(R.string.bookshelf__detial_view__size), sizeText)));
             }
         }
     }
