@@ -13,19 +13,19 @@ public class BookOrderComparator implements Comparator {
         return compareBooks((BookInfo2) obj, (BookInfo2) obj2);
     }
 
-    public int compareBooks(BookInfo2 bookInfo2, BookInfo2 bookInfo22) {
-        int i;
+    public int compareBooks(BookInfo2 first, BookInfo2 second) {
+        int sizeOrder;
         // A null sorts before any book, and two nulls are equal.
-        if (bookInfo2 == null || bookInfo22 == null) {
-            return bookInfo2 == bookInfo22 ? 0 : bookInfo2 == null ? -1 : 1;
+        if (first == null || second == null) {
+            return first == second ? 0 : first == null ? -1 : 1;
         }
-        int i2 = bookInfo2.sizeLimit < bookInfo22.sizeLimit ? -1 : 0;
-        if (bookInfo2.sizeLimit <= bookInfo22.sizeLimit) {
-            i = i2;
+        int smallerOrEqual = first.sizeLimit < second.sizeLimit ? -1 : 0;
+        if (first.sizeLimit <= second.sizeLimit) {
+            sizeOrder = smallerOrEqual;
         } else {
-            i = 1;
+            sizeOrder = 1;
         }
         // On equal sizeLimit, timeLimit decides; equal timeLimit values give 0.
-        return i == 0 ? Long.compare(bookInfo2.timeLimit, bookInfo22.timeLimit) : i;
+        return sizeOrder == 0 ? Long.compare(first.timeLimit, second.timeLimit) : sizeOrder;
     }
 }
