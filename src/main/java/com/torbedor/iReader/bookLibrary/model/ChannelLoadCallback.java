@@ -22,17 +22,17 @@ class ChannelLoadCallback implements HttpEventListener {
     public void onHttpEvent(HttpTask task, int what, Object param) {
         switch(what) {
         case 5:
-            ChannelSet d2 = ChannelService.getInstance().parseUserChannel((String)param);
-            if (d2 != null) {
+            ChannelSet channelSet = ChannelService.getInstance().parseUserChannel((String)param);
+            if (channelSet != null) {
                 // The category reported by the server replaces the requested one before merging,
                 // so the asset fallback and the later index lookups follow the server.
-                owner.mCategory = d2.preferenceKey;
+                owner.mCategory = channelSet.preferenceKey;
             }
             owner.mCachedData = owner.loadCachedData();
-            d2 = owner.mergeData(d2, owner.mCachedData);
-            owner.mData = d2;
-            owner.applyData(d2);
-            owner.saveData(d2);
+            channelSet = owner.mergeData(channelSet, owner.mCachedData);
+            owner.mData = channelSet;
+            owner.applyData(channelSet);
+            owner.saveData(channelSet);
             if (null != onFinish) {
                 onFinish.run();
             }
