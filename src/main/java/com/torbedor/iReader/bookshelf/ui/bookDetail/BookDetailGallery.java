@@ -43,54 +43,54 @@ public class BookDetailGallery {
     }
 
     private void initView(Context context) {
-        ArrayList<BookInfo2> arrayList;
-        String[] strArr = {DEFAULT_PAGE_TEXT, null};
+        ArrayList<BookInfo2> books;
+        String[] pageTexts = {DEFAULT_PAGE_TEXT, null};
         LinkedList<BookInfo2> bookList = BookShelfManager.getInstance().getBookList();
-        ArrayList<BookInfo2> arrayList2 = new ArrayList<>();
+        ArrayList<BookInfo2> shelfCopy = new ArrayList<>();
         // The sort works on a copy, so the shelf's own list order is left unchanged. The books
         // themselves are shared, so sizeLimit is changed in place.
-        arrayList2.addAll(bookList);
+        shelfCopy.addAll(bookList);
         // Cache the shelf order per class so each class is queried only once
         ArrayMap arrayMap = new ArrayMap();
-        Iterator it = arrayList2.iterator();
+        Iterator it = shelfCopy.iterator();
         while (true) {
-            arrayList = arrayList2;
+            books = shelfCopy;
             if (!it.hasNext()) {
                 break;
             }
-            BookInfo2 bookInfo2 = (BookInfo2) it.next();
+            BookInfo2 book = (BookInfo2) it.next();
             // A sizeLimit of -1 or 100000000 is replaced with the shelf order queried for the
             // book's md5 class.
-            if (bookInfo2 != null && (-1L == bookInfo2.sizeLimit || 100000000 == bookInfo2.sizeLimit)) {
-                if (!arrayMap.containsKey(bookInfo2.md5)) {
-                    bookInfo2.sizeLimit = DBAdapter.getInstance().queryShelfOrderByClass(bookInfo2.md5);
-                    arrayMap.put(bookInfo2.md5, Long.valueOf(bookInfo2.sizeLimit));
+            if (book != null && (-1L == book.sizeLimit || 100000000 == book.sizeLimit)) {
+                if (!arrayMap.containsKey(book.md5)) {
+                    book.sizeLimit = DBAdapter.getInstance().queryShelfOrderByClass(book.md5);
+                    arrayMap.put(book.md5, Long.valueOf(book.sizeLimit));
                 } else {
-                    bookInfo2.sizeLimit = ((Long) arrayMap.get(bookInfo2.md5)).longValue();
+                    book.sizeLimit = ((Long) arrayMap.get(book.md5)).longValue();
                 }
             }
-            arrayList2 = arrayList;
+            shelfCopy = books;
         }
-        Collections.sort(arrayList, new BookOrderComparator());
+        Collections.sort(books, new BookOrderComparator());
         this.rootView = (ViewGroup) ((LinearLayout) LayoutInflater.from(context).inflate(R.layout.book_detail_gallary_view, (ViewGroup) null));
-        ZYViewPager zYViewPager = (ZYViewPager) this.rootView.findViewById(R.id.book_detail_view_pager);
+        ZYViewPager viewPager = (ZYViewPager) this.rootView.findViewById(R.id.book_detail_view_pager);
         PagerTextView pagerTextView = (PagerTextView) this.rootView.findViewById(R.id.pagerTextView);
-        zYViewPager.setBackgroundColor(APP.getResources().getColor(R.color.color_fffcfcfc));
+        viewPager.setBackgroundColor(APP.getResources().getColor(R.color.color_fffcfcfc));
         pagerTextView.setBackgroundColor(APP.getResources().getColor(R.color.color_fffcfcfc));
-        int findCurrentIndex = findCurrentIndex(arrayList);
-        zYViewPager.setOnPageChangeListener(new GalleryPageChangeListener(this, arrayList, strArr, pagerTextView, findCurrentIndex));
-        BookDetailPagerAdapter bookDetailPagerAdapter = new BookDetailPagerAdapter(context, arrayList);
+        int currentIndex = findCurrentIndex(books);
+        viewPager.setOnPageChangeListener(new GalleryPageChangeListener(this, books, pageTexts, pagerTextView, currentIndex));
+        BookDetailPagerAdapter bookDetailPagerAdapter = new BookDetailPagerAdapter(context, books);
         bookDetailPagerAdapter.setActionListener(this.pageListener);
-        zYViewPager.setAdapter(bookDetailPagerAdapter);
-        strArr[0] = (findCurrentIndex + 1) + "";
-        strArr[1] = arrayList.size() + "";
-        pagerTextView.setTexts(strArr);
-        if (arrayList.size() > 0) {
+        viewPager.setAdapter(bookDetailPagerAdapter);
+        pageTexts[0] = (currentIndex + 1) + "";
+        pageTexts[1] = books.size() + "";
+        pagerTextView.setTexts(pageTexts);
+        if (books.size() > 0) {
             // Start near the middle of the endless range, on the current book
-            zYViewPager.setCurrentItem((((1073741823 - findCurrentIndex) / arrayList.size()) * arrayList.size()) + findCurrentIndex);
+            viewPager.setCurrentItem((((1073741823 - currentIndex) / books.size()) * books.size()) + currentIndex);
         } else {
             // With an empty list this sets position -1, and the adapter reports no pages.
-            zYViewPager.setCurrentItem(findCurrentIndex);
+            viewPager.setCurrentItem(currentIndex);
         }
     }
 
@@ -102,18 +102,18 @@ public class BookDetailGallery {
      * Returns the index of the book whose fileSize equals the last added id. Otherwise it returns
      * the last index, which is -1 for an empty list.
      */
-    private int findCurrentIndex(ArrayList<BookInfo2> arrayList) {
+    private int findCurrentIndex(ArrayList<BookInfo2> books) {
         long lastAddedId = BookShelfManager.getInstance().getLastAddedId();
-        if (arrayList != null) {
+        if (books != null) {
             if (lastAddedId != -1) {
-                for (int i = 0; i < arrayList.size(); i++) {
-                    if (arrayList.get(i).fileSize == lastAddedId) {
+                for (int i = 0; i < books.size(); i++) {
+                    if (books.get(i).fileSize == lastAddedId) {
                         return i;
                     }
                 }
-                return arrayList.size() - 1;
+                return books.size() - 1;
             }
-            return arrayList.size() - 1;
+            return books.size() - 1;
         }
         return 0;
     }
