@@ -28,8 +28,8 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         return view == obj;
     }
 
-    public BookDetailPagerAdapter(Context context, ArrayList<BookInfo2> arrayList) {
-        this.bookList = arrayList;
+    public BookDetailPagerAdapter(Context context, ArrayList<BookInfo2> bookList) {
+        this.bookList = bookList;
         this.context = context;
     }
 
@@ -45,8 +45,8 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override // android.support.v4.view.PagerAdapter
@@ -57,21 +57,21 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         return "".toString();
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Maps the virtual position back into the list; for example, position 1073741825 with 4
         // books gives index 1.
-        int size = i % this.bookList.size();
-        BookInfo2 bookInfo2 = this.bookList.get(size);
+        int index = position % this.bookList.size();
+        BookInfo2 book = this.bookList.get(index);
         // The book's fileSize field is passed on as the id that BookDetailView looks up in the
         // database.
-        BookDetailView bookDetailView = new BookDetailView(this.context, Long.valueOf(bookInfo2.fileSize));
+        BookDetailView bookDetailView = new BookDetailView(this.context, Long.valueOf(book.fileSize));
         bookDetailView.setActionListener(this.itemListener);
-        viewGroup.addView(bookDetailView);
+        container.addView(bookDetailView);
         return bookDetailView;
     }
 

@@ -13,35 +13,35 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     final PagerTextView pagerText;
     final String[] pageTexts;
 
-    GalleryPageChangeListener(BookDetailGallery bookDetailGallery, ArrayList arrayList, String[] strArr, PagerTextView pagerTextView, int i) {
-        this.owner = bookDetailGallery;
-        this.books = arrayList;
-        this.pageTexts = strArr;
-        this.pagerText = pagerTextView;
-        this.initialIndex = i;
+    GalleryPageChangeListener(BookDetailGallery owner, ArrayList books, String[] pageTexts, PagerTextView pagerText, int initialIndex) {
+        this.owner = owner;
+        this.books = books;
+        this.pageTexts = pageTexts;
+        this.pagerText = pagerText;
+        this.initialIndex = initialIndex;
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Wraps the virtual position back to a 1-based book number for the counter.
-        int size = i % this.books.size();
-        this.pageTexts[0] = (size + 1) + "";
+        int index = position % this.books.size();
+        this.pageTexts[0] = (index + 1) + "";
         this.pagerText.setTexts(this.pageTexts);
         // postInvalidate forces a redraw with the new numbers.
         this.pagerText.postInvalidate();
-        // initialIndex is a list index while i is a virtual position. On a multi-book gallery the
+        // initialIndex is a list index while position is a virtual position. On a multi-book gallery the
         // first selection therefore usually already differs from it.
-        if (i != this.initialIndex && !this.owner.pageChangeReported) {
+        if (position != this.initialIndex && !this.owner.pageChangeReported) {
             BEvent.event("check_more_detail");
             this.owner.pageChangeReported = true;
         }
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
