@@ -51,9 +51,9 @@ public class BookDetailPagerAdapter extends PagerAdapter {
 
     @Override // android.support.v4.view.PagerAdapter
     public int getItemPosition(Object obj) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt whenever notifyDataSetChanged
+        // With POSITION_NONE every page is rebuilt whenever notifyDataSetChanged
         // is called.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override // android.support.v4.view.PagerAdapter
