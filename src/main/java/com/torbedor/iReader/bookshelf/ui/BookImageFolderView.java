@@ -29,7 +29,7 @@ public class BookImageFolderView extends BookImageView {
 	public static int sFolderH = -1;
 	public static int sFolderCenterY = -1;
 	public static int sFolderPadL = -1;
-	protected Rect r = null;
+	protected Rect contentRect = null;
 	protected int mFolderBottomY = -1;
 	protected int mFolderTopY = -1;
 	protected int mFolderH = -1;
@@ -50,7 +50,7 @@ public class BookImageFolderView extends BookImageView {
 	@Override
 	protected Rect getContentRect() {
 		// null until the first onMeasure.
-		return r;
+		return contentRect;
 	}
 
 	@Override
@@ -65,16 +65,16 @@ public class BookImageFolderView extends BookImageView {
 			sFolderBottomY = mFolderBottomY = mFolderPadL + coverPaddingTop + coverPaddingBottom + coverHeight;
 			sFolderH = mFolderH = mFolderBottomY - mFolderTopY;
 			sFolderCenterY = mFolderCenterY = coverPaddingTop + innerOffsetY + mFolderPadL + (innerHeight >> 1);
-			r = new Rect(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
+			contentRect = new Rect(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
 		} else {
 			mFolderTopY = sFolderTopY;
 			mFolderBottomY = sFolderBottomY;
 			mFolderH = sFolderH;
 			mFolderCenterY = sFolderCenterY;
-			if(r == null){
-				r = new Rect(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
+			if(contentRect == null){
+				contentRect = new Rect(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
 			}else{
-				r.set(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
+				contentRect.set(coverPaddingLeft, mFolderPadL + coverPaddingTop, itemWidth - coverPaddingRight, mFolderBottomY - coverPaddingBottom);
 			}
 		}
 		calculateLayout();
