@@ -18,7 +18,7 @@ class AddFileCallback implements FileIndexManager.ShelfCallback {
     }
 
     @Override
-    public void onFinished( ArrayList<LocalFileItem> arraylist, int i ) {
+    public void onFinished( ArrayList<LocalFileItem> arraylist, int addedCount ) {
         // mark the matching entries of the folder list as added
         if( arraylist != null && fragment.shelfItems != null )
             for( Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
@@ -40,7 +40,7 @@ class AddFileCallback implements FileIndexManager.ShelfCallback {
                 }
             }
 
-        fragment.getHandler().post( new AddFileSuccessRunnable(this, i) );
+        fragment.getHandler().post( new AddFileSuccessRunnable(this, addedCount) );
     }
 
     @Override

@@ -14,9 +14,9 @@ class AddFileSuccessRunnable implements Runnable {
     final AddFileCallback outer;
     final int count;
 
-    AddFileSuccessRunnable(AddFileCallback addfilecallback, int i) {
+    AddFileSuccessRunnable(AddFileCallback addfilecallback, int count) {
         outer = addfilecallback;
-        count = i;
+        this.count = count;
     }
 
     @Override

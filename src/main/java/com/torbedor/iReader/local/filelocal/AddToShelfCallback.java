@@ -23,7 +23,7 @@ class AddToShelfCallback implements FileLocalManager.RemoveListener {
     }
 
     @Override
-    public void onFinished( ArrayList<app.book.LocalFileItem> arraylist, int i ) {
+    public void onFinished( ArrayList<app.book.LocalFileItem> arraylist, int addedCount ) {
         // mark the matching entries of the index list as being on the shelf
         if( fragment.fileItems != null && arraylist != null )
             for( Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
@@ -49,7 +49,7 @@ class AddToShelfCallback implements FileLocalManager.RemoveListener {
 
         // Index flags are set on the calling thread before the UI update is posted.
         Handler handler = fragment.getHandler();
-        handler.post( new AddToShelfSuccessRunnable(this, i) );
+        handler.post( new AddToShelfSuccessRunnable(this, addedCount) );
     }
 
     @Override

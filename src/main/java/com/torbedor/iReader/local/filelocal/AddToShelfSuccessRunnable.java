@@ -15,9 +15,9 @@ class AddToShelfSuccessRunnable implements Runnable {
     final AddToShelfCallback outer;
     final int count;
 
-    AddToShelfSuccessRunnable(AddToShelfCallback addtoshelfcallback, int i) {
+    AddToShelfSuccessRunnable(AddToShelfCallback addtoshelfcallback, int count) {
         outer = addtoshelfcallback;
-        count = i;
+        this.count = count;
     }
 
     @Override

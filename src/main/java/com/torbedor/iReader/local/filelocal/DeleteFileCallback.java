@@ -18,9 +18,9 @@ class DeleteFileCallback implements FileIndexManager.DeleteCallback {
     }
 
     @Override
-    public void onFinished( ArrayList<LocalFileItem> arraylist, int i ) {
+    public void onFinished( ArrayList<LocalFileItem> arraylist, int deletedCount ) {
         Handler handler = fragment.getHandler();
-        handler.post( new DeleteFinishedRunnable(this, arraylist, i) );
+        handler.post( new DeleteFinishedRunnable(this, arraylist, deletedCount) );
     }
 
     @Override

@@ -16,12 +16,12 @@ import java.util.Iterator;
 class DeleteFinishedRunnable implements Runnable {
     final DeleteFileCallback outer;
     final ArrayList list;
-    final int position;
+    final int deletedCount;
 
-    DeleteFinishedRunnable(DeleteFileCallback deletefilecallback, ArrayList arraylist, int i) {
+    DeleteFinishedRunnable(DeleteFileCallback deletefilecallback, ArrayList arraylist, int deletedCount) {
         outer = deletefilecallback;
         list = arraylist;
-        position = i;
+        this.deletedCount = deletedCount;
     }
 
     @Override
@@ -40,7 +40,7 @@ class DeleteFinishedRunnable implements Runnable {
         outer.fragment.progressHelper.dismissDialog();
         APP.showToast(APP.getString(R.string.file_tip_delete));
         // The int from the delete callback is passed on as the deleted count.
-        outer.fragment.indexAdapter.decreaseSelectedCount(position);
+        outer.fragment.indexAdapter.decreaseSelectedCount(deletedCount);
         outer.fragment.indexAdapter.notifyDataSetChanged();
         // Shows the empty view when the index list is null or empty.
         if (!(outer.fragment.fileItems != null && outer.fragment.fileItems.size() != 0)) {
