@@ -64,10 +64,10 @@ public abstract class AbsHScroller extends ViewGroup {
 		scroller = new Scroller(context, SCROLL_INTERPOLATOR);
 		touchState = STATE_REST;
 		ViewConfiguration.get(context);
-		float f = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		// Edge slop in pixels; for example density 2.0 gives 32 px.
-		this.edgeSlopPx = (int) (EDGE_SLOP_DP * f);
+		this.edgeSlopPx = (int) (EDGE_SLOP_DP * density);
 		this.startPoint = new Point();
 		this.lastPoint = new Point();
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -91,17 +91,17 @@ public abstract class AbsHScroller extends ViewGroup {
 	}
 
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean bool = true;
-		int i = event.getAction();
+		boolean intercept = true;
+		int action = event.getAction();
 		// A move while already scrolling skips the checks below and is intercepted at once.
-		if ((i != MotionEvent.ACTION_MOVE) || (this.touchState == STATE_REST)) {
-			float f1 = event.getX();
-			float f2 = event.getY();
-			switch (i) {
+		if ((action != MotionEvent.ACTION_MOVE) || (this.touchState == STATE_REST)) {
+			float x = event.getX();
+			float y = event.getY();
+			switch (action) {
 				case MotionEvent.ACTION_DOWN:
-					this.lastX = f1;
-					startPoint.x = (int)f1;
-					startPoint.y = (int)f2;
+					this.lastX = x;
+					startPoint.x = (int)x;
+					startPoint.y = (int)y;
 					// A touch that lands while a scroll animation is still running is taken by
 					// this view instead of its children.
 					this.touchState = (this.scroller.isFinished() ? STATE_REST: STATE_SCROLLING);
@@ -113,20 +113,20 @@ public abstract class AbsHScroller extends ViewGroup {
 				case MotionEvent.ACTION_MOVE:
 					this.lastPoint.x = ((int) event.getX());
 					this.lastPoint.y = ((int) event.getY());
-					int j = distance(startPoint, lastPoint);
+					int dragDistance = distance(startPoint, lastPoint);
 					float slope = slope(startPoint, lastPoint);
 					// Intercepts only after moving at least touchSlop with |dx/dy| above 3. For dx
 					// 30, dy 5 the slope is 6 and the drag is taken; for dx 30, dy 15 it is 2 and
 					// the drag stays with the child. A purely horizontal move has dy 0, giving an
 					// infinite slope, which passes.
-					if ((j < this.touchSlop) || (Math.abs(slope) <= 3))
+					if ((dragDistance < this.touchSlop) || (Math.abs(slope) <= 3))
 						break;
 					this.touchState = STATE_SCROLLING;
 			}
 			if (this.touchState == STATE_REST)
-				bool = false;
+				intercept = false;
 		}
-		return bool;
+		return intercept;
 	}
 
 	/**
@@ -134,25 +134,25 @@ public abstract class AbsHScroller extends ViewGroup {
 	 * the finger moves left.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		float f1 = event.getX();
-		float f2 = event.getY();
-		int i = event.getAction();
-		switch (i) {
+		float x = event.getX();
+		float y = event.getY();
+		int action = event.getAction();
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				stopScroll();
-				this.lastX = f1;
+				this.lastX = x;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				// The last value is the step since the previous event, in pixels.
-				onTouchEnd(i, (int) f1, (int) f2, (int) (f1 - this.lastX));
+				onTouchEnd(action, (int) x, (int) y, (int) (x - this.lastX));
 				resetTouchState();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				int j = (int) (this.lastX - f1);
-				if (canScroll(getScrollX(), getScrollY(), f1, f2, j))
-					scrollBy(j, 0);
-				this.lastX = f1;
+				int step = (int) (this.lastX - x);
+				if (canScroll(getScrollX(), getScrollY(), x, y, step))
+					scrollBy(step, 0);
+				this.lastX = x;
 		}
 		return true;
 	}
@@ -195,10 +195,10 @@ public abstract class AbsHScroller extends ViewGroup {
 	}
 
 	private int distance(Point from, Point to) {
-		int i = from.x - to.x;
-		int j = from.y - to.y;
+		int dx = from.x - to.x;
+		int dy = from.y - to.y;
 		// The distance is truncated to whole pixels.
-		return (int) Math.sqrt(i * i + j * j);
+		return (int) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	protected void stopScroll() {
@@ -211,12 +211,12 @@ public abstract class AbsHScroller extends ViewGroup {
 	}
 
 	protected void setChildrenDrawingCache(boolean enabled) {
-		int i = getChildCount();
-		for (int j = 0; j < i; j++) {
-			View localView = getChildAt(j);
-			if (localView.getVisibility() == View.GONE)
+		int childCount = getChildCount();
+		for (int index = 0; index < childCount; index++) {
+			View child = getChildAt(index);
+			if (child.getVisibility() == View.GONE)
 				continue;
-			localView.setDrawingCacheEnabled(enabled);
+			child.setDrawingCacheEnabled(enabled);
 		}
 	}
 }

@@ -36,20 +36,20 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 
 	public void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		int i = getChildCount();
+		int childCount = getChildCount();
 		// Only children that are not GONE are placed and counted as pages.
 		pageCount = 0;
-		for (int j = 0, k = 0; j < i; j++) {
-			View child = getChildAt(j);
+		for (int index = 0, childLeft = 0; index < childCount; index++) {
+			View child = getChildAt(index);
 			if ((child == null) || (child.getVisibility() == View.GONE))
 				continue;
-			int l = child.getMeasuredWidth();
+			int childWidth = child.getMeasuredWidth();
 			// Defaults the threshold to half the first page's width, for example 540 for a 1080 px
 			// page. It is only set while still 0.
 			if (this.horizontalThreshold == 0)
-				this.horizontalThreshold = (l >> 1);
-			child.layout(k, 0, k + l, child.getMeasuredHeight());
-			k += l;
+				this.horizontalThreshold = (childWidth >> 1);
+			child.layout(childLeft, 0, childLeft + childWidth, child.getMeasuredHeight());
+			childLeft += childWidth;
 			pageCount++;
 		}
 	}
@@ -58,34 +58,34 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Each child gets the parent's own specs so every page is as wide as this view.
 		// Re-measuring then scrolls back to the current page.
-		int i = MeasureSpec.getSize(widthMeasureSpec);
-		int j = getChildCount();
-		for (int k = 0; k < j; k++) {
-			View child = getChildAt(k);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int childCount = getChildCount();
+		for (int index = 0; index < childCount; index++) {
+			View child = getChildAt(index);
 			child.measure(widthMeasureSpec, heightMeasureSpec);
 		}
-		scrollTo(i * currentPage, 0);
+		scrollTo(width * currentPage, 0);
 	}
 
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		float f = event.getX();
+		float x = event.getX();
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			APP.setEnableScrollToRight(false);
-			lastX = f;
+			lastX = x;
 		} else if (action == MotionEvent.ACTION_MOVE) {
-			int j = (int) (lastX - f);
-			lastX = f;
+			int step = (int) (lastX - x);
+			lastX = x;
 			// Flags the app-level right swipe only on the first page while the finger moves right
 			// (negative step).
-			APP.setEnableScrollToRight(currentPage == 0 && j < 0);
+			APP.setEnableScrollToRight(currentPage == 0 && step < 0);
 		}
 		return super.onInterceptTouchEvent(event);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		float f1 = event.getX();
-		float f2 = event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		int action = event.getAction();
 		int velocity = 0;
 		switch (action) {
@@ -97,7 +97,7 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 				if(!scroller.isFinished()){
 					stopScroll();
 				}
-				lastX = f1;
+				lastX = x;
 				APP.setEnableScrollToRight(false);
 			break;
 			case MotionEvent.ACTION_UP:
@@ -108,7 +108,7 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 					velocity = (int) velocityTracker.getXVelocity();
 				}
 				if (pageCount > 1)
-					onTouchEnd(action, (int) f1, (int) f2, velocity);
+					onTouchEnd(action, (int) x, (int) y, velocity);
 				resetTouchState();
 				recycleVelocityTracker();
 			break;
@@ -119,18 +119,18 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 				recycleVelocityTracker();
 			break;
 			case MotionEvent.ACTION_MOVE:
-				int j = (int) (lastX - f1);
+				int step = (int) (lastX - x);
 				setChildrenDrawingCache(true);
-				if ((pageCount > 1) && (canScroll(getScrollX(), getScrollY(), f1, f2, j))) {
+				if ((pageCount > 1) && (canScroll(getScrollX(), getScrollY(), x, y, step))) {
 					if (velocityTracker == null)
 						velocityTracker = VelocityTracker.obtain();
 					velocityTracker.addMovement(event);
 					// lastX only advances when a scroll happened, so a blocked drag keeps
 					// measuring from where scrolling stopped.
-					lastX = f1;
-					scrollBy(j, 0);
+					lastX = x;
+					scrollBy(step, 0);
 				}
-				APP.setEnableScrollToRight(currentPage == 0 && j < 0);
+				APP.setEnableScrollToRight(currentPage == 0 && step < 0);
 			break;
 		}
 		return true;
@@ -160,14 +160,14 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 	
     public void scrollToPage(int page)
     {
-        int i = getScrollX();
+        int scrollX = getScrollX();
     	// The target is clamped to 0 through pageCount-1.
     	page = Math.max(0, Math.min(page, this.pageCount-1));
-        if (i != screenWidth*page)
+        if (scrollX != screenWidth*page)
         {
-            int j = getWidth() * page - i;
+            int distance = getWidth() * page - scrollX;
             // The duration in ms equals the distance in pixels, so 1080 px takes 1080 ms.
-            scrollHorizontal(i, j, Math.abs(j));
+            scrollHorizontal(scrollX, distance, Math.abs(distance));
             this.currentPage = page;
             if (this.pageListener != null)
                 this.pageListener.onViewAnimated(currentPage, getChildAt(currentPage));
@@ -176,18 +176,18 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
         {
             // When already on the target page, listeners hear onViewUpdated unless the offset is
             // 0.
-            if (pageListener == null || i == 0)
+            if (pageListener == null || scrollX == 0)
                 return;
             pageListener.onViewUpdated(getChildAt(currentPage));
         }
     }
 
     public void snapToPage() {
-        int i = getScrollX();
-        int j = this.screenWidth;
+        int scrollX = getScrollX();
+        int pageWidth = this.screenWidth;
         // With the threshold at half a page this rounds to the nearest page: scrollX 600,
         // threshold 540, width 1080 gives 1140/1080 = page 1.
-        scrollToPage((i + this.horizontalThreshold) / j);
+        scrollToPage((scrollX + this.horizontalThreshold) / pageWidth);
     }
 
 	protected boolean canScroll(int currX, int currY, float pX, float pY,
