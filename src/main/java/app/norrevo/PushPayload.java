@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Base642;
+import util.Base64;
 import util.Logger;
 
 public class PushPayload {
@@ -31,7 +31,7 @@ public class PushPayload {
         JSONObject jsonObject = null;
         try {
             if (encrypted) {
-                byte[] base64DecodeByte = Base642.decode(data);
+                byte[] base64DecodeByte = Base64.decode(data);
                 byte[] decryptData = desDecrypt(base64DecodeByte, DES_KEY);
                 String decryptStr = new String(decryptData);
                 Logger.error("parserData:解密后数据:" + decryptStr);

@@ -3,7 +3,7 @@ package util;
 /**
  * Standard Base64 alphabet with padding and no line wrapping.
  */
-public class Base642 {
+public class Base64 {
     private static final int DECODE_TABLE_SIZE = 128;
     private static final int ENCODE_TABLE_SIZE = 64;
 
