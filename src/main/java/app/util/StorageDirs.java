@@ -61,12 +61,12 @@ public class StorageDirs {
             file = context.getExternalCacheDir();
         } catch (Throwable e) {
         }
-        File file2 = file == null ? new File(getStorageRoot() + "Android/data/" + context.getPackageName() + "/cache/") : file;
-        File file3 = new File(file2, "");
-        if (!file3.exists()) {
-            file3.mkdirs();
+        File cacheRoot = file == null ? new File(getStorageRoot() + "Android/data/" + context.getPackageName() + "/cache/") : file;
+        File cacheDir = new File(cacheRoot, "");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
-        return file3;
+        return cacheDir;
     }
 
     private static File resolveFilesDir(Context context) {
@@ -85,11 +85,11 @@ public class StorageDirs {
         if (file == null) {
             return null;
         }
-        File file2 = new File(file, "");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File filesDir = new File(file, "");
+        if (!filesDir.exists()) {
+            filesDir.mkdirs();
         }
-        return file2;
+        return filesDir;
     }
 
     public static String getHistoryDbPath() {
