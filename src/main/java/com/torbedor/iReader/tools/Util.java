@@ -3530,8 +3530,8 @@ public class Util
     {
         try {
             // 仅在API 17上，辅助功能开启时将其状态重置
-            int paramInt = Build.VERSION.SDK_INT;
-            if(paramInt == 17 && context != null) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            if(sdkInt == 17 && context != null) {
                 AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if(manager.isEnabled()){
                     Method setState = manager.getClass().getDeclaredMethod("setState",int.class);
