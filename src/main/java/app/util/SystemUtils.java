@@ -230,10 +230,10 @@ public class SystemUtils {
 		} else {
 			// The active network is not connected here, so every network is scanned for a
 			// connected mobile one. If none is found the result is -1.
-			NetworkInfo[] info2 = cm.getAllNetworkInfo();
-			if (info2 != null) {
-				for (int i = 0; i < info2.length; i++) {
-					if (info2[i].getState() == NetworkInfo.State.CONNECTED && info2[i].getType() == ConnectivityManager.TYPE_MOBILE) {
+			NetworkInfo[] networks = cm.getAllNetworkInfo();
+			if (networks != null) {
+				for (int i = 0; i < networks.length; i++) {
+					if (networks[i].getState() == NetworkInfo.State.CONNECTED && networks[i].getType() == ConnectivityManager.TYPE_MOBILE) {
 						String extraInfo = info.getExtraInfo();
 						if (TextUtils.isEmpty(extraInfo)) {
 							return 1;

@@ -81,11 +81,11 @@ public class IreaderDbHelper extends SQLiteOpenHelper {
     private synchronized void migrateOldBooks(SQLiteDatabase db) {
         String dbpath = PATH.getDataBaseDir() + "iReader";
         if (FILE.isExist(dbpath)) {
-            SQLiteDatabase db1 = null;
+            SQLiteDatabase oldDb = null;
             Cursor cursor = null;
             try {
-                db1 = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READONLY);
-                cursor = db1.query("booklist", null, null, null, null, null, null);
+                oldDb = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READONLY);
+                cursor = oldDb.query("booklist", null, null, null, null, null, null);
                 while (cursor.moveToNext()) {
                     int intObj = 0;
                     BookItem obj = new BookItem();

@@ -158,15 +158,15 @@ public class TaskMgr {
 			enqueueReadTask(item, false);
 			item = readTaskQueue.poll();
 		}
-		ReadTask item2 = readTaskBackup.poll();
-		while (item2 != null) {
-			enqueueReadTaskBackup(item2, false);
-			item2 = readTaskBackup.poll();
+		ReadTask backupItem = readTaskBackup.poll();
+		while (backupItem != null) {
+			enqueueReadTaskBackup(backupItem, false);
+			backupItem = readTaskBackup.poll();
 		}
-		FeatureTaskRecord item3 = featureTaskQueue.poll();
-		while (item3 != null) {
-			enqueueFeatureTask(item3, false);
-			item3 = featureTaskQueue.poll();
+		FeatureTaskRecord featureItem = featureTaskQueue.poll();
+		while (featureItem != null) {
+			enqueueFeatureTask(featureItem, false);
+			featureItem = featureTaskQueue.poll();
 		}
 		uploading = false;
 	}

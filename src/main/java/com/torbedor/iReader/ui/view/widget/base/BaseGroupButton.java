@@ -66,12 +66,12 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
     protected int selectChild(View child) {
         int selectedIndex = -1;
         for (int i = 0; i < container.getChildCount(); i++) {
-            CompoundButton_EX child2 = (CompoundButton_EX) container.getChildAt(i);
-            if (child == child2) {
-                child2.setChecked(true);
+            CompoundButton_EX button = (CompoundButton_EX) container.getChildAt(i);
+            if (child == button) {
+                button.setChecked(true);
                 selectedIndex = i;
             } else {
-                child2.setChecked(false);
+                button.setChecked(false);
             }
         }
         return selectedIndex;
