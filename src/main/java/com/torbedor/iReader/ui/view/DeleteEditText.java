@@ -218,7 +218,7 @@ public class DeleteEditText extends RelativeLayout {
 	private class InnerTextWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 

@@ -194,11 +194,11 @@ public class WindowMenu_Bar extends WindowMenu {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Every view given clickListener must carry an Integer tag. A missing tag fails when
             // it is unboxed, and a tag of any other type fails the cast. The tag is forwarded
             // unchanged as the action code.
-            int tag = (Integer) arg0.getTag();
+            int tag = (Integer) view.getTag();
             int x = 0;
             // x is always 0. y is the title bar's top plus its top padding, so a padding set
             // through setBarPadding moves it down.

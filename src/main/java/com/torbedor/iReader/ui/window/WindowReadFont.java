@@ -165,8 +165,8 @@ public class WindowReadFont extends WindowReadBright {
         settingViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                if(arg1 > 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if(positionOffset > 0) {
                     String guidKey = "guideOld19";
                     if (GuideConfig.shouldShowGuide(guidKey)) {
                         Message message = Message.obtain();
@@ -201,7 +201,7 @@ public class WindowReadFont extends WindowReadBright {
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
         });

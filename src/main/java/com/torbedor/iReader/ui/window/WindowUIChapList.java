@@ -80,11 +80,11 @@ public class WindowUIChapList extends AbsGestureWindow {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int pos, float positionOffset, int arg2) {
+        public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
             tabView.updateSelectDive(pos, positionOffset);
         }
 
@@ -199,12 +199,12 @@ public class WindowUIChapList extends AbsGestureWindow {
         mBottomLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (null != bottomClickListener) {
                     // The tag is set by updateBottomLayout: 0 on the chapter tab is sent as 1, and
                     // 2 on the notes tab stays 2. The click relies on that page having been laid
                     // out first, since page 0 keeps the bar invisible.
-                    int selectedIndex = (Integer) arg0.getTag();
+                    int selectedIndex = (Integer) view.getTag();
                     switch (selectedIndex) {
                         case 0:
                             selectedIndex = 1;
@@ -264,8 +264,8 @@ public class WindowUIChapList extends AbsGestureWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -38,7 +38,7 @@ final class CreateDialogListener implements IDefaultFooterListener {
 	 * closing.
 	 */
 	@Override
-	public void onEvent(int id, Object arg1) {
+	public void onEvent(int id, Object v) {
 		UiUtil.hideVirtualKeyboard(this.activity, this.inputView);
 		if (id == 1) {
 		} else if (id == 11) {
