@@ -523,7 +523,7 @@ public class SwitchButton extends CompoundButton implements OnThemeChangedListen
     /**
      * Jumps the thumb to the target end without animation and never notifies the listener.
      */
-    public void setChecked2(boolean checked)
+    public void setCheckedImmediately(boolean checked)
     {
         if (thumbRect != null)
         {
