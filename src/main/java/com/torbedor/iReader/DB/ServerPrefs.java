@@ -49,7 +49,7 @@ public final class ServerPrefs {
      * 清除preferences
      */
     @SuppressLint("ApplySharedPref")
-    public void clear3()
+    public void clear()
     {
     	try {    		
     		// The file is deleted before the in-memory values are cleared. If init has not run,
