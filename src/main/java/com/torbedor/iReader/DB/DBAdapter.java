@@ -1947,24 +1947,24 @@ public class DBAdapter extends DBBase {
                 cursor.close();
             }
             return false;
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th2;
+            throw th;
         }
     }
 
     public Cursor queryBooks(String selection, String orderBy, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = {"id AS _id", "name", "path", "coverpath", "bookid", "coverusedef",
+        String[] columns = {"id AS _id", "name", "path", "coverpath", "bookid", "coverusedef",
                 "type", "downstatus", "downurl", "downtotalsize", "shelfweight", "shelfcandel",
                 "shelfhide", "newchapcount", "autoorder", "readlasttime", "readpercent", "class",
                 "bookstatus", "author", "readsummary", "pinyin", "readposition", "ext_txt3",
                 "ext_int1"};
 
         try {
-            cursor = query("booklist", strArr2, selection, selectionArgs, null, null,
+            cursor = query("booklist", columns, selection, selectionArgs, null, null,
                     orderBy == null ? "readlasttime desc" : orderBy);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -2253,8 +2253,8 @@ public class DBAdapter extends DBBase {
             if (cursor != null)
                 cursor.close();
             return arrayList;
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
@@ -4470,10 +4470,10 @@ public class DBAdapter extends DBBase {
     }   
 	
     public ArrayList<UpdateItem> queryMagazineUpdateBook(int nCount) {
-        String subQuery2 = "select " + "shelfItemId" + " from "
+        String shelfItemQuery = "select " + "shelfItemId" + " from "
                 + "shelfitem" + " limit " + nCount;
 
-        String subQuery = "(" + subQuery2 + ")" + " a" + "," + "booklist" + " b,"
+        String subQuery = "(" + shelfItemQuery + ")" + " a" + "," + "booklist" + " b,"
                 + "book_ext" + " c" + " where a." + "shelfItemId"
                 + "=b." + "id" + " and a." + "shelfItemId" + "=c."
                 + "book_list_id";
@@ -4486,12 +4486,12 @@ public class DBAdapter extends DBBase {
         try {
             cursor = rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                UpdateItem item1 = new UpdateItem();
-                item1.bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
+                UpdateItem item = new UpdateItem();
+                item.bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
                 // The resource_id is stored in the extras under "magicId" as an Integer.
-                item1.putExtra("magicId", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("resource_id"))));
-                item1.type = UpdateItem.UpdateItemType.MAGIC;
-                arr.add(item1);
+                item.putExtra("magicId", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("resource_id"))));
+                item.type = UpdateItem.UpdateItemType.MAGIC;
+                arr.add(item);
             }
         } catch (Exception e) {
             LOG.E("SQL", e.getMessage());
