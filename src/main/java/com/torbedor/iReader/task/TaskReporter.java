@@ -181,11 +181,11 @@ public class TaskReporter
         JSONArray retJson = new JSONArray();
 
         JSONObject json = new JSONObject();
-        JSONObject json1 = new JSONObject();
-        json1.put(HISTORY_KEY, historyJson);
-        json1.put(userName, userJson);
+        JSONObject dataJson = new JSONObject();
+        dataJson.put(HISTORY_KEY, historyJson);
+        dataJson.put(userName, userJson);
         json.put(TYPE_KEY, PROTECT_EYES_FEATURE_ID);
-        json.put(DATA_KEY, json1);
+        json.put(DATA_KEY, dataJson);
         retJson.put(json);
         return retJson.toString();
     }

@@ -705,8 +705,8 @@ public class WindowReadFont extends WindowReadBright {
         int count = styleContainer == null ? 0 : styleContainer.getChildCount() - 2;
         for (int i = 0; i < count; i++) {
             View view = styleContainer.getChildAt(i);
-            DistanceStyle styleItem2 = (DistanceStyle) view.getTag();
-            view.setSelected(styleItem.fileName.equals(styleItem2.fileName) == true);
+            DistanceStyle childStyle = (DistanceStyle) view.getTag();
+            view.setSelected(styleItem.fileName.equals(childStyle.fileName) == true);
         }
         // Picking a preset while vertical switches back to horizontal; picking custom spacing only
         // turns the vertical button off without changing layoutMode.

@@ -41,10 +41,10 @@ class BookListResponseHandler implements HttpEventListener {
                                     BookWindowData.BookItem2 item = new BookWindowData.BookItem2();
                                     // A non-object element gives null and aborts the whole parse
                                     // through the catch.
-                                    JSONObject jData1 = books.optJSONObject(i);
-                                    item.name = jData1.optString("name");
-                                    item.cover = jData1.optString("cover");
-                                    item.action = jData1.optString("action");
+                                    JSONObject jBook = books.optJSONObject(i);
+                                    item.name = jBook.optString("name");
+                                    item.cover = jBook.optString("cover");
+                                    item.action = jBook.optString("action");
                                     data.books.add(item);
                                 }
                             }

@@ -451,11 +451,11 @@ public class ZyEditorHelper {
                 int realHeight = displayMetrics.heightPixels;
                 int realWidth = displayMetrics.widthPixels;
 
-                DisplayMetrics displayMetrics2 = new DisplayMetrics();
-                display.getMetrics(displayMetrics2);
+                DisplayMetrics displayAreaMetrics = new DisplayMetrics();
+                display.getMetrics(displayAreaMetrics);
 
-                int displayHeight = displayMetrics2.heightPixels;
-                int displayWidth = displayMetrics2.widthPixels;
+                int displayHeight = displayAreaMetrics.heightPixels;
+                int displayWidth = displayAreaMetrics.widthPixels;
                 // When the full screen size is larger than the usable area in either direction,
                 // the difference is taken as a navigation bar.
                 hasNavigationBar = (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
