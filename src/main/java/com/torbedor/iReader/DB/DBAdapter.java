@@ -2409,15 +2409,15 @@ public class DBAdapter extends DBBase {
         stringBuilder.append("download");
         stringBuilder.append(" (");
         int size = arrayList.size();
-        for (int i8 = 0; i8 < size; i8++) {
-            ColumnDef columnDef = (ColumnDef) arrayList.get(i8);
+        for (int i = 0; i < size; i++) {
+            ColumnDef columnDef = (ColumnDef) arrayList.get(i);
             if (columnDef != null) {
                 stringBuilder.append(columnDef.columnName);
                 stringBuilder.append(" ");
                 stringBuilder.append(columnDef.columnType);
                 // The comma check uses the list index, so a null entry in the last slot would
                 // leave a trailing comma; every entry here is non-null.
-                if (i8 != size - 1)
+                if (i != size - 1)
                     stringBuilder.append(",");
             }
         }
@@ -2458,13 +2458,13 @@ public class DBAdapter extends DBBase {
         stringBuilder.append("batchdownload");
         stringBuilder.append(" (");
         int size = arrayList.size();
-        for (int i8 = 0; i8 < size; i8++) {
-            ColumnDef columnDef = (ColumnDef) arrayList.get(i8);
+        for (int i = 0; i < size; i++) {
+            ColumnDef columnDef = (ColumnDef) arrayList.get(i);
             if (columnDef != null) {
                 stringBuilder.append(columnDef.columnName);
                 stringBuilder.append(" ");
                 stringBuilder.append(columnDef.columnType);
-                if (i8 != size - 1)
+                if (i != size - 1)
                     stringBuilder.append(",");
             }
         }
@@ -2486,13 +2486,13 @@ public class DBAdapter extends DBBase {
         stringBuilder.append("history");
         stringBuilder.append(" (");
         int size = arrayList.size();
-        for (int i8 = 0; i8 < size; i8++) {
-            ColumnDef columnDef = (ColumnDef) arrayList.get(i8);
+        for (int i = 0; i < size; i++) {
+            ColumnDef columnDef = (ColumnDef) arrayList.get(i);
             if (columnDef != null) {
                 stringBuilder.append(columnDef.columnName);
                 stringBuilder.append(" ");
                 stringBuilder.append(columnDef.columnType);
-                if (i8 != size - 1)
+                if (i != size - 1)
                     stringBuilder.append(",");
             }
         }
@@ -2699,25 +2699,25 @@ public class DBAdapter extends DBBase {
             int index1 = cursor.getColumnIndex("pubisher");
             int index2 = cursor.getColumnIndex("categoryName");
             cursor.moveToFirst();
-            String s1 = null;
-            String s2 = null;
+            String publisher = null;
+            String category = null;
             while (!cursor.isAfterLast()) {
-                s1 = cursor.getString(index1);
-                s2 = cursor.getString(index2);
-                if (!StringUtil.isEmpty(s1)) {
+                publisher = cursor.getString(index1);
+                category = cursor.getString(index2);
+                if (!StringUtil.isEmpty(publisher)) {
                     // The comma is skipped on the last row, but a skipped empty value on the last
                     // row still leaves a trailing comma from the row before it.
                     if (cursor.isLast()) {
-                        publisherBuilder.append(s1);
+                        publisherBuilder.append(publisher);
                     } else {
-                        publisherBuilder.append(s1).append(",");
+                        publisherBuilder.append(publisher).append(",");
                     }
                 }
-                if (!StringUtil.isEmpty(s2)) {
+                if (!StringUtil.isEmpty(category)) {
                     if (cursor.isLast()) {
-                        categoryBuilder.append(s2);
+                        categoryBuilder.append(category);
                     } else {
-                        categoryBuilder.append(s2).append(",");
+                        categoryBuilder.append(category).append(",");
                     }
                 }
                 cursor.moveToNext();
