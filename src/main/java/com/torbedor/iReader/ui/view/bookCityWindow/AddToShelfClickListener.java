@@ -40,12 +40,12 @@ class AddToShelfClickListener implements View.OnClickListener {
             return;
         }
 
-        boolean b1 = (boolean)leftCheck.getTag();
-        boolean b2 = (boolean)middleCheck.getTag();
-        boolean b3 = (boolean)rightCheck.getTag();
+        boolean leftChecked = (boolean)leftCheck.getTag();
+        boolean middleChecked = (boolean)middleCheck.getTag();
+        boolean rightChecked = (boolean)rightCheck.getTag();
 
         // 都没有选中
-        if (!b1 && !b2 && !b3) {
+        if (!leftChecked && !middleChecked && !rightChecked) {
             return;
         }
         // 无网络
@@ -56,15 +56,15 @@ class AddToShelfClickListener implements View.OnClickListener {
 
         final JavascriptAction mJsAction = new JavascriptAction();
         // 第一本
-        if (data.books.size() > 0 && b1) {
+        if (data.books.size() > 0 && leftChecked) {
             mJsAction.do_command(data.books.get(0).action);
         }
         // 第二本书
-        if (data.books.size() > 1 && b2) {
+        if (data.books.size() > 1 && middleChecked) {
             mJsAction.do_command(data.books.get(1).action);
         }
         // 第三本书
-        if (data.books.size() > 2 && b3) {
+        if (data.books.size() > 2 && rightChecked) {
             mJsAction.do_command(data.books.get(2).action);
         }
 
