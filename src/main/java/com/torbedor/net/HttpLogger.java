@@ -6,7 +6,7 @@ package com.torbedor.net;
 public interface HttpLogger
 {
 
-    public abstract void logInfo(String s, String s1);
+    public abstract void logInfo(String tag, String msg);
 
-    public abstract void logError(String s, String s1);
+    public abstract void logError(String tag, String msg);
 }
