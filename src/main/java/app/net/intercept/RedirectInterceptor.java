@@ -26,7 +26,7 @@ public class RedirectInterceptor implements Interceptor {
         }
 
         if (info.needRetry) {
-            info.stateFlags |= 8;
+            info.stateFlags |= HttpRequestInfo.FLAG_BIT_3;
         }
 
         switch(response.code()) {

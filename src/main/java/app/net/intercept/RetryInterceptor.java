@@ -53,7 +53,7 @@ public class RetryInterceptor implements Interceptor {
 
                 firstFailure = attempt == 0;
                 if (firstFailure) {
-                    reqInfo.stateFlags |= 16;
+                    reqInfo.stateFlags |= HttpRequestInfo.FLAG_BIT_4;
                 }
 
                 attempt++;

@@ -323,7 +323,7 @@ public abstract class HttpTask extends HttpConnectionBase {
             statistics.responseText = url;
             statistics.retryLimit = maxRetries;
             if (networkState != null && networkState.getNetworkType() == 3) {
-                statistics.stateFlags |= 1;
+                statistics.stateFlags |= HttpRequestInfo.FLAG_BIT_0;
             }
             Headers headers = buildHeaders();
             if (headers != null) {
@@ -367,7 +367,7 @@ public abstract class HttpTask extends HttpConnectionBase {
                 if (!isCanceled()) {
                     reportError("performRequest error:" + e);
                     HttpClientHelper.reportMonitor(2, remoteHost, statistics.netType, remoteAddress, e.getMessage());
-                    statistics.stateFlags |= 2;
+                    statistics.stateFlags |= HttpRequestInfo.FLAG_BIT_1;
                     HttpClientHelper.reportNetStatus(statistics);
                 }
             }
@@ -378,7 +378,7 @@ public abstract class HttpTask extends HttpConnectionBase {
                 } else if (!isCanceled()) {
                     reportError("performRequest error:" + e);
                     HttpClientHelper.reportMonitor(999, statistics.netType, e.toString(), remoteHost, remoteAddress, e);
-                    statistics.stateFlags |= 2;
+                    statistics.stateFlags |= HttpRequestInfo.FLAG_BIT_1;
                     HttpClientHelper.reportNetStatus(statistics);
                 }
             }
@@ -509,7 +509,7 @@ public abstract class HttpTask extends HttpConnectionBase {
                 }
             }
         } catch (Exception e2) {
-            statistics.stateFlags |= 2;
+            statistics.stateFlags |= HttpRequestInfo.FLAG_BIT_1;
             if (errorHandler == null || !errorHandler.onError(this, e2)) {
                 if (!isCanceled()) {
                     reportError("handleResponse error:" + e2);

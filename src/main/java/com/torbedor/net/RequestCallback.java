@@ -19,7 +19,7 @@ class RequestCallback implements Callback {
                 && !request.isCanceled()) {
             request.reportError("call error:" + error);
             HttpClientHelper.reportMonitor(999, request.statistics.netType, error.toString(), request.remoteHost, request.remoteAddress, error);
-            request.statistics.stateFlags |= 2;
+            request.statistics.stateFlags |= HttpRequestInfo.FLAG_BIT_1;
             HttpClientHelper.reportNetStatus(request.statistics);
         }
     }
