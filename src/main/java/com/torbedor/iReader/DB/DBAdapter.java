@@ -2662,14 +2662,14 @@ public class DBAdapter extends DBBase {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
-                int i1 = cursor.getInt(index1);
-                String s2 = cursor.getString(index2);
-                int i3 = cursor.getInt(index3);
-                String s4 = cursor.getString(index4);
-                int i5 = cursor.getInt(index5);
-                String s6 = cursor.getString(index6);
-                String s7 = cursor.getString(index7);
-                list.add(new BookExtraInfo(i1, s2, i3, s4, i5, s6, s7));
+                int bookId = cursor.getInt(index1);
+                String bookName = cursor.getString(index2);
+                int publisherId = cursor.getInt(index3);
+                String publisherName = cursor.getString(index4);
+                int categoryId = cursor.getInt(index5);
+                String categoryName = cursor.getString(index6);
+                String authorJson = cursor.getString(index7);
+                list.add(new BookExtraInfo(bookId, bookName, publisherId, publisherName, categoryId, categoryName, authorJson));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
