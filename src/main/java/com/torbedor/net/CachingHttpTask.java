@@ -72,11 +72,10 @@ public final class CachingHttpTask extends AbstractHttpChannel
             if (beginIndex > 0)
             {
                 String querys[] = url.substring(beginIndex + 1, endIndex).split("&");
-                String s2[] = querys;
-                int j = s2.length;
-                for (int i = 0; i < j; i++)
+                int queryCount = querys.length;
+                for (int i = 0; i < queryCount; i++)
                 {
-                    String query = s2[i];
+                    String query = querys[i];
                     // Parameters with these prefixes are left out of the key, so requests that
                     // differ only in them share one cache entry.
                     if (!query.startsWith("usr") && !query.startsWith("rgt") && !query.startsWith("zysid") && !query.startsWith("zyeid") && !query.startsWith("p1=") && !query.startsWith("p3=") && !query.startsWith("p21="))
