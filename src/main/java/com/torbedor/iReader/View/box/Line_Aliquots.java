@@ -299,30 +299,30 @@ public class Line_Aliquots extends ABSPluginView{
 	 */
 	protected void bindAliquot(FrameLayout layout){
 		Aliquot a = (Aliquot)layout.getTag();
-		TextView c = (TextView)layout.getChildAt(0);
-		TextView s = (TextView)layout.getChildAt(1);
+		TextView contentView = (TextView)layout.getChildAt(0);
+		TextView tipView = (TextView)layout.getChildAt(1);
 		if (itemStyle != 0) {
-			c.setTextAppearance(getContext(), itemStyle);
+			contentView.setTextAppearance(getContext(), itemStyle);
 		}
-		c.setText(a.mContent);
+		contentView.setText(a.mContent);
 		// A text size of -1 and a color of 0 keep the layout's defaults.
 		if(a.mTextSize != -1){
-			c.setTextSize(a.mTextSize);
+			contentView.setTextSize(a.mTextSize);
 		}
 		if(a.mAliquotColor != 0){
-			c.setTextColor(a.mAliquotColor);
+			contentView.setTextColor(a.mAliquotColor);
 		}
 		//绑定中间Drawable
-		applyDrawable(c, a);
+		applyDrawable(contentView, a);
 		// The tip only ever becomes visible here, never hidden, so rebinding cannot clear an
 		// earlier tip.
 		if(!TextUtils.isEmpty(a.mTipContent)){
-			s.setVisibility(VISIBLE);
-			s.setText(a.mTipContent);
+			tipView.setVisibility(VISIBLE);
+			tipView.setText(a.mTipContent);
 		}
 		if(a.mTipBackgroundId != 0){
-			s.setVisibility(VISIBLE);
-			s.setBackgroundResource(a.mTipBackgroundId);
+			tipView.setVisibility(VISIBLE);
+			tipView.setBackgroundResource(a.mTipBackgroundId);
 		}
 		layout.setBackgroundResource(a.mBackgroundId);
 		layout.setOnClickListener(clickListener);
