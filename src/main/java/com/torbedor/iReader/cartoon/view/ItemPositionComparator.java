@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class ItemPositionComparator implements Comparator {
     ItemPositionComparator() {}
 
-    public int compareItems(CartoonViewPager.ItemInfo paramItemInfo1, CartoonViewPager.ItemInfo paramItemInfo2) {
+    public int compareItems(CartoonViewPager.ItemInfo first, CartoonViewPager.ItemInfo second) {
         // Subtraction is fine for small non-negative page positions but would overflow for values
         // far apart in sign.
-        return paramItemInfo1.position - paramItemInfo2.position;
+        return first.position - second.position;
     }
 
-    public int compare(Object paramObject1, Object paramObject2) {
-        return compareItems((CartoonViewPager.ItemInfo) paramObject1, (CartoonViewPager.ItemInfo) paramObject2);
+    public int compare(Object lhs, Object rhs) {
+        return compareItems((CartoonViewPager.ItemInfo) lhs, (CartoonViewPager.ItemInfo) rhs);
     }
 }
