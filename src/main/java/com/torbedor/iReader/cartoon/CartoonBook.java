@@ -38,12 +38,12 @@ public class CartoonBook extends DownloadData implements Serializable, Comparabl
     }
 
     /**
-     * Splices chapters in at position i, for example 0 to put already known chapters ahead of
+     * Splices chapters in at position index, for example 0 to put already known chapters ahead of
      * newly fetched ones.
      */
-    protected void insertChapters(int i, List<CartoonChapter> list) {
+    protected void insertChapters(int index, List<CartoonChapter> list) {
         synchronized (this.chapterList) {
-            this.chapterList.addAll(i, list);
+            this.chapterList.addAll(index, list);
         }
     }
 
@@ -70,10 +70,10 @@ public class CartoonBook extends DownloadData implements Serializable, Comparabl
     /**
      * Only the first chapter with a matching id is marked; later duplicates keep their status.
      */
-    public void markChapterFinished(int i) {
+    public void markChapterFinished(int chapterId) {
         synchronized (this.chapterList) {
             for (CartoonChapter cartoonChapter : this.chapterList) {
-                if (cartoonChapter.getChapterId() == i) {
+                if (cartoonChapter.getChapterId() == chapterId) {
                     cartoonChapter.status = DownloadStatus.FINISH;
                     return;
                 }
@@ -111,9 +111,9 @@ public class CartoonBook extends DownloadData implements Serializable, Comparabl
     }
 
     @Override
-    public boolean checkEquals(String str, int i) {
+    public boolean checkEquals(String bookId, int chapterId) {
         // Matches on the book id alone; the chapter argument is ignored.
-        return !StringUtil.isEmpty(str) && str.equals(this.bookId);
+        return !StringUtil.isEmpty(bookId) && bookId.equals(this.bookId);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class CartoonBook extends DownloadData implements Serializable, Comparabl
         return isSameBook((CartoonBook) obj);
     }
 
-    public void setBookId(String str) {
-        this.bookId = str;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
     public boolean isSameBook(CartoonBook cartoonBook) {

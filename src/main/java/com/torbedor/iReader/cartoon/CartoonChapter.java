@@ -35,11 +35,11 @@ public class CartoonChapter extends DownloadData implements Serializable {
         return this.status != null && this.status.equals(DownloadStatus.FINISH);
     }
 
-    public CartoonChapter(String str, int i, String str2, int i2) {
-        this.chapterId = i;
-        this.bookId = str;
-        this.chapterName = str2;
-        this.fileSize = i2;
+    public CartoonChapter(String bookId, int chapterId, String chapterName, int fileSize) {
+        this.chapterId = chapterId;
+        this.bookId = bookId;
+        this.chapterName = chapterName;
+        this.fileSize = fileSize;
     }
 
     /**
@@ -81,14 +81,14 @@ public class CartoonChapter extends DownloadData implements Serializable {
     }
 
     @Override
-    public boolean checkEquals(String str, int i) {
+    public boolean checkEquals(String bookId, int chapterId) {
         // bookId must be non-null here, or this throws.
-        return !StringUtil.isEmpty(str) && this.bookId.equals(str) && i == this.chapterId;
+        return !StringUtil.isEmpty(bookId) && this.bookId.equals(bookId) && chapterId == this.chapterId;
     }
 
     @Override
-    public boolean checkEquals(int i, int i2) {
-        return this.bookId.equals(String.valueOf(i)) && i2 == this.chapterId;
+    public boolean checkEquals(int bookId, int chapterId) {
+        return this.bookId.equals(String.valueOf(bookId)) && chapterId == this.chapterId;
     }
 
     @Override

@@ -199,15 +199,15 @@ public class CartoonListLoader extends Thread {
         /**
          * Arguments are cancelled, then silent; withTimestamp defaults to false.
          */
-        public ListTask(boolean z, boolean z2, String str) {
-            this(z, z2, false, str);
+        public ListTask(boolean cancelled, boolean silent, String bookId) {
+            this(cancelled, silent, false, bookId);
         }
 
-        public ListTask(boolean z, boolean z2, boolean z3, String str) {
-            this.cancelled = z;
-            this.silent = z2;
-            this.withTimestamp = z3;
-            this.bookId = str;
+        public ListTask(boolean cancelled, boolean silent, boolean withTimestamp, String bookId) {
+            this.cancelled = cancelled;
+            this.silent = silent;
+            this.withTimestamp = withTimestamp;
+            this.bookId = bookId;
         }
     }
 }

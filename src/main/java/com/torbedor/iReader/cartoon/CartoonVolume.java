@@ -25,14 +25,14 @@ public class CartoonVolume implements Serializable {
     /**
      * Returns -1 when counting is off, 0 for pages never counted, and otherwise the stored count.
      */
-    private int countOf(int i) {
-        return this.loadCounts != null ? this.loadCounts.get(Integer.valueOf(i)) == null ? 0 : this.loadCounts.get(Integer.valueOf(i)).intValue() : -1;
+    private int countOf(int index) {
+        return this.loadCounts != null ? this.loadCounts.get(Integer.valueOf(index)) == null ? 0 : this.loadCounts.get(Integer.valueOf(index)).intValue() : -1;
     }
 
-    private void increaseCount(int i) {
+    private void increaseCount(int index) {
         if (this.loadCounts != null) {
             // Not atomic: get and put are separate calls, so concurrent increments can be lost.
-            this.loadCounts.put(Integer.valueOf(i), Integer.valueOf((this.loadCounts.get(Integer.valueOf(i)) == null ? 1 : this.loadCounts.get(Integer.valueOf(i)).intValue() + 1)));
+            this.loadCounts.put(Integer.valueOf(index), Integer.valueOf((this.loadCounts.get(Integer.valueOf(index)) == null ? 1 : this.loadCounts.get(Integer.valueOf(index)).intValue() + 1)));
         }
     }
 
