@@ -19,11 +19,11 @@ class BookListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        LOG.I("LOG", "onScrollStateChanged:" + i);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        LOG.I("LOG", "onScrollStateChanged:" + scrollState);
         // Loads only when idle (state 0), at the end, with a footer present, not already loading,
         // and the retry view GONE.
-        if (!(i == 0 && this.lastItemIndex == this.activity.adapter.getCount() - 1 && this.activity.bookListView.getFooterViewsCount() > 0) || this.activity.isLoading || this.activity.retryView.getVisibility() != 8) {
+        if (!(scrollState == 0 && this.lastItemIndex == this.activity.adapter.getCount() - 1 && this.activity.bookListView.getFooterViewsCount() > 0) || this.activity.isLoading || this.activity.retryView.getVisibility() != 8) {
             return;
         }
         // Set before the request so a second idle event cannot start a duplicate load.
@@ -32,10 +32,10 @@ class BookListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // For example first=10, visible=6 gives 15; subtracting one more excludes the footer,
         // giving 14.
-        this.lastItemIndex = (i + i2) - 1;
+        this.lastItemIndex = (firstVisibleItem + visibleItemCount) - 1;
         // the footer view is not counted
         this.lastItemIndex--;
     }
