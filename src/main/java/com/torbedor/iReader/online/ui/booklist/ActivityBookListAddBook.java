@@ -231,7 +231,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
     final void loadCloudBooks() {
         showLoadingFooter();
-        CloudSyncManager.getInstance().fetchBookList(new BookListCallback2(this), page);
+        CloudSyncManager.getInstance().fetchBookList(new CloudBookPageCallback(this), page);
     }
 
     final void showCloudBooks(List<CloudBook> books, int rest, int total) {

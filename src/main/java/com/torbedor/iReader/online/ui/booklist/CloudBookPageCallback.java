@@ -11,23 +11,23 @@ import java.util.List;
  * Result of a cloud-book page request; both paths clear isLoading so scrolling can trigger the
  * next load.
  */
-class BookListCallback2 implements CloudBookCallback<CloudBook> {
+class CloudBookPageCallback implements CloudBookCallback<CloudBook> {
 
     final ActivityBookListAddBook activity;
 
-    BookListCallback2(ActivityBookListAddBook activityBookListAddBook) {
-        this.activity = activityBookListAddBook;
+    CloudBookPageCallback(ActivityBookListAddBook activity) {
+        this.activity = activity;
     }
 
     @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
-    public void onLoaded(int i, List<CloudBook> list, int i2, int i3) {
-        this.activity.showCloudBooks(list, i2, i3);
+    public void onLoaded(int shelfType, List<CloudBook> books, int totalPages, int total) {
+        this.activity.showCloudBooks(books, totalPages, total);
         this.activity.isLoading = false;
         APP.hideProgressDialog();
     }
 
     @Override // com.torbedor.iReader.cloud3.vo.CloudBookCallback
-    public void onError(String str) {
+    public void onError(String msg) {
         this.activity.isLoading = false;
         APP.showToast(R.string.tip_net_error);
         // Redraws the list so the failure state shows after the progress dialog closes.
