@@ -174,7 +174,7 @@ public class BookListChannelLayout extends FrameLayout
 
 	public boolean isScrollViewAtBottom()
 	{
-		ScrollView list = (ScrollView) ((ScrollView) this.getChildAt(0));
+		ScrollView list = (ScrollView) this.getChildAt(0);
 
 		// Compares the scroll position plus the visible content height to the scroll content's
 		// full height.

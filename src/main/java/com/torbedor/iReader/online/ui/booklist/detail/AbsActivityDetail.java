@@ -138,7 +138,7 @@ public abstract class AbsActivityDetail extends ActivityBase {
         replenishTitleTv = (TextView) replenishPart.findViewById(R.id.common_left_title_tv);
         hotTv = (TextView) replenishPart.findViewById(R.id.hot_tv);
 
-        divideLine = (View) replenishPart.findViewById(R.id.divide_line);
+        divideLine = replenishPart.findViewById(R.id.divide_line);
 
         replenishEmptyView = (ViewCenterDrawableTV) replenishPart.findViewById(R.id.replenish_default_tv);
         replenishTitleTv.setText(APP.getString(R.string.booklist_detail_repenish));
