@@ -1,6 +1,5 @@
 package cloud;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 import java.util.List;
@@ -48,14 +47,14 @@ class AlbumListLoadedTask implements Runnable
 			{
 				// While search is shown, the result goes to the search filter instead of the
 				// callback.
-				listener.manager.filterAlbums(CloudPresenter.searchKeyword, listener.view, ((CloudFragment) listener.view.getView()).searchRequestId, listener.view.getView().getSortType());
+				listener.manager.filterAlbums(CloudPresenter.searchKeyword, listener.view, listener.view.getView().searchRequestId, listener.view.getView().getSortType());
 			}
 			else
 			{
 				if (listener.manager.albums != null && listener.manager.albums.size() > 0)
 				{
 					// 提供拼音时间全部的过滤/排序
-					listener.manager.loadAlbumsSorted(((CloudFragment) listener.view.getView()).sortType, listener.callback);
+					listener.manager.loadAlbumsSorted(listener.view.getView().sortType, listener.callback);
 				}
 				else
 				{

@@ -1,6 +1,5 @@
 package cloud;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.cloud3.vo.CloudSection;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
@@ -24,14 +23,14 @@ class AssetListShowTask implements Runnable
 		{
 			if (listener.view.getView().isSearchVisible())
 			{
-				listener.manager.searchCloudBooks(CloudPresenter.searchKeyword, listener.view, ((CloudFragment) listener.view.getView()).reserveRequestId, listener.view
+				listener.manager.searchCloudBooks(CloudPresenter.searchKeyword, listener.view, listener.view.getView().reserveRequestId, listener.view
 						.getView().getShelfStatus());
 			}
 			else
 			{
 				CloudSection list = listener.manager.allSection;
 				// An unknown shelfStatus falls back to allSection.
-				switch (((CloudFragment) listener.view.getView()).shelfStatus)
+				switch (listener.view.getView().shelfStatus)
 				{
 				case 0:
 					list = listener.manager.allSection;

@@ -1,6 +1,5 @@
 package cloud;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
@@ -25,7 +24,7 @@ class ListSuccessTask implements Runnable
 		{
 			if (listener.view.getView().isSearchVisible())
 			{
-				listener.manager.searchAlbums(CloudPresenter.searchKeyword, listener.view, ((CloudFragment) listener.view.getView()).shelfRequestId, listener.view
+				listener.manager.searchAlbums(CloudPresenter.searchKeyword, listener.view, listener.view.getView().shelfRequestId, listener.view
 						.getView().getFilterType());
 			}
 			else

@@ -1,6 +1,5 @@
 package cloud;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
 
 /**
  * Shows manager.searchResults with its request id.
@@ -21,7 +20,7 @@ class SearchShowTask implements Runnable
 		// it.
 		if (parent.view != null && parent.view.getView() != null)
 		{
-			((CloudFragment) parent.view.getView()).onSearchResult(parent.manager.searchResults, true, false, parent.requestId);
+			parent.view.getView().onSearchResult(parent.manager.searchResults, true, false, parent.requestId);
 		}
 	}
 }

@@ -288,19 +288,19 @@ class BookNoteSyncTask extends CloudTask {
 				for ( Map.Entry<String,NoteEntry> e : book.bookMarkNotes.entrySet() ) {
 					// noteId is widened to long, so the three id lists follow the order of the
 					// snapshot maps.
-					booknoteIdes.add( (long)e.getValue().noteId );
+					booknoteIdes.add( e.getValue().noteId );
 				}
 			}
 			
 			if ( book.highLightNotes != null ) {
 				for ( Map.Entry<String,NoteEntry> e : book.highLightNotes.entrySet() ) {
-					highlightIdes.add( (long)e.getValue().noteId );
+					highlightIdes.add( e.getValue().noteId );
 				}
 			}
 			
 			if ( book.ideaNotes != null ) {
 				for ( Map.Entry<String,NoteEntry> e : book.ideaNotes.entrySet() ) {
-					ideaIdes.add( (long)e.getValue().noteId );
+					ideaIdes.add( e.getValue().noteId );
 				}
 			}
 			

@@ -53,7 +53,7 @@ class AlbumActionClickListener implements android.view.View.OnClickListener {
             BEvent.clickEvent(eventMap, true, null);
         } else {
             // 立即添加后，从视图中移除该条 item
-            if (((CloudFragment) adapter.presenter.getView()).sortType == 2) {
+            if (adapter.presenter.getView().sortType == 2) {
                 adapter.removeItem(album);
             }
 

@@ -30,8 +30,8 @@ class CloudBuyClickListener implements View.OnClickListener {
 		// The presenter's view is cast to CloudFragment both to open the page and to record the
 		// pending item.
 		if(adapter.presenter == null || adapter.presenter.getView() == null)return;
-		PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.buyUrl,null);
-		((CloudFragment)adapter.presenter.getView()).pendingItem = item;
+		PageRouter.openUrl(adapter.presenter.getView().getActivity(),item.buyUrl,null);
+		adapter.presenter.getView().pendingItem = item;
 		//埋点，"我的书籍"页面点击购买
 		ArrayMap<String, String> map = new ArrayMap<>();
 		map.put("page_type","my_book");

@@ -38,7 +38,7 @@ class CloudItemOnClickListener implements View.OnClickListener {
 			// The selection listener has already run by this point, even if the page cannot be
 			// opened.
 			if(adapter.presenter == null || adapter.presenter.getView() == null)return;
-			PageRouter.openUrl(((CloudFragment)adapter.presenter.getView()).getActivity(),item.bookUrl,null);
+			PageRouter.openUrl(adapter.presenter.getView().getActivity(),item.bookUrl,null);
 			//埋点，"我的书籍"页面书籍点击
 			ArrayMap<String, String> map = new ArrayMap<>();
 			map.put("page_type","my_book");

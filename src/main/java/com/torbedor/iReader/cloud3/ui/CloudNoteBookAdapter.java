@@ -107,7 +107,7 @@ public class CloudNoteBookAdapter extends BaseAdapter {
         // If books is null, getCount is 0, so the loop never reaches books.
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            BookSyncInfo sb = (BookSyncInfo) books.get(i);
+            BookSyncInfo sb = books.get(i);
             sb.checked = false;
         }
         notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import com.torbedor.iReader.local.filelocal.CloudBookSortMenu;
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
  * Filter menu. Items 1 to 4 set filterType to 0 to 3, and each choice reloads the current tab with
@@ -13,7 +12,7 @@ class FilterMenuListener implements CloudBookSortMenu.MenuListener {
     @Override
     public void onItem1() {
         fragment.filterType = 0;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
         // The dialog may already be gone, and its dismiss listener nulls the field.
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
@@ -21,21 +20,21 @@ class FilterMenuListener implements CloudBookSortMenu.MenuListener {
     @Override
     public void onItem2() {
         fragment.filterType = 1;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem3() {
         fragment.filterType = 2;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem4() {
         fragment.filterType = 3;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.filterType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }

@@ -110,7 +110,7 @@ public class NoteListAdapter extends BaseAdapter {
         // At this point position refers to the row that came after the removed note. labelPosition
         // is the row that was directly above it.
         if (labelPosition >= 0) {
-            AbstractIdea listLabel = (AbstractIdea) notes.get(labelPosition);
+            AbstractIdea listLabel = notes.get(labelPosition);
             // 是标题 item
             shouldDeleteLabel |= StringUtil.hasValue(listLabel.positionS);
         }
@@ -118,7 +118,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (position < getCount()) {
             // The label is dropped only when the row before is a label and the row after is a
             // label too. A label followed by the end of the list is kept.
-            AbstractIdea next = (AbstractIdea) notes.get(position);
+            AbstractIdea next = notes.get(position);
             shouldDeleteLabel &= StringUtil.hasValue(next.positionS);
         }
         if (shouldDeleteLabel)
@@ -142,7 +142,7 @@ public class NoteListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return notes == null ? null : (AbstractIdea) notes.get(position);
+        return notes == null ? null : notes.get(position);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 import com.torbedor.iReader.widget.SmoothProgressArc;
 
 /**
@@ -57,11 +56,11 @@ class RetryClickListener implements View.OnClickListener {
 
         // The tab is matched by view identity to pick which presenter load to run.
         if (tabView == fragment.searchPage) {
-            ((CloudPresenter) fragment.mPresenter).loadAlbums(false);
+            fragment.mPresenter.loadAlbums(false);
         } else if (tabView == fragment.shelfPage) {
-            ((CloudPresenter) fragment.mPresenter).loadTracks();
+            fragment.mPresenter.loadTracks();
         } else if (tabView == fragment.reservePage) {
-            ((CloudPresenter) fragment.mPresenter).loadLocalData();
+            fragment.mPresenter.loadLocalData();
         }
         // The retry target is unhooked so repeated taps cannot start duplicate loads.
         tabView.findViewById(R.id.error_content).setOnClickListener(null);

@@ -2,7 +2,6 @@ package com.torbedor.iReader.cloud3.ui;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
  * The query is trimmed before it is handed to the presenter.
@@ -12,6 +11,6 @@ class SearchClickListener implements View.OnClickListener {
     SearchClickListener(CloudFragment f) { this.fragment = f; }
     @Override
     public void onClick(View v) {
-        ((CloudPresenter) fragment.mPresenter).openSearch(fragment.searchEditText.getText().toString().trim());
+        fragment.mPresenter.openSearch(fragment.searchEditText.getText().toString().trim());
     }
 }

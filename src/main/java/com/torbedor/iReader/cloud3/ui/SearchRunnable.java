@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.ui;
 
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
  * Runs a trimmed search. keyword must not be null.
@@ -10,5 +9,5 @@ class SearchRunnable implements Runnable {
     final String keyword;
     SearchRunnable(CloudFragment f, String k) { this.fragment = f; this.keyword = k; }
     @Override
-    public void run() { ((CloudPresenter) fragment.mPresenter).search(keyword.trim()); }
+    public void run() { fragment.mPresenter.search(keyword.trim()); }
 }

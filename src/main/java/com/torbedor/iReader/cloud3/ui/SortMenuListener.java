@@ -1,7 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import com.torbedor.iReader.local.filelocal.CloudBookSortMenu;
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
  * Sort menu with three options that set sortType to 0 to 2. The fourth item does nothing.
@@ -12,21 +11,21 @@ class SortMenuListener implements CloudBookSortMenu.MenuListener {
     @Override
     public void onItem1() {
         fragment.sortType = 0;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem2() {
         fragment.sortType = 1;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem3() {
         fragment.sortType = 2;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.sortType);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }

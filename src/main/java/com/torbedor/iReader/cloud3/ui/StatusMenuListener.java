@@ -1,7 +1,6 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import com.torbedor.iReader.local.filelocal.CloudBookSortMenu;
-import com.torbedor.iReader.ui.presenter.CloudPresenter;
 
 /**
  * Shelf status menu with three options that set shelfStatus to 0 to 2. The fourth item does
@@ -13,21 +12,21 @@ class StatusMenuListener implements CloudBookSortMenu.MenuListener {
     @Override
     public void onItem1() {
         fragment.shelfStatus = 0;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem2() {
         fragment.shelfStatus = 1;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
     @Override
     public void onItem3() {
         fragment.shelfStatus = 2;
-        ((CloudPresenter) fragment.mPresenter).switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
+        fragment.mPresenter.switchTab(fragment.viewPager.getCurrentItem(), fragment.shelfStatus);
         if (fragment.menuDialog != null) fragment.menuDialog.dismiss();
         fragment.reportSelectItemEvent();
     }
