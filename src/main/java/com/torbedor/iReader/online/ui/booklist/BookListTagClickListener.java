@@ -24,18 +24,18 @@ class BookListTagClickListener implements AdapterView.OnItemClickListener {
         this.tags = tags;
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, ActivityBookListChannelMore.class);
-        // Position i indexes the same list the adapter shows, so the tag passed matches the tapped
+        // The position indexes the same list the adapter shows, so the tag passed matches the tapped
         // cell.
-        intent.putExtra("booklist_tag_str", (String) tags.get(i) );
+        intent.putExtra("booklist_tag_str", (String) tags.get(position) );
         // Type 2 selects the by-tag listing; ChannelMoreClickListener uses 1 for a class id.
         intent.putExtra("booklist_type", 2);
         activity.startActivity(intent);
         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in,
                 R.anim.push_left_out);
         ArrayMap eventInfo = new ArrayMap<>();
-        eventInfo.put("tag", tags.get(i));
+        eventInfo.put("tag", tags.get(position));
         BEvent.event("tagClick", eventInfo);
     }
 }

@@ -31,20 +31,20 @@ class ChannelTagAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return tags.get(i);
+    public Object getItem(int position) {
+        return tags.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // The recycled view is ignored and a fresh cell is inflated each time, so no state carries
         // between cells.
-        view = LayoutInflater.from(activity).inflate(R.layout.booklist_channel_general_text_view, viewGroup, false);
+        view = LayoutInflater.from(activity).inflate(R.layout.booklist_channel_general_text_view, parent, false);
         final TextView textView = (TextView) view.findViewById(R.id.search_general__text_view_text);
         // Normal state: light fill with a slightly darker frame.
         RoundRectDrawable roundRectDrawable = new RoundRectDrawable(Color.rgb(248, 248, 248));
@@ -56,7 +56,7 @@ class ChannelTagAdapter extends BaseAdapter {
         roundRectDrawablePressed.setFrameColor(Color.rgb(230, 230, 230));
         roundRectDrawablePressed.setHasFrame(true);
         textView.setBackgroundDrawable(UiUtil.getPressedStatesDrawable(roundRectDrawable,roundRectDrawablePressed));
-        textView.setText((String) tags.get(i));
+        textView.setText((String) tags.get(position));
         return view;
     }
 }

@@ -14,10 +14,10 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+    public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
     @Override
     public void afterTextChanged(Editable editable) {
