@@ -52,10 +52,10 @@ public class AlbumListAdapter extends BaseAdapter {
         VolleyLoader.getInstance().get("", album.mCoverUrl, new CoverImageListener(this, viewHolder), 160, 120);
     }
 
-    private void bindItem(ViewHolder viewHolder, Album album, int i) {
+    private void bindItem(ViewHolder viewHolder, Album album, int position) {
         // The position is stored on the album so the click handler can record which album was
         // selected.
-        album.mPosition = i;
+        album.mPosition = position;
         viewHolder.container.setTag(album);
         viewHolder.container.setOnClickListener(new AlbumClickListener());
         bindTexts(viewHolder, album);
@@ -107,21 +107,21 @@ public class AlbumListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.albums.get(i);
+    public Object getItem(int position) {
+        return this.albums.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = this.inflater.inflate(R.layout.upload_icon_item, viewGroup, false);
+            view = this.inflater.inflate(R.layout.upload_icon_item, parent, false);
             viewHolder.container = (RelativeLayout) view.findViewById(R.id.upload_icon_item_rl);
             viewHolder.imageView = (ImageView) view.findViewById(R.id.upload_icon_item_image);
             viewHolder.nameText = (TextView) view.findViewById(R.id.upload_icon_item_text);
@@ -133,7 +133,7 @@ public class AlbumListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        bindItem(viewHolder, this.albums.get(i), i);
+        bindItem(viewHolder, this.albums.get(position), position);
         return view;
     }
 
