@@ -13,8 +13,8 @@ class FrameInfoHttpListener implements HttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpTask httpTask, int i, Object obj) {
-        switch (i) {
+    public void onHttpEvent(HttpTask httpTask, int event, Object obj) {
+        switch (event) {
             // Event 5 carries the response body; only code "0" is stored.
             case 5:
                 String str = (String) obj;

@@ -24,9 +24,9 @@ class BookmarkMenuItemClickListener implements OnZYItemClickListener {
     }
 
     @Override
-    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int position, long id) {
         // The dialog view is updated with the chosen index before the action runs.
-        chapters.mListDialogHelper.updateView(i);
+        chapters.mListDialogHelper.updateView(position);
         switch ((int) id) {
             case 1:
                 chapters.deleteBookmark(chapters.cartoonId, mark);

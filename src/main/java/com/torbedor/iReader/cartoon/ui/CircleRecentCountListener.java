@@ -16,8 +16,8 @@ class CircleRecentCountListener implements HttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpTask httpTask, int i, Object o) {
-        switch (i) {
+    public void onHttpEvent(HttpTask httpTask, int event, Object o) {
+        switch (event) {
             // Code 5 carries the response text. recentCount is stored per circle, defaulting to 0
             // when absent, and a parse failure leaves the stored value unchanged.
             case 5:

@@ -13,8 +13,8 @@ class TabSelectListener implements SlidingTabStrip.OnTabClickListener{
     }
 
     @Override
-    public void onTabClick(int i) {
-        activity.currentTab = i;
-        activity.viewPager.setCurrentItem(i);
+    public void onTabClick(int position) {
+        activity.currentTab = position;
+        activity.viewPager.setCurrentItem(position);
     }
 }

@@ -21,8 +21,8 @@ class BookAddItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        CloudBook cloudBook = (CloudBook) this.activity.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        CloudBook cloudBook = (CloudBook) this.activity.adapter.getItem(position);
         // When tryReturnBook returns true the click is handled there and the selection is left
         // alone.
         if (cloudBook != null && !this.activity.tryReturnBook(cloudBook.bookName, cloudBook.bookId, cloudBook.author, "")) {
