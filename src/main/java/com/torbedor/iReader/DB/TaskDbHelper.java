@@ -33,7 +33,7 @@ public class TaskDbHelper extends SQLiteOpenHelper {
 	public boolean upgraded = false;
 
 	private TaskDbHelper() {
-		// Version 4 appears in both constructors, so both must be changed together.
+		// Both constructors take the version from TaskDbManager.DB_VERSION.
 		super(IreaderApplication.getInstance(), TaskDbManager.DB_NAME, null, TaskDbManager.DB_VERSION);
 	}
 

@@ -150,9 +150,9 @@ public class GuideViewFolder extends ImageView {
         
         canvas.save();
         canvas.save();
-        // Dims everything except the book cell at originX/originY, sized BookImageView.bookCoverWidth by bookCoverHeight,
+        // Dims everything except the book cell at originX/originY, sized BookImageView.COVER_WIDTH by bookCoverHeight,
         // so the highlighted book shows through.
-        canvas.clipRect(originX, originY, originX + BookImageView.bookCoverWidth, originY + BookImageView.bookCoverHeight,
+        canvas.clipRect(originX, originY, originX + BookImageView.COVER_WIDTH, originY + BookImageView.bookCoverHeight,
                 Region.Op.DIFFERENCE);
         canvas.drawRect(bounds, overlayPaint);
         canvas.restore();
@@ -162,7 +162,7 @@ public class GuideViewFolder extends ImageView {
         
         // Half the cell width, so the arrow tip and the pulse circles are centred horizontally on
         // the book.
-        int centerX = BookImageView.bookCoverWidth >> 1;
+        int centerX = BookImageView.COVER_WIDTH >> 1;
         
         arrowPath.moveTo(originX + centerX, boxTop - arrowSize);
         arrowPath.lineTo(originX + centerX - arrowSize, boxTop);
@@ -277,7 +277,7 @@ public class GuideViewFolder extends ImageView {
         folderName = text;
         boxWidth = textPaint.measureText(folderName) + Util.dipToPixel2(getContext(), 40);
         // Centres the box under the book cell, so setOriginX must be called before this method.
-        boxLeft = (int) (originX + BookImageView.bookCoverWidth / 2 - boxWidth / 2);
+        boxLeft = (int) (originX + BookImageView.COVER_WIDTH / 2 - boxWidth / 2);
         
         iconX = (int) (boxLeft + boxWidth - Util.dipToPixel2(getContext(), 25));
         textX = boxLeft + Util.dipToPixel2(getContext(), 15);

@@ -66,11 +66,11 @@ public class BookImageView extends View {
     public static int cachedLayoutSize = -1;
 
     /* The same geometry under the names its users give it. */
-    public static int COVER_WIDTH, bookCoverWidth, bookCoverHeight, ITEM_WIDTH, itemPaddingTop, COVER_PADDING_TOP, OFFSET_TOP;
+    public static int COVER_WIDTH, bookCoverHeight, ITEM_WIDTH, itemPaddingTop, COVER_PADDING_TOP, OFFSET_TOP;
     public static int topInset, insetTop, bottomInset, insetBottom, coverBottomOffset;
     public static int leftInset, insetLeft, OFFSET_LEFT, COVER_OFFSET_X, rightInset, insetRight;
     public static int HEADER_OFFSET, COVER_OFFSET_Y, COVER_OFFSET_TOP, coverTopOffset, folderHeaderHeight;
-    public static int rowHeight, ROW_HEIGHT, ROW_STRIDE, cellRowHeight;
+    public static int rowHeight, ROW_HEIGHT, ROW_STRIDE;
 
     static {
         Context context = APP.getAppContext();
@@ -91,7 +91,7 @@ public class BookImageView extends View {
         cardOffsetX = itemWidth / 2;
         cardOffsetY = headerHeight + (itemHeight - headerHeight) / 2;
 
-        COVER_WIDTH = bookCoverWidth = coverWidth;
+        COVER_WIDTH = coverWidth;
         bookCoverHeight = coverHeight;
         ITEM_WIDTH = itemWidth;
         itemPaddingTop = COVER_PADDING_TOP = OFFSET_TOP = topInset = insetTop = coverPaddingTop;
@@ -99,7 +99,7 @@ public class BookImageView extends View {
         leftInset = insetLeft = OFFSET_LEFT = COVER_OFFSET_X = coverPaddingLeft;
         rightInset = insetRight = coverPaddingRight;
         HEADER_OFFSET = COVER_OFFSET_Y = COVER_OFFSET_TOP = coverTopOffset = folderHeaderHeight = headerHeight;
-        rowHeight = ROW_HEIGHT = ROW_STRIDE = cellRowHeight = itemHeight + ITEM_SPACING_Y;
+        rowHeight = ROW_HEIGHT = ROW_STRIDE = itemHeight + ITEM_SPACING_Y;
     }
 
     /** Books shown by this cell: one for a book, the first four for a folder. */

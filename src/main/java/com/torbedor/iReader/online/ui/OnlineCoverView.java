@@ -75,7 +75,7 @@ public class OnlineCoverView extends LinearLayout implements OnWebViewEventListe
 			
 			toolbar.setLayoutParams(toolbarLp);		
 			toolbar.inflateMenu(R.menu.menu_online_coverview);		
-			toolbar.setOnMenuItemClickListener(new FirstCoverMenuItemClickListener(this));		
+			toolbar.setOnMenuItemClickListener(new CoverMenuItemClickListener(this));		
 			// This replaces the listener set on the line above, so only CoverMenuItemClickListener
 			// receives menu clicks.
 			toolbar.setOnMenuItemClickListener(new CoverMenuItemClickListener(this));		

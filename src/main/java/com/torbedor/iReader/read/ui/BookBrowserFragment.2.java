@@ -147,7 +147,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * -1 means no fee chapter is waiting for login; it is reset together with isPendingLogin.
      */
     int mChapterFeeIndex = -1;
-    ActionObservable.ActionReceiver actionReceiver = new IdeaChangeReceiver(this);
+    ActionObservable.ActionReceiver actionReceiver = new IdeaActionReceiver(this);
 
     /**
      * 通过反射判断Brightness是否支持

@@ -318,7 +318,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         windowReadProgress.init(layoutCore, readProgressPageEnable, 0, layoutCore.isTwoPage() ? 2 : 1);
         String position = layoutCore.getPosition();
         windowReadProgress.setListenerChangeSeek(new ProgressWindowSeekListener(this, position, readProgressPageEnable));
-        windowReadProgress.setListenerSeekBtnClick(new ProgressWindowSeekBtnListener(this, position, readProgressPageEnable));
+        windowReadProgress.setListenerSeekBtnClick(new SeekBtnClickListener(this, position, readProgressPageEnable));
         windowReadProgress.setOnClickListener(new ProgressWindowClickListener(this, position));
         if (readProgressPageEnable) {
             dividePageCallback = new ProgressPageListener(this, windowReadProgress);
@@ -379,7 +379,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter>
         BEvent.event("bkmu12");
         bookView.requestRender();
         // The overlay step runs 300 ms after the render request.
-        getHandler().postDelayed(new RefreshPageTask(this), 300L);
+        getHandler().postDelayed(new DelayedRefreshRunnable(this), 300L);
     }
 
     /**

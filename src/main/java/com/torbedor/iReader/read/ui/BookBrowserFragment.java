@@ -815,7 +815,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
      * -1 means no fee chapter is waiting for login; it is reset together with isPendingLogin.
      */
     int mChapterFeeIndex = -1;
-    ActionObservable.ActionReceiver actionReceiver = new IdeaChangeReceiver(this);
+    ActionObservable.ActionReceiver actionReceiver = new IdeaActionReceiver(this);
 
 	public static boolean sReaderActive = false;
 	BookOpenNotifier bookOpenNotifier;
@@ -3148,7 +3148,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         windowReadProgress.init(layoutCore, readProgressPageEnable, 0, layoutCore.isTwoPage() ? 2 : 1);
         String position = layoutCore.getPosition();
         windowReadProgress.setListenerChangeSeek(new ProgressWindowSeekListener(this, position, readProgressPageEnable));
-        windowReadProgress.setListenerSeekBtnClick(new ProgressWindowSeekBtnListener(this, position, readProgressPageEnable));
+        windowReadProgress.setListenerSeekBtnClick(new SeekBtnClickListener(this, position, readProgressPageEnable));
         windowReadProgress.setOnClickListener(new ProgressWindowClickListener(this, position));
         if (readProgressPageEnable) {
             mDividePageCallback = new ProgressPageListener(this, windowReadProgress);
@@ -3209,7 +3209,7 @@ public class BookBrowserFragment extends BaseFragment<BookOrderPresenter> implem
         BEvent.event("bkmu12");
         bookView.requestRender();
         // The overlay step runs 300 ms after the render request.
-        getHandler().postDelayed(new RefreshPageTask(this), 300L);
+        getHandler().postDelayed(new DelayedRefreshRunnable(this), 300L);
     }
 
     /**

@@ -23,7 +23,7 @@ class EpubResDownloadListener implements Observer2 {
     @Override
     public void onNotify(Subject subject, boolean success, Object arg) {
         if (success) {
-            fragment.getHandler().post(new RefreshPageTask(fragment));
+            fragment.getHandler().post(new DelayedRefreshRunnable(fragment));
         } else {
             APP.showToast(R.string.chapter_accept_fail);
         }

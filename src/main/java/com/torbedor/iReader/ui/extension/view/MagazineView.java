@@ -51,7 +51,7 @@ public class MagazineView extends RelativeLayout {
 
     private void init(Context context) {
         minSwipeDistance = Util.dipToPixel(context, 5);
-        pageWidth = BookImageView.cellRowHeight + Util.dipToPixel(context, 40);
+        pageWidth = BookImageView.rowHeight + Util.dipToPixel(context, 40);
         paint = new Paint();
     }
 
