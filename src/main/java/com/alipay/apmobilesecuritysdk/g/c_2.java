@@ -16,11 +16,17 @@ final class c_2 implements Runnable {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             Runnable task;
-            // Reads and removes from the list without the queue's lock. A task enqueued just as
-            // the loop ends may wait until the next call to a starts a new worker.
-            while (!a.c.isEmpty()) {
-                task = a.c.get(0);
-                a.c.remove(0);
+            // Reads and removes from the list, and clears the worker slot once it is empty, under
+            // the queue's lock, so a task enqueued just as the loop ends starts a new worker.
+            while (true) {
+                synchronized (a) {
+                    if (a.c.isEmpty()) {
+                        a.b = null;
+                        break;
+                    }
+                    task = a.c.get(0);
+                    a.c.remove(0);
+                }
                 if (task != null) {
                     // Tasks run one after another on this thread, so a long task delays every task
                     // behind it.
@@ -30,8 +36,12 @@ final class c_2 implements Runnable {
         } catch (Exception e) {
         } finally {
             // Clearing the slot in finally lets the next enqueue start a fresh worker, even after
-            // a task throws and ends the loop.
-            a.b = null;
+            // a task throws and ends the loop; a slot already given to a newer worker stays.
+            synchronized (a) {
+                if (a.b == Thread.currentThread()) {
+                    a.b = null;
+                }
+            }
         }
     }
 }
