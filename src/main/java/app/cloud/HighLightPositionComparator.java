@@ -1,5 +1,6 @@
 package app.cloud;
 
+import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 
 import java.util.Comparator;
@@ -14,8 +15,8 @@ final class HighLightPositionComparator implements Comparator{
      * 按书籍id与起止位置排序
      */
     public int compareByPosition(BookHighLight lhs, BookHighLight rhs) {
-        // Orders by the concatenated string of book id, start and end position, so comparison is
-        // lexicographic, not numeric.
-        return (lhs.bookId + lhs.positionS + lhs.positionE).compareTo(rhs.bookId + rhs.positionS+rhs.positionE);
+        // Orders by book id as a number, then by start and end position as the engine orders them.
+        int result = lhs.bookId == rhs.bookId ? core.comparePosition(lhs.positionS, rhs.positionS) : (lhs.bookId < rhs.bookId ? -1 : 1);
+        return result != 0 ? result : core.comparePosition(lhs.positionE, rhs.positionE);
     }
 }
