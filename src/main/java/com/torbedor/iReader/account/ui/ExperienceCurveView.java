@@ -90,8 +90,8 @@ public class ExperienceCurveView extends View {
         }
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setAlpha(10);
         fillPaint.setColor(Color.parseColor("#f6debc"));
+        fillPaint.setAlpha(10);
         gridPaint = new Paint();
         gridPaint.setStrokeWidth(1.0f);
         // Dashes of 3 px on and 3 px off, starting 3 px into the pattern.
