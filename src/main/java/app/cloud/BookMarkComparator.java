@@ -1,5 +1,6 @@
 package app.cloud;
 
+import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.read.Book.BookMark;
 
 import java.util.Comparator;
@@ -14,10 +15,8 @@ final class BookMarkComparator implements Comparator {
 	}
 
 	public int compareBookMarks(BookMark lhs,BookMark rhs) {
-		// Compares book id and position as concatenated text, so the order is by string, not
-		// number: "10" sorts before "9".
-		String lPostion = lhs.mBookID + lhs.mPositon;
-		String rPostion = rhs.mBookID + rhs.mPositon;
-		return lPostion.compareTo(rPostion);
+		// Orders by book id as a number, then by position as the engine orders them.
+		int result = lhs.mBookID == rhs.mBookID ? 0 : (lhs.mBookID < rhs.mBookID ? -1 : 1);
+		return result != 0 ? result : core.comparePosition(lhs.mPositon, rhs.mPositon);
 	}
 }
