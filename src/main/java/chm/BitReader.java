@@ -77,7 +77,7 @@ public final class BitReader {
 			// walk the overflow tree one bit at a time until a leaf or the last bit
 			do {
 
-				localcode = decodeTable[ ( localcode << 1 ) | ( ( EMPTY_INTS[ slot-- ] & bitBuffer ) == 0 ? 0 : 1 ) ];
+				localcode = decodeTable[ ( localcode << 1 ) | ( ( ( ( 1 << slot-- ) >>> 1 ) & bitBuffer ) == 0 ? 0 : 1 ) ];
 
 			} while( slot >= 0 && localcode >= valueTooBig );
 		}

@@ -77,7 +77,47 @@ public class ChmBookTest {
         }
     }
 
-    /** Section 1 takes as many 32 KB frames (one uncompressed block) as its files need; e8FileSize != 0 turns E8 preprocessing on. */
+    /** LZX bits as the decoder reads them: most significant first, in 16-bit little-endian words. */
+    private static final class LzxBits {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int word, n;
+
+        void put(int v, int bits) {
+            for (int i = bits - 1; i >= 0; i--) {
+                word = word << 1 | (v >>> i & 1);
+                if (++n == 16) { le(out, word, 2); word = 0; n = 0; }
+            }
+        }
+    }
+
+    /**
+     * One 32 KB frame (text padded with spaces) compressed as a verbatim block of literals: the i-th most
+     * frequent byte gets an i + 1 bit code, so the rarest of 16 bytes take 15 bits; no matches (64 KB window).
+     */
+    private static byte[] verbatimFrame(byte[] text) {
+        byte[] frame = java.util.Arrays.copyOf(text, 0x8000);
+        java.util.Arrays.fill(frame, text.length, frame.length, (byte) ' ');
+        int[] count = new int[256], len = new int[256], code = new int[256];
+        for (byte b : frame) count[b & 0xff]++;
+        ArrayList<Integer> order = new ArrayList<>();
+        for (int c = 0; c < 256; c++) if (count[c] > 0) order.add(c);
+        order.sort((a, b) -> count[b] - count[a]);
+        for (int i = 0; i < order.size(); i++) len[order.get(i)] = Math.min(i + 1, order.size() - 1);
+        for (int l = 1, next = 0; l <= 16; l++, next <<= 1) {
+            for (int c = 0; c < 256; c++) if (len[c] == l) code[c] = next++;
+        }
+        LzxBits o = new LzxBits();
+        o.put(0, 1); o.put(1, 3); o.put(0x8000, 24); // no E8, a verbatim block of 32 KB
+        for (int[] tree : new int[][] {len, new int[256], new int[249]}) { // literals, match slots, match lengths
+            for (int i = 0; i < 20; i++) o.put(i < 12 ? 4 : 5, 4); // pretree: symbols 0-11 in 4 bits, 12-19 in 5
+            for (int l : tree) { int s = (17 - l) % 17; if (s < 12) o.put(s, 4); else o.put(s + 12, 5); }
+        }
+        for (byte b : frame) o.put(code[b & 0xff], len[b & 0xff]);
+        if (o.n > 0) o.put(0, 16 - o.n);
+        return o.out.toByteArray();
+    }
+
+    /** Section 1 takes as many 32 KB frames (one uncompressed block) as its files need; e8FileSize != 0 turns E8 preprocessing on; a Content entry in files is stored as given. */
     static byte[] buildChm(Map<String, byte[]> files, int e8FileSize) throws Exception {
         ByteArrayOutputStream data = new ByteArrayOutputStream(), dir = new ByteArrayOutputStream();
         ByteArrayOutputStream section1 = new ByteArrayOutputStream();
@@ -91,7 +131,7 @@ public class ChmBookTest {
             encint(dir, f.getValue().length);
             (lzx ? section1 : data).write(f.getValue());
         }
-        if (section1.size() > 0) {
+        if (section1.size() > 0 && !files.containsKey("::DataSpace/Storage/MSCompressed/Content")) {
             int frames = (section1.size() + 0x7fff) / 0x8000;
             byte[] block = java.util.Arrays.copyOf(section1.toByteArray(), frames * 0x8000);
             for (int f = 0; e8FileSize != 0 && f < frames; f++) e8Encode(block, f * 0x8000, e8FileSize);
@@ -223,6 +263,30 @@ public class ChmBookTest {
         byte[] all = served.toByteArray();
         assertTrue(all.length >= gif.length);
         assertEquals(java.util.Arrays.toString(gif), java.util.Arrays.toString(java.util.Arrays.copyOfRange(all, all.length - gif.length, all.length)));
+    }
+
+    /** A page compressed with Huffman codes longer than the decoder's 12-bit lookup is served whole. */
+    @Test
+    public void pageWithLongCodesIsServed() throws Exception {
+        APP.initAPPData();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        ByteArrayOutputStream system = new ByteArrayOutputStream();
+        le(system, 2, 2); le(system, 10, 2); system.write("/page1.htm".getBytes("UTF-8"));
+        files.put("/#SYSTEM", system.toByteArray());
+        files.put("/page1.htm", "<html><body>Page one text</body></html>".getBytes("UTF-8"));
+        byte[] page2 = "<p>Page two, long text</p>".getBytes("UTF-8");
+        files.put("1:/page2.htm", page2);
+        byte[] content = verbatimFrame(page2);
+        files.put("::DataSpace/Storage/MSCompressed/Content", content);
+        putLzxTables(files, 1, content.length);
+        File chm = new File(RuntimeEnvironment.getApplication().getFilesDir(), "longcodes.chm");
+        FileOutputStream out = new FileOutputStream(chm);
+        out.write(buildChm(files));
+        out.close();
+        ChmBook book = (ChmBook) openChm(chm).book;
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        book.serveStream(page, "/page2.htm", 0, -1);
+        assertTrue(page.toString("UTF-8").endsWith("<p>Page two, long text</p>"));
     }
 
     @Test
