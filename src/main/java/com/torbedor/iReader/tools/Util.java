@@ -3694,7 +3694,7 @@ public class Util
             String rootPath = rootFileMap.get(path.substring(1, path.indexOf("/", 1)));
             File file = new File(rootPath, path.substring(path.indexOf("/", 1)));
 
-            if (file.exists() && file.isFile())
+            if (file.exists() && file.isFile() && isInsideRoot(file, rootPath))
             {
                 copyPath = targetPath + file.getName();
                 if (!FILE.isExist(copyPath))
@@ -3710,6 +3710,20 @@ public class Util
             Util.close(cursor);
         }
         return copyPath;
+    }
+
+    /** True when the file's canonical path lies inside the root folder (which is canonical). */
+    private static boolean isInsideRoot(File file, String rootPath)
+    {
+        try
+        {
+            String filePath = file.getCanonicalPath();
+            return rootPath != null && filePath.startsWith(rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 
     public static HashMap<String, String> getRootFileMap(Context context, Uri uri)
