@@ -253,15 +253,17 @@ public class DownloadDataManager<T extends DownloadData> {
                         }
                     }
                 } else if (download instanceof CartoonChapter) {
+                    boolean selected = download.getCheckedStatus() == 1;
                     // 28 selects the path provider whose chapter file marks a cartoon chapter as
                     // present.
                     boolean isExist = FILE.isExist(DownloadTaskRepository.getInstance().getPathProviderByType(28).getChapterPath(download.getBookId(), download.getChapterId()));
                     if (isExist) {
                         download.setDownloaded();
                         download.mCheckStatus = 2;
-                        // Counts are decremented even if the item was never counted as selected;
-                        // the lower bound of 0 is the only guard.
-                        updateCounts(false, isAssetAvailable(download), download.getFileSize());
+                        // Only an item counted as selected leaves the counts.
+                        if (selected) {
+                            updateCounts(false, isAssetAvailable(download), download.getFileSize());
+                        }
                     } else {
                         boolean hasPaint = PaintTaskManager.getInstance().hasPaint(download.getBookId(), download.getChapterId());
                         download.setNeedsDownload();
@@ -276,7 +278,9 @@ public class DownloadDataManager<T extends DownloadData> {
                             if (((CartoonChapter) download).free == false) {
                                 download.setAsset(true);
                             }
-                            updateCounts(false, isAssetAvailable(download), download.getFileSize());
+                            if (selected) {
+                                updateCounts(false, isAssetAvailable(download), download.getFileSize());
+                            }
                         }
                     }
                 }

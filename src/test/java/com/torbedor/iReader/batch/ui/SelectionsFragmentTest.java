@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.cartoon.CartoonUtils;
 import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.ui.activity.ActivityContainer;
+import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +62,7 @@ public class SelectionsFragmentTest {
     }
 
     /** The chapter page opens in the container screen that the page router starts. */
-    private static ActivityContainer open(ActivityBookShelf shelf, String id) throws Exception {
+    private static ActivityController<ActivityContainer> open(ActivityBookShelf shelf, String id) throws Exception {
         Thread.sleep(1600); // the page ignores a second tap within 1.5 s
         CartoonUtils.openSelectionsFragment(id, "Comic", 0);
         ShadowLooper.idleMainLooper();
@@ -67,7 +71,7 @@ public class SelectionsFragmentTest {
             page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(ActivityContainer.class.getName(), page.getComponent().getClassName());
-        ActivityContainer container = Robolectric.buildActivity(ActivityContainer.class, page).setup().get();
+        ActivityController<ActivityContainer> container = Robolectric.buildActivity(ActivityContainer.class, page).setup();
         ShadowLooper.idleMainLooper();
         return container;
     }
@@ -86,7 +90,7 @@ public class SelectionsFragmentTest {
         }
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ActivityContainer container = open(activity, "76");
+        ActivityContainer container = open(activity, "76").get();
         SelectionsFragment fragment = (SelectionsFragment) container.getCoverFragmentManager().getTopFragment();
         ListView chapters = find(fragment.getView(), ListView.class);
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
@@ -116,12 +120,46 @@ public class SelectionsFragmentTest {
     }
 
     @Test
+    public void aDownloadedChapterLeavesTheChosenCountAsItIsWhenThePageComesBack() throws Exception {
+        LocalServer.start();
+        File list = new File(LocalServer.store(), "cartoon/75/list.json");
+        list.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(list)) {
+            out.write(("{\"attr\":{\"bookId\":\"75\",\"bookName\":\"Comic\",\"totalcp\":3,\"author\":\"A\",\"cs\":\"Y\","
+                    + "\"version\":1},\"freecp\":[1,2,3],\"chapters\":[{\"id\":1,\"chapterName\":\"One\",\"size\":10},"
+                    + "{\"id\":2,\"chapterName\":\"Two\",\"size\":20},{\"id\":3,\"chapterName\":\"Three\",\"size\":30}]}")
+                    .getBytes("UTF-8"));
+        }
+        File downloaded = new File(PATH.getPaintPath("75", "1")); // chapter one is already here
+        downloaded.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(downloaded)) {
+            out.write("pages".getBytes("UTF-8"));
+        }
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ActivityController<ActivityContainer> page = open(activity, "75");
+        SelectionsFragment fragment = (SelectionsFragment) page.get().getCoverFragmentManager().getTopFragment();
+        ListView chapters = find(fragment.getView(), ListView.class);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
+        chapters.getAdapter().getView(1, null, chapters).performClick();
+        chapters.getAdapter().getView(2, null, chapters).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView button = (TextView) ((ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(2)).getChildAt(1);
+        assertEquals(fragment.getString(R.string.selections_download, 2), button.getText().toString());
+
+        // the user looks at another screen and comes back
+        page.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(fragment.getString(R.string.selections_download, 2), button.getText().toString());
+    }
+
+    @Test
     public void aComicTheServerLacksShowsTheEmptyView() throws Exception {
         LocalServer.stop(); // a fresh store: ReaderBatchFeeTest leaves a list of comic 78 in it
         LocalServer.start();
         ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
         ShadowLooper.idleMainLooper();
-        SelectionsFragment fragment = (SelectionsFragment) open(activity, "78").getCoverFragmentManager().getTopFragment();
+        SelectionsFragment fragment = (SelectionsFragment) open(activity, "78").get().getCoverFragmentManager().getTopFragment();
         View empty = find(fragment.getView(), com.torbedor.iReader.batch.ui.view.EmptyView.class);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(fragment.getView(), ListView.class).getVisibility());
