@@ -63,6 +63,18 @@ public class BlockChapDownload extends DownloadTask {
         }
     }
 
+    /** The chapter file arrived: onDownloadFailed is this task's arrival (append, or header first). */
+    @Override
+    protected void onFinish() {
+        onDownloadFailed();
+    }
+
+    /** The download failed: onDownloadComplete is this task's end without its file. */
+    @Override
+    protected void onError() {
+        onDownloadComplete();
+    }
+
     @Override
     public void start() {
         callback.onStart();

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,7 @@ import localserver.LocalServer;
  * its cover once the server adds a chapter, which the book reads on into. A book whose contents were
  * never opened is marked too, once, and reaches the added chapter by a turn and by a tap in its
  * contents. A chapter the server added before the book's first open is read on into in that session.
- * A chapter the server lacks leaves the reader where it is.
+ * A chapter the server lacks leaves the reader where it is. A book whose last open failed is repaired from the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBookRouteTest {
@@ -277,5 +278,31 @@ public class SerialBookRouteTest {
         assertFalse(((ActivityBase) reader[0].get()).isDialogProgressShown());
         assertFalse(reader[0].get().isFinishing());
         assertEquals(0, f.layoutCore.getChapIndexCur());
+    }
+
+    @Test
+    public void aBookWhoseLastOpenFailedIsRepairedFromTheShelf() throws Exception {
+        chapter(4305, 1, "Chapter 1\nThe first frost.\n");
+        chapter(4305, 2, "Chapter 2\nThe second frost.\n");
+        fromStore(4305, "Frost");
+        String path = PATH.getBookPath("Frost.ebk3");
+        File failed = new File(PATH.getBookNameCheckOpenFail(path)); // its last open failed
+        failed.getParentFile().mkdirs();
+        failed.createNewFile();
+        // the repair's chapter address, answered with the book's chapter
+        LocalServer.register("/api/book/chap_download_url_tmp", exchange -> LocalServer.sendFile(exchange,
+                new File(LocalServer.store(), "books/4305/2.chap"), "application/octet-stream"));
+        ActivityBookShelf activity = BookShelfFragmentTest.back(shelf);
+        ViewGridBookShelf grid = BookShelfFragmentTest.find(activity.getWindow().getDecorView(), ViewGridBookShelf.class);
+        BookShelfFragmentTest.pause();
+        BookImageView cell = BookShelfFragmentTest.cell(grid, "Frost");
+        BookBrowserTxtTest.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // the last open failed: Repair
+        BookShelfFragmentTest.waitFor(() -> ShadowToast.showedToast(APP.getString(R.string.tips_fix_success))
+                || ShadowToast.showedToast(APP.getString(R.string.tips_fix_fail)));
+        assertTrue(ShadowToast.showedToast(APP.getString(R.string.tips_fix_success)));
+        assertTrue(core.hasChap(path, 1)); // the book again: its header and the chapter fetched
+        assertFalse(failed.exists());
     }
 }
