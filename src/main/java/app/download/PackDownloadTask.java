@@ -93,7 +93,7 @@ public class PackDownloadTask extends DownloadTask {
 
         String packPathName = PATH.getPACKPathName(bookId, chapterIndex);
         PackDownloadManager.getInstance().removeTask(packPathName);
-        // Message 119 is sent once the pack finishes.
+        // Message 119 (the pack was not received) is sent once the download fails (see onError).
         APP.sendEmptyMessage(119);
     }
 
@@ -123,6 +123,18 @@ public class PackDownloadTask extends DownloadTask {
                 PackDownloadManager.getInstance().restartTask(this);
             }
 
+    }
+
+    /** The pack arrived: onDownloadFailed is this task's arrival (unzip, append, next pack). */
+    @Override
+    protected void onFinish() {
+        onDownloadFailed();
+    }
+
+    /** The download failed: onDownloadComplete is this task's end without its pack (message 119). */
+    @Override
+    protected void onError() {
+        onDownloadComplete();
     }
 
     /**
