@@ -44,20 +44,31 @@ public final class ZipChapDownload extends DownloadTask {
         // 从任务移除
         ChapDownloadQueue.getInstance().removeTask(mDownloadInfo.filePath);
         // The next queued archive is started on the application handler rather than inside this
-        // completion callback.
+        // failure callback (see onError).
         IreaderApplication.getInstance().getHandler().post(new ZipChapStartRunnable(this));
     }
 
     @Override
     protected void onDownloadFailed() {
         super.onDownloadFailed();
-        // The archive is unpacked on failure, not on completion. Entries present in the partial
-        // file may still be usable.
+        // The archive arrived (see onFinish): its chapters are unpacked.
         unzipChapters(mDownloadInfo.filePath, PATH.getChapDir());
         ChapDownloadQueue.getInstance().removeTask(mDownloadInfo.filePath);
-        // The failed task is removed first, so startNext picks the following archive rather than
+        // The finished task is removed first, so startNext picks the following archive rather than
         // this one again.
         ChapDownloadQueue.getInstance().startNext();
+    }
+
+    /** The archive arrived: onDownloadFailed is this task's arrival (unpack, next archive). */
+    @Override
+    protected void onFinish() {
+        onDownloadFailed();
+    }
+
+    /** The download failed: onDownloadComplete is this task's end without its archive. */
+    @Override
+    protected void onError() {
+        onDownloadComplete();
     }
 
     /**
