@@ -71,8 +71,8 @@ public class DownloadTask implements Comparable {
 
 
     /**
-     * The key is built inside the constructor, before reqType and source are assigned, so a batch
-     * key always ends in "_0" whatever reqType is passed.
+     * The key is built inside the constructor, after reqType is assigned, so a batch key ends in
+     * its reqType.
      */
     public DownloadTask(int reqType, boolean isBatch, int id, ArrayList<Integer> ids, String source, int action, ActionCallback<AudioAsset> ca) {
         this.albumId = id;
@@ -80,9 +80,9 @@ public class DownloadTask implements Comparable {
         this.action = action;
         this.callback = ca;
         this.isBatch = isBatch;
+        this.reqType = reqType;
         key = buildKey();
         createTime = System.currentTimeMillis();
-        this.reqType = reqType;
         this.source = source;
     }
 
