@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -21,6 +22,8 @@ import com.google.zxing.Result;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
@@ -49,7 +52,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -178,6 +183,39 @@ public class WifiUploadTest {
         find(files.getWindow().getDecorView(), BottomNavigationLayout.class).getAddToShelfView().performClick(); // send
         String path = new File(PATH.getBookDir(), "Omega.txt").getAbsolutePath();
         waitFor(() -> DBAdapter.getInstance().queryBook(path) != null);
+    }
+
+    /** Another phone's list of the books it is about to send comes in two packets: this phone gets the whole list. */
+    @Test
+    public void sendListInTwoPacketsArrivesWhole() throws Exception {
+        onWifi();
+        APP.initAPPData();
+        screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final ArrayList<String> listed = new ArrayList<>();
+        ActionObservable.ActionReceiver receiver = new ActionObservable.ActionReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                listed.addAll(intent.getStringArrayListExtra("list"));
+            }
+        };
+        ActionManager.registerBroadcastReceiver(receiver, new IntentFilter("ACTION_WIFI_RECEIVE_FILELIST"));
+        byte[] body = "[\"Alpha.txt\",\"Beta.txt\"]".getBytes("UTF-8");
+        try (Socket phone = new Socket("127.0.0.1", 10123)) {
+            OutputStream out = phone.getOutputStream();
+            out.write(("POST /?doAction=UploadSendList HTTP/1.1\r\nContent-Type: text/json; charset=utf-8\r\n"
+                    + "Content-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+            out.write(body, 0, 10);
+            out.flush();
+            Thread.sleep(300); // the rest of the list comes in a later packet
+            out.write(body, 10, body.length - 10);
+            out.flush();
+            while (phone.getInputStream().read() != -1) {
+                // the answer, up to the server's close
+            }
+        }
+        waitFor(() -> listed.size() == 2);
+        ActionManager.unregisterBroadcastReceiver(receiver);
     }
 
     static <T> T find(View view, Class<T> type) {

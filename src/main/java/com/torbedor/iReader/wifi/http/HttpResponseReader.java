@@ -35,8 +35,8 @@ public class HttpResponseReader {
 
             boutput.write(temp, 0, size);
 
-            // keep reading only while a single read fills the whole buffer
-            if (size >= temp.length) {
+            // keep reading until the whole Content-Length body has come
+            if (boutput.size() < contentLen) {
                 continue;
             } else {
                 break;
