@@ -3851,7 +3851,7 @@ public class Util
         }
         else if (newList == null || newList.size() == 0)
         {
-            return oldList;
+            return new ArrayList<BaseIdea>();
         }
 
         List<BaseIdea> different = new ArrayList<BaseIdea>();
