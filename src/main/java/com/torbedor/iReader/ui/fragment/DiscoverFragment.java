@@ -67,14 +67,13 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
             playTrendsView = (PlayTrendsView) rootView.findViewById(R.id.audio_playentry_discover);
             AudioPlayEntryUtils.registerView(playTrendsView);
             contentContainer = (ViewGroup) rootView.findViewById(R.id.content);
-        }
-        if (((ActivityBase) getActivity()).isTransparentStatusBarAble())
-        {
-            // Runs on every onCreateView, so a reused rootView gets the status bar height added to
-            // its top padding again each time.
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(),
-                                  scrollView.getPaddingRight(), scrollView.getPaddingBottom()
-            );
+            if (((ActivityBase) getActivity()).isTransparentStatusBarAble())
+            {
+                // Only when the view is inflated, so a reused rootView keeps its padding.
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(),
+                                      scrollView.getPaddingRight(), scrollView.getPaddingBottom()
+                );
+            }
         }
         applyTheme();
         return rootView;
