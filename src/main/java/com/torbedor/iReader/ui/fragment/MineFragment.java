@@ -86,12 +86,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             headView.setActionListener(this);
 
             ((ViewGroup) rootView.findViewById(R.id.scroll_content)).setClipToPadding(true);
-        }
 
-        // Runs on every onCreateView, including when the cached rootView is returned, and adds the
-        // status bar height to whatever top padding the scroll view already has.
-        if(((ActivityBase) getActivity()).isTransparentStatusBarAble()){
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            // Only when the view is inflated, so a returned cached rootView keeps its padding.
+            if(((ActivityBase) getActivity()).isTransparentStatusBarAble()){
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(), scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            }
         }
 
         updateBackground();
