@@ -51,7 +51,7 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetPwdPresenter
 
     @Override
     protected int onCreateAnimation(boolean enter) {
-        return enter ? R.style.pushBottomInAnimation : R.anim.options_panel_exit;
+        return enter ? R.anim.push_bottom_in : R.anim.options_panel_exit;
     }
 
     @Override
