@@ -55,9 +55,7 @@ public class LoginSetpwdFragment extends BaseFragment<LoginSetpwdPresenter> {
 
     @Override
     protected int onCreateAnimation(boolean enter) {
-        // Enter uses a style resource and exit uses an anim resource; both go through the same int
-        // return.
-        return enter ? R.style.pushBottomInAnimation : R.anim.options_panel_exit;
+        return enter ? R.anim.push_bottom_in : R.anim.options_panel_exit;
     }
 
     @Override
