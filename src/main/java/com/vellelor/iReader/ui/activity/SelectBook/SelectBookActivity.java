@@ -406,12 +406,12 @@ public class SelectBookActivity extends ActivityBase {
     // 解析书籍（服务器返回的推荐书籍）
     private synchronized void parseCategoryResponse(String json) {
         try {
-            // Cleared even when the reply is stale, so a stale reply still empties the list.
-            categoryItems.clear();
             JSONObject jsonObject = new JSONObject(json);
             String categories = jsonObject.getString("categories");
 
+            // Only a reply for the current categories replaces the list; a stale one leaves it.
             if (currentCategories != null && currentCategories.equals(categories)) {
+                categoryItems.clear();
                 parseBooks(jsonObject.getJSONArray("books"), categoryItems);
             }
         } catch (JSONException e) {
