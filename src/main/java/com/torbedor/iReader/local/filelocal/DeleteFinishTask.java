@@ -38,8 +38,8 @@ class DeleteFinishTask implements Runnable {
         owner.fragment.progressHelper.dismissDialog();
         String str = APP.getString(R.string.file_tip_delete);
         APP.showToast(str);
-        // The count from the delete callback replaces the adapter's selected count.
-        owner.fragment.fileSelectedCount = selectIndex;
+        // The ticked items deleted, as the delete callback counts them, are no longer selected.
+        owner.fragment.fileSelectedCount -= selectIndex;
         owner.fragment.fileAdapter.notifyDataSetChanged();
         // Receives the same list, even when it is null or empty.
         owner.fragment.matchIndexBooks(files);

@@ -211,6 +211,55 @@ public class LocalBookFragmentTest {
     }
 
     @Test
+    public void tickedBooksAreDeletedAfterAnotherBookWasDeletedFromItsMenu() throws Exception {
+        write(new File(books, "Extra.txt"), 12000);
+        Bundle args = new Bundle();
+        args.putInt("tab", 1);
+        args.putString("Path", books.getAbsolutePath());
+        activity.getCoverFragmentManager().startFragment(new LocalBookFragment(), args);
+        ShadowLooper.idleMainLooper();
+        final LocalBookFragment local = (LocalBookFragment) activity.getCoverFragmentManager().getTopFragment();
+        waitFor(() -> local.fileAdapter.getCount() > 0);
+        // tick Gamma and Delta
+        for (String name : new String[]{"Gamma.txt", "Delta.epub"}) {
+            local.fileAdapter.getView(row(local, name), null, local.fileListView).findViewById(R.id.selectBox).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        // a long press on the unticked Extra, Delete from its item menu, confirmed
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        int extra = row(local, "Extra.txt");
+        local.fileListView.getOnItemLongClickListener().onItemLongClick(local.fileListView,
+                local.fileListView.getChildAt(extra - local.fileListView.getFirstVisiblePosition()), extra, extra);
+        android.widget.ListView menu = (android.widget.ListView) find(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+        int delete = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (APP.getString(R.string.local_item_delete).equals(((com.torbedor.iReader.ui.extension.pop.item.MenuItem) menu.getAdapter().getItem(i)).mName)) delete = i;
+        }
+        menu.performItemClick(null, delete, menu.getAdapter().getItemId(delete));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> row(local, "Extra.txt") < 0);
+        // the bar's Delete removes the two still ticked
+        local.bottomLayout.getDeleteView().performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && confirm.findViewById(android.R.id.button1) != null);
+        confirm.findViewById(android.R.id.button1).performClick();
+        waitFor(() -> !new File(books, "Gamma.txt").exists() && !new File(books, "Delta.epub").exists());
+    }
+
+    private static int row(LocalBookFragment local, String name) {
+        for (int i = 0; i < local.fileAdapter.getCount(); i++) {
+            if (local.fileAdapter.getEntry(i).file != null && local.fileAdapter.getEntry(i).file.getName().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    @Test
     public void wifiListOfAPhoneThatDoesNotAnswerClosesWithoutACrash() throws Exception {
         // the code of a phone whose Wi-Fi screen is closed: nothing answers at its address
         int port;
