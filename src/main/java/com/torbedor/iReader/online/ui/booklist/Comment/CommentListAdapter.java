@@ -173,7 +173,7 @@ public class CommentListAdapter extends BaseListAdapter {
         Map<Integer, String> map = new ArrayMap<>();
         map.put(1, APP.getString(R.string.local_item_delete));
         dialogHelper = new ListDialogHelper(context, map);
-        OnZYItemClickListener listener = new DeleteDialogItemListener(this, item);
+        OnZYItemClickListener listener = new DeleteDialogItemListener(this, item, position);
         android.app.Dialog dlg = dialogHelper.buildDialogSys(activity, listener);
         dlg.show();
 

@@ -13,10 +13,12 @@ import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 class DeleteDialogItemListener implements OnZYItemClickListener {
     final CommentListAdapter adapter;
     final CommentItem item;
+    final int position;
 
-    DeleteDialogItemListener(CommentListAdapter adapter, CommentItem item) {
+    DeleteDialogItemListener(CommentListAdapter adapter, CommentItem item, int position) {
         this.adapter = adapter;
         this.item = item;
+        this.position = position;
     }
 
     @Override
@@ -24,8 +26,8 @@ class DeleteDialogItemListener implements OnZYItemClickListener {
         adapter.dialogHelper.updateView(position);
         switch ((int) id) {
             case 1:
-                // The position passed here is the dialog position, not the list row position.
-                adapter.deleteComment(item, position);
+                // The comment's list row, not the dialog position.
+                adapter.deleteComment(item, this.position);
                 break;
 
         }

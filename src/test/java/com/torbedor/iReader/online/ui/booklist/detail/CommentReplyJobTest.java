@@ -117,4 +117,33 @@ public class CommentReplyJobTest {
         assertFalse(shows(thread.listView, "The sea one"));
         assertTrue(shows(thread.listView, "The hill one"));
     }
+
+    @Test
+    public void deleteOwnCommentBelowAnother() throws Exception {
+        String base = LocalServer.start();
+        Map<String, String> create = new HashMap<String, String>();
+        create.put("user_name", "owner4");
+        create.put("name", "Winter shelf");
+        String id = new JSONObject(OnlineEndpoints.createBookList(create)).getJSONObject("body").getString("id");
+        String submit = base + "/api/comment/submit_reply?booklist_id=" + id;
+        OnlinePages.get(submit + "&user_name=dreader4&content=Mine%20is%20older");
+        OnlinePages.get(submit + "&user_name=owner4&content=Newest%20on%20top");
+        Account.getInstance().updateUser("dreader4", "dreader4");
+        ActivityWeb store = OnlinePages.openStore();
+        OnlinePages.command(store, "{\"Enable\":\"booklist\",\"Action\":\"BookListDetail\",\"Data\":{\"bookListId\":\"" + id + "\"}}");
+        ActivityOnline page = OnlinePages.open(store, ActivityOnline.class);
+        final BookListDetailFragment detail = (BookListDetailFragment) page.getCoverFragmentManager().getTopFragment();
+        waitFor(() -> detail.bookListData != null);
+        detail.commentNumTv.performClick();
+        final ActivityComment comments = OnlinePages.open(page, ActivityComment.class);
+        waitFor(() -> shows(comments.listView, "Mine is older"));
+
+        // a long press on one's own comment, the second row, offers its deletion
+        comments.listView.getAdapter().getView(1, null, comments.listView).findViewById(R.id.comment_detail_head_top_ll).performLongClick();
+        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, menu.getListView().getItemIdAtPosition(0));
+        waitFor(() -> !shows(comments.listView, "Mine is older"));
+        assertFalse(shows(comments.listView, "Mine is older"));
+        assertTrue(shows(comments.listView, "Newest on top"));
+    }
 }
