@@ -103,13 +103,13 @@ public abstract class BaseBook {
             bookItem.mType = getBookType();
             bookItem.mBookSrc = 4;
             bookItem.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
-            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
             // The book id is read from the file only when the record is first created.
             if (fileType == 10 || fileType == 9) {
                 Book_Property property = getFileBookProperty(path);
                 if (property != null)
                     bookItem.mBookID = property.getBookId();
             }
+            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
         }
         // Magazine data is refreshed on every construction for these file types. layoutCore is
         // normally still null at this point, so only fineBook keeps the flag.
