@@ -300,17 +300,17 @@ public class SpanTagHandler implements Html.TagHandler, ContentHandler {
                     } else if (FONT_SIZE.equalsIgnoreCase(sKey)) {
                         try {
                             if (sValue.endsWith("")) {
-                                styleInfo.hasSize = true;
                                 int len = sValue.length();
                                 styleInfo.size = Integer.parseInt(sValue.substring(0, len - 2));
+                                styleInfo.hasSize = true;
                             }
                         } catch (Exception e) {
                         }
                     } else if (COLOR.equalsIgnoreCase(sKey)) {
                         try {
                             if (sValue.startsWith("#")) {
-                                styleInfo.hasColor = true;
                                 styleInfo.color = Color.parseColor(sValue);
+                                styleInfo.hasColor = true;
                             }
                         } catch (Exception e) {
                         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,5 +145,26 @@ public class CloudNotesTest {
         ArrayList<BookHighLight> kept = DBAdapter.getInstance().queryHighLightsList(id);
         assertEquals(1, kept.size());
         assertEquals("mine", kept.get(0).remark);
+    }
+
+    @Test
+    public void aNoteSpanWhoseSizeAndColourCantBeReadKeepsTheViewsOwn() throws Exception {
+        LocalServer.start();
+        APP.initAPPData();
+        // A remark written with an emoticon, then words in a span of a relative size and a short colour.
+        post("/api/backup", "{\"usr\":\"u4\",\"books\":[{\"bookbase\":{\"bookid\":\"2004\",\"name\":\"Sea Notes.epub\",\"type\":5},"
+                + "\"booknotes\":[{\"uniquecheck\":\"2004_s1e1\",\"marktime\":1000,\"positionstart\":\"s1\",\"positionend\":\"e1\",\"summary\":\"The sea was calm\","
+                + "\"remark\":\"<zyemot>1</zyemot><span style='font-size:1.5em;color:#abc'>like home</span>\",\"chaptername\":\"One\"}]}]}");
+        Account.getInstance().updateUser("u4", "1");
+        final ActivityMyCloudNoteList screen = Robolectric.buildActivity(ActivityMyCloudNoteList.class).setup().get();
+        final ListView books = (ListView) screen.findViewById(R.id.cloudNoteBookList);
+        watch(screen, () -> books.getAdapter() != null && books.getAdapter().getCount() > 0 && books.getChildCount() > 0);
+        books.getChildAt(0).findViewById(R.id.lineBg).performClick();
+        watch(screen, () -> notes(screen) != null && notes(screen).getAdapter() != null && notes(screen).getChildCount() > 0);
+        TextView remark = (TextView) notes(screen).getChildAt(0).findViewById(R.id.id_card_note_content);
+        Spanned shown = (Spanned) remark.getText();
+        // A size or colour that can't be read leaves the words at the view's own, not at none or clear.
+        assertEquals(0, shown.getSpans(0, shown.length(), AbsoluteSizeSpan.class).length);
+        assertEquals(0, shown.getSpans(0, shown.length(), ForegroundColorSpan.class).length);
     }
 }
