@@ -1898,7 +1898,7 @@ public class Util
 
     public static int getCurrDate()
     {
-        return Integer.parseInt(DateFormat.format("", new Date()).toString());
+        return Integer.parseInt(DateFormat.format("yyyyMMdd", new Date()).toString());
     }
 
     public static boolean isJsonString(String str)
@@ -2501,7 +2501,7 @@ public class Util
      */
     public static int getyyyyMMdd(long time)
     {
-        return Integer.parseInt(DateFormat.format("", time).toString());
+        return Integer.parseInt(DateFormat.format("yyyyMMdd", time).toString());
     }
 
     /**
