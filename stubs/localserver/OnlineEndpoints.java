@@ -27,7 +27,8 @@ import java.util.Map;
  * button posts /api/sign/do (one sign-in a day, counting the days in a row) and then tells the app
  * through its page bridge; the shelf head's /api/bookshelf/digest (the store's bookshelf/digest.json)
  * and /api/bookshelf/digest_readtime (the minutes of bookshelf/readtime/USER.txt read this week), which
- * /api/account/task_report adds the app's reported read time to;</li>
+ * /api/account/task_report adds the app's reported read time to; the shelf's book recommendation
+ * /api/bookshelf/send_book (the store's bookshelf/send_book/ID.json for the window "id");</li>
  * <li>/api/get/msg_num_new?ca=ClientApi_Message.X: the user's messages by type: Add (stores one),
  * List (newest first, below lastId), Read, ReadAll, DelOne, DelBatch, DelAll, HasNew (of each type
  * of a comma-separated "type");</li>
@@ -122,6 +123,12 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             @Override
             String answer(Map<String, String> p) throws JSONException {
                 return digest();
+            }
+        });
+        LocalServer.register("/api/bookshelf/send_book", new Handler() {
+            @Override
+            String answer(Map<String, String> p) throws JSONException {
+                return sendBook(p.get("id"));
             }
         });
         LocalServer.register("/api/bookshelf/digest_readtime", new Handler() {
@@ -460,6 +467,19 @@ public class OnlineEndpoints implements LocalServer.Endpoints {
             // an unreadable digest is none
         }
         return result(CODE_FAILED, "no digest", null);
+    }
+
+    /** The books the shelf's recommendation window "id" offers: the store's bookshelf/send_book/ID.json. */
+    static String sendBook(String id) throws JSONException {
+        File file = new File(LocalServer.store(), "bookshelf/send_book/" + id + ".json");
+        try {
+            if (id != null && id.matches("\\d+") && file.isFile()) {
+                return result(CODE_OK, "ok", new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")));
+            }
+        } catch (IOException e) {
+            // an unreadable list is none
+        }
+        return result(CODE_FAILED, "no books", null);
     }
 
     /**

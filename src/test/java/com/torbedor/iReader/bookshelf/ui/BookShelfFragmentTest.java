@@ -342,4 +342,42 @@ public class BookShelfFragmentTest {
         }
         assertEquals(alpha.getAbsolutePath(), open.getStringExtra("FilePath"));
     }
+
+    @Test
+    public void aTapOnAChosenRecommendedBookUnchecksIt() throws Exception {
+        // the recommendation window the message channel kept (task 10), due now, and its two books on the server
+        long now = System.currentTimeMillis();
+        String due = new org.json.JSONArray().put(new org.json.JSONObject().put("id", 7)
+                .put("startTime", now - 60000).put("endTime", now + 3600000)).toString();
+        new File(PATH.getBackupDir()).mkdirs();
+        com.torbedor.iReader.Platform.msg.channel.BackupCache.getInstance().writeFile("10", new org.json.JSONObject()
+                .put("task", 10).put("interval", 3600).put("version", "1").put("flag", "Y").put("data", due).toString());
+        File books = new File(LocalServer.store(), "bookshelf/send_book/7.json");
+        books.getParentFile().mkdirs();
+        java.nio.file.Files.write(books.toPath(), ("{\"id\":\"7\",\"title\":\"For you\",\"books\":["
+                + "{\"name\":\"Alpha\",\"cover\":\"\",\"action\":\"\"},{\"name\":\"Beta\",\"cover\":\"\",\"action\":\"\"}]}").getBytes("UTF-8"));
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setString("window_showed_time", ""); // none shown today
+        com.torbedor.iReader.DB.SPHelper.getInstance().setBoolean("KEY_CLOUD_SYNC_GUIDE", true); // the cloud guide was seen
+        // One popup shows at a time: an earlier test's shelf may have left its own as the one.
+        java.lang.reflect.Field current = window.BaseFragmentWindow.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(null, null);
+        try {
+            pause(); // no tap in the last half second, which would hold the window back as a quick repeat
+            ActivityBookShelf activity = start().get();
+            View decor = activity.getWindow().getDecorView();
+            waitFor(() -> decor.findViewById(R.id.left_book_container) != null && decor.findViewById(R.id.left_book_container).isShown());
+            pause();
+            decor.findViewById(R.id.left_book_container).performClick(); // Alpha, chosen, is taken out
+            android.widget.ImageView check = (android.widget.ImageView) decor.findViewById(R.id.left_check_image);
+            assertEquals(false, check.getTag());
+            assertEquals(activity.getDrawable(R.drawable.bookshelf_edit_unselected).getConstantState(),
+                    check.getDrawable().getConstantState());
+            pause();
+            decor.findViewById(R.id.close_btn).performClick(); // closed, it leaves the shelf's popups free
+            ShadowLooper.idleMainLooper();
+        } finally {
+            com.torbedor.iReader.DB.SPHelper.getInstance().setBoolean("KEY_CLOUD_SYNC_GUIDE", false);
+        }
+    }
 }

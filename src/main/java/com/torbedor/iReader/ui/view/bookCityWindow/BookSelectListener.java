@@ -38,13 +38,12 @@ class BookSelectListener implements View.OnClickListener {
                 curView = rightCheck;
                 break;
         }
-        // A true tag is shown with the "selected" drawable and then flipped to false. The image
-        // therefore reflects the state that existed before the tap.
+        // The image shows the state after the tap: a true tag flips to false and "unselected".
         if (curView.getTag() != null && (boolean)curView.getTag()) {
-            curView.setImageResource(R.drawable.bookshelf_edit_selected);
+            curView.setImageResource(R.drawable.bookshelf_edit_unselected);
             curView.setTag(false);
         } else {
-            curView.setImageResource(R.drawable.bookshelf_edit_unselected);
+            curView.setImageResource(R.drawable.bookshelf_edit_selected);
             curView.setTag(true);
         }
         // These unguarded casts need all three tags to be set, which showRecommendWindow does.
