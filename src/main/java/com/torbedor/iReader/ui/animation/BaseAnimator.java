@@ -100,9 +100,8 @@ public abstract class BaseAnimator {
 			ended = true;
 		}
 
-		// Long.MIN_VALUE matches neither sentinel, so advance() still runs after cancel and
-		// computes a huge elapsed time.
-		startTime = Long.MIN_VALUE;
+		// NOT_STARTED makes advance() return false until the next start.
+		startTime = NOT_STARTED;
 		pendingEnd = false;
 		active = false;
 		hasPendingStart = false;
