@@ -97,14 +97,14 @@ public class AccessToken {
 
 		String token = values.getString(OAuthConstants.ACCESS_TOKEN);
 		String refreshToken = values.getString(OAuthConstants.REFRESH_TOKEN);
-		long expiresSeconds = values.getLong(OAuthConstants.EXPIRES_IN);
+		long expiresAt = values.getLong(OAuthConstants.EXPIRES_IN);
 		if (!TextUtils.isEmpty(token)) {
 			final AccessToken accessToken = new AccessToken(token);
 			if (!TextUtils.isEmpty(refreshToken)) {
 				accessToken.setRefreshToken(refreshToken);
 			}
-			if (expiresSeconds != 0) {
-				accessToken.setExpiresIn(String.valueOf(expiresSeconds));
+			if (expiresAt != 0) {
+				accessToken.setExpiresAt(expiresAt);
 			}
 			return accessToken;
 		} else {
