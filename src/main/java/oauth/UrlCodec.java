@@ -15,9 +15,9 @@ public class UrlCodec {
 
     static {
         Map<String, String> map = new ArrayMap<String, String>();
-        map.put("*", "");
+        map.put("*", "%2A");
         map.put("+", "%20");
-        map.put("", "~");
+        map.put("%7E", "~");
         replacements = Collections.unmodifiableMap(map);
     }
 
