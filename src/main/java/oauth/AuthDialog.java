@@ -48,6 +48,9 @@ public class AuthDialog extends Dialog implements View.OnTouchListener {
 			webView.goBack();
 		} else {
 			super.onBackPressed();
+			if (listener != null) {
+				listener.onCancel();
+			}
 		}
 	}
 
