@@ -365,6 +365,11 @@ public class ChmTocParser {
 					// for later loads too.
 					section.endLine = Integer.MAX_VALUE;
 				}
+				// skip the lines between the previous block and this one's start line
+				while (currentLineNo < section.startLine && !cancelled) {
+					br.readLine();
+					currentLineNo++;
+				}
 				while (!cancelled) {
 					String line = br.readLine();
 					if (line == null) {
