@@ -106,7 +106,7 @@ public class PaintTask {
         }
 
         /**
-         * After saving, the book entry is created or renamed from the head's title, if the head
+         * After saving, the book entry is created or renamed from the head's book name, if the head
          * file can be read.
          */
         @Override
@@ -115,7 +115,7 @@ public class PaintTask {
             String headPath = PATH.getCartoonPaintHeadPath(bookId, String.valueOf(paintId));
             CartoonVolume makeBean = CartoonHeadManager.getInstance().loadHead(headPath);
             if (makeBean != null) {
-                CartoonUtils.createOrRenameBook(bookId, paintId, 1, makeBean.coverUrl);
+                CartoonUtils.createOrRenameBook(bookId, paintId, 1, makeBean.name);
             }
         }
 
