@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
@@ -14,6 +15,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.fileDownload.FileProperty;
 import com.torbedor.iReader.fileDownload.UI.ActivityPluginMain;
+import com.vellelor.xincao.xdxssq.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +110,48 @@ public class PluginJobTest {
         assertEquals(screen.getString(com.vellelor.xincao.xdxssq.R.string.install_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, task.downloadInfo.status);
         assertFalse(PluginManager.isInstall("plugin_tts"));
+    }
+
+    /** The remote config lists the office plug-in with a three-part version; the user opens its screen from a document. */
+    private static ActivityPluginMain openOfficeListedAs(String version, boolean downloaded) throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        APP.initAPPOnWelcome();
+        APP.initOnThread();
+        File zip = new File(FileDownloadConfig.getDownloadFullPath("plugin_office"));
+        zip.getParentFile().mkdirs();
+        zip.delete();
+        if (downloaded) {
+            new FileOutputStream(zip).close();
+        }
+        PluginItem item = new PluginItem();
+        item.name = "plugin_office";
+        item.showName = "Office documents";
+        item.version = version;
+        item.url = LocalServer.start() + "/store/plugins/plugin_office.zip";
+        Slide slide = new Slide("Plugins", "", "");
+        slide.addPlugin(item);
+        slide.pluginFlag = Slide.STATE_ACTIVE;
+        SlideLine line = new SlideLine();
+        line.addSlide(slide);
+        ArrayList<SlideLine> lines = new ArrayList<SlideLine>();
+        lines.add(line);
+        DataSyncManager.getInstance().setLines(lines);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Plugin.startPluginOffice(host);
+        ActivityPluginMain screen = Robolectric.buildActivity(ActivityPluginMain.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        idle(1);
+        return screen;
+    }
+
+    @Test
+    public void aDownloadedPluginListedWithAThreePartVersionOpensItsScreen() throws Exception {
+        ActivityPluginMain screen = openOfficeListedAs("2.0.1", true);
+        assertEquals("Office documents", ((TextView) screen.findViewById(R.id.download_item_Name)).getText().toString());
+    }
+
+    @Test
+    public void aMissingPluginListedWithAThreePartVersionOpensItsScreen() throws Exception {
+        ActivityPluginMain screen = openOfficeListedAs("2.0.1", false);
+        assertEquals("Office documents", ((TextView) screen.findViewById(R.id.download_item_Name)).getText().toString());
     }
 }

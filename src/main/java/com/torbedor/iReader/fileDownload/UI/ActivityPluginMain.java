@@ -131,9 +131,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     // 看本地有没有下载文件，有的话继续安装
                     if (FILE.isExist(FileDownloadConfig.getDownloadFullPath(listItem.name))) {
                         // buildDownloadTask returns null when the item version does not parse or
-                        // the manager refuses the task. This line and the status write after it
-                        // assume it succeeded.
+                        // the manager refuses the task; then nothing is registered for this id.
                         fp = buildDownloadTask(listItem);
+                        if (fp == null) {
+                            continue;
+                        }
                         fp.downloadInfo.status = 4;
                         FileDownloadManager.getInstance().add(fp,
                                 4);
@@ -141,7 +143,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                         // 继续下载
                         fp = buildDownloadTask(listItem);
                         // 字典插件保存版本
-                        if ("plugin_dict2".equals(fp.fileName)) {
+                        if (fp != null && "plugin_dict2".equals(fp.fileName)) {
                             SPHelperTemp.getInstance().seFloat(dict2VersionKey, (float) fp.version);
                         }
                         checkNetworkAndStart(fp, true, -1, null);
@@ -168,7 +170,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                         // colliding with it.
                         FileDownloadManager.getInstance().cancel(downloadId, true);
                         fp = buildDownloadTask(listItem);
-                        if ("plugin_dict2".equals(fp.fileName)) {
+                        if (fp != null && "plugin_dict2".equals(fp.fileName)) {
                             SPHelperTemp.getInstance().seFloat(dict2VersionKey,
                                     (float) fp.version);
                         }
@@ -441,9 +443,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                 || (FILE.isExist(fullPath) && FILE.getSize(fullPath) > 1024)) {
                             fp = buildDownloadTask(itemData);
                             status = 4;
-                            fp.downloadInfo.status = status;
-                            FileDownloadManager.getInstance().add(fp,
-                                    status);
+                            if (fp != null) {
+                                fp.downloadInfo.status = status;
+                                FileDownloadManager.getInstance().add(fp,
+                                        status);
+                            }
                         }
                     }
                 } else {
@@ -453,9 +457,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             || FILE.isExist(fullPath)) {
                         fp = buildDownloadTask(itemData);
                         status = 4;
-                        fp.downloadInfo.status = status;
-                        FileDownloadManager.getInstance().add(fp,
-                                status);
+                        if (fp != null) {
+                            fp.downloadInfo.status = status;
+                            FileDownloadManager.getInstance().add(fp,
+                                    status);
+                        }
                     }
                 }
 
