@@ -154,4 +154,12 @@ public class PluginJobTest {
         ActivityPluginMain screen = openOfficeListedAs("2.0.1", false);
         assertEquals("Office documents", ((TextView) screen.findViewById(R.id.download_item_Name)).getText().toString());
     }
+
+    @Test
+    public void tappingAMissingPluginListedWithAThreePartVersionKeepsItsScreen() throws Exception {
+        ActivityPluginMain screen = openOfficeListedAs("2.0.1", false);
+        screen.findViewById(R.id.tv_download_item_Status).performClick();
+        idle(1);
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -118,6 +118,10 @@ class PluginActionClickListener implements View.OnClickListener
             return;
         }
         FileProperty fileProperty2 = this.holder.owner.buildDownloadTask(this.holder.itemData);
+        if (fileProperty2 == null)
+        {
+            return;
+        }
         if (this.holder.ensurePluginDir(fileProperty2.fileName))
         {
             // Only plugin_dict2 passes its price on a fresh download; an empty or unparsable price
