@@ -19,7 +19,7 @@ public class PlaceholderUtils {
             if (variables.containsKey(key)) {
                 String value = variables.get(key);
                 value = value == null ? "" : value;
-                output = output.replaceAll("" + delimiter + key + delimiter + "", value);
+                output = output.replace("" + delimiter + key + delimiter + "", value);
             }
         }
         return output;
@@ -31,7 +31,7 @@ public class PlaceholderUtils {
             if (variables.containsKey(key)) {
                 String value = variables.get(key);
                 value = value == null ? "" : value;
-                output = output.replaceAll("" + key + "", value);
+                output = output.replace("" + key + "", value);
             }
         }
         return output;

@@ -1,5 +1,6 @@
 package com.torbedor.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.util.SystemUtils;
 import localserver.LocalServer;
 
-/** The splash slot asks the ad stand-in's schedule: nothing when none is placed, the ad once one is. */
+/** The splash slot asks the ad stand-in's schedule: nothing when none is placed, the ad once one is, whose showing is reported with its placeholders filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
 
@@ -64,7 +65,8 @@ public class AdSlotTest {
         image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         String url = base + "/store/social/ads/splash.jpeg";
-        String placement = "{\"pos_id\":6,\"action\":{},\"decision\":{\"push_type\":1,\"order\":1,\"chance\":100},"
+        String placement = "{\"pos_id\":6,\"action\":{\"show_report_url\":\"" + base + "/shown?os=$$OS$$\"},"
+                + "\"decision\":{\"push_type\":1,\"order\":1,\"chance\":100},"
                 + "\"schedul\":{\"lifecycle\":[{\"sday\":\"2020-01-01 01:00:00\",\"eday\":\"2099-12-31 11:00:00\"}],"
                 + "\"daily\":[{\"stime\":\"00:00\",\"etime\":\"23:59\"}],\"daytimes\":0}}";
         Files.write(new File(ads, "a1.json").toPath(), ("{\"adid\":\"a1\",\"platform\":{\"id\":0,\"showtime\":3000},"
@@ -74,5 +76,10 @@ public class AdSlotTest {
         runAdService(app, SystemUtils.getCachedFilePath(url, 0));
         assertTrue(new File(SystemUtils.getCachedFilePath(url, 0)).exists());
         assertTrue(new WelcomeAdView(host, new Handler()).showAd());
+        Intent report;
+        do { // the shown ad reports itself with the placeholders filled in
+            report = Shadows.shadowOf(app).getNextStartedService();
+        } while (!String.valueOf(report.getStringExtra("url")).contains("/shown"));
+        assertEquals(base + "/shown?os=Android", report.getStringExtra("url"));
     }
 }
