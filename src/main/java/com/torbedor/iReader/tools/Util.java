@@ -1738,7 +1738,7 @@ public class Util
             while (!inflater.finished())
             {
                 int count = inflater.inflate(result, 0, 256);
-                if (count < 0)
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
                 {
                     break;
                 }

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Files written, renamed over an old one, packed with zipFiles and unpacked again. */
+/** Files written, renamed over an old one, packed with zipFiles and unpacked again; packed data cut short unpacks as far as it goes. */
 public class FileZipTest {
 
     @Test
@@ -32,5 +32,16 @@ public class FileZipTest {
         assertTrue(FILE.deleteDirectory(new File(dir + "out")));
         assertFalse(FILE.isDirExist(dir + "out"));
         assertEquals("chapter", new String(ZipUtil.decompress(ZipUtil.compress("chapter".getBytes()))));
+    }
+
+    @Test(timeout = 20000)
+    public void packedDataCutShortStillUnpacks() {
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput("chapter".getBytes());
+        deflater.finish();
+        byte[] packed = new byte[64];
+        int length = deflater.deflate(packed);
+        assertEquals("chapter", new String(Util.unZip(packed, length)));
+        assertEquals("chapter", new String(Util.unZip(packed, length - 4))); // its checksum cut off
     }
 }
