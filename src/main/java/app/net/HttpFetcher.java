@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class HttpFetcher {
 
@@ -63,13 +64,13 @@ public class HttpFetcher {
             for (String key : queries.keySet()) {
 
                 // Uses "?" only when the URL has none yet, so a base URL that already carries a
-                // query gets "&". Keys and values are appended without URL encoding.
+                // query gets "&". Keys and values are URL-encoded as UTF-8.
                 if (url.indexOf("?") > 0) {
-                    url.append("&").append(key).append("=")
-                            .append(queries.get(key));
+                    url.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(queries.get(key), "UTF-8"));
                 } else {
-                    url.append("?").append(key).append("=")
-                            .append(queries.get(key));
+                    url.append("?").append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(queries.get(key), "UTF-8"));
                 }
 
             }
