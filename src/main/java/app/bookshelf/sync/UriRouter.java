@@ -150,7 +150,8 @@ public class UriRouter {
 
 	public static boolean isActivityAvailable(String packageName) {
 		PackageManager pm = APP.getAppContext().getPackageManager();
-		Intent data = new Intent("");
+		Intent data = new Intent(Intent.ACTION_MAIN);
+		data.setPackage(packageName);
 		List<ResolveInfo> list = pm.queryIntentActivities(data, 0);
 		if (list != null && list.size() > 0) {
 			return true;
