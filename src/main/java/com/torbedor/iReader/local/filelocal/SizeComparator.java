@@ -5,7 +5,8 @@ import app.book.LocalFileItem;
 import java.util.Comparator;
 
 /**
- * Larger files come first and directories after files; ComparatorFactory reverses it to ascending.
+ * Smaller files come first and directories after files; ComparatorFactory reverses it, so the
+ * size sort shows directories first, then the largest files first, as the scan list's does.
  */
 final class SizeComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
