@@ -303,8 +303,8 @@ public class DownloadDataManager<T extends DownloadData> {
 
     /**
      * Rewrites the paint list file only when the key changes. The write goes to a ".n" temp file
-     * and is renamed over the path, but the original is deleted first, so a failure in between
-     * leaves no file.
+     * and only once it is written is the original replaced by it, so a failed write keeps the old
+     * file.
      */
     public void updateTimeStamp(String key) {
         if (StringUtil.isEmpty(mTimeStampKey) || !mTimeStampKey.equals(key)) {
@@ -324,9 +324,10 @@ public class DownloadDataManager<T extends DownloadData> {
                             bean.timestamp = System.currentTimeMillis();
                             String tempFile = path + ".n";
                             String jsonStr = CartoonListLoader.toJsonString(bean);
-                            FILE.deleteFileSafe(path);
-                            FILE.writeFile(jsonStr.getBytes("UTF-8"), tempFile);
-                            FILE.rename(tempFile, path);
+                            if (FILE.writeFile(jsonStr.getBytes("UTF-8"), tempFile)) {
+                                FILE.deleteFileSafe(path);
+                                FILE.rename(tempFile, path);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
