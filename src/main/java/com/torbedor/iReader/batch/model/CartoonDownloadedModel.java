@@ -326,11 +326,12 @@ public class CartoonDownloadedModel extends DownloadedModel<CartoonBook> {
                     cartoonBook.timestamp = System.currentTimeMillis();
                     String tmpFile = path + ".n";
                     String content = CartoonListLoader.toJsonString(cartoonBook);
-                    // The original is deleted before the temp file is written, so a failed write
-                    // leaves no list file at this path.
-                    FILE.deleteFileSafe(path);
-                    FILE.writeFile(content.getBytes("UTF-8"), tmpFile);
-                    FILE.rename(tmpFile, path);
+                    // The original is replaced only once the temp file is written, so a failed
+                    // write keeps the old list file at this path.
+                    if (FILE.writeFile(content.getBytes("UTF-8"), tmpFile)) {
+                        FILE.deleteFileSafe(path);
+                        FILE.rename(tmpFile, path);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
