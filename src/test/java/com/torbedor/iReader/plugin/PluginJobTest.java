@@ -162,4 +162,11 @@ public class PluginJobTest {
         idle(1);
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aWaitingPluginListedAgainWithAThreePartVersionOpensItsScreen() throws Exception {
+        openOfficeListedAs("2.0", false); // its download is registered and waits
+        ActivityPluginMain screen = openOfficeListedAs("2.0.1", false);
+        assertEquals("Office documents", ((TextView) screen.findViewById(R.id.download_item_Name)).getText().toString());
+    }
 }
