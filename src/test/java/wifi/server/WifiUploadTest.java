@@ -218,6 +218,35 @@ public class WifiUploadTest {
         ActionManager.unregisterBroadcastReceiver(receiver);
     }
 
+    /** A phone's list of the books it is about to send, with no Content-Type: it is read as UTF-8 and arrives. */
+    @Test
+    public void sendListWithoutContentTypeArrives() throws Exception {
+        onWifi();
+        APP.initAPPData();
+        screen = Robolectric.buildActivity(WifiSendActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final ArrayList<String> listed = new ArrayList<>();
+        ActionObservable.ActionReceiver receiver = new ActionObservable.ActionReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                listed.addAll(intent.getStringArrayListExtra("list"));
+            }
+        };
+        ActionManager.registerBroadcastReceiver(receiver, new IntentFilter("ACTION_WIFI_RECEIVE_FILELIST"));
+        byte[] body = "[\"Gamma.txt\"]".getBytes("UTF-8");
+        try (Socket phone = new Socket("127.0.0.1", 10123)) {
+            OutputStream out = phone.getOutputStream();
+            out.write(("POST /?doAction=UploadSendList HTTP/1.1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+            out.write(body);
+            out.flush();
+            while (phone.getInputStream().read() != -1) {
+                // the answer, up to the server's close
+            }
+        }
+        waitFor(() -> listed.size() == 1);
+        ActionManager.unregisterBroadcastReceiver(receiver);
+    }
+
     static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {

@@ -16,7 +16,7 @@ public class HttpResponseReader {
     }
 
     public String readBodyAsString() throws IOException {
-        MediaType mediaType = MediaType.parse(session.getContentType());
+        MediaType mediaType = session.getContentType() == null ? null : MediaType.parse(session.getContentType());
         long contentLen = session.getContentLength();
 
         if (contentLen > Integer.MAX_VALUE) {
@@ -43,7 +43,7 @@ public class HttpResponseReader {
             }
         }
 
-        return new String(boutput.toByteArray(), mediaType.charset(okhttp3.internal.Util.UTF_8));
+        return new String(boutput.toByteArray(), mediaType == null ? okhttp3.internal.Util.UTF_8 : mediaType.charset(okhttp3.internal.Util.UTF_8));
     }
 
     public List<UploadPart> parseMultipart(UploadListener listener) throws Exception {
