@@ -23,8 +23,8 @@ public class UrlParams {
 		if (s != null) {
 			String array[] = s.split("&");
 			for (String parameter : array) {
-				String v[] = parameter.split("=");
-				params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+				String v[] = parameter.split("=", 2);
+				params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
 			}
 		}
 		return params;
