@@ -1745,15 +1745,16 @@ public class Util
                 total += count;
                 baos.write(result, 0, count);
             }
-            inflater.end();
             result = baos.toByteArray();
         }
         catch (DataFormatException e)
         {
             e.printStackTrace();
+            result = null;
         }
         finally
         {
+            inflater.end();
             try
             {
                 baos.close();

@@ -2,6 +2,7 @@ package com.torbedor.iReader.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Files written, renamed over an old one, packed with zipFiles and unpacked again; packed data cut short unpacks as far as it goes. */
+/** Files written, renamed over an old one, packed with zipFiles and unpacked again; packed data cut short unpacks as far as it goes, data not packed to nothing. */
 public class FileZipTest {
 
     @Test
@@ -43,5 +44,11 @@ public class FileZipTest {
         int length = deflater.deflate(packed);
         assertEquals("chapter", new String(Util.unZip(packed, length)));
         assertEquals("chapter", new String(Util.unZip(packed, length - 4))); // its checksum cut off
+    }
+
+    @Test
+    public void dataNotPackedUnpacksToNothing() {
+        byte[] plain = "chapter".getBytes();
+        assertNull(Util.unZip(plain, plain.length));
     }
 }
