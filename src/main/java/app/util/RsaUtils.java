@@ -23,7 +23,7 @@ public class RsaUtils {
 
     public static String encryptWithPublicKey(String content, String pubKey) {
         try {
-            PublicKey key = loadPublicKey(ALGORITHM, pubKey);
+            PublicKey key = loadPublicKey(RSA_ALGORITHM, pubKey);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] data = cipher.doFinal(content.getBytes("UTF-8"));
@@ -52,7 +52,7 @@ public class RsaUtils {
 
     public static String decryptWithPublicKey(byte[] encodedData, String publicK) {
         try {
-            PublicKey key = loadPublicKey(ALGORITHM, publicK);
+            PublicKey key = loadPublicKey(RSA_ALGORITHM, publicK);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] decodedData = cipher.doFinal(encodedData);
