@@ -3226,12 +3226,14 @@ public class Util
             mWorkingPath.mkdir();
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             if (!(new File(targetFile)).exists())
             {
-                InputStream is = context.getResources().getAssets().open(assetName);
-                FileOutputStream fos = new FileOutputStream(targetFile);
+                is = context.getResources().getAssets().open(assetName);
+                fos = new FileOutputStream(targetFile);
 
                 byte[] buffer = new byte[7 * 1024];
                 int count = 0;
@@ -3248,6 +3250,12 @@ public class Util
         catch (Exception e)
         {
             e.printStackTrace();
+            new File(targetFile).delete();
+        }
+        finally
+        {
+            FILE.close(is);
+            FILE.close(fos);
         }
     }
 
