@@ -2517,14 +2517,14 @@ public class Util
     }
 
     /**
-     * 得到时间yyyy-MM-dd hh:mm:ss格式
+     * 得到时间yyyy-MM-dd HH:mm:ss格式
      *
      * @param time
      * @return
      */
     public static String getyyyy_MM_dd_HH_mm_ss(long time)
     {
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", time).toString();
     }
 
     /**
