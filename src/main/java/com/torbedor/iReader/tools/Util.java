@@ -3700,6 +3700,10 @@ public class Util
             // 查询失败时按FileProvider配置的路径映射解析文件
             HashMap<String, String> rootFileMap = getRootFileMap(context, uri);
             String path = uri.getPath();
+            if (rootFileMap == null || path.indexOf("/", 1) < 0)
+            {
+                return null;
+            }
             String rootPath = rootFileMap.get(path.substring(1, path.indexOf("/", 1)));
             File file = new File(rootPath, path.substring(path.indexOf("/", 1)));
 
@@ -3742,6 +3746,10 @@ public class Util
         ProviderInfo info = context.getPackageManager().resolveContentProvider(
                 uri.getHost(),
                 PackageManager.GET_META_DATA);
+        if (info == null)
+        {
+            return null;
+        }
         XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
         try
         {
