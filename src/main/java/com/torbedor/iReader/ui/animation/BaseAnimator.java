@@ -265,7 +265,8 @@ public abstract class BaseAnimator {
 		float input = 0;
 
 		if (duration != 0) {
-			input = (float) (timeouts) / duration;
+			// A frame that lands after the end time still shows the end state.
+			input = Math.min((float) (timeouts) / duration, 1);
 		} else {
 			// With zero duration the animation jumps straight to progress 1 once started, and the
 			// delay is ignored.
