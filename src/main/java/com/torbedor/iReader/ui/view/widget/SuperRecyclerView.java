@@ -171,6 +171,11 @@ public class SuperRecyclerView extends RecyclerView {
                 public void onItemRangeRemoved(int start, int count) {
                     notifyItemRangeRemoved(start + headers.size(), count);
                 }
+
+                @Override
+                public void onItemRangeMoved(int from, int to, int count) {
+                    notifyItemMoved(from + headers.size(), to + headers.size());
+                }
             });
         }
 
