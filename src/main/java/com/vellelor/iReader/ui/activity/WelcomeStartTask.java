@@ -59,6 +59,15 @@ class WelcomeStartTask implements Runnable {
         welcomeActivity.launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         APP.initAPPOnWelcome();
 
+        // Both values must be non-empty; a single missing value falls back to the plain account
+        // refresh below. The requirement is set before the finish message, so the launch waits
+        // for the login.
+        boolean alipayParams = !StringUtil.isEmpty(alipayUserId) && !StringUtil.isEmpty(authCode);
+        if (alipayParams) {
+            // 合并支付宝登录标识
+            welcomeActivity.requiredFlags |= 1;
+        }
+
         // 子线程初始化完成标识
         welcomeActivity.doneFlags |= 4;
         // This message is sent only after the done flag is set, and at the front of the queue, so
@@ -90,13 +99,6 @@ class WelcomeStartTask implements Runnable {
             }
         }
 
-        // Both values must be non-empty; a single missing value falls back to the plain account
-        // refresh below.
-        boolean alipayParams = !StringUtil.isEmpty(alipayUserId) && !StringUtil.isEmpty(authCode);
-        if (alipayParams) {
-            // 合并支付宝登录标识
-            welcomeActivity.requiredFlags |= 1;
-        }
         if (extras != null && extras.containsKey("pushId")) {
             // This throws if pushId is not a decimal integer, and nothing here catches it.
             int pushId = Integer.parseInt(extras.getString("pushId"));

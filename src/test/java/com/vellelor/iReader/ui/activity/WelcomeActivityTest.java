@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +96,23 @@ public class WelcomeActivityTest {
         ActivityBookShelf home = Robolectric.buildActivity(ActivityBookShelf.class, shelf).setup().get();
         assertEquals(SelectBookActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opened from Alipay with its sign-in values: the shelf opens once that sign-in has answered. */
+    @Test
+    public void anAlipaySignInIsAnsweredBeforeTheShelfOpens() {
+        Intent fromAlipay = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("alipay_user_id", "2088000000000001").putExtra("auth_code", "auth1");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, fromAlipay).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && Shadows.shadowOf(welcome).peekNextStartedActivity() == null) {
+            ShadowLooper.idleMainLooper(); // the main thread takes each message as it comes, as a device's does
+        }
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
+        assertEquals("Alipay login failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
